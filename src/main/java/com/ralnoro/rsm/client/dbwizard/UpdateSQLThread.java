@@ -1,0 +1,174 @@
+package com.ralnoro.rsm.client.dbwizard;
+
+import com.ralnoro.rsm.rmi.RSMUtils;
+
+import java.io.BufferedReader;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.sql.Statement;
+
+public class UpdateSQLThread extends Thread {
+	private DBUpdateMonitor m_monitor = null;
+	String m_status = "";
+	private int m_linecount = 1;
+	private Statement m_statement = null;
+	private int m_maxline = 1;
+	String[] files = new String[] { "tables.sql", "data.sql", "procedures.sql", "triggers.sql" };
+
+	public UpdateSQLThread(DBUpdateMonitor monitor) throws Exception {
+		this.m_monitor = monitor;
+		this.m_statement = monitor.getDBConnection().createStatement();
+	}
+
+	public void run() {
+		prepare();
+		execute();
+		this.m_monitor.setDone();
+
+		if (this.m_monitor.isCancelled())
+			this.m_status = (this.m_status + "<p><li>Database update for \"" + this.m_monitor.getDBName()
+					+ "\" was cancelled.");
+		else {
+			this.m_status = (this.m_status + "<p><li>Database update for \"" + this.m_monitor.getDBName()
+					+ "\" is complete.");
+		}
+
+		this.m_monitor.setText(this.m_status);
+		this.m_monitor.getProgressBar().setValue(this.m_maxline);
+	}
+
+	private void prepare() {
+		if (this.m_monitor.isCancelled()) {
+			return;
+		}
+		this.m_status = "<html><li>Preparing to execute scripts.";
+		this.m_monitor.setText(this.m_status);
+
+		int j = this.files.length;
+		int linecount = 0;
+		for (int i = 0; i < j; i++) {
+			int c = getLineCount(this.files[i]);
+
+			if (this.m_monitor.isCancelled()) {
+				return;
+			}
+			linecount += c;
+		}
+
+		this.m_status = (this.m_status + "<p>" + linecount + " lines of SQL found.");
+		this.m_monitor.setText(this.m_status);
+		this.m_monitor.getProgressBar().setMaximum(linecount);
+		this.m_maxline = linecount;
+	}
+
+	private void execute() {
+		if (this.m_monitor.isCancelled()) {
+			return;
+		}
+		int j = this.files.length;
+		for (int i = 0; i < j; i++) {
+			this.m_status = (this.m_status + "<p><li>Executing " + this.files[i]);
+			this.m_monitor.setText(this.m_status);
+			try {
+				executeFile(this.files[i]);
+				if (this.m_monitor.isCancelled()) {
+					return;
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	// Counts the GO-separated batches in a script, plus one.
+	private int getLineCount(String file) {
+		int n = 0;
+		try {
+			File root = RSMUtils.getAppHome();
+			File dbscripts = new File(RSMUtils.joinPath(new String[] { root.getAbsolutePath(), "dbscripts",
+					"sqlserver" }));
+
+			File input = new File(RSMUtils.joinPath(new String[] { dbscripts.getAbsolutePath(), "update", file }));
+
+			FileInputStream fstream = new FileInputStream(input);
+			DataInputStream in = new DataInputStream(fstream);
+			BufferedReader br = new BufferedReader(new InputStreamReader(in));
+
+			n = 1;
+
+			String strLine;
+
+			while ((strLine = br.readLine()) != null) {
+				if (strLine.trim().equalsIgnoreCase("GO")) {
+
+					n++;
+				}
+				if (this.m_monitor.isCancelled()) {
+					return 0;
+				}
+			}
+			fstream.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+			return 0;
+		}
+		return n;
+	}
+
+	private void executeFile(String file) throws Exception {
+		try {
+			File root = RSMUtils.getAppHome();
+			File dbscripts = new File(RSMUtils.joinPath(new String[] { root.getAbsolutePath(), "dbscripts",
+					"sqlserver" }));
+
+			File input = new File(RSMUtils.joinPath(new String[] { dbscripts.getAbsolutePath(), "update", file }));
+
+			FileInputStream fstream = new FileInputStream(input);
+			DataInputStream in = new DataInputStream(fstream);
+			BufferedReader br = new BufferedReader(new InputStreamReader(in));
+
+			StringBuffer sql = new StringBuffer();
+			String strLine;
+			this.m_statement.execute("USE [" + this.m_monitor.getDBName().replace("]", "]]") + "]");
+
+			while ((strLine = br.readLine()) != null) {
+				if (this.m_monitor.isCancelled()) {
+					return;
+				}
+				if (strLine.trim().equalsIgnoreCase("GO")) {
+					this.m_linecount += 1;
+					this.m_monitor.getProgressBar().setValue(this.m_linecount);
+
+					try {
+						this.m_statement.execute(fixupSQL(sql.toString()));
+					} catch (Exception e) {
+						this.m_status = (this.m_status + "<p><p>WARNING: " + e.getMessage());
+					}
+
+					sql = new StringBuffer();
+				} else {
+					sql.append(strLine);
+					sql.append("\n");
+				}
+			}
+			fstream.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	// Replaces the template database name and data file path placeholders in a script batch.
+	private String fixupSQL(String in) {
+		String out = in;
+
+		if (out.indexOf("MarketMAX") != -1) {
+			out = out.replaceAll("MarketMAX", this.m_monitor.getDBName());
+		}
+		if (out.indexOf("DATA_FILE_PATH") != -1) {
+			out = out.replaceAll("DATA_FILE_PATH", this.m_monitor.getDBPath().replaceAll("\\\\", "\\\\\\\\"));
+		}
+		return out;
+	}
+}

@@ -1,0 +1,5 @@
+package com.ralnoro.rsm.client.rstool;
+
+public interface rsCommandInterface {
+		
+}

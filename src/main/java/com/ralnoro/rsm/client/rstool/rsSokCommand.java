@@ -1,0 +1,33 @@
+package com.ralnoro.rsm.client.rstool;
+
+import com.ralnoro.rsm.rmi.RSMServer;
+import com.ralnoro.rsm.rmi.RSMTypeMap;
+import com.ralnoro.rsm.rmi.RSMTypeMapping;
+
+import java.io.PrintWriter;
+import java.util.Properties;
+
+public class rsSokCommand implements rsCommandInterface
+{
+    public static void doCommand (RSMServer server, Properties cmdLineArguments, boolean debug, PrintWriter out) throws Exception
+    {
+        try
+        {
+            // disable the type mappings 6 and 23
+            RSMTypeMap map =  server.getObjectManager().getTypeMap();
+            RSMTypeMapping mapping = map.getTypeMapping(6);
+            mapping.setEnabled(false);
+            mapping = map.getTypeMapping(23);
+            mapping.setEnabled(false);
+            server.getObjectManager().setTypeMap(map);
+        }catch(Exception e) {
+        	e.printStackTrace();
+        }
+        
+    }
+	public static void doCommandHelp (PrintWriter out)
+    {
+    	
+    }
+    
+}

@@ -1,0 +1,21 @@
+package com.ralnoro.rsm.rmi.objects;
+
+/**
+ * Links a merch ID and merch level to a section, identified by the section's moniker, at a given
+ * layer.
+ */
+public interface RSMMerchAssignment extends RSMObject {
+    
+		
+		public int getLayer();
+		public void setLayer(int layer);
+		// moniker of the section this merchAssignment is assigned to
+		public void setSectionMoniker(String sectionMoniker);		
+		public String getSectionMoniker();
+		
+		public String getMerchID();
+		public void setMerchID(String merchID);
+		
+		public void setMerchLevel(int level);
+		public int getMerchLevel();
+}

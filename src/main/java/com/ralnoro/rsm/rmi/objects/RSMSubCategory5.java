@@ -1,0 +1,36 @@
+package com.ralnoro.rsm.rmi.objects;
+
+/**
+ * Fifth and deepest sub-category level. Its ancestor monikers run from GMA through sub-category 4,
+ * matching the five sub-category monikers held on products and product specs.
+ */
+public interface RSMSubCategory5 extends RSMProductClass {
+      
+   public String getGMAMoniker();
+   public void setGMAMoniker(String newGMAMoniker);
+   
+   public String getDivisionMoniker();
+   public void setDivisionMoniker(String newDivisionMoniker);
+   
+   public String getSubDivisionMoniker();
+   public void setSubDivisionMoniker(String newSubDivisionMoniker);
+   
+   public String getCategoryMoniker();
+   public void setCategoryMoniker(String newCategoryMoniker);
+
+   public String getSubCategory1Moniker();
+   public void setSubCategory1Moniker(String newSubCategory1Moniker);
+
+   public String getSubCategory2Moniker();
+   public void setSubCategory2Moniker(String newSubCategory2Moniker);
+
+   public String getSubCategory3Moniker();
+   public void setSubCategory3Moniker(String newSubCategory3Moniker);
+
+   public String getSubCategory4Moniker();
+   public void setSubCategory4Moniker(String newSubCategory4Moniker);
+   
+   // functions to get/set specific mastIds of each level for this SubCategory
+   public void setMastId(long newId, int level);
+   public long getMastId(int level);
+}
