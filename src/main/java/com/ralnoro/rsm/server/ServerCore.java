@@ -57,8 +57,7 @@ import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class ServerCore {
 
@@ -644,13 +643,13 @@ public class ServerCore {
 									.indexOf("http://")
 									+ 7, hosts[i].indexOf("@"));
 							String pwd = pair.substring(pair.indexOf(":") + 1);
-							pwd = new String(new sun.misc.BASE64Decoder()
-									.decodeBuffer(pwd));
+							pwd = new String(Base64.getMimeDecoder()
+									.decode(pwd));
 							pair = pair.substring(0, pair.indexOf(":")) + ":"
 									+ pwd;
 							hosts[i] = "http://"
 									+ hosts[i].substring(hosts[i].indexOf("@") + 1);
-							encoding = new sun.misc.BASE64Encoder().encode(pair
+							encoding = Base64.getEncoder().encodeToString(pair
 									.getBytes());
 						}
 						imagefoo = hosts[i] + "/" + imagefoo;

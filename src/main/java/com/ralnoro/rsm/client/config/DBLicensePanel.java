@@ -37,8 +37,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.JTextArea;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * DBLicensePanel allows the user to view the contents of the current
@@ -104,11 +103,11 @@ public class DBLicensePanel extends TabberPanel implements ActionListener
 				String dat = RSMUtils.getStreamString(adapter);
 
 				// Decode the Base 64 encoded file
-				BASE64Decoder decoder = new BASE64Decoder();
+				Base64.Decoder decoder = Base64.getMimeDecoder();
 
 				// The server stores the license Base64-encoded. The decoded bytes are turned into
 				// text with the platform default charset, which matches the encoding used in doOK.
-				String clearText = new String(decoder.decodeBuffer(dat));
+				String clearText = new String(decoder.decode(dat));
 				String msg = ClientUtils.formatMessage("License.Found.fmt.txt", clearText);
 
 				textArea.setText(msg);
@@ -358,9 +357,9 @@ public class DBLicensePanel extends TabberPanel implements ActionListener
 				String clearText = RSMUtils.getStreamString(is, "UTF-8");
 
 				// Base 64 encode the file
-				BASE64Encoder encode = new BASE64Encoder();
+				Base64.Encoder encode = Base64.getEncoder();
 
-				String dat = encode.encode(clearText.getBytes());
+				String dat = encode.encodeToString(clearText.getBytes());
 
 				RSMStreamImpl upStream = new RSMStreamImpl(new ByteArrayInputStream(dat.getBytes()));
 				m_server.getObjectManager().setDBLicense(upStream);

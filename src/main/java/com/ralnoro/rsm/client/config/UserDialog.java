@@ -9,7 +9,7 @@ import com.ralnoro.rsm.rmi.objects.RSMObject;
 import com.ralnoro.rsm.rmi.objects.RSMObjectManager;
 import com.ralnoro.rsm.server.security.SecurityUtils;
 import com.ralnoro.visuals.util.XMLUtility;
-import com.ralnoro.xsl.editor.Utils;
+import com.ralnoro.visuals.common.Utils;
 
 import java.awt.Color;
 import java.awt.Component;

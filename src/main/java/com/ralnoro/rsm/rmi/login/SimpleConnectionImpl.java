@@ -2,8 +2,7 @@ package com.ralnoro.rsm.rmi.login;
 
 import com.ralnoro.rsm.rmi.RSMConnection;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class SimpleConnectionImpl implements RSMConnection
 {
@@ -101,9 +100,9 @@ public class SimpleConnectionImpl implements RSMConnection
 		if (inpassword.startsWith("{sas001}"))
 			return inpassword;
 		
-		BASE64Encoder encode = new BASE64Encoder();
+		Base64.Encoder encode = Base64.getEncoder();
 			
-		String encoded = "{sas001}" + encode.encode(inpassword.getBytes());
+		String encoded = "{sas001}" + encode.encodeToString(inpassword.getBytes());
 		return encoded;
 }
 	
@@ -114,8 +113,8 @@ public class SimpleConnectionImpl implements RSMConnection
 
 		if (encoded.startsWith("{base64}") || encoded.startsWith("{sas001}"))
 		{
-			BASE64Decoder decoder = new BASE64Decoder();
-			cleartext =  new String (decoder.decodeBuffer(encoded.substring(8, encoded.length())));
+			Base64.Decoder decoder = Base64.getMimeDecoder();
+			cleartext =  new String (decoder.decode(encoded.substring(8, encoded.length())));
 		}
 
 		return cleartext;

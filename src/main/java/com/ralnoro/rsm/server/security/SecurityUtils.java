@@ -23,7 +23,7 @@ import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 public class SecurityUtils {
 
@@ -96,8 +96,8 @@ public class SecurityUtils {
 
 		if (encoded.startsWith("{base64}") || encoded.startsWith("{sas001}")) {
 
-			BASE64Decoder decoder = new BASE64Decoder();
-			cleartext = new String(decoder.decodeBuffer(encoded.substring(8, encoded.length())));
+			Base64.Decoder decoder = Base64.getMimeDecoder();
+			cleartext = new String(decoder.decode(encoded.substring(8, encoded.length())));
 
 		} else if (encoded.startsWith("{sas002}")) {
 

@@ -5,7 +5,7 @@ import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.RSMUserGroup;
 import com.ralnoro.rsm.server.security.SecurityUtils;
-import com.ralnoro.xsl.editor.Utils;
+import com.ralnoro.visuals.common.Utils;
 
 import java.awt.Color;
 import java.awt.Component;

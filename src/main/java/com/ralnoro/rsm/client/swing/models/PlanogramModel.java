@@ -14,7 +14,6 @@ import java.util.Vector;
 
 import javax.swing.table.AbstractTableModel;
 
-import sun.util.calendar.BaseCalendar;
 
 /**
  * Read-only table of planograms. Column 0 holds the object itself, and column 6 (type) exists only
@@ -68,7 +67,7 @@ public class PlanogramModel extends AbstractTableModel implements RSMObjectModel
         if( col == 1 )
             return Integer.class;
         if( col == 3 )
-            return BaseCalendar.Date.class;
+            return java.util.Date.class;
         return String.class;
     }
     

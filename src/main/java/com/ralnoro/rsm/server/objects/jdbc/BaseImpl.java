@@ -28,8 +28,7 @@ import java.util.Properties;
 import java.util.Set;
 import java.util.Vector;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * This class implements the base functionality of all RSM objects
@@ -799,7 +798,7 @@ public class BaseImpl implements RSMObject, Serializable, Cloneable, Comparable
 
             try
             {
-              pwd = new String(new BASE64Decoder().decodeBuffer(pwd));
+              pwd = new String(Base64.getMimeDecoder().decode(pwd));
             }
             catch(Exception e1) {}
 
@@ -811,7 +810,7 @@ public class BaseImpl implements RSMObject, Serializable, Cloneable, Comparable
             hosts[i] =
               "http://"
                 + hosts[i].substring(hosts[i].indexOf("@") + 1);
-            encoding = new BASE64Encoder().encode(pair.getBytes());
+            encoding = Base64.getEncoder().encodeToString(pair.getBytes());
           }
           imagefoo = hosts[i] + "/" + imagefoo;
           try

@@ -1,0 +1,11 @@
+// Stand-in for the maker's SAS IOM client library (com.ralnoro.iom, not available). There is no SAS
+// workspace server here: the stand-in workspace echoes the submitted code as its log (PROJECT.md, "SAS").
+package com.ralnoro.iom.SASIOMDefs;
+
+/**
+ * Holder of the bytes read from a binary stream.
+ */
+public class OctetSeqHolder
+{
+    public byte[] value;
+}
