@@ -3,6 +3,8 @@
 -- measures NUMERIC. Connect with ...?stringtype=unspecified (the code binds ids with setString).
 -- event_types, phases and maxapp.next_key are the project's own names (the code that named them
 -- is missing).
+-- "-- assumed" marks a column named by the type map (config/mappings.xml) or by a name pattern
+-- (lvN...) rather than by literal SQL.
 
 CREATE SCHEMA IF NOT EXISTS maxdata;
 CREATE SCHEMA IF NOT EXISTS maxapp;
@@ -1254,6 +1256,7 @@ CREATE TABLE maxdata.lv8ctree (
 
 CREATE TABLE maxdata.lv8loc (
   lv8loc_id BIGINT NOT NULL,
+  color VARCHAR(80),
   depth NUMERIC(18,6), -- assumed
   height NUMERIC(18,6), -- assumed
   last_update TIMESTAMP, -- assumed
@@ -1348,6 +1351,7 @@ CREATE TABLE maxdata.lv9ctree (
 
 CREATE TABLE maxdata.lv9loc (
   lv9loc_id BIGINT NOT NULL,
+  color VARCHAR(80),
   depth NUMERIC(18,6), -- assumed
   fill_depth_limit NUMERIC(18,6),
   fill_depth_tolerance NUMERIC(18,6),

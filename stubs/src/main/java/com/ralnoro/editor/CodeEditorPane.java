@@ -11,6 +11,7 @@ import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.ActionEvent;
+import java.awt.geom.Rectangle2D;
 import java.io.IOException;
 import java.nio.file.Files;
 
@@ -33,6 +34,9 @@ import javax.swing.text.BadLocationException;
 import javax.swing.text.DefaultEditorKit;
 import javax.swing.text.Document;
 import javax.swing.text.Element;
+import javax.swing.text.PlainView;
+import javax.swing.text.View;
+import javax.swing.text.ViewFactory;
 
 /**
  * The text pane of a CodeEditor: plain text with undo and redo (actions "undo" and "redo",
@@ -47,14 +51,24 @@ public class CodeEditorPane extends JEditorPane implements PopupMenuListener
     private final LineNumbers m_lineNumbers = new LineNumbers();
     private String            m_sLastFind = "";
 
-    /** Makes the documents of the pane. */
-    private static class Kit extends DefaultEditorKit
+    /** Makes the documents of the pane and shows them as plain text. */
+    private static class Kit extends DefaultEditorKit implements ViewFactory
     {
         private static final long serialVersionUID = 1L;
 
         public Document createDefaultDocument()
         {
             return new CodeEditorDocument();
+        }
+
+        public ViewFactory getViewFactory()
+        {
+            return this;
+        }
+
+        public View create(Element elem)
+        {
+            return new PlainView(elem);
         }
     }
 
@@ -264,9 +278,11 @@ public class CodeEditorPane extends JEditorPane implements PopupMenuListener
             {
                 try
                 {
-                    Rectangle r = modelToView2D(root.getElement(i).getStartOffset()).getBounds();
+                    Rectangle2D r = modelToView2D(root.getElement(i).getStartOffset());
+                    if (r == null)   // not laid out yet
+                        break;
                     String s = String.valueOf(i + 1);
-                    g.drawString(s, getWidth() - 5 - fm.stringWidth(s), r.y + fm.getAscent());
+                    g.drawString(s, getWidth() - 5 - fm.stringWidth(s), (int) r.getY() + fm.getAscent());
                 }
                 catch (BadLocationException e)
                 {

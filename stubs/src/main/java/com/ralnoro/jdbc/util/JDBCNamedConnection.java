@@ -5,7 +5,7 @@ import java.io.Serializable;
 import java.sql.Connection;
 
 /**
- * A named set of JDBC settings (driver, provider, URI, user, password). It is serializable, since
+ * A named set of JDBC settings (driver, URI, user, password). It is serializable, since
  * the server's connection manager hands its connections to the client over RMI, and the client
  * opens the JDBC connection itself.
  */
@@ -13,13 +13,7 @@ public interface JDBCNamedConnection extends Serializable
 {
     String getName();
 
-    String getDriver();
-
-    String getProvider();
-
     String getURI();
-
-    String getUserID();
 
     /** Opens a new JDBC connection with these settings. */
     Connection getConnection() throws Exception;

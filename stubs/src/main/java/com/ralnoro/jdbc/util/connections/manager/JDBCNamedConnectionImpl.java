@@ -17,24 +17,23 @@ public class JDBCNamedConnectionImpl implements JDBCNamedConnection
 
     private final String m_name;
     private final String m_driver;
-    private final String m_provider;
     private final String m_uri;
     private final String m_user;
     private final String m_password;
 
     public JDBCNamedConnectionImpl(String name, String driver, String uri, String user, String password)
     {
-        this(name, driver, "", uri, user, password);
-    }
-
-    public JDBCNamedConnectionImpl(String name, String driver, String provider, String uri, String user, String password)
-    {
         m_name = name;
         m_driver = driver;
-        m_provider = provider;
         m_uri = uri;
         m_user = user;
         m_password = password;
+    }
+
+    /** The provider name (e.g. "PostgreSQL") is not needed to open the connection. */
+    public JDBCNamedConnectionImpl(String name, String driver, String provider, String uri, String user, String password)
+    {
+        this(name, driver, uri, user, password);
     }
 
     public String getName()
@@ -42,24 +41,9 @@ public class JDBCNamedConnectionImpl implements JDBCNamedConnection
         return m_name;
     }
 
-    public String getDriver()
-    {
-        return m_driver;
-    }
-
-    public String getProvider()
-    {
-        return m_provider;
-    }
-
     public String getURI()
     {
         return m_uri;
-    }
-
-    public String getUserID()
-    {
-        return m_user;
     }
 
     public Connection getConnection() throws Exception
