@@ -102,9 +102,9 @@ public class RSMClientConnectionFactory {
 			String vbinding = "//"+server+"/"+"RSMVersionDeamon";
 			RSMVersionDaemon vd = (RSMVersionDaemon)Naming.lookup(vbinding);
 			double version = vd.getServerVersionShort(); //use short version
-			// Exact double comparison. Only a server reporting 6.3 passes unless NoVersionCheck is
+			// Exact double comparison. Only a server reporting 6.41 passes unless NoVersionCheck is
 			// true.
-			if ((version != 6.3)&&(!Boolean.getBoolean("NoVersionCheck")))  {
+			if ((version != 6.41)&&(!Boolean.getBoolean("NoVersionCheck")))  {
 				String m = formatMessage("VersionError.fmt.txt", vd.getServerVersionShort() + "");
 				throw(new Exception(m));
 			}

@@ -102,6 +102,7 @@ public class ServerCore {
 	public ServerCore(int port) throws RemoteException {
 		// set inside flag
 		inside_server = true;
+		m_server_core = this;
 
 		// connection
 		try {
@@ -200,7 +201,6 @@ public class ServerCore {
 		logx.addNewLine();
 		logx.addNote(RSMUtils.getResourceBundle().getString("InitComplete.txt"));
 
-		m_server_core = this;
 		this.m_listener_mgr = new ListenerManager();
 		this.m_listener_mgr.start();
 
@@ -235,6 +235,9 @@ public class ServerCore {
 
 	// main method
 	public static void main(String[] args) {
+		// use dynamic proxies for the remote objects
+		System.setProperty("java.rmi.server.ignoreStubClasses", "true");
+
 		// define port
 		int port = 9269;
 
@@ -464,13 +467,15 @@ public class ServerCore {
 				RSMUtils.copyStream(adapter, ostream);
 				// falls through to the report folder
 			case 85:
-				// report
+				// report; a planogram's image is copied from the file written above
+				java.io.InputStream source = (type == 8) ? new FileInputStream(path)
+						: new RSMStreamAdapter(image);
 				path = RSMUtils.getWebRootDir().getAbsolutePath();
 				path = RSMUtils.joinPath(path, "images", "reports");
+				new File(path).mkdirs();
 				path = RSMUtils.joinPath(path, name);
 				ostream = new FileOutputStream(path);
-				adapter = new RSMStreamAdapter(image);
-				RSMUtils.copyStream(adapter, ostream);
+				RSMUtils.copyStream(source, ostream);
 				break;
 			case 9:
 			case 13:
@@ -907,19 +912,13 @@ public class ServerCore {
 		String GeneratorServiceCommand = null;
 
 		try {
-			m_server_properties.clear();
-
 			// get properties file
 			File m_config_dir = RSMUtils.getConfigDir();
 			File spf = new File(RSMUtils.joinPath(m_config_dir
 					.getAbsolutePath(), "server.properties"));
 
 			if (spf.exists()) {
-				// read server properties
-				FileInputStream s = new FileInputStream(spf);
-
-				m_server_properties.load(s);
-				// read required property from the server.properties
+				// read required property from the loaded server properties
 				GeneratorServiceCommand = (String) m_server_properties
 						.getProperty("GeneratorServiceCommand", null);
 				if ((GeneratorServiceCommand == null || GeneratorServiceCommand
@@ -1093,7 +1092,7 @@ public class ServerCore {
 				throw new RemoteException(
 						"Only an administrator may update the authorization level of a user.");
 			}
-			m_security_mgr.modifyUser(m_internal, context_toUpdate);
+			m_security_mgr.modifyUser(getInternalConnection(), context_toUpdate);
 		} catch (Exception e) {
 			throw new RemoteException(e.getMessage());
 		}
@@ -1155,7 +1154,7 @@ public class ServerCore {
 						.getString("NoLicense.txt");
 				System.out.println();
 				System.out.println(RSMUtils.formatMessage(
-						"SimpleLogError.fmt.txt", error));
+						"SimpleLogError.fmt.txt", new Timestamp(System.currentTimeMillis()).toString(), error));
 
 			}
 
@@ -1164,7 +1163,7 @@ public class ServerCore {
 						.getString("ExpiredLicense.txt");
 				System.out.println();
 				System.out.println(RSMUtils.formatMessage(
-						"SimpleLogError.fmt.txt", error));
+						"SimpleLogError.fmt.txt", new Timestamp(System.currentTimeMillis()).toString(), error));
 				spaceLicensed = false;
 				collaborationLicensed = false;
 				optimizationLicensed = false;
@@ -1201,7 +1200,7 @@ public class ServerCore {
 					warn = warn.replace('\n', ' ');
 					System.out.println();
 					System.out.println(RSMUtils.formatMessage(
-							"SimpleLogWarning.fmt.txt", warn));
+							"SimpleLogWarning.fmt.txt", new Timestamp(System.currentTimeMillis()).toString(), warn));
 				}
 			}
 		
@@ -1216,7 +1215,7 @@ public class ServerCore {
 						.getString("NoCollaborationLicense.txt");
 				System.out.println();
 				System.out.println(RSMUtils.formatMessage(
-						"SimpleLogWarning.fmt.txt", error));
+						"SimpleLogWarning.fmt.txt", new Timestamp(System.currentTimeMillis()).toString(), error));
 			
 			}
 
@@ -1228,7 +1227,7 @@ public class ServerCore {
 						.getString("ExpiredLicense.txt");
 				System.out.println();
 				System.out.println(RSMUtils.formatMessage(
-						"SimpleLogWarning.fmt.txt", error));
+						"SimpleLogWarning.fmt.txt", new Timestamp(System.currentTimeMillis()).toString(), error));
 				collaborationLicensed = false;
 			}
 
@@ -1243,7 +1242,7 @@ public class ServerCore {
 						.getString("NoOptimizationLicense.txt");
 				System.out.println();
 				System.out.println(RSMUtils.formatMessage(
-						"SimpleLogWarning.fmt.txt", error));
+						"SimpleLogWarning.fmt.txt", new Timestamp(System.currentTimeMillis()).toString(), error));
 
 
 			}
@@ -1254,7 +1253,7 @@ public class ServerCore {
 						.getString("ExpiredLicense.txt");
 				System.out.println();
 				System.out.println(RSMUtils.formatMessage(
-						"SimpleLogError.fmt.txt", error));
+						"SimpleLogError.fmt.txt", new Timestamp(System.currentTimeMillis()).toString(), error));
 				optimizationLicensed = false;
 			}
 

@@ -13869,7 +13869,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 			String lv10mast = JDBCManagerUtils.getTableSpec(c, "lv10mast");
 			String pogmaster = JDBCManagerUtils.getTableSpec(c, "pogmaster");
 			String storeId = JDBCManagerUtils.getMonikerId(storeMoniker);
-			String sqlQuery =  "select unique(pogmaster.live_lv7loc_id), pogmaster.pog_userid, pogmaster.pog_lv4loc_id, lv10mast.name "
+			String sqlQuery =  "select distinct(pogmaster.live_lv7loc_id), pogmaster.pog_userid, pogmaster.pog_lv4loc_id, lv10mast.name "
 			+"from " + lv7loc + " lv7loc," + lv10loc + " lv10loc,\t"+lv10mast + " lv10mast,\t"+pogmaster+" pogmaster "
 			+"where lv10loc.lv10mast_id = lv10mast.lv10mast_id and lv7loc.lv7loc_id = lv10loc.lv7loc_id and lv10loc.lv7loc_id = pogmaster.pog_model_id "
 			+"and pogmaster.pog_lv4loc_id = ? and "+compiledMetaSQL
