@@ -10,6 +10,7 @@ CREATE SCHEMA IF NOT EXISTS maxdata;
 CREATE SCHEMA IF NOT EXISTS maxapp;
 
 CREATE TABLE maxdata.affinity_element (
+  aff_elem_id BIGINT,
   aff_grp_id BIGINT,
   aff_subgrp_id BIGINT,
   lv10loc_id BIGINT
@@ -424,7 +425,21 @@ CREATE TABLE maxdata.kpi_profile_item (
 
 CREATE TABLE maxdata.labelset (
   ls_id BIGINT NOT NULL,
-  caption_ VARCHAR(255),
+  caption_1 CHAR(1),
+  caption_2 CHAR(1),
+  caption_3 CHAR(1),
+  caption_4 CHAR(1),
+  caption_5 CHAR(1),
+  caption_6 CHAR(1),
+  caption_7 CHAR(1),
+  caption_8 CHAR(1),
+  caption_9 CHAR(1),
+  caption_10 CHAR(1),
+  caption_11 CHAR(1),
+  caption_12 CHAR(1),
+  caption_13 CHAR(1),
+  caption_14 CHAR(1),
+  caption_101 CHAR(1),
   description VARCHAR(255),
   isdefault CHAR(1),
   name VARCHAR(80),
