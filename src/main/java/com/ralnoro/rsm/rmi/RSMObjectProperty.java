@@ -2,6 +2,7 @@ package com.ralnoro.rsm.rmi;
 
 import java.io.Serializable;
 import java.text.Format;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Locale;
 import java.util.Vector;
@@ -675,4 +676,33 @@ public interface RSMObjectProperty extends Serializable {
     public boolean isRelevantProperty(String strModule);
     
     public boolean isHiddenRelevantProperty(String strModule);
+
+    /**
+     * Whether the property is a group seed (the map file's group_seed).
+     */
+    public boolean getGroupSeed();
+
+    public void setGroupSeed(boolean groupSeed);
+
+    /**
+     * The physical types the property is shown for (the map file's show_for_phystype); null when
+     * not set.
+     */
+    public String getShowForPhystype();
+
+    public void setShowForPhystype(String phystype);
+
+    /**
+     * Whether the label was read from the map file rather than from the resource bundle.
+     */
+    public boolean getLabelFromMappings();
+
+    public void setLabelFromMappings(boolean labelFromMappings);
+
+    /**
+     * The property's lookup values (lookup key to label); null when none were filled in.
+     */
+    public Hashtable getValues();
+
+    public void setValues(Hashtable values);
 }

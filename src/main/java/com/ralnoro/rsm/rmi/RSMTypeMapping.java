@@ -200,9 +200,9 @@ public class RSMTypeMapping implements Serializable, Comparable {
      * Returns the display text for one field value. A null value instead computes the field's
      * default format: the pattern and formatted default are stored on the property and the pattern
      * is returned. A blank value gives "". An unknown property or any exception gives the value
-     * back unchanged.
+     * back unchanged. localizeCurrency is not read here (every caller passes false).
      */
-    public String formatValue(RSMUserContext ctxt, Locale lcl, String property, String value) {
+    public String formatValue(RSMUserContext ctxt, Locale lcl, String property, String value, boolean localizeCurrency) {
 
         try {
             RSMObjectProperty p = getProperty(property);

@@ -142,9 +142,9 @@ public interface RSMUserContext extends Serializable, Cloneable, Comparable {
 
     public void setDelegateKey(final long delegateKey);
 
-    public long getPrimaryGroupId();
+    public long retrievePrimaryGroupId();
 
-    public void setPrimaryGroupId(final long id);
+    public void assignPrimaryGroupId(final long id);
 
     public String getDelegateId();
 

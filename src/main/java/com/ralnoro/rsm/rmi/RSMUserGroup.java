@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.Vector;
 
 /**
- * Removed members are kept apart from current members and are read through getRemovedMembers.
+ * Removed members are kept apart from current members and are read through retrieveRemovedMembers.
  */
 public interface RSMUserGroup extends Serializable, Cloneable, Comparable {
 
@@ -26,11 +26,11 @@ public interface RSMUserGroup extends Serializable, Cloneable, Comparable {
 
     public Vector getMembers();
 
-    public Vector getRemovedMembers();
+    public Vector retrieveRemovedMembers();
 
     public void setMembers(Vector members);
 
-    public void setRemovedMembers(Vector removedMembers);
+    public void assignRemovedMembers(Vector removedMembers);
 
     public Object clone();
 

@@ -245,6 +245,9 @@ public abstract interface PersistenceManager extends Remote
   public abstract List writeProducts(List products, boolean flag)
     throws RemoteException;
 
+  public abstract List writeProducts(List products, boolean writeReadOnlyProps, boolean create)
+    throws RemoteException;
+
   public abstract List writeUnplacedProducts(List products)
     throws RemoteException;
 
@@ -271,6 +274,9 @@ public abstract interface PersistenceManager extends Remote
    * value or from an exception.
    */
   public abstract long writeAffinityElement(String first, String second, String third)
+    throws RemoteException;
+
+  public abstract void writeAffinityElements(ArrayList products, String groupId, String subgroupId)
     throws RemoteException;
 
   /**
@@ -391,6 +397,9 @@ public abstract interface PersistenceManager extends Remote
     throws RemoteException;
 
   public abstract RSMLabelSet duplicateLabelSet(String name, boolean flag, RSMLabelSet labelSet)
+    throws RemoteException;
+
+  public abstract RSMLabelSet copyLabelSet(String name, boolean isDefault, RSMLabelSet labelSet)
     throws RemoteException;
 
   public abstract boolean removeLabelSetField(RSMLabelSetField field)

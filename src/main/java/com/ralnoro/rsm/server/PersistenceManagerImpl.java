@@ -5924,6 +5924,18 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
    }
 
    /**
+    * Writes one affinity element per product (its location id) for the group and, when not
+    * null, the subgroup.
+    */
+   public void writeAffinityElements(ArrayList products, String aff_grp_id, String aff_subgrp_id)
+      throws RemoteException {
+      for (int i = 0; i < products.size(); i++) {
+         RSMProduct product = (RSMProduct) products.get(i);
+         writeAffinityElement(JDBCManagerUtils.getMonikerId(product.getMoniker()), aff_grp_id, aff_subgrp_id);
+      }
+   }
+
+   /**
     * The caller owns the connection. Only the statement is closed here.
     */
    private static void removeAffinityElement(Connection c,
@@ -7194,6 +7206,15 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 
 	public List writeProducts(List x, boolean writeReadOnlyProps)
 		throws RemoteException {
+		return writeProducts(x, writeReadOnlyProps, true);
+	}
+
+	/**
+	 * With create true the products are inserted under new keys; with create false the
+	 * existing rows (the keys of the products' monikers) are updated.
+	 */
+	public List writeProducts(List x, boolean writeReadOnlyProps, boolean create)
+		throws RemoteException {
 		
 		Connection conn = null;
 		PreparedStatement insertLocQueryStmt = null;
@@ -7343,6 +7364,10 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 					}
 					
 				}
+				if (!create) {
+					// an update keeps the product's key and location row
+					pid = JDBCManagerUtils.getMonikerKey(obj.getMoniker());
+				} else {
 				String[] parts = strMastMoniker.split("_");
 				String strMerchId = "0";
 				if (parts.length > 2) strMerchId = parts[2];
@@ -7419,6 +7444,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 				}
 				
 				insertLocQueryStmt.addBatch();
+				}
 
 				JDBCManagerImpl.recalc_static(null, obj, null, null);
 				int index = 0;
@@ -8543,6 +8569,14 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 	    // make a copy 
 		RSMLabelSet ls = new LabelSetImpl(name, isDefault, rls);
 		// write it on out
+		return writeLabelSet(ls);
+	}
+	
+	/** copy a label set sent by a client (its levels, fields and captions) under a new name
+	*/
+	public RSMLabelSet copyLabelSet(String name, boolean isDefault, RSMLabelSet rls) throws RemoteException
+	{
+		RSMLabelSet ls = new LabelSetImpl(name, isDefault, rls);
 		return writeLabelSet(ls);
 	}
 	

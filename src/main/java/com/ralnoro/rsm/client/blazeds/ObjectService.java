@@ -2561,7 +2561,7 @@ public class ObjectService {
             RSMBusinessView rbv = (RSMBusinessView) updateTargets.get(0);
             // Only name, description and default flag are taken from the client's perspective; the
             // new view is written straight after it is created.
-            newPerspective = rsmServer.getObjectManager().newBusinessView(rbv.getName(), rbv.getDesc(), rbv.getIsDefault());
+            newPerspective = rsmServer.getObjectManager().newBusinessView(rbv.getName(), rbv.getDesc(), rbv.isDefault());
             newPerspective = rsmServer.getObjectManager().writeBusinessView(newPerspective);
         }
         catch (Exception e)

@@ -205,7 +205,7 @@ public class BusinessViewPropertiesDialog extends JDialog implements ActionListe
 
         // default check box
         defaultCheckBox = new JCheckBox(m_bundle.getString("MakeDefaultBV.txt"));
-        defaultCheckBox.setSelected(m_rbv.getIsDefault());
+        defaultCheckBox.setSelected(m_rbv.isDefault());
         Vector bvs = rsmServer.getObjectManager().getBusinessViews();
         // When only one view exists it must stay the default, so the box is locked.
         if (bvs.size() == 1) {
@@ -519,7 +519,7 @@ public class BusinessViewPropertiesDialog extends JDialog implements ActionListe
                 // Clearing the default flag means another view must become default. If this is the
                 // only view, the save is refused. Otherwise this view is dropped from the list by
                 // id, and the rest supply the new default.
-                if (m_rbv.getIsDefault() && !isDefault) {
+                if (m_rbv.isDefault() && !isDefault) {
                     // they're changing the default
 
                     try {
@@ -547,7 +547,7 @@ public class BusinessViewPropertiesDialog extends JDialog implements ActionListe
                         // action.
                         if (bvs.size() == 1) {
                             RSMBusinessView onlyOtherBV = (RSMBusinessView) bvs.get(0);
-                            onlyOtherBV.setIsDefault(true);
+                            onlyOtherBV.setAsDefault(true);
                             rsmServer.getObjectManager().updateBusinessView(onlyOtherBV);
                         } else {
                             BusinessViewSelector bvsSel = new BusinessViewSelector(m_parent, rsmServer, bvs);
@@ -558,7 +558,7 @@ public class BusinessViewPropertiesDialog extends JDialog implements ActionListe
                             }
 
                             RSMBusinessView selBv = bvsSel.getSelectedBusinessView();
-                            selBv.setIsDefault(true);
+                            selBv.setAsDefault(true);
                             rsmServer.getObjectManager().updateBusinessView(selBv);
                         }
 
@@ -571,7 +571,7 @@ public class BusinessViewPropertiesDialog extends JDialog implements ActionListe
 
                 m_rbv.setName(name);
                 m_rbv.setDesc(desc);
-                m_rbv.setIsDefault(isDefault);
+                m_rbv.setAsDefault(isDefault);
 
                 try {
                     // The server's returned view replaces m_rbv, so later column writes use the
@@ -1079,7 +1079,7 @@ public class BusinessViewPropertiesDialog extends JDialog implements ActionListe
             if (value instanceof RSMBusinessViewColumn) {
                 RSMBusinessViewColumn bvc = (RSMBusinessViewColumn) value;
 
-                if (bvc.getIsVisible()) {
+                if (bvc.isVisible()) {
                     this.setIcon(m_shown_icon);
                 } else {
                     this.setIcon(m_hidden_icon);

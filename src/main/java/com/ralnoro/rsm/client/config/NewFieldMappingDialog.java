@@ -229,7 +229,7 @@ public class NewFieldMappingDialog extends JDialog implements ActionListener, Li
 	private void initMapDefault(RSMObjectProperty p) {
 		String mapDefault = p.getMapDefault();
 		if (mapDefault == null)
-			mapDefault = p.getPropDefault();
+			mapDefault = p.getDefault();
 
 		defValue.setText(mapDefault != null ? mapDefault.trim() : "");
 	}
@@ -470,7 +470,7 @@ public class NewFieldMappingDialog extends JDialog implements ActionListener, Li
 			nullable.setSelected(mappingToEdit.getNullable());
 			autoFix.setSelected(mappingToEdit.getAutoFix());
 			groupSeed.setSelected(mappingToEdit.getGroupSeed());
-			internal.setSelected(mappingToEdit.getIsInternal());
+			internal.setSelected(mappingToEdit.isInternal());
 
 			// Text fields
 			unitsValue.setText(mappingToEdit.getUnits());
@@ -1141,7 +1141,7 @@ public class NewFieldMappingDialog extends JDialog implements ActionListener, Li
 					p.setNullable(nullable.isSelected());
 					p.setAutoFix(autoFix.isSelected());
 					p.setGroupSeed(groupSeed.isSelected());
-					p.setIsInternal(internal.isSelected());
+					p.setInternal(internal.isSelected());
 					if(PGMX_DEBUG){
 						p.setPGMXCore(pgmxCore.isSelected());
 						p.setPGMXTag(pgmxTagField.getText());
@@ -1488,7 +1488,7 @@ public class NewFieldMappingDialog extends JDialog implements ActionListener, Li
 			
 			nullable.setSelected(p.getNullable());
 			autoFix.setSelected(p.getAutoFix());
-			internal.setSelected(p.getIsInternal());
+			internal.setSelected(p.isInternal());
 			groupSeed.setSelected(p.getGroupSeed());
 			copyFrom1CB.setSelectedItem(p.getCopyFrom1());
 			copyFrom2CB.setSelectedItem(p.getCopyFrom2());			

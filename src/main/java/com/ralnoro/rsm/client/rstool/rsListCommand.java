@@ -798,7 +798,7 @@ public class rsListCommand implements rsCommandInterface {
     		
     		for ( i = 0 ; i < v.size() ; i++ ) {
     			RSMBusinessViewColumn bvc = (RSMBusinessViewColumn)v.get(i);
-    			if ( bvc.getIsVisible() ) {
+    			if ( bvc.isVisible() ) {
     				out.print("<bv_"+type.getProperty(bvc.getMetaVarName()).getKey()+">");
     				if ( printBarcodes == true && bvc.getMetaVarName().toLowerCase().endsWith("upc") && upcURL != null ) {
     					String upc = o.getProperty("upc","");

@@ -1756,7 +1756,7 @@ public class rsMapCommand implements rsCommandInterface {
 				long key = p.getKey();
 				String variableName = bvc.getMetaVarName().substring(1).replace('.', '_');
 				// Hidden view columns are left out of the map entirely, not written with a flag.
-				if (bvc.getIsVisible()) {
+				if (bvc.isVisible()) {
 					// Column and element names use the property key, not the variable name. A
 					// property with key 42 becomes column bv_42, read from the bv_42 element under
 					// the table path. The view label goes into DESCRIPTION after passing through

@@ -6,6 +6,7 @@ import com.ralnoro.rsm.rmi.RSMStreamAdapter;
 import com.ralnoro.rsm.rmi.RSMStreamImpl;
 import com.ralnoro.rsm.rmi.RSMUtils;
 import com.ralnoro.rsm.rmi.objects.RSMRenderOptions;
+import com.ralnoro.rsm.server.BlankImages;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;

@@ -177,7 +177,7 @@ public class rsTypemapCommand implements rsCommandInterface {
 						buffer.append(op.getWriteAuth());
 						buffer.append("\" ");
 						buffer.append("internal=\"");
-						buffer.append(op.getIsInternal());
+						buffer.append(op.isInternal());
 						buffer.append("\" ");
 						buffer.append("data_format=\"");
 						buffer.append(op.getDataFormat());

@@ -75,7 +75,7 @@ public class rsX3dCommand implements rsCommandInterface
 		
 		if (moniker.startsWith("l7m_")) {
 			if (noproducts != null && noproducts.equalsIgnoreCase("true")) {
-				planogram = omgr.getPlanogram(moniker, false);
+				planogram = omgr.getPlanogram(moniker, false, true);
 			} 
 			else {
 				planogram = omgr.getPlanogram(moniker);

@@ -1,5 +1,7 @@
 package com.ralnoro.rsm.rmi.objects;
 
+import java.util.Vector;
+
 public interface RSMCompany extends RSMLocationObject {
 
 	/**
@@ -10,5 +12,11 @@ public interface RSMCompany extends RSMLocationObject {
 
 	public String getMastUserid();
 	public void setMastUserid(String value);
+
+	/**
+	 * The child locations, filled in for the company tree sent to the Flex client.
+	 */
+	public Vector getChildObjects();
+	public void setChildObjects(Vector children);
 
 }

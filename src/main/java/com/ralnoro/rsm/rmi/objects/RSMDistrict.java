@@ -1,5 +1,7 @@
 package com.ralnoro.rsm.rmi.objects;
 
+import java.util.Vector;
+
 /**
  * Declares only company and region monikers of its own.
  */
@@ -10,5 +12,8 @@ public interface RSMDistrict extends RSMLocationObject {
 
 	public String getRegionMoniker();
 	public void setRegionMoniker(String MON);
+
+	public Vector getChildObjects();
+	public void setChildObjects(Vector children);
 		
 }

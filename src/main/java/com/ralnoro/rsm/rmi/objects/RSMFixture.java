@@ -27,6 +27,18 @@ public interface RSMFixture extends RSMLocationObject {
 	 */
 	public int getUseNotches();
 	public void setUseNotches(int value);
+
+	/**
+	 * The notch row a peg bar (phys type 14) hangs on.
+	 */
+	public int getPegBarNotchRow();
+	public void setPegBarNotchRow(int row);
+
+	/**
+	 * The x position on the planogram: this x plus the parents' x. Throws when a parent is not
+	 * loaded.
+	 */
+	public double getGlobalX() throws Exception;
 	
 	/**
 	 * These two accessors throw Exception, unlike the others, so callers must catch it.

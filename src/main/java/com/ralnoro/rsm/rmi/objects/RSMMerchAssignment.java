@@ -12,6 +12,9 @@ public interface RSMMerchAssignment extends RSMObject {
 		// moniker of the section this merchAssignment is assigned to
 		public void setSectionMoniker(String sectionMoniker);		
 		public String getSectionMoniker();
+		// moniker of the store of that section
+		public String getStoreMoniker();
+		public void setStoreMoniker(String storeMoniker);
 		
 		public String getMerchID();
 		public void setMerchID(String merchID);

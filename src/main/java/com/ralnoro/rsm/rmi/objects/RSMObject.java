@@ -6,6 +6,7 @@ import com.ralnoro.rsm.rmi.RSMUserContext;
 
 import java.sql.Timestamp;
 import java.util.Properties;
+import java.util.Locale;
 
 /**
  * Base contract for server objects. It extends the raw Comparable, so implementations must define
@@ -56,9 +57,11 @@ public interface RSMObject extends java.lang.Comparable {
 	 * @param userCtx user context
 	 * @param tm TypeMappings that dictate String formatting
 	 * @param propName property name
-	 * @param propValue property value
+	 * @param defValue value used when the object has no such property
+	 * @param lcl locale of the format (null: the JVM default)
+	 * @param localizeCurrency passed on to RSMTypeMapping.formatValue
 	 */
-	public String getFormattedProperty(RSMUserContext userCtx, RSMTypeMapping tm, String propName, String propValue);
+	public String getFormattedProperty(RSMUserContext userCtx, RSMTypeMapping tm, String propName, String defValue, Locale lcl, boolean localizeCurrency);
     
 	public void setProperty(String key, String value);
 

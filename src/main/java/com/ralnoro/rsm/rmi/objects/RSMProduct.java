@@ -128,6 +128,12 @@ public interface RSMProduct extends RSMLocationObject {
     */
    public void                 setParentSubfixture(RSMSubFixture subFixture);
    
+   /**
+    * The x position on the planogram: this x plus the parents' x. Throws when a parent is not
+    * loaded.
+    */
+   public double               getGlobalX() throws Exception;
+   
    // ensures the product has a valid front image
    public void                 validateFrontImage();
 }

@@ -16,6 +16,9 @@ public interface RSMProfile extends RSMObject {
 	public double getHorizontalSpan();
 	public void setHorizontalSpan(double newSpan);
 
+	public double getPegBarRowGap();
+	public void setPegBarRowGap(double newGap);
+
 	public double getOptRuntime();
 	public void setOptRuntime(double newTime);
 

@@ -1,5 +1,7 @@
 package com.ralnoro.rsm.rmi.objects;
 
+import java.util.Vector;
+
 /**
  * Region location that refers to its owning company by moniker only.
  */
@@ -7,5 +9,8 @@ public interface RSMRegion extends RSMLocationObject {
 
    public String getCompanyMoniker();
    public void setCompanyMoniker(String newCompanyMoniker);
+   
+   public Vector getChildObjects();
+   public void setChildObjects(Vector children);
    
 }

@@ -38,4 +38,7 @@ public interface RSMSection extends RSMLocationObject {
    
    public int getStoreType();
    public void setStoreType(int newStoreType);
+   
+   // ensures the section has a valid front image
+   public void validateFrontImage();
 }

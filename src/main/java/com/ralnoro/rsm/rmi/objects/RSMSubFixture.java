@@ -34,6 +34,19 @@ public interface RSMSubFixture extends RSMLocationObject {
    public void     setPegColumn(int pegColumn);
    
    /**
+    * Kinds by phys type: an open shelf (2), a peg (4, 6, 12), a shelf or basket (2, 13).
+    */
+   public boolean isOpenShelf();
+   public boolean isPegType();
+   public boolean isShelfOrPalletOrBasket();
+   
+   /**
+    * The x position on the planogram: this x plus the parents' x. Throws when a parent is not
+    * loaded.
+    */
+   public double getGlobalX() throws Exception;
+   
+   /**
     * getChildrenObjects can throw a checked Exception, while getChildrenArray cannot. Both return
     * untyped Vectors.
     */

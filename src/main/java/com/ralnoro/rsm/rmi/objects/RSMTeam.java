@@ -28,6 +28,9 @@ public interface RSMTeam extends Comparable
    Vector   getPlanograms();
    void     setPlanograms(Vector vect);
    
+   Vector   getScenarios();
+   void     setScenarios(Vector vect);
+   
    String   toString();
    
    long    getCreatorId();

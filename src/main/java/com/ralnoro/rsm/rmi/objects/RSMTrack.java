@@ -55,6 +55,9 @@ public interface RSMTrack
    Vector   getPlanogramIds();
    void     setPlanogramIds(Vector vi);
    
+   Vector   getScenarioIds();
+   void     setScenarioIds(Vector vi);
+   
    /**
     * Narrows the responders to the given phase; getRequiredResponders returns all of them.
     */

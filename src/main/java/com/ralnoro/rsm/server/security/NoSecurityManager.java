@@ -55,7 +55,6 @@ public class NoSecurityManager extends UnicastRemoteObject implements RSMSecurit
         return null;
     }
 
-    @Override
 	public void modifyUserContext(RSMUserContext user) throws RemoteException {
     }
 

@@ -38,7 +38,7 @@ public class HighlightAdapter
 		if(objProp != null)
 		{
 			// Get the highlight mode for this object property
-			int highlightMode = objProp.getEffectiveHighlightMode();
+			int highlightMode = objProp.getHiliteMode();
 
 			// If the highlight mode is categorical,
 			// highlight by category.

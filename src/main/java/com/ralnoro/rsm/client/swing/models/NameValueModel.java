@@ -119,7 +119,7 @@ public class NameValueModel extends AbstractTableModel {
                     // there is one.
                     if (objProp.getRsmObject() == null) {
                         if (m_mapping != null) {
-                            return m_mapping.formatValue(m_server.getUserContext(), null, objProp.getName(), objProp.getValue());
+                            return m_mapping.formatValue(m_server.getUserContext(), null, objProp.getName(), objProp.getValue(), false);
                         }
                         return objProp.getValue() + " " + objProp.getUnitString();
                     }

@@ -199,7 +199,7 @@ public class ServerUsersModel extends AbstractTableModel {
 					RSMUserGroup go = (RSMUserGroup) groups.get(i);
           
           // set the primary group name first
-          if ( uc.getPrimaryGroupId() == go.getGroupKey())
+          if ( uc.retrievePrimaryGroupId() == go.getGroupKey())
           {
             glist = go.getGroupName() + ";" + glist;
           }

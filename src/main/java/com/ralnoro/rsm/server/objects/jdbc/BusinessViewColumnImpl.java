@@ -212,7 +212,7 @@ public class BusinessViewColumnImpl implements Serializable, RSMBusinessViewColu
 	 *
 	 * @param   isVisible        New value of property isVisible.
 	 */
-	public void setIsVisible(boolean isVisible)
+	public void setAsVisible(boolean isVisible)
 	{
 		this.m_isVisible  = isVisible;
 	}
@@ -221,7 +221,7 @@ public class BusinessViewColumnImpl implements Serializable, RSMBusinessViewColu
 	 *
 	 * @return  Value of property isVisible.
 	 */
-	public boolean getIsVisible()
+	public boolean isVisible()
 	{
 		return this.m_isVisible;
 	}

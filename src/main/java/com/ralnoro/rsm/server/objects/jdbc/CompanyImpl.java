@@ -5,6 +5,7 @@ import com.ralnoro.rsm.rmi.objects.RSMCompany;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Vector;
 
 /**
  * A company row, typed 1. DeptImpl builds its company moniker with the same code.
@@ -14,6 +15,8 @@ public class CompanyImpl extends LocationObjectImpl implements RSMCompany
 	private static final long serialVersionUID = 1L;
 	String lv1loc_userid;
 	String lv1mast_userid;
+	/** Child locations for the Flex company tree; null until set. Regions and districts share it. */
+	Vector m_child_objects;
 
 	public CompanyImpl()
 	{
@@ -51,6 +54,16 @@ public class CompanyImpl extends LocationObjectImpl implements RSMCompany
 	public void setMastUserid(String lv1mast_userid)
 	{
 		this.lv1mast_userid = lv1mast_userid;
+	}
+
+	public Vector getChildObjects()
+	{
+		return m_child_objects;
+	}
+
+	public void setChildObjects(Vector children)
+	{
+		this.m_child_objects = children;
 	}
 
 

@@ -320,7 +320,7 @@ public class DistributionViewImpl extends BaseImpl implements RSMDistributionVie
                 
                 // The variable name is compared ignoring case, so "@PRODUCT.UPC" also counts. The
                 // column must also be visible.
-                if (col.getMetaVarName().equalsIgnoreCase("@product.upc")  && col.getIsVisible())
+                if (col.getMetaVarName().equalsIgnoreCase("@product.upc")  && col.isVisible())
                 {
                     return true;
                 }

@@ -2,6 +2,7 @@ package com.ralnoro.rsm.server.objects.jdbc;
 
 import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.objects.RSMFixture;
+import com.ralnoro.rsm.rmi.objects.RSMLocationObject;
 import com.ralnoro.rsm.rmi.objects.RSMObject;
 import com.ralnoro.rsm.rmi.objects.RSMPlanogram;
 import com.ralnoro.rsm.rmi.objects.RSMSubFixture;
@@ -57,6 +58,18 @@ public class FixtureImpl extends LocationObjectImpl implements RSMFixture {
 		// lv8mast_id is read twice: as a long for the master id and as a string for the
 		// specification moniker. Type 13 is the value FixtureSpecImpl.getType() returns.
 		m_spec_moniker = JDBCManagerUtils.makeMoniker(13, rs.getString("lv8mast_id"));
+	}
+	
+	/**
+	 * As the two-argument form; with a section id the fixture and planogram monikers are scoped
+	 * by that section, as ProductImpl's are.
+	 */
+	public FixtureImpl(RSMUserContext ctxt, ResultSet rs, String sectionId) throws SQLException {
+		this(ctxt, rs);
+		if ((sectionId != null) && (sectionId.length() > 0)) {
+			m_moniker = JDBCManagerUtils.makeMoniker(getType(), Long.toString(m_id), sectionId);
+			m_pog_moniker = JDBCManagerUtils.makeMoniker(8, rs.getString("lv7loc_id"), sectionId);
+		}
 	}
 	
 	/** Planogram Object */
@@ -189,6 +202,16 @@ public class FixtureImpl extends LocationObjectImpl implements RSMFixture {
 		setProperty("use_y_notch", ""+n);
 	}
 
+	/** @see com.ralnoro.rsm.rmi.objects.RSMFixture#getPegBarNotchRow() */
+	public int getPegBarNotchRow() {
+		return Integer.parseInt(getProperty("pegbar_notch_row", "0"));
+	}
+
+	/** @see com.ralnoro.rsm.rmi.objects.RSMFixture#setPegBarNotchRow(int) */
+	public void setPegBarNotchRow(int n) {
+		setProperty("pegbar_notch_row", ""+n);
+	}
+
 	/** Array of fixture's subfixture objects */
 	private Vector m_children = null;
 	/** Returns the fixture subfixures if they have been stored in the fixture. @see com.ralnoro.rsm.rmi.objects.RSMFixture#getChildrenObjects() */
@@ -225,6 +248,12 @@ public class FixtureImpl extends LocationObjectImpl implements RSMFixture {
 	public RSMObject getParentObject() throws Exception {
 		if (m_parent == null) { throw new Exception("Skeleton object, parent not loaded."); }
 		return m_parent;
+	}
+	/** Returns x plus the parents' x up to the planogram (subfixtures and products inherit this). */
+	public double getGlobalX() throws Exception {
+		RSMObject parent = getParentObject();
+		if (parent instanceof FixtureImpl) { return getX() + ((FixtureImpl)parent).getGlobalX(); }
+		return getX() + ((RSMLocationObject)parent).getX();
 	}
 	/** Set Parent Planogram. */
 	public void setParentPlanogram(RSMPlanogram pog) {

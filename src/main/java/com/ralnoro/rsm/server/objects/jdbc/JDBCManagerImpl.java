@@ -225,7 +225,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 		// Time periods use the two-argument stream and never consult the type map.
 		if (parent instanceof RSMTimePeriod )
 		{
-			return new JDBCStreamImpl( m_wrapper.getUserContext(), parent );
+			return new JDBCStreamImpl( m_wrapper.getUserContext(), parent.getMoniker() );
 		}
 		else if ( RSMUtils.getTypeMap().getChildType( parent.getType() ) == -1 )
 		{
@@ -234,7 +234,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 		
 		// The last argument is false only for cluster sets. Every other parent whose type has a
 		// child type gets true.
-		return new JDBCStreamImpl( m_wrapper.getUserContext(), parent, !(parent instanceof RSMClusterSet) );
+		return new JDBCStreamImpl( m_wrapper.getUserContext(), parent.getMoniker(), !(parent instanceof RSMClusterSet) );
 	}
 
 	public Vector getChildObjects(RSMObject parent) throws RemoteException 
@@ -278,7 +278,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 
 		if (parent instanceof RSMTimePeriod )
 		{
-			RSMObjectStream os = new JDBCStreamImpl( m_wrapper.getUserContext(), parent );
+			RSMObjectStream os = new JDBCStreamImpl( m_wrapper.getUserContext(), parent.getMoniker() );
 			return os.getAllObjects();
 		}
 		
@@ -291,7 +291,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 			if( !JDBCManagerUtils.isClusteringAvailable() ) {
 				return null;
 			}		
-			RSMObjectStream os = new JDBCStreamImpl( m_wrapper.getUserContext(), parent, !(parent instanceof RSMClusterSet) );
+			RSMObjectStream os = new JDBCStreamImpl( m_wrapper.getUserContext(), parent.getMoniker(), !(parent instanceof RSMClusterSet) );
 			return os.getAllObjects();
 		}
 		
@@ -302,7 +302,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 			parent instanceof RSMPlanVersion ||
 			parent instanceof RSMSegmentSet)
 		{
-			RSMObjectStream os = new JDBCStreamImpl( m_wrapper.getUserContext(), parent, true );
+			RSMObjectStream os = new JDBCStreamImpl( m_wrapper.getUserContext(), parent.getMoniker(), true );
 			return os.getAllObjects();			
 		}		
 		else
@@ -325,7 +325,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 					return null;
 				}
 				
-				RSMObjectStream os = new JDBCStreamImpl(m_wrapper.getUserContext(), parent);
+				RSMObjectStream os = new JDBCStreamImpl(m_wrapper.getUserContext(), parent.getMoniker());
 				return os.getAllObjects();
 		}
 	}
@@ -7924,7 +7924,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 				
 				BusinessViewColumnImpl bvCol = uCol.findBVColumn(bvCols);
 				if(bvCol != null) {
-					bvCol.setIsVisible(true);
+					bvCol.setAsVisible(true);
 					bvCol.setPosition(count++);
 					massaged.add(bvCol);
 				}
@@ -7935,7 +7935,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 				BusinessViewColumnImpl bvCol = (BusinessViewColumnImpl)bvCols.get(j);
 								
 				// Then the view's columns, hidden
-				bvCol.setIsVisible(false);
+				bvCol.setAsVisible(false);
 				bvCol.setPosition(count++);
 				massaged.add(bvCol);
 			}

@@ -10,6 +10,7 @@ import java.text.Format;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Locale;
 import java.util.Vector;
@@ -1192,6 +1193,54 @@ public class ObjectPropertyImpl implements RSMObjectProperty, Comparable
     public void setCopyToComposite(String copy)
     {
         m_copy_to_composite = copy;
+    }
+
+    private boolean groupSeed = false;
+
+    public boolean getGroupSeed()
+    {
+        return groupSeed;
+    }
+
+    public void setGroupSeed(boolean gs)
+    {
+        this.groupSeed = gs;
+    }
+
+    private String showForPhystype = null;
+
+    public String getShowForPhystype()
+    {
+        return showForPhystype;
+    }
+
+    public void setShowForPhystype(String phystype)
+    {
+        this.showForPhystype = phystype;
+    }
+
+    private boolean labelFromMappings = false;
+
+    public boolean getLabelFromMappings()
+    {
+        return labelFromMappings;
+    }
+
+    public void setLabelFromMappings(boolean lfm)
+    {
+        this.labelFromMappings = lfm;
+    }
+
+    private Hashtable values = null;
+
+    public Hashtable getValues()
+    {
+        return values;
+    }
+
+    public void setValues(Hashtable ht)
+    {
+        this.values = ht;
     }
 
     public String getLabelByKey()

@@ -86,6 +86,17 @@ public class PlanogramImpl extends LocationObjectImpl implements RSMPlanogram {
         }
     }
 
+    /**
+     * As the two-argument form; with a section id the moniker is scoped by that section, as
+     * ProductImpl's are.
+     */
+    public PlanogramImpl(RSMUserContext ctxt, ResultSet rs, String sectionId) throws SQLException {
+        this(ctxt, rs);
+        if ((sectionId != null) && (sectionId.length() > 0)) {
+            m_moniker = JDBCManagerUtils.makeMoniker(getType(), Long.toString(m_id), sectionId);
+        }
+    }
+
     @Override
     public int getType() {
         return 8;

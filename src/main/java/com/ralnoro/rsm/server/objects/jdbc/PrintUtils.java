@@ -291,7 +291,7 @@ public class PrintUtils {
 
 			// print by segment?
 			if (options.getPrintBySegment() == true) { // print by segment
-				RSMPlanogram p = wrapper.getObjectManager().getPlanogram(pog.getMoniker(), false);
+				RSMPlanogram p = wrapper.getObjectManager().getPlanogram(pog.getMoniker(), false, true);
 				Vector vSegments = getSegmentPts(p);
 
 				for (int index = 0; index < vSegments.size() - 1; index++) {

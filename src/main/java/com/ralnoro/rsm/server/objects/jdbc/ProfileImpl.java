@@ -21,6 +21,7 @@ public class ProfileImpl extends BaseImpl implements RSMProfile
      * values and never fill these in.
      */
     private double horizontalSpan = -1;
+    private double pegBarRowGap = -1;
     private double optRuntime = -1;
 
     private boolean allowBrokenSequence = false;
@@ -88,6 +89,14 @@ public class ProfileImpl extends BaseImpl implements RSMProfile
     
     public void setHorizontalSpan(double horizontalSpan) {
     	this.horizontalSpan = horizontalSpan;
+    }
+    
+    public double getPegBarRowGap() {
+    	return pegBarRowGap;
+    }
+    
+    public void setPegBarRowGap(double pegBarRowGap) {
+    	this.pegBarRowGap = pegBarRowGap;
     }
     
     public double getOptRuntime() {

@@ -27,6 +27,9 @@ public class SearchStreamImpl extends JDBCStreamImpl
   
   private static final long serialVersionUID = 1L;
   
+  // Extra FROM item of an assignment search (type 24), joined with a comma
+  private String m_from = "";
+  
   
   /**
    * Initializes the object list for region iteration.
@@ -802,6 +805,8 @@ public class SearchStreamImpl extends JDBCStreamImpl
       sql+=lv7loc+" lv7loc,";
       sql+=lv7loc+" pogloc,";
       sql+=lv7mast+" pogmast ";
+      if((m_from != null) && (m_from.trim().length()>0))
+        sql+=", "+m_from+" ";
       
       sql+=" WHERE (pogmaster.live_lv7loc_id=lv7loc.lv7loc_id and lv7loc.lv7loc_id > 0 and ";
       if( hasRegions )
@@ -3388,8 +3393,39 @@ public class SearchStreamImpl extends JDBCStreamImpl
                           String planogramsInString)
     throws RemoteException
   {
+    this(ctxt,type,"",search,order,merchClass,planogramsInString,null);
+  }
+
+  /**
+   * Constructor for instantiating object iterators of type 'type'
+   *
+   * @param ctxt User context.
+   * @param type Object type to iterate over.
+   * @param from Extra FROM item for assignment searches (type 24).
+   */
+  public SearchStreamImpl(RSMUserContext ctxt, int type, String from, String search, String order)
+    throws RemoteException
+  {
+    this(ctxt,type,from,search,order,null,null,null);
+  }
+
+  /**
+   * Constructor for instantiating object iterators of type 'type'
+   *
+   * @param ctxt User context.
+   * @param type Object type to iterate over.
+   * @param from Extra FROM item for assignment searches (type 24).
+   * @param sectionId Section whose view of planograms, fixtures, subfixtures and products is
+   *                  loaded (section-scoped monikers); null or empty for none.
+   */
+  public SearchStreamImpl(RSMUserContext ctxt, int type, String from, String search,
+                          String order, RSMProductClass merchClass,
+                          String planogramsInString, String sectionId)
+    throws RemoteException
+  {
     // Set context
     m_context = ctxt;
+    m_from = from;
     RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(type);
 
     if(m_context!=null)
@@ -3525,6 +3561,13 @@ public class SearchStreamImpl extends JDBCStreamImpl
       break;
     default:
       throw new RemoteException("Search not supported for requested type.");
+    }
+    
+    // Section-scoped monikers carry the section id as their version
+    if((sectionId != null) && (sectionId.length() > 0) && (type >= 8) && (type <= 11))
+    {
+      for(int i=0; i<m_id_list.size(); i++)
+        m_id_list.set(i, m_id_list.get(i) + "_" + sectionId);
     }
     
   }

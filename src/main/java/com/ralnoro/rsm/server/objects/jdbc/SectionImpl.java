@@ -77,4 +77,15 @@ public class SectionImpl extends AreaImpl
 	{
 		return 7;
 	}
+
+	/**
+	 * As ProductImpl's, without its UPC fallback: an image_front that cannot be found (checked
+	 * as given, under the images folder) is cleared.
+	 */
+	public void validateFrontImage()
+	{
+		String image = getProperty("image_front", "");
+		if (image.trim().length() > 0 && !validateImage(image))
+			setProperty("image_front", "");
+	}
 }

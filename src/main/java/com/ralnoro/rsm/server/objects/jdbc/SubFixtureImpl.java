@@ -50,6 +50,19 @@ public class SubFixtureImpl
         cinit(ctxt, rs); 
 	}
 
+	/**
+	 * As the two-argument form; with a section id the subfixture, planogram and fixture monikers
+	 * are scoped by that section, as ProductImpl's are.
+	 */
+	public SubFixtureImpl(RSMUserContext ctxt, ResultSet rs, String sectionId) throws SQLException {
+		this(ctxt, rs);
+		if ((sectionId != null) && (sectionId.length() > 0)) {
+			m_moniker = JDBCManagerUtils.makeMoniker(getType(), Long.toString(m_id), sectionId);
+			m_pog_moniker = JDBCManagerUtils.makeMoniker(8, rs.getString("lv7loc_id"), sectionId);
+			m_fixture_moniker = JDBCManagerUtils.makeMoniker(9, rs.getString("lv8loc_id"), sectionId);
+		}
+	}
+
 	/**return the attributes of this object as a map */
 	public Map getAttributes() {
 		return m_props;
@@ -153,6 +166,19 @@ public class SubFixtureImpl
 		}
 	}
 	
+	/** Phys type 2 is the open shelf (see createOpenShelfSpec). */
+	public boolean isOpenShelf() {
+		return getPhysType() == 2;
+	}
+	/** Phys types 4, 6 and 12 are the peg types. */
+	public boolean isPegType() {
+		return getPhysType() == 4 || getPhysType() == 6 || getPhysType() == 12;
+	}
+	/** Products stand on these: shelves (2) and baskets (13). */
+	public boolean isShelfOrPalletOrBasket() {
+		return getPhysType() == 2 || getPhysType() == 13;
+	}
+
 	private Vector m_children = null;
 	/**
 	 * Null means children were never loaded; that throws here, while getChildrenArray returns

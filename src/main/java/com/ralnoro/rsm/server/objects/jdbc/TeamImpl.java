@@ -21,9 +21,10 @@ public class TeamImpl implements Serializable, RSMTeam, Comparable {
     private RSMServer 	rsmServer = null;
     private Vector	 	m_members = new Vector();
     /**
-     * Unlike the member vectors, this stays null until setPlanograms is called.
+     * Unlike the member vectors, these stay null until setPlanograms or setScenarios is called.
      */
     private Vector	 	m_planograms;
+    private Vector	 	m_scenarios;
     private Vector 		m_member_ids=new Vector();
     
     /** Constructor for the TeamObject */
@@ -191,6 +192,24 @@ public class TeamImpl implements Serializable, RSMTeam, Comparable {
     public void setPlanograms( Vector pogs )
     {
         m_planograms = pogs;
+    }
+
+    /**
+     * Get Vector of scenarios of this team
+     * @return Vector
+     */
+    public Vector getScenarios()
+    {
+        return m_scenarios;
+    }
+
+    /**
+     * Set the Vector of scenarios of this team
+     * @param scenarios Vector
+     */
+    public void setScenarios( Vector scenarios )
+    {
+        m_scenarios = scenarios;
     }
     
     /**

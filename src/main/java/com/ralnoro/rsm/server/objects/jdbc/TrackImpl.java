@@ -36,10 +36,11 @@ public class TrackImpl
     private long        m_event_type_id = -1;
     private String      m_event = "";
     /**
-     * The planogram ids, required responders and phase properties start as null, unlike the other
-     * vectors, so their getters return null until a setter runs.
+     * The planogram ids, scenario ids, required responders and phase properties start as null,
+     * unlike the other vectors, so their getters return null until a setter runs.
      */
     private Vector      m_planogram_ids;
+    private Vector      m_scenario_ids;
     private Vector      m_required_responders = null;
     private Vector      m_phase_properties = null;
     private String      m_current_phase_name = "";
@@ -214,6 +215,16 @@ public class TrackImpl
     public void setPlanogramIds(Vector pog_ids)
     {
         m_planogram_ids = pog_ids;
+    }
+
+    public Vector getScenarioIds()
+    {
+        return m_scenario_ids;
+    }
+
+    public void setScenarioIds(Vector scenario_ids)
+    {
+        m_scenario_ids = scenario_ids;
     }
 
     public Vector getRequiredResponders()

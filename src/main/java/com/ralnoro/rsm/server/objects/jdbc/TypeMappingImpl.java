@@ -252,7 +252,7 @@ public class TypeMappingImpl  implements RSMTypeMap
 						out.println("<read_only>" + p.isReadOnly() + "</read_only>");
 						out.println("<required>" + p.isRequired() + "</required>");
 						out.println("<transported>" + p.isTransported() + "</transported>");
-						out.println("<internal>" + p.getIsInternal() + "</internal>");
+						out.println("<internal>" + p.isInternal() + "</internal>");
 						out.println("<calculation>" + RSMUtils.escape(p.getCalculation()) + "</calculation>");
 						out.println("<lkup_table>" + RSMUtils.escape(p.getLookupTable()) + "</lkup_table>");
 						out.println("<lkup_field>" + RSMUtils.escape(p.getLookupField()) + "</lkup_field>");
@@ -1196,13 +1196,13 @@ public class TypeMappingImpl  implements RSMTypeMap
 			op.setLookupTable("teams");
 			op.setLookupField("name");
 			op.setReadOnly(false);
-			op.setIsInternal(true);
+			op.setInternal(true);
 			op.setMapDefault("");
 			op.setType(3);
 		}
 		
 		if (op.getMetaVariable().equalsIgnoreCase("@subfixture.shelf_link_id") || op.getMetaVariable().equalsIgnoreCase("@product.auto_attach_type")) {
-			op.setIsInternal(true);
+			op.setInternal(true);
 		}
 		
 		if (op.getMetaVariable().equalsIgnoreCase("@product_spec.pref_case_multiple") ||
@@ -1379,10 +1379,10 @@ public class TypeMappingImpl  implements RSMTypeMap
 			op.getMetaVariable().equalsIgnoreCase("@product.start_date")
 			
 			) {
-			op.setIsInternal(true);
+			op.setInternal(true);
 		}
 		else {
-			if (fld != null) { op.setIsInternal(fld.IsHidden()); }else{op.setIsInternal(false);}
+			if (fld != null) { op.setInternal(fld.IsHidden()); }else{op.setInternal(false);}
 		}		
 	}
 	
@@ -2443,7 +2443,7 @@ public class TypeMappingImpl  implements RSMTypeMap
 	        p.setTransported(transported);
 	        p.setPGMXCore(pgmx_core);
 			p.setPGMXTag(pgmx_tag);
-	        p.setIsInternal(internal);
+	        p.setInternal(internal);
 	        p.setLabel(label);
 	        p.setLength(length);
 			p.setMapLength(display_length);
@@ -2595,7 +2595,7 @@ public class TypeMappingImpl  implements RSMTypeMap
 					p.setNullable(nullable);
 					String defStr = colProps[COLUMN_DEFAULT_POS - 1];
 					// The default comes from getColumnAttributes already trimmed and lower-cased.
-					p.setPropDefault(defStr);
+					p.setDefault(defStr);
 					if (Boolean.getBoolean("BuildPropertyLengths"))
 						System.out.println("NOTE: Setting length of '" + p.getMetaVariable() + "' to " + len);
 				}catch(Exception e){
