@@ -18,6 +18,10 @@ import com.ralnoro.rsm.rmi.objects.RSMCompany;
 import com.ralnoro.rsm.rmi.objects.RSMDept;
 import com.ralnoro.rsm.rmi.objects.RSMDeptMaster;
 import com.ralnoro.rsm.rmi.objects.RSMDisplayCategoryTemplate;
+import com.ralnoro.rsm.rmi.objects.RSMDistributionLevel;
+import com.ralnoro.rsm.rmi.objects.RSMDistributionPackage;
+import com.ralnoro.rsm.rmi.objects.RSMDistributionPane;
+import com.ralnoro.rsm.rmi.objects.RSMDistributionView;
 import com.ralnoro.rsm.rmi.objects.RSMDistrict;
 import com.ralnoro.rsm.rmi.objects.RSMEventType;
 import com.ralnoro.rsm.rmi.objects.RSMFixture;
@@ -255,6 +259,21 @@ public abstract interface PersistenceManager extends Remote
     throws RemoteException;
 
   public abstract RSMStatusObject writePrintSegment(RSMPrintSegment printSegment)
+    throws RemoteException;
+
+  public abstract RSMStatusObject writeDistributionPackage(RSMDistributionPackage distributionPackage)
+    throws RemoteException;
+
+  public abstract RSMStatusObject writeDistributionLevel(RSMDistributionLevel distributionLevel)
+    throws RemoteException;
+
+  public abstract RSMStatusObject writeDistributionView(RSMDistributionView distributionView)
+    throws RemoteException;
+
+  public abstract RSMStatusObject writeDistributionPane(RSMDistributionPane distributionPane)
+    throws RemoteException;
+
+  public abstract RSMDistributionPackage duplicateDistributionPackage(String moniker, String name, String desc)
     throws RemoteException;
 
   public abstract RSMStatusObject writeAutoResult(RSMAutoResult autoResult)
@@ -516,6 +535,15 @@ public abstract interface PersistenceManager extends Remote
   public abstract String assignTeamPlanograms(RSMTeam team, Vector planograms, boolean flag)
     throws RemoteException;
 
+  public abstract String deassignScenarioFromTeam(RSMTeam team, RSMAutoResult scenario, boolean flag)
+    throws RemoteException;
+
+  public abstract String deassignScenariosFromTeam(RSMTeam team, Vector scenarios, boolean flag)
+    throws RemoteException;
+
+  public abstract String assignTeamScenarios(RSMTeam team, Vector scenarios, boolean flag)
+    throws RemoteException;
+
   public abstract RSMTeamMember newTeamMember(RSMTeam team, long[] ids, long id, boolean flag)
     throws RemoteException;
 
@@ -526,6 +554,12 @@ public abstract interface PersistenceManager extends Remote
     throws RemoteException;
 
   public abstract String deassignPlanogramFromTrack(RSMTrack track, RSMPlanogram planogram)
+    throws RemoteException;
+
+  public abstract Vector assignScenariosToTrack(RSMTrack track, Vector scenarios)
+    throws RemoteException;
+
+  public abstract String deassignScenarioFromTrack(RSMTrack track, RSMAutoResult scenario)
     throws RemoteException;
 
   /**

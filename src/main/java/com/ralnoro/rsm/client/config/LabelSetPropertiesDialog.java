@@ -1126,7 +1126,7 @@ public class LabelSetPropertiesDialog extends JDialog implements ActionListener,
 			{
 				// The label set is written only when the checkbox differs from the stored flag;
 				// the returned instance replaces m_rls.
-				m_rls.assignLevelCaption(currentlySelectedLevel, selectedCaptionSetting);
+				m_rls.setLevelCaption(currentlySelectedLevel, selectedCaptionSetting);
 				// update the label set in the repository
 				m_rls = rsmServer.getObjectManager().updateLabelSet(m_rls);
 			}

@@ -119,7 +119,8 @@ public class rsHighlightsetCommand implements rsCommandInterface {
 									+ "</color>");
 							out.println("<high>" + range.getHighValue()
 									+ "</high>");
-							out.println("<low>" + range.getLowValue()
+							// The low bound is the previous range's high value ("." for the first).
+							out.println("<low>" + (i > 0 ? "" + ((RSMHighlightSetNumericRange) tmpRanges.get(i - 1)).getHighValue() : ".")
 									+ "</low>");
 							out.println("<legend>" + range.getLegendLabel()
 									+ "</legend>");

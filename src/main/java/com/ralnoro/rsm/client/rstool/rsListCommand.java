@@ -1350,7 +1350,7 @@ public class rsListCommand implements rsCommandInterface {
 	    
 		if ( args.containsKey("flat") || args.containsKey("details") ) {
 	      // Only need to output the products this affinity subgroup contains     
-	      ArrayList products = o.retrieveAffinitySubgroupProducts();
+	      ArrayList products = o.getAffinitySubgroupProducts();
 	      String productString = new String("");
 	      
 	      for (int i=0; i<products.size(); i++) {

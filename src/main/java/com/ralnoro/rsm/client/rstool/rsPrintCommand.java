@@ -159,7 +159,7 @@ public class rsPrintCommand implements rsCommandInterface {
 				} else if (moniker != null) {
 					Vector monikerList = new Vector();
 					monikerList.add(server.getObjectManager().getObject(moniker));
-					RSMStream os = server.getObjectManager().printPlanograms(monikerList, options);
+					RSMStream os = server.getObjectManager().printPlanograms(monikerList, options, null);
 					if (os == null) {
 						throw new Exception("No output generated.");
 					}
@@ -182,7 +182,7 @@ public class rsPrintCommand implements rsCommandInterface {
 					}
 					Vector objects = server.getObjectManager().getObjects(monikerList).getAllObjects();
 					
-					RSMStream os = server.getObjectManager().printPlanograms(objects, options);
+					RSMStream os = server.getObjectManager().printPlanograms(objects, options, null);
 					if (os == null) {
 						throw new Exception("No output generated.");
 					}

@@ -78,4 +78,10 @@ public interface RSMLocationObject extends RSMObject {
 	 */
 	public String getSpecObject();
 	public void setSpecObject(String o);
+
+	/**
+	 * Planograms, fixtures, subfixtures and products keep their parent; it throws when the
+	 * parent is not loaded.
+	 */
+	public RSMObject getParentObject() throws Exception;
 }

@@ -77,4 +77,9 @@ public interface RSMPlanogram extends RSMLocationObject
 	public String getSectionMaster();
 	
 	public void setSectionMaster(String sectionMaster);
+	
+	/**
+	 * Records the fixture_type_lkup id (fixture_type_id of that table) of a fixture type planogram.
+	 */
+	public void setFixtureTypeLkup(int fixtureTypeId);
 }

@@ -1900,7 +1900,7 @@ public class PSATransporter extends RSMTransporter
 
     	// set the upc
     	if (strArray.length >= 1)
-    		productSpec.setUpc(strArray[1]);
+    		productSpec.setUPC(strArray[1]);
 
     	// set the ordercode
     	if (strArray.length >= 2)

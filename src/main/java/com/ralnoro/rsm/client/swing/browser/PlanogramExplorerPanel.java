@@ -982,7 +982,7 @@ public class PlanogramExplorerPanel extends JPanel implements ActionListener, Mo
     {
         if (planograms.size()>0){
         RSMPlanogram p=(RSMPlanogram) planograms.get(0);
-        RSMPlanogramGroup g=p.getPlanogramGroup();
+        String g=p.getPlanogramGroup();
         }
         // The tree is always rebuilt, even when the planogram list is empty.
         refresh(m_server);

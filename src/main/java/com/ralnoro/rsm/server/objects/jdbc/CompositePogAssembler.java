@@ -673,7 +673,7 @@ public class CompositePogAssembler
       createdSubfixtures.add(mergedSfx);
 
       // link to the parent fixture
-      mergedSfx.assignParentFixture(begFxt);
+      mergedSfx.setParentFixture(begFxt);
       mergedSfx.setFixtureMoniker(begFxt.getMoniker());
       begFxt.addSubfixture(mergedSfx);
 
@@ -1205,7 +1205,7 @@ public class CompositePogAssembler
           if (fxtComp.getPhysType() == 14)
             fxtComp.setPegBarNotchRow(fxt.getPegBarNotchRow());
     
-          fxtComp.assignParentPlanogram(composite);
+          fxtComp.setParentPlanogram(composite);
     
           fxtComp.setPlanogramMoniker(composite.getMoniker());
           // Each composite fixture is written at once, so it has a stored moniker before its
@@ -1253,7 +1253,7 @@ public class CompositePogAssembler
             
             copySubfixtureProperties(sfx, sfxComp);
     
-            sfxComp.assignParentFixture(fxtComp);
+            sfxComp.setParentFixture(fxtComp);
             sfxComp.setFixtureMoniker(fxtComp.getMoniker());
             fxtComp.addSubfixture(sfxComp);
             
@@ -1571,7 +1571,7 @@ public class CompositePogAssembler
     // offset to product x when it moves products back.
     sfxTrimmed.setProperty("lv9source_offset", Double.toString(trimLeft)); // offset  
     
-    sfxTrimmed.assignParentFixture(fxtComp);
+    sfxTrimmed.setParentFixture(fxtComp);
     sfxTrimmed.setFixtureMoniker(fxtComp.getMoniker());
     fxtComp.addSubfixture(sfxTrimmed);
     sfxTrimmed.setProperty("facet1_attach", "1");
@@ -1628,7 +1628,7 @@ public class CompositePogAssembler
       
       createdSubfixtures.add(leftSubShelf);
         
-      leftSubShelf.assignParentFixture(fxtComp);
+      leftSubShelf.setParentFixture(fxtComp);
       leftSubShelf.setFixtureMoniker(fxtComp.getMoniker());
       fxtComp.addSubfixture(leftSubShelf);
       
@@ -1656,7 +1656,7 @@ public class CompositePogAssembler
       
       createdSubfixtures.add(rightSubShelf);
         
-      rightSubShelf.assignParentFixture(fxtComp);
+      rightSubShelf.setParentFixture(fxtComp);
       rightSubShelf.setFixtureMoniker(fxtComp.getMoniker());
       fxtComp.addSubfixture(rightSubShelf);
       

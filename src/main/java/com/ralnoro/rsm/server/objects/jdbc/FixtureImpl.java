@@ -204,7 +204,9 @@ public class FixtureImpl extends LocationObjectImpl implements RSMFixture {
 
 	/** @see com.ralnoro.rsm.rmi.objects.RSMFixture#getPegBarNotchRow() */
 	public int getPegBarNotchRow() {
-		return Integer.parseInt(getProperty("pegbar_notch_row", "0"));
+		// A blank value (a NULL column) counts as 0.
+		String s = getProperty("pegbar_notch_row", "0").trim();
+		return s.length() > 0 ? Integer.parseInt(s) : 0;
 	}
 
 	/** @see com.ralnoro.rsm.rmi.objects.RSMFixture#setPegBarNotchRow(int) */

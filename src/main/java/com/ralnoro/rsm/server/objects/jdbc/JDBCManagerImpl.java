@@ -11566,7 +11566,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 
 		// The fixture is linked to the planogram before the products are placed on it, and the
 		// whole planogram is saved once at the end.
-		fxt.assignParentPlanogram(existingPog);
+		fxt.setParentPlanogram(existingPog);
 		existingPog.addChildFixture(fxt);
 
 		template.placeProductsOnShelves(this, fxt, ss, productsString);

@@ -3,6 +3,7 @@ package com.ralnoro.rsm.server.objects.jdbc;
 import com.ralnoro.rsm.rmi.RSMObjectProperty;
 import com.ralnoro.rsm.rmi.RSMTypeMapping;
 import com.ralnoro.rsm.rmi.objects.RSMLocationObject;
+import com.ralnoro.rsm.rmi.objects.RSMObject;
 
 import java.util.ArrayList;
 
@@ -308,4 +309,8 @@ public  class LocationObjectImpl extends BaseImpl implements RSMLocationObject {
     	
     }	
     
+    /** Only planograms, fixtures, subfixtures and products keep a parent; they override this. */
+    public RSMObject getParentObject() throws Exception {
+        throw new Exception("Skeleton object, parent not loaded.");
+    }
 }

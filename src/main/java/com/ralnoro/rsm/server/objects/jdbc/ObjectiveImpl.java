@@ -72,13 +72,11 @@ public class ObjectiveImpl extends BaseImpl implements RSMObjective
     /**
      * getProfileId and getProfile_id both return profile_id, so setProfileId affects both.
      */
-    @Override
     public String getProfileId()
     {
         return profile_id;
     }
 
-    @Override
     public void setProfileId(String pid)
     {
         this.profile_id = pid;
@@ -102,7 +100,6 @@ public class ObjectiveImpl extends BaseImpl implements RSMObjective
         return weight;
     }
 
-    @Override
     public void setWeight(int wt)
     {
         weight = wt;
@@ -114,7 +111,6 @@ public class ObjectiveImpl extends BaseImpl implements RSMObjective
         return tab_sequence;
     }
 
-    @Override
     public void setTab_sequence(int ts)
     {
         tab_sequence = ts;
@@ -126,25 +122,21 @@ public class ObjectiveImpl extends BaseImpl implements RSMObjective
         return threshold;
     }
 
-    @Override
     public void setThreshold(int th)
     {
         threshold = th;
     }
 
-    @Override
     public void setObjective_id(String id)
     {
         objective_id = id;
     }
 
-    @Override
     public void setObjective_name(String nm)
     {
         objective_name = nm;
     }
 
-    @Override
     public void setObjective_description(String dsc)
     {
         objective_description = dsc;

@@ -2639,7 +2639,7 @@ public class OptimizerUtils {
 
 			long nKeysNeeded = nLocChecks * nMerchChecks;
 
-			Properties props = ServerCore.getInternalConnection().getUserContext();
+			RSMUserContext props = ServerCore.getInternalConnection().getUserContext();
 			Properties prefs = JDBCManagerUtils.getUserPreferences(props);
 			String primarySort = prefs.getProperty("AUTO_JOB_PRIMARY_SORT", "1");
 			boolean m_bPrimarySortMerch = false;

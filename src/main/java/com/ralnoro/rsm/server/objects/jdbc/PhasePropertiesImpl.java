@@ -126,7 +126,6 @@ public class PhasePropertiesImpl implements Serializable,RSMPhaseProperties
     /**
      * Same flag as isEnabled.
      */
-    @Override
     public boolean getEnabled()
     {
         return this.m_is_enabled;

@@ -219,6 +219,11 @@ public class PlanogramImpl extends LocationObjectImpl implements RSMPlanogram {
         m_group_moniker = s;
     }
 
+    /** Kept as the property "fixture_type_lkup"; fixture_type_id itself stays -1. */
+    public void setFixtureTypeLkup(int id) {
+        setProperty("fixture_type_lkup", "" + id);
+    }
+
     /**
      * Stays -1 until setGroupRole is called.
      */
