@@ -47,6 +47,10 @@ import com.ralnoro.rsm.rmi.objects.RSMCompany;
 import com.ralnoro.rsm.rmi.objects.RSMDept;
 import com.ralnoro.rsm.rmi.objects.RSMDeptMaster;
 import com.ralnoro.rsm.rmi.objects.RSMDisplayCategoryTemplate;
+import com.ralnoro.rsm.rmi.objects.RSMDistributionLevel;
+import com.ralnoro.rsm.rmi.objects.RSMDistributionPackage;
+import com.ralnoro.rsm.rmi.objects.RSMDistributionPane;
+import com.ralnoro.rsm.rmi.objects.RSMDistributionView;
 import com.ralnoro.rsm.rmi.objects.RSMDistrict;
 import com.ralnoro.rsm.rmi.objects.RSMEventType;
 import com.ralnoro.rsm.rmi.objects.RSMFixture;
@@ -10385,6 +10389,47 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 		return message;
 	}
 
+	/**
+	 * A scenario is held by a team or a track through the planogram it produced
+	 * (auto_results.lv7loc_id), as JDBCManagerUtils.getTrackIdsAssociatedWithScenario reads it back,
+	 * so the scenario methods hand that planogram on to the planogram methods.
+	 */
+	private RSMPlanogram getScenarioPlanogram(RSMAutoResult scenario) throws RemoteException {
+		RSMObject ar = m_objMgr.getObject(scenario.getMoniker());
+		return (RSMPlanogram) m_objMgr.getObject(JDBCManagerUtils.makeMoniker(8, Long.parseLong(ar.getProperty("lv7loc_id", ""))));
+	}
+
+	private Vector getScenarioPlanograms(Vector scenarios) throws RemoteException {
+		if (scenarios == null) {
+			return null;
+		}
+		Vector pogs = new Vector();
+		for (int i = 0; i < scenarios.size(); i++) {
+			pogs.add(getScenarioPlanogram((RSMAutoResult) scenarios.get(i)));
+		}
+		return pogs;
+	}
+
+	public String assignTeamScenarios(RSMTeam team, Vector scenarios, boolean force) throws RemoteException {
+		return assignTeamPlanograms(team, getScenarioPlanograms(scenarios), force);
+	}
+
+	public String deassignScenarioFromTeam(RSMTeam team, RSMAutoResult scenario, boolean force) throws RemoteException {
+		return deassignPlanogramFromTeam(team, getScenarioPlanogram(scenario), force);
+	}
+
+	public String deassignScenariosFromTeam(RSMTeam team, Vector scenarios, boolean force) throws RemoteException {
+		return deassignPlanogramsFromTeam(team, getScenarioPlanograms(scenarios), force);
+	}
+
+	public Vector assignScenariosToTrack(RSMTrack track, Vector scenarios) throws RemoteException {
+		return assignPlanogramsToTrack(track, getScenarioPlanograms(scenarios));
+	}
+
+	public String deassignScenarioFromTrack(RSMTrack track, RSMAutoResult scenario) throws RemoteException {
+		return deassignPlanogramFromTrack(track, getScenarioPlanogram(scenario));
+	}
+
 
 	/**
 	 * Static fuction to get the ids of all tracks that refer to the planogram using the pog id
@@ -13309,6 +13354,90 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 			e.printStackTrace();
 			throw new RemoteException(e.getMessage(), e);
 		}
+	}
+
+	public RSMStatusObject writeDistributionPackage(RSMDistributionPackage dp) throws RemoteException {
+		// The stored name is followed by the owner after a colon; DistributionPackageImpl strips it.
+		return writeDistributionObject(dp, 1120, "flexprintsets", "printsets_id",
+				new String[] { "name" }, new String[] { dp.getName() + ":" + m_wrapper.getUserContext().getUserId() });
+	}
+
+	public RSMStatusObject writeDistributionLevel(RSMDistributionLevel dl) throws RemoteException {
+		return writeDistributionObject(dl, 1121, "flexprintlvls", "printlvls_id",
+				new String[] { "printsets_id" }, new String[] { JDBCManagerUtils.getMonikerId(dl.getDistrPkgMoniker()) });
+	}
+
+	public RSMStatusObject writeDistributionView(RSMDistributionView dv) throws RemoteException {
+		return writeDistributionObject(dv, 1122, "flexprintpages", "printpages_id",
+				new String[] { "printsets_id", "printlvls_id" },
+				new String[] { JDBCManagerUtils.getMonikerId(dv.getDistrPkgMoniker()),
+						JDBCManagerUtils.getMonikerId(dv.getDistrLvlMoniker()) });
+	}
+
+	public RSMStatusObject writeDistributionPane(RSMDistributionPane dn) throws RemoteException {
+		return writeDistributionObject(dn, 1123, "flexprintpanes", "printpanes_id",
+				new String[] { "printsets_id", "printlvls_id", "printpages_id" },
+				new String[] { JDBCManagerUtils.getMonikerId(dn.getDistrPkgMoniker()),
+						JDBCManagerUtils.getMonikerId(dn.getDistrLvlMoniker()),
+						JDBCManagerUtils.getMonikerId(dn.getDistrViewMoniker()) });
+	}
+
+	/**
+	 * Inserts the row of a new distribution object (a new key plus the given columns, e.g. the
+	 * parents' ids), gives the object its moniker and writes its mapped properties.
+	 */
+	private RSMStatusObject writeDistributionObject(RSMObject obj, int keyCode, String table, String keyColumn,
+			String[] columns, String[] values) throws RemoteException {
+		Connection c = null;
+		try {
+			RSMStatusObject status = new StatusObjectImpl();
+			if (!validate(obj, status)) {
+				return status;
+			}
+			long key = JDBCManagerUtils.generateUniqueKey(keyCode, 0, null, 1, false);
+			c = JDBCManagerUtils.getConnection();
+			String sql = "insert into " + JDBCManagerUtils.getTableSpec(c, table) + " (" + keyColumn + ", "
+					+ String.join(", ", columns) + ") values (?" + ", ?".repeat(columns.length) + ")";
+			String[] params = new String[columns.length + 1];
+			params[0] = Long.toString(key);
+			System.arraycopy(values, 0, params, 1, values.length);
+			executeUpdate(c, sql, params);
+			obj.setMoniker(JDBCManagerUtils.makeMoniker(obj.getType(), key));
+			return updateObject(obj);
+		} catch (SQLException e) {
+			e.printStackTrace();
+			throw new RemoteException(e.getMessage(),
+					new SQLException(e.getMessage(), e.getSQLState(), e.getErrorCode()));
+		} catch (Exception e) {
+			e.printStackTrace();
+			throw new RemoteException(e.getMessage(), e);
+		} finally {
+			if (c != null) {
+				JDBCManagerUtils.closeConnection(c);
+			}
+		}
+	}
+
+	/**
+	 * Copies a distribution package with all its levels, views and panes under a new name and
+	 * description.
+	 */
+	public RSMDistributionPackage duplicateDistributionPackage(String moniker, String name, String desc)
+			throws RemoteException {
+		RSMDistributionPackage dp = m_objMgr.getDistributionPackage(moniker);
+		dp.setName(name);
+		dp.setDescription(desc);
+		// Nothing of the copy is deleted; saveDistributionPackage(create=true) writes every level,
+		// view and pane as new.
+		dp.setDeletedDistrLevels(new ArrayList());
+		for (int i = 0; i < dp.getDistributionLevels().size(); i++) {
+			RSMDistributionLevel dl = (RSMDistributionLevel) dp.getDistributionLevels().get(i);
+			dl.setDeletedDistrViews(new ArrayList());
+			for (int j = 0; j < dl.getDistributionViews().size(); j++) {
+				((RSMDistributionView) dl.getDistributionViews().get(j)).setDeletedDistrPanes(new ArrayList());
+			}
+		}
+		return m_objMgr.saveDistributionPackage(dp, true);
 	}
 
 	private void addPrintSegment(RSMSegmentSet gs, RSMPrintSegment ps) throws RemoteException {

@@ -92,10 +92,10 @@ public class NewSQLThread extends Thread {
 		int n = 0;
 		try {
 			File root = RSMUtils.getAppHome();
-			File dbscripts = new File(RSMUtils.joinPath(new String[] { root.getAbsolutePath(), "dbscripts",
-					"sqlserver" }));
+			File dbscripts = new File(RSMUtils.joinPath(root.getAbsolutePath(), "dbscripts",
+					"sqlserver"));
 
-			File input = new File(RSMUtils.joinPath(new String[] { dbscripts.getAbsolutePath(), "new", file }));
+			File input = new File(RSMUtils.joinPath(dbscripts.getAbsolutePath(), "new", file));
 
 			FileInputStream fstream = new FileInputStream(input);
 			DataInputStream in = new DataInputStream(fstream);
@@ -123,10 +123,10 @@ public class NewSQLThread extends Thread {
 	private void executeFile(String file) throws Exception {
 		try {
 			File root = RSMUtils.getAppHome();
-			File dbscripts = new File(RSMUtils.joinPath(new String[] { root.getAbsolutePath(), "dbscripts",
-					"sqlserver" }));
+			File dbscripts = new File(RSMUtils.joinPath(root.getAbsolutePath(), "dbscripts",
+					"sqlserver"));
 
-			File input = new File(RSMUtils.joinPath(new String[] { dbscripts.getAbsolutePath(), "new", file }));
+			File input = new File(RSMUtils.joinPath(dbscripts.getAbsolutePath(), "new", file));
 
 			FileInputStream fstream = new FileInputStream(input);
 			DataInputStream in = new DataInputStream(fstream);

@@ -87,10 +87,10 @@ public class UpdateSQLThread extends Thread {
 		int n = 0;
 		try {
 			File root = RSMUtils.getAppHome();
-			File dbscripts = new File(RSMUtils.joinPath(new String[] { root.getAbsolutePath(), "dbscripts",
-					"sqlserver" }));
+			File dbscripts = new File(RSMUtils.joinPath(root.getAbsolutePath(), "dbscripts",
+					"sqlserver"));
 
-			File input = new File(RSMUtils.joinPath(new String[] { dbscripts.getAbsolutePath(), "update", file }));
+			File input = new File(RSMUtils.joinPath(dbscripts.getAbsolutePath(), "update", file));
 
 			FileInputStream fstream = new FileInputStream(input);
 			DataInputStream in = new DataInputStream(fstream);
@@ -120,10 +120,10 @@ public class UpdateSQLThread extends Thread {
 	private void executeFile(String file) throws Exception {
 		try {
 			File root = RSMUtils.getAppHome();
-			File dbscripts = new File(RSMUtils.joinPath(new String[] { root.getAbsolutePath(), "dbscripts",
-					"sqlserver" }));
+			File dbscripts = new File(RSMUtils.joinPath(root.getAbsolutePath(), "dbscripts",
+					"sqlserver"));
 
-			File input = new File(RSMUtils.joinPath(new String[] { dbscripts.getAbsolutePath(), "update", file }));
+			File input = new File(RSMUtils.joinPath(dbscripts.getAbsolutePath(), "update", file));
 
 			FileInputStream fstream = new FileInputStream(input);
 			DataInputStream in = new DataInputStream(fstream);

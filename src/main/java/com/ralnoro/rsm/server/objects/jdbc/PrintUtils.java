@@ -1,24 +1,52 @@
 package com.ralnoro.rsm.server.objects.jdbc;
 
+import com.ralnoro.rsm.client.rstool.highlighting.IndustryColorScheme;
+import com.ralnoro.rsm.rmi.RSMObjectProperty;
 import com.ralnoro.rsm.rmi.RSMStream;
 import com.ralnoro.rsm.rmi.RSMStreamImpl;
 import com.ralnoro.rsm.rmi.objects.RSMAssignment;
+import com.ralnoro.rsm.rmi.objects.RSMDistributionLevel;
+import com.ralnoro.rsm.rmi.objects.RSMDistributionPackage;
+import com.ralnoro.rsm.rmi.objects.RSMDistributionPane;
+import com.ralnoro.rsm.rmi.objects.RSMDistributionView;
 import com.ralnoro.rsm.rmi.objects.RSMFixture;
 import com.ralnoro.rsm.rmi.objects.RSMHeadFootSet;
 import com.ralnoro.rsm.rmi.objects.RSMObject;
 import com.ralnoro.rsm.rmi.objects.RSMPlanogram;
 import com.ralnoro.rsm.rmi.objects.RSMPrintOptions;
+import com.ralnoro.rsm.rmi.objects.RSMProduct;
 import com.ralnoro.rsm.rmi.objects.RSMRenderOptions;
 import com.ralnoro.rsm.rmi.sas.RSMSASJobResults;
 import com.ralnoro.rsm.server.UserWrapper;
 
 import java.io.ByteArrayInputStream;
 import java.rmi.RemoteException;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Properties;
 import java.util.Vector;
 
 public class PrintUtils {
+
+	/** Height, in the pane's units (points), of one line of header or footer text. */
+	private static final int HEADFOOT_LINE_HEIGHT = 14;
+
+	/** Number of equal bins of the range method of highlightByNumeric. */
+	private static final int NUMERIC_BINS = 5;
+
+	/**
+	 * Whether the PDF parameters are up to date with the saved print options; setPrintOptions
+	 * clears it.
+	 */
+	private static boolean m_pdf_parms_valid = false;
+
+	public static void setPDFParmsValid(boolean valid) {
+		m_pdf_parms_valid = valid;
+	}
 
 	public static RSMStream printPlanogram(UserWrapper wrapper, String uuid, RSMPrintOptions options) throws RemoteException {
 
@@ -202,6 +230,16 @@ public class PrintUtils {
 	}
 
 	public static RSMStream printPlanograms(UserWrapper wrapper, Vector pogs, RSMPrintOptions options) throws RemoteException {
+		return printPlanograms(wrapper, pogs, options, null);
+	}
+
+	/**
+	 * With a distribution package, the first pane of the first page of the package's level for
+	 * each object's type gives its header/footer set, perspective and label set where it sets
+	 * them; the print options give the rest.
+	 */
+	public static RSMStream printPlanograms(UserWrapper wrapper, Vector pogs, RSMPrintOptions options, RSMDistributionPackage dp)
+			throws RemoteException {
 
 		Locale locale = Locale.getDefault();
 		String localeString = options.getLocale();
@@ -254,8 +292,10 @@ public class PrintUtils {
 			String header = "";
 			String footer = "";
 
+			RSMDistributionPane dn = getFirstPane(dp, o);
+
 			try {
-				long hfid = options.getHeaderFooter();
+				long hfid = dn != null && dn.getHeadFootSetId() > 0 ? dn.getHeadFootSetId() : options.getHeaderFooter();
 				hfs = wrapper.getObjectManager().getHeadFootSetById(hfid);
 
 				if (hfs == null) {
@@ -287,7 +327,9 @@ public class PrintUtils {
 				fe.printStackTrace();
 			}
 
-			sasCode = sasCode + "%rsm_get_pog_x3d(" + moniker + "," + options.getPerspective() + "," + options.getLabelSet() + ",x3d);\n";
+			long perspective = dn != null && dn.getPerspectiveId() > 0 ? dn.getPerspectiveId() : options.getPerspective();
+			long labelSet = dn != null && dn.getLabelSetId() > 0 ? dn.getLabelSetId() : options.getLabelSet();
+			sasCode = sasCode + "%rsm_get_pog_x3d(" + moniker + "," + perspective + "," + labelSet + ",x3d);\n";
 
 			// print by segment?
 			if (options.getPrintBySegment() == true) { // print by segment
@@ -396,6 +438,125 @@ public class PrintUtils {
 
 		return results.getResultFile();
 
+	}
+
+	/**
+	 * The first pane of the first view (page) of the package's level for the object's type, or
+	 * null.
+	 */
+	private static RSMDistributionPane getFirstPane(RSMDistributionPackage dp, RSMObject o) {
+		RSMDistributionLevel dl = dp == null ? null : dp.retrieveDistrLevel(o.getObjectType());
+		RSMDistributionView dv = dl == null ? null : dl.getNextDistributionView(null);
+		return dv == null ? null : dv.getNextDistributionPane(null, -1);
+	}
+
+	/**
+	 * Height the header (its lines, plus one for the logo) takes from the pane; 0 without a set.
+	 */
+	public static int getHeaderHeight(RSMDistributionPane dn, RSMHeadFootSet hfs) {
+		if (hfs == null) {
+			return 0;
+		}
+		return getTextHeight(hfs.getHeader()) + (hfs.getLogo() != null && hfs.getLogo().trim().length() > 0 ? HEADFOOT_LINE_HEIGHT : 0);
+	}
+
+	/**
+	 * Height the footer lines take from the pane; 0 without a set.
+	 */
+	public static int getFooterHeight(RSMDistributionPane dn, RSMHeadFootSet hfs) {
+		return hfs == null ? 0 : getTextHeight(hfs.getFooter());
+	}
+
+	private static int getTextHeight(String text) {
+		if (text == null || text.trim().length() == 0) {
+			return 0;
+		}
+		return HEADFOOT_LINE_HEIGHT * text.split("\n", -1).length;
+	}
+
+	/**
+	 * Colors the planogram's products by a numeric property. The values are split into bins by
+	 * sumMethod (HighlightAdapter: 1 quartiles, 2 one standard deviation about the mean, others
+	 * NUMERIC_BINS equal ranges), colored along the industry gradient from low to high. Returns
+	 * { product moniker -> color, double[] bin bounds (lowest first, the last is the maximum),
+	 * String[] bin colors }; products without a numeric value get no color.
+	 */
+	public static Object[] highlightByNumeric(JDBCManagerImpl objMgr, RSMObjectProperty objProp, int sumMethod, RSMPlanogram pog)
+			throws RemoteException {
+		List productList = objMgr.getPOGProducts(pog, 1);
+		String metavar = objProp.getMetaVariable();
+		HashMap values = new HashMap();
+		Iterator iter = productList.iterator();
+		while (iter.hasNext()) {
+			RSMProduct p = (RSMProduct) iter.next();
+			try {
+				values.put(p.getMoniker(), Double.valueOf(p.getProperty(metavar, null)));
+			} catch (Exception e) {
+				// no numeric value, no color
+			}
+		}
+
+		int n = values.size();
+		double[] v = new double[n];
+		iter = values.values().iterator();
+		for (int i = 0; i < n; i++) {
+			v[i] = ((Double) iter.next()).doubleValue();
+		}
+		Arrays.sort(v);
+
+		double[] bounds = new double[0];
+		if (n > 0 && sumMethod == 1) {
+			bounds = new double[] { v[0], v[n / 4], v[n / 2], v[(3 * n) / 4], v[n - 1] };
+		} else if (n > 0 && sumMethod == 2) {
+			double mean = 0.0;
+			double sq = 0.0;
+			for (int i = 0; i < n; i++) {
+				mean += v[i] / n;
+			}
+			for (int i = 0; i < n; i++) {
+				sq += (v[i] - mean) * (v[i] - mean) / n;
+			}
+			double sd = Math.sqrt(sq);
+			bounds = new double[] { v[0], Math.max(v[0], mean - sd), mean, Math.min(v[n - 1], mean + sd), v[n - 1] };
+		} else if (n > 0) {
+			bounds = new double[NUMERIC_BINS + 1];
+			for (int i = 0; i <= NUMERIC_BINS; i++) {
+				bounds[i] = v[0] + (v[n - 1] - v[0]) * i / NUMERIC_BINS;
+			}
+		}
+
+		int bins = Math.max(bounds.length - 1, 0);
+		String[] colors = new String[bins];
+		for (int i = 0; i < bins; i++) {
+			double t = 2.0 * i / (bins - 1);
+			colors[i] = "" + (t <= 1.0
+					? blend(IndustryColorScheme.getGradientStartColor(), IndustryColorScheme.getGradientNeutralColor(), t)
+					: blend(IndustryColorScheme.getGradientNeutralColor(), IndustryColorScheme.getGradientEndColor(), t - 1.0));
+		}
+
+		HashMap colorMap = new HashMap();
+		iter = values.entrySet().iterator();
+		while (iter.hasNext()) {
+			Map.Entry e = (Map.Entry) iter.next();
+			double d = ((Double) e.getValue()).doubleValue();
+			int bin = 0;
+			while (bin < bins - 1 && d >= bounds[bin + 1]) {
+				bin++;
+			}
+			colorMap.put(e.getKey(), colors[bin]);
+		}
+		return new Object[] { colorMap, bounds, colors };
+	}
+
+	/** The RGB color t (0 to 1) of the way from one color to another. */
+	private static int blend(int from, int to, double t) {
+		int color = 0;
+		for (int shift = 0; shift <= 16; shift += 8) {
+			int a = (from >> shift) & 0xFF;
+			int b = (to >> shift) & 0xFF;
+			color |= ((int) Math.round(a + (b - a) * t)) << shift;
+		}
+		return color;
 	}
 
 	private static Vector getSegmentPts(RSMPlanogram pog) {
