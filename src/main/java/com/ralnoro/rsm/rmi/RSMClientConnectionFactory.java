@@ -10,6 +10,11 @@ import java.util.ResourceBundle;
 
 public class RSMClientConnectionFactory {
 	
+	// the server uses dynamic proxies (ServerCore.main); its registry answers them only
+	static {
+		System.setProperty("java.rmi.server.ignoreStubClasses", "true");
+	}
+
 	private static ResourceBundle m_bundle = null;
 	
 	/**

@@ -48,10 +48,12 @@ public class DatabaseOptionsPanel extends TabberPanel implements ActionListener,
   private static String MSSQL_uri          = "jdbc:sqlserver";
   private static String DB2_uri            = "jdbc:db2";
   private static String Oracle_uri         = "jdbc:oracle:thin";
+  private static String PostgreSQL_uri     = "jdbc:postgresql";
   
   private static String MSSQL_default_port          = "1433";
   private static String DB2_default_port            = "50000";
   private static String Oracle_default_port         = "1521";
+  private static String PostgreSQL_default_port     = "5432";
   
   private ClientDialog  m_parent;
   
@@ -989,6 +991,29 @@ public class DatabaseOptionsPanel extends TabberPanel implements ActionListener,
         return str2; 
         
       }
+      if(currentUri.indexOf(PostgreSQL_uri) != -1){
+        
+        // jdbc:postgresql://host:port/database, the database keeping any ?options
+        str1 = currentUri.substring(currentUri.indexOf(colonslashslash) + colonslashslash.length());
+        str2 = str1.substring(0,str1.indexOf(colon));
+        setServerName(str2);
+        
+        String str4 = str1.substring(str1.indexOf(colon) + 1,str1.indexOf(slash));
+        setPort(str4);
+        
+        if(str4.equalsIgnoreCase(PostgreSQL_default_port)){
+          useDefaultPort.setSelected(true);
+        }else{
+          useDefaultPort.setSelected(false);
+        }
+        
+        str3 = str1.substring(str1.indexOf(slash)+slash.length());
+        
+        setResource(str3);
+        
+        return str2;
+        
+      }
       if(currentUri.indexOf("jdbc:sqlserver") != -1 && this.allowMSSQL){
 
         str1 = currentUri.substring(currentUri.indexOf(colonslashslash) + colonslashslash.length());
@@ -1090,6 +1115,13 @@ public class DatabaseOptionsPanel extends TabberPanel implements ActionListener,
         }
         uri.setText(Oracle_uri + ":@" + server_text + ":" + port_text + ":" + database_text);
 
+      }else if(providerName.equalsIgnoreCase(JDBCUtils.PostgreSQL)){
+
+        if( port_text == null || port_text.length() <= 0  ){
+          port_text = PostgreSQL_default_port;
+        }
+        uri.setText(PostgreSQL_uri + "://" + server_text + ":" + port_text + "/" + database_text );
+
       }else{
         port_text = noPort;
         uri.setText("");
@@ -1141,8 +1173,8 @@ public class DatabaseOptionsPanel extends TabberPanel implements ActionListener,
   }
   
   /**
-   * Fills the two parallel lists, keeping only SQL Server (when allowMSSQL is set), DB2 and
-   * Oracle. Entry i of the supported names is paired with entry i of the installed drivers, so
+   * Fills the two parallel lists, keeping only SQL Server (when allowMSSQL is set), DB2,
+   * Oracle and PostgreSQL. Entry i of the supported names is paired with entry i of the installed drivers, so
    * both lists must be in the same order.
    */
   private void createDriverandProviderLists(){
@@ -1163,6 +1195,9 @@ public class DatabaseOptionsPanel extends TabberPanel implements ActionListener,
           }else if( ((String)temp.get(i)).equalsIgnoreCase(JDBCUtils.Oracle) ){
               m_providers.add(JDBCUtils.Oracle);
               driver.add(tempDriver.get(i));
+          }else if( ((String)temp.get(i)).equalsIgnoreCase(JDBCUtils.PostgreSQL) ){
+              m_providers.add(JDBCUtils.PostgreSQL);
+              driver.add(tempDriver.get(i));
           }
       }
   }
@@ -1178,6 +1213,8 @@ public class DatabaseOptionsPanel extends TabberPanel implements ActionListener,
       return JDBCUtils.Oracle;
     }else if(uri.indexOf(DB2_uri) != -1 ){
       return JDBCUtils.DB2;
+    }else if(uri.indexOf(PostgreSQL_uri) != -1 ){
+      return JDBCUtils.PostgreSQL;
     }
     return "";
   }
@@ -1350,6 +1387,20 @@ public class DatabaseOptionsPanel extends TabberPanel implements ActionListener,
            schemaLabel.setEnabled(true);
            schemaLabel.setText(m_bundle.getString("SchemasOnly.txt"));
            schema.setText("MAXDATA,MAXAPP");
+         }else if(((String)this.provider.getSelectedItem()).equalsIgnoreCase(JDBCUtils.PostgreSQL)){
+           m_default_port = PostgreSQL_default_port;
+           this.setPort(PostgreSQL_default_port);
+           port.setText(getPort());
+           port.setEnabled(false);
+           portLabel.setEnabled(false);
+           useDefaultPort.setSelected(true);
+           dbresource.setEnabled(true);
+           dbresourceLabel.setText(m_bundle.getString("DatabaseOnly.txt"));
+           schema.setEnabled(true);
+           dbresourceLabel.setEnabled(true);
+           schemaLabel.setEnabled(true);
+           schemaLabel.setText(m_bundle.getString("SchemasOnly.txt"));
+           schema.setText("maxdata,maxapp");
          }
          this.setURIString();
        }

@@ -95,12 +95,12 @@ public class LicensePanel
       txt = Util.getLabelWithoutMnemonic(mtxt);
       mkey = Util.getDisplayedMnemonic(mtxt);
 
+      m_defdir = System.getProperty("user.home");
       m_browse2 = new BrowseButton(txt, m_defdir, JFileChooser.FILES_ONLY,
           m_sidfile);
       m_browse2.setMnemonic(mkey);
       m_panel = new JPanel();
 
-      m_defdir = System.getProperty("user.home");
 
       // This is the same path that validateData copies to, so a license installed earlier shows up
       // as the initial choice.

@@ -109,7 +109,8 @@ public class ActionHandler {
 			return;
 		}
 		if (e.getCommand().equals("_assign_")) {
-
+			if (rsmObject instanceof RSMPlanogram)
+				new ObjectPopup(parent, null, server).assignPlanogram(parent, server, (RSMPlanogram)rsmObject);
 		}
 		else if (e.getCommand().equals("_delete_")) {
 			try {

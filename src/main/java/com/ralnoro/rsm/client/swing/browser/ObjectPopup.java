@@ -927,7 +927,9 @@ public class ObjectPopup extends MouseAdapter implements XMLCommandListener {
         }
       }
     } else if (e.getCommand().equals("_assign_")) {
-      // not handled
+      if (selected_rows.length > 0 && m_rsmObjectTable.getValueAt(selected_rows[0], 0) instanceof RSMPlanogram) {
+        assignPlanogram(parent, server, (RSMPlanogram) m_rsmObjectTable.getValueAt(selected_rows[0], 0));
+      }
     } else if (e.getCommand().equals("_sas_report_")) {
       showSASReportWindow();
     } else if (e.getCommand().equals("_search_")) {

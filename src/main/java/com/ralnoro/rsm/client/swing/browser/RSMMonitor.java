@@ -556,6 +556,7 @@ public class RSMMonitor extends ClientFrame implements XMLHelpListener, XMLComma
 
                 try {
                     m_last_topic = topic;
+                    ClientUtils.showHelp(topic, this);
                 }
                 catch(Exception error) {
                     ClientUtils.postExceptionDialog(this, error);

@@ -213,7 +213,7 @@ public class TrackResponseDialog  extends JDialog implements ActionListener {
     if (phase != null)
       phaseName = phase.getName();
 
-    completeRB = new JRadioButton(ClientUtils.formatMessage("PhaseWorkComplete.fmt.txt", new Object[] {phaseName}));
+    completeRB = new JRadioButton(ClientUtils.formatMessage("PhaseWorkComplete.fmt.txt", phaseName));
     // The complete option stays visible but is disabled when the server refuses a response for
     // this track.
     if (!objMgr.canRespond(m_track))
@@ -420,9 +420,9 @@ public class TrackResponseDialog  extends JDialog implements ActionListener {
         String userName = rsmServer.getUser(ta.getUserId()).getUserId();
 
         if (ta.isComplete())
-          text += ClientUtils.formatMessage("TrackHistoryComplete.fmt.txt", new Object[] {ta.getActivityTime().toString(), userName, phaseName, ta.getComment()});
+          text += ClientUtils.formatMessage("TrackHistoryComplete.fmt.txt", ta.getActivityTime().toString(), userName, phaseName, ta.getComment());
         else
-          text += ClientUtils.formatMessage("TrackHistory.fmt.txt", new Object[] {ta.getActivityTime().toString(), userName, phaseName, ta.getComment()});
+          text += ClientUtils.formatMessage("TrackHistory.fmt.txt", ta.getActivityTime().toString(), userName, phaseName, ta.getComment());
       }
     }
     catch (Exception e) {
