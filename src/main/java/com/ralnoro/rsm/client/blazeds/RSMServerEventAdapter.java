@@ -28,6 +28,12 @@ public class RSMServerEventAdapter extends ServiceAdapter
 implements RSMServerListener, Serializable 
 {
 	private static final long serialVersionUID = 1L;
+
+	// the server uses dynamic proxies (ServerCore.main); so do its clients, before any export
+	static {
+		System.setProperty("java.rmi.server.ignoreStubClasses", "true");
+	}
+
 	RSMServer _server;
 	String _clientID;
 	MessageBroker _broker;

@@ -73,6 +73,12 @@ import javax.swing.SwingUtilities;
 public class RSMMonitor extends ClientFrame implements XMLHelpListener, XMLCommandListener, Serializable, SearchWindow {
 
 	private static final long serialVersionUID = 1L;
+
+	// the server uses dynamic proxies (ServerCore.main); so do its clients, before any export
+	static {
+		System.setProperty("java.rmi.server.ignoreStubClasses", "true");
+	}
+
 	XMLMenuBar menuBar;
     XMLToolBar toolBar;
     MonitorStatusLine status;
