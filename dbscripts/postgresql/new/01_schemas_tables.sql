@@ -297,8 +297,6 @@ CREATE TABLE maxdata.ga_constraint (
   lkup_key VARCHAR(80),
   lkup_table VARCHAR(80),
   lkup_value VARCHAR(80),
-  profile_id BIGINT,
-  value NUMERIC(18,6),
   PRIMARY KEY (constraint_id)
 );
 
@@ -310,18 +308,20 @@ CREATE TABLE maxdata.ga_constraint_item (
 
 CREATE TABLE maxdata.ga_objective (
   objective_id BIGINT NOT NULL,
-  obj_tab_sequence INTEGER,
-  obj_threshold NUMERIC(18,6),
   objective_name VARCHAR(80),
-  profile_id BIGINT,
-  tolerance NUMERIC(18,6),
-  weight NUMERIC(18,6),
+  obj_description VARCHAR(255),
   PRIMARY KEY (objective_id)
 );
 
 CREATE TABLE maxdata.ga_objective_item (
   objective_id BIGINT,
-  profile_id BIGINT
+  profile_id BIGINT,
+  step_no INTEGER,
+  weight NUMERIC(18,6),
+  obj_threshold NUMERIC(18,6),
+  obj_tab_sequence INTEGER,
+  optional CHAR(1),
+  tolerance NUMERIC(18,6)
 );
 
 CREATE TABLE maxdata.ga_profile (
@@ -473,6 +473,14 @@ CREATE TABLE maxdata.lv10cat (
   lv7ctree_id BIGINT, -- assumed
   lv8ctree_id BIGINT, -- assumed
   lv9ctree_id BIGINT, -- assumed
+  lv2cmast_id BIGINT,
+  lv3cmast_id BIGINT,
+  lv4cmast_id BIGINT,
+  lv5cmast_id BIGINT,
+  lv6cmast_id BIGINT,
+  lv7cmast_id BIGINT,
+  lv8cmast_id BIGINT,
+  lv9cmast_id BIGINT,
   PRIMARY KEY (lv10cat_id)
 );
 
@@ -491,6 +499,7 @@ CREATE TABLE maxdata.lv10finc (
 
 CREATE TABLE maxdata.lv10loc (
   lv10loc_id BIGINT NOT NULL,
+  item_index INTEGER,
   auto_attach_type INTEGER,
   auto_default_peg INTEGER,
   auto_position_driver_y INTEGER,
@@ -1180,9 +1189,10 @@ CREATE TABLE maxdata.lv7loc (
   lv1loc_id BIGINT,
   lv2loc_id BIGINT,
   lv3loc_id BIGINT,
-  lv4loc_id BIGINT,
+  lv4loc_id BIGINT DEFAULT -1, -- planograms belong to no store
   lv5loc_id BIGINT,
   lv6loc_id BIGINT,
+  lv7loc_desc VARCHAR(255),
   lv7loc_userid VARCHAR(40),
   lv7mast_id BIGINT,
   merch_id BIGINT,
@@ -1579,6 +1589,7 @@ CREATE TABLE maxdata.overflds (
   overflds_id BIGINT NOT NULL,
   b_print INTEGER,
   i_encoded_cnt INTEGER,
+  over_type INTEGER,
   overlvls_id BIGINT,
   xcoord_size NUMERIC(18,6),
   ycoord_size NUMERIC(18,6),

@@ -3367,6 +3367,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
             p.setProperty("lv7loc_userid", escape(pog.getId()));//id
             p.setProperty("groupmaster", pog.getPlanogramGroup());
             p.setProperty("record_type", pog.getSubType());//record type
+            p.setProperty("lv4loc_id", "-1");//a planogram row belongs to no store; the searches read it so
 
             pid = JDBCManagerUtils.generateUniqueKey(7, 2, p, 1, true);
             // The moniker must be set before updateObject and before any cleanup, because

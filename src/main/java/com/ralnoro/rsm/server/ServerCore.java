@@ -255,6 +255,22 @@ public class ServerCore {
 			e.printStackTrace();
 		}
 
+		// see if server is running
+		try {
+			RSMServerLogin rsmServerLogin = null;
+			String name = "//localhost:" + port + "/RSMServerLogin";
+			rsmServerLogin = (RSMServerLogin) Naming.lookup(name);
+			rsmServerLogin.test();
+
+			// Can test the connection, we must already be running.
+			// Exit.
+			String err = RSMUtils.getResourceBundle().getString(
+					"AlreadyRunning.txt");
+			System.out.println(err);
+			System.exit(-1);
+		} catch (Exception e) {
+		}
+
 		if (startRMI) {
 			try {
 				// Create the Registry
@@ -295,22 +311,6 @@ public class ServerCore {
 					"NoRegistry.txt");
 			System.out.println(err);
 			System.exit(-1);
-		}
-
-		// see if server is running
-		try {
-			RSMServerLogin rsmServerLogin = null;
-			String name = "//localhost:" + port + "/RSMServerLogin";
-			rsmServerLogin = (RSMServerLogin) Naming.lookup(name);
-			rsmServerLogin.test();
-
-			// Can test the connection, we must already be running.
-			// Exit.
-			String err = RSMUtils.getResourceBundle().getString(
-					"AlreadyRunning.txt");
-			System.out.println(err);
-			System.exit(-1);
-		} catch (Exception e) {
 		}
 
 		// bind RSM server

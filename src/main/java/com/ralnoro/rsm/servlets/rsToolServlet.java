@@ -386,7 +386,7 @@ public class rsToolServlet extends HttpServlet
                     while(en.hasMoreElements())
                     {
                         String k = en.nextElement().toString();
-                        t.setParameter(k, cmdLineArguments.getProperty(k));
+                        t.setParameter(k, cmdLineArguments.get(k));
                     }
 
                     // Transform the XML

@@ -2993,6 +2993,7 @@ public class ObjectService {
 					ex.printStackTrace();
 				}
 			}
+			sp.setValid(true);
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -210,8 +210,7 @@ public class HeadFootPanel extends TabberPanel
         c.weighty    = 1;
         c.fill       = GridBagConstraints.HORIZONTAL;
         c.insets     = new Insets(5,0,5,0);
-        // Row 3 gets no component; the row index just advances so the delete button goes into row
-        // 4.
+        buttonPanel.add(previewButton,c);
         row++;
 
         // --- 4

@@ -413,7 +413,7 @@ public class SecurityTabPanel extends WAPropertyTab {
 
 				// Matches a character that is neither a word character nor in the listed
 				// punctuation. One such character rejects the whole insert.
-				Pattern pattern = Pattern.compile("[^\\w&&[^`~!@#$%&*()_+-={}|:;'<>?,./^\\]\\[\"\\\\]]");
+				Pattern pattern = Pattern.compile("[^\\w`~!@#$%&*()_+-={}|:;'<>?,./^\\]\\[\"\\\\]");
 				Matcher matcher = pattern.matcher(str);
 				if (matcher.find()) {
 					String msg = ClientUtils.formatMessage("BadPassword.fmt.txt", matcher.group());

@@ -140,7 +140,7 @@ public class UserDialog extends JDialog implements ActionListener, FocusListener
 					return;
 				}
 				// check for any characters that do not match the below
-				Pattern pattern = Pattern.compile("[^\\w&&[^`~!@#$%&*()_+-={}|:;'<>?,./^\\]\\[\"\\\\]]");// A word
+				Pattern pattern = Pattern.compile("[^\\w`~!@#$%&*()_+-={}|:;'<>?,./^\\]\\[\"\\\\]");// A word
 																											// character:
 																											// [a-zA-Z_0-9]
 				// construct your Matcher object to test the string for matches

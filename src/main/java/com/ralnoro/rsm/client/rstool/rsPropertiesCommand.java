@@ -90,7 +90,7 @@ public class rsPropertiesCommand implements rsCommandInterface {
                 out.println("<client_build_date>"+scrubBuildDate(BuildInfo.getBuildDate())+"</client_build_date>");
                 String dtfm = server_props.getProperty("DefaultDateTimeFormat",null);
                 if (dtfm==null) try {
-                    SimpleDateFormat f = (SimpleDateFormat)DateFormat.getDateTimeInstance(DateFormat.SHORT,DateFormat.SHORT,request.getLocale());
+                    SimpleDateFormat f = (SimpleDateFormat)DateFormat.getDateTimeInstance(DateFormat.SHORT,DateFormat.SHORT,request!=null ? request.getLocale() : java.util.Locale.getDefault());
                     String pat = f.toPattern();
                     pat = pat.replaceAll("m","N");
                     pat = pat.replaceAll("z","");
@@ -103,7 +103,7 @@ public class rsPropertiesCommand implements rsCommandInterface {
                 server_props.setProperty("rsm.client.datetimeformat",dtfm);
                 String dfm = server_props.getProperty("DefaultDateFormat",null);
                 if (dfm==null) try {
-                    SimpleDateFormat f = (SimpleDateFormat)DateFormat.getDateInstance(DateFormat.SHORT,request.getLocale());
+                    SimpleDateFormat f = (SimpleDateFormat)DateFormat.getDateInstance(DateFormat.SHORT,request!=null ? request.getLocale() : java.util.Locale.getDefault());
                     String pat = f.toPattern();
                     pat = pat.replaceAll("m","N");
                     pat = pat.replaceAll("z","");

@@ -125,7 +125,7 @@ public class SecurityUtils {
 
 	public static boolean passwordValid(String password) {
 		// allow word chars and special characters
-		Pattern pattern = Pattern.compile("[^\\w&&[^`~!@#$%&*()_+-={}|:;'<>?,./^\\]\\[\"\\\\]]");
+		Pattern pattern = Pattern.compile("[^\\w`~!@#$%&*()_+-={}|:;'<>?,./^\\]\\[\"\\\\]");
 
 		Matcher matcher = pattern.matcher(password);
 		if (matcher.find()) {
@@ -306,7 +306,7 @@ public class SecurityUtils {
 		try {
 			c = JDBCManagerUtils.getConnection();
 			String table = JDBCManagerUtils.getTableSpec(c, "max_group");
-			String sql = "select group_name from " + table + " where max_group_id !=" + group.getGroupKey()
+			String sql = "select group_name from " + table + " where max_group_id != " + group.getGroupKey()
 					+ " and group_name like '%" + escape(group.getGroupName()) + "%'";
 			Statement stmt = c.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 			ResultSet rs = stmt.executeQuery(sql);

@@ -849,7 +849,7 @@ public class ChangePasswordDialog extends JDialog implements ActionListener, Foc
                     return;
                 }
                 // reject characters outside the allowed password character set
-                Pattern pattern = Pattern.compile("[^\\w&&[^`~!@#$%&*()_+-={}|:;'<>?,./^\\]\\[\"\\\\]]");
+                Pattern pattern = Pattern.compile("[^\\w`~!@#$%&*()_+-={}|:;'<>?,./^\\]\\[\"\\\\]");
                 Matcher matcher = pattern.matcher(text);
                 if (matcher.find())
                 {

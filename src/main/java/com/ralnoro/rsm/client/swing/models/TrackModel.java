@@ -69,7 +69,7 @@ public class TrackModel extends AbstractTableModel
    
    public int getColumnCount() 
    { 
-      return 8; 
+      return 9; 
    }
    
    public int getRowCount() 

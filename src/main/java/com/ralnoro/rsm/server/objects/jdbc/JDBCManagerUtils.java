@@ -578,6 +578,11 @@ public class JDBCManagerUtils {
 			debug("generateUniqueKey(" + level + "," + entity + "," + count + ") = " + key);
 
 			if (insert && values != null && values.size() > 0) {
+				// A section row is a first-layer location row of lv7loc, as the section searches read it.
+				if (level == 77 && entity == 2) {
+					values.setProperty("record_type", "L");
+					values.setProperty("layer", "1");
+				}
 				insertSkeleton(c, tableNo, entity, values, key);
 			}
 			return key;
@@ -706,6 +711,8 @@ public class JDBCManagerUtils {
 			col = findColumn(columns, new String[] { "group_master_id" }, null);
 		} else if (lname.equals("mastmoniker")) {
 			col = findColumn(columns, new String[] { table.replaceAll("loc$", "mast") + "_id" }, null);
+		} else if (lname.equals("merchmoniker")) {
+			col = findColumn(columns, new String[] { "lv10merch_id" }, null);
 		} else if (lname.endsWith("moniker")) {
 			if (value.indexOf('_') > 0) {
 				col = findColumn(columns, new String[] { getObjVariable(RSMUtils.getMonikerType(value)) }, null);
@@ -1566,6 +1573,8 @@ public class JDBCManagerUtils {
 			return "lv5mast_id";
 		case 47:
 			return "lv6mast_id";
+		case 50:
+			return "group_master_id";
 		}
 		RSMTypeMapping mapping = getMapping(type);
 		if (mapping != null && mapping.getTable() != null) {

@@ -190,7 +190,7 @@ public class PlanogramImpl extends LocationObjectImpl implements RSMPlanogram {
     protected String m_sub_type = "M"; // Master or snapshot type...
 
     public String getSubType() {
-        return getProperty("record_type", "");
+        return getProperty("record_type", m_sub_type);
     }
 
     public void setSubType(String s) {

@@ -101,7 +101,11 @@ public class RenderUtils {
 			if (m_debug)
 				System.out.println( "NOTE: Render command -  " + cmd);
 
-			Process p = Runtime.getRuntime().exec(cmd);
+			// The quoted paths are single arguments, as the Windows command line reads them.
+			java.util.List<String> argv = new java.util.ArrayList<String>();
+			java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"([^\"]*)\"|(\\S+)").matcher(cmd);
+			while (m.find()) argv.add(m.group(1) != null ? m.group(1) : m.group(2));
+			Process p = Runtime.getRuntime().exec(argv.toArray(new String[0]));
 
 			// Wait for the process to return...
 			p.waitFor();

@@ -386,6 +386,9 @@ public class MerchandisePanel extends JPanel implements ActionListener, MouseLis
 	public void refresh(RSMServer server)
 	{
 		m_server = server;
+		// The drop handler keeps the server it was made with, so it is made again for this one.
+		if (merchTree.getTransferHandler() instanceof MerchandiseTreeTransferHandler)
+			merchTree.setTransferHandler(new MerchandiseTreeTransferHandler(server));
 
 		InitThread it = new InitThread();
 		try
