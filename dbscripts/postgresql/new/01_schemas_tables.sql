@@ -645,6 +645,7 @@ CREATE TABLE maxdata.lv1finc (
   lv1finc_id BIGINT NOT NULL, -- assumed
   cycle INTEGER,
   last_update TIMESTAMP, -- assumed
+  lv1loc_id BIGINT,
   period INTEGER,
   total_items NUMERIC(18,6), -- assumed
   total_sales NUMERIC(18,6), -- assumed
@@ -717,6 +718,18 @@ CREATE TABLE maxdata.lv2ctree (
   PRIMARY KEY (lv2ctree_id)
 );
 
+CREATE TABLE maxdata.lv2finc (
+  lv2finc_id BIGINT NOT NULL,
+  cycle INTEGER,
+  last_update TIMESTAMP,
+  lv2loc_id BIGINT,
+  period INTEGER,
+  total_items NUMERIC(18,6),
+  total_sales NUMERIC(18,6),
+  total_units NUMERIC(18,6),
+  PRIMARY KEY (lv2finc_id)
+);
+
 CREATE TABLE maxdata.lv2loc (
   lv2loc_id BIGINT NOT NULL,
   last_update TIMESTAMP, -- assumed
@@ -782,6 +795,18 @@ CREATE TABLE maxdata.lv3ctree (
   lv2ctree_id BIGINT,
   lv3cmast_id BIGINT,
   PRIMARY KEY (lv3ctree_id)
+);
+
+CREATE TABLE maxdata.lv3finc (
+  lv3finc_id BIGINT NOT NULL,
+  cycle INTEGER,
+  last_update TIMESTAMP,
+  lv3loc_id BIGINT,
+  period INTEGER,
+  total_items NUMERIC(18,6),
+  total_sales NUMERIC(18,6),
+  total_units NUMERIC(18,6),
+  PRIMARY KEY (lv3finc_id)
 );
 
 CREATE TABLE maxdata.lv3loc (
@@ -860,6 +885,18 @@ CREATE TABLE maxdata.lv4ctree (
   lv3ctree_id BIGINT,
   lv4cmast_id BIGINT,
   PRIMARY KEY (lv4ctree_id)
+);
+
+CREATE TABLE maxdata.lv4finc (
+  lv4finc_id BIGINT NOT NULL,
+  cycle INTEGER,
+  last_update TIMESTAMP,
+  lv4loc_id BIGINT,
+  period INTEGER,
+  total_items NUMERIC(18,6),
+  total_sales NUMERIC(18,6),
+  total_units NUMERIC(18,6),
+  PRIMARY KEY (lv4finc_id)
 );
 
 CREATE TABLE maxdata.lv4loc (
@@ -962,6 +999,7 @@ CREATE TABLE maxdata.lv5finc (
   lv5finc_id BIGINT NOT NULL, -- assumed
   cycle INTEGER, -- assumed
   last_update TIMESTAMP, -- assumed
+  lv5loc_id BIGINT,
   period INTEGER, -- assumed
   total_items NUMERIC(18,6), -- assumed
   total_sales NUMERIC(18,6), -- assumed
@@ -1062,6 +1100,7 @@ CREATE TABLE maxdata.lv6finc (
   lv6finc_id BIGINT NOT NULL, -- assumed
   cycle INTEGER, -- assumed
   last_update TIMESTAMP, -- assumed
+  lv6loc_id BIGINT,
   period INTEGER, -- assumed
   total_items NUMERIC(18,6), -- assumed
   total_sales NUMERIC(18,6), -- assumed
@@ -1154,6 +1193,7 @@ CREATE TABLE maxdata.lv7finc (
   lv7finc_id BIGINT NOT NULL, -- assumed
   cycle INTEGER, -- assumed
   last_update TIMESTAMP, -- assumed
+  lv7loc_id BIGINT,
   period INTEGER, -- assumed
   total_items NUMERIC(18,6), -- assumed
   total_sales NUMERIC(18,6), -- assumed
@@ -1467,6 +1507,7 @@ CREATE TABLE maxdata.period_lkup (
   cycle_id INTEGER NOT NULL,
   period_start_date TIMESTAMP,
   period_end_date TIMESTAMP,
+  period_type VARCHAR(20),
   PRIMARY KEY (period_id, cycle_id)
 );
 
@@ -1537,7 +1578,36 @@ CREATE TABLE maxapp.mmax_locks (
 );
 
 CREATE TABLE maxdata.mmxcurve (
-  area_id BIGINT
+  angle_1 NUMERIC(18,6),
+  angle_2 NUMERIC(18,6),
+  angle_3 NUMERIC(18,6),
+  area_id BIGINT,
+  axis_1 NUMERIC(18,6),
+  axis_2 NUMERIC(18,6),
+  curve_type INTEGER,
+  entitycolor INTEGER,
+  level_id BIGINT,
+  mmxcurve_id BIGINT,
+  orientation NUMERIC(18,6),
+  parentcurve_id BIGINT,
+  point_1x NUMERIC(18,6),
+  point_1y NUMERIC(18,6),
+  point_1z NUMERIC(18,6),
+  point_2x NUMERIC(18,6),
+  point_2y NUMERIC(18,6),
+  point_2z NUMERIC(18,6),
+  point_3x NUMERIC(18,6),
+  point_3y NUMERIC(18,6),
+  point_3z NUMERIC(18,6),
+  point_4x NUMERIC(18,6),
+  point_4y NUMERIC(18,6),
+  point_4z NUMERIC(18,6),
+  radius NUMERIC(18,6),
+  sequence_num INTEGER,
+  weight_1 NUMERIC(18,6),
+  weight_2 NUMERIC(18,6),
+  weight_3 NUMERIC(18,6),
+  weight_4 NUMERIC(18,6)
 );
 
 CREATE TABLE maxdata.mmxoutlinearea (

@@ -3773,7 +3773,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
             {
                 RSMFixture fix = (RSMFixture)m_objMgr.getObject(subfixture.getFixtureMoniker());
                 subfixture.setPlanogramMoniker(fix.getPlanogramMoniker());
-                p.setProperty("lv8loc_id", subfixture.getFixtureMoniker());
+                p.setProperty("lv8loc_id", JDBCManagerUtils.getMonikerId(subfixture.getFixtureMoniker()));
             }
 
             //check to see if this a controlling peg of a peg pair

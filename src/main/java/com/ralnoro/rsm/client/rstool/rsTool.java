@@ -160,7 +160,8 @@ public class rsTool {
                     java.util.Enumeration e = cmdLineArguments.keys();
                     while(e.hasMoreElements()) {
                         String k = e.nextElement().toString();
-                        t.setParameter(k , cmdLineArguments.getProperty(k));
+                        // Objects a command keeps among the arguments (e.g. the type map) are no string parameter.
+                        if (cmdLineArguments.getProperty(k) != null) t.setParameter(k , cmdLineArguments.getProperty(k));
                     }
 
                     t.transform(new javax.xml.transform.stream.StreamSource(xmlr),new javax.xml.transform.stream.StreamResult(xslout));

@@ -227,7 +227,8 @@ public class RSMTransporter
      */
     public RSMPlanogram importPOG(InputStream inputStream, int nFileType) throws Exception
     {
-        Vector v = importFilePOG(inputStream, nFileType);
+        // PGMX is read here directly: a subclass's importFilePOG reads its own format only.
+        Vector v = nFileType == 1 ? readPGMX(inputStream) : importFilePOG(inputStream, nFileType);
         if (v.size() == 0)
             throw new Exception("No planogram found in the file.");
 

@@ -1257,6 +1257,8 @@ public class RSMMonitor extends ClientFrame implements XMLHelpListener, XMLComma
             
             menuBar.setItemsVisible("stop", m_admin);
             toolBar.setItemsVisible("stop", m_admin);
+            menuBar.setItemsState("stop", m_admin);
+            toolBar.setItemsState("stop", m_admin);
             menuBar.setItemsState("jdbc_dialog", m_admin);
             menuBar.setItemsState("config_dlg", m_admin);
             menuBar.setItemsState("jdbc_explore", m_admin);

@@ -5,6 +5,7 @@ import com.ralnoro.rsm.client.swing.browser.ObjectProperty;
 import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.RSMTypeMapping;
 
+import java.util.Locale;
 import java.util.Vector;
 
 import javax.swing.table.AbstractTableModel;
@@ -119,7 +120,7 @@ public class NameValueModel extends AbstractTableModel {
                     // there is one.
                     if (objProp.getRsmObject() == null) {
                         if (m_mapping != null) {
-                            return m_mapping.formatValue(m_server.getUserContext(), null, objProp.getName(), objProp.getValue(), false);
+                            return m_mapping.formatValue(m_server.getUserContext(), Locale.getDefault(), objProp.getName(), objProp.getValue(), false);
                         }
                         return objProp.getValue() + " " + objProp.getUnitString();
                     }

@@ -48,6 +48,12 @@ public class BusinessViewImpl implements Serializable, RSMBusinessView, Comparab
 	private Vector m_levels = new Vector();
 
 	/**
+	 * Default constructor, for business views that come back from the Flex client.
+	 */
+	public BusinessViewImpl() {
+	}
+
+	/**
 	 * Reads bv_id, name, description and isdefault from the current row. Any exception,
 	 * SQLException included, is caught and printed, so the object can come back with only part of
 	 * its fields and levels filled. Column lists are built only for levels 24, 51, 64, 77, 78 and

@@ -712,7 +712,7 @@ public class SalesStreamImpl extends UnicastRemoteObject implements RSMObjectStr
 	    BaseImpl bo = (BaseImpl)filter;
 	    // The alias for period_lkup and the weekly period type both tie each row to one planogram
 	    // and one period.
-	    String sql = "select pog_lv4loc_id as lv4loc_id,lv7finc_id,pog_model_id as lv7loc_id,live_lv7loc_id,pog_actual_start,pog_end_date,period_id as period,cycle_id as cycle,period_lkup.period_start_date,period_lkup.period_end_date, + lv7finc.last_update,lv7finc.total_items,lv7finc.total_units";
+	    String sql = "select pog_lv4loc_id as lv4loc_id,lv7finc_id,pog_model_id as lv7loc_id,live_lv7loc_id,pog_actual_start,pog_end_date,period_id as period,cycle_id as cycle,period_lkup.period_start_date,period_lkup.period_end_date,lv7finc.last_update,lv7finc.total_items,lv7finc.total_units";
 	    if (propclause != null && propclause.trim().length() > 0)
 	      sql = sql + "," + propclause;
 	    // Location id columns are added up to the filter's level. Types 6 and 7 add the same six
