@@ -386,7 +386,7 @@ public class rsToolServlet extends HttpServlet
                     while(en.hasMoreElements())
                     {
                         String k = en.nextElement().toString();
-                        t.setParameter(k, cmdLineArguments.get(k));
+                        if (cmdLineArguments.getProperty(k) != null) t.setParameter(k, cmdLineArguments.getProperty(k));
                     }
 
                     // Transform the XML

@@ -1376,6 +1376,8 @@ public class ObjectService {
         	}
 
     		RSMTransporter transporter = new RSMTransporter(iface, (PrintWriter)null); 
+    		if (type == 7)
+    			transporter = new PSATransporter(iface, (PrintWriter)null);
 
             Vector v = null;
             RSMFilePlanogram pog = null;
