@@ -20,6 +20,7 @@ CREATE TABLE maxdata.affinity_group (
   aff_grp_id BIGINT NOT NULL,
   location_id BIGINT,
   location_level INTEGER,
+  use_prod_sequence INTEGER,
   PRIMARY KEY (aff_grp_id)
 );
 
@@ -27,6 +28,7 @@ CREATE TABLE maxdata.affinity_subgroup (
   aff_subgrp_id BIGINT NOT NULL,
   aff_grp_id BIGINT,
   location_id BIGINT,
+  use_prod_sequence INTEGER,
   PRIMARY KEY (aff_subgrp_id)
 );
 
@@ -1751,6 +1753,7 @@ CREATE TABLE maxdata.pogmaster (
   approved_by VARCHAR(80),
   live_lv7loc_id BIGINT,
   lv7_version_id BIGINT, -- assumed
+  manually_approved INTEGER,
   pog_actual_start TIMESTAMP,
   pog_end_date TIMESTAMP,
   pog_lv4loc_id BIGINT,

@@ -251,6 +251,8 @@ public class ClientUtils {
 	public static Properties getProperties() {
 		try {
 			if( m_clientprops == null ) {
+				m_clientprops = new Properties();
+				m_clientprops.load(ClientUtils.class.getResourceAsStream("PropertyBundle.properties"));
 			}
 		} catch(Exception e) {
 			e.printStackTrace();

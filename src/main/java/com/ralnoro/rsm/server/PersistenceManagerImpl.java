@@ -1472,6 +1472,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 			long topMerchKey = JDBCManagerUtils.generateUniqueKey(10, 13, new Properties(), 1L, false, c);
 			
 			this.setProductSpecClassification(rsp,topKey);
+			this.updateSpecificVariables(rsp,topKey,topKey);
 
 			String merchTable = JDBCManagerUtils.getTableSpec(c, "lv10merch");
 
@@ -1618,7 +1619,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 		}
 		
 		String t = RSMUtils.getTypeMap().getTypeMapping(mtype).getDisplayName();
-		if( cid == "null" || cid.equalsIgnoreCase("-9999")){
+		if( cid == null || cid.length() == 0 || cid.equals("null") || cid.equalsIgnoreCase("-9999")){
 			throw new RemoteException(RSMUtils.formatMessage("SetReqForProdSpec.fmt.txt",t));
 		}
 		
@@ -5615,6 +5616,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
                 {
                     // set the classification
                     setProductSpecClassification((RSMProductSpec) obj, locId);
+                    updateSpecificVariables(obj, locId, locId);
                     break;
                 }
                 case 24 : // planogram assignment

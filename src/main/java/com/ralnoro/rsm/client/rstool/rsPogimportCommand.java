@@ -71,7 +71,7 @@ public class rsPogimportCommand implements rsCommandInterface {
 				else if (fileName.endsWith("MMX")) { nFileType = 3; }
 				else if (fileName.endsWith("PSA")) { nFileType = 7; }
 				
-				String filePath = location + "/" + fileName;
+				String filePath = location + "/" + cmdLineArguments.getProperty("name");
 				URL t = new URL(filePath);
 				URLConnection c = t.openConnection();
 

@@ -34,6 +34,7 @@ public class rsStoreimportCommand implements rsCommandInterface
         	String parent = cmdLineArguments.getProperty ("parent");
         	if(parent==null) {
         		generateErrorMessage (xml, out, debug, "ERROR: A parent moniker must be specified." );
+        		return;
         	}
         	RSMDistrict district=(RSMDistrict)server.getObjectManager().getObject(parent);
         	

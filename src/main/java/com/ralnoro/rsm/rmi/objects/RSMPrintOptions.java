@@ -248,6 +248,8 @@ public class RSMPrintOptions implements Serializable
 			options.setOrientation(-69);
 			options.setRenderBarCodes(true);
 			options.setPrintBySegment(true);
+			options.getRenderOptions().addSegmentPt(Double.valueOf(0.0));
+			options.getRenderOptions().addSegmentPt(Double.valueOf(48.0));
 			options.setPrintAnnotations(true);
 			String xml = options.toXML();
 			System.out.println(xml);

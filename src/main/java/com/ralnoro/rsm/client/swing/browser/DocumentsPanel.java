@@ -219,8 +219,9 @@ public class DocumentsPanel extends JPanel implements TreeSelectionListener, Tre
 			public void run()
 			{
 				DefaultMutableTreeNode n = null;
+				// The files root itself (empty path) is the top node.
 				if (parentDir != null)
-					n = findDirNode(topNode, parentDir);
+					n = "".equals(parentDir.getDirPath()) ? topNode : findDirNode(topNode, parentDir);
 				else
 				{
 					// Deleted or renamed: reload the node above the folder.

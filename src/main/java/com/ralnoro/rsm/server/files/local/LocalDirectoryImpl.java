@@ -45,7 +45,7 @@ public class LocalDirectoryImpl implements Serializable, Comparable, RemoteDirec
 				// Removing the root leaves the path relative to it. Example: "C:\rsm\files\a\b"
 				// gives "\a\b".
 				m_res_path = ((File) getStore()).getAbsolutePath().replaceAll(rootSpec, "");
-				m_res_path.replace(File.separatorChar, '\\');
+				m_res_path = m_res_path.replace(File.separatorChar, '\\');
 				// compute the default toString
 				int epos = file.getName().lastIndexOf('.');
 		        if (epos == -1) {

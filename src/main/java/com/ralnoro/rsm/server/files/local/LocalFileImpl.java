@@ -50,7 +50,7 @@ public class LocalFileImpl implements Serializable, Comparable, RemoteFile {
 				// "C:\rsm\files\x.pdf" leaves "\x.pdf".
 				rootSpec = rootSpec.replaceAll("\\\\", "\\\\\\\\");
 				m_res_path = ((File) getStore()).getAbsolutePath().replaceAll(rootSpec, "");
-				m_res_path.replace(File.separatorChar, '\\');
+				m_res_path = m_res_path.replace(File.separatorChar, '\\');
 				// compute the default toString name of this file.
 				int epos = file.getName().lastIndexOf('.');
 		        if (epos == -1) {

@@ -4580,7 +4580,8 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
                 JDBCManagerUtils.setCachedObject(p.getMoniker(), null);
             }
 
-            c.commit();
+            if (!c.getAutoCommit())
+                c.commit();
 
             if (!isBlockLoading())
             {

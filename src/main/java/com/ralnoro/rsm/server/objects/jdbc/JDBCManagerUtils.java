@@ -583,6 +583,15 @@ public class JDBCManagerUtils {
 					values.setProperty("record_type", "L");
 					values.setProperty("layer", "1");
 				}
+				// A planogram row gets the next version of its id, which the callers read back.
+				if (level == 7 && entity == 2 && values.getProperty("lv7loc_userid") != null) {
+					PreparedStatement vs = c.prepareStatement("select max(version_id) from " + getTableSpec(c, "lv7loc")
+							+ " where lv7loc_userid = ?");
+					vs.setString(1, values.getProperty("lv7loc_userid"));
+					ResultSet vr = vs.executeQuery();
+					values.setProperty("version_id", Long.toString((vr.next() ? vr.getLong(1) : 0) + 1));
+					vs.close();
+				}
 				insertSkeleton(c, tableNo, entity, values, key);
 			}
 			return key;
@@ -656,7 +665,7 @@ public class JDBCManagerUtils {
 			if (col == null || cols.contains(col)) {
 				continue;
 			}
-			if (name.endsWith("Moniker") || name.equals("groupmaster")) {
+			if (name.endsWith("Moniker") || name.equals("groupmaster") || name.endsWith("_id")) {
 				if (value.indexOf('_') > 0) {
 					value = getMonikerId(value);
 				}
@@ -2705,7 +2714,7 @@ public class JDBCManagerUtils {
 	 */
 	public static Properties getUserPreferences(RSMUserContext ctxt, boolean useCache)
 			throws RemoteException {
-		if (useCache && ctxt.getUserPrefs() != null)
+		if (useCache && ctxt.getUserPrefs() != null && !ctxt.getUserPrefs().isEmpty())
 			return ctxt.getUserPrefs();
 
 		Long key = new Long(ctxt.getUserKey());

@@ -1785,7 +1785,8 @@ public class SearchStreamImpl extends JDBCStreamImpl
       
       // Create query
       String sql = "" ;
-      if( strSearchOrder.contains( strSubCat5 ) || 
+      if( merchClass != null ||
+          strSearchOrder.contains( strSubCat5 ) || 
           strSearchOrder.contains( strSubCat4 ) || 
           strSearchOrder.contains( strSubCat3 ) || 
           strSearchOrder.contains( strSubCat2 ) || 

@@ -1,0 +1,4 @@
+USE [MarketMAX]
+GO
+
+-- The code calls no triggers; nothing to create.
