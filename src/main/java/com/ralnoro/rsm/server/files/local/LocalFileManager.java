@@ -208,6 +208,8 @@ public class LocalFileManager extends UnicastRemoteObject implements RemoteFileM
                         }
                     }
                 }
+                // a sub folder's delete rewrites this folder's dir.properties
+                new File(RSMUtils.joinPath(((File)dir.getStore()).getAbsolutePath(), "dir.properties")).delete();
                 if (((File)dir.getStore()).delete()==false) {
                     throw new RemoteException(bundle.getString("DirInUse.txt"));
                 }
