@@ -145,9 +145,13 @@ CREATE TABLE maxdata.bpt_mast (
   bpt_sequence INTEGER,
   isdefault CHAR(1),
   last_update TIMESTAMP,
+  location_id BIGINT,
+  location_level INTEGER,
+  location_name VARCHAR(80),
   lv7loc_id BIGINT,
   merch_id BIGINT,
   merch_level INTEGER,
+  merch_name VARCHAR(80),
   profile_id BIGINT,
   valid_status CHAR(1)
 );
@@ -627,6 +631,7 @@ CREATE TABLE maxdata.lv10roll (
   total_items NUMERIC(18,6),
   posit_mvmt NUMERIC(18,6),
   days_in_period NUMERIC(18,6),
+  last_update TIMESTAMP,
   PRIMARY KEY (lv10roll_id)
 );
 
@@ -677,12 +682,15 @@ CREATE TABLE maxdata.lv1mast (
 
 CREATE TABLE maxdata.lv1mrll (
   lv1mrll_id BIGINT NOT NULL,
-  lv1cmast_id BIGINT,
+  lv1loc_id BIGINT,
+  category_level INTEGER,
+  ctree_or_loc_id BIGINT,
   period INTEGER,
   cycle INTEGER,
   total_sales NUMERIC(18,6),
   total_units NUMERIC(18,6),
   total_items NUMERIC(18,6),
+  last_update TIMESTAMP,
   PRIMARY KEY (lv1mrll_id)
 );
 
@@ -694,6 +702,7 @@ CREATE TABLE maxdata.lv1roll (
   total_sales NUMERIC(18,6),
   total_units NUMERIC(18,6),
   total_items NUMERIC(18,6),
+  last_update TIMESTAMP,
   PRIMARY KEY (lv1roll_id)
 );
 
@@ -753,12 +762,15 @@ CREATE TABLE maxdata.lv2mast (
 
 CREATE TABLE maxdata.lv2mrll (
   lv2mrll_id BIGINT NOT NULL,
-  lv2ctree_id BIGINT,
+  lv2loc_id BIGINT,
+  category_level INTEGER,
+  ctree_or_loc_id BIGINT,
   period INTEGER,
   cycle INTEGER,
   total_sales NUMERIC(18,6),
   total_units NUMERIC(18,6),
   total_items NUMERIC(18,6),
+  last_update TIMESTAMP,
   PRIMARY KEY (lv2mrll_id)
 );
 
@@ -770,6 +782,7 @@ CREATE TABLE maxdata.lv2roll (
   total_sales NUMERIC(18,6),
   total_units NUMERIC(18,6),
   total_items NUMERIC(18,6),
+  last_update TIMESTAMP,
   PRIMARY KEY (lv2roll_id)
 );
 
@@ -840,12 +853,15 @@ CREATE TABLE maxdata.lv3mast (
 
 CREATE TABLE maxdata.lv3mrll (
   lv3mrll_id BIGINT NOT NULL,
-  lv3ctree_id BIGINT,
+  lv3loc_id BIGINT,
+  category_level INTEGER,
+  ctree_or_loc_id BIGINT,
   period INTEGER,
   cycle INTEGER,
   total_sales NUMERIC(18,6),
   total_units NUMERIC(18,6),
   total_items NUMERIC(18,6),
+  last_update TIMESTAMP,
   PRIMARY KEY (lv3mrll_id)
 );
 
@@ -857,6 +873,7 @@ CREATE TABLE maxdata.lv3roll (
   total_sales NUMERIC(18,6),
   total_units NUMERIC(18,6),
   total_items NUMERIC(18,6),
+  last_update TIMESTAMP,
   PRIMARY KEY (lv3roll_id)
 );
 
@@ -945,12 +962,15 @@ CREATE TABLE maxdata.lv4mast (
 
 CREATE TABLE maxdata.lv4mrll (
   lv4mrll_id BIGINT NOT NULL,
-  lv4ctree_id BIGINT,
+  lv4loc_id BIGINT,
+  category_level INTEGER,
+  ctree_or_loc_id BIGINT,
   period INTEGER,
   cycle INTEGER,
   total_sales NUMERIC(18,6),
   total_units NUMERIC(18,6),
   total_items NUMERIC(18,6),
+  last_update TIMESTAMP,
   PRIMARY KEY (lv4mrll_id)
 );
 
@@ -962,6 +982,7 @@ CREATE TABLE maxdata.lv4roll (
   total_sales NUMERIC(18,6),
   total_units NUMERIC(18,6),
   total_items NUMERIC(18,6),
+  last_update TIMESTAMP,
   PRIMARY KEY (lv4roll_id)
 );
 
@@ -1043,12 +1064,15 @@ CREATE TABLE maxdata.lv5mast (
 
 CREATE TABLE maxdata.lv5mrll (
   lv5mrll_id BIGINT NOT NULL,
-  lv5ctree_id BIGINT,
+  lv5loc_id BIGINT,
+  category_level INTEGER,
+  ctree_or_loc_id BIGINT,
   period INTEGER,
   cycle INTEGER,
   total_sales NUMERIC(18,6),
   total_units NUMERIC(18,6),
   total_items NUMERIC(18,6),
+  last_update TIMESTAMP,
   PRIMARY KEY (lv5mrll_id)
 );
 
@@ -1060,6 +1084,7 @@ CREATE TABLE maxdata.lv5roll (
   total_sales NUMERIC(18,6),
   total_units NUMERIC(18,6),
   total_items NUMERIC(18,6),
+  last_update TIMESTAMP,
   PRIMARY KEY (lv5roll_id)
 );
 
@@ -1147,12 +1172,15 @@ CREATE TABLE maxdata.lv6mast (
 
 CREATE TABLE maxdata.lv6mrll (
   lv6mrll_id BIGINT NOT NULL,
-  lv6ctree_id BIGINT,
+  lv6loc_id BIGINT,
+  category_level INTEGER,
+  ctree_or_loc_id BIGINT,
   period INTEGER,
   cycle INTEGER,
   total_sales NUMERIC(18,6),
   total_units NUMERIC(18,6),
   total_items NUMERIC(18,6),
+  last_update TIMESTAMP,
   PRIMARY KEY (lv6mrll_id)
 );
 
@@ -1164,6 +1192,7 @@ CREATE TABLE maxdata.lv6roll (
   total_sales NUMERIC(18,6),
   total_units NUMERIC(18,6),
   total_items NUMERIC(18,6),
+  last_update TIMESTAMP,
   PRIMARY KEY (lv6roll_id)
 );
 
@@ -1275,12 +1304,15 @@ CREATE TABLE maxdata.lv7mast (
 
 CREATE TABLE maxdata.lv7mrll (
   lv7mrll_id BIGINT NOT NULL,
-  lv7ctree_id BIGINT,
+  lv7loc_id BIGINT,
+  category_level INTEGER,
+  ctree_or_loc_id BIGINT,
   period INTEGER,
   cycle INTEGER,
   total_sales NUMERIC(18,6),
   total_units NUMERIC(18,6),
   total_items NUMERIC(18,6),
+  last_update TIMESTAMP,
   PRIMARY KEY (lv7mrll_id)
 );
 
@@ -1292,6 +1324,7 @@ CREATE TABLE maxdata.lv7roll (
   total_sales NUMERIC(18,6),
   total_units NUMERIC(18,6),
   total_items NUMERIC(18,6),
+  last_update TIMESTAMP,
   PRIMARY KEY (lv7roll_id)
 );
 
@@ -1366,12 +1399,15 @@ CREATE TABLE maxdata.lv8mast (
 
 CREATE TABLE maxdata.lv8mrll (
   lv8mrll_id BIGINT NOT NULL,
-  lv8ctree_id BIGINT,
+  lv8loc_id BIGINT,
+  category_level INTEGER,
+  ctree_or_loc_id BIGINT,
   period INTEGER,
   cycle INTEGER,
   total_sales NUMERIC(18,6),
   total_units NUMERIC(18,6),
   total_items NUMERIC(18,6),
+  last_update TIMESTAMP,
   PRIMARY KEY (lv8mrll_id)
 );
 
@@ -1385,6 +1421,7 @@ CREATE TABLE maxdata.lv8roll (
   total_sales NUMERIC(18,6),
   total_units NUMERIC(18,6),
   total_items NUMERIC(18,6),
+  last_update TIMESTAMP,
   PRIMARY KEY (lv8roll_id)
 );
 
@@ -1474,12 +1511,15 @@ CREATE TABLE maxdata.lv9mast (
 
 CREATE TABLE maxdata.lv9mrll (
   lv9mrll_id BIGINT NOT NULL,
-  lv9ctree_id BIGINT,
+  lv9loc_id BIGINT,
+  category_level INTEGER,
+  ctree_or_loc_id BIGINT,
   period INTEGER,
   cycle INTEGER,
   total_sales NUMERIC(18,6),
   total_units NUMERIC(18,6),
   total_items NUMERIC(18,6),
+  last_update TIMESTAMP,
   PRIMARY KEY (lv9mrll_id)
 );
 
@@ -1492,6 +1532,7 @@ CREATE TABLE maxdata.lv9roll (
   total_sales NUMERIC(18,6),
   total_units NUMERIC(18,6),
   total_items NUMERIC(18,6),
+  last_update TIMESTAMP,
   PRIMARY KEY (lv9roll_id)
 );
 
@@ -1510,6 +1551,7 @@ CREATE TABLE maxdata.period_lkup (
   period_start_date TIMESTAMP,
   period_end_date TIMESTAMP,
   period_type VARCHAR(20),
+  period_name VARCHAR(80),
   PRIMARY KEY (period_id, cycle_id)
 );
 

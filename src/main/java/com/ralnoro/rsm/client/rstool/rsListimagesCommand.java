@@ -54,7 +54,7 @@ public class rsListimagesCommand implements rsCommandInterface
 				t = "png";
 			}
 			
-			String serverString = server.getImageURL("<>", "products", t);			
+			String serverString = server.getImageURL("<>", location, t);			
 			
 			//
 			// The URL is requested with a placeholder image name, whose

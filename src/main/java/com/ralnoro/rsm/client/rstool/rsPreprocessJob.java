@@ -2640,6 +2640,15 @@ public class rsPreprocessJob
 				        " WHERE job_id = " + nJobID + "\n";
 				  }
 				  else
+				  if (dbType == 0){
+				   // PostgreSQL: no window function in SET, so the rows are numbered in a subquery
+				   strSQL =
+				    	"UPDATE maxdata.t_bpt_final t\n" +
+				    	"   SET map_bpt_id = r.rn + " + nNewMapBptID + "\n" +
+				    	"  FROM (SELECT ctid, ROW_NUMBER() OVER(ORDER BY bpt_id) rn FROM maxdata.t_bpt_final WHERE job_id = " + nJobID + ") r\n" +
+				        " WHERE t.ctid = r.ctid\n";
+				  }
+				  else
 	        		{
 	        	  		// Any dbType other than 2 or 3 fails the job here. The return still runs
 	        	  		// the finally block, which closes stmt, but it skips the
@@ -3191,6 +3200,12 @@ public class rsPreprocessJob
             			strSQL = 	"UPDATE maxdata.t_bpt_final\n"
 	            	    			+"   SET map_bpt_id = (ROW_NUMBER() OVER(ORDER BY bpt_id)) + " + nNewMapBptID + "\n"
 	            	    			+" WHERE job_id = " + nJobID + "\n";
+            		else if (dbType == 0)
+            			// PostgreSQL: no window function in SET, so the rows are numbered in a subquery
+            			strSQL = 	"UPDATE maxdata.t_bpt_final t\n"
+	            	    			+"   SET map_bpt_id = r.rn + " + nNewMapBptID + "\n"
+	            	    			+"  FROM (SELECT ctid, ROW_NUMBER() OVER(ORDER BY bpt_id) rn FROM maxdata.t_bpt_final WHERE job_id = " + nJobID + ") r\n"
+	            	    			+" WHERE t.ctid = r.ctid\n";
             		else
             		{
             			MarkJobFailed(c, dbType, nJobID, debug);
