@@ -18,6 +18,7 @@ CREATE TABLE maxdata.affinity_element (
 
 CREATE TABLE maxdata.affinity_group (
   aff_grp_id BIGINT NOT NULL,
+  aff_name VARCHAR(80), -- assumed
   location_id BIGINT,
   location_level INTEGER,
   use_prod_sequence INTEGER,
@@ -27,6 +28,7 @@ CREATE TABLE maxdata.affinity_group (
 CREATE TABLE maxdata.affinity_subgroup (
   aff_subgrp_id BIGINT NOT NULL,
   aff_grp_id BIGINT,
+  aff_name VARCHAR(80), -- assumed
   location_id BIGINT,
   use_prod_sequence INTEGER,
   PRIMARY KEY (aff_subgrp_id)
@@ -109,8 +111,10 @@ CREATE TABLE maxdata.auto_results (
   curr_assortment_id BIGINT,
   error_code NUMERIC(18,6),
   error_message VARCHAR(255),
+  in_scope_auto INTEGER,
   kpi_prof_err_id BIGINT,
   kpi_prof_stat_id BIGINT,
+  kpi_profile_id BIGINT,
   lv4loc_id BIGINT,
   lv7loc_id BIGINT,
   lv7loc_last_wk_upd TIMESTAMP,
@@ -1271,6 +1275,7 @@ CREATE TABLE maxdata.lv7loc (
   name VARCHAR(80), -- assumed
   optimized INTEGER, -- assumed
   orient INTEGER,
+  overlvls_id BIGINT, -- assumed
   pog_name VARCHAR(80),
   pog_status VARCHAR(80),
   record_type VARCHAR(4),
@@ -1701,11 +1706,34 @@ CREATE TABLE maxdata.notes (
 
 CREATE TABLE maxdata.overflds (
   overflds_id BIGINT NOT NULL,
+  arrow_style INTEGER, -- assumed
+  arrow_weight INTEGER, -- assumed
+  attach_type INTEGER, -- assumed
   b_print INTEGER,
+  color INTEGER, -- assumed
+  font_back INTEGER, -- assumed
+  font_facename VARCHAR(80), -- assumed
+  font_family INTEGER, -- assumed
+  font_height INTEGER, -- assumed
+  font_italic INTEGER, -- assumed
+  font_underline INTEGER, -- assumed
+  font_weight INTEGER, -- assumed
+  fontback_color INTEGER, -- assumed
+  fonttext_color INTEGER, -- assumed
+  horz_page INTEGER, -- assumed
+  horz_text INTEGER, -- assumed
   i_encoded_cnt INTEGER,
+  over_text TEXT, -- assumed
   over_type INTEGER,
   overlvls_id BIGINT,
+  scale_fit INTEGER, -- assumed
+  vert_page INTEGER, -- assumed
+  vert_text INTEGER, -- assumed
+  xcoord_att_start NUMERIC(18,6), -- assumed
+  xcoord_attach_end NUMERIC(18,6), -- assumed
   xcoord_size NUMERIC(18,6),
+  ycoord_att_start NUMERIC(18,6), -- assumed
+  ycoord_attach_end NUMERIC(18,6), -- assumed
   ycoord_size NUMERIC(18,6),
   PRIMARY KEY (overflds_id)
 );
@@ -1852,7 +1880,8 @@ CREATE TABLE maxdata.segmentsets (
   name VARCHAR(80),
   segment_count INTEGER,
   segment_order NUMERIC(18,6),
-  segment_set_id BIGINT
+  segment_set_id BIGINT,
+  width NUMERIC(18,6)
 );
 
 CREATE TABLE maxdata.skumaster (

@@ -150,6 +150,12 @@ public class rsToolServlet extends HttpServlet
 
                 if(cmdLineArguments.containsKey("help"))
                 {
+                    // The finally block closes the element when xml is set.
+                    if(cmdLineArguments.containsKey("xml"))
+                    {
+                        out.println("<?xml version='1.0' encoding='utf-8'?>");
+                        out.println("<rstool action=\"_null_\">");
+                    }
                     rsTool.doCommonHelp(out);
                     rsTool.doActionHelp(out);
                     out.flush();

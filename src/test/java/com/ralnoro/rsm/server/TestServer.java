@@ -49,8 +49,8 @@ public class TestServer
   private static boolean dbCreated;
 
   public final Path home;
-  final int port;
-  final Process process;
+  public final int port;
+  public final Process process;
   final StringBuffer out = new StringBuffer();
 
   /** The server shared by the test classes; it runs the generator command of S9. */
@@ -62,7 +62,7 @@ public class TestServer
   }
 
   /** A new server whose server.properties get the given values on top of the copy. */
-  static TestServer start(Map<String, String> props) throws Exception
+  public static TestServer start(Map<String, String> props) throws Exception
   {
     createDatabase();
     Path home = Files.createTempDirectory(ROOT.resolve("target"), "apphome");
@@ -170,7 +170,7 @@ public class TestServer
   }
 
   /** Logs in as the programs do. */
-  RSMServer login(String user, String password) throws Exception
+  public RSMServer login(String user, String password) throws Exception
   {
     return RSMClientConnectionFactory.getServerConnection("localhost:" + port, user, password);
   }
@@ -195,7 +195,7 @@ public class TestServer
     return b.toString(StandardCharsets.UTF_8);
   }
 
-  void kill()
+  public void kill()
   {
     process.destroyForcibly();
   }

@@ -211,6 +211,7 @@ public class HeadFootSetPropertiesDialog extends JDialog implements ActionListen
 		}
 		
 		buttonPanel.setLayout(new FlowLayout(FlowLayout.RIGHT));
+		buttonPanel.add(previewButton);
 		buttonPanel.add(okButton);
 		buttonPanel.add(cancelButton);
 		getContentPane().setLayout(new GridBagLayout());

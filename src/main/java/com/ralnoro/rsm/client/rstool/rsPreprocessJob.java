@@ -2,6 +2,7 @@ package com.ralnoro.rsm.client.rstool;
 import com.ralnoro.rsm.server.objects.jdbc.JDBCManagerUtils;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Properties;
@@ -2624,8 +2625,8 @@ public class rsPreprocessJob
 				  // numbered row equal the value returned above. For example, if 500 is returned,
 				  // the rows get 500, 501, 502 and so on.
 				  nNewMapBptID = nNewMapBptID-1;
-				  // Only dbType 3 (ROWNUM) and dbType 2 (ROW_NUMBER() OVER) have an UPDATE form.
-				  // Any other value ends the job as failed.
+				  // Only dbType 3 (ROWNUM), dbType 2 (ROW_NUMBER() OVER) and dbType 0 (PostgreSQL)
+				  // have an UPDATE form. Any other value ends the job as failed.
 				  if (dbType == 3){
 				    strSQL =
 				    	"UPDATE maxdata.t_bpt_final\n" +
@@ -2644,13 +2645,13 @@ public class rsPreprocessJob
 				   // PostgreSQL: no window function in SET, so the rows are numbered in a subquery
 				   strSQL =
 				    	"UPDATE maxdata.t_bpt_final t\n" +
-				    	"   SET map_bpt_id = r.rn + " + nNewMapBptID + "\n" +
-				    	"  FROM (SELECT ctid, ROW_NUMBER() OVER(ORDER BY bpt_id) rn FROM maxdata.t_bpt_final WHERE job_id = " + nJobID + ") r\n" +
+				    	"   SET map_bpt_id = r.rn + ?\n" +
+				    	"  FROM (SELECT ctid, ROW_NUMBER() OVER(ORDER BY bpt_id) rn FROM maxdata.t_bpt_final WHERE job_id = ?) r\n" +
 				        " WHERE t.ctid = r.ctid\n";
 				  }
 				  else
 	        		{
-	        	  		// Any dbType other than 2 or 3 fails the job here. The return still runs
+	        	  		// Any dbType other than 0, 2 or 3 fails the job here. The return still runs
 	        	  		// the finally block, which closes stmt, but it skips the
 	        	  		// AutoBPTWorkCleanup call at the end of the method.
 	        	  		MarkJobFailed(c,dbType,nJobID,debug);
@@ -2662,6 +2663,9 @@ public class rsPreprocessJob
 	        		}
 				  if (debug)
 		    	       System.out.println("\nDEBUG:\n" + strSQL);
+				  if (dbType == 0)
+				    updateMapBptIds(c, strSQL, nNewMapBptID, nJobID);
+				  else
 				  stmt.executeUpdate(strSQL);
 				 /*
                   * Insert fixtured bpts into map_bpt_results. 
@@ -3203,8 +3207,8 @@ public class rsPreprocessJob
             		else if (dbType == 0)
             			// PostgreSQL: no window function in SET, so the rows are numbered in a subquery
             			strSQL = 	"UPDATE maxdata.t_bpt_final t\n"
-	            	    			+"   SET map_bpt_id = r.rn + " + nNewMapBptID + "\n"
-	            	    			+"  FROM (SELECT ctid, ROW_NUMBER() OVER(ORDER BY bpt_id) rn FROM maxdata.t_bpt_final WHERE job_id = " + nJobID + ") r\n"
+	            	    			+"   SET map_bpt_id = r.rn + ?\n"
+	            	    			+"  FROM (SELECT ctid, ROW_NUMBER() OVER(ORDER BY bpt_id) rn FROM maxdata.t_bpt_final WHERE job_id = ?) r\n"
 	            	    			+" WHERE t.ctid = r.ctid\n";
             		else
             		{
@@ -3214,6 +3218,9 @@ public class rsPreprocessJob
             		}
 
             		if (debug) System.out.println("\nDEBUG:\n" + strSQL);
+            		if (dbType == 0)
+            			updateMapBptIds(c, strSQL, nNewMapBptID, nJobID);
+            		else
             		stmt.executeUpdate(strSQL);
             	
             		// Only rows above the size level whose auto_results row has plan_type_id 0 are
@@ -4801,4 +4808,19 @@ public class rsPreprocessJob
 		// This is reached only when the job has no run.
 		return false;
 	}	
+
+	/**
+	 * Runs the PostgreSQL form of the map_bpt_id update with the key start and the job id.
+	 */
+	private static void updateMapBptIds(Connection c, String sql, long nNewMapBptID, long nJobID) throws Exception
+	{
+		PreparedStatement ps = c.prepareStatement(sql);
+		try {
+			ps.setLong(1, nNewMapBptID);
+			ps.setLong(2, nJobID);
+			ps.executeUpdate();
+		} finally {
+			ps.close();
+		}
+	}
 }

@@ -557,7 +557,7 @@ public class rsX3dCommand implements rsCommandInterface
 			}
 			
 			if (overlay.getProperty("fonttext_color",null) != null && 
-					overlay.getProperty("fonnttext_color","").length() > 0) 
+					overlay.getProperty("fonttext_color","").length() > 0) 
 			{
 				long rgb = Long.parseLong(overlay.getProperty("fonttext_color", "0"));
 				

@@ -647,6 +647,7 @@ public class RSMTransporter
             for (int j = 0; j < vo.size(); j++)
             {
                 RSMFileOverlay overlay = new FileOverlayImpl();
+                overlay.setMoniker("ol_" + (j + 1) + "_lcl");
                 Vector vProps = getChildren((Element) vo.get(j), PROPERTY_TAG);
                 for (int k = 0; k < vProps.size(); k++)
                 {

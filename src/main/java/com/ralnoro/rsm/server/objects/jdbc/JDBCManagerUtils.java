@@ -1584,6 +1584,14 @@ public class JDBCManagerUtils {
 			return "lv6mast_id";
 		case 50:
 			return "group_master_id";
+		case 72:
+			return "segment_set_id";
+		case 73:
+			return "segment_order";
+		case 80:
+			return "aff_grp_id";
+		case 81:
+			return "aff_subgrp_id";
 		}
 		RSMTypeMapping mapping = getMapping(type);
 		if (mapping != null && mapping.getTable() != null) {

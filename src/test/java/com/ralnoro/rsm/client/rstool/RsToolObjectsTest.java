@@ -1,0 +1,105 @@
+package com.ralnoro.rsm.client.rstool;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ralnoro.rsm.rmi.objects.RSMObjectManager;
+import com.ralnoro.rsm.rmi.objects.RSMPlanogram;
+import com.ralnoro.rsm.server.TestServer;
+
+import java.util.Map;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** T2 list and query, T3 create, change and delete (and T1 reset) through rsTool. */
+public class RsToolObjectsTest
+{
+  private static Map<String, String> m;
+
+  @BeforeAll
+  static void build() throws Exception
+  {
+    m = Rs.build("OB");
+  }
+
+  @Test
+  public void listByTypeMonikerAndMetaSqlWhere() throws Exception
+  {
+    String stores = Rs.run("-action", "list", "-type", "store", "-where", "@store.name='OB Store'");
+    assertTrue(stores.contains("<moniker>" + m.get("store") + "</moniker>") && stores.contains("<id>OBS</id>"), stores);
+    assertFalse(Rs.run("-action", "list", "-type", "store", "-where", "@store.name='nobody'").contains("<object>"));
+    assertTrue(Rs.run("-action", "list", "-moniker", m.get("pog")).contains("<name>OB Chips gondola</name>"));
+    assertTrue(Rs.run("-action", "listflex", "-type", "store").contains("moniker=\"" + m.get("store") + "\""));
+    assertTrue(Rs.run("-action", "clist").contains("<name>OB subcategory5</name>"));
+    assertTrue(Rs.run("-action", "scan", "-moniker", m.get("pog")).contains("<moniker>" + m.get("pog") + "</moniker>"));
+  }
+
+  @Test
+  public void planogramDetailsShowFixtureSubfixtureAndProducts() throws Exception
+  {
+    String d = Rs.run("-action", "pogdetails", "-moniker", m.get("pog"), "-showFixtures", "true", "-showSubFixtures", "true", "-showProducts", "true");
+    assertTrue(d.contains("<moniker>" + m.get("fixture") + "</moniker>") && d.contains("<moniker>" + m.get("sub") + "</moniker>"), d);
+    assertEquals(2, d.split("<typename>product</typename>", -1).length - 1, d);
+    assertTrue(d.contains("<spec>" + m.get("ps2") + "</spec>"), d);
+    assertTrue(Rs.run("-action", "profile", "-moniker", m.get("pog")).contains("<typename>profile</typename>"));
+  }
+
+  @Test
+  public void typeMapParentageAndSasMaps() throws Exception
+  {
+    assertTrue(Rs.run("-action", "typemap").contains("name=\"cluster_set\""));
+    assertTrue(Rs.run("-action", "parentage", "-type", "gma").contains("%let ChildTypeCode=16;"));
+    assertTrue(Rs.run("-action", "map", "-type", "store").contains("<TABLE-PATH syntax=\"XPath\">/rstool/objects/object</TABLE-PATH>"));
+    assertTrue(Rs.run("-action", "qdoc").contains("MetaSQL"));
+  }
+
+  @Test
+  public void updateAndDeleteObjectAndTheirErrors() throws Exception
+  {
+    String s = Rs.load("-type", "store", "-parent", m.get("district"), "-id", "OBS2", "-name", "Second");
+    assertTrue(Rs.run("-action", "updateobject", "-moniker", s, "-name", "Renamed").contains("%let rsm_rc=0;"));
+    assertTrue(Rs.run("-action", "list", "-moniker", s).contains("<name>Renamed</name>"));
+    assertTrue(Rs.run("-action", "updateobject", "-name", "x").contains("A moniker must be specified"));
+    assertTrue(Rs.run("-action", "deleteobject", "-moniker", s).contains("%let rsm_rc=0;"));
+    assertFalse(Rs.run("-action", "list", "-type", "store").contains("<moniker>" + s + "</moniker>"));
+  }
+
+  @Test
+  public void copyAndDuplicatePlanogram() throws Exception
+  {
+    String copy = Rs.run("-action", "copypog", "-moniker", m.get("pog"), "-pog_name", "OB copy");
+    String pog = Rs.value(copy, "%let pog_msg=%nrstr\\((l7m_\\d+): \\d+ object\\(s\\) copied.\\);");
+    String d = Rs.run("-action", "pogdetails", "-moniker", pog, "-showFixtures", "true", "-showSubFixtures", "true", "-showProducts", "true");
+    assertEquals(2, d.split("<typename>product</typename>", -1).length - 1, d);
+    String dup = Rs.run("-action", "duplicate", "-moniker", m.get("pog"), "-type", "planogram", "-name", "OB dup");
+    assertTrue(Rs.run("-action", "list", "-moniker", Rs.value(dup, "<status>(l7m_\\d+):OB dup</status>")).contains("<name>OB dup</name>"));
+    assertTrue(Rs.run("-action", "duplicate", "-moniker", m.get("pog")).contains("An object type must be specified."));
+  }
+
+  @Test
+  public void assignmentCreatedConfirmedAndListed() throws Exception
+  {
+    String a = Rs.value(Rs.run("-action", "createassignment", "-pog_moniker", m.get("pog"), "-section_moniker", m.get("section"),
+        "-planned_start", "2026-01-01 00:00:00"), "%let new_moniker=(az_\\d+);");
+    assertTrue(Rs.run("-action", "confirmassignment", "-moniker", a, "-start", "2026-02-01").contains("%let rsm_rc=-1;"));
+    assertTrue(Rs.run("-action", "confirmassignment", "-moniker", a, "-start", "2026-02-01 00:00:00").contains("%let rsm_rc=0;"));
+    String list = Rs.run("-action", "alist", "-store", m.get("store"), "-when", "*");
+    assertTrue(list.contains("<moniker>" + a + "</moniker>") && list.contains("<l7l>" + m.get("section") + "</l7l>"), list);
+  }
+
+  /** lock locks the planogram; reset removes the planogram locks. */
+  @Test
+  public void lockThenResetReleasesTheLock() throws Exception
+  {
+    RSMObjectManager om = TestServer.shared().login("rsmroot", "rsmroot1").getObjectManager();
+    String pog = Rs.load("-type", "planogram", "-id", "OBLOCK", "-name", "lock me", "-width", "120", "-height", "180", "-depth", "60");
+    assertEquals("", Rs.run("-action", "lock", "-moniker", pog).trim());
+    assertEquals("rsmroot", ((RSMPlanogram) om.getObject(pog)).getLockedUserId());
+    assertTrue(Rs.run("-action", "lock", "-moniker", m.get("store")).contains("An object other than a planogram"));
+    String log = Rs.run("-action", "reset");
+    assertTrue(log.matches("(?s).*Planogram locks removed: [1-9].*"), log);
+    assertEquals("", ((RSMPlanogram) om.getObject(pog)).getLockedUserId());
+  }
+}

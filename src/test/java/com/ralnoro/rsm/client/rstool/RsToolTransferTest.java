@@ -1,0 +1,80 @@
+package com.ralnoro.rsm.client.rstool;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Map;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** T4 import and export through rsTool: PGMX round trip, PSA import, store export and import, conversion. */
+public class RsToolTransferTest
+{
+  private static Map<String, String> m;
+  @TempDir
+  static Path dir;
+
+  @BeforeAll
+  static void build() throws Exception
+  {
+    m = Rs.build("TR");
+  }
+
+  @Test
+  public void pogexportThenPogimportRebuildsThePlanogram() throws Exception
+  {
+    String pgmx = Rs.run("-action", "pogexport", "-moniker", m.get("pog"));
+    assertTrue(pgmx.contains("<SubFixtureSpec>") && pgmx.contains("<Name>TR Tortilla Chips</Name>"), pgmx);
+    Files.writeString(dir.resolve("rt.pgmx"), pgmx.replace("<Id>TRPOG</Id>", "<Id>TRPOG2</Id>"));
+    String imp = Rs.run("-action", "pogimport", "-name", "rt.pgmx", "-location", dir.toString(), "-xml");
+    String pog = Rs.value(imp, "<moniker>(l7m_\\d+)</moniker>");
+    assertTrue(imp.contains("<id>TRPOG2</id>"), imp);
+    // every line of the first export comes back in the same order (the import also gives instances the spec sizes)
+    java.util.Iterator<String> again = Rs.run("-action", "pogexport", "-moniker", pog).lines().iterator();
+    for (String line : pgmx.replace("<Id>TRPOG</Id>", "<Id>TRPOG2</Id>").lines().toList())
+      while (!again.next().equals(line))
+        assertTrue(again.hasNext(), "not exported again: " + line);
+  }
+
+  @Test
+  public void psaImportCreatesPlanogramFixtureAndPositionOfAKnownProduct() throws Exception
+  {
+    String z = ",0".repeat(110);
+    Files.writeString(dir.resolve("small.psa"), "Project,TRProject" + z + "\n"
+        + "Planogram,TRPSA,TRPSA,120,180,60" + z + "\n"
+        + "Fixture,0,Shelf A,0,0,120,30,3,0,50" + z + "\n"
+        + "Product," + m.get("upc1") + ",TRP1,TR Potato Chips,0,20,30,8" + z + "\n"
+        + "Position," + m.get("upc1") + ",TRP1,0,0,0,33,0,0,0,0,0,0,0,3,1,1" + z + "\n");
+    String imp = Rs.run("-action", "pogimport", "-name", "small.psa", "-location", dir.toString(), "-new_fixtures", "true", "-xml");
+    String pog = Rs.value(imp, "<moniker>(l7m_\\d+)</moniker>");
+    String d = Rs.run("-action", "pogdetails", "-moniker", pog, "-showFixtures", "true", "-showProducts", "true");
+    assertTrue(d.contains("<typename>fixture</typename>") && d.contains("<name>TR Potato Chips</name>"), d);
+  }
+
+  @Test
+  public void storeexportThenStoreimportUnderAnotherDistrict() throws Exception
+  {
+    String xml = Rs.run("-action", "storeexport", "-moniker", m.get("store"));
+    assertTrue(xml.contains("<Section>") && xml.contains("<Property name=\"id\">TRSC</Property>"), xml);
+    Files.writeString(dir.resolve("store.xml"), xml.replace("<Property name=\"id\">TRS</Property>", "<Property name=\"id\">TRS2</Property>"));
+    String imp = Rs.run("-action", "storeimport", "-name", "store.xml", "-location", dir.toString(), "-parent", m.get("district"));
+    assertTrue(imp.contains("<id>TRS2</id>"), imp);
+    String list = Rs.run("-action", "list", "-type", "store", "-where", "@store.id='TRS2'");
+    assertTrue(Rs.run("-action", "storeexport", "-moniker", Rs.value(list, "<moniker>(l4_\\d+)</moniker>")).contains("<Property name=\"id\">TRSC</Property>"));
+    assertTrue(Rs.run("-action", "storeimport", "-name", "store.xml", "-location", dir.toString()).contains("A parent moniker must be specified"));
+  }
+
+  @Test
+  public void convertfileAndExportFields() throws Exception
+  {
+    Files.writeString(dir.resolve("in.pgmx"), Rs.run("-action", "pogexport", "-moniker", m.get("pog")));
+    Path out = dir.resolve("out.pgmx");
+    String c = Rs.run("-action", "convertfile", "-infile", "in.pgmx", "-location", dir.toString(), "-outfile", out.toString());
+    assertTrue(c.contains("<message>Conversion succeeded</message>") && c.contains("<id>TRPOG</id>"), c);
+    assertTrue(Files.readString(out).contains("<Name>TR Potato Chips</Name>"));
+    assertTrue(Rs.run("-action", "pogexportfields", "-level", "8").contains("<Tag>PogStatus</Tag><Property>pog_status</Property>"));
+  }
+}

@@ -1,0 +1,60 @@
+package com.ralnoro.rsm.server;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ralnoro.rsm.client.rstool.Rs;
+import com.ralnoro.rsm.rmi.RSMSecurityManager;
+import com.ralnoro.rsm.rmi.RSMServer;
+import com.ralnoro.rsm.rmi.RSMUserContext;
+import com.ralnoro.rsm.rmi.RSMUtils;
+import com.ralnoro.rsm.rmi.objects.RSMObjectManager;
+import com.ralnoro.rsm.rmi.objects.RSMPlanogram;
+
+import java.rmi.RemoteException;
+import java.util.Properties;
+
+import org.junit.jupiter.api.Test;
+
+/** What rsTool does not reach of the object services: O4 approve, O12 validate settings and driver version. */
+public class ObjectServicesTest
+{
+  @Test
+  public void approveNeedsAnUnlockedPlanogramAndRights() throws Exception
+  {
+    RSMServer r = TestServer.shared().login("rsmroot", "rsmroot1");
+    RSMObjectManager om = r.getObjectManager();
+    String m = Rs.load("-type", "planogram", "-id", "OSAPP", "-name", "approve me", "-width", "120", "-height", "180", "-depth", "60");
+    om.approvePlanogram((RSMPlanogram) om.getObject(m));
+    assertEquals("K", ((RSMPlanogram) om.getObject(m)).getStatus());
+    om.unApprovePlanogram((RSMPlanogram) om.getObject(m));
+    assertEquals("P", ((RSMPlanogram) om.getObject(m)).getStatus());
+
+    om.lockPlanogram((RSMPlanogram) om.getObject(m));
+    String locked = RSMUtils.getResourceBundle(ServerCore.class).getString("PlanogramApprove.Locked.txt");
+    assertTrue(assertThrows(RemoteException.class, () -> om.approvePlanogram((RSMPlanogram) om.getObject(m))).getMessage().contains(locked));
+    om.unlockPlanogram((RSMPlanogram) om.getObject(m));
+
+    RSMSecurityManager mgr = r.getSecurityManager();
+    RSMUserContext u = mgr.newUser("osviewer", "ospass1", 2);
+    mgr.createUser(u);
+    RSMObjectManager viewer = TestServer.shared().login("osviewer", "ospass1").getObjectManager();
+    assertThrows(RemoteException.class, () -> viewer.approvePlanogram((RSMPlanogram) viewer.getObject(m)));
+  }
+
+  @Test
+  public void settingsAreValidatedWithTheirDriver() throws Exception
+  {
+    RSMServer r = TestServer.shared().login("rsmroot", "rsmroot1");
+    Properties p = r.getServerProperties();
+    assertTrue(r.getObjectManager().validateSettings(p));
+    assertTrue(r.getObjectManager().getDriverVersion(p) >= 42);
+    Properties bad = (Properties) p.clone();
+    bad.setProperty("rsm.storage.format.jdbc_v5.uri", "jdbc:postgresql://127.0.0.1:5432/rsm_no_such_db");
+    boolean valid;
+    try { valid = r.getObjectManager().validateSettings(bad); } catch (RemoteException e) { valid = false; }
+    assertFalse(valid);
+  }
+}
