@@ -28,14 +28,15 @@ import java.util.stream.Stream;
 /**
  * Runs the RSM server the way its users do ({@code java -Drsm.home=APPHOME ... ServerCore}) as a
  * child process, on a temporary app home (under target/) holding a copy of config/ whose
- * server.properties points at the database {@value #DB}, created once per run with the project's
+ * server.properties points at the run's own database {@link #DB}, created with the project's
  * script, and at a free RMI port. {@link #shared()} is the one server of the run; {@link #start}
  * gives a short-lived one. Every child process is killed when the test JVM ends, and the pids are
  * kept in target/ so that a run killed outright leaves nothing that blocks the next one.
  */
 public class TestServer
 {
-  static final String DB = "rsm_test";
+  /** The run's own database, so that runs side by side do not meet. */
+  static final String DB = "rsm_test_" + ProcessHandle.current().pid();
   static final Path ROOT = Paths.get(System.getProperty("user.dir")).toAbsolutePath();
   static final Path PIDS = ROOT.resolve("target/test-server.pids");
   static final String READY = RSMUtils.getResourceBundle().getString("InitComplete.txt");
@@ -114,7 +115,7 @@ public class TestServer
         "-Drsm.home=" + home, "-Djava.io.tmpdir=" + home.resolve("tmp"),
         "-cp", ROOT.resolve("target/classes") + ":" + ROOT.resolve("target/lib") + "/*", main));
     Process p = new ProcessBuilder(cmd).directory(home.toFile()).redirectErrorStream(true).start();
-    Files.writeString(PIDS, p.pid() + "\n", java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.APPEND);
+    Files.writeString(PIDS, ProcessHandle.current().pid() + " " + p.pid() + "\n", java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.APPEND);
     Runtime.getRuntime().addShutdownHook(new Thread(p::destroyForcibly));
     Thread reader = new Thread(() -> {
       try (InputStream in = p.getInputStream())
@@ -138,10 +139,17 @@ public class TestServer
       return;
     String mine = "-Drsm.home=" + ROOT.resolve("target");
     if (Files.exists(PIDS))
-      for (String pid : Files.readAllLines(PIDS))
-        ProcessHandle.of(Long.parseLong(pid.trim())).filter(h -> h.info().commandLine().orElse("").contains(mine))
-            .ifPresent(h -> { h.destroyForcibly(); h.onExit().join(); });
-    Files.deleteIfExists(PIDS);
+    {
+      for (String line : Files.readAllLines(PIDS))
+      {
+        String[] pids = line.trim().split(" ");
+        // only the servers of a test run that is gone
+        if (pids.length == 2 && ProcessHandle.of(Long.parseLong(pids[0])).isEmpty())
+          ProcessHandle.of(Long.parseLong(pids[1])).filter(h -> h.info().commandLine().orElse("").contains(mine))
+              .ifPresent(h -> { h.destroyForcibly(); h.onExit().join(); });
+      }
+      Files.write(PIDS, Files.readAllLines(PIDS).stream().filter(l -> ProcessHandle.of(Long.parseLong(l.split(" ")[0])).isPresent()).toList());
+    }
     for (int tries = 1;; tries++)
     {
       // the database server may still hold the connections of a process just killed
@@ -154,6 +162,14 @@ public class TestServer
       Thread.sleep(1000);
     }
     dbCreated = true;
+    Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+      try
+      {
+        new ProcessBuilder("psql", "-q", "-h", "127.0.0.1", "-U", "postgres", "-c", "DROP DATABASE IF EXISTS " + DB + " WITH (FORCE)").start().waitFor();
+      }
+      catch (Exception ignore)
+      {}
+    }));
   }
 
   /** Waits until the output holds text and returns the output. */
