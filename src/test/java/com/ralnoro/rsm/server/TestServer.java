@@ -97,12 +97,14 @@ public class TestServer
       try
       {
         ((RSMServerLogin) Naming.lookup("//localhost:" + port + "/RSMServerLogin")).test();
+        // the version daemon is bound right after the login
+        Naming.lookup("//localhost:" + port + "/RSMVersionDeamon");
         return;
       }
       catch (Exception e)
       {
         if (!process.isAlive() || System.currentTimeMillis() > end)
-          fail("RSMServerLogin not bound: " + e + "\n" + out);
+          fail("RSMServerLogin or RSMVersionDeamon not bound: " + e + "\n" + out);
         Thread.sleep(200);
       }
     }
