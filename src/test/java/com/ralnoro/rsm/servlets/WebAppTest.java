@@ -1,0 +1,386 @@
+package com.ralnoro.rsm.servlets;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
+
+import com.ralnoro.rsm.client.blazeds.RSMServerEvent;
+import com.ralnoro.rsm.client.blazeds.ServerProperties;
+import com.ralnoro.rsm.client.rstool.rsTool;
+import com.ralnoro.rsm.rmi.RSMClientConnectionFactory;
+import com.ralnoro.rsm.rmi.RSMSecurityManager;
+import com.ralnoro.rsm.rmi.RSMUserContext;
+import com.ralnoro.rsm.rmi.RSMUtils;
+import com.ralnoro.rsm.rmi.objects.RSMObject;
+import com.ralnoro.rsm.server.TestServer;
+import com.ralnoro.rsm.server.security.SecurityUtils;
+
+import flex.messaging.io.SerializationContext;
+import flex.messaging.io.amf.client.AMFConnection;
+import flex.messaging.io.amf.client.exceptions.ServerStatusException;
+import flex.messaging.messages.AsyncMessage;
+import flex.messaging.messages.CommandMessage;
+import flex.messaging.messages.Message;
+import flex.messaging.util.UUIDUtils;
+import flex.messaging.validators.ClassDeserializationValidator;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+
+import javax.imageio.ImageIO;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * W1-W6: the web app of src/main/webapp in an embedded Jetty 9.4 at /rsm, as under mvn jetty:run, with the
+ * rstool servlet and BlazeDS reaching the shared test server.
+ */
+public class WebAppTest
+{
+  private static final Path ROOT = Paths.get(System.getProperty("user.dir")).toAbsolutePath();
+  private static final HttpClient HTTP = HttpClient.newBuilder().followRedirects(HttpClient.Redirect.NEVER).build();
+  private static Server jetty;
+  private static WebAppContext web;
+  private static String base;
+  private static String rsm;
+  private static String login;
+  @TempDir
+  static Path dir;
+
+  @BeforeAll
+  static void startWebApp() throws Exception
+  {
+    rsm = "localhost:" + TestServer.shared().port;
+    login = "server=" + rsm + "&user=rsmroot&password=rsmroot1";
+    jetty = new Server(0);
+    web = new WebAppContext();
+    web.setContextPath("/rsm");
+    web.setResourceBase(ROOT.resolve("src/main/webapp").toString());
+    web.setExtraClasspath(ROOT.resolve("target/classes").toString());
+    // the classes of the test class path (the build's and its dependencies) are the web app's, once
+    web.setParentLoaderPriority(true);
+    web.setThrowUnavailableOnStartupException(true);
+    jetty.setHandler(web);
+    jetty.start();
+    base = "http://localhost:" + ((ServerConnector) jetty.getConnectors()[0]).getLocalPort() + "/rsm";
+  }
+
+  @AfterAll
+  static void stopWebApp() throws Exception
+  {
+    if (jetty != null)
+      jetty.stop();
+  }
+
+  // W1 rstool servlet
+
+  @Test
+  public void w1PingAndAnActionOverHttp() throws Exception
+  {
+    HttpResponse<String> ping = get("/rstool?validate=ping");
+    assertEquals("text/xml", ping.headers().firstValue("Content-Type").orElse("").replaceAll(";.*", ""));
+    assertTrue(ping.body().startsWith("<rstool>\n<version>\n" + RSMUtils.getLocalVersion() + "\n</version>\n<url>\n" + base + "/rstool\n"), ping.body());
+    HttpResponse<String> list = get("/rstool?action=list&type=company&" + login);
+    assertEquals(200, list.statusCode());
+    assertTrue(list.body().contains("<moniker>l1_1</moniker>"), list.body());
+  }
+
+  /** The login comes from the parameters, the rsmuser/rsmauth headers, the session cookie or a session parameter. */
+  @Test
+  public void credentialsFromParametersHeadersSessionOrSessionParameter() throws Exception
+  {
+    String q = "/rstool?action=list&type=company&server=" + rsm;
+    assertEquals(403, get(q + "&user=rsmroot&password=wrong").statusCode());
+    assertEquals(403, get(q).statusCode());
+    HttpResponse<String> first = get(q + "&user=rsmroot&password=rsmroot1");
+    String cookie = first.headers().firstValue("Set-Cookie").orElseThrow().replaceAll(";.*", "");
+    assertTrue(get(q, "Cookie", cookie).body().contains("<moniker>l1_1</moniker>"));
+    String auth = SecurityUtils.encodePassword("rsmroot1", "sas001").substring("{sas001}".length());
+    assertTrue(get(q, "rsmuser", "rsmroot", "rsmauth", auth).body().contains("<moniker>l1_1</moniker>"));
+    assertEquals(403, get(q, "rsmuser", "rsmroot", "rsmauth", "x" + auth).statusCode());
+    assertTrue(get(q + "&user=rsmroot&session=rsmroot1").body().contains("<moniker>l1_1</moniker>"));
+  }
+
+  @Test
+  public void missingOrUnknownActionIs403AndHelpNeedsNoLogin() throws Exception
+  {
+    assertEquals(403, get("/rstool").statusCode());
+    assertEquals(403, get("/rstool?action=nosuchthing&" + login).statusCode());
+    HttpResponse<String> help = get("/rstool?action=list&help=1");
+    assertEquals(200, help.statusCode());
+    assertTrue(help.body().contains("rsTool -action list -type"), help.body());
+  }
+
+  @Test
+  public void xmlXslAndContentTypeOutput() throws Exception
+  {
+    HttpResponse<String> xml = get("/rstool?action=list&type=company&xml=1&" + login);
+    assertEquals("text/xml", xml.headers().firstValue("Content-Type").orElse("").replaceAll(";.*", ""));
+    assertTrue(xml.body().matches("(?s)<\\?xml version='1.0' encoding='utf-8'\\?>\n<rstool action=\"list\" al=\"4\"\n uk=\"-?\\d+\"\n ts=\"\\d+\" \n>\n.*<moniker>l1_1</moniker>.*</rstool>\n"), xml.body());
+    Path xsl = Files.writeString(dir.resolve("t.xsl"), "<xsl:stylesheet version='1.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'>"
+        + "<xsl:output method='text'/><xsl:param name='action'/><xsl:template match='/'>"
+        + "<xsl:value-of select='$action'/> al=<xsl:value-of select='rstool/@al'/><xsl:for-each select='//object'><xsl:text> </xsl:text><xsl:value-of select='moniker'/></xsl:for-each>"
+        + "</xsl:template></xsl:stylesheet>");
+    assertEquals("list al=4 l1_1", get("/rstool?action=list&type=company&xml=1&xsl=" + xsl.toUri() + "&" + login).body().trim());
+    HttpResponse<String> csv = get("/rstool?action=list&type=company&ct=text/csv&ctd=c.csv&" + login);
+    assertEquals("text/csv", csv.headers().firstValue("Content-Type").orElse("").replaceAll(";.*", ""));
+    assertEquals("attachment; filename=c.csv", csv.headers().firstValue("Content-disposition").orElse(""));
+    // an error is one XML document too
+    String err = get("/rstool?action=java.lang.String&xml=1").body();
+    assertTrue(err.startsWith("<?xml version='1.0' encoding='utf-8'?>\n<rstool action=\"java.lang.String\">\nERROR: "
+        + rsTool.formatMessage("NoActionClass1.fmt.txt", String.class.toString())) && err.contains("<error>") && err.endsWith("</rstool>\n"), err);
+  }
+
+  /** Text/xml and octet-stream bodies reach the action as its "dat"; other bodies do not. */
+  @Test
+  public void postedDataBecomesDat() throws Exception
+  {
+    String q = "/rstool?action=list&type=company&xml=1&" + login;
+    assertTrue(post(q, "text/xml", "<a>1 & 2</a>").body().contains("<dat>&lt;a&gt;1 &amp; 2&lt;/a&gt;</dat>"));
+    assertTrue(post(q, "application/octet-stream", "bytes").body().contains("<dat>bytes</dat>"));
+    assertFalse(post(q, "text/plain", "plain").body().contains("<dat>"));
+  }
+
+  /** restricted=true (the init-param of web.xml) refuses users above auth level 1 with its message. */
+  @Test
+  public void restrictedModeRefusesUsersAboveLevel1() throws Exception
+  {
+    RSMSecurityManager mgr = TestServer.shared().login("rsmroot", "rsmroot1").getSecurityManager();
+    RSMUserContext u = mgr.newUser("webviewer", "wpass1", 1);
+    u.setFirstName("Web");
+    u.setLastName("Viewer");
+    mgr.createUser(u);
+    String q = "/rstool?action=list&type=company&server=" + rsm;
+    web.getServletHandler().getServlet("rstool").setInitParameter("restricted", "true");
+    try
+    {
+      String refused = get(q + "&user=rsmroot&password=rsmroot1").body();
+      assertTrue(refused.startsWith("ERROR: " + RB.getResources().getString("Restricted.txt")), refused);
+      assertFalse(refused.contains("<moniker>"));
+      // a read-only user reaches the planograms
+      String viewer = get("/rstool?action=list&type=planogram&server=" + rsm + "&user=webviewer&password=wpass1").body();
+      assertTrue(viewer.contains("<objects>") && !viewer.contains("ERROR"), viewer);
+    }
+    finally
+    {
+      web.getServletHandler().getServlet("rstool").setInitParameter("restricted", "false");
+    }
+  }
+
+  // W2 start servlet
+
+  @Test
+  public void w2StartRedirectsToTheFlexPageWithTheLocale() throws Exception
+  {
+    String host = InetAddress.getLocalHost().getCanonicalHostName();
+    HttpResponse<String> r = get("/start", "Accept-Language", "de-DE");
+    assertEquals(302, r.statusCode());
+    String to = r.headers().firstValue("Location").orElseThrow();
+    assertEquals(base.replace("localhost", host) + "/./RSM.html?locale=de_DE", to);
+    assertEquals(200, HTTP.send(HttpRequest.newBuilder(URI.create(to)).build(), HttpResponse.BodyHandlers.ofString()).statusCode());
+    assertTrue(get("/start?a=1", "Accept-Language", "fr").headers().firstValue("Location").orElseThrow().endsWith("/RSM.html?a=1&locale=fr"));
+  }
+
+  // W3 derive servlet
+
+  @Test
+  public void w3ConfigXmlGetsTheMidTierValues() throws Exception
+  {
+    String port = base.replaceAll(".*:(\\d+)/rsm", "$1");
+    int dp = RSMClientConnectionFactory.m_default_port;
+    try
+    {
+      // the RSM server of this host is the one on the default port
+      RSMClientConnectionFactory.m_default_port = TestServer.shared().port;
+      HttpResponse<String> c = get("/config.xml", "Accept-Language", "en-GB");
+      assertEquals("text/xml", c.headers().firstValue("Content-Type").orElse("").replaceAll(";.*", ""));
+      String x = c.body();
+      for (String v : new String[] { "<locale>en_GB</locale>", "<rsm-server>" + InetAddress.getLocalHost().getCanonicalHostName() + "</rsm-server>",
+          "<protocol>http</protocol>", "<server>localhost</server>", "<port>" + port + "</port>", "<context>rsm</context>",
+          "<base>" + base + "</base>", "<root>http://localhost:" + port + "</root>", "<rstool>" + base + "/rstool</rstool>" })
+        assertTrue(x.contains(v), v + " not in\n" + x);
+      assertTrue(get("/app-config.xml").body().contains("<services>" + base + "/messagebroker/amf</services>"));
+      try (ServerSocket none = new ServerSocket(0)) { RSMClientConnectionFactory.m_default_port = none.getLocalPort(); }
+      assertTrue(get("/config.xml").body().contains("<rsm-server></rsm-server>"));
+    }
+    finally
+    {
+      RSMClientConnectionFactory.m_default_port = dp;
+    }
+  }
+
+  // W4 upc servlet
+
+  @Test
+  public void w4UpcIsABarcodePng() throws Exception
+  {
+    HttpResponse<byte[]> r = HTTP.send(HttpRequest.newBuilder(URI.create(base + "/upc/4006381333931?text=true&scale=3&h=40")).build(), HttpResponse.BodyHandlers.ofByteArray());
+    assertEquals("image/png", r.headers().firstValue("Content-Type").orElse(""));
+    BufferedImage img = ImageIO.read(new ByteArrayInputStream(r.body()));
+    // 120 wide and 40 high, times 3, and the digits below the bars
+    assertEquals(360, img.getWidth());
+    assertTrue(img.getHeight() > 120, img.getWidth() + "x" + img.getHeight());
+  }
+
+  @Test
+  public void upcWithOtherCharactersOrLengthGetsItsMessage() throws Exception
+  {
+    assertEquals("The upc contains invalid characters.", get("/upc/40063813339x1").body().trim());
+    assertEquals("The upc is an invalid length.", get("/upc/12345").body().trim());
+    assertEquals("The upc contains invalid characters.", get("/upc/4006381333931?upc=12a").body().trim());
+  }
+
+  // W5 ObjectService
+
+  @Test
+  public void w5ObjectServiceSessionBrowseAndEdit() throws Exception
+  {
+    AMFConnection c = amf("/messagebroker/amf");
+    try
+    {
+      ServerProperties p = (ServerProperties) c.call("ObjectService.getServerProperties", rsm, "rsmroot", "rsmroot1");
+      assertTrue(p.getValid());
+      assertEquals(4, p.getLevel());
+      assertEquals(RSMUtils.getLocalVersion(), p.getClientVersion());
+      // the service keeps the connection: its user is one of the recent users of the server
+      List<?> recent = (List<?>) c.call("ObjectService.getRecentUsers", rsm, "rsmroot", "rsmroot1");
+      assertTrue(recent.stream().anyMatch(u -> "rsmroot".equals(((RSMUserContext) u).getUserId())), recent.toString());
+      RSMObject company = (RSMObject) c.call("ObjectService.getObject", rsm, "rsmroot", "rsmroot1", "l1_1");
+      RSMObject region = (RSMObject) c.call("ObjectService.newRSMObject", rsm, "rsmroot", "rsmroot1", 2, "Web region", company, null);
+      region.setName("Web region 2");
+      c.call("ObjectService.updateObjects", rsm, "rsmroot", "rsmroot1", new ArrayList<>(List.of(region)));
+      assertEquals("Web region 2", ((RSMObject) c.call("ObjectService.getObject", rsm, "rsmroot", "rsmroot1", region.getMoniker())).getName());
+      c.call("ObjectService.deleteObject", rsm, "rsmroot", "rsmroot1", region.getMoniker());
+      c.setInstantiateTypes(false);
+      ServerStatusException e = assertThrows(ServerStatusException.class, () -> c.call("ObjectService.getObject", rsm, "rsmroot", "rsmroot1", region.getMoniker()));
+      assertTrue(String.valueOf(e.getData()).contains("The moniker " + region.getMoniker() + " is not valid"), String.valueOf(e.getData()));
+      e = assertThrows(ServerStatusException.class, () -> c.call("ObjectService.getServerProperties", rsm, "rsmroot", "wrong"));
+      assertTrue(String.valueOf(e.getData()).contains(RSMUtils.getResourceBundle().getString("PermissionDenied.txt")), String.valueOf(e.getData()));
+    }
+    finally
+    {
+      c.close();
+    }
+  }
+
+  // W6 RSMEventPush
+
+  @Test
+  public void w6ServerNotificationsReachASubscribedPollingClient() throws Exception
+  {
+    AMFConnection c = amf("/messagebroker/amfpolling");
+    String[] dsId = { "nil" };
+    try
+    {
+      send(c, dsId, new CommandMessage(CommandMessage.CLIENT_PING_OPERATION), null, null);
+      String consumer = UUIDUtils.createUUID();
+      send(c, dsId, new CommandMessage(CommandMessage.SUBSCRIBE_OPERATION), "RSMEventPush", consumer);
+      AsyncMessage reg = new AsyncMessage();
+      reg.setBody(new HashMap<>(Map.of("server", rsm, "user", "rsmroot", "password", "rsmroot1")));
+      send(c, dsId, reg, "RSMEventPush", UUIDUtils.createUUID());
+      Properties parms = new Properties();
+      parms.setProperty("w6", "hello");
+      TestServer.shared().login("rsmroot", "rsmroot1").fireServerNotification("webPush", parms);
+      RSMServerEvent e = (RSMServerEvent) poll(c, dsId, consumer, b -> b instanceof RSMServerEvent && "webPush".equals(((RSMServerEvent) b).getReason()));
+      assertEquals("hello", e.getParms().getProperty("w6"));
+      // a body that is no connect request goes to the subscribers as it is
+      AsyncMessage text = new AsyncMessage();
+      text.setBody("from a producer");
+      send(c, dsId, text, "RSMEventPush", UUIDUtils.createUUID());
+      poll(c, dsId, consumer, "from a producer"::equals);
+    }
+    finally
+    {
+      c.close();
+    }
+  }
+
+  /** Polls until a pushed message body matches, for at most 30 s. */
+  private static Object poll(AMFConnection c, String[] dsId, String consumer, java.util.function.Predicate<Object> match) throws Exception
+  {
+    long end = System.currentTimeMillis() + 30000;
+    List<Object> seen = new ArrayList<>();
+    while (System.currentTimeMillis() < end)
+    {
+      Object r = send(c, dsId, new CommandMessage(CommandMessage.POLL_OPERATION), "RSMEventPush", consumer);
+      if (r instanceof CommandMessage && ((CommandMessage) r).getBody() instanceof Object[])
+        for (Object m : (Object[]) ((CommandMessage) r).getBody())
+        {
+          Object b = ((Message) m).getBody();
+          if (match.test(b))
+            return b;
+          seen.add(b);
+        }
+      Thread.sleep(200);
+    }
+    return fail("no such message pushed; seen " + seen);
+  }
+
+  private static Object send(AMFConnection c, String[] dsId, Message m, String destination, String clientId) throws Exception
+  {
+    m.setMessageId(UUIDUtils.createUUID());
+    if (destination != null)
+      m.setDestination(destination);
+    if (clientId != null)
+      m.setClientId(clientId);
+    m.setHeader(Message.FLEX_CLIENT_ID_HEADER, dsId[0]);
+    m.setHeader(Message.ENDPOINT_HEADER, "my-polling-amf");
+    Object r = c.call(null, m);
+    if (r instanceof Message && ((Message) r).getHeader(Message.FLEX_CLIENT_ID_HEADER) != null)
+      dsId[0] = ((Message) r).getHeader(Message.FLEX_CLIENT_ID_HEADER).toString();
+    return r;
+  }
+
+  /** An AMF connection as a Flex client opens it, creating the project's classes from the answers. */
+  private static AMFConnection amf(String endpoint) throws Exception
+  {
+    SerializationContext sc = new SerializationContext();
+    sc.instantiateTypes = true;
+    ClassDeserializationValidator v = new ClassDeserializationValidator();
+    v.addAllowClassPattern("com\\.ralnoro\\.rsm\\..*");
+    v.addAllowClassPattern("java\\..*");
+    sc.setDeserializationValidator(v);
+    SerializationContext.setSerializationContext(sc);
+    AMFConnection c = new AMFConnection();
+    c.connect(base + endpoint, sc);
+    return c;
+  }
+
+  /** GET of base + path with header name/value pairs. */
+  private static HttpResponse<String> get(String path, String... headers) throws Exception
+  {
+    HttpRequest.Builder b = HttpRequest.newBuilder(URI.create(base + path));
+    for (int i = 0; i < headers.length; i += 2)
+      b.header(headers[i], headers[i + 1]);
+    return HTTP.send(b.build(), HttpResponse.BodyHandlers.ofString());
+  }
+
+  private static HttpResponse<String> post(String path, String type, String body) throws Exception
+  {
+    return HTTP.send(HttpRequest.newBuilder(URI.create(base + path)).header("Content-Type", type)
+        .POST(HttpRequest.BodyPublishers.ofString(body, StandardCharsets.UTF_8)).build(), HttpResponse.BodyHandlers.ofString());
+  }
+}
