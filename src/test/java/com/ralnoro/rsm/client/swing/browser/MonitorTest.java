@@ -1,0 +1,400 @@
+package com.ralnoro.rsm.client.swing.browser;
+
+import static com.ralnoro.rsm.client.Gui.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.ralnoro.rsm.client.rstool.Rs;
+import com.ralnoro.rsm.rmi.RSMConnection;
+import com.ralnoro.rsm.rmi.RSMConnectionManagerFactory;
+import com.ralnoro.rsm.rmi.RSMServer;
+import com.ralnoro.rsm.rmi.login.SimpleManagerImpl;
+import com.ralnoro.rsm.server.TestServer;
+
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+import javax.swing.JComboBox;
+import javax.swing.JMenuItem;
+import javax.swing.JPasswordField;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The Swing client RSMMonitor (jobs C1-C13) against the shared test server, driven on the event thread. */
+class MonitorTest
+{
+  static TestServer server;
+
+  @BeforeAll
+  static void start() throws Exception
+  {
+    init();
+    server = TestServer.shared();
+  }
+
+  @AfterEach
+  void close() throws Exception
+  {
+    closeAll();
+  }
+
+  /** Clicks the enabled menu item of the window with this command. */
+  static void menu(java.awt.Container w, String command) throws Exception
+  {
+    JMenuItem i = find(w, JMenuItem.class, x -> command.equals(x.getActionCommand()));
+    assertTrue(edt(i::isEnabled), command + " is disabled");
+    later(i::doClick);
+  }
+
+  /** A monitor window given a live connection (as a second connection opens one); the no-licence message closed. */
+  static RSMMonitor open(RSMServer s) throws Exception
+  {
+    RSMMonitor m = edt(() -> {
+      RSMMonitor x = new RSMMonitor(s);
+      x.setVisible(true);
+      return x;
+    });
+    answer("No License", "OK");
+    return m;
+  }
+
+  static List<String> tabs(JTabbedPane p) throws Exception
+  {
+    return edt(() -> {
+      List<String> l = new ArrayList<>();
+      for (int i = 0; i < p.getTabCount(); i++)
+        l.add(p.getTitleAt(i));
+      return l;
+    });
+  }
+
+  /** C1: a dead saved default, then a new connection through the connect dialog; edit and delete
+   * connections, a second window, close and exit. */
+  @Test
+  void startAndLogIn() throws Exception
+  {
+    int dead;
+    try (ServerSocket s = new ServerSocket(0)) { dead = s.getLocalPort(); }
+    SimpleManagerImpl mgr = (SimpleManagerImpl) RSMConnectionManagerFactory.getConnectionManager();
+    mgr.getDefaultConnection().setServer("localhost:" + dead);
+    mgr.setConnections(mgr.getConnections());
+
+    RSMMonitor[] first = new RSMMonitor[1];
+    later(() -> first[0] = new RSMMonitor(null));
+    java.awt.Dialog d = dialog("Connect to RSM Server");
+    click(d, "Create a new connection");
+    click(d, "OK");
+    java.awt.Dialog e = dialog("Edit Connection New");
+    edt(() -> {
+      List<JTextField> f = all(e, JTextField.class, x -> !(x instanceof JPasswordField));
+      f.get(0).setText("Test server");
+      f.get(1).setText("localhost:" + server.port);
+      f.get(2).setText("rsmroot");
+      find(e, JPasswordField.class, x -> true).setText("rsmroot1");
+      return null;
+    });
+    click(e, "OK");
+    assertTrue(answer("No License", "OK").contains("No valid license was found for RSM"));
+    waitFor(() -> first[0] != null && first[0].getTitle().equals("Retail Space Explorer - rsmroot@localhost:" + server.port), "the logged-in window");
+    Vector<?> saved = new SimpleManagerImpl().getConnections();
+    assertEquals(2, saved.size());
+    assertEquals("localhost:" + server.port, ((RSMConnection) saved.get(1)).getServer());
+
+    // second connection: rename the new one, delete the dead default, connect
+    menu(first[0], "_new_connection_");
+    java.awt.Dialog cd = dialog("Connect to RSM Server");
+    JComboBox<?> combo = find(cd, JComboBox.class, x -> true);
+    edt(() -> { combo.setSelectedIndex(0); return null; });
+    click(cd, "Delete");
+    answer("Delete Connection", "Yes");
+    waitFor(() -> combo.getItemCount() == 1, "the connection deleted");
+    click(cd, "Edit...");
+    java.awt.Dialog ee = dialog("Edit Connection Test server");
+    edt(() -> { all(ee, JTextField.class, x -> true).get(0).setText("Renamed"); return null; });
+    click(ee, "OK");
+    waitFor(() -> "Renamed".equals(String.valueOf(combo.getItemAt(0))), "the renamed connection");
+    saved = new SimpleManagerImpl().getConnections();
+    assertEquals(1, saved.size());
+    assertEquals("Renamed", ((RSMConnection) saved.get(0)).getConnectionName());
+    click(cd, "OK");
+    answer("No License", "OK");
+    RSMMonitor second = window(RSMMonitor.class, w -> w != first[0], "a second window");
+    assertNotNull(second.getServerInterface());
+
+    menu(second, "_close_");
+    answer("Disconnect", "Yes");
+    waitFor(second::isStopped, "the connection closed");
+    assertFalse(edt(() -> find(second, JMenuItem.class, x -> "_close_".equals(x.getActionCommand())).isEnabled()));
+    menu(second, "_exit_");
+    waitFor(() -> !second.isDisplayable(), "the window closed");
+    assertTrue(first[0].isShowing());
+  }
+
+  /** C1: stop the server from the client (on a server of its own). */
+  @Test
+  void stopServer() throws Exception
+  {
+    TestServer own = TestServer.start(Map.of());
+    try
+    {
+      RSMMonitor m = open(own.login("rsmroot", "rsmroot1"));
+      menu(m, "_stop_");
+      answer("Stop Server", "Yes");
+      waitFor(m::isStopped, "the client to drop the server");
+      assertTrue(own.process.waitFor(30, java.util.concurrent.TimeUnit.SECONDS), "the server process did not end");
+    }
+    finally
+    {
+      own.kill();
+    }
+  }
+
+  static javax.swing.JTable search(RSMMonitor m, int type, String query) throws Exception
+  {
+    return search(m, type, query, 1);
+  }
+
+  /** The Search tab's results for a query on a type, found through the tab's own search; the first row selected. */
+  static javax.swing.JTable search(RSMMonitor m, int type, String query, int rows) throws Exception
+  {
+    QueryPanel q = m.getMainPanel().getQueryPanel();
+    edt(() -> {
+      m.getMainPanel().getTopTab().setSelectedComponent(q);
+      JComboBox<?> c = all(q, JComboBox.class, x -> true).get(0);
+      for (int i = 0; i < c.getItemCount(); i++)
+        if (((QueryPanel.RSMObjectItem) c.getItemAt(i)).getRSMObjectType() == type)
+          c.setSelectedIndex(i);
+      all(q, javax.swing.JTextArea.class, x -> true).get(0).setText(query);
+      return null;
+    });
+    click(q, "Search");
+    javax.swing.JTable t = q.getTable();
+    waitFor(() -> t.getRowCount() == rows && q.isEnabled(), rows + " search results for " + query);
+    edt(() -> { t.setRowSelectionInterval(0, 0); return null; });
+    return t;
+  }
+
+  /** Clicks the item of the results table's popup menu (RSMObjectPopupMenu.xml) with this command. */
+  static void popup(RSMMonitor m, String command) throws Exception
+  {
+    for (java.awt.event.MouseListener l : m.getMainPanel().getQueryPanel().getTable().getMouseListeners())
+      if (l instanceof ObjectPopup)
+        menu(((ObjectPopup) l).popup, command);
+  }
+
+  /** C2: the tabs, the location tree with its objects table, live updates from notifications. */
+  @Test
+  void browseTabs() throws Exception
+  {
+    String co = Rs.load("-type", "company", "-id", "GTC1", "-name", "GT Browse Co");
+    RSMMonitor m = open(server.login("rsmroot", "rsmroot1"));
+    assertEquals(List.of("Locations", "Planograms", "Merchandise", "Clusters", "Assortments", "Search"), tabs(m.getMainPanel().getTopTab()));
+    javax.swing.JTree tree = m.getMainPanel().getLocationPanel().getLocationTree();
+    waitFor(() -> tree.getModel().getRoot().toString().equals("Locations") && children((javax.swing.tree.TreeNode) tree.getModel().getRoot()).contains("GTC1 - GT Browse Co"), "the company in the location tree");
+    javax.swing.tree.TreeNode root = (javax.swing.tree.TreeNode) tree.getModel().getRoot();
+    edt(() -> { tree.setSelectionRow(0); return null; });
+    ObjectsPanel op = (ObjectsPanel) m.getMainPanel().getLocationPanel().getTreePanel().getRightComponent();
+    waitFor(() -> column(op.getTable()).contains("GTC1 - GT Browse Co"), "the company in the objects table");
+    // a company written by another client reaches the tree through the server's notification
+    Rs.load("-type", "company", "-id", "GTC2", "-name", "GT Live Co");
+    waitFor(() -> children(root).contains("GTC2 - GT Live Co"), "the notified company in the tree");
+    assertNotNull(co);
+    // the Documents tab only with -DShowDocumentsPanel=true
+    System.setProperty("ShowDocumentsPanel", "true");
+    try
+    {
+      assertTrue(tabs(open(server.login("rsmroot", "rsmroot1")).getMainPanel().getTopTab()).contains("Documents"));
+    }
+    finally
+    {
+      System.clearProperty("ShowDocumentsPanel");
+    }
+  }
+
+  static List<String> children(javax.swing.tree.TreeNode n)
+  {
+    List<String> l = new ArrayList<>();
+    for (int i = 0; i < n.getChildCount(); i++)
+      l.add(n.getChildAt(i).toString());
+    return l;
+  }
+
+  static List<String> column(javax.swing.JTable t)
+  {
+    List<String> l = new ArrayList<>();
+    for (int r = 0; r < t.getRowCount(); r++)
+      l.add(String.valueOf(t.getValueAt(r, 0)));
+    return l;
+  }
+
+  /** C3, C5: the Search tab finds a planogram; its popup locks, unlocks, duplicates and deletes it. */
+  @Test
+  void searchAndObjectPopup() throws Exception
+  {
+    String pog = Rs.load("-type", "planogram", "-id", "GTPOG", "-name", "GT Popup gondola", "-width", "120", "-height", "180", "-depth", "60");
+    RSMServer s = server.login("rsmroot", "rsmroot1");
+    RSMMonitor m = open(s);
+    long free = locked(s, pog), me = s.getUserContext().getUserKey();
+    search(m, 8, "@id='GTPOG'");
+    popup(m, "_lock_");
+    answer("Lock Object", "Yes");
+    waitFor(() -> locked(s, pog) == me, "the planogram locked");
+    popup(m, "_unlock_");
+    answer("Unlock Object", "Yes");
+    waitFor(() -> locked(s, pog) == free, "the planogram unlocked");
+    popup(m, "_duplicate_");
+    click(dialog("Duplicate Planogram"), "OK");
+    waitFor(() -> count(s, 8, "@id='GTPOG'") == 2, "the duplicate");
+    javax.swing.JTable t = search(m, 8, "@id='GTPOG'", 2);
+    edt(() -> {
+      int r = ((com.ralnoro.rsm.rmi.objects.RSMObject) t.getValueAt(0, 0)).getMoniker().equals(pog) ? 1 : 0;
+      t.setRowSelectionInterval(r, r);
+      return null;
+    });
+    popup(m, "_delete_");
+    answer("Delete Object", "Yes");
+    waitFor(() -> count(s, 8, "@id='GTPOG'") == 1, "the delete");
+  }
+
+  static long locked(RSMServer s, String moniker)
+  {
+    try
+    {
+      return ((com.ralnoro.rsm.rmi.objects.RSMPlanogram) s.getObjectManager().getObject(moniker)).getLockedUser();
+    }
+    catch (Exception e)
+    {
+      throw new RuntimeException(e);
+    }
+  }
+
+  static int count(RSMServer s, int type, String query)
+  {
+    try
+    {
+      return s.getObjectManager().getObjects(type, query, "").size();
+    }
+    catch (Exception e)
+    {
+      throw new RuntimeException(e);
+    }
+  }
+
+  /** Picks the file in the showing file chooser and approves it. */
+  static void choose(java.io.File f) throws Exception
+  {
+    java.awt.Dialog d = window(java.awt.Dialog.class, w -> !all(w, javax.swing.JFileChooser.class, x -> true).isEmpty(), "a file chooser");
+    javax.swing.JFileChooser c = find(d, javax.swing.JFileChooser.class, x -> true);
+    later(() -> {
+      if (c.isMultiSelectionEnabled())
+        c.setSelectedFiles(new java.io.File[] { f });
+      c.setSelectedFile(f);
+      c.approveSelection();
+    });
+  }
+
+  /** C4: export a planogram from the results popup, import the file (with a new id) from the menu. */
+  @Test
+  void exportAndImport() throws Exception
+  {
+    String pog = Rs.load("-type", "planogram", "-id", "GTXP", "-name", "GT Export gondola", "-width", "100", "-height", "150", "-depth", "50");
+    RSMServer s = server.login("rsmroot", "rsmroot1");
+    RSMMonitor m = open(s);
+    search(m, 8, "@id='GTXP'");
+    java.nio.file.Path dir = java.nio.file.Files.createTempDirectory(java.nio.file.Paths.get("target"), "gtexport").toAbsolutePath();
+    popup(m, "_p_export_");
+    java.nio.file.Path out = dir.resolve("out.pgmx");
+    choose(out.toFile());
+    waitFor(() -> java.nio.file.Files.exists(out) && out.toFile().length() > 0, "the exported file");
+    String pgmx = java.nio.file.Files.readString(out);
+    assertTrue(pgmx.contains("<Id>GTXP</Id>"), pgmx);
+    java.nio.file.Files.writeString(dir.resolve("in.pgmx"), pgmx.replace("<Id>GTXP</Id>", "<Id>GTXP2</Id>"));
+    menu(m, "_p_import_");
+    choose(dir.resolve("in.pgmx").toFile());
+    waitFor(() -> count(s, 8, "@id='GTXP2'") == 1, "the imported planogram");
+    assertNotNull(pog);
+  }
+
+  /** C6: the properties dialog of a planogram with its tabs; a changed name is saved. */
+  @Test
+  void propertiesDialog() throws Exception
+  {
+    String pog = Rs.load("-type", "planogram", "-id", "GTPP", "-name", "GT Props gondola", "-width", "100", "-height", "150", "-depth", "50");
+    RSMServer s = server.login("rsmroot", "rsmroot1");
+    RSMMonitor m = open(s);
+    search(m, 8, "@id='GTPP'");
+    popup(m, "_props_");
+    java.awt.Dialog d = dialog("Properties of GTPP");
+    JTabbedPane tp = find(d, JTabbedPane.class, x -> true);
+    List<String> t = tabs(tp);
+    assertTrue(t.containsAll(List.of("General", "Details", "Products", "Versions", "Annotations")), t.toString());
+    JTextField name = find(d, JTextField.class, x -> "GT Props gondola".equals(x.getText()));
+    edt(() -> { name.setText("GT Props renamed"); return null; });
+    click(d, "OK");
+    waitFor(() -> count(s, 8, "@name='GT Props renamed'") == 1, "the saved name");
+    assertNotNull(pog);
+  }
+
+  /** C10: the log tab: start line, full server log, save, clear. */
+  @Test
+  void logViewer() throws Exception
+  {
+    RSMMonitor m = open(server.login("rsmroot", "rsmroot1"));
+    javax.swing.JTextArea a = m.getLogTab().getTextArea();
+    if (!edt(() -> m.getMainPanel().isConsoleVisible()))
+      menu(m, "_console_");
+    waitFor(() -> a.getText().startsWith("Started "), "the start line");
+    menu(m, "_full_log_");
+    waitFor(() -> a.getText().contains("---------- Monitor log ----------") && a.getText().contains(com.ralnoro.rsm.rmi.RSMUtils.getResourceBundle().getString("InitComplete.txt")), "the full server log");
+    java.nio.file.Path f = java.nio.file.Files.createTempFile(java.nio.file.Paths.get("target").toAbsolutePath(), "gtlog", ".txt");
+    menu(m, "_save_log_");
+    choose(f.toFile());
+    waitFor(() -> { try { return java.nio.file.Files.readString(f).equals(a.getText()); } catch (Exception e) { return false; } }, "the saved log");
+    menu(m, "_clear_");
+    waitFor(() -> a.getText().isEmpty(), "the cleared log");
+  }
+
+  /** C11: about (client and server version), preferences, help; no password change for the root account (no user key). */
+  @Test
+  void aboutPreferencesPasswordHelp() throws Exception
+  {
+    RSMMonitor m = open(server.login("rsmroot", "rsmroot1"));
+    menu(m, "_about_");
+    java.awt.Dialog a = dialog("About");
+    assertTrue(texts(a).contains("Server Version: RSM 6.4"), texts(a));
+    edt(() -> { a.dispose(); return null; });
+    menu(m, "_prefs_");
+    java.awt.Dialog p = dialog("Preferences");
+    click(p, "Cancel");
+    assertFalse(edt(() -> find(m, JMenuItem.class, x -> "_change_password_".equals(x.getActionCommand())).isEnabled()));
+    menu(m, "_help1_");
+    window(java.awt.Frame.class, w -> "Retail Space Explorer Help".equals(w.getTitle()), "the help window");
+  }
+
+  /** C12, K1: the server configuration dialog from the Tools menu, its pages; Cancel leaves server.properties alone. */
+  @Test
+  void serverConfigurationDialog() throws Exception
+  {
+    RSMMonitor m = open(server.login("rsmroot", "rsmroot1"));
+    String before = java.nio.file.Files.readString(server.home.resolve("config/server.properties"));
+    menu(m, "_config_dlg_");
+    java.awt.Dialog d = window(com.ralnoro.rsm.client.config.ConfigDialog.class, w -> true, "the configuration dialog");
+    javax.swing.JTree tree = find(d, javax.swing.JTree.class, x -> true);
+    List<String> pages = edt(() -> {
+      List<String> l = new ArrayList<>();
+      for (int r = 0; r < tree.getRowCount(); r++)
+        l.add(tree.getPathForRow(r).getLastPathComponent().toString());
+      return l;
+    });
+    assertTrue(pages.containsAll(List.of("Users", "User Groups", "Business Views", "Label Sets")), pages.toString());
+    click(d, "Cancel");
+    waitFor(() -> !d.isShowing(), "the dialog closed");
+    assertEquals(before, java.nio.file.Files.readString(server.home.resolve("config/server.properties")));
+  }
+}
