@@ -35,28 +35,76 @@ CREATE TABLE maxdata.affinity_subgroup (
 );
 
 CREATE TABLE maxdata.auto_asst_work (
+  auto_attach_type INTEGER,
+  auto_default_peg INTEGER,
+  auto_position_driver_y INTEGER,
+  basket_fill_pct NUMERIC(18,6),
+  interval_1used INTEGER,
+  interval_2used INTEGER,
+  interval_3used INTEGER,
+  interval_left1 INTEGER,
+  interval_left2 INTEGER,
+  interval_left3 INTEGER,
+  interval_top1 INTEGER,
+  interval_top2 INTEGER,
+  interval_top3 INTEGER,
   job_id BIGINT,
-  merch VARCHAR(80),
+  kpi_ranking INTEGER,
+  max_units_deep INTEGER,
+  max_units_high INTEGER,
+  max_units_wide INTEGER,
+  merch BIGINT,
   merch_level INTEGER,
+  merch_lkup INTEGER,
+  merch_method INTEGER,
+  min_units_deep INTEGER,
+  min_units_high INTEGER,
+  min_units_wide INTEGER,
+  product_depth NUMERIC(18,6),
+  product_height NUMERIC(18,6),
   product_id BIGINT,
-  store VARCHAR(80)
+  product_width NUMERIC(18,6),
+  rec_facings INTEGER,
+  rec_max_units NUMERIC(18,6),
+  rec_min_units NUMERIC(18,6),
+  store BIGINT,
+  target_phys_type INTEGER
 );
 
 CREATE TABLE maxdata.auto_bpt_work (
   bpt_id BIGINT,
+  bpt_last_update TIMESTAMP,
+  bpt_merch_id BIGINT,
+  bpt_sequence INTEGER,
   job_id BIGINT,
-  merch VARCHAR(80),
+  merch BIGINT,
   merch_level INTEGER,
-  store VARCHAR(80)
+  profile_id BIGINT,
+  store BIGINT
 );
 
 CREATE TABLE maxdata.auto_fixture_work (
   auto_dirty_flag INTEGER,
+  auto_fill_pol_id BIGINT,
+  auto_fill_sequence INTEGER,
   auto_merch_count INTEGER,
+  auto_merch_seq INTEGER,
+  auto_orient_id BIGINT,
+  auto_seg_temp_id BIGINT,
   ctree_id BIGINT,
+  depth NUMERIC(18,6),
+  fixture_type_id BIGINT,
   job_id BIGINT,
   lv4loc_id BIGINT,
-  merch_level INTEGER
+  lv7loc_id BIGINT,
+  merch_level INTEGER,
+  model_id BIGINT,
+  orient INTEGER,
+  prev_pog_last_upd TIMESTAMP,
+  seg_dirty_flag INTEGER,
+  width NUMERIC(18,6),
+  x_coord NUMERIC(18,6),
+  z_coord NUMERIC(18,6)
 );
 
 CREATE TABLE maxdata.auto_job (
@@ -95,17 +143,22 @@ CREATE TABLE maxdata.auto_job_defn_item (
 );
 
 CREATE TABLE maxdata.auto_job_item (
+  auto_job_item_id BIGINT,
+  cmast_user_id VARCHAR(80),
   ctree_id BIGINT,
+  item_sequence INTEGER,
   job_id BIGINT,
   lv4loc_id BIGINT,
   merch_level INTEGER,
-  start_time TIMESTAMP
+  start_time TIMESTAMP,
+  status_id BIGINT
 );
 
 CREATE TABLE maxdata.auto_results (
   auto_results_id BIGINT NOT NULL,
   approval_status NUMERIC(18,6),
   auto_failure_id BIGINT,
+  avail_lin_meters NUMERIC(18,6),
   bpt_id BIGINT,
   close_date TIMESTAMP,
   curr_assortment_id BIGINT,
@@ -133,6 +186,7 @@ CREATE TABLE maxdata.auto_results (
   replan_merch_grp INTEGER,
   score NUMERIC(18,6),
   score_id NUMERIC(18,6),
+  segment_count INTEGER,
   status_id BIGINT,
   sub_asst_avail INTEGER,
   syshostname VARCHAR(80),
@@ -142,7 +196,17 @@ CREATE TABLE maxdata.auto_results (
 );
 
 CREATE TABLE maxdata.auto_sect_work (
-  job_id BIGINT
+  auto_merch_count INTEGER,
+  auto_merch_pct NUMERIC(18,6),
+  auto_merch_seq INTEGER,
+  auto_used_shelves NUMERIC(18,6),
+  job_id BIGINT,
+  loc_link_id BIGINT,
+  lv7loc_id BIGINT,
+  merch_id BIGINT,
+  merch_level INTEGER,
+  pog_model_id BIGINT,
+  width NUMERIC(18,6)
 );
 
 CREATE TABLE maxdata.bpt_mast (
@@ -157,7 +221,7 @@ CREATE TABLE maxdata.bpt_mast (
   merch_level INTEGER,
   merch_name VARCHAR(80),
   profile_id BIGINT,
-  valid_status CHAR(1)
+  valid_status INTEGER
 );
 
 CREATE TABLE maxdata.bv (
@@ -184,6 +248,7 @@ CREATE TABLE maxdata.clstr_cnfg_st (
   clstr_cnfg_st_id BIGINT NOT NULL,
   clstr_cnfg_st_nm VARCHAR(80),
   clstr_st_id BIGINT,
+  no_of_grps INTEGER,
   PRIMARY KEY (clstr_cnfg_st_id)
 );
 
@@ -191,7 +256,8 @@ CREATE TABLE maxdata.clstr_grp (
   clstr_grp_id BIGINT NOT NULL,
   clstr_cnfg_st_id BIGINT,
   clstr_st_id BIGINT,
-  nm_of_grp INTEGER,
+  nm_of_grp VARCHAR(80),
+  pstn NUMERIC(18,6),
   PRIMARY KEY (clstr_grp_id)
 );
 
@@ -1462,6 +1528,7 @@ CREATE TABLE maxdata.lv9loc (
   lv9loc_id BIGINT NOT NULL,
   color VARCHAR(80),
   depth NUMERIC(18,6), -- assumed
+  facet1_attach INTEGER,
   fill_depth_limit NUMERIC(18,6),
   fill_depth_tolerance NUMERIC(18,6),
   height NUMERIC(18,6), -- assumed
@@ -1481,6 +1548,7 @@ CREATE TABLE maxdata.lv9loc (
   name VARCHAR(80), -- assumed
   peg_column INTEGER, -- assumed
   peg_row INTEGER, -- assumed
+  right_over NUMERIC(18,6),
   shelf_gap_mode NUMERIC(18,6),
   stack_height_limit NUMERIC(18,6),
   stack_height_tolerance NUMERIC(18,6),
@@ -1563,8 +1631,13 @@ CREATE TABLE maxdata.period_lkup (
 CREATE TABLE maxdata.map_bpt_results (
   auto_results_id BIGINT,
   bpt_id BIGINT,
+  bpt_merch_id BIGINT,
   bpt_sequence INTEGER,
-  cnt INTEGER
+  cnt INTEGER,
+  lv4loc_id BIGINT,
+  map_bpt_id BIGINT,
+  merch_id BIGINT,
+  merch_level INTEGER
 );
 
 CREATE TABLE maxapp.max_group (
@@ -1828,7 +1901,7 @@ CREATE TABLE maxdata.pogmaster (
   pog_end_date TIMESTAMP,
   pog_lv4loc_id BIGINT,
   pog_model_id BIGINT,
-  pog_mvmt_applied NUMERIC(18,6),
+  pog_mvmt_applied INTEGER,
   pog_planned_start TIMESTAMP,
   pog_userid VARCHAR(40),
   PRIMARY KEY (pog_master_id)
@@ -1879,7 +1952,7 @@ CREATE TABLE maxdata.segmentsets (
   max_name VARCHAR(80),
   name VARCHAR(80),
   segment_count INTEGER,
-  segment_order NUMERIC(18,6),
+  segment_order INTEGER,
   segment_set_id BIGINT,
   width NUMERIC(18,6)
 );
@@ -1930,7 +2003,7 @@ CREATE TABLE maxdata.t_auto_asst_work (
   max_units_deep INTEGER,
   max_units_high INTEGER,
   max_units_wide INTEGER,
-  merch VARCHAR(80),
+  merch BIGINT,
   merch_level INTEGER,
   merch_lkup INTEGER,
   merch_method INTEGER,
@@ -1941,7 +2014,7 @@ CREATE TABLE maxdata.t_auto_asst_work (
   product_height NUMERIC(18,6),
   product_id BIGINT,
   product_width NUMERIC(18,6),
-  store VARCHAR(80),
+  store BIGINT,
   target_phys_type INTEGER,
   time_id BIGINT,
   time_level INTEGER
@@ -1960,16 +2033,35 @@ CREATE TABLE maxdata.t_auto_fixture_error (
 
 CREATE TABLE maxdata.t_auto_fixture_work (
   approval_status NUMERIC(18,6),
+  auto_dirty_flag INTEGER,
+  auto_fill_pol_id BIGINT,
+  auto_fill_sequence INTEGER,
+  auto_merch_seq INTEGER,
+  auto_orient_id BIGINT,
+  auto_seg_temp_id BIGINT,
   cnt INTEGER,
+  depth NUMERIC(18,6),
   fixture_type_id BIGINT,
   job_id BIGINT,
+  lv4loc_id BIGINT,
+  lv7loc_id BIGINT,
+  merch_id BIGINT,
+  merch_level INTEGER,
+  orient INTEGER,
   pog_end_date TIMESTAMP,
   pog_fixture_type_id BIGINT,
-  pog_mvmt_applied NUMERIC(18,6)
+  pog_model_id BIGINT,
+  pog_mvmt_applied NUMERIC(18,6),
+  prev_pog_last_upd TIMESTAMP,
+  seg_dirty_flag INTEGER,
+  width NUMERIC(18,6),
+  x_coord NUMERIC(18,6),
+  z_coord NUMERIC(18,6)
 );
 
 CREATE TABLE maxdata.t_auto_job_defn_item (
   job_id BIGINT,
+  loc_id BIGINT,
   loc_level INTEGER,
   merch_id BIGINT,
   merch_level INTEGER
@@ -1977,6 +2069,7 @@ CREATE TABLE maxdata.t_auto_job_defn_item (
 
 CREATE TABLE maxdata.t_auto_job_item (
   auto_job_item_id BIGINT,
+  cmast_user_id VARCHAR(80),
   cnt INTEGER,
   ctree_id BIGINT,
   item_sequence INTEGER,
@@ -1996,6 +2089,7 @@ CREATE TABLE maxdata.t_best_bpts (
 
 CREATE TABLE maxdata.t_bpt_final (
   bpt_id BIGINT,
+  bpt_last_update TIMESTAMP,
   bpt_merch_id BIGINT,
   bpt_sequence INTEGER,
   cnt INTEGER,
@@ -2003,10 +2097,12 @@ CREATE TABLE maxdata.t_bpt_final (
   job_id BIGINT,
   lv4loc_id BIGINT,
   map_bpt_id BIGINT,
-  merch_level INTEGER
+  merch_level INTEGER,
+  profile_id BIGINT
 );
 
 CREATE TABLE maxdata.t_dup_best_bpt (
+  bpt_merch_id BIGINT,
   ctree_id BIGINT,
   job_id BIGINT,
   lv4loc_id BIGINT,
@@ -2035,9 +2131,11 @@ CREATE TABLE maxdata.t_nofixtures (
 CREATE TABLE maxdata.t_overlap_pogs (
   cnt INTEGER,
   job_id BIGINT,
+  live_lv7loc_id BIGINT,
   lv4loc_id BIGINT,
   merch_id BIGINT,
-  merch_level INTEGER
+  merch_level INTEGER,
+  pog_planned_start TIMESTAMP
 );
 
 CREATE TABLE maxdata.t_prod_mapping (
@@ -2075,11 +2173,13 @@ CREATE TABLE maxdata.t_shelf_mapping (
 );
 
 CREATE TABLE maxdata.t_store_merch2 (
+  cmast_user_id VARCHAR(80),
   cnt INTEGER,
   job_id BIGINT,
   lv4loc_id BIGINT,
   merch_id BIGINT,
-  merch_level INTEGER
+  merch_level INTEGER,
+  merch_name VARCHAR(80)
 );
 
 CREATE TABLE maxdata.t_store_merch3 (
@@ -2197,5 +2297,13 @@ CREATE TABLE maxdata.webappurl (
 
 CREATE TABLE maxdata.xlv10mast (
   lv10mast_id BIGINT,
+  lv2ctree_id BIGINT, -- assumed
+  lv3ctree_id BIGINT, -- assumed
+  lv4ctree_id BIGINT, -- assumed
+  lv5ctree_id BIGINT, -- assumed
+  lv6ctree_id BIGINT, -- assumed
+  lv7ctree_id BIGINT, -- assumed
+  lv8ctree_id BIGINT, -- assumed
+  lv9ctree_id BIGINT, -- assumed
   xmflag INTEGER
 );

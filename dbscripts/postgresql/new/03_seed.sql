@@ -19,8 +19,9 @@ INSERT INTO maxapp.max_user (max_user_id, userident, fname, lname, rights, is_en
 -- Server-wide preference (max_user_id -1): planogram lead time in days.
 INSERT INTO maxapp.userpref (max_user_id, key_1, value_1) VALUES (-1, 'POG Lead Time - Days', '0');
 
--- Optimizer configuration: current cycle layer and automation date.
-INSERT INTO maxapp.mmax_config (auto_cycle_layer, auto_date, auto_init_flag) VALUES (1, CURRENT_DATE, 0);
+-- Optimizer configuration: current cycle layer (merchandise layers are layer 2 of lv7loc, sections
+-- layer 1) and automation date.
+INSERT INTO maxapp.mmax_config (auto_cycle_layer, auto_date, auto_init_flag) VALUES (2, CURRENT_DATE, 0);
 
 -- The 'Default' user group (key -1) that every new user joins.
 INSERT INTO maxapp.max_group (max_group_id, group_name) VALUES (-1, 'Default');

@@ -9603,6 +9603,8 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 				removeAllTeamMembers(team);
 				writeTeamMembers(team);
 				writeTeamPlanogramAssociations(team);
+				if (team.getScenarios() != null)
+					assignTeamScenarios(team, team.getScenarios(), true);
 			}
 			catch (Exception e)
 			{
@@ -11345,6 +11347,20 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 			writeTrackRequiredReponders(track);
 			
 			removeAllTrackPogAssociations(track);
+			if (track.getScenarioIds() != null) {
+				// A scenario is held through its planogram (auto_results.lv7loc_id).
+				if (track.getPlanogramIds() == null)
+					track.setPlanogramIds(new Vector());
+				for (int i = 0; i < track.getScenarioIds().size(); i++) {
+					String pog_id = m_objMgr.getObject(JDBCManagerUtils.makeMoniker(77,
+							Long.parseLong(track.getScenarioIds().get(i).toString()))).getProperty("lv7loc_id", "");
+					boolean held = false;
+					for (int j = 0; j < track.getPlanogramIds().size(); j++)
+						held = held || track.getPlanogramIds().get(j).toString().equals(pog_id);
+					if (!held)
+						track.getPlanogramIds().add(new Long(pog_id));
+				}
+			}
 			writeTrackPogAssociations(track);
 			if (track.getPlanogramIds() != null) {
 				try {
@@ -13352,6 +13368,8 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 			}
 			RSMSegmentSet gs = (RSMSegmentSet) m_objMgr.getObject(ps.getSegmentSetMoniker());
 			addPrintSegment(gs, ps);
+			// the cached set still holds its old segment count
+			JDBCManagerUtils.setCachedObject(gs.getMoniker(), null);
 			return updateObject(ps);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -13462,7 +13480,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 			String name = ps.getName();
 			if (name.trim().length() == 0) {
 				dummy = true;
-				name = "";
+				name = null;
 			}
 			String order = null;
 			if (!dummy) {
@@ -13549,6 +13567,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 
       if (updated > 0) {
         gs.decSegmentCount();
+        JDBCManagerUtils.setCachedObject(setMoniker, null);
       }
 
       return (updated > 0) ? 1 : 0;

@@ -11381,7 +11381,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
           //
           RSMStatusObject chk = null;
           chk = checkDuplicateFixtureTypePlanogram(fixture);
-          if (chk.getStatus()) {
+          if (!chk.getStatus()) {
             RSMStatusObject badbad = new StatusObjectImpl(fixture.getMoniker(), 1, false);
             // The duplicate-name failure is appended at the end, not at index 0. Index 0 still
             // holds the duplication status.

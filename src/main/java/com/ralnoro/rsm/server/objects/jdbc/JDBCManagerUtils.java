@@ -564,8 +564,9 @@ public class JDBCManagerUtils {
 			if (c == null) {
 				c = getConnection();
 			}
-			// Sections (77) are rows of the level 7 tables and share their counter.
-			int tableNo = level == 77 ? 7 : level;
+			// Sections (77) and merchandise assignments (101) are rows of the level 7 tables and
+			// share their counter.
+			int tableNo = level == 77 || level == 101 ? 7 : level;
 			CallableStatement proc = c.prepareCall("{ call maxapp.p_get_next_key(?, ?, ?, ?, ?) }");
 			proc.setInt(1, tableNo);
 			proc.setInt(2, entity);
@@ -582,6 +583,10 @@ public class JDBCManagerUtils {
 				if (level == 77 && entity == 2) {
 					values.setProperty("record_type", "L");
 					values.setProperty("layer", "1");
+				}
+				// A merchandise assignment row is a location row of lv7loc on the layer it names.
+				if (level == 101 && entity == 2) {
+					values.setProperty("record_type", "L");
 				}
 				// A planogram row gets the next version of its id, which the callers read back.
 				if (level == 7 && entity == 2 && values.getProperty("lv7loc_userid") != null) {
@@ -716,6 +721,8 @@ public class JDBCManagerUtils {
 			col = findColumn(columns, new String[] { "max_user_id" }, null);
 		} else if (lname.equals("clustersetid")) {
 			col = findColumn(columns, new String[] { "clstr_st_id" }, null);
+		} else if (lname.equals("clustercriterionid")) {
+			col = findColumn(columns, new String[] { "clstr_cnfg_st_id" }, null);
 		} else if (lname.equals("groupmaster")) {
 			col = findColumn(columns, new String[] { "group_master_id" }, null);
 		} else if (lname.equals("mastmoniker")) {
@@ -1592,6 +1599,14 @@ public class JDBCManagerUtils {
 			return "aff_grp_id";
 		case 81:
 			return "aff_subgrp_id";
+		case 85:
+			return "printsets_id";
+		case 86:
+			return "printlvls_id";
+		case 87:
+			return "printpages_id";
+		case 88:
+			return "printpanes_id";
 		}
 		RSMTypeMapping mapping = getMapping(type);
 		if (mapping != null && mapping.getTable() != null) {
@@ -1677,6 +1692,10 @@ public class JDBCManagerUtils {
 		}
 		if (type == 33) {
 			return "profile_id,profile_name,profile_desc";
+		}
+		if (type == 72) {
+			// A segment set is the group of its print-segment rows (SegmentSetImpl reads these).
+			return t + ".segment_set_id,max(" + t + ".name) as max_name,count(*) as segment_count";
 		}
 		if (t == null) {
 			return "*";
@@ -1810,6 +1829,9 @@ public class JDBCManagerUtils {
 	public static String getGroupByVariables(RSMTypeMapping mapping) throws Exception {
 		if (mapping == null) {
 			return null;
+		}
+		if (mapping.getTypeCode() == 72) {
+			return " group by " + mapping.getTable() + ".segment_set_id";
 		}
 		ArrayList props = mapping.getProperties();
 		boolean aggregate = false;
@@ -3452,7 +3474,8 @@ public class JDBCManagerUtils {
 
 	/**
 	 * Reads the teams matching the where clause. Full teams get their members and, when an
-	 * object manager is given, their planograms (the planograms whose team_id is the team's).
+	 * object manager is given, their planograms (the planograms whose team_id is the team's) and
+	 * their scenarios (the auto results whose lv7loc_id is one of those planograms).
 	 */
 	private static Vector readTeams(String where, Object[] params, RSMObjectManager objMgr, boolean full)
 			throws Exception {
@@ -3465,6 +3488,7 @@ public class JDBCManagerUtils {
 			for (int i = 0; i < teams.size(); i++) {
 				RSMTeam team = (RSMTeam) teams.get(i);
 				Vector pogs = new Vector();
+				Vector scenarios = new Vector();
 				if (full) {
 					Object[] id = new Object[] { new Long(team.getId()) };
 					team.setMembers(readWorkflowRows(c, "select * from " + team_mems + " where team_id=?", id, 2));
@@ -3476,9 +3500,18 @@ public class JDBCManagerUtils {
 						}
 						if (monikers.size() > 0)
 							pogs = objMgr.getObjects(monikers).getAllObjects();
+						ids = readWorkflowRows(c, "select auto_results_id from " + getTableSpec(c, "auto_results")
+								+ " where lv7loc_id in (select lv7loc_id from " + lv7loc + " where team_id=?)", id, 10);
+						monikers = new Vector();
+						for (int j = 0; j < ids.size(); j++) {
+							monikers.add(makeMoniker(77, ((Long) ids.get(j)).longValue()));
+						}
+						if (monikers.size() > 0)
+							scenarios = objMgr.getObjects(monikers).getAllObjects();
 					}
 				}
 				team.setPlanograms(pogs);
+				team.setScenarios(scenarios);
 			}
 			return teams;
 		} finally {
@@ -3946,7 +3979,8 @@ public class JDBCManagerUtils {
 
 	/**
 	 * Reads a track with its current phase id; a full track also gets its planogram ids (Long),
-	 * required responders and phase properties.
+	 * scenario ids (Long, the auto results of those planograms), required responders and phase
+	 * properties.
 	 */
 	private static RSMTrack readTrack(long id, boolean full) throws Exception {
 		Connection c = null;
@@ -3961,6 +3995,9 @@ public class JDBCManagerUtils {
 			if (full) {
 				track.setPlanogramIds(readWorkflowRows(c, "select pog_id from " + getTableSpec(c, "track_pogs")
 						+ " where track_id=? order by pog_id", key, 10));
+				track.setScenarioIds(readWorkflowRows(c, "select ar.auto_results_id from " + getTableSpec(c, "auto_results")
+						+ " ar, " + getTableSpec(c, "track_pogs") + " tp where tp.track_id=? and ar.lv7loc_id=tp.pog_id"
+						+ " order by ar.auto_results_id", key, 10));
 				track.setRequiredResponders(readWorkflowRows(c, "select * from "
 						+ getTableSpec(c, "track_reqresp") + " where track_id=?", key, 8));
 				track.setPhaseProperties(readWorkflowRows(c, "select * from "

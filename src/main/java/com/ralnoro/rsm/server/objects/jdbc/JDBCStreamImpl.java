@@ -1384,7 +1384,7 @@ public class JDBCStreamImpl extends UnicastRemoteObject
 			{
 				String m = null;
                 String childId = rs.getString(1);
-				if (type == 52) {
+				if (type == 52 || type == 72) {
                     String templateId = JDBCManagerUtils.getMonikerId(moniker);
 					m = JDBCManagerUtils.makeMoniker(ctype, childId, templateId);
                 }

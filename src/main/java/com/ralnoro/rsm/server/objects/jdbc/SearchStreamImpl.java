@@ -2774,8 +2774,9 @@ public class SearchStreamImpl extends JDBCStreamImpl
    *
    * @param search Search criteria.
    * @param type Object type to iterate over.
+   * @param inString SQL fragment appended to the where clause (the scenario ids of a track), or null.
    */
-  private void initObjectListForQuery(String search, String order, int type)
+  private void initObjectListForQuery(String search, String order, int type, String inString)
   throws RemoteException
   {
     Connection c=null;
@@ -3218,6 +3219,8 @@ public class SearchStreamImpl extends JDBCStreamImpl
         search = RSMUtils.compileMetaSQL(RSMUtils.getTypeMap(),search,mapping.getTypeCode());
         sql += " AND (" + search + ")";
       }
+      if (inString != null)
+        sql += inString;
       
       // For internal test results, restrict to the user's location level
       if(type == 77)
@@ -3552,7 +3555,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
     case 78:
     case 80:
     case 81:
-      initObjectListForQuery(search,order,type);
+      initObjectListForQuery(search,order,type,planogramsInString);
       break;
     case 79:
       initProdAssList(search,order);
