@@ -855,6 +855,15 @@ public class rsPreprocessJob
 				    "   SET auto_job_item_id = item_sequence + " + nNewAutoJobItemID + "\n" +
 				    " WHERE job_id = " + nJobID + "\n";
          		}
+         		else if (dbType == 0)
+         		{
+	            	// PostgreSQL: no window function in SET, so the rows are numbered by strOrder in a
+	            	// subquery, and auto_job_item_id follows the same numbering.
+	            	strSQL = "UPDATE maxdata.t_auto_job_item t\n" +
+				    "   SET item_sequence = r.rn, auto_job_item_id = r.rn + ?\n" +
+				    "  FROM (SELECT ctid, ROW_NUMBER() OVER(ORDER BY " + strOrder + ") rn FROM maxdata.t_auto_job_item WHERE job_id = ?) r\n" +
+				    " WHERE t.ctid = r.ctid\n";
+         		}
          		else
          		{
          			// unsupported database: roll back and fail the job
@@ -872,6 +881,9 @@ public class rsPreprocessJob
                     System.out.println("\nDEBUG:\n" + strSQL);
                 }
 
+               	if (dbType == 0)
+               		updateMapBptIds(c, strSQL, nNewAutoJobItemID, nJobID);
+               	else
                	stmt.executeUpdate(strSQL);
 
          		//
@@ -4810,7 +4822,8 @@ public class rsPreprocessJob
 	}	
 
 	/**
-	 * Runs the PostgreSQL form of the map_bpt_id update with the key start and the job id.
+	 * Runs the PostgreSQL form of a numbering update (map_bpt_id, auto_job_item_id) with the key
+	 * start and the job id.
 	 */
 	private static void updateMapBptIds(Connection c, String sql, long nNewMapBptID, long nJobID) throws Exception
 	{
