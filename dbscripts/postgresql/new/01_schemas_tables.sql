@@ -115,7 +115,7 @@ CREATE TABLE maxdata.auto_job (
   last_job INTEGER,
   last_update TIMESTAMP,
   start_time TIMESTAMP,
-  status_id BIGINT,
+  status_id BIGINT DEFAULT 0, -- a new job waits (0) until preprocessing sets its status
   total_plans NUMERIC(18,6),
   PRIMARY KEY (job_seq_num)
 );
@@ -179,13 +179,13 @@ CREATE TABLE maxdata.auto_results (
   num_user2 NUMERIC(18,6),
   num_user3 NUMERIC(18,6),
   num_user4 NUMERIC(18,6),
-  opt_version INTEGER,
+  opt_version VARCHAR(80),
   plan_type_id BIGINT,
   prev_pog_last_upd TIMESTAMP,
   profile_id BIGINT,
   replan_merch_grp INTEGER,
   score NUMERIC(18,6),
-  score_id NUMERIC(18,6),
+  score_id BIGINT,
   segment_count INTEGER,
   status_id BIGINT,
   sub_asst_avail INTEGER,
@@ -410,7 +410,7 @@ CREATE TABLE maxdata.ga_profile (
 );
 
 CREATE TABLE maxdata.ga_scorecard (
-  scorecard_id NUMERIC(18,6) NOT NULL,
+  scorecard_id BIGINT NOT NULL,
   auto_failure_id BIGINT,
   auto_results_id BIGINT,
   best_score_pog NUMERIC(18,6),
@@ -1346,7 +1346,7 @@ CREATE TABLE maxdata.lv7loc (
   pog_status VARCHAR(80),
   record_type VARCHAR(4),
   rotate INTEGER, -- assumed
-  scorecard_id NUMERIC(18,6),
+  scorecard_id BIGINT,
   slope INTEGER, -- assumed
   subassortment_id BIGINT,
   team_id BIGINT,
@@ -1914,7 +1914,7 @@ CREATE TABLE maxdata.saslicense (
 CREATE TABLE maxdata.sc_constraint_item (
   constraint_id BIGINT,
   profile_id BIGINT,
-  scorecard_id NUMERIC(18,6),
+  scorecard_id BIGINT,
   value NUMERIC(18,6)
 );
 
@@ -1925,14 +1925,14 @@ CREATE TABLE maxdata.sc_objective_item (
   optional CHAR(1),
   profile_id BIGINT,
   score_absolute NUMERIC(18,6),
-  scorecard_id NUMERIC(18,6),
+  scorecard_id BIGINT,
   step_no INTEGER,
   weight NUMERIC(18,6)
 );
 
 CREATE TABLE maxdata.sc_profile_step (
   lv7loc_id BIGINT,
-  scorecard_id NUMERIC(18,6)
+  scorecard_id BIGINT
 );
 
 CREATE TABLE maxdata.seg_temp_elem (

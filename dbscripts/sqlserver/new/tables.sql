@@ -39,30 +39,78 @@ CREATE TABLE maxdata.affinity_subgroup (
 GO
 
 CREATE TABLE maxdata.auto_asst_work (
+  auto_attach_type INTEGER,
+  auto_default_peg INTEGER,
+  auto_position_driver_y INTEGER,
+  basket_fill_pct NUMERIC(18,6),
+  interval_1used INTEGER,
+  interval_2used INTEGER,
+  interval_3used INTEGER,
+  interval_left1 INTEGER,
+  interval_left2 INTEGER,
+  interval_left3 INTEGER,
+  interval_top1 INTEGER,
+  interval_top2 INTEGER,
+  interval_top3 INTEGER,
   job_id BIGINT,
-  merch VARCHAR(80),
+  kpi_ranking INTEGER,
+  max_units_deep INTEGER,
+  max_units_high INTEGER,
+  max_units_wide INTEGER,
+  merch BIGINT,
   merch_level INTEGER,
+  merch_lkup INTEGER,
+  merch_method INTEGER,
+  min_units_deep INTEGER,
+  min_units_high INTEGER,
+  min_units_wide INTEGER,
+  product_depth NUMERIC(18,6),
+  product_height NUMERIC(18,6),
   product_id BIGINT,
-  store VARCHAR(80)
+  product_width NUMERIC(18,6),
+  rec_facings INTEGER,
+  rec_max_units NUMERIC(18,6),
+  rec_min_units NUMERIC(18,6),
+  store BIGINT,
+  target_phys_type INTEGER
 );
 GO
 
 CREATE TABLE maxdata.auto_bpt_work (
   bpt_id BIGINT,
+  bpt_last_update DATETIME,
+  bpt_merch_id BIGINT,
+  bpt_sequence INTEGER,
   job_id BIGINT,
-  merch VARCHAR(80),
+  merch BIGINT,
   merch_level INTEGER,
-  store VARCHAR(80)
+  profile_id BIGINT,
+  store BIGINT
 );
 GO
 
 CREATE TABLE maxdata.auto_fixture_work (
   auto_dirty_flag INTEGER,
+  auto_fill_pol_id BIGINT,
+  auto_fill_sequence INTEGER,
   auto_merch_count INTEGER,
+  auto_merch_seq INTEGER,
+  auto_orient_id BIGINT,
+  auto_seg_temp_id BIGINT,
   ctree_id BIGINT,
+  depth NUMERIC(18,6),
+  fixture_type_id BIGINT,
   job_id BIGINT,
   lv4loc_id BIGINT,
-  merch_level INTEGER
+  lv7loc_id BIGINT,
+  merch_level INTEGER,
+  model_id BIGINT,
+  orient INTEGER,
+  prev_pog_last_upd DATETIME,
+  seg_dirty_flag INTEGER,
+  width NUMERIC(18,6),
+  x_coord NUMERIC(18,6),
+  z_coord NUMERIC(18,6)
 );
 GO
 
@@ -74,7 +122,7 @@ CREATE TABLE maxdata.auto_job (
   last_job INTEGER,
   last_update DATETIME,
   start_time DATETIME,
-  status_id BIGINT,
+  status_id BIGINT DEFAULT 0, -- a new job waits (0) until preprocessing sets its status
   total_plans NUMERIC(18,6),
   PRIMARY KEY (job_seq_num)
 );
@@ -105,11 +153,15 @@ CREATE TABLE maxdata.auto_job_defn_item (
 GO
 
 CREATE TABLE maxdata.auto_job_item (
+  auto_job_item_id BIGINT,
+  cmast_user_id VARCHAR(80),
   ctree_id BIGINT,
+  item_sequence INTEGER,
   job_id BIGINT,
   lv4loc_id BIGINT,
   merch_level INTEGER,
-  start_time DATETIME
+  start_time DATETIME,
+  status_id BIGINT
 );
 GO
 
@@ -117,6 +169,7 @@ CREATE TABLE maxdata.auto_results (
   auto_results_id BIGINT NOT NULL,
   approval_status NUMERIC(18,6),
   auto_failure_id BIGINT,
+  avail_lin_meters NUMERIC(18,6),
   bpt_id BIGINT,
   close_date DATETIME,
   curr_assortment_id BIGINT,
@@ -135,13 +188,14 @@ CREATE TABLE maxdata.auto_results (
   num_user2 NUMERIC(18,6),
   num_user3 NUMERIC(18,6),
   num_user4 NUMERIC(18,6),
-  opt_version INTEGER,
+  opt_version VARCHAR(80),
   plan_type_id BIGINT,
   prev_pog_last_upd DATETIME,
   profile_id BIGINT,
   replan_merch_grp INTEGER,
   score NUMERIC(18,6),
-  score_id NUMERIC(18,6),
+  score_id BIGINT,
+  segment_count INTEGER,
   status_id BIGINT,
   sub_asst_avail INTEGER,
   syshostname VARCHAR(80),
@@ -152,7 +206,17 @@ CREATE TABLE maxdata.auto_results (
 GO
 
 CREATE TABLE maxdata.auto_sect_work (
-  job_id BIGINT
+  auto_merch_count INTEGER,
+  auto_merch_pct NUMERIC(18,6),
+  auto_merch_seq INTEGER,
+  auto_used_shelves NUMERIC(18,6),
+  job_id BIGINT,
+  loc_link_id BIGINT,
+  lv7loc_id BIGINT,
+  merch_id BIGINT,
+  merch_level INTEGER,
+  pog_model_id BIGINT,
+  width NUMERIC(18,6)
 );
 GO
 
@@ -164,7 +228,7 @@ CREATE TABLE maxdata.bpt_mast (
   merch_id BIGINT,
   merch_level INTEGER,
   profile_id BIGINT,
-  valid_status CHAR(1)
+  valid_status INTEGER
 );
 GO
 
@@ -194,6 +258,7 @@ CREATE TABLE maxdata.clstr_cnfg_st (
   clstr_cnfg_st_id BIGINT NOT NULL,
   clstr_cnfg_st_nm VARCHAR(80),
   clstr_st_id BIGINT,
+  no_of_grps INTEGER,
   PRIMARY KEY (clstr_cnfg_st_id)
 );
 GO
@@ -202,7 +267,8 @@ CREATE TABLE maxdata.clstr_grp (
   clstr_grp_id BIGINT NOT NULL,
   clstr_cnfg_st_id BIGINT,
   clstr_st_id BIGINT,
-  nm_of_grp INTEGER,
+  nm_of_grp VARCHAR(80),
+  pstn NUMERIC(18,6),
   PRIMARY KEY (clstr_grp_id)
 );
 GO
@@ -375,7 +441,7 @@ CREATE TABLE maxdata.ga_profile (
 GO
 
 CREATE TABLE maxdata.ga_scorecard (
-  scorecard_id NUMERIC(18,6) NOT NULL,
+  scorecard_id BIGINT NOT NULL,
   auto_failure_id BIGINT,
   auto_results_id BIGINT,
   best_score_pog NUMERIC(18,6),
@@ -1353,7 +1419,7 @@ CREATE TABLE maxdata.lv7loc (
   pog_status VARCHAR(80),
   record_type VARCHAR(4),
   rotate INTEGER, -- assumed
-  scorecard_id NUMERIC(18,6),
+  scorecard_id BIGINT,
   slope INTEGER, -- assumed
   subassortment_id BIGINT,
   team_id BIGINT,
@@ -1539,6 +1605,7 @@ CREATE TABLE maxdata.lv9loc (
   lv9loc_id BIGINT NOT NULL,
   color VARCHAR(80),
   depth NUMERIC(18,6), -- assumed
+  facet1_attach INTEGER,
   fill_depth_limit NUMERIC(18,6),
   fill_depth_tolerance NUMERIC(18,6),
   height NUMERIC(18,6), -- assumed
@@ -1558,6 +1625,7 @@ CREATE TABLE maxdata.lv9loc (
   name VARCHAR(80), -- assumed
   peg_column INTEGER, -- assumed
   peg_row INTEGER, -- assumed
+  right_over NUMERIC(18,6),
   shelf_gap_mode NUMERIC(18,6),
   stack_height_limit NUMERIC(18,6),
   stack_height_tolerance NUMERIC(18,6),
@@ -1641,8 +1709,13 @@ GO
 CREATE TABLE maxdata.map_bpt_results (
   auto_results_id BIGINT,
   bpt_id BIGINT,
+  bpt_merch_id BIGINT,
   bpt_sequence INTEGER,
-  cnt INTEGER
+  cnt INTEGER,
+  lv4loc_id BIGINT,
+  map_bpt_id BIGINT,
+  merch_id BIGINT,
+  merch_level INTEGER
 );
 GO
 
@@ -1925,7 +1998,7 @@ CREATE TABLE maxdata.pogmaster (
   pog_end_date DATETIME,
   pog_lv4loc_id BIGINT,
   pog_model_id BIGINT,
-  pog_mvmt_applied NUMERIC(18,6),
+  pog_mvmt_applied INTEGER,
   pog_planned_start DATETIME,
   pog_userid VARCHAR(40),
   PRIMARY KEY (pog_master_id)
@@ -1940,7 +2013,7 @@ GO
 CREATE TABLE maxdata.sc_constraint_item (
   constraint_id BIGINT,
   profile_id BIGINT,
-  scorecard_id NUMERIC(18,6),
+  scorecard_id BIGINT,
   value NUMERIC(18,6)
 );
 GO
@@ -1952,7 +2025,7 @@ CREATE TABLE maxdata.sc_objective_item (
   optional CHAR(1),
   profile_id BIGINT,
   score_absolute NUMERIC(18,6),
-  scorecard_id NUMERIC(18,6),
+  scorecard_id BIGINT,
   step_no INTEGER,
   weight NUMERIC(18,6)
 );
@@ -1960,7 +2033,7 @@ GO
 
 CREATE TABLE maxdata.sc_profile_step (
   lv7loc_id BIGINT,
-  scorecard_id NUMERIC(18,6)
+  scorecard_id BIGINT
 );
 GO
 
@@ -2038,7 +2111,7 @@ CREATE TABLE maxdata.t_auto_asst_work (
   max_units_deep INTEGER,
   max_units_high INTEGER,
   max_units_wide INTEGER,
-  merch VARCHAR(80),
+  merch BIGINT,
   merch_level INTEGER,
   merch_lkup INTEGER,
   merch_method INTEGER,
@@ -2049,7 +2122,7 @@ CREATE TABLE maxdata.t_auto_asst_work (
   product_height NUMERIC(18,6),
   product_id BIGINT,
   product_width NUMERIC(18,6),
-  store VARCHAR(80),
+  store BIGINT,
   target_phys_type INTEGER,
   time_id BIGINT,
   time_level INTEGER
@@ -2070,17 +2143,36 @@ GO
 
 CREATE TABLE maxdata.t_auto_fixture_work (
   approval_status NUMERIC(18,6),
+  auto_dirty_flag INTEGER,
+  auto_fill_pol_id BIGINT,
+  auto_fill_sequence INTEGER,
+  auto_merch_seq INTEGER,
+  auto_orient_id BIGINT,
+  auto_seg_temp_id BIGINT,
   cnt INTEGER,
+  depth NUMERIC(18,6),
   fixture_type_id BIGINT,
   job_id BIGINT,
+  lv4loc_id BIGINT,
+  lv7loc_id BIGINT,
+  merch_id BIGINT,
+  merch_level INTEGER,
+  orient INTEGER,
   pog_end_date DATETIME,
   pog_fixture_type_id BIGINT,
-  pog_mvmt_applied NUMERIC(18,6)
+  pog_model_id BIGINT,
+  pog_mvmt_applied NUMERIC(18,6),
+  prev_pog_last_upd DATETIME,
+  seg_dirty_flag INTEGER,
+  width NUMERIC(18,6),
+  x_coord NUMERIC(18,6),
+  z_coord NUMERIC(18,6)
 );
 GO
 
 CREATE TABLE maxdata.t_auto_job_defn_item (
   job_id BIGINT,
+  loc_id BIGINT,
   loc_level INTEGER,
   merch_id BIGINT,
   merch_level INTEGER
@@ -2089,6 +2181,7 @@ GO
 
 CREATE TABLE maxdata.t_auto_job_item (
   auto_job_item_id BIGINT,
+  cmast_user_id VARCHAR(80),
   cnt INTEGER,
   ctree_id BIGINT,
   item_sequence INTEGER,
@@ -2110,6 +2203,7 @@ GO
 
 CREATE TABLE maxdata.t_bpt_final (
   bpt_id BIGINT,
+  bpt_last_update DATETIME,
   bpt_merch_id BIGINT,
   bpt_sequence INTEGER,
   cnt INTEGER,
@@ -2117,11 +2211,13 @@ CREATE TABLE maxdata.t_bpt_final (
   job_id BIGINT,
   lv4loc_id BIGINT,
   map_bpt_id BIGINT,
-  merch_level INTEGER
+  merch_level INTEGER,
+  profile_id BIGINT
 );
 GO
 
 CREATE TABLE maxdata.t_dup_best_bpt (
+  bpt_merch_id BIGINT,
   ctree_id BIGINT,
   job_id BIGINT,
   lv4loc_id BIGINT,
@@ -2154,9 +2250,11 @@ GO
 CREATE TABLE maxdata.t_overlap_pogs (
   cnt INTEGER,
   job_id BIGINT,
+  live_lv7loc_id BIGINT,
   lv4loc_id BIGINT,
   merch_id BIGINT,
-  merch_level INTEGER
+  merch_level INTEGER,
+  pog_planned_start DATETIME
 );
 GO
 
@@ -2198,11 +2296,13 @@ CREATE TABLE maxdata.t_shelf_mapping (
 GO
 
 CREATE TABLE maxdata.t_store_merch2 (
+  cmast_user_id VARCHAR(80),
   cnt INTEGER,
   job_id BIGINT,
   lv4loc_id BIGINT,
   merch_id BIGINT,
-  merch_level INTEGER
+  merch_level INTEGER,
+  merch_name VARCHAR(80)
 );
 GO
 
@@ -2336,6 +2436,14 @@ GO
 
 CREATE TABLE maxdata.xlv10mast (
   lv10mast_id BIGINT,
+  lv2ctree_id BIGINT, -- assumed
+  lv3ctree_id BIGINT, -- assumed
+  lv4ctree_id BIGINT, -- assumed
+  lv5ctree_id BIGINT, -- assumed
+  lv6ctree_id BIGINT, -- assumed
+  lv7ctree_id BIGINT, -- assumed
+  lv8ctree_id BIGINT, -- assumed
+  lv9ctree_id BIGINT, -- assumed
   xmflag INTEGER
 );
 GO

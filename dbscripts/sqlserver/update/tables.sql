@@ -42,32 +42,80 @@ GO
 
 IF OBJECT_ID('maxdata.auto_asst_work', 'U') IS NULL
 CREATE TABLE maxdata.auto_asst_work (
+  auto_attach_type INTEGER,
+  auto_default_peg INTEGER,
+  auto_position_driver_y INTEGER,
+  basket_fill_pct NUMERIC(18,6),
+  interval_1used INTEGER,
+  interval_2used INTEGER,
+  interval_3used INTEGER,
+  interval_left1 INTEGER,
+  interval_left2 INTEGER,
+  interval_left3 INTEGER,
+  interval_top1 INTEGER,
+  interval_top2 INTEGER,
+  interval_top3 INTEGER,
   job_id BIGINT,
-  merch VARCHAR(80),
+  kpi_ranking INTEGER,
+  max_units_deep INTEGER,
+  max_units_high INTEGER,
+  max_units_wide INTEGER,
+  merch BIGINT,
   merch_level INTEGER,
+  merch_lkup INTEGER,
+  merch_method INTEGER,
+  min_units_deep INTEGER,
+  min_units_high INTEGER,
+  min_units_wide INTEGER,
+  product_depth NUMERIC(18,6),
+  product_height NUMERIC(18,6),
   product_id BIGINT,
-  store VARCHAR(80)
+  product_width NUMERIC(18,6),
+  rec_facings INTEGER,
+  rec_max_units NUMERIC(18,6),
+  rec_min_units NUMERIC(18,6),
+  store BIGINT,
+  target_phys_type INTEGER
 );
 GO
 
 IF OBJECT_ID('maxdata.auto_bpt_work', 'U') IS NULL
 CREATE TABLE maxdata.auto_bpt_work (
   bpt_id BIGINT,
+  bpt_last_update DATETIME,
+  bpt_merch_id BIGINT,
+  bpt_sequence INTEGER,
   job_id BIGINT,
-  merch VARCHAR(80),
+  merch BIGINT,
   merch_level INTEGER,
-  store VARCHAR(80)
+  profile_id BIGINT,
+  store BIGINT
 );
 GO
 
 IF OBJECT_ID('maxdata.auto_fixture_work', 'U') IS NULL
 CREATE TABLE maxdata.auto_fixture_work (
   auto_dirty_flag INTEGER,
+  auto_fill_pol_id BIGINT,
+  auto_fill_sequence INTEGER,
   auto_merch_count INTEGER,
+  auto_merch_seq INTEGER,
+  auto_orient_id BIGINT,
+  auto_seg_temp_id BIGINT,
   ctree_id BIGINT,
+  depth NUMERIC(18,6),
+  fixture_type_id BIGINT,
   job_id BIGINT,
   lv4loc_id BIGINT,
-  merch_level INTEGER
+  lv7loc_id BIGINT,
+  merch_level INTEGER,
+  model_id BIGINT,
+  orient INTEGER,
+  prev_pog_last_upd DATETIME,
+  seg_dirty_flag INTEGER,
+  width NUMERIC(18,6),
+  x_coord NUMERIC(18,6),
+  z_coord NUMERIC(18,6)
 );
 GO
 
@@ -80,7 +128,7 @@ CREATE TABLE maxdata.auto_job (
   last_job INTEGER,
   last_update DATETIME,
   start_time DATETIME,
-  status_id BIGINT,
+  status_id BIGINT DEFAULT 0, -- a new job waits (0) until preprocessing sets its status
   total_plans NUMERIC(18,6),
   PRIMARY KEY (job_seq_num)
 );
@@ -114,11 +162,15 @@ GO
 
 IF OBJECT_ID('maxdata.auto_job_item', 'U') IS NULL
 CREATE TABLE maxdata.auto_job_item (
+  auto_job_item_id BIGINT,
+  cmast_user_id VARCHAR(80),
   ctree_id BIGINT,
+  item_sequence INTEGER,
   job_id BIGINT,
   lv4loc_id BIGINT,
   merch_level INTEGER,
-  start_time DATETIME
+  start_time DATETIME,
+  status_id BIGINT
 );
 GO
 
@@ -127,6 +179,7 @@ CREATE TABLE maxdata.auto_results (
   auto_results_id BIGINT NOT NULL,
   approval_status NUMERIC(18,6),
   auto_failure_id BIGINT,
+  avail_lin_meters NUMERIC(18,6),
   bpt_id BIGINT,
   close_date DATETIME,
   curr_assortment_id BIGINT,
@@ -145,13 +198,14 @@ CREATE TABLE maxdata.auto_results (
   num_user2 NUMERIC(18,6),
   num_user3 NUMERIC(18,6),
   num_user4 NUMERIC(18,6),
-  opt_version INTEGER,
+  opt_version VARCHAR(80),
   plan_type_id BIGINT,
   prev_pog_last_upd DATETIME,
   profile_id BIGINT,
   replan_merch_grp INTEGER,
   score NUMERIC(18,6),
-  score_id NUMERIC(18,6),
+  score_id BIGINT,
+  segment_count INTEGER,
   status_id BIGINT,
   sub_asst_avail INTEGER,
   syshostname VARCHAR(80),
@@ -163,7 +217,17 @@ GO
 
 IF OBJECT_ID('maxdata.auto_sect_work', 'U') IS NULL
 CREATE TABLE maxdata.auto_sect_work (
-  job_id BIGINT
+  auto_merch_count INTEGER,
+  auto_merch_pct NUMERIC(18,6),
+  auto_merch_seq INTEGER,
+  auto_used_shelves NUMERIC(18,6),
+  job_id BIGINT,
+  loc_link_id BIGINT,
+  lv7loc_id BIGINT,
+  merch_id BIGINT,
+  merch_level INTEGER,
+  pog_model_id BIGINT,
+  width NUMERIC(18,6)
 );
 GO
 
@@ -176,7 +240,7 @@ CREATE TABLE maxdata.bpt_mast (
   merch_id BIGINT,
   merch_level INTEGER,
   profile_id BIGINT,
-  valid_status CHAR(1)
+  valid_status INTEGER
 );
 GO
 
@@ -209,6 +273,7 @@ CREATE TABLE maxdata.clstr_cnfg_st (
   clstr_cnfg_st_id BIGINT NOT NULL,
   clstr_cnfg_st_nm VARCHAR(80),
   clstr_st_id BIGINT,
+  no_of_grps INTEGER,
   PRIMARY KEY (clstr_cnfg_st_id)
 );
 GO
@@ -218,7 +283,8 @@ CREATE TABLE maxdata.clstr_grp (
   clstr_grp_id BIGINT NOT NULL,
   clstr_cnfg_st_id BIGINT,
   clstr_st_id BIGINT,
-  nm_of_grp INTEGER,
+  nm_of_grp VARCHAR(80),
+  pstn NUMERIC(18,6),
   PRIMARY KEY (clstr_grp_id)
 );
 GO
@@ -411,7 +477,7 @@ GO
 
 IF OBJECT_ID('maxdata.ga_scorecard', 'U') IS NULL
 CREATE TABLE maxdata.ga_scorecard (
-  scorecard_id NUMERIC(18,6) NOT NULL,
+  scorecard_id BIGINT NOT NULL,
   auto_failure_id BIGINT,
   auto_results_id BIGINT,
   best_score_pog NUMERIC(18,6),
@@ -1455,7 +1521,7 @@ CREATE TABLE maxdata.lv7loc (
   pog_status VARCHAR(80),
   record_type VARCHAR(4),
   rotate INTEGER, -- assumed
-  scorecard_id NUMERIC(18,6),
+  scorecard_id BIGINT,
   slope INTEGER, -- assumed
   subassortment_id BIGINT,
   team_id BIGINT,
@@ -1653,6 +1719,7 @@ CREATE TABLE maxdata.lv9loc (
   lv9loc_id BIGINT NOT NULL,
   color VARCHAR(80),
   depth NUMERIC(18,6), -- assumed
+  facet1_attach INTEGER,
   fill_depth_limit NUMERIC(18,6),
   fill_depth_tolerance NUMERIC(18,6),
   height NUMERIC(18,6), -- assumed
@@ -1672,6 +1739,7 @@ CREATE TABLE maxdata.lv9loc (
   name VARCHAR(80), -- assumed
   peg_column INTEGER, -- assumed
   peg_row INTEGER, -- assumed
+  right_over NUMERIC(18,6),
   shelf_gap_mode NUMERIC(18,6),
   stack_height_limit NUMERIC(18,6),
   stack_height_tolerance NUMERIC(18,6),
@@ -1761,8 +1829,13 @@ IF OBJECT_ID('maxdata.map_bpt_results', 'U') IS NULL
 CREATE TABLE maxdata.map_bpt_results (
   auto_results_id BIGINT,
   bpt_id BIGINT,
+  bpt_merch_id BIGINT,
   bpt_sequence INTEGER,
-  cnt INTEGER
+  cnt INTEGER,
+  lv4loc_id BIGINT,
+  map_bpt_id BIGINT,
+  merch_id BIGINT,
+  merch_level INTEGER
 );
 GO
 
@@ -2042,7 +2115,7 @@ CREATE TABLE maxdata.pogmaster (
   pog_end_date DATETIME,
   pog_lv4loc_id BIGINT,
   pog_model_id BIGINT,
-  pog_mvmt_applied NUMERIC(18,6),
+  pog_mvmt_applied INTEGER,
   pog_planned_start DATETIME,
   pog_userid VARCHAR(40),
   PRIMARY KEY (pog_master_id)
@@ -2059,7 +2132,7 @@ IF OBJECT_ID('maxdata.sc_constraint_item', 'U') IS NULL
 CREATE TABLE maxdata.sc_constraint_item (
   constraint_id BIGINT,
   profile_id BIGINT,
-  scorecard_id NUMERIC(18,6),
+  scorecard_id BIGINT,
   value NUMERIC(18,6)
 );
 GO
@@ -2072,7 +2145,7 @@ CREATE TABLE maxdata.sc_objective_item (
   optional CHAR(1),
   profile_id BIGINT,
   score_absolute NUMERIC(18,6),
-  scorecard_id NUMERIC(18,6),
+  scorecard_id BIGINT,
   step_no INTEGER,
   weight NUMERIC(18,6)
 );
@@ -2081,7 +2154,7 @@ GO
 IF OBJECT_ID('maxdata.sc_profile_step', 'U') IS NULL
 CREATE TABLE maxdata.sc_profile_step (
   lv7loc_id BIGINT,
-  scorecard_id NUMERIC(18,6)
+  scorecard_id BIGINT
 );
 GO
 
@@ -2165,7 +2238,7 @@ CREATE TABLE maxdata.t_auto_asst_work (
   max_units_deep INTEGER,
   max_units_high INTEGER,
   max_units_wide INTEGER,
-  merch VARCHAR(80),
+  merch BIGINT,
   merch_level INTEGER,
   merch_lkup INTEGER,
   merch_method INTEGER,
@@ -2176,7 +2249,7 @@ CREATE TABLE maxdata.t_auto_asst_work (
   product_height NUMERIC(18,6),
   product_id BIGINT,
   product_width NUMERIC(18,6),
-  store VARCHAR(80),
+  store BIGINT,
   target_phys_type INTEGER,
   time_id BIGINT,
   time_level INTEGER
@@ -2199,18 +2272,37 @@ GO
 IF OBJECT_ID('maxdata.t_auto_fixture_work', 'U') IS NULL
 CREATE TABLE maxdata.t_auto_fixture_work (
   approval_status NUMERIC(18,6),
+  auto_dirty_flag INTEGER,
+  auto_fill_pol_id BIGINT,
+  auto_fill_sequence INTEGER,
+  auto_merch_seq INTEGER,
+  auto_orient_id BIGINT,
+  auto_seg_temp_id BIGINT,
   cnt INTEGER,
+  depth NUMERIC(18,6),
   fixture_type_id BIGINT,
   job_id BIGINT,
+  lv4loc_id BIGINT,
+  lv7loc_id BIGINT,
+  merch_id BIGINT,
+  merch_level INTEGER,
+  orient INTEGER,
   pog_end_date DATETIME,
   pog_fixture_type_id BIGINT,
-  pog_mvmt_applied NUMERIC(18,6)
+  pog_model_id BIGINT,
+  pog_mvmt_applied NUMERIC(18,6),
+  prev_pog_last_upd DATETIME,
+  seg_dirty_flag INTEGER,
+  width NUMERIC(18,6),
+  x_coord NUMERIC(18,6),
+  z_coord NUMERIC(18,6)
 );
 GO
 
 IF OBJECT_ID('maxdata.t_auto_job_defn_item', 'U') IS NULL
 CREATE TABLE maxdata.t_auto_job_defn_item (
   job_id BIGINT,
+  loc_id BIGINT,
   loc_level INTEGER,
   merch_id BIGINT,
   merch_level INTEGER
@@ -2220,6 +2312,7 @@ GO
 IF OBJECT_ID('maxdata.t_auto_job_item', 'U') IS NULL
 CREATE TABLE maxdata.t_auto_job_item (
   auto_job_item_id BIGINT,
+  cmast_user_id VARCHAR(80),
   cnt INTEGER,
   ctree_id BIGINT,
   item_sequence INTEGER,
@@ -2243,6 +2336,7 @@ GO
 IF OBJECT_ID('maxdata.t_bpt_final', 'U') IS NULL
 CREATE TABLE maxdata.t_bpt_final (
   bpt_id BIGINT,
+  bpt_last_update DATETIME,
   bpt_merch_id BIGINT,
   bpt_sequence INTEGER,
   cnt INTEGER,
@@ -2250,12 +2344,14 @@ CREATE TABLE maxdata.t_bpt_final (
   job_id BIGINT,
   lv4loc_id BIGINT,
   map_bpt_id BIGINT,
-  merch_level INTEGER
+  merch_level INTEGER,
+  profile_id BIGINT
 );
 GO
 
 IF OBJECT_ID('maxdata.t_dup_best_bpt', 'U') IS NULL
 CREATE TABLE maxdata.t_dup_best_bpt (
+  bpt_merch_id BIGINT,
   ctree_id BIGINT,
   job_id BIGINT,
   lv4loc_id BIGINT,
@@ -2292,9 +2388,11 @@ IF OBJECT_ID('maxdata.t_overlap_pogs', 'U') IS NULL
 CREATE TABLE maxdata.t_overlap_pogs (
   cnt INTEGER,
   job_id BIGINT,
+  live_lv7loc_id BIGINT,
   lv4loc_id BIGINT,
   merch_id BIGINT,
-  merch_level INTEGER
+  merch_level INTEGER,
+  pog_planned_start DATETIME
 );
 GO
 
@@ -2340,11 +2438,13 @@ GO
 
 IF OBJECT_ID('maxdata.t_store_merch2', 'U') IS NULL
 CREATE TABLE maxdata.t_store_merch2 (
+  cmast_user_id VARCHAR(80),
   cnt INTEGER,
   job_id BIGINT,
   lv4loc_id BIGINT,
   merch_id BIGINT,
-  merch_level INTEGER
+  merch_level INTEGER,
+  merch_name VARCHAR(80)
 );
 GO
 
@@ -2494,6 +2594,14 @@ GO
 IF OBJECT_ID('maxdata.xlv10mast', 'U') IS NULL
 CREATE TABLE maxdata.xlv10mast (
   lv10mast_id BIGINT,
+  lv2ctree_id BIGINT, -- assumed
+  lv3ctree_id BIGINT, -- assumed
+  lv4ctree_id BIGINT, -- assumed
+  lv5ctree_id BIGINT, -- assumed
+  lv6ctree_id BIGINT, -- assumed
+  lv7ctree_id BIGINT, -- assumed
+  lv8ctree_id BIGINT, -- assumed
+  lv9ctree_id BIGINT, -- assumed
   xmflag INTEGER
 );
 GO
