@@ -196,6 +196,20 @@ public final class Gui
     edt(() -> { b.doClick(); return null; });
   }
 
+  /** Opens the popup menu of a component as a right click does (a popup-trigger press); the menu, waited for. */
+  public static javax.swing.JPopupMenu rightClick(Component c) throws Exception
+  {
+    later(() -> c.dispatchEvent(new java.awt.event.MouseEvent(c, java.awt.event.MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 5, 5, 1, true, java.awt.event.MouseEvent.BUTTON3)));
+    javax.swing.JPopupMenu[] m = new javax.swing.JPopupMenu[1];
+    waitFor(() -> {
+      for (Window w : Window.getWindows())
+        for (javax.swing.JPopupMenu p : all(w, javax.swing.JPopupMenu.class, Component::isShowing))
+          m[0] = p;
+      return m[0] != null;
+    }, "the popup menu of " + c.getClass().getSimpleName());
+    return m[0];
+  }
+
   /** Disposes every window the program left open, except the anchor frame. */
   public static void closeAll() throws Exception
   {

@@ -397,4 +397,264 @@ class MonitorTest
     waitFor(() -> !d.isShowing(), "the dialog closed");
     assertEquals(before, java.nio.file.Files.readString(server.home.resolve("config/server.properties")));
   }
+  /** C11: a user made over RMI changes his password through the dialog and logs in with the new one. */
+  @Test
+  void changePassword() throws Exception
+  {
+    Rs.run("-action", "user", "-new", "-newuser", "gtpwuser", "-newpass", "gtpass1", "-authlevel", "2");
+    RSMMonitor m = open(server.login("gtpwuser", "gtpass1"));
+    menu(m, "_change_password_");
+    java.awt.Dialog d = dialog("Change Password");
+    edt(() -> {
+      // new, confirm, current
+      List<JPasswordField> p = all(d, JPasswordField.class, x -> true);
+      find(d, javax.swing.JCheckBox.class, x -> "Change password".equals(x.getText())).setSelected(true);
+      p.get(0).setText("gtpass2");
+      p.get(1).setText("gtpass2");
+      p.get(2).setText("gtpass1");
+      return null;
+    });
+    click(d, "OK");
+    waitFor(() -> !d.isShowing(), "the dialog closed");
+    assertNotNull(server.login("gtpwuser", "gtpass2").getUserContext());
+    assertThrows(Exception.class, () -> server.login("gtpwuser", "gtpass1"));
+  }
+
+  /** C12: View Table shows the rows of a table picked in the open-table dialog; the JDBC explorer lists its tables and rows. */
+  @Test
+  void viewTableAndExplorer() throws Exception
+  {
+    Rs.load("-type", "company", "-id", "GTVT", "-name", "GT Table Co");
+    RSMMonitor m = open(server.login("rsmroot", "rsmroot1"));
+    menu(m, "_vt_");
+    java.awt.Dialog d = dialog("Open Table");
+    javax.swing.JList<?> l = find(d, javax.swing.JList.class, x -> true);
+    waitFor(() -> l.getModel().getSize() > 0, "the tables");
+    edt(() -> { l.setSelectedValue("maxdata.lv1loc", false); return null; });
+    click(d, "OK");
+    java.awt.Frame v = window(java.awt.Frame.class, w -> "maxdata.lv1loc".equals(w.getTitle()), "the table viewer");
+    javax.swing.JTable t = find(v, javax.swing.JTable.class, x -> true);
+    assertTrue(edt(() -> rows(t)).contains("GT Table Co"), edt(() -> rows(t)));
+    menu(m, "_jdbc_explorer_");
+    java.awt.Frame x = window(java.awt.Frame.class, w -> "JDBC Explorer".equals(w.getTitle()), "the JDBC explorer");
+    javax.swing.JTree tree = find(x, javax.swing.JTree.class, k -> true);
+    javax.swing.JTable data = find(x, javax.swing.JTable.class, k -> true);
+    edt(() -> {
+      // the root, the managers, their connections (which lists the tables)
+      for (int depth = 1; depth <= 3; depth++)
+        for (int r = tree.getRowCount() - 1; r >= 0; r--)
+          if (tree.getPathForRow(r).getPathCount() == depth)
+            tree.expandRow(r);
+      for (int r = 0; r < tree.getRowCount(); r++)
+        if (tree.getPathForRow(r).getLastPathComponent().toString().equals("maxdata.lv1loc"))
+          tree.setSelectionRow(r);
+      return null;
+    });
+    assertTrue(edt(() -> rows(data)).contains("GT Table Co"), edt(() -> rows(data)));
+  }
+
+  static String rows(javax.swing.JTable t)
+  {
+    StringBuilder b = new StringBuilder();
+    for (int r = 0; r < t.getRowCount(); r++)
+      for (int c = 0; c < t.getColumnCount(); c++)
+        b.append(t.getValueAt(r, c)).append('|');
+    return b.toString();
+  }
+
+  /** C13: a jar in the server's jars/ is copied to the client's jars/ and lib/ after log-in, and the restart is offered. */
+  @Test
+  void jarUpdate() throws Exception
+  {
+    java.nio.file.Path jar = server.home.resolve("jars/gtupdate.jar");
+    java.nio.file.Path client = java.nio.file.Files.createTempDirectory(java.nio.file.Paths.get("target").toAbsolutePath(), "clienthome");
+    java.nio.file.Files.write(jar, new byte[] { 'P', 'K', 3, 4 });
+    System.setProperty("rsm.home", client.toString());
+    try
+    {
+      open(server.login("rsmroot", "rsmroot1"));
+      assertTrue(answer("Warning", "No").contains(com.ralnoro.rsm.client.ClientUtils.getClientResourceBundle().getString("Studio.NewJars.txt")));
+      assertArrayEquals(java.nio.file.Files.readAllBytes(jar), java.nio.file.Files.readAllBytes(client.resolve("jars/gtupdate.jar")));
+      assertArrayEquals(java.nio.file.Files.readAllBytes(jar), java.nio.file.Files.readAllBytes(client.resolve("lib/gtupdate.jar")));
+    }
+    finally
+    {
+      System.clearProperty("rsm.home");
+      java.nio.file.Files.delete(jar);
+    }
+  }
+  /** C8: the Documents tab: a new folder from the file list's popup, a file added to it, both listed. */
+  @Test
+  void documents() throws Exception
+  {
+    System.setProperty("ShowDocumentsPanel", "true");
+    RSMMonitor m;
+    try
+    {
+      m = open(server.login("rsmroot", "rsmroot1"));
+    }
+    finally
+    {
+      System.clearProperty("ShowDocumentsPanel");
+    }
+    DocumentsPanel dp = find(m, DocumentsPanel.class, x -> true);
+    javax.swing.JTree tree = find(dp, javax.swing.JTree.class, x -> true);
+    javax.swing.JTable files = find(dp, javax.swing.JTable.class, x -> true);
+    edt(() -> { m.getMainPanel().getTopTab().setSelectedComponent(dp); return null; });
+    // a top folder (nothing selected) shows in the tree, then a folder in it in the file list
+    newFolder(files, "GT Folder");
+    waitFor(() -> {
+      for (int r = 0; r < tree.getRowCount(); r++)
+        if (tree.getPathForRow(r).getLastPathComponent().toString().equals("GT Folder"))
+          tree.setSelectionRow(r);
+      return tree.getSelectionPath() != null;
+    }, "the new folder in the tree");
+    newFolder(files, "GT Sub");
+    waitFor(() -> column(files).equals(List.of("GT Sub")), "the new folder in the file list");
+    java.nio.file.Path f = java.nio.file.Files.writeString(java.nio.file.Files.createTempDirectory(java.nio.file.Paths.get("target").toAbsolutePath(), "gtdocs").resolve("gtnote.txt"), "note");
+    click(rightClick(files), "_add_");
+    choose(f.toFile());
+    waitFor(() -> column(files).equals(List.of("GT Sub", "gtnote.txt")), "the added file in the file list");
+  }
+
+  static void newFolder(javax.swing.JTable files, String name) throws Exception
+  {
+    click(rightClick(files), "_new_");
+    java.awt.Dialog d = dialog("New Documents Folder");
+    edt(() -> { find(d, JTextField.class, x -> true).setText(name); return null; });
+    click(d, "OK");
+  }
+  /** C9: the SAS job manager adds an ad hoc job and opens it in the code editor; the edited code is saved and run (SAS stand-in: the log echoes it). */
+  @Test
+  void sasReports() throws Exception
+  {
+    // a server with a middle tier, which the compiled SAS code names
+    TestServer own = TestServer.start(Map.of("rsm.mid.url", "http://127.0.0.1:8080/rsm/rstool"));
+    try
+    {
+      // the job template of the installed config/
+      java.nio.file.Files.copy(java.nio.file.Paths.get("config/new_adhoc_code.sas"), own.home.resolve("config/new_adhoc_code.sas"));
+      RSMMonitor m = open(own.login("rsmroot", "rsmroot1"));
+      menu(m, "_manage_sas_reports_");
+      click(dialog("Report Manager"), "Add");
+      java.awt.Dialog d = dialog("Add Report");
+      edt(() -> {
+        find(d, javax.swing.JList.class, x -> true).setSelectedValue("Ad Hoc", false);
+        find(d, JTextField.class, x -> true).setText("GT Report");
+        find(d, javax.swing.JCheckBox.class, x -> true).setSelected(true);
+        return null;
+      });
+      click(d, "OK");
+      com.ralnoro.rsm.client.swing.sas.SASCodeEditor e = window(com.ralnoro.rsm.client.swing.sas.SASCodeEditor.class, w -> true, "the code editor");
+      com.ralnoro.editor.CodeEditor code = find(e, com.ralnoro.editor.CodeEditor.class, x -> x.getParent() instanceof javax.swing.JSplitPane);
+      waitFor(() -> code.getText().contains("Ad hoc report run by"), "the template code");
+      String sas = "%put NOTE: GT edited report;";
+      edt(() -> { code.setText(sas); return null; });
+      menu(e, "_save_");
+      java.nio.file.Path saved = own.home.resolve("reports/adhoc/GT Report.sas");
+      waitFor(() -> { try { return java.nio.file.Files.readString(saved).contains(sas); } catch (Exception x) { return false; } }, "the saved job");
+      menu(e, "_refresh_");
+      com.ralnoro.rsm.client.swing.sas.LogPanel log = find(e, com.ralnoro.rsm.client.swing.sas.LogPanel.class, x -> true);
+      waitFor(() -> log.getEditor().getText().contains(sas), "the run's log");
+    }
+    finally
+    {
+      own.kill();
+    }
+  }
+  /** C7: the Teams and Tracks panels (their tabs hidden by the licence check) in a frame of their own: a team made
+   * through the popup's wizard, copied and deleted; a track of it through the track wizard. */
+  @Test
+  void teamsAndTracks() throws Exception
+  {
+    Rs.run("-action", "user", "-new", "-newuser", "gtteamuser", "-newpass", "gtpass1", "-authlevel", "2");
+    RSMServer s = server.login("rsmroot", "rsmroot1");
+    Vector<Object> phases = new Vector<>();
+    phases.add(s.getObjectManager().newPhase("GT Review"));
+    s.getObjectManager().addEventType(new com.ralnoro.rsm.server.objects.jdbc.EventTypeImpl("GT Event", phases));
+    TracksPanel[] tracks = new TracksPanel[1];
+    TeamsPanel teams = edt(() -> {
+      javax.swing.JFrame f = new javax.swing.JFrame("GT teams");
+      TeamsPanel t = new TeamsPanel(f, s);
+      JTabbedPane tp = new JTabbedPane();
+      tp.addTab("Teams", t);
+      tp.addTab("Tracks", tracks[0] = new TracksPanel(f, s));
+      f.getContentPane().add(tp);
+      f.setBounds(0, 0, 900, 600);
+      f.setVisible(true);
+      return t;
+    });
+    javax.swing.JTable tt = find(teams, javax.swing.JTable.class, x -> true);
+    click(rightClick(tt), "_new_");
+    java.awt.Dialog w = dialog("New Team Wizard");
+    edt(() -> { find(w, JTextField.class, x -> true).setText("GT Team"); return null; });
+    click(w, "Next >");
+    // a member: a user of the database
+    click(w, "Add");
+    java.awt.Dialog u = dialog("Team Members");
+    javax.swing.JTable ut = find(u, javax.swing.JTable.class, x -> true);
+    waitFor(() -> rows(ut).contains("gtteamuser"), "the user to add");
+    edt(() -> {
+      for (int r = 0; r < ut.getRowCount(); r++)
+        for (int k = 0; k < ut.getColumnCount(); k++)
+          if ("gtteamuser".equals(String.valueOf(ut.getValueAt(r, k))))
+            ut.setRowSelectionInterval(r, r);
+      return null;
+    });
+    click(u, "OK");
+    waitFor(() -> !u.isShowing(), "the member chosen");
+    click(w, "Next >");
+    click(w, "Finish");
+    waitFor(() -> !w.isShowing(), "the team wizard closed");
+    edt(() -> { teams.refresh(s, null); return null; });
+    waitFor(() -> column(tt).contains("GT Team"), "the new team in the table");
+    edt(() -> { tt.setRowSelectionInterval(column(tt).indexOf("GT Team"), column(tt).indexOf("GT Team")); return null; });
+    click(rightClick(tt), "_copy_");
+    java.awt.Dialog c = dialog("Duplicate Team");
+    edt(() -> { find(c, JTextField.class, x -> true).setText("GT Team 2"); return null; });
+    click(c, "OK");
+    waitFor(() -> teams(s).contains("GT Team 2"), "the copy");
+    edt(() -> { teams.refresh(s, null); tt.setRowSelectionInterval(column(tt).indexOf("GT Team 2"), column(tt).indexOf("GT Team 2")); return null; });
+    click(rightClick(tt), "_delete_");
+    answer("Delete Team", "Yes");
+    waitFor(() -> !teams(s).contains("GT Team 2") && teams(s).contains("GT Team"), "the copy deleted");
+    // a track of the team, through the wizard of the tracks popup
+    edt(() -> { ((JTabbedPane) tracks[0].getParent()).setSelectedComponent(tracks[0]); return null; });
+    click(rightClick(tracks[0].getTable()), "_new_");
+    java.awt.Dialog tw = dialog("New Track Wizard");
+    edt(() -> {
+      find(tw, JTextField.class, x -> true).setText("GT Track");
+      for (JComboBox<?> b : all(tw, JComboBox.class, x -> true))
+        for (int i = 0; i < b.getItemCount(); i++)
+          if (String.valueOf(b.getItemAt(i)).equals("GT Team") || String.valueOf(b.getItemAt(i)).equals("GT Event"))
+            b.setSelectedIndex(i);
+      return null;
+    });
+    click(tw, "Next >");
+    click(tw, "Next >");
+    // the team member responds in the phase
+    javax.swing.JTable rr = find(find(tw, com.ralnoro.rsm.client.swing.browser.track.RequiredRespondentsPhasePanel.class, x -> true), javax.swing.JTable.class, x -> true);
+    waitFor(() -> rr.isShowing() && rr.getRowCount() == 1, "the required responders page");
+    edt(() -> { rr.setRowSelectionInterval(0, 0); return null; });
+    click(tw, "Next >");
+    click(tw, "Next >");
+    click(tw, "Finish");
+    waitFor(() -> !tw.isShowing(), "the track wizard closed");
+    assertTrue(String.valueOf(s.getObjectManager().getTracks()).contains("GT Track ("), String.valueOf(s.getObjectManager().getTracks()));
+  }
+
+  static List<String> teams(RSMServer s)
+  {
+    List<String> l = new ArrayList<>();
+    try
+    {
+      for (Object t : s.getObjectManager().getTeams())
+        l.add(((com.ralnoro.rsm.rmi.objects.RSMTeam) t).getName());
+    }
+    catch (Exception e)
+    {
+      throw new RuntimeException(e);
+    }
+    return l;
+  }
 }

@@ -1,0 +1,116 @@
+package com.ralnoro.rsm.client.config;
+
+import static com.ralnoro.rsm.client.Gui.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Component;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/** K2: the setup wizard's main on an app home of its own (-Drsm.home): every page with Next, Finish writes config/server.properties. */
+class ConfigWizardTest
+{
+  static
+  {
+    // the wizard loads RMI classes: the client's choice of dynamic RMI proxies must come first (for later tests in this JVM)
+    com.ralnoro.rsm.rmi.RSMClientConnectionFactory.m_default_port += 0;
+  }
+
+  @AfterEach
+  void close() throws Exception
+  {
+    System.clearProperty("rsm.home");
+    closeAll();
+  }
+
+  /** The texts of the labels the wizard shows now (its page). */
+  static String page(RSMConfigWizard w)
+  {
+    StringBuilder b = new StringBuilder();
+    for (JLabel l : all(w, JLabel.class, Component::isShowing))
+      b.append(l.getText()).append('|');
+    return b.toString();
+  }
+
+  @Test
+  void mainStepsThroughToFinish() throws Exception
+  {
+    init();
+    Path home = Files.createTempDirectory(Paths.get("target").toAbsolutePath(), "wizhome");
+    Files.createDirectories(home.resolve("config"));
+    for (String f : new String[] { "server.properties", "mappings.xml", "resource.properties" })
+      Files.copy(Paths.get("config", f), home.resolve("config").resolve(f));
+    // the JDBC driver in jars/ (the jars page wants at least one) and already in lib/ (no restart offered)
+    Files.createDirectories(home.resolve("jars"));
+    Files.createDirectories(home.resolve("lib"));
+    try (java.util.stream.Stream<Path> l = Files.list(Paths.get("target/lib")))
+    {
+      Path driver = l.filter(p -> p.getFileName().toString().startsWith("postgresql")).findFirst().get();
+      Files.copy(driver, home.resolve("jars").resolve(driver.getFileName()));
+      Files.copy(driver, home.resolve("lib").resolve(driver.getFileName()));
+    }
+    Path sp = home.resolve("config/server.properties");
+    Files.writeString(sp, Files.readString(sp).replaceAll("(?m)^rsm\\.rmi\\.port=.*$", "rsm.rmi.port=19421"));
+    System.setProperty("rsm.home", home.toString());
+    Thread t = new Thread(() -> RSMConfigWizard.main(new String[0]));
+    t.start();
+    RSMConfigWizard w = window(RSMConfigWizard.class, x -> true, "the setup wizard");
+    java.util.List<String> pages = new java.util.ArrayList<>();
+    while (!edt(w.getFinishButton()::isEnabled))
+    {
+      assertTrue(pages.size() < 12, "no summary page after " + pages);
+      String before = edt(() -> page(w));
+      pages.add(before);
+      click(w, "Next >");
+      // the licence stand-in refuses (go on), the database user is not the recommended one (use it)
+      waitFor(() -> {
+        for (java.awt.Window d : java.awt.Window.getWindows())
+          if (d.isShowing() && d instanceof java.awt.Dialog && !all(d, JOptionPane.class, x -> true).isEmpty())
+          {
+            pages.add(texts((java.awt.Container) d));
+            all(d, javax.swing.AbstractButton.class, x -> "Yes".equals(x.getText()) || "OK".equals(x.getText())).get(0).doClick();
+            return false;
+          }
+        return !page(w).equals(before);
+      }, "the next page after " + before);
+    }
+    String all = String.join("\n", pages);
+    assertTrue(all.contains("No valid license was found."), all);
+    String old = Files.readString(sp);
+    // Finish ends the program (System.exit(0)): stopped here, on Java 17
+    Integer[] exit = new Integer[1];
+    System.setSecurityManager(new SecurityManager()
+    {
+      @Override
+      public void checkPermission(java.security.Permission p)
+      {}
+
+      @Override
+      public void checkExit(int status)
+      {
+        exit[0] = status;
+        throw new SecurityException("exit " + status);
+      }
+    });
+    try
+    {
+      click(w, "Finish");
+      waitFor(() -> exit[0] != null, "the wizard to end the program");
+    }
+    finally
+    {
+      System.setSecurityManager(null);
+    }
+    assertEquals(0, exit[0]);
+    String now = Files.readString(sp);
+    assertNotEquals(old, now);
+    assertTrue(now.startsWith("#SAS Retail Space Management Server Properties") && now.contains("rsm.rmi.port=19421"), now);
+  }
+}
