@@ -556,6 +556,10 @@ class MonitorTest
       menu(e, "_refresh_");
       com.ralnoro.rsm.client.swing.sas.LogPanel log = find(e, com.ralnoro.rsm.client.swing.sas.LogPanel.class, x -> true);
       waitFor(() -> log.getEditor().getText().contains(sas), "the run's log");
+      // disconnect before the server goes, or the window's watcher asks whether to end the client
+      menu(m, "_close_");
+      answer("Disconnect", "Yes");
+      waitFor(m::isStopped, "the connection closed");
     }
     finally
     {
