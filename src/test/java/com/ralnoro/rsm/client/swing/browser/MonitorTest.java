@@ -397,6 +397,82 @@ class MonitorTest
     waitFor(() -> !d.isShowing(), "the dialog closed");
     assertEquals(before, java.nio.file.Files.readString(server.home.resolve("config/server.properties")));
   }
+
+  /** Selects the page of the configuration dialog's tree with this name; its panel. */
+  static java.awt.Component page(java.awt.Dialog d, String name) throws Exception
+  {
+    com.ralnoro.rsm.client.config.TabberTree t = find(d, com.ralnoro.rsm.client.config.TabberTree.class, x -> true);
+    javax.swing.JTree tree = find(t, javax.swing.JTree.class, x -> true);
+    return edt(() -> {
+      for (int r = 0; r < tree.getRowCount(); r++)
+        if (tree.getPathForRow(r).getLastPathComponent().toString().equals(name))
+          tree.setSelectionRow(r);
+      return t.getRightComponent();
+    });
+  }
+
+  static java.util.Properties serverProperties() throws Exception
+  {
+    java.util.Properties p = new java.util.Properties();
+    try (java.io.Reader r = java.nio.file.Files.newBufferedReader(server.home.resolve("config/server.properties"), java.nio.charset.StandardCharsets.ISO_8859_1)) { p.load(r); }
+    return p;
+  }
+
+  /** Presses OK or Apply of the configuration dialog and confirms the database page's two warnings (user not maxdata, driver version). */
+  static void save(java.awt.Dialog d, String button) throws Exception
+  {
+    click(d, button);
+    String user = answer("Warning", "Yes");
+    assertTrue(user.contains("The user ID maxdata is recommended. Use postgres anyway?"), user);
+    String driver = answer("Warning", "Yes");
+    assertTrue(driver.contains("is not the recommended version 3.1"), driver);
+  }
+
+  /** K1: the e-mail server page saved by Apply and by OK into server.properties; a new label set through its page reaches the database. */
+  @Test
+  void serverConfigurationSaves() throws Exception
+  {
+    RSMServer s = server.login("rsmroot", "rsmroot1");
+    RSMMonitor m = open(s);
+    menu(m, "_config_dlg_");
+    java.awt.Dialog d = window(com.ralnoro.rsm.client.config.ConfigDialog.class, w -> true, "the configuration dialog");
+    java.awt.Component mail = page(d, "E-mail Server");
+    assertTrue(mail instanceof com.ralnoro.rsm.client.config.EmailServerPanel, String.valueOf(mail));
+    // host, port, ... in the page's order
+    List<JTextField> f = edt(() -> all((java.awt.Container) mail, JTextField.class, x -> true));
+    assertEquals(serverProperties().getProperty("rsm.email.smtp.server", "mailhost"), edt(f.get(0)::getText));
+    assertEquals(serverProperties().getProperty("rsm.email.smtp.port", "25"), edt(f.get(1)::getText));
+    edt(() -> { f.get(0).setText("gtmail.example"); return null; });
+    save(d, "Apply");
+    waitFor(() -> { try { return "gtmail.example".equals(serverProperties().getProperty("rsm.email.smtp.server")); } catch (Exception e) { return false; } }, "the applied mail host in server.properties");
+    assertTrue(edt(d::isShowing));
+
+    java.awt.Container ls = (java.awt.Container) page(d, "Label Sets");
+    click(ls, "New...");
+    java.awt.Dialog n = dialog("New Label Set");
+    edt(() -> {
+      List<JTextField> t = all(n, JTextField.class, x -> true);
+      t.get(0).setText("GT Label Set");
+      t.get(1).setText("GT labels");
+      return null;
+    });
+    click(n, "OK");
+    waitFor(() -> !n.isShowing(), "the new label set dialog closed");
+    String made = "";
+    for (Object o : s.getObjectManager().getLabelSets())
+      if ("GT Label Set".equals(((com.ralnoro.rsm.rmi.objects.RSMLabelSet) o).getName()))
+        made = ((com.ralnoro.rsm.rmi.objects.RSMLabelSet) o).getDesc();
+    assertEquals("GT labels", made);
+    javax.swing.JTable lt = find(ls, javax.swing.JTable.class, x -> true);
+    waitFor(() -> rows(lt).contains("GT Label Set|GT labels|"), "the new label set in the page's table");
+
+    page(d, "E-mail Server");
+    edt(() -> { f.get(1).setText("2525"); return null; });
+    save(d, "OK");
+    waitFor(() -> !d.isShowing(), "the dialog closed by OK");
+    assertEquals("2525", serverProperties().getProperty("rsm.email.smtp.port"));
+    assertEquals("gtmail.example", serverProperties().getProperty("rsm.email.smtp.server"));
+  }
   /** C11: a user made over RMI changes his password through the dialog and logs in with the new one. */
   @Test
   void changePassword() throws Exception
