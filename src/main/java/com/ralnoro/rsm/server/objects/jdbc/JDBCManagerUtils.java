@@ -3002,6 +3002,24 @@ public class JDBCManagerUtils {
 	}
 
 	/**
+	 * The rows grouped by their level (Integer to a Vector of rows), levels in the order they first
+	 * appear.
+	 */
+	private static java.util.LinkedHashMap groupByLevel(Vector rows, java.util.function.ToIntFunction level) {
+		java.util.LinkedHashMap levels = new java.util.LinkedHashMap();
+		for (int j = 0; j < rows.size(); j++) {
+			Integer key = new Integer(level.applyAsInt(rows.get(j)));
+			Vector levelRows = (Vector) levels.get(key);
+			if (levelRows == null) {
+				levelRows = new Vector();
+				levels.put(key, levelRows);
+			}
+			levelRows.add(rows.get(j));
+		}
+		return levels;
+	}
+
+	/**
 	 * Reads the business views matching the where clause, each with its stored columns (bvcols)
 	 * in place of the built-in columns of their level.
 	 */
@@ -3016,21 +3034,9 @@ public class JDBCManagerUtils {
 				BusinessViewImpl view = (BusinessViewImpl) views.get(i);
 				Vector cols = readConfigRows(c, "select * from " + bvcols + " where bv_id=? order by lvl,position",
 						new Object[] { new Long(view.getId()) }, 2);
-				Hashtable levels = new Hashtable();
-				Vector order = new Vector();
-				for (int j = 0; j < cols.size(); j++) {
-					RSMBusinessViewColumn col = (RSMBusinessViewColumn) cols.get(j);
-					Integer level = new Integer(col.getLevel());
-					Vector levelCols = (Vector) levels.get(level);
-					if (levelCols == null) {
-						levelCols = new Vector();
-						levels.put(level, levelCols);
-						order.add(level);
-					}
-					levelCols.add(col);
-				}
-				for (int j = 0; j < order.size(); j++) {
-					Integer level = (Integer) order.get(j);
+				java.util.LinkedHashMap levels = groupByLevel(cols, col -> ((RSMBusinessViewColumn) col).getLevel());
+				for (Iterator it = levels.keySet().iterator(); it.hasNext();) {
+					Integer level = (Integer) it.next();
 					view.setLevelColumns(level.intValue(), (Vector) levels.get(level));
 				}
 			}
@@ -3326,21 +3332,9 @@ public class JDBCManagerUtils {
 				LabelSetImpl ls = (LabelSetImpl) sets.get(i);
 				Vector flds = readConfigRows(c, "select * from " + fields + " where ls_id=? order by lvl,position",
 						new Object[] { new Long(ls.getId()) }, 8);
-				Hashtable levels = new Hashtable();
-				Vector order = new Vector();
-				for (int j = 0; j < flds.size(); j++) {
-					RSMLabelSetField f = (RSMLabelSetField) flds.get(j);
-					Integer level = new Integer(f.getLevel());
-					Vector levelFields = (Vector) levels.get(level);
-					if (levelFields == null) {
-						levelFields = new Vector();
-						levels.put(level, levelFields);
-						order.add(level);
-					}
-					levelFields.add(f);
-				}
-				for (int j = 0; j < order.size(); j++) {
-					Integer level = (Integer) order.get(j);
+				java.util.LinkedHashMap levels = groupByLevel(flds, f -> ((RSMLabelSetField) f).getLevel());
+				for (Iterator it = levels.keySet().iterator(); it.hasNext();) {
+					Integer level = (Integer) it.next();
 					ls.setLevelFields(level.intValue(), (Vector) levels.get(level));
 				}
 			}
