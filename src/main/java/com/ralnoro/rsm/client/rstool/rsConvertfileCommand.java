@@ -117,7 +117,7 @@ public class rsConvertfileCommand implements rsCommandInterface {
 					
 					if (pog != null) {
 						out.println("<message>Conversion succeeded</message>");
-						out.println("<"+" file>" + strOutFile + "<"+" /file>");
+						out.println("<file>" + strOutFile + "</file>");
 						out.println("<id>" + rsTool.escape(pog.getId())+"</id>");
 						out.println("<name>" + rsTool.escape(pog.getName())+"</name>");
 						out.println("<time>" + (etime-stime) + "</time>");

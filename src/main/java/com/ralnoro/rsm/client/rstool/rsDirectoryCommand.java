@@ -170,7 +170,7 @@ public class rsDirectoryCommand implements rsCommandInterface
                       } else if(o instanceof RemoteFile) {
                           RemoteFile f = (RemoteFile)o;
                           String url = f.getFileUrl(server);
-                          out.print("< file ");
+                          out.print("<file ");
                           out.print("url=\"" + rsTool.escape(url) + "\" ");
                           out.print("icon=\"" + rsTool.escape(url + "&icon=true") + "\" ");
                           out.print("name=\"" + rsTool.escape(f.getName()) + "\" ");

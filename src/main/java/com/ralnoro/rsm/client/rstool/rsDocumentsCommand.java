@@ -61,7 +61,7 @@ public class rsDocumentsCommand implements rsCommandInterface
           RemoteFile f = server.getFileManager().getFile(doc);
           server.getFileManager().deleteFile(f);
           String url = f.getFileUrl(server);
-          out.print("< file ");
+          out.print("<file ");
           out.print("deleted=\"true\" ");
           out.print("url=\"" + rsTool.escape(url) + "\" ");
           out.print("icon=\"" + rsTool.escape(url + "&icon=true") + "\" ");
@@ -86,7 +86,7 @@ public class rsDocumentsCommand implements rsCommandInterface
           f = server.getFileManager().renameFile(f, newname);
 
           String url = f.getFileUrl(server);
-          out.print("< file ");
+          out.print("<file ");
           out.print("renamed=\"true\" ");
           out.print("url=\"" + rsTool.escape(url) + "\" ");
           out.print("icon=\"" + rsTool.escape(url + "&icon=true") + "\" ");
@@ -142,7 +142,7 @@ public class rsDocumentsCommand implements rsCommandInterface
 
           RemoteFile f = nf;
           String url = f.getFileUrl(server);
-          out.print("< file ");
+          out.print("<file ");
           out.print("url=\"" + rsTool.escape(url) + "\" ");
           out.print("icon=\"" + rsTool.escape(url + "&icon=true") + "\" ");
           out.print("name=\"" + rsTool.escape(f.getName()) + "\" ");
