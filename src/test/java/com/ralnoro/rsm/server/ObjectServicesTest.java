@@ -2,6 +2,7 @@ package com.ralnoro.rsm.server;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -12,13 +13,17 @@ import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.RSMUtils;
 import com.ralnoro.rsm.rmi.objects.RSMObjectManager;
 import com.ralnoro.rsm.rmi.objects.RSMPlanogram;
+import com.ralnoro.rsm.rmi.objects.RSMSalesSummary;
 
 import java.rmi.RemoteException;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.Properties;
+import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 
-/** What rsTool does not reach of the object services: O4 approve, O12 validate settings and driver version. */
+/** What rsTool does not reach of the object services: O4 approve, O6 summaries of roll tables, O12 validate settings and driver version. */
 public class ObjectServicesTest
 {
   @Test
@@ -42,6 +47,23 @@ public class ObjectServicesTest
     mgr.createUser(u);
     RSMObjectManager viewer = TestServer.shared().login("osviewer", "ospass1").getObjectManager();
     assertThrows(RemoteException.class, () -> viewer.approvePlanogram((RSMPlanogram) viewer.getObject(m)));
+  }
+
+  /** A filled store roll table is summarized while the product roll table (lv10roll) is empty: no period, no dates. */
+  @Test
+  public void storeSummaryWithAnEmptyProductRollTable() throws Exception
+  {
+    String store = Rs.load("-type", "store", "-parent", Rs.load("-type", "district", "-parent",
+        Rs.load("-type", "region", "-parent", Rs.load("-type", "company", "-id", "OSRC", "-name", "roll co"), "-id", "OSRR", "-name", "r"), "-id", "OSRD", "-name", "d"), "-id", "OSRS", "-name", "rolled");
+    try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/" + TestServer.DB, "postgres", ""))
+    {
+      c.createStatement().executeUpdate("insert into maxdata.lv4roll (lv4roll_id, lv4loc_id, period, cycle, total_sales) values (9601, " + store.substring(3) + ", 3, 1, 125)");
+    }
+    Vector<?> v = TestServer.shared().login("rsmroot", "rsmroot1").getObjectManager().getSummaryStream(null, 4).getNextObjectBlock(500);
+    RSMSalesSummary ss = (RSMSalesSummary) v.get(0);
+    assertEquals(store, ss.getSummarizedMoniker());
+    assertEquals("125.000000", ss.getProperty("total_sales", ""));
+    assertNull(ss.getEndDate());
   }
 
   @Test

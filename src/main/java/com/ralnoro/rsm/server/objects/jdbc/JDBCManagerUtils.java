@@ -2522,7 +2522,8 @@ public class JDBCManagerUtils {
 	}
 
 	/**
-	 * The latest period rolled into the product roll table, or null when nothing is rolled.
+	 * The latest period rolled into the product roll table; when nothing is rolled, a period
+	 * -1 of cycle -1 with no name or dates.
 	 */
 	public static RSMSalesPeriod getLastRollPeriod(Connection c) throws Exception {
 		String sql = "select cycle,period from " + getTableSpec(c, "lv10roll")
@@ -2544,7 +2545,7 @@ public class JDBCManagerUtils {
 			stmt.close();
 		}
 		if (period == -1)
-			return null;
+			return new SalesPeriodImpl(null, null, null, period, cycle);
 		return getSalesPeriod(c, period, cycle);
 	}
 
