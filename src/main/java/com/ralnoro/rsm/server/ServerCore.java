@@ -1115,6 +1115,8 @@ public class ServerCore {
 		f.flush();
 		f.close();
 		location.close();
+		// the folder's cached listing must show the new image
+		RSMUtils.unhashImagePath(new File(loc).getParent());
 
 	}
 

@@ -22,6 +22,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** S6 images over RMI, as the client's tool tips, the planogram views and rsTool use them. */
 public class ImagesTest
@@ -100,6 +101,20 @@ public class ImagesTest
     assertTrue(url.startsWith(SASJobsTest.MID_URL + "?action=imageload&server="), url);
     assertTrue(url.contains(":" + SASJobsTest.midTier().port + "&user=rsmroot&session=%7Bsas002%7D"), url);
     assertTrue(url.endsWith("&source=server&image=a+b.png&ct=image/jpg&subdir=pogs"), url);
+  }
+
+  /** uploadimage: a product spec made next finds the image, though the products folder was listed before. */
+  @Test
+  public void anUploadedImageIsFoundWithoutARestart(@TempDir Path dir) throws Exception
+  {
+    String parent = Rs.load("-type", "gma", "-id", "S7G", "-name", "S7 gma");
+    for (String t : new String[] { "division", "subdivision", "category", "subcategory1", "subcategory2", "subcategory3", "subcategory4", "subcategory5" })
+      parent = Rs.load("-type", t, "-parent", parent, "-id", "S7" + t, "-name", "S7 " + t);
+    Rs.load("-type", "productspec", "-parent", parent, "-id", "S7A", "-name", "S7 a", "-upc", "077000000071", "-image_front", "s7late.png");
+    Files.write(dir.resolve("s7late.png"), image("png"));
+    Rs.run("-action", "uploadimage", "-name", "s7late.png", "-type", "products", "-location", dir.toString());
+    String ps = Rs.load("-type", "productspec", "-parent", parent, "-id", "S7B", "-name", "S7 b", "-upc", "077000000072", "-image_front", "s7late.png");
+    assertEquals("s7late.png", TestServer.shared().login("rsmroot", "rsmroot1").getObjectManager().getObject(ps).getProperty("image_front", ""));
   }
 
   private static byte[] image(String type) throws Exception
