@@ -1772,8 +1772,18 @@ CREATE TABLE maxdata.notes (
   id BIGINT,
   last_update TIMESTAMP,
   lvl INTEGER,
+  rotation NUMERIC(18,6),
+  style VARCHAR(80),
+  subject VARCHAR(255),
+  subtype VARCHAR(80),
   text TEXT,
   type VARCHAR(80),
+  x_coord NUMERIC(18,6),
+  x_coord_end NUMERIC(18,6),
+  y_coord NUMERIC(18,6),
+  y_coord_end NUMERIC(18,6),
+  z_coord NUMERIC(18,6),
+  z_coord_end NUMERIC(18,6),
   PRIMARY KEY (note_id)
 );
 

@@ -67,6 +67,18 @@ public class RsToolObjectsTest
   }
 
   @Test
+  public void annotationKeepsSubjectPointsStyleSubtypeAndRotation() throws Exception
+  {
+    String an = Rs.value(Rs.run("-action", "annotate", "-add", "-moniker", m.get("store"), "-text", "End cap", "-subject", "Aisle 3", "-x", "1.5", "-y", "2",
+        "-z", "3", "-x_end", "4", "-y_end", "5", "-z_end", "6", "-style", "dashed", "-subtype", "arrow", "-rotation", "45"), "%let new_moniker=(aa_\\d+);");
+    Rs.run("-action", "annotate", "-update", "-moniker", an, "-y_end", "9");
+    String list = Rs.run("-action", "annotate", "-list", "-moniker", m.get("store"), "-xml");
+    assertTrue(list.contains("subject=\"Aisle 3\" \nstyle=\"dashed\" \nsubtype=\"arrow\"")
+        && list.contains("x=\"1.5\" \nrotation=\"45.0\" \ny=\"2.0\" \nz=\"3.0\" \nx_end=\"4.0\" \ny_end=\"9.0\" \nz_end=\"6.0\""), list);
+    assertTrue(Rs.run("-action", "list", "-moniker", an, "-details", "true").contains("<prop_subject>Aisle 3</prop_subject>"));
+  }
+
+  @Test
   public void copyAndDuplicatePlanogram() throws Exception
   {
     String copy = Rs.run("-action", "copypog", "-moniker", m.get("pog"), "-pog_name", "OB copy");
