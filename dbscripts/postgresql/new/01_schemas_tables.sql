@@ -1008,6 +1008,7 @@ CREATE TABLE maxdata.lv4loc (
   name VARCHAR(80), -- assumed
   orient INTEGER, -- assumed
   rotate INTEGER, -- assumed
+  shape_id BIGINT,
   shape_lkup_id BIGINT, -- assumed
   slope INTEGER, -- assumed
   state VARCHAR(80), -- assumed
@@ -1115,6 +1116,7 @@ CREATE TABLE maxdata.lv5loc (
   name VARCHAR(80), -- assumed
   orient INTEGER, -- assumed
   rotate INTEGER, -- assumed
+  shape_id BIGINT,
   slope INTEGER, -- assumed
   version_id BIGINT, -- assumed
   width NUMERIC(18,6), -- assumed
@@ -1734,11 +1736,18 @@ CREATE TABLE maxdata.mmxcurve (
 
 CREATE TABLE maxdata.mmxoutlinearea (
   area_id BIGINT,
+  area_color INTEGER,
+  area_sqr_meters NUMERIC(18,6),
   ref_count INTEGER
 );
 
 CREATE TABLE maxdata.mmxshape (
+  back BIGINT,
+  bottom_view BIGINT,
+  front BIGINT,
+  left_side BIGINT,
   ref_count INTEGER,
+  right_side BIGINT,
   shape_id BIGINT,
   top_view INTEGER
 );

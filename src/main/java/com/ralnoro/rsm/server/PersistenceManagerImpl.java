@@ -13870,6 +13870,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			throw e;
 		}
 		finally
 		{

@@ -8,8 +8,10 @@ import com.ralnoro.rsm.rmi.RSMObjectProperty;
 import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.RSMTypeMapping;
 import com.ralnoro.rsm.rmi.objects.RSMAffinityGroup;
+import com.ralnoro.rsm.rmi.objects.RSMArea;
 import com.ralnoro.rsm.rmi.objects.RSMAutoResult;
 import com.ralnoro.rsm.rmi.objects.RSMBusinessView;
+import com.ralnoro.rsm.rmi.objects.RSMDept;
 import com.ralnoro.rsm.rmi.objects.RSMFixture;
 import com.ralnoro.rsm.rmi.objects.RSMLabelSet;
 import com.ralnoro.rsm.rmi.objects.RSMLabelSetField;
@@ -244,6 +246,10 @@ public class rsX3dCommand implements rsCommandInterface
 		if ( child instanceof RSMStore) {
 			RSMStore thisStore = (RSMStore) child;
 			points = thisStore.getPoints();
+		} else if ( child instanceof RSMDept) {
+			points = ((RSMDept) child).getPoints();
+		} else if ( child instanceof RSMArea) {
+			points = ((RSMArea) child).getPoints();
 		}
 		
 		String plabel = "";

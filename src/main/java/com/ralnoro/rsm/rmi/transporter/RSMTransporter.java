@@ -462,7 +462,9 @@ public class RSMTransporter
                     else if (o instanceof RSMArea)
                         ((RSMArea) o).addPoint(pt.x, pt.y);
                 }
-                om.updateOutline(o);
+                RSMStatusObject outline = om.updateOutline(o);
+                if (!outline.getStatus())
+                    throw new Exception(outline.getMessage());
             }
         }
 

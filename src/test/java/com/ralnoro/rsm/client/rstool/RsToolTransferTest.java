@@ -2,6 +2,8 @@ package com.ralnoro.rsm.client.rstool;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ralnoro.rsm.server.TestServer;
+
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
@@ -65,6 +67,30 @@ public class RsToolTransferTest
     String list = Rs.run("-action", "list", "-type", "store", "-where", "@store.id='TRS2'");
     assertTrue(Rs.run("-action", "storeexport", "-moniker", Rs.value(list, "<moniker>(l4_\\d+)</moniker>")).contains("<Property name=\"id\">TRSC</Property>"));
     assertTrue(Rs.run("-action", "storeimport", "-name", "store.xml", "-location", dir.toString()).contains("A parent moniker must be specified"));
+  }
+
+  /** Outline points are stored and exported, and x3d (on a server with a middle tier) draws the department and area by them. */
+  @Test
+  public void storeOutlinesAreStoredExportedAndDrawnByX3d() throws Exception
+  {
+    Files.writeString(dir.resolve("outline.xml"), "<Store><Property name=\"id\">TRO</Property><Point x=\"0\" y=\"0\"/><Point x=\"50\" y=\"40\"/>"
+        + "<Department><Property name=\"id\">TROD</Property><Point x=\"1\" y=\"2\"/><Point x=\"21\" y=\"2\"/><Point x=\"11\" y=\"17\"/>"
+        + "<Area><Property name=\"id\">TROA</Property><Point x=\"3\" y=\"3\"/><Point x=\"8\" y=\"7\"/></Area></Department></Store>");
+    String store = Rs.value(Rs.run("-action", "storeimport", "-name", "outline.xml", "-location", dir.toString(), "-parent", m.get("district")), "<moniker>(l4_\\d+)</moniker>");
+    String xml = Rs.run("-action", "storeexport", "-moniker", store);
+    assertTrue(xml.contains("<Point x=\"50.0\" y=\"40.0\"/>\n<Department>") && xml.contains("<Point x=\"11.0\" y=\"17.0\"/>\n<Area>")
+        && xml.contains("<Point x=\"8.0\" y=\"7.0\"/>\n</Area>"), xml);
+    TestServer t = TestServer.start(Map.of("rsm.mid.url", "http://127.0.0.1:8080/rsm/rstool"));
+    try
+    {
+      String x3d = Rs.raw("-server", "localhost:" + t.port, "-user", "rsmroot", "-password", "rsmroot1", "-nobanner", "-action", "x3d", "-moniker", store);
+      assertTrue(x3d.contains("layer='0' coordIndex='0 1 2 0 -1'>\n\t\t<Coordinate point='1.0 0.0 -2.0 21.0 0.0 -2.0 11.0 0.0 -17.0 '/>")
+          && x3d.contains("layer='1' coordIndex='0 1 0 -1'>\n\t\t<Coordinate point='3.0 0.0 -3.0 8.0 0.0 -7.0 '/>"), x3d);
+    }
+    finally
+    {
+      t.kill();
+    }
   }
 
   @Test
