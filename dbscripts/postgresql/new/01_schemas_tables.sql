@@ -393,11 +393,11 @@ CREATE TABLE maxdata.ga_objective_item (
   objective_id BIGINT,
   profile_id BIGINT,
   step_no INTEGER,
-  weight NUMERIC(18,6),
-  obj_threshold NUMERIC(18,6),
+  weight INTEGER,
+  obj_threshold INTEGER,
   obj_tab_sequence INTEGER,
   optional CHAR(1),
-  tolerance NUMERIC(18,6)
+  tolerance INTEGER
 );
 
 CREATE TABLE maxdata.ga_profile (

@@ -12,13 +12,18 @@ import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.RSMUtils;
 import com.ralnoro.rsm.rmi.objects.RSMObjectManager;
 import com.ralnoro.rsm.rmi.objects.RSMPlanogram;
+import com.ralnoro.rsm.server.objects.jdbc.ObjectiveImpl;
+import com.ralnoro.rsm.server.objects.jdbc.ProfileImpl;
 
 import java.rmi.RemoteException;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.Properties;
+import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 
-/** What rsTool does not reach of the object services: O4 approve, O12 validate settings and driver version. */
+/** What rsTool does not reach of the object services: O4 approve, O12 validate settings and driver version, O10 profile save. */
 public class ObjectServicesTest
 {
   @Test
@@ -56,5 +61,24 @@ public class ObjectServicesTest
     boolean valid;
     try { valid = r.getObjectManager().validateSettings(bad); } catch (RemoteException e) { valid = false; }
     assertFalse(valid);
+  }
+
+  @Test
+  public void objectivesOfASavedProfileAreListed() throws Exception
+  {
+    try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/" + TestServer.DB, "postgres", ""))
+    {
+      c.createStatement().executeUpdate("insert into maxdata.ga_objective (objective_id, objective_name) values (7, 'Sales')");
+    }
+    ProfileImpl p = new ProfileImpl();
+    p.setName("OS profile");
+    ObjectiveImpl o = new ObjectiveImpl();
+    o.setObjectiveId(7);
+    o.setWeight(70);
+    o.setThreshold(5);
+    p.setObjectives(new Vector(java.util.List.of(o)));
+    String m = TestServer.shared().login("rsmroot", "rsmroot1").getObjectManager().writeProfile(p).getMoniker();
+    String d = Rs.run("-action", "profile", "-moniker", m, "-flat", "true", "-details", "true");
+    assertTrue(d.contains("<objective_name>Sales</objective_name>") && d.contains("<weight>70</weight>") && d.contains("<threshold>5</threshold>"), d);
   }
 }
