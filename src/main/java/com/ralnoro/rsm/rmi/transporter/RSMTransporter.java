@@ -339,6 +339,14 @@ public class RSMTransporter
             }
         }
 
+        v = om.getOverlays(pog);
+        for (int i = 0; i < v.size(); i++)
+        {
+            RSMFileOverlay overlay = new FileOverlayImpl();
+            copyProperties((RSMObject) v.get(i), overlay);
+            filePog.addOverlay(overlay);
+        }
+
         printObjectXML(filePog);
     }
 
@@ -868,11 +876,14 @@ public class RSMTransporter
 
     /**
      * Writes a file planogram to the database: the planogram, then each fixture, sub fixture and
-     * product under the monikers written before it, then the overlays.
+     * product under the monikers written before it, then the overlays. A file whose specs can be
+     * neither found nor made is refused before anything is written; a planogram whose writing
+     * fails is deleted again.
      */
     private RSMPlanogram writePlanogram(RSMFilePlanogram filePog) throws Exception
     {
         RSMObjectManager om = m_server.getObjectManager();
+        checkSpecs(om, filePog);
 
         RSMPlanogram pog = (RSMPlanogram) om.newRSMObject(8);
         copyProperties(filePog, pog);
@@ -881,7 +892,52 @@ public class RSMTransporter
         else
             pog.setPlanogramGroup(filePog.getPlanogramGroup());
         String strPogMoniker = checkStatus(om.writeRSMObject(pog));
+        try
+        {
+            writeChildren(om, filePog, strPogMoniker);
+        }
+        catch (Exception e)
+        {
+            om.deleteByMoniker(strPogMoniker);
+            throw e;
+        }
+        return (RSMPlanogram) om.getObject(strPogMoniker);
+    }
 
+    // refuses the file when a fixture, sub fixture or product names a spec that the database
+    // lacks and the import may not make
+    private void checkSpecs(RSMObjectManager om, RSMFilePlanogram filePog) throws Exception
+    {
+        Vector vp = new Vector(filePog.getProducts());
+        Vector v = filePog.getFixtures();
+        for (int i = 0; i < v.size(); i++)
+        {
+            RSMFileFixture ff = (RSMFileFixture) v.get(i);
+            if (getFixtureSpec(om, ff.getFixtureSpec(), false).length() == 0
+                    && om.getFixtureSpecByUserid(ff.getId()) == null)
+                throw new Exception("Fixture " + ff.getId() + ": its fixture spec is not in the database.");
+            vp.addAll(ff.getProducts());
+
+            Vector vsf = ff.getSubFixtures();
+            for (int j = 0; j < vsf.size(); j++)
+            {
+                RSMFileSubFixture fsf = (RSMFileSubFixture) vsf.get(j);
+                if (getSubFixtureSpec(om, fsf.getSubFixtureSpec(), false).length() == 0
+                        && om.getSubFixtureSpecByUserid(fsf.getId()) == null)
+                    throw new Exception("Sub fixture " + fsf.getId() + ": its sub fixture spec is not in the database.");
+                vp.addAll(fsf.getProducts());
+            }
+        }
+
+        for (int i = 0; i < vp.size(); i++)
+        {
+            RSMFileProduct fp = (RSMFileProduct) vp.get(i);
+            getProductSpec(om, fp.getProductSpec() != null ? fp.getProductSpec() : (RSMObject) fp, false);
+        }
+    }
+
+    private void writeChildren(RSMObjectManager om, RSMFilePlanogram filePog, String strPogMoniker) throws Exception
+    {
         Vector v = filePog.getFixtures();
         for (int i = 0; i < v.size(); i++)
         {
@@ -889,7 +945,7 @@ public class RSMTransporter
             RSMFixture f = (RSMFixture) om.newRSMObject(9);
             copyProperties(ff, f);
             f.setPlanogramMoniker(strPogMoniker);
-            f.setSpecObject(getFixtureSpec(om, ff.getFixtureSpec()));
+            f.setSpecObject(getFixtureSpec(om, ff.getFixtureSpec(), true));
             String strFixtureMoniker = checkStatus(om.writeRSMObject(f));
 
             Vector vsf = ff.getSubFixtures();
@@ -900,7 +956,7 @@ public class RSMTransporter
                 copyProperties(fsf, sf);
                 sf.setPlanogramMoniker(strPogMoniker);
                 sf.setFixtureMoniker(strFixtureMoniker);
-                sf.setSpecObject(getSubFixtureSpec(om, fsf.getSubFixtureSpec()));
+                sf.setSpecObject(getSubFixtureSpec(om, fsf.getSubFixtureSpec(), true));
                 String strSubFixtureMoniker = checkStatus(om.writeRSMObject(sf));
 
                 writeProducts(om, fsf.getProducts(), strPogMoniker, strFixtureMoniker, strSubFixtureMoniker);
@@ -916,13 +972,11 @@ public class RSMTransporter
             RSMStatusObject status = om.writeOverlays(new Vector(filePog.getOverlays()));
             if (status.getStatus())
             {
-                pog = (RSMPlanogram) om.getObject(strPogMoniker);
+                RSMPlanogram pog = (RSMPlanogram) om.getObject(strPogMoniker);
                 pog.setProperty("overlvls_id", status.getId());
                 om.updateRSMObject(pog);
             }
         }
-
-        return (RSMPlanogram) om.getObject(strPogMoniker);
     }
 
     private void writeProducts(RSMObjectManager om, Vector v, String strPogMoniker,
@@ -936,13 +990,14 @@ public class RSMTransporter
             p.setPlanogramMoniker(strPogMoniker);
             p.setFixtureMoniker(strFixtureMoniker);
             p.setSubFixtureMoniker(strSubFixtureMoniker);
-            p.setSpecObject(getProductSpec(om, fp.getProductSpec()));
+            p.setSpecObject(getProductSpec(om, fp.getProductSpec(), true));
             checkStatus(om.writeRSMObject(p));
         }
     }
 
     // the moniker of the fixture spec with the file spec's id, written first when allowed
-    private String getFixtureSpec(RSMObjectManager om, RSMFileFixtureSpec fileSpec) throws Exception
+    // (without bWrite only looked up: "new" stands for the spec that would be written)
+    private String getFixtureSpec(RSMObjectManager om, RSMFileFixtureSpec fileSpec, boolean bWrite) throws Exception
     {
         if (fileSpec == null)
             return "";
@@ -952,13 +1007,15 @@ public class RSMTransporter
             return spec.getMoniker();
         if (!m_bCreateFixtureMasters)
             return "";
+        if (!bWrite)
+            return "new";
 
         spec = (RSMFixtureSpec) om.newRSMObject(13);
         copyProperties(fileSpec, spec);
         return checkStatus(om.writeRSMObject(spec));
     }
 
-    private String getSubFixtureSpec(RSMObjectManager om, RSMFileSubFixtureSpec fileSpec) throws Exception
+    private String getSubFixtureSpec(RSMObjectManager om, RSMFileSubFixtureSpec fileSpec, boolean bWrite) throws Exception
     {
         if (fileSpec == null)
             return "";
@@ -968,14 +1025,18 @@ public class RSMTransporter
             return spec.getMoniker();
         if (!m_bCreateFixtureMasters)
             return "";
+        if (!bWrite)
+            return "new";
 
         spec = (RSMSubFixtureSpec) om.newRSMObject(14);
         copyProperties(fileSpec, spec);
         return checkStatus(om.writeRSMObject(spec));
     }
 
-    // the product spec with the file spec's upc, order code and merchandising method
-    private String getProductSpec(RSMObjectManager om, RSMFileProductSpec fileSpec) throws Exception
+    // the product spec with the file spec's upc, order code and merchandising method; a new one
+    // goes under the lowest merchandise level's "Unassigned Category", as the server files
+    // products written without a spec, and without that category the file is refused
+    private String getProductSpec(RSMObjectManager om, RSMObject fileSpec, boolean bWrite) throws Exception
     {
         if (fileSpec == null)
             return "";
@@ -985,7 +1046,7 @@ public class RSMTransporter
                 fileSpec.getProperty("ordercode", ""), nMerch);
         if (spec != null)
         {
-            if (m_bUpdateProductDims)
+            if (m_bUpdateProductDims && bWrite)
             {
                 spec.setProperty("height", fileSpec.getProperty("height", "0"));
                 spec.setProperty("width", fileSpec.getProperty("width", "0"));
@@ -995,7 +1056,14 @@ public class RSMTransporter
             return spec.getMoniker();
         }
 
-        spec = (RSMProductSpec) om.newRSMObject(12);
+        Vector v = om.getObjects(m_map.getLowestMerchType(), "@name='Unassigned Category'", null);
+        if (v.size() == 0)
+            throw new Exception("Product " + fileSpec.getProperty("upc", "") + " " + fileSpec.getProperty("ordercode", "")
+                    + " is not in the database, and there is no merchandise 'Unassigned Category' to create it in.");
+        if (!bWrite)
+            return "new";
+
+        spec = (RSMProductSpec) om.newRSMObject(12, "", (RSMObject) v.get(0));
         copyProperties(fileSpec, spec);
         return checkStatus(om.writeRSMObject(spec));
     }

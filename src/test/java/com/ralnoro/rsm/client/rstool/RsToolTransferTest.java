@@ -1,5 +1,7 @@
 package com.ralnoro.rsm.client.rstool;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -10,7 +12,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** T4 import and export through rsTool: PGMX round trip, PSA import, store export and import, conversion. */
+/** T4 import and export through rsTool: PGMX round trip, new products, overlays, PSA import, pogload, store export and import, conversion. */
 public class RsToolTransferTest
 {
   private static Map<String, String> m;
@@ -37,6 +39,51 @@ public class RsToolTransferTest
     for (String line : pgmx.replace("<Id>TRPOG</Id>", "<Id>TRPOG2</Id>").lines().toList())
       while (!again.next().equals(line))
         assertTrue(again.hasNext(), "not exported again: " + line);
+  }
+
+  @Test
+  public void pogimportOfANewProductOrUnknownFixtureSpec() throws Exception
+  {
+    String pgmx = Rs.run("-action", "pogexport", "-moniker", m.get("pog")).replace("<Id>TRPOG</Id>", "<Id>TRNEW</Id>");
+    Files.writeString(dir.resolve("fs.pgmx"), pgmx.replace("<Id>TRFS</Id>", "<Id>TRNOFS</Id>"));
+    Files.writeString(dir.resolve("new.pgmx"), pgmx.replace(m.get("upc1"), "499999999991"));
+    assertTrue(Rs.run("-action", "pogimport", "-name", "fs.pgmx", "-location", dir.toString(), "-xml").contains("fixture spec is not in the database"));
+    String[] imp = { "-action", "pogimport", "-name", "new.pgmx", "-location", dir.toString(), "-xml" };
+    assertTrue(Rs.run(imp).contains("no merchandise &apos;Unassigned Category&apos;"));
+    assertFalse(Rs.run("-action", "list", "-type", "planogram", "-where", "@planogram.id='TRNEW'").contains("<object>"));
+    // a new product goes under the lowest merchandise level's Unassigned Category
+    String sub4 = Rs.value(Rs.run("-action", "list", "-type", "subcategory4", "-where", "@subcategory4.id='TRsubcategory4'"), "<moniker>(c8_\\d+)</moniker>");
+    String un = Rs.load("-type", "subcategory5", "-parent", sub4, "-id", "TRUN", "-name", "Unassigned Category");
+    String pog = Rs.value(Rs.run(imp), "<moniker>(l7m_\\d+)</moniker>");
+    String d = Rs.run("-action", "pogdetails", "-moniker", pog, "-showProducts", "true");
+    assertEquals(2, d.split("<typename>product</typename>", -1).length - 1, d);
+    assertTrue(Rs.run("-action", "plist", "-moniker", un).contains("<typename>product_spec</typename>"));
+  }
+
+  @Test
+  public void overlayIsExportedAndImportedAgain() throws Exception
+  {
+    Files.writeString(dir.resolve("ov.pgmx"), Rs.run("-action", "pogexport", "-moniker", m.get("pog")).replace("<Id>TRPOG</Id>", "<Id>TROV</Id>").replace("</Planogram>",
+        "<Overlay>\n<Property name=\"name\">Promo</Property>\n<Property name=\"over_type\">1</Property>\n<Property name=\"over_text\">Buy two</Property>\n</Overlay>\n</Planogram>"));
+    String pog = Rs.value(Rs.run("-action", "pogimport", "-name", "ov.pgmx", "-location", dir.toString(), "-xml"), "<moniker>(l7m_\\d+)</moniker>");
+    Files.writeString(dir.resolve("ov2.pgmx"), Rs.run("-action", "pogexport", "-moniker", pog).replace("<Id>TROV</Id>", "<Id>TROV2</Id>"));
+    pog = Rs.value(Rs.run("-action", "pogimport", "-name", "ov2.pgmx", "-location", dir.toString(), "-xml"), "<moniker>(l7m_\\d+)</moniker>");
+    String again = Rs.run("-action", "pogexport", "-moniker", pog);
+    assertTrue(again.contains("<Property name=\"over_text\">Buy two</Property>") && again.contains("<Property name=\"name\">Promo</Property>"), again);
+  }
+
+  @Test
+  public void pogloadPlacesProductsOnTheShelf() throws Exception
+  {
+    String pog = Rs.value(Rs.run("-action", "copypog", "-moniker", m.get("pog"), "-pog_name", "TR load"), "%let pog_msg=%nrstr\\((l7m_\\d+):");
+    String sub = Rs.value(Rs.run("-action", "pogdetails", "-moniker", pog, "-showSubFixtures", "true"), "<moniker>(l9_\\d+)</moniker>");
+    Files.writeString(dir.resolve("load.xml"), "<LIBRARY><POG><sh_assign>" + sub + "</sh_assign><specification>" + m.get("ps1") + "</specification><merch_method>"
+        + m.get("ps1").split("_")[2] + "</merch_method><pos>0.4</pos><x_facings>3</x_facings></POG></LIBRARY>");
+    assertTrue(Rs.run("-action", "pogload", "-xmlFile", dir.resolve("load.xml").toString(), "-xml").contains("1 product(s) written."));
+    String d = Rs.run("-action", "pogdetails", "-moniker", pog, "-showProducts", "true");
+    assertTrue(d.contains("<l9>" + sub + "</l9>") && d.contains("<x>0.4</x>") && d.contains("<prop_xcoord_facings>3.000000</prop_xcoord_facings>"), d);
+    // the products loadobject made are placed too
+    assertEquals(2, Rs.run("-action", "listflex", "-moniker", m.get("pog"), "-recurse", "true").split("type=\"11\"", -1).length - 1);
   }
 
   @Test
