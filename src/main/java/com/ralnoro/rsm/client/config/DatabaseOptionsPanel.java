@@ -1247,9 +1247,13 @@ public class DatabaseOptionsPanel extends TabberPanel implements ActionListener,
   /**
    * Returns true only when getCatalogs yields at least one row. An empty or null result, or an
    * exception, means schemas are used. The result sets read here are not returned, so callers
-   * query again.
+   * query again. PostgreSQL lists every database on the server as a catalog, but a connection
+   * reaches only the schemas of the database in its uri, so schemas are used there.
    */
   private boolean hasCatalogs( Connection c){
+    if( getProviderNameFromUri(this.uri.getText()).equals(JDBCUtils.PostgreSQL) ){
+      return false;
+    }
     Connection m_jdbc_connection = (Connection)c;
     ResultSet rs = null;
     boolean    has_cats = false;

@@ -210,8 +210,8 @@ public class MiddleTierPanel extends TabberPanel implements ActionListener
    }
 
    /**
-    * An empty URL skips the probe and stores "". If the probe fails, Yes returns true without
-    * storing the URL. No or closing the prompt returns false.
+    * An empty URL skips the probe and stores "". If the probe fails, Yes stores the URL anyway.
+    * No or closing the prompt returns false.
     */
    public boolean doOK( Properties server_props )
    {
@@ -252,9 +252,8 @@ public class MiddleTierPanel extends TabberPanel implements ActionListener
                options,
                options[0] );
 
-            if( n == 0 )
-               return true;
-            return false;
+            if( n != 0 )
+               return false;
          }
       }
 

@@ -473,6 +473,50 @@ class MonitorTest
     assertEquals("2525", serverProperties().getProperty("rsm.email.smtp.port"));
     assertEquals("gtmail.example", serverProperties().getProperty("rsm.email.smtp.server"));
   }
+
+  /** K1: the database page's Browse offers the schemas of the URL's database (not the server's databases); a middle-tier
+   * URL that does not answer is saved when the user says Yes. */
+  @Test
+  void browseSchemasAndSaveUntestedMiddleTier() throws Exception
+  {
+    // a server of its own: the shared one keeps no rsm.mid.url
+    TestServer own = TestServer.start(Map.of());
+    try
+    {
+      RSMMonitor m = open(own.login("rsmroot", "rsmroot1"));
+      menu(m, "_config_dlg_");
+      java.awt.Dialog d = window(com.ralnoro.rsm.client.config.ConfigDialog.class, w -> true, "the configuration dialog");
+      int dead;
+      try (ServerSocket s = new ServerSocket(0)) { dead = s.getLocalPort(); }
+      String url = "http://127.0.0.1:" + dead + "/rsm/rstool";
+      java.awt.Component mid = page(d, "Middle Tier");
+      edt(() -> { find((java.awt.Container) mid, JTextField.class, x -> true).setText(url); return null; });
+      java.awt.Container jdbc = (java.awt.Container) page(d, "JDBC");
+      click(jdbc, "Browse...");
+      java.awt.Dialog b = dialog("Select schema");
+      javax.swing.JList<?> l = find(b, javax.swing.JList.class, x -> true);
+      List<Object> offered = edt(() -> { List<Object> o = new ArrayList<>(); for (int i = 0; i < l.getModel().getSize(); i++) o.add(l.getModel().getElementAt(i)); return o; });
+      assertTrue(offered.contains("maxdata") && offered.contains("maxapp") && !offered.contains("postgres"), String.valueOf(offered));
+      edt(() -> { l.setSelectedIndices(new int[] { offered.indexOf("maxapp"), offered.indexOf("maxdata") }); return null; });
+      click(b, "OK");
+      waitFor(() -> !b.isShowing(), "the schema dialog closed");
+      assertTrue(edt(() -> all(jdbc, JTextField.class, x -> "maxapp,maxdata".equals(x.getText()))).size() == 1, texts(jdbc));
+      save(d, "OK");
+      assertTrue(answer("Warning", "Yes").contains("could not be verified. Save the URL anyway?"));
+      waitFor(() -> !d.isShowing(), "the dialog closed by OK");
+      java.util.Properties p = new java.util.Properties();
+      try (java.io.Reader r = java.nio.file.Files.newBufferedReader(own.home.resolve("config/server.properties"), java.nio.charset.StandardCharsets.ISO_8859_1)) { p.load(r); }
+      assertEquals(url, p.getProperty("rsm.mid.url"));
+      assertEquals("maxapp,maxdata", p.getProperty("rsm.storage.format.jdbc_v5.database"));
+      menu(m, "_close_");
+      answer("Disconnect", "Yes");
+      waitFor(m::isStopped, "the connection closed");
+    }
+    finally
+    {
+      own.kill();
+    }
+  }
   /** C11: a user made over RMI changes his password through the dialog and logs in with the new one. */
   @Test
   void changePassword() throws Exception
