@@ -56,6 +56,10 @@ class ConfigWizardTest
       Files.copy(driver, home.resolve("jars").resolve(driver.getFileName()));
       Files.copy(driver, home.resolve("lib").resolve(driver.getFileName()));
     }
+    // the parts of the summary page's checklist
+    Files.createDirectories(home.resolve("doc/diy"));
+    for (String f : new String[] { "start.html", "webapp.html", "foundation.html" })
+      Files.copy(Paths.get("doc/diy", f), home.resolve("doc/diy").resolve(f));
     Path sp = home.resolve("config/server.properties");
     Files.writeString(sp, Files.readString(sp).replaceAll("(?m)^rsm\\.rmi\\.port=.*$", "rsm.rmi.port=19421"));
     System.setProperty("rsm.home", home.toString());
@@ -81,6 +85,9 @@ class ConfigWizardTest
         return !page(w).equals(before);
       }, "the next page after " + before);
     }
+    javax.swing.JEditorPane checks = find(w, javax.swing.JEditorPane.class, Component::isShowing);
+    String summary = edt(() -> checks.getDocument().getText(0, checks.getDocument().getLength()));
+    assertTrue(summary.contains("Start the server") && summary.contains("deploy " + home.resolve("deployment/rsm.war") + " on "), summary);
     String all = String.join("\n", pages);
     assertTrue(all.contains("No valid license was found."), all);
     String old = Files.readString(sp);
@@ -112,5 +119,16 @@ class ConfigWizardTest
     String now = Files.readString(sp);
     assertNotEquals(old, now);
     assertTrue(now.startsWith("#SAS Retail Space Management Server Properties") && now.contains("rsm.rmi.port=19421"), now);
+  }
+
+  /** K2: the launcher that the jars page's restart runs (app home/sconfig) starts the wizard's main with its arguments. */
+  @Test
+  void launcherStartsTheWizard() throws Exception
+  {
+    // -register works on Windows only; -debug has the wizard say so
+    Process p = new ProcessBuilder("./sconfig", "-register", "-debug").redirectErrorStream(true).start();
+    String out = new String(p.getInputStream().readAllBytes());
+    assertEquals(0, p.waitFor(), out);
+    assertTrue(out.contains("Service registration only applicable to Windows."), out);
   }
 }
