@@ -3,7 +3,12 @@ package com.ralnoro.rsm.client.rstool;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ralnoro.rsm.rmi.objects.RSMHighlightSet;
+import com.ralnoro.rsm.rmi.objects.RSMObjectManager;
 import com.ralnoro.rsm.server.TestServer;
+
+import java.util.List;
+import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 
@@ -20,6 +25,24 @@ public class RsToolConfigTest
     assertTrue(Rs.run("-action", "highlightset", "-list", "-xml").contains("<highlightsets>"));
     assertTrue(Rs.run("-action", "eventtype", "-list", "-xml").contains("<eventTypes>"));
     assertTrue(Rs.run("-action", "userpref").contains("%let rsm_rc=0;"));
+  }
+
+  /** The ranges of a highlight set come back in the order the editor writes them: ascending, the -1 catch-all last. */
+  @Test
+  public void highlightSetRangesKeepTheEditorsOrder() throws Exception
+  {
+    RSMObjectManager om = TestServer.shared().login("rsmroot", "rsmroot1").getObjectManager();
+    RSMHighlightSet hs = om.newHighlightSet("", "");
+    hs.setName("rswidths");
+    hs.setLevel(4);
+    hs.setLogicalName("width");
+    hs = om.writeHighlightSet(hs);
+    hs.setType("Numeric Range");
+    hs.setMode("Actual");
+    hs.setProperties(new Vector<>(List.of(om.newHighlightSetNumericRange(10, 1, "narrow"), om.newHighlightSetNumericRange(-1, 2, "wide"))));
+    om.updateHighlightSet(hs);
+    String list = Rs.run("-action", "highlightset", "-list", "-id", "" + hs.getId());
+    assertTrue(list.matches("(?s).*<high>10.0</high>\\s*<low>\\.</low>\\s*<legend>narrow</legend>.*<high>-1.0</high>\\s*<low>10.0</low>\\s*<legend>wide</legend>.*"), list);
   }
 
   @Test

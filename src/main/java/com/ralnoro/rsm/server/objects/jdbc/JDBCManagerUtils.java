@@ -3285,7 +3285,7 @@ public class JDBCManagerUtils {
 			for (int i = 0; i < sets.size(); i++) {
 				HighlightSetImpl hs = (HighlightSetImpl) sets.get(i);
 				Object[] id = new Object[] { new Long(hs.getId()) };
-				Vector props = readConfigRows(c, "select * from " + hiset_range + " where hs_id=? order by high_val",
+				Vector props = readConfigRows(c, "select * from " + hiset_range + " where hs_id=? order by range_id",
 						id, 5);
 				props.addAll(readConfigRows(c, "select * from " + hiset_target + " where hs_id=? order by target_id",
 						id, 6));
