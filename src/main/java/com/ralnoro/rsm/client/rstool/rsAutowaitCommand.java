@@ -127,4 +127,9 @@ public class rsAutowaitCommand implements rsCommandInterface {
             ;
         }
     }
+
+    public static void doCommandHelp(PrintWriter out) {
+        out.println();
+        out.println(rsTool.getResourceBundle().getString("AutowaitUsage.txt"));
+    }
 }

@@ -65,4 +65,9 @@ public class rsFireeventCommand implements rsCommandInterface {
 		
 		rsmServer.fireServerNotification( msg, params );
 	}
+
+	public static void doCommandHelp(PrintWriter out) {
+		out.println();
+		out.println(rsTool.getResourceBundle().getString("FireeventUsage.txt"));
+	}
 }

@@ -55,4 +55,10 @@ public class rsLocateproductCommand implements rsCommandInterface
       	return;    	
     }
 
+    public static void doCommandHelp (PrintWriter out)
+    {
+        out.println();
+        out.println(rsTool.getResourceBundle().getString("LocateproductUsage.txt"));
+    }
+
 }

@@ -68,6 +68,14 @@ public class RsToolAdminTest
     assertTrue(Rs.raw("-action", "nosuchthing", "-nobanner").contains(B.getString("NoActionClass2.fmt.txt").replace("{0}", "")));
   }
 
+  /** -help of autowait, fireevent and locateproduct gives their usage. */
+  @Test
+  public void helpOfAutowaitFireeventAndLocateproduct() throws Exception
+  {
+    for (String a : new String[] { "Autowait", "Fireevent", "Locateproduct" })
+      assertTrue(Rs.raw("-action", a.toLowerCase(), "-help", "-nobanner").contains(B.getString(a + "Usage.txt")), a);
+  }
+
   @Test
   public void xmlOutputIsOneDocumentAlsoForErrors() throws Exception
   {
