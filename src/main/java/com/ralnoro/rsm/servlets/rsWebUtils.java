@@ -17,6 +17,9 @@ public class rsWebUtils
      */
     public static Locale getLocale(HttpServletRequest request)
     {
+        // rsTool run from the command line has no request
+        if(request == null)
+            return Locale.getDefault();
         try {
             String lcl = request.getParameter("lcl");
             if(lcl == null)
