@@ -1640,11 +1640,14 @@ CREATE TABLE maxdata.map_bpt_results (
   merch_level INTEGER
 );
 
+-- group and user names compare without regard to case, as on the databases the code was written for
+CREATE EXTENSION IF NOT EXISTS citext;
+
 CREATE TABLE maxapp.max_group (
   max_group_id BIGINT NOT NULL,
   client_inst_path VARCHAR(255),
   config_id BIGINT,
-  group_name VARCHAR(80),
+  group_name CITEXT,
   PRIMARY KEY (max_group_id)
 );
 
@@ -1677,7 +1680,7 @@ CREATE TABLE maxapp.max_user (
   rights VARCHAR(80),
   state VARCHAR(80),
   title VARCHAR(80),
-  userident VARCHAR(40),
+  userident CITEXT,
   zip VARCHAR(80),
   PRIMARY KEY (max_user_id)
 );

@@ -70,6 +70,21 @@ public class UsersAndGroupsTest
     assertTrue(assertThrows(RemoteException.class, () -> s.login("s4bob", "bob1")).getMessage().startsWith(DENIED));
   }
 
+  /** Group names in another letter case are the same name, on creating and on renaming. */
+  @Test
+  public void groupNamesInAnotherLetterCaseAreRefused() throws Exception
+  {
+    RSMSecurityManager sm = TestServer.shared().login("rsmroot", "rsmroot1").getSecurityManager();
+    int key = sm.createGroup(sm.newGroup("S4Buyers")).getGroupKey();
+    FileSpaceTest.assertRefused(RSMUtils.formatMessage("GroupExists.fmt.txt", "S4BUYERS"), () -> sm.createGroup(sm.newGroup("S4BUYERS")));
+    sm.createGroup(sm.newGroup("S4Sellers"));
+    until(() -> sm.getGroup("S4Sellers") != null);
+    RSMUserGroup g = sm.getGroup("S4Sellers");
+    g.setGroupName("s4buyers");
+    FileSpaceTest.assertRefused("Group s4buyers already exists.", () -> sm.modifyGroup(g));
+    assertEquals(key, sm.getGroup("S4Buyers").getGroupKey());
+  }
+
   @Test
   public void usersChangeTheirOwnProfileAndOutOfOfficeOnly() throws Exception
   {

@@ -154,7 +154,7 @@ public class SecurityUtils {
 
 			c = JDBCManagerUtils.getConnection();
 			String table = JDBCManagerUtils.getTableSpec(c, "max_user");
-			String sql = "select userident from " + table + " where userident like '%" + ctxt.getUserId().toLowerCase() + "%'";
+			String sql = "select userident from " + table + " where userident like '%" + ctxt.getUserId() + "%'";
 			Statement stmt = c.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 			ResultSet rs = stmt.executeQuery(sql);
 
