@@ -13,12 +13,24 @@ import com.ralnoro.rsm.rmi.RSMUtils;
 import com.ralnoro.rsm.rmi.objects.RSMObjectManager;
 import com.ralnoro.rsm.rmi.objects.RSMPlanogram;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.rmi.RemoteException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 import java.util.Properties;
+import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 
-/** What rsTool does not reach of the object services: O4 approve, O12 validate settings and driver version. */
+/** What rsTool does not reach of the object services: O4 approve, O8 e-mail alerts, O12 validate settings and driver version. */
 public class ObjectServicesTest
 {
   @Test
@@ -42,6 +54,68 @@ public class ObjectServicesTest
     mgr.createUser(u);
     RSMObjectManager viewer = TestServer.shared().login("osviewer", "ospass1").getObjectManager();
     assertThrows(RemoteException.class, () -> viewer.approvePlanogram((RSMPlanogram) viewer.getObject(m)));
+  }
+
+  /** An alert goes to every recipient through the mail server of the server properties, from the default sender. */
+  @Test
+  public void alertIsMailedToEveryRecipient() throws Exception
+  {
+    List<String> mails = Collections.synchronizedList(new ArrayList<>());
+    try (ServerSocket smtp = new ServerSocket(0, 5, InetAddress.getLoopbackAddress()))
+    {
+      Thread sink = new Thread(() -> {
+        try { while (true) receive(smtp.accept(), mails); } catch (Exception closed) {}
+      });
+      sink.setDaemon(true);
+      sink.start();
+      TestServer t = TestServer.start(Map.of("rsm.email.smtp.server", "localhost", "rsm.email.smtp.port", "" + smtp.getLocalPort()));
+      try
+      {
+        RSMServer r = t.login("rsmroot", "rsmroot1");
+        RSMSecurityManager sm = r.getSecurityManager();
+        Vector<RSMUserContext> to = new Vector<>();
+        for (String id : new String[] { "o8ann", "o8ben" })
+        {
+          RSMUserContext u = sm.newUser(id, id + "1", 2);
+          u.setEmailAddress(id + "@example.org");
+          sm.createUser(u);
+          UsersAndGroupsTest.until(() -> sm.getUser(id) != null);
+          to.add(sm.getUser(id));
+        }
+        assertEquals(List.of(), r.getObjectManager().sendEmailAlert(null, to, "Shelf check", "Aisle 5 is empty."));
+        assertEquals(2, mails.size(), mails.toString());
+        for (String id : new String[] { "o8ann", "o8ben" })
+          assertTrue(mails.stream().anyMatch(m -> m.contains("RCPT TO:<" + id + "@example.org>") && m.contains("Aisle 5 is empty.")), mails.toString());
+      }
+      finally
+      {
+        t.kill();
+      }
+    }
+  }
+
+  /** Answers one SMTP session with success and keeps the commands and text of its message. */
+  private static void receive(Socket c, List<String> mails) throws Exception
+  {
+    try (c; BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)))
+    {
+      OutputStream out = c.getOutputStream();
+      StringBuilder m = new StringBuilder();
+      out.write("220 sink\r\n".getBytes());
+      for (String l; (l = in.readLine()) != null && !l.equals("QUIT");)
+      {
+        m.append(l).append('\n');
+        if (l.equals("DATA"))
+        {
+          out.write("354 go on\r\n".getBytes());
+          while (!(l = in.readLine()).equals("."))
+            m.append(l).append('\n');
+          mails.add(m.toString());
+        }
+        out.write("250 ok\r\n".getBytes());
+      }
+      out.write("221 bye\r\n".getBytes());
+    }
   }
 
   @Test
