@@ -77,6 +77,7 @@ public class TestServer
     Path sp = home.resolve("config/server.properties");
     try (InputStream in = Files.newInputStream(sp)) { p.load(in); }
     p.setProperty("rsm.storage.format.jdbc_v5.uri", "jdbc:postgresql://127.0.0.1:5432/" + DB + "?stringtype=unspecified");
+    p.setProperty("rsm.storage.format.jdbc_v5.database", DB);
     int port;
     try (ServerSocket s = new ServerSocket(0)) { port = s.getLocalPort(); }
     p.setProperty("rsm.rmi.port", "" + port);

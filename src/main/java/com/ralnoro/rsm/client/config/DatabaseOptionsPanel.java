@@ -1399,8 +1399,8 @@ public class DatabaseOptionsPanel extends TabberPanel implements ActionListener,
            schema.setEnabled(true);
            dbresourceLabel.setEnabled(true);
            schemaLabel.setEnabled(true);
-           schemaLabel.setText(m_bundle.getString("SchemasOnly.txt"));
-           schema.setText("maxdata,maxapp");
+           schemaLabel.setText(m_bundle.getString("DatabaseOnly.txt"));
+           schema.setText("rsm");
          }
          this.setURIString();
        }

@@ -2,6 +2,8 @@ package com.ralnoro.rsm.client.rstool;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ralnoro.rsm.server.objects.jdbc.JDBCManagerUtils;
+
 import org.junit.jupiter.api.Test;
 
 /** T8 file store, T9 workflow, T10 SAS and SQL through rsTool. */
@@ -21,6 +23,16 @@ public class RsToolServicesTest
   {
     assertTrue(Rs.run("-action", "track", "-list", "-xml").contains("<tracks>"));
     assertTrue(Rs.run("-action", "track", "-map").contains("<TABLE-PATH syntax=\"XPath\">/rstool/tracks/track</TABLE-PATH>"));
+  }
+
+  /** loadprod calls the routine <database>.maxdata.p_autoloadprod_mod: the products of the base planogram in the merchandise class. */
+  @Test
+  public void loadprodListsTheProductsOfTheBasePlanogramInTheClass() throws Exception
+  {
+    java.util.Map<String, String> m = Rs.build("LP");
+    String out = Rs.run("-action", "loadprod", "-id", "0", "-bpt", JDBCManagerUtils.getMonikerId(m.get("pog")),
+        "-merch", JDBCManagerUtils.getMonikerId(m.get("merch")), "-level", "9");
+    assertTrue(out.contains("<NAME>LP Potato Chips</NAME>") && out.contains("<NAME>LP Tortilla Chips</NAME>"), out);
   }
 
   @Test

@@ -418,8 +418,9 @@ public class JDBCManagerUtils {
 
 	/**
 	 * This method returns the qualified name of a table, e.g. "maxdata.lv7loc". The schema is the
-	 * first one of rsm.storage.format.jdbc_v5.database (default maxdata,maxapp) that holds the
-	 * table; with none found, maxdata is used. Names are resolved once and cached.
+	 * first one of rsm.storage.format.jdbc_v5.database and then of maxdata,maxapp that holds the
+	 * table (the setting may name the database, as rsLoadprodCommand reads it); with none found,
+	 * maxdata is used. Names are resolved once and cached.
 	 * 
 	 * @param c The connection.
 	 * @param table The bare table name (any case).
@@ -459,7 +460,7 @@ public class JDBCManagerUtils {
 			return spec;
 		}
 		int provider = c == null ? 0 : getDataProvider(c);
-		String[] schemas = database.replaceAll("\\s", "").split(",");
+		String[] schemas = (database + "," + DEFAULT_SCHEMAS).replaceAll("\\s", "").split(",");
 		String catalog = null;
 		if (provider == 1) {
 			// SQL Server: the setting names the database (catalog); the schemas are the usual ones.
