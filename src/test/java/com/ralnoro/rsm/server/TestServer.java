@@ -71,12 +71,13 @@ public class TestServer
     // an old temp file for the server's cleaner (S8) in the server's java.io.tmpdir
     Files.createDirectories(home.resolve("tmp"));
     Files.writeString(home.resolve("tmp/rsm_stale.txt"), "x").toFile().setLastModified(System.currentTimeMillis() - 7 * 3600 * 1000L);
-    for (String f : new String[] { "server.properties", "mappings.xml", "resource.properties" })
+    for (String f : new String[] { "server.properties", "mappings.xml", "resource.properties", "message.html" })
       Files.copy(ROOT.resolve("config").resolve(f), home.resolve("config").resolve(f));
     Properties p = new Properties();
     Path sp = home.resolve("config/server.properties");
     try (InputStream in = Files.newInputStream(sp)) { p.load(in); }
     p.setProperty("rsm.storage.format.jdbc_v5.uri", "jdbc:postgresql://127.0.0.1:5432/" + DB + "?stringtype=unspecified");
+    p.setProperty("rsm.storage.format.jdbc_v5.database", DB);
     int port;
     try (ServerSocket s = new ServerSocket(0)) { port = s.getLocalPort(); }
     p.setProperty("rsm.rmi.port", "" + port);
