@@ -11,6 +11,8 @@ import java.nio.file.Paths;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 
+import com.ralnoro.rsm.server.TestServer;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -57,7 +59,11 @@ class ConfigWizardTest
       Files.copy(driver, home.resolve("lib").resolve(driver.getFileName()));
     }
     Path sp = home.resolve("config/server.properties");
-    Files.writeString(sp, Files.readString(sp).replaceAll("(?m)^rsm\\.rmi\\.port=.*$", "rsm.rmi.port=19421"));
+    // the run's own database, as the test server's
+    TestServer.createDatabase();
+    String uri = "jdbc:postgresql://127.0.0.1:5432/" + TestServer.DB + "?stringtype=unspecified";
+    Files.writeString(sp, Files.readString(sp).replaceAll("(?m)^rsm\\.rmi\\.port=.*$", "rsm.rmi.port=19421")
+        .replaceAll("(?m)^rsm\\.storage\\.format\\.jdbc_v5\\.uri=.*$", "rsm.storage.format.jdbc_v5.uri=" + uri));
     System.setProperty("rsm.home", home.toString());
     Thread t = new Thread(() -> RSMConfigWizard.main(new String[0]));
     t.start();
@@ -111,6 +117,10 @@ class ConfigWizardTest
     assertEquals(0, exit[0]);
     String now = Files.readString(sp);
     assertNotEquals(old, now);
-    assertTrue(now.startsWith("#SAS Retail Space Management Server Properties") && now.contains("rsm.rmi.port=19421"), now);
+    java.util.Properties p = new java.util.Properties();
+    p.load(new java.io.StringReader(now));
+    assertEquals(uri, p.getProperty("rsm.storage.format.jdbc_v5.uri"), now);
+    assertEquals("org.postgresql.Driver", p.getProperty("rsm.storage.format.jdbc_v5.driver"), now);
+    assertEquals("19421", p.getProperty("rsm.rmi.port"), now);
   }
 }
