@@ -1,4 +1,0 @@
-USE [MarketMAX]
-GO
-
--- The code calls no triggers; nothing to create.
