@@ -1344,12 +1344,12 @@ public class SASCodeEditor extends ClientFrame implements
 
     public void setLineNumber(int lineNum) {
         // The text is built from the message bundle with the number as its argument.
-        String s = ClientUtils.formatMessage("LineNumber.fmt.txt",new Integer(lineNum).toString());
+        String s = ClientUtils.formatMessage("ColNumber.txt",new Integer(lineNum).toString());
         line.setText(s);
     }
 
     public void setColumnNumber(int colNum) {
-        String s = ClientUtils.formatMessage("ColNumber.fmt.txt",new Integer(colNum).toString());
+        String s = ClientUtils.formatMessage("ColNumber.txt",new Integer(colNum).toString());
         column.setText(s);
     }
 
