@@ -1,19 +1,49 @@
 package com.ralnoro.rsm.server.objects.jdbc;
 
 import com.ralnoro.rsm.rmi.RSMObjectProperty;
+import com.ralnoro.rsm.rmi.RSMServer;
+import com.ralnoro.rsm.rmi.RSMStream;
+import com.ralnoro.rsm.rmi.RSMStreamAdapter;
 import com.ralnoro.rsm.rmi.RSMTypeMap;
 import com.ralnoro.rsm.rmi.RSMTypeMapping;
 import com.ralnoro.rsm.rmi.RSMUserContext;
+import com.ralnoro.rsm.rmi.RSMUserGroup;
 import com.ralnoro.rsm.rmi.RSMUtils;
 import com.ralnoro.rsm.rmi.objects.RSMArea;
+import com.ralnoro.rsm.rmi.objects.RSMBusinessView;
+import com.ralnoro.rsm.rmi.objects.RSMBusinessViewColumn;
 import com.ralnoro.rsm.rmi.objects.RSMDept;
+import com.ralnoro.rsm.rmi.objects.RSMDisplayCategoryTemplate;
+import com.ralnoro.rsm.rmi.objects.RSMEventType;
+import com.ralnoro.rsm.rmi.objects.RSMHeadFootSet;
+import com.ralnoro.rsm.rmi.objects.RSMHighlightSet;
+import com.ralnoro.rsm.rmi.objects.RSMLabelSet;
+import com.ralnoro.rsm.rmi.objects.RSMLabelSetField;
 import com.ralnoro.rsm.rmi.objects.RSMObject;
+import com.ralnoro.rsm.rmi.objects.RSMObjectManager;
+import com.ralnoro.rsm.rmi.objects.RSMPhase;
+import com.ralnoro.rsm.rmi.objects.RSMPlanogram;
 import com.ralnoro.rsm.rmi.objects.RSMProduct;
+import com.ralnoro.rsm.rmi.objects.RSMProductAssignment;
 import com.ralnoro.rsm.rmi.objects.RSMProductSpec;
+import com.ralnoro.rsm.rmi.objects.RSMRequiredResponder;
+import com.ralnoro.rsm.rmi.objects.RSMSalesPeriod;
 import com.ralnoro.rsm.rmi.objects.RSMSection;
+import com.ralnoro.rsm.rmi.objects.RSMTeam;
+import com.ralnoro.rsm.rmi.objects.RSMTeamEventDefaults;
+import com.ralnoro.rsm.rmi.objects.RSMTeamMember;
+import com.ralnoro.rsm.rmi.objects.RSMTeamNotification;
+import com.ralnoro.rsm.rmi.objects.RSMTrack;
+import com.ralnoro.rsm.rmi.objects.RSMTrackActivity;
+import com.ralnoro.rsm.rmi.transporter.PSATransporter;
 import com.ralnoro.rsm.rmi.transporter.RSMPoint2D;
+import com.ralnoro.rsm.rmi.transporter.RSMTransporter;
+import com.ralnoro.rsm.server.PersistenceManager;
+import com.ralnoro.rsm.server.PersistenceManagerImpl;
 import com.ralnoro.rsm.server.ServerCore;
+import com.ralnoro.rsm.server.UserWrapper;
 
+import java.io.InputStream;
 import java.rmi.RemoteException;
 import java.sql.CallableStatement;
 import java.sql.Connection;
@@ -23,49 +53,19 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Properties;
 import java.util.Random;
 import java.util.Vector;
-import java.util.regex.Pattern;
-import com.ralnoro.rsm.rmi.RSMServer;
-import com.ralnoro.rsm.rmi.RSMStream;
-import com.ralnoro.rsm.rmi.RSMStreamAdapter;
-import com.ralnoro.rsm.rmi.RSMUserGroup;
-import com.ralnoro.rsm.rmi.objects.RSMBusinessView;
-import com.ralnoro.rsm.rmi.objects.RSMBusinessViewColumn;
-import com.ralnoro.rsm.rmi.objects.RSMDisplayCategoryTemplate;
-import com.ralnoro.rsm.rmi.objects.RSMEventType;
-import com.ralnoro.rsm.rmi.objects.RSMHeadFootSet;
-import com.ralnoro.rsm.rmi.objects.RSMHighlightSet;
-import com.ralnoro.rsm.rmi.objects.RSMLabelSet;
-import com.ralnoro.rsm.rmi.objects.RSMLabelSetField;
-import com.ralnoro.rsm.rmi.objects.RSMObjectManager;
-import com.ralnoro.rsm.rmi.objects.RSMPhase;
-import com.ralnoro.rsm.rmi.objects.RSMPlanogram;
-import com.ralnoro.rsm.rmi.objects.RSMProductAssignment;
-import com.ralnoro.rsm.rmi.objects.RSMRequiredResponder;
-import com.ralnoro.rsm.rmi.objects.RSMSalesPeriod;
-import com.ralnoro.rsm.rmi.objects.RSMTeam;
-import com.ralnoro.rsm.rmi.objects.RSMTeamEventDefaults;
-import com.ralnoro.rsm.rmi.objects.RSMTeamMember;
-import com.ralnoro.rsm.rmi.objects.RSMTeamNotification;
-import com.ralnoro.rsm.rmi.objects.RSMTrack;
-import com.ralnoro.rsm.rmi.objects.RSMTrackActivity;
-import com.ralnoro.rsm.rmi.transporter.PSATransporter;
-import com.ralnoro.rsm.rmi.transporter.RSMTransporter;
-import com.ralnoro.rsm.server.PersistenceManager;
-import com.ralnoro.rsm.server.PersistenceManagerImpl;
-import com.ralnoro.rsm.server.UserWrapper;
-import java.io.InputStream;
-import java.sql.Timestamp;
-import java.util.Locale;
 import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * This class provides the static helpers of the JDBC object layer: database connections, table
@@ -2362,8 +2362,7 @@ public class JDBCManagerUtils {
 	 */
 	private static Vector loadObjectsById(RSMUserContext ctxt, Connection c, int type, String sql,
 			long key, String caller) throws Exception {
-		if (getJDBCDebug())
-			ServerCore.getServerLog().addDebugNote(caller + "() - " + sql);
+		debug(caller + "() - " + sql);
 
 		Vector monikers = new Vector();
 		PreparedStatement ps = c.prepareStatement(sql);
@@ -2443,8 +2442,7 @@ public class JDBCManagerUtils {
 		Vector v = new Vector();
 		String sql = "select * from " + getTableSpec(c, "lv10merch")
 				+ " where lv10mast_id=? order by lv10merch_id";
-		if (getJDBCDebug())
-			ServerCore.getServerLog().addDebugNote("getMerchMethods() - " + sql);
+		debug("getMerchMethods() - " + sql);
 
 		PreparedStatement ps = c.prepareStatement(sql);
 		try {
@@ -2473,8 +2471,7 @@ public class JDBCManagerUtils {
 			sql = sql + (i > 0 ? ",?" : "?");
 		}
 		sql = sql + ")";
-		if (getJDBCDebug())
-			ServerCore.getServerLog().addDebugNote("getMerchMethods() - " + sql);
+		debug("getMerchMethods() - " + sql);
 
 		PreparedStatement ps = c.prepareStatement(sql);
 		try {
@@ -2499,8 +2496,7 @@ public class JDBCManagerUtils {
 	public static RSMSalesPeriod getSalesPeriod(Connection c, int period, int cycle) throws Exception {
 		String sql = "select period_name,period_start_date,period_end_date from "
 				+ getTableSpec(c, "period_lkup") + " where period_id=? and cycle_id=?";
-		if (getJDBCDebug())
-			ServerCore.getServerLog().addDebugNote("getSalesPeriod() - " + sql);
+		debug("getSalesPeriod() - " + sql);
 
 		RSMSalesPeriod p = null;
 		PreparedStatement ps = c.prepareStatement(sql);
@@ -2527,8 +2523,7 @@ public class JDBCManagerUtils {
 	public static RSMSalesPeriod getLastRollPeriod(Connection c) throws Exception {
 		String sql = "select cycle,period from " + getTableSpec(c, "lv10roll")
 				+ " group by cycle,period order by cycle desc,period desc";
-		if (getJDBCDebug())
-			ServerCore.getServerLog().addDebugNote("getLastRollPeriod() - " + sql);
+		debug("getLastRollPeriod() - " + sql);
 
 		int period = -1;
 		int cycle = -1;
@@ -2559,8 +2554,7 @@ public class JDBCManagerUtils {
 				+ " and record_type <> 'F' and record_type <> 'T' and lv4loc_id=-1"
 				+ " and not exists (select pog_master_id from " + pogmaster + " pogmaster"
 				+ " where pogmaster.pog_model_id=lv7loc.lv7loc_id)";
-		if (getJDBCDebug())
-			ServerCore.getServerLog().addDebugNote("getDanglingPOGs() - " + sql);
+		debug("getDanglingPOGs() - " + sql);
 
 		Vector v = new Vector();
 		Statement stmt = c.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
@@ -2590,8 +2584,7 @@ public class JDBCManagerUtils {
 			long[] mastIds = new long[level + 1];
 			String sql = "select * from " + getTableSpec(c, "lv" + level + "ctree") + " where lv" + level
 					+ "ctree_id=?";
-			if (getJDBCDebug())
-				ServerCore.getServerLog().addDebugNote("getMerchHierNames() - " + sql);
+			debug("getMerchHierNames() - " + sql);
 			PreparedStatement ps = c.prepareStatement(sql);
 			try {
 				ps.setLong(1, merchId);
@@ -2650,8 +2643,7 @@ public class JDBCManagerUtils {
 			String affinity_element = getTableSpec(c, "affinity_element");
 			String sql = "select ae.*,lv10loc.* from " + lv10loc + " lv10loc left join " + affinity_element
 					+ " ae on ae.lv10loc_id=lv10loc.lv10loc_id where lv10loc.lv7loc_id=? order by lv10loc.lv10loc_id";
-			if (getJDBCDebug())
-				ServerCore.getServerLog().addDebugNote("getBPTProducts() - " + sql);
+			debug("getBPTProducts() - " + sql);
 
 			PreparedStatement ps = c.prepareStatement(sql);
 			try {
@@ -2701,8 +2693,7 @@ public class JDBCManagerUtils {
 		try {
 			c = getConnection();
 			String sql = "select last_update from " + getTableSpec(c, "lv10loc") + " where lv10loc_id=?";
-			if (getJDBCDebug())
-				ServerCore.getServerLog().addDebugNote("getProductsModifiedDates() - " + sql);
+			debug("getProductsModifiedDates() - " + sql);
 
 			PreparedStatement ps = c.prepareStatement(sql);
 			try {
@@ -2756,8 +2747,7 @@ public class JDBCManagerUtils {
 				c = getConnection();
 				String sql = "select max_user_id,key_1,value_1 from " + getTableSpec(c, "USERPREF")
 						+ " where max_user_id=-1 or max_user_id=? order by max_user_id";
-				if (getJDBCDebug())
-					ServerCore.getServerLog().addDebugNote("getUserPreferences() - " + sql);
+				debug("getUserPreferences() - " + sql);
 
 				PreparedStatement ps = c.prepareStatement(sql);
 				try {
@@ -2810,8 +2800,7 @@ public class JDBCManagerUtils {
 
 			String sql = "insert into " + skumaster
 					+ " (skumaster_id,lv10mast_id,lv10merch_id,lv4loc_id,mandatory) values (?,?,?,?,?)";
-			if (getJDBCDebug())
-				ServerCore.getServerLog().addDebugNote("createProductAssignments() - " + sql);
+			debug("createProductAssignments() - " + sql);
 
 			PreparedStatement ps = c.prepareStatement(sql);
 			try {
@@ -2866,8 +2855,7 @@ public class JDBCManagerUtils {
 			}
 
 			String sql = "update " + lv7loc + " set lock_user_id=? where lv7loc_id=?";
-			if (getJDBCDebug())
-				ServerCore.getServerLog().addDebugNote("lockPlanogram() - " + sql);
+			debug("lockPlanogram() - " + sql);
 			ps = c.prepareStatement(sql);
 			try {
 				ps.setLong(1, userKey);
@@ -2891,8 +2879,7 @@ public class JDBCManagerUtils {
 		try {
 			c = getConnection();
 			String sql = "update " + getTableSpec(c, "lv7loc") + " set lock_user_id=null where lv7loc_id=?";
-			if (getJDBCDebug())
-				ServerCore.getServerLog().addDebugNote("unlockPlanogram() - " + sql);
+			debug("unlockPlanogram() - " + sql);
 			PreparedStatement ps = c.prepareStatement(sql);
 			try {
 				ps.setLong(1, key);
@@ -2953,8 +2940,7 @@ public class JDBCManagerUtils {
 	 */
 	private static Vector readConfigRows(Connection c, String sql, Object[] params, int kind)
 			throws Exception {
-		if (getJDBCDebug())
-			ServerCore.getServerLog().addDebugNote("readConfigRows() - " + sql);
+		debug("readConfigRows() - " + sql);
 
 		Vector v = new Vector();
 		PreparedStatement ps = c.prepareStatement(sql);
@@ -3002,13 +2988,14 @@ public class JDBCManagerUtils {
 	}
 
 	/**
-	 * The rows grouped by their level (Integer to a Vector of rows), levels in the order they first
-	 * appear.
+	 * The business-view columns or label-set fields grouped by their level (Integer to a Vector of
+	 * rows), levels in the order they first appear.
 	 */
-	private static java.util.LinkedHashMap groupByLevel(Vector rows, java.util.function.ToIntFunction level) {
+	private static java.util.LinkedHashMap groupByLevel(Vector rows) {
 		java.util.LinkedHashMap levels = new java.util.LinkedHashMap();
 		for (int j = 0; j < rows.size(); j++) {
-			Integer key = new Integer(level.applyAsInt(rows.get(j)));
+			Object row = rows.get(j);
+			Integer key = new Integer(row instanceof RSMLabelSetField ? ((RSMLabelSetField) row).getLevel() : ((RSMBusinessViewColumn) row).getLevel());
 			Vector levelRows = (Vector) levels.get(key);
 			if (levelRows == null) {
 				levelRows = new Vector();
@@ -3034,7 +3021,7 @@ public class JDBCManagerUtils {
 				BusinessViewImpl view = (BusinessViewImpl) views.get(i);
 				Vector cols = readConfigRows(c, "select * from " + bvcols + " where bv_id=? order by lvl,position",
 						new Object[] { new Long(view.getId()) }, 2);
-				java.util.LinkedHashMap levels = groupByLevel(cols, col -> ((RSMBusinessViewColumn) col).getLevel());
+				java.util.LinkedHashMap levels = groupByLevel(cols);
 				for (Iterator it = levels.keySet().iterator(); it.hasNext();) {
 					Integer level = (Integer) it.next();
 					view.setLevelColumns(level.intValue(), (Vector) levels.get(level));
@@ -3332,7 +3319,7 @@ public class JDBCManagerUtils {
 				LabelSetImpl ls = (LabelSetImpl) sets.get(i);
 				Vector flds = readConfigRows(c, "select * from " + fields + " where ls_id=? order by lvl,position",
 						new Object[] { new Long(ls.getId()) }, 8);
-				java.util.LinkedHashMap levels = groupByLevel(flds, f -> ((RSMLabelSetField) f).getLevel());
+				java.util.LinkedHashMap levels = groupByLevel(flds);
 				for (Iterator it = levels.keySet().iterator(); it.hasNext();) {
 					Integer level = (Integer) it.next();
 					ls.setLevelFields(level.intValue(), (Vector) levels.get(level));
@@ -3397,8 +3384,7 @@ public class JDBCManagerUtils {
 	 */
 	private static Vector readWorkflowRows(Connection c, String sql, Object[] params, int kind)
 			throws Exception {
-		if (getJDBCDebug())
-			ServerCore.getServerLog().addDebugNote("readWorkflowRows() - " + sql);
+		debug("readWorkflowRows() - " + sql);
 
 		Vector v = new Vector();
 		PreparedStatement ps = c.prepareStatement(sql);
@@ -3668,8 +3654,7 @@ public class JDBCManagerUtils {
 			c = getConnection();
 			String sql = "select * from " + getTableSpec(c, "teamevent_defaults")
 					+ " where team_id=? and event_type_id=? order by phase_id";
-			if (getJDBCDebug())
-				ServerCore.getServerLog().addDebugNote("getTeamEventDefaults() - " + sql);
+			debug("getTeamEventDefaults() - " + sql);
 
 			RSMTeamEventDefaults ted = null;
 			PreparedStatement ps = c.prepareStatement(sql);
