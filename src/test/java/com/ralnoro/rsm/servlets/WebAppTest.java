@@ -144,7 +144,9 @@ public class WebAppTest
         + "<xsl:output method='text'/><xsl:param name='action'/><xsl:template match='/'>"
         + "<xsl:value-of select='$action'/> al=<xsl:value-of select='rstool/@al'/><xsl:for-each select='//object'><xsl:text> </xsl:text><xsl:value-of select='moniker'/></xsl:for-each>"
         + "</xsl:template></xsl:stylesheet>");
-    assertEquals("list al=4 l1_1", get("/rstool?action=list&type=company&xml=1&xsl=" + xsl.toUri() + "&" + login).body().trim());
+    // other tests may add companies to the shared server
+    String text = get("/rstool?action=list&type=company&xml=1&xsl=" + xsl.toUri() + "&" + login).body().trim();
+    assertTrue(text.matches("list al=4 l1_1( l1_\\d+)*"), text);
     HttpResponse<String> csv = get("/rstool?action=list&type=company&ct=text/csv&ctd=c.csv&" + login);
     assertEquals("text/csv", csv.headers().firstValue("Content-Type").orElse("").replaceAll(";.*", ""));
     assertEquals("attachment; filename=c.csv", csv.headers().firstValue("Content-disposition").orElse(""));
