@@ -297,7 +297,7 @@ public class FilesPanel extends JPanel implements MouseListener,
 					int[] rows = filesTable.getSelectedRows();
 					for (int i = 0; (rows != null) && (i < rows.length); i++)
 					{
-						Object o = filesModel.getValueAt(rows[i], 0);
+						Object o = filesModel.getObjectAt(rows[i]);
 						if (o instanceof RemoteFile)
 						{
 							documentsPanel.getServer().getFileManager()

@@ -563,6 +563,16 @@ class MonitorTest
   @Test
   void documents() throws Exception
   {
+    javax.swing.JTable files = documentsFolder("GT Folder");
+    newFolder(files, "GT Sub");
+    waitFor(() -> column(files).equals(List.of("GT Sub")), "the new folder in the file list");
+    addDocument(files, "gtnote.txt");
+    waitFor(() -> column(files).equals(List.of("GT Sub", "gtnote.txt")), "the added file in the file list");
+  }
+
+  /** The file list of a new top folder of the Documents tab (nothing selected, it shows in the tree; then selected there). */
+  static javax.swing.JTable documentsFolder(String name) throws Exception
+  {
     System.setProperty("ShowDocumentsPanel", "true");
     RSMMonitor m;
     try
@@ -577,20 +587,21 @@ class MonitorTest
     javax.swing.JTree tree = find(dp, javax.swing.JTree.class, x -> true);
     javax.swing.JTable files = find(dp, javax.swing.JTable.class, x -> true);
     edt(() -> { m.getMainPanel().getTopTab().setSelectedComponent(dp); return null; });
-    // a top folder (nothing selected) shows in the tree, then a folder in it in the file list
-    newFolder(files, "GT Folder");
+    newFolder(files, name);
     waitFor(() -> {
       for (int r = 0; r < tree.getRowCount(); r++)
-        if (tree.getPathForRow(r).getLastPathComponent().toString().equals("GT Folder"))
+        if (tree.getPathForRow(r).getLastPathComponent().toString().equals(name))
           tree.setSelectionRow(r);
       return tree.getSelectionPath() != null;
     }, "the new folder in the tree");
-    newFolder(files, "GT Sub");
-    waitFor(() -> column(files).equals(List.of("GT Sub")), "the new folder in the file list");
-    java.nio.file.Path f = java.nio.file.Files.writeString(java.nio.file.Files.createTempDirectory(java.nio.file.Paths.get("target").toAbsolutePath(), "gtdocs").resolve("gtnote.txt"), "note");
+    return files;
+  }
+
+  static void addDocument(javax.swing.JTable files, String name) throws Exception
+  {
+    java.nio.file.Path f = java.nio.file.Files.writeString(java.nio.file.Files.createTempDirectory(java.nio.file.Paths.get("target").toAbsolutePath(), "gtdocs").resolve(name), "note");
     click(rightClick(files), "_add_");
     choose(f.toFile());
-    waitFor(() -> column(files).equals(List.of("GT Sub", "gtnote.txt")), "the added file in the file list");
   }
 
   static void newFolder(javax.swing.JTable files, String name) throws Exception
@@ -599,6 +610,23 @@ class MonitorTest
     java.awt.Dialog d = dialog("New Documents Folder");
     edt(() -> { find(d, JTextField.class, x -> true).setText(name); return null; });
     click(d, "OK");
+  }
+
+  /** C8: a file of a folder deleted through the file list's popup leaves the server's file space and the list. */
+  @Test
+  void deleteDocument() throws Exception
+  {
+    javax.swing.JTable files = documentsFolder("GT Deletes");
+    addDocument(files, "gtkeep.txt");
+    waitFor(() -> column(files).equals(List.of("gtkeep.txt")), "the first file in the file list");
+    addDocument(files, "gtgone.txt");
+    waitFor(() -> column(files).size() == 2, "both files in the file list");
+    edt(() -> { int r = column(files).indexOf("gtgone.txt"); files.setRowSelectionInterval(r, r); return null; });
+    click(rightClick(files), "_delete_");
+    answer("Delete Object", "Yes");
+    waitFor(() -> column(files).equals(List.of("gtkeep.txt")), "the file gone from the file list");
+    assertFalse(java.nio.file.Files.exists(server.home.resolve("files/GT Deletes/gtgone.txt")));
+    assertTrue(java.nio.file.Files.exists(server.home.resolve("files/GT Deletes/gtkeep.txt")));
   }
   /** C9: the SAS job manager adds an ad hoc job and opens it in the code editor; the edited code is saved and run (SAS stand-in: the log echoes it). */
   @Test
