@@ -441,7 +441,8 @@ public class ActionHandler {
 	public static String getDefaultBrowserCommand ()
 	{
 		// Any os.name that contains "Windows" uses explorer. Everything else gets the netscape
-		// form. {0} is filled with the URL.
+		// form. {0} is filled with the URL, which is already an http URL; Runtime.exec splits
+		// the command at blanks and keeps quotes, so the URL stands bare.
 		String os	= System.getProperty ("os.name");
 		if (os.indexOf("Windows") > -1)
 		{
@@ -449,7 +450,7 @@ public class ActionHandler {
 		}
 		else 
 		{
-			return "netscape \"file:///{0}\""; 
+			return "netscape {0}"; 
  		}
 	}
 

@@ -286,6 +286,69 @@ class MonitorTest
     }
   }
 
+  /** C3: View Planogram from the popup gives the browser the http URL of doPrintProgress.jsp; the page hands the
+   * planogram to rstool's png action. */
+  @Test
+  void viewPlanogram() throws Exception
+  {
+    String pog = Rs.load("-type", "planogram", "-id", "GTVIEW", "-name", "GT View gondola", "-width", "120", "-height", "180", "-depth", "60");
+    withWebApp((own, m, web) -> {
+      search(m, 8, "@id='GTVIEW'");
+      popup(m, "_view_");
+      String url = browsed();
+      assertTrue(url.startsWith(web + "/doPrintProgress.jsp?moniker=" + pog + "&"), url);
+      assertTrue(get(url).contains("url=rstool?action=png&amp;moniker=" + pog + "&amp;"), url);
+    });
+  }
+
+  interface WebAppRun
+  {
+    void run(TestServer own, RSMMonitor m, String web) throws Exception;
+  }
+
+  /** Runs with a monitor on a server of its own whose middle tier (rsm.mid.url) is the web app of src/main/webapp,
+   * with its JSP pages, in an embedded Jetty at /rsm. */
+  static void withWebApp(WebAppRun r) throws Exception
+  {
+    org.eclipse.jetty.server.Server jetty = new org.eclipse.jetty.server.Server(0);
+    org.eclipse.jetty.webapp.Configuration.ClassList.setServerDefault(jetty).addBefore("org.eclipse.jetty.webapp.JettyWebXmlConfiguration", "org.eclipse.jetty.annotations.AnnotationConfiguration");
+    org.eclipse.jetty.webapp.WebAppContext app = new org.eclipse.jetty.webapp.WebAppContext("src/main/webapp", "/rsm");
+    app.setParentLoaderPriority(true);
+    jetty.setHandler(app);
+    jetty.start();
+    String web = "http://127.0.0.1:" + ((org.eclipse.jetty.server.ServerConnector) jetty.getConnectors()[0]).getLocalPort() + "/rsm";
+    TestServer own = TestServer.start(Map.of("rsm.mid.url", web + "/rstool"));
+    try
+    {
+      java.nio.file.Files.deleteIfExists(java.nio.file.Paths.get("target/browser.txt"));
+      RSMMonitor m = open(own.login("rsmroot", "rsmroot1"));
+      r.run(own, m, web);
+      menu(m, "_close_");
+      answer("Disconnect", "Yes");
+      waitFor(m::isStopped, "the connection closed");
+    }
+    finally
+    {
+      own.kill();
+      jetty.stop();
+    }
+  }
+
+  /** The URL the browser command (src/test/bin/netscape, on the tests' PATH) was given. */
+  static String browsed() throws Exception
+  {
+    java.nio.file.Path f = java.nio.file.Paths.get("target/browser.txt");
+    waitFor(() -> java.nio.file.Files.exists(f), "the browser");
+    return java.nio.file.Files.readString(f).trim();
+  }
+
+  static String get(String url) throws Exception
+  {
+    java.net.http.HttpResponse<String> r = java.net.http.HttpClient.newHttpClient().send(java.net.http.HttpRequest.newBuilder(java.net.URI.create(url)).build(), java.net.http.HttpResponse.BodyHandlers.ofString());
+    assertEquals(200, r.statusCode(), url);
+    return r.body();
+  }
+
   /** Picks the file in the showing file chooser and approves it. */
   static void choose(java.io.File f) throws Exception
   {
@@ -669,6 +732,25 @@ class MonitorTest
     {
       own.kill();
     }
+  }
+  /** C9: Run SAS Report on a store gives the browser the http URL of selectReport.jsp; the page lists the store
+   * reports of rstool's sas list, and the report's link runs it through rstool for the store. */
+  @Test
+  void runSASReport() throws Exception
+  {
+    String region = Rs.load("-type", "region", "-parent", Rs.load("-type", "company", "-id", "GTRC", "-name", "GT Report Co"), "-id", "GTRR", "-name", "North");
+    String district = Rs.load("-type", "district", "-parent", region, "-id", "GTRD", "-name", "Metro");
+    String store = Rs.load("-type", "store", "-parent", district, "-id", "GTRS", "-name", "GT Report store", "-width", "50", "-depth", "40", "-height", "5");
+    withWebApp((own, m, web) -> {
+      java.nio.file.Path job = java.nio.file.Files.writeString(own.home.resolve("reports/store/GT Store sales.sas"), "%put NOTE: GT store sales;");
+      search(m, 4, "@id='GTRS'");
+      popup(m, "_sas_report_");
+      String url = browsed();
+      assertTrue(url.startsWith(web + "/selectReport.jsp?type=store&object=" + store + "&"), url);
+      String run = Rs.value(get(url), "<a href=\"(rstool\\?action=sas&[^\"]*)\">GT Store sales</a>").replace("&amp;", "&");
+      String log = get(web + "/" + run);
+      assertTrue(log.contains("%let rsm_obj_moniker=%nrstr(" + store + ");\n%include \"" + job + "\";"), log);
+    });
   }
   /** C7: the Teams and Tracks panels (their tabs hidden by the licence check) in a frame of their own: a team made
    * through the popup's wizard, copied and deleted; a track of it through the track wizard. */
