@@ -7271,7 +7271,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 								bFirstLoc = false;
 							else
 								strUpdateLoc += ", ";
-							strUpdateLoc += ob.getTable() + "." + ob.getVariable() + "=?";
+							strUpdateLoc += ob.getVariable() + "=?";
 							locVars.add(ob);
 							locVarsNames.add(ob.getVariable());
 						}
@@ -7292,7 +7292,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 			}
 			strUpdateLoc += " where lv10loc_id=?";
 			updateLocQueryStmt = conn.prepareStatement(strUpdateLoc);
-			if (!writeReadOnlyProps) {
+			if (!writeReadOnlyProps && merchVars.size() > 0) {
 				strUpdateMerch += " where lv10mast_id=? and merch_lkup=?";
 				updateMerchQueryStmt = conn.prepareStatement(strUpdateMerch);
 			}
@@ -7467,7 +7467,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 				// update lv10loc_id
 				updateLocQueryStmt.setLong(index + 1, pid);
 				updateLocQueryStmt.addBatch();
-				if (!writeReadOnlyProps) {
+				if (updateMerchQueryStmt != null) {
 					index = 0;
 					for (index = 0; index < merchVars.size(); index++) {
 						ob = (RSMObjectProperty) merchVars.get(index);
@@ -7492,7 +7492,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 			} // end of products loop
 			int[] ret = insertLocQueryStmt.executeBatch();
 			ret = updateLocQueryStmt.executeBatch();
-			if (!writeReadOnlyProps) {
+			if (updateMerchQueryStmt != null) {
 				ret = updateMerchQueryStmt.executeBatch();
 			}
 			bInTransaction = false;

@@ -8,13 +8,20 @@ import static org.junit.jupiter.api.Assertions.fail;
 
 import com.ralnoro.rsm.client.blazeds.RSMServerEvent;
 import com.ralnoro.rsm.client.blazeds.ServerProperties;
+import com.ralnoro.rsm.client.rstool.Rs;
 import com.ralnoro.rsm.client.rstool.rsTool;
 import com.ralnoro.rsm.rmi.RSMClientConnectionFactory;
 import com.ralnoro.rsm.rmi.RSMSecurityManager;
 import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.RSMUtils;
+import com.ralnoro.rsm.rmi.objects.RSMAffinityGroup;
+import com.ralnoro.rsm.rmi.objects.RSMDisplayCategoryTemplate;
 import com.ralnoro.rsm.rmi.objects.RSMObject;
 import com.ralnoro.rsm.server.TestServer;
+import com.ralnoro.rsm.server.objects.jdbc.AffinityGroupImpl;
+import com.ralnoro.rsm.server.objects.jdbc.DisplayCategoryTemplateImpl;
+import com.ralnoro.rsm.server.objects.jdbc.JDBCManagerUtils;
+import com.ralnoro.rsm.server.objects.jdbc.ProductImpl;
 import com.ralnoro.rsm.server.security.SecurityUtils;
 
 import flex.messaging.io.SerializationContext;
@@ -284,6 +291,45 @@ public class WebAppTest
     {
       c.close();
     }
+  }
+
+  /** O9 sequence templates: one made in the editor is written with its products, read back and valid. */
+  @Test
+  public void w5SequenceTemplateWrittenReadBackAndValidated() throws Exception
+  {
+    Map<String, String> m = Rs.build("SQ");
+    DisplayCategoryTemplateImpl t = new DisplayCategoryTemplateImpl();
+    t.setName("SQ sequence");
+    t.setProperty("merch_id", JDBCManagerUtils.getMonikerId(m.get("merch")));
+    t.setProperty("merch_level", "9");
+    AffinityGroupImpl g = new AffinityGroupImpl();
+    g.setProperty("aff_name", "Salty");
+    ArrayList<Object> products = new ArrayList<>();
+    for (String spec : new String[] { m.get("ps1"), m.get("ps2") })
+    {
+      ProductImpl p = new ProductImpl();
+      p.setSpecObject(spec);
+      products.add(p);
+    }
+    g.setAffinityGroupProductObjects(products);
+    t.setAffinityGroups(new ArrayList<>(List.of(g)));
+    AMFConnection c = amf("/messagebroker/amf");
+    try
+    {
+      String made = ((RSMObject) c.call("ObjectService.createSequenceTemplate", rsm, "rsmroot", "rsmroot1", t, false)).getMoniker();
+      RSMDisplayCategoryTemplate read = (RSMDisplayCategoryTemplate) c.call("ObjectService.getSequenceTemplate", rsm, "rsmroot", "rsmroot1", made);
+      assertEquals("SQ sequence", read.getName());
+      assertEquals("1", read.getProperty("valid_status", null));
+      RSMAffinityGroup group = (RSMAffinityGroup) read.getAffinityGroupObjects().get(0);
+      assertEquals("Salty", group.getProperty("aff_name", null));
+      assertEquals(2, group.getAffinityGroupProductObjects().size());
+    }
+    finally
+    {
+      c.close();
+    }
+    String v = Rs.run("-action", "optimization", "-bpt_validate");
+    assertTrue(v.matches("(?s).*NOTE: Sequence template SQ sequence \\|[^\n]* was validated\\..*"), v);
   }
 
   // W6 RSMEventPush

@@ -52,7 +52,7 @@ public final class Rs
 
   /** A location hierarchy company > ... > section and a planogram with fixture > subfixture > two products;
    * ids start with the prefix. Returns the monikers by name (store, district, section, merch, upc1, ps1, ps2, pog, fixture, sub). */
-  static java.util.Map<String, String> build(String x) throws Exception
+  public static java.util.Map<String, String> build(String x) throws Exception
   {
     java.util.Map<String, String> m = new java.util.HashMap<>();
     String c = load("-type", "company", "-id", x + "C", "-name", x + " Co");

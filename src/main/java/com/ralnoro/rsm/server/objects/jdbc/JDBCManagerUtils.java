@@ -885,9 +885,10 @@ public class JDBCManagerUtils {
 		String idcol = getObjVariable(type);
 		Vector cols = new Vector();
 		Vector vals = new Vector();
+		String join = null;
 		if (type >= 1 && type <= 7) {
 			table = "lv" + type + "loc";
-			cols.add(table + "_userid");
+			cols.add(table + "." + table + "_userid");
 			vals.add(obj.getId());
 			String store = null;
 			if (obj instanceof RSMSection) {
@@ -898,7 +899,7 @@ public class JDBCManagerUtils {
 				store = ((RSMArea) obj).getStoreMoniker();
 			}
 			if (store != null && store.length() > 0) {
-				cols.add("lv4loc_id");
+				cols.add(table + ".lv4loc_id");
 				vals.add(getMonikerId(store));
 			}
 		} else {
@@ -924,9 +925,13 @@ public class JDBCManagerUtils {
 			}
 			for (int i = 0; i < logicals.length; i++) {
 				RSMObjectProperty p = mapping.getProperty(logicals[i]);
-				String col = logicals[i];
+				String col = table + "." + logicals[i];
 				if (p != null && p.getType() != 100 && p.getTable().equalsIgnoreCase(table)) {
-					col = p.getVariable();
+					col = table + "." + p.getVariable();
+				} else if (p != null && p.getType() != 100) {
+					// a column of the master table (bpt_mast of a sequence template), joined on the key
+					col = p.getTable() + "." + p.getVariable();
+					join = p.getTable();
 				}
 				String value = logicals[i].equals("name") ? obj.getName() : obj.getProperty(logicals[i], null);
 				if (value != null && value.length() == 0) {
@@ -941,8 +946,12 @@ public class JDBCManagerUtils {
 		try {
 			c = getConnection();
 			String sql = "select " + table + "." + idcol + " from " + getTableSpec(c, table) + " " + table + " where ";
+			if (join != null) {
+				sql = "select " + table + "." + idcol + " from " + getTableSpec(c, table) + " " + table + ", " + getTableSpec(c, join) + " " + join
+						+ " where " + join + "." + idcol + "=" + table + "." + idcol + " and ";
+			}
 			for (int i = 0; i < cols.size(); i++) {
-				sql = sql + table + "." + cols.get(i) + (vals.get(i) == null ? " is null" : "=?") + " and ";
+				sql = sql + cols.get(i) + (vals.get(i) == null ? " is null" : "=?") + " and ";
 			}
 			sql = sql + table + "." + idcol + "<>?";
 			debug("checkForDuplicate() SQL - " + sql);
@@ -951,7 +960,7 @@ public class JDBCManagerUtils {
 			Hashtable columns = getColumnTypes(c, getTableSpec(c, table));
 			for (int i = 0; i < cols.size(); i++) {
 				if (vals.get(i) != null) {
-					Integer ctype = (Integer) columns.get(cols.get(i).toString().toLowerCase());
+					Integer ctype = (Integer) columns.get(cols.get(i).toString().replaceAll(".*\\.", "").toLowerCase());
 					setValue(ps, n++, ctype == null ? Types.VARCHAR : ctype.intValue(), vals.get(i).toString());
 				}
 			}

@@ -2100,7 +2100,7 @@ public class OptimizerUtils {
               + "           AND mp.workplan_id = p.planworksheet_id\n"
               + "           AND p.plantype_id = 3 AND p.submitted = 1 AND p.whatif = 0\n"
               + "           AND p.from_merch_level <= a.merch_level + 10\n"
-              + "       )\n";
+              + "       ) s\n";
       rs = stmt.executeQuery(strSQL);
       // DISTINCT makes this count distinct worksheets. assortmentID keeps the last row's id, which
       // is only meaningful when the count is exactly 1.
