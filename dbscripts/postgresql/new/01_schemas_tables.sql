@@ -345,25 +345,56 @@ CREATE TABLE maxdata.flexprefs (
 
 CREATE TABLE maxdata.flexprintlvls (
   printlvls_id BIGINT,
-  printsets_id BIGINT
+  printsets_id BIGINT,
+  level_type INTEGER
 );
 
 CREATE TABLE maxdata.flexprintpages (
   printlvls_id BIGINT,
   printpages_id BIGINT,
-  printsets_id BIGINT
+  printsets_id BIGINT,
+  view_seq INTEGER,
+  page_layout INTEGER,
+  left_margin NUMERIC(18,6),
+  right_margin NUMERIC(18,6),
+  bottom_margin NUMERIC(18,6),
+  top_margin NUMERIC(18,6),
+  print_segments INTEGER,
+  draw_gridlines INTEGER
 );
 
 CREATE TABLE maxdata.flexprintpanes (
   printlvls_id BIGINT,
   printpages_id BIGINT,
   printpanes_id BIGINT,
-  printsets_id BIGINT
+  printsets_id BIGINT,
+  content_type INTEGER,
+  left_margin INTEGER,
+  right_margin INTEGER,
+  bottom_margin INTEGER,
+  top_margin INTEGER,
+  ls_id BIGINT,
+  bv_id BIGINT,
+  hf_id BIGINT,
+  projection INTEGER,
+  product_view INTEGER,
+  show_level INTEGER,
+  show_xsec INTEGER,
+  xsec_label INTEGER,
+  xsec_products INTEGER,
+  print_annotations INTEGER,
+  print_barcodes INTEGER,
+  highlight_mode INTEGER,
+  highlight_property VARCHAR(255),
+  sort_set VARCHAR(255),
+  image VARCHAR(255),
+  text VARCHAR(4000)
 );
 
 CREATE TABLE maxdata.flexprintsets (
   name VARCHAR(80),
-  printsets_id BIGINT
+  printsets_id BIGINT,
+  description VARCHAR(255)
 );
 
 CREATE TABLE maxdata.ga_constraint (

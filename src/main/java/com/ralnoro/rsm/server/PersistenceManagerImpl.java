@@ -4972,6 +4972,12 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 							case 81:
 								loc_id = "aff_subgrp_id";
 								break;
+							case 85:
+							case 86:
+							case 87:
+							case 88:
+								loc_id = JDBCManagerUtils.getObjVariable(rsmObject.getType());
+								break;
 							case 101:
 								mast_id = "lv7mast_id";
 								loc_id = "lv7loc_id";
@@ -5038,16 +5044,16 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 										}
 									} else if (!(ob.getTable().indexOf("overflds") > -1) && !(ob.getTable().indexOf("auto_results") > -1) && !(ob.getTable().indexOf("affinity_group") > -1)
 											&& !(ob.getTable().indexOf("affinity_subgroup") > -1)) {
-										// Other tables get an update only for print segments or
-										// lv*time tables. Otherwise the table stays empty and
-										// nothing is queued.
+										// Other tables get an update only for print segments,
+										// lv*time tables or distribution packages. Otherwise the
+										// table stays empty and nothing is queued.
 										if (rsmObject.getType() == 73) {
 
 											String setId = String.valueOf(Long.parseLong(JDBCManagerUtils.getMonikerId(((RSMPrintSegment) rsmObject).getSegmentSetMoniker()).trim()));
 											msql.setTable(tableName);
 											msql.setSqlSetClause(ob.getVariable() + "=" + val);
 											msql.setWhere(loc_id + "=" + locId + " and segment_set_id = " + setId);
-										} else if (ob.getTable().indexOf("lv") > -1 && ob.getTable().indexOf("time") > -1) {
+										} else if ((ob.getTable().indexOf("lv") > -1 && ob.getTable().indexOf("time") > -1) || ob.getTable().indexOf("flexprint") > -1) {
 											msql.setTable(tableName);
 											msql.setSqlSetClause(ob.getVariable() + "=" + val);
 											msql.setWhere(loc_id + "=" + locId);

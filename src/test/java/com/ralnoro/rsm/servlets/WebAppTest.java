@@ -16,10 +16,18 @@ import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.RSMUtils;
 import com.ralnoro.rsm.rmi.objects.RSMAffinityGroup;
 import com.ralnoro.rsm.rmi.objects.RSMDisplayCategoryTemplate;
+import com.ralnoro.rsm.rmi.objects.RSMDistributionLevel;
+import com.ralnoro.rsm.rmi.objects.RSMDistributionPackage;
+import com.ralnoro.rsm.rmi.objects.RSMDistributionPane;
+import com.ralnoro.rsm.rmi.objects.RSMDistributionView;
 import com.ralnoro.rsm.rmi.objects.RSMObject;
 import com.ralnoro.rsm.server.TestServer;
 import com.ralnoro.rsm.server.objects.jdbc.AffinityGroupImpl;
 import com.ralnoro.rsm.server.objects.jdbc.DisplayCategoryTemplateImpl;
+import com.ralnoro.rsm.server.objects.jdbc.DistributionLevelImpl;
+import com.ralnoro.rsm.server.objects.jdbc.DistributionPackageImpl;
+import com.ralnoro.rsm.server.objects.jdbc.DistributionPaneImpl;
+import com.ralnoro.rsm.server.objects.jdbc.DistributionViewImpl;
 import com.ralnoro.rsm.server.objects.jdbc.JDBCManagerUtils;
 import com.ralnoro.rsm.server.objects.jdbc.ProductImpl;
 import com.ralnoro.rsm.server.security.SecurityUtils;
@@ -330,6 +338,52 @@ public class WebAppTest
     }
     String v = Rs.run("-action", "optimization", "-bpt_validate");
     assertTrue(v.matches("(?s).*NOTE: Sequence template SQ sequence \\|[^\n]* was validated\\..*"), v);
+  }
+
+  /** O9 distribution packages: what the package editor saves comes back, also in a copy, and the packages list. */
+  @Test
+  public void w5DistributionPackageRoundTripCopyAndList() throws Exception
+  {
+    DistributionPaneImpl pane = new DistributionPaneImpl();
+    for (String[] kv : new String[][] { { "text", "Store copy" }, { "content_type", "3" }, { "ls_id", "1" }, { "bv_id", "1" }, { "hf_id", "1" }, { "top_margin", "20" } })
+      pane.setProperty(kv[0], kv[1]);
+    DistributionViewImpl view = new DistributionViewImpl();
+    view.setProperty("left_margin", "0.5");
+    view.setProperty("draw_gridlines", "1");
+    view.setDistributionPanes(new ArrayList<>(List.of(pane)));
+    view.setDeletedDistrPanes(new ArrayList<>());
+    DistributionLevelImpl level = new DistributionLevelImpl();
+    level.setProperty("level_type", "8");
+    level.setDistributionViews(new ArrayList<>(List.of(view)));
+    level.setDeletedDistrViews(new ArrayList<>());
+    DistributionPackageImpl dp = new DistributionPackageImpl();
+    dp.setName("DP print");
+    dp.setDescription("for stores");
+    dp.setDistributionLevels(new ArrayList<>(List.of(level)));
+    dp.setDeletedDistrLevels(new ArrayList<>());
+    AMFConnection c = amf("/messagebroker/amf");
+    try
+    {
+      String m = ((RSMObject) c.call("ObjectService.saveDistributionPackage", rsm, "rsmroot", "rsmroot1", dp, true)).getMoniker();
+      RSMDistributionPackage read = (RSMDistributionPackage) c.call("ObjectService.getDistributionPackage", rsm, "rsmroot", "rsmroot1", m);
+      RSMDistributionPackage copy = (RSMDistributionPackage) c.call("ObjectService.duplicateDistributionPackage", rsm, "rsmroot", "rsmroot1", m, "DP copy", "copied");
+      for (RSMDistributionPackage p : new RSMDistributionPackage[] { read, copy })
+      {
+        RSMDistributionView v = ((RSMDistributionLevel) p.retrieveDistrLevel(8)).getNextDistributionView(null);
+        RSMDistributionPane n = v.getNextDistributionPane(null, 3);
+        assertTrue(v.getLeftMargin() == 0.5 && v.getDrawGridlines(), v.getProperties().toString());
+        assertEquals("Store copy", n.getProperty("text", null));
+        assertEquals(List.of(1L, 1L, 1L, 20), List.of(n.getLabelSetId(), n.getPerspectiveId(), n.getHeadFootSetId(), n.getTopMargin()));
+      }
+      assertEquals("for stores", read.getDescription());
+      assertEquals("DP copy", copy.getName());
+      List<?> all = (List<?>) c.call("ObjectService.getObjectsForReports", rsm, "rsmroot", "rsmroot1", 8, 85);
+      assertTrue(all.stream().anyMatch(o -> m.equals(((RSMObject) o).getMoniker())), all.toString());
+    }
+    finally
+    {
+      c.close();
+    }
   }
 
   // W6 RSMEventPush

@@ -700,6 +700,10 @@ public class JDBCStreamImpl extends UnicastRemoteObject
             sql = "select kpi_profile_id, kpi_profile_name, kpi_profile_desc from " +
             JDBCManagerUtils.getTableSpec(c, "kpi_profile");
             break;
+        case 85:
+            sql = "select printsets_id from " +
+            JDBCManagerUtils.getTableSpec(c, "flexprintsets");
+            break;
        default:
         	throw new SQLException("Not done yet.");
         }
@@ -830,6 +834,7 @@ public class JDBCStreamImpl extends UnicastRemoteObject
             case 80:
             case 81:
             case 82:
+            case 85:
 				initObjectList(c,type);
 				return;
             case 33:
