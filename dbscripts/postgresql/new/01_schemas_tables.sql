@@ -1909,13 +1909,13 @@ CREATE TABLE maxdata.planworksheet (
   plantype_id BIGINT,
   planversion_id BIGINT,
   planwork_stat_id BIGINT,
-  submitted CHAR(1),
+  submitted INTEGER,
   time_path_id BIGINT,
   time_template_id BIGINT,
   to_loc_level INTEGER,
   to_merch_level INTEGER,
   to_time_level INTEGER,
-  whatif CHAR(1),
+  whatif INTEGER,
   PRIMARY KEY (planworksheet_id)
 );
 

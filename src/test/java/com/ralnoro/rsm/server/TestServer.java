@@ -36,7 +36,7 @@ import java.util.stream.Stream;
 public class TestServer
 {
   /** The run's own database, so that runs side by side do not meet. */
-  static final String DB = "rsm_test_" + ProcessHandle.current().pid();
+  public static final String DB = "rsm_test_" + ProcessHandle.current().pid();
   static final Path ROOT = Paths.get(System.getProperty("user.dir")).toAbsolutePath();
   static final Path PIDS = ROOT.resolve("target/test-server.pids");
   static final String READY = RSMUtils.getResourceBundle().getString("InitComplete.txt");

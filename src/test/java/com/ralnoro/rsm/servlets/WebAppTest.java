@@ -21,6 +21,7 @@ import com.ralnoro.rsm.rmi.objects.RSMDistributionPackage;
 import com.ralnoro.rsm.rmi.objects.RSMDistributionPane;
 import com.ralnoro.rsm.rmi.objects.RSMDistributionView;
 import com.ralnoro.rsm.rmi.objects.RSMObject;
+import com.ralnoro.rsm.rmi.objects.RSMScoreCard;
 import com.ralnoro.rsm.server.TestServer;
 import com.ralnoro.rsm.server.objects.jdbc.AffinityGroupImpl;
 import com.ralnoro.rsm.server.objects.jdbc.DisplayCategoryTemplateImpl;
@@ -53,6 +54,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -379,6 +384,59 @@ public class WebAppTest
       assertEquals("DP copy", copy.getName());
       List<?> all = (List<?>) c.call("ObjectService.getObjectsForReports", rsm, "rsmroot", "rsmroot1", 8, 85);
       assertTrue(all.stream().anyMatch(o -> m.equals(((RSMObject) o).getMoniker())), all.toString());
+    }
+    finally
+    {
+      c.close();
+    }
+  }
+
+  /** O9 scenario validation finds the one submitted sub-assortment of the scenario's store, merchandise and time. */
+  @Test
+  public void w5ScenarioValidationFindsItsSubAssortment() throws Exception
+  {
+    Map<String, String> m = Rs.build("SA");
+    String store = JDBCManagerUtils.getMonikerId(m.get("store"));
+    String scenario = Rs.load("-type", "auto_result", "-lv4loc_id", store, "-merch_id", JDBCManagerUtils.getMonikerId(m.get("merch")), "-merch_level", "9");
+    AMFConnection c = amf("/messagebroker/amf");
+    // what the merchandise planning system leaves: the automation time level, this year, a submitted store plan of a product
+    try (Connection db = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/" + TestServer.DB, "postgres", ""); Statement st = db.createStatement())
+    {
+      st.executeUpdate("insert into maxapp.userpref (max_user_id, key_1, value_1) values (-1, 'AUTO_TIME_LEVEL', '1')");
+      st.executeUpdate("insert into maxapp.lv1time (lv1time_lkup_id, lv1time_start_date, lv1time_end_date) values (901, current_date - 1, current_date + 1)");
+      st.executeUpdate("insert into maxdata.planworksheet (planworksheet_id, name, plantype_id, planwork_stat_id, submitted, whatif, from_merch_level) values (901, 'SA spring', 3, 2, 1, 0, 10)");
+      st.executeUpdate("insert into maxdata.mplan_submit (workplan_id, merch_id, merch_level, location_id, location_level, time_id, time_level) values (901, "
+          + JDBCManagerUtils.getMonikerId(m.get("ps1")) + ", 10, " + store + ", 4, 901, 47)");
+      Object sc = c.call("ObjectService.getObject", rsm, "rsmroot", "rsmroot1", scenario);
+      c.setInstantiateTypes(false);
+      c.call("ObjectService.validateScenario", rsm, "rsmroot", "rsmroot1", sc);
+      ResultSet rs = st.executeQuery("select curr_assortment_id, sub_asst_avail, error_message from maxdata.auto_results where auto_results_id = " + JDBCManagerUtils.getMonikerId(scenario));
+      assertTrue(rs.next());
+      assertEquals(List.of(901L, 1, "Using assortment SA spring."), List.of(rs.getLong(1), rs.getInt(2), rs.getString(3)));
+    }
+    finally
+    {
+      c.close();
+    }
+  }
+
+  /** O9 score cards: the score card scoreload writes is found through the scenario the server had cached. */
+  @Test
+  public void w5ScoreCardOfACachedScenario() throws Exception
+  {
+    Map<String, String> m = Rs.build("SCO");
+    String scenario = Rs.load("-type", "auto_result", "-lv4loc_id", JDBCManagerUtils.getMonikerId(m.get("store")), "-merch_id",
+        JDBCManagerUtils.getMonikerId(m.get("merch")), "-merch_level", "9");
+    AMFConnection c = amf("/messagebroker/amf");
+    try
+    {
+      c.call("ObjectService.getObject", rsm, "rsmroot", "rsmroot1", scenario);
+      String loaded = Rs.run("-action", "scoreload", "-ari", JDBCManagerUtils.getMonikerId(scenario),
+          "-dat", "<TABLE><OBJECT><typename>profile</typename><moniker>pr_7</moniker><name>Space first</name><score>12.5</score></OBJECT></TABLE>");
+      assertTrue(loaded.contains("%let scorecard_id="), loaded);
+      Object sc = c.call("ObjectService.getObject", rsm, "rsmroot", "rsmroot1", scenario);
+      RSMScoreCard card = (RSMScoreCard) c.call("ObjectService.getScoreCard", rsm, "rsmroot", "rsmroot1", sc, scenario);
+      assertEquals(List.of("Space first", "13"), List.of(card.getName(), card.getScore()));
     }
     finally
     {

@@ -2307,6 +2307,9 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 			if (result4 > result)
 				result = result4;
 			s.close();
+			// drop the cached scenario so that its new score_id is read from the database
+			if (!bModeling)
+				JDBCManagerUtils.setCachedObject(JDBCManagerUtils.makeMoniker(77, scorecard.getAuto_results_id()), null);
 		} catch (Exception se) {
 			se.printStackTrace();
 			throw new RemoteException(se.getMessage(), se);
