@@ -114,7 +114,7 @@ public class TestServer
   static Process launch(Path home, StringBuffer out, String main) throws Exception
   {
     List<String> cmd = new ArrayList<>(Arrays.asList(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
-        "-Drsm.home=" + home, "-Djava.io.tmpdir=" + home.resolve("tmp"),
+        "-Drsm.home=" + home, "-Djava.io.tmpdir=" + home.resolve("tmp"), "-DSAS3DViewImage.exe=" + ROOT.resolve("stubs/bin/SAS3DViewImage"),
         "-cp", ROOT.resolve("target/classes") + ":" + ROOT.resolve("target/lib") + "/*", main));
     Process p = new ProcessBuilder(cmd).directory(home.toFile()).redirectErrorStream(true).start();
     Files.writeString(PIDS, ProcessHandle.current().pid() + " " + p.pid() + "\n", java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.APPEND);

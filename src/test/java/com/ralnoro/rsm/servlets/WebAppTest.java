@@ -12,6 +12,7 @@ import com.ralnoro.rsm.client.rstool.Rs;
 import com.ralnoro.rsm.client.rstool.rsTool;
 import com.ralnoro.rsm.rmi.RSMClientConnectionFactory;
 import com.ralnoro.rsm.rmi.RSMSecurityManager;
+import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.RSMUtils;
 import com.ralnoro.rsm.rmi.objects.RSMAffinityGroup;
@@ -207,6 +208,37 @@ public class WebAppTest
     finally
     {
       web.getServletHandler().getServlet("rstool").setInitParameter("restricted", "false");
+    }
+  }
+
+  /** O11/T5 over HTTP: a planogram as PNG, PDF and X3D (these two name the middle tier), and the barcode of a UPC. */
+  @Test
+  public void planogramPngPrintX3dAndBarcode() throws Exception
+  {
+    Map<String, String> m = Rs.build("T5");
+    String q = base + "/rstool?" + login + "&moniker=" + m.get("pog") + "&action=";
+    BufferedImage img = ImageIO.read(new ByteArrayInputStream(HTTP.send(HttpRequest.newBuilder(URI.create(q + "png&w=300&h=200")).build(), HttpResponse.BodyHandlers.ofByteArray()).body()));
+    assertEquals(List.of(300, 200), List.of(img.getWidth(), img.getHeight()));
+    img = ImageIO.read(new ByteArrayInputStream(HTTP.send(HttpRequest.newBuilder(URI.create(q + "barcode&upc=" + m.get("upc1"))).build(), HttpResponse.BodyHandlers.ofByteArray()).body()));
+    assertTrue(img.getWidth() > 90, img.toString());
+    RSMServer admin = TestServer.shared().login("rsmroot", "rsmroot1");
+    Properties p = admin.getServerProperties();
+    p.setProperty("rsm.mid.url", base + "/rstool");
+    admin.setServerProperties(p);
+    try
+    {
+      // the PDF is SAS's, empty on the SAS stand-in
+      HttpResponse<String> pdf = HTTP.send(HttpRequest.newBuilder(URI.create(q + "print")).build(), HttpResponse.BodyHandlers.ofString());
+      assertEquals(List.of("application/pdf", "inline; filename=Output.pdf"), List.of(pdf.headers().firstValue("Content-Type").orElse(""),
+          pdf.headers().firstValue("Content-disposition").orElse("")), pdf.body());
+      String x3d = HTTP.send(HttpRequest.newBuilder(URI.create(q + "x3d")).build(), HttpResponse.BodyHandlers.ofString()).body();
+      assertTrue(x3d.contains("<SPFixture id=\"" + m.get("fixture") + "\"") && x3d.contains("<SPSubfixture id=\"" + m.get("sub") + "\"")
+          && x3d.split("<SPProduct id=", -1).length == 3 && x3d.trim().endsWith("</X3D>"), x3d);
+    }
+    finally
+    {
+      p.remove("rsm.mid.url");
+      admin.setServerProperties(p);
     }
   }
 
