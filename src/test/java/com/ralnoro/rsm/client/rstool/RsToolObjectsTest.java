@@ -8,6 +8,9 @@ import com.ralnoro.rsm.rmi.objects.RSMObjectManager;
 import com.ralnoro.rsm.rmi.objects.RSMPlanogram;
 import com.ralnoro.rsm.server.TestServer;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
 import java.util.Map;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -34,6 +37,28 @@ public class RsToolObjectsTest
     assertTrue(Rs.run("-action", "listflex", "-type", "store").contains("moniker=\"" + m.get("store") + "\""));
     assertTrue(Rs.run("-action", "clist").contains("<name>OB subcategory5</name>"));
     assertTrue(Rs.run("-action", "scan", "-moniker", m.get("pog")).contains("<moniker>" + m.get("pog") + "</moniker>"));
+  }
+
+  /** O6: sales of a product position (slist) and a store's rolled-up sales (summary), as the sales loads leave them. */
+  @Test
+  public void salesFiguresAndStoreSummary() throws Exception
+  {
+    String la = Rs.value(Rs.run("-action", "pogdetails", "-moniker", m.get("pog"), "-showProducts", "true"), "<moniker>(la_\\d+)</moniker>");
+    String store = m.get("store").substring(3);
+    try (Connection db = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/" + TestServer.DB, "postgres", ""); Statement st = db.createStatement())
+    {
+      st.executeUpdate("insert into maxdata.period_lkup (period_id, cycle_id, period_start_date, period_end_date, period_type, period_name) values (7, 2026, '2026-02-09', '2026-02-15', 'Week', 'Week 7')");
+      st.executeUpdate("insert into maxdata.lv10finc (lv10finc_id, lv10loc_id, live_lv7loc_id, period, cycle, total_sales, total_units, total_items) values (701, " + la.substring(3) + ", "
+          + m.get("pog").substring(4) + ", 7, 2026, 99.5, 12, 3)");
+      st.executeUpdate("insert into maxdata.lv10roll (lv10roll_id, lv10loc_id, period, cycle, total_sales) values (701, " + la.substring(3) + ", 7, 2026, 99.5)");
+      st.executeUpdate("insert into maxdata.lv4roll (lv4roll_id, lv4loc_id, period, cycle, total_sales, total_units, total_items) values (701, " + store + ", 7, 2026, 99.5, 12, 3)");
+    }
+    String sales = Rs.run("-action", "slist", "-moniker", "all");
+    assertTrue(sales.contains("<la>" + la + "</la>\n<product>OB Potato Chips</product>") && sales.contains("<total_sales>99.5</total_sales>")
+        && sales.contains("<period>7</period>\n<cycle>2026</cycle>"), sales);
+    String sum = Rs.run("-action", "summary", "-sumlevel", "store");
+    assertTrue(sum.contains("<summary_object>" + m.get("store") + "</summary_object>\n<summary_object_name>OBS - OB Store</summary_object_name>")
+        && sum.contains("<total_sales>99.500000</total_sales>") && sum.contains("<start>2026-02-09T00:00:00</start>"), sum);
   }
 
   @Test
