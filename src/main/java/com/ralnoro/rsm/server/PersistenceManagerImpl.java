@@ -4972,6 +4972,12 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 							case 81:
 								loc_id = "aff_subgrp_id";
 								break;
+							case 85:
+							case 86:
+							case 87:
+							case 88:
+								loc_id = JDBCManagerUtils.getObjVariable(rsmObject.getType());
+								break;
 							case 101:
 								mast_id = "lv7mast_id";
 								loc_id = "lv7loc_id";
@@ -5038,16 +5044,16 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 										}
 									} else if (!(ob.getTable().indexOf("overflds") > -1) && !(ob.getTable().indexOf("auto_results") > -1) && !(ob.getTable().indexOf("affinity_group") > -1)
 											&& !(ob.getTable().indexOf("affinity_subgroup") > -1)) {
-										// Other tables get an update only for print segments or
-										// lv*time tables. Otherwise the table stays empty and
-										// nothing is queued.
+										// Other tables get an update only for print segments,
+										// lv*time tables or distribution packages. Otherwise the
+										// table stays empty and nothing is queued.
 										if (rsmObject.getType() == 73) {
 
 											String setId = String.valueOf(Long.parseLong(JDBCManagerUtils.getMonikerId(((RSMPrintSegment) rsmObject).getSegmentSetMoniker()).trim()));
 											msql.setTable(tableName);
 											msql.setSqlSetClause(ob.getVariable() + "=" + val);
 											msql.setWhere(loc_id + "=" + locId + " and segment_set_id = " + setId);
-										} else if (ob.getTable().indexOf("lv") > -1 && ob.getTable().indexOf("time") > -1) {
+										} else if ((ob.getTable().indexOf("lv") > -1 && ob.getTable().indexOf("time") > -1) || ob.getTable().indexOf("flexprint") > -1) {
 											msql.setTable(tableName);
 											msql.setSqlSetClause(ob.getVariable() + "=" + val);
 											msql.setWhere(loc_id + "=" + locId);
@@ -7271,7 +7277,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 								bFirstLoc = false;
 							else
 								strUpdateLoc += ", ";
-							strUpdateLoc += ob.getTable() + "." + ob.getVariable() + "=?";
+							strUpdateLoc += ob.getVariable() + "=?";
 							locVars.add(ob);
 							locVarsNames.add(ob.getVariable());
 						}
@@ -7292,7 +7298,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 			}
 			strUpdateLoc += " where lv10loc_id=?";
 			updateLocQueryStmt = conn.prepareStatement(strUpdateLoc);
-			if (!writeReadOnlyProps) {
+			if (!writeReadOnlyProps && merchVars.size() > 0) {
 				strUpdateMerch += " where lv10mast_id=? and merch_lkup=?";
 				updateMerchQueryStmt = conn.prepareStatement(strUpdateMerch);
 			}
@@ -7467,7 +7473,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 				// update lv10loc_id
 				updateLocQueryStmt.setLong(index + 1, pid);
 				updateLocQueryStmt.addBatch();
-				if (!writeReadOnlyProps) {
+				if (updateMerchQueryStmt != null) {
 					index = 0;
 					for (index = 0; index < merchVars.size(); index++) {
 						ob = (RSMObjectProperty) merchVars.get(index);
@@ -7492,7 +7498,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 			} // end of products loop
 			int[] ret = insertLocQueryStmt.executeBatch();
 			ret = updateLocQueryStmt.executeBatch();
-			if (!writeReadOnlyProps) {
+			if (updateMerchQueryStmt != null) {
 				ret = updateMerchQueryStmt.executeBatch();
 			}
 			bInTransaction = false;

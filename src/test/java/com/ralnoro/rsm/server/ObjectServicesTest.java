@@ -70,6 +70,8 @@ public class ObjectServicesTest
         Rs.load("-type", "region", "-parent", Rs.load("-type", "company", "-id", "OSRC", "-name", "roll co"), "-id", "OSRR", "-name", "r"), "-id", "OSRD", "-name", "d"), "-id", "OSRS", "-name", "rolled");
     try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/" + TestServer.DB, "postgres", ""))
     {
+      // the sales test of RsToolObjectsTest may have filled it
+      c.createStatement().executeUpdate("delete from maxdata.lv10roll");
       c.createStatement().executeUpdate("insert into maxdata.lv4roll (lv4roll_id, lv4loc_id, period, cycle, total_sales) values (9601, " + store.substring(3) + ", 3, 1, 125)");
     }
     Vector<?> v = TestServer.shared().login("rsmroot", "rsmroot1").getObjectManager().getSummaryStream(null, 4).getNextObjectBlock(500);

@@ -8,13 +8,30 @@ import static org.junit.jupiter.api.Assertions.fail;
 
 import com.ralnoro.rsm.client.blazeds.RSMServerEvent;
 import com.ralnoro.rsm.client.blazeds.ServerProperties;
+import com.ralnoro.rsm.client.rstool.Rs;
 import com.ralnoro.rsm.client.rstool.rsTool;
 import com.ralnoro.rsm.rmi.RSMClientConnectionFactory;
 import com.ralnoro.rsm.rmi.RSMSecurityManager;
+import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.RSMUtils;
+import com.ralnoro.rsm.rmi.objects.RSMAffinityGroup;
+import com.ralnoro.rsm.rmi.objects.RSMDisplayCategoryTemplate;
+import com.ralnoro.rsm.rmi.objects.RSMDistributionLevel;
+import com.ralnoro.rsm.rmi.objects.RSMDistributionPackage;
+import com.ralnoro.rsm.rmi.objects.RSMDistributionPane;
+import com.ralnoro.rsm.rmi.objects.RSMDistributionView;
 import com.ralnoro.rsm.rmi.objects.RSMObject;
+import com.ralnoro.rsm.rmi.objects.RSMScoreCard;
 import com.ralnoro.rsm.server.TestServer;
+import com.ralnoro.rsm.server.objects.jdbc.AffinityGroupImpl;
+import com.ralnoro.rsm.server.objects.jdbc.DisplayCategoryTemplateImpl;
+import com.ralnoro.rsm.server.objects.jdbc.DistributionLevelImpl;
+import com.ralnoro.rsm.server.objects.jdbc.DistributionPackageImpl;
+import com.ralnoro.rsm.server.objects.jdbc.DistributionPaneImpl;
+import com.ralnoro.rsm.server.objects.jdbc.DistributionViewImpl;
+import com.ralnoro.rsm.server.objects.jdbc.JDBCManagerUtils;
+import com.ralnoro.rsm.server.objects.jdbc.ProductImpl;
 import com.ralnoro.rsm.server.security.SecurityUtils;
 
 import flex.messaging.io.SerializationContext;
@@ -38,6 +55,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -192,6 +213,37 @@ public class WebAppTest
     }
   }
 
+  /** O11/T5 over HTTP: a planogram as PNG, PDF and X3D (these two name the middle tier), and the barcode of a UPC. */
+  @Test
+  public void planogramPngPrintX3dAndBarcode() throws Exception
+  {
+    Map<String, String> m = Rs.build("T5");
+    String q = base + "/rstool?" + login + "&moniker=" + m.get("pog") + "&action=";
+    BufferedImage img = ImageIO.read(new ByteArrayInputStream(HTTP.send(HttpRequest.newBuilder(URI.create(q + "png&w=300&h=200")).build(), HttpResponse.BodyHandlers.ofByteArray()).body()));
+    assertEquals(List.of(300, 200), List.of(img.getWidth(), img.getHeight()));
+    img = ImageIO.read(new ByteArrayInputStream(HTTP.send(HttpRequest.newBuilder(URI.create(q + "barcode&upc=" + m.get("upc1"))).build(), HttpResponse.BodyHandlers.ofByteArray()).body()));
+    assertTrue(img.getWidth() > 90, img.toString());
+    RSMServer admin = TestServer.shared().login("rsmroot", "rsmroot1");
+    Properties p = admin.getServerProperties();
+    p.setProperty("rsm.mid.url", base + "/rstool");
+    admin.setServerProperties(p);
+    try
+    {
+      // the PDF is SAS's, empty on the SAS stand-in
+      HttpResponse<String> pdf = HTTP.send(HttpRequest.newBuilder(URI.create(q + "print")).build(), HttpResponse.BodyHandlers.ofString());
+      assertEquals(List.of("application/pdf", "inline; filename=Output.pdf"), List.of(pdf.headers().firstValue("Content-Type").orElse(""),
+          pdf.headers().firstValue("Content-disposition").orElse("")), pdf.body());
+      String x3d = HTTP.send(HttpRequest.newBuilder(URI.create(q + "x3d")).build(), HttpResponse.BodyHandlers.ofString()).body();
+      assertTrue(x3d.contains("<SPFixture id=\"" + m.get("fixture") + "\"") && x3d.contains("<SPSubfixture id=\"" + m.get("sub") + "\"")
+          && x3d.split("<SPProduct id=", -1).length == 3 && x3d.trim().endsWith("</X3D>"), x3d);
+    }
+    finally
+    {
+      p.remove("rsm.mid.url");
+      admin.setServerProperties(p);
+    }
+  }
+
   // W2 start servlet
 
   @Test
@@ -281,6 +333,144 @@ public class WebAppTest
       assertTrue(String.valueOf(e.getData()).contains("The moniker " + region.getMoniker() + " is not valid"), String.valueOf(e.getData()));
       e = assertThrows(ServerStatusException.class, () -> c.call("ObjectService.getServerProperties", rsm, "rsmroot", "wrong"));
       assertTrue(String.valueOf(e.getData()).contains(RSMUtils.getResourceBundle().getString("PermissionDenied.txt")), String.valueOf(e.getData()));
+    }
+    finally
+    {
+      c.close();
+    }
+  }
+
+  /** O9 sequence templates: one made in the editor is written with its products, read back and valid. */
+  @Test
+  public void w5SequenceTemplateWrittenReadBackAndValidated() throws Exception
+  {
+    Map<String, String> m = Rs.build("SQ");
+    DisplayCategoryTemplateImpl t = new DisplayCategoryTemplateImpl();
+    t.setName("SQ sequence");
+    t.setProperty("merch_id", JDBCManagerUtils.getMonikerId(m.get("merch")));
+    t.setProperty("merch_level", "9");
+    AffinityGroupImpl g = new AffinityGroupImpl();
+    g.setProperty("aff_name", "Salty");
+    ArrayList<Object> products = new ArrayList<>();
+    for (String spec : new String[] { m.get("ps1"), m.get("ps2") })
+    {
+      ProductImpl p = new ProductImpl();
+      p.setSpecObject(spec);
+      products.add(p);
+    }
+    g.setAffinityGroupProductObjects(products);
+    t.setAffinityGroups(new ArrayList<>(List.of(g)));
+    AMFConnection c = amf("/messagebroker/amf");
+    try
+    {
+      String made = ((RSMObject) c.call("ObjectService.createSequenceTemplate", rsm, "rsmroot", "rsmroot1", t, false)).getMoniker();
+      RSMDisplayCategoryTemplate read = (RSMDisplayCategoryTemplate) c.call("ObjectService.getSequenceTemplate", rsm, "rsmroot", "rsmroot1", made);
+      assertEquals("SQ sequence", read.getName());
+      assertEquals("1", read.getProperty("valid_status", null));
+      RSMAffinityGroup group = (RSMAffinityGroup) read.getAffinityGroupObjects().get(0);
+      assertEquals("Salty", group.getProperty("aff_name", null));
+      assertEquals(2, group.getAffinityGroupProductObjects().size());
+    }
+    finally
+    {
+      c.close();
+    }
+    String v = Rs.run("-action", "optimization", "-bpt_validate");
+    assertTrue(v.matches("(?s).*NOTE: Sequence template SQ sequence \\|[^\n]* was validated\\..*"), v);
+  }
+
+  /** O9 distribution packages: what the package editor saves comes back, also in a copy, and the packages list. */
+  @Test
+  public void w5DistributionPackageRoundTripCopyAndList() throws Exception
+  {
+    DistributionPaneImpl pane = new DistributionPaneImpl();
+    for (String[] kv : new String[][] { { "text", "Store copy" }, { "content_type", "3" }, { "ls_id", "1" }, { "bv_id", "1" }, { "hf_id", "1" }, { "top_margin", "20" } })
+      pane.setProperty(kv[0], kv[1]);
+    DistributionViewImpl view = new DistributionViewImpl();
+    view.setProperty("left_margin", "0.5");
+    view.setProperty("draw_gridlines", "1");
+    view.setDistributionPanes(new ArrayList<>(List.of(pane)));
+    view.setDeletedDistrPanes(new ArrayList<>());
+    DistributionLevelImpl level = new DistributionLevelImpl();
+    level.setProperty("level_type", "8");
+    level.setDistributionViews(new ArrayList<>(List.of(view)));
+    level.setDeletedDistrViews(new ArrayList<>());
+    DistributionPackageImpl dp = new DistributionPackageImpl();
+    dp.setName("DP print");
+    dp.setDescription("for stores");
+    dp.setDistributionLevels(new ArrayList<>(List.of(level)));
+    dp.setDeletedDistrLevels(new ArrayList<>());
+    AMFConnection c = amf("/messagebroker/amf");
+    try
+    {
+      String m = ((RSMObject) c.call("ObjectService.saveDistributionPackage", rsm, "rsmroot", "rsmroot1", dp, true)).getMoniker();
+      RSMDistributionPackage read = (RSMDistributionPackage) c.call("ObjectService.getDistributionPackage", rsm, "rsmroot", "rsmroot1", m);
+      RSMDistributionPackage copy = (RSMDistributionPackage) c.call("ObjectService.duplicateDistributionPackage", rsm, "rsmroot", "rsmroot1", m, "DP copy", "copied");
+      for (RSMDistributionPackage p : new RSMDistributionPackage[] { read, copy })
+      {
+        RSMDistributionView v = ((RSMDistributionLevel) p.retrieveDistrLevel(8)).getNextDistributionView(null);
+        RSMDistributionPane n = v.getNextDistributionPane(null, 3);
+        assertTrue(v.getLeftMargin() == 0.5 && v.getDrawGridlines(), v.getProperties().toString());
+        assertEquals("Store copy", n.getProperty("text", null));
+        assertEquals(List.of(1L, 1L, 1L, 20), List.of(n.getLabelSetId(), n.getPerspectiveId(), n.getHeadFootSetId(), n.getTopMargin()));
+      }
+      assertEquals("for stores", read.getDescription());
+      assertEquals("DP copy", copy.getName());
+      List<?> all = (List<?>) c.call("ObjectService.getObjectsForReports", rsm, "rsmroot", "rsmroot1", 8, 85);
+      assertTrue(all.stream().anyMatch(o -> m.equals(((RSMObject) o).getMoniker())), all.toString());
+    }
+    finally
+    {
+      c.close();
+    }
+  }
+
+  /** O9 scenario validation finds the one submitted sub-assortment of the scenario's store, merchandise and time. */
+  @Test
+  public void w5ScenarioValidationFindsItsSubAssortment() throws Exception
+  {
+    Map<String, String> m = Rs.build("SA");
+    String store = JDBCManagerUtils.getMonikerId(m.get("store"));
+    String scenario = Rs.load("-type", "auto_result", "-lv4loc_id", store, "-merch_id", JDBCManagerUtils.getMonikerId(m.get("merch")), "-merch_level", "9");
+    AMFConnection c = amf("/messagebroker/amf");
+    // what the merchandise planning system leaves: the automation time level, this year, a submitted store plan of a product
+    try (Connection db = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/" + TestServer.DB, "postgres", ""); Statement st = db.createStatement())
+    {
+      st.executeUpdate("insert into maxapp.userpref (max_user_id, key_1, value_1) values (-1, 'AUTO_TIME_LEVEL', '1')");
+      st.executeUpdate("insert into maxapp.lv1time (lv1time_lkup_id, lv1time_start_date, lv1time_end_date) values (901, current_date - 1, current_date + 1)");
+      st.executeUpdate("insert into maxdata.planworksheet (planworksheet_id, name, plantype_id, planwork_stat_id, submitted, whatif, from_merch_level) values (901, 'SA spring', 3, 2, 1, 0, 10)");
+      st.executeUpdate("insert into maxdata.mplan_submit (workplan_id, merch_id, merch_level, location_id, location_level, time_id, time_level) values (901, "
+          + JDBCManagerUtils.getMonikerId(m.get("ps1")) + ", 10, " + store + ", 4, 901, 47)");
+      Object sc = c.call("ObjectService.getObject", rsm, "rsmroot", "rsmroot1", scenario);
+      c.setInstantiateTypes(false);
+      c.call("ObjectService.validateScenario", rsm, "rsmroot", "rsmroot1", sc);
+      ResultSet rs = st.executeQuery("select curr_assortment_id, sub_asst_avail, error_message from maxdata.auto_results where auto_results_id = " + JDBCManagerUtils.getMonikerId(scenario));
+      assertTrue(rs.next());
+      assertEquals(List.of(901L, 1, "Using assortment SA spring."), List.of(rs.getLong(1), rs.getInt(2), rs.getString(3)));
+    }
+    finally
+    {
+      c.close();
+    }
+  }
+
+  /** O9 score cards: the score card scoreload writes is found through the scenario the server had cached. */
+  @Test
+  public void w5ScoreCardOfACachedScenario() throws Exception
+  {
+    Map<String, String> m = Rs.build("SCO");
+    String scenario = Rs.load("-type", "auto_result", "-lv4loc_id", JDBCManagerUtils.getMonikerId(m.get("store")), "-merch_id",
+        JDBCManagerUtils.getMonikerId(m.get("merch")), "-merch_level", "9");
+    AMFConnection c = amf("/messagebroker/amf");
+    try
+    {
+      c.call("ObjectService.getObject", rsm, "rsmroot", "rsmroot1", scenario);
+      String loaded = Rs.run("-action", "scoreload", "-ari", JDBCManagerUtils.getMonikerId(scenario),
+          "-dat", "<TABLE><OBJECT><typename>profile</typename><moniker>pr_7</moniker><name>Space first</name><score>12.5</score></OBJECT></TABLE>");
+      assertTrue(loaded.contains("%let scorecard_id="), loaded);
+      Object sc = c.call("ObjectService.getObject", rsm, "rsmroot", "rsmroot1", scenario);
+      RSMScoreCard card = (RSMScoreCard) c.call("ObjectService.getScoreCard", rsm, "rsmroot", "rsmroot1", sc, scenario);
+      assertEquals(List.of("Space first", "13"), List.of(card.getName(), card.getScore()));
     }
     finally
     {
