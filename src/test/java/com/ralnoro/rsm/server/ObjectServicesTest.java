@@ -75,8 +75,7 @@ public class ObjectServicesTest
       c.createStatement().executeUpdate("insert into maxdata.lv4roll (lv4roll_id, lv4loc_id, period, cycle, total_sales) values (9601, " + store.substring(3) + ", 3, 1, 125)");
     }
     Vector<?> v = TestServer.shared().login("rsmroot", "rsmroot1").getObjectManager().getSummaryStream(null, 4).getNextObjectBlock(500);
-    RSMSalesSummary ss = (RSMSalesSummary) v.get(0);
-    assertEquals(store, ss.getSummarizedMoniker());
+    RSMSalesSummary ss = (RSMSalesSummary) v.stream().filter(o -> store.equals(((RSMSalesSummary) o).getSummarizedMoniker())).findFirst().orElseThrow();
     assertEquals("125.000000", ss.getProperty("total_sales", ""));
     assertNull(ss.getEndDate());
   }
