@@ -11044,8 +11044,8 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
       long defaultFixtureColor = -1;
       mapping = getTypeMap().getTypeMapping(9);
       prop = mapping.getProperty("@fixture.color");
-      // A type map without a colour default counts from 0, as a fixture without a colour reads 0.
-      defaultFixtureColor = prop.getMapDefault() == null || prop.getMapDefault().trim().length() == 0 ? 0 : Long.parseLong(prop.getMapDefault());
+      // Long.parseLong throws NumberFormatException if the mapped default is not numeric.
+      defaultFixtureColor = Long.parseLong(prop.getMapDefault());
       ArrayList oldGrpIds = new ArrayList();
       if (!create) {
           // Old group ids are read before any new group is written, so the delete at the end
