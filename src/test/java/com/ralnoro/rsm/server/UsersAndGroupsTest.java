@@ -76,6 +76,8 @@ public class UsersAndGroupsTest
   {
     RSMSecurityManager sm = TestServer.shared().login("rsmroot", "rsmroot1").getSecurityManager();
     int key = sm.createGroup(sm.newGroup("S4Buyers")).getGroupKey();
+    // a change made while the reload of the one before runs is not reloaded
+    until(() -> sm.getGroup("S4Buyers") != null);
     FileSpaceTest.assertRefused(RSMUtils.formatMessage("GroupExists.fmt.txt", "S4BUYERS"), () -> sm.createGroup(sm.newGroup("S4BUYERS")));
     sm.createGroup(sm.newGroup("S4Sellers"));
     until(() -> sm.getGroup("S4Sellers") != null);
