@@ -27,7 +27,7 @@ import org.junit.jupiter.api.Test;
 /** S3 administration over RMI, as the Swing client, the configuration dialog and rsTool call it. */
 public class AdministrationTest
 {
-  private static final String URI = "jdbc:postgresql://127.0.0.1:5432/" + TestServer.DB + "?stringtype=unspecified";
+  private static final String URI = TestServer.URI;
 
   @Test
   public void serverInfoVersionLogAndThreads() throws Exception

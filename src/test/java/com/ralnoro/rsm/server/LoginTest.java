@@ -21,7 +21,6 @@ import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
 import java.rmi.server.UnicastRemoteObject;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.util.Base64;
 import java.util.Map;
@@ -57,7 +56,7 @@ public class LoginTest
     u.setFirstName("View");
     u.setLastName("Er");
     mgr.createUser(u);
-    try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/" + TestServer.DB, "postgres", "");
+    try (Connection c = TestServer.db();
         ResultSet rs = c.createStatement().executeQuery("select rights, password from maxapp.max_user where userident = 'viewer1'"))
     {
       assertTrue(rs.next());

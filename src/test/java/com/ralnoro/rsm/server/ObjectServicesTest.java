@@ -26,7 +26,6 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.rmi.RemoteException;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -68,7 +67,7 @@ public class ObjectServicesTest
   {
     String store = Rs.load("-type", "store", "-parent", Rs.load("-type", "district", "-parent",
         Rs.load("-type", "region", "-parent", Rs.load("-type", "company", "-id", "OSRC", "-name", "roll co"), "-id", "OSRR", "-name", "r"), "-id", "OSRD", "-name", "d"), "-id", "OSRS", "-name", "rolled");
-    try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/" + TestServer.DB, "postgres", ""))
+    try (Connection c = TestServer.db())
     {
       // the sales test of RsToolObjectsTest may have filled it
       c.createStatement().executeUpdate("delete from maxdata.lv10roll");
@@ -159,7 +158,7 @@ public class ObjectServicesTest
   @Test
   public void objectivesOfASavedProfileAreListed() throws Exception
   {
-    try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/" + TestServer.DB, "postgres", ""))
+    try (Connection c = TestServer.db())
     {
       c.createStatement().executeUpdate("insert into maxdata.ga_objective (objective_id, objective_name) values (7, 'Sales')");
     }

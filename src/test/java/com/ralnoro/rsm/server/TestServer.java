@@ -18,6 +18,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.rmi.Naming;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -37,6 +39,8 @@ public class TestServer
 {
   /** The run's own database, so that runs side by side do not meet. */
   public static final String DB = "rsm_test_" + ProcessHandle.current().pid();
+  /** The uri of the run's database in the server properties. */
+  public static final String URI = "jdbc:postgresql://127.0.0.1:5432/" + DB + "?stringtype=unspecified";
   static final Path ROOT = Paths.get(System.getProperty("user.dir")).toAbsolutePath();
   static final Path PIDS = ROOT.resolve("target/test-server.pids");
   static final String READY = RSMUtils.getResourceBundle().getString("InitComplete.txt");
@@ -76,7 +80,7 @@ public class TestServer
     Properties p = new Properties();
     Path sp = home.resolve("config/server.properties");
     try (InputStream in = Files.newInputStream(sp)) { p.load(in); }
-    p.setProperty("rsm.storage.format.jdbc_v5.uri", "jdbc:postgresql://127.0.0.1:5432/" + DB + "?stringtype=unspecified");
+    p.setProperty("rsm.storage.format.jdbc_v5.uri", URI);
     p.setProperty("rsm.storage.format.jdbc_v5.database", DB);
     int port;
     try (ServerSocket s = new ServerSocket(0)) { port = s.getLocalPort(); }
@@ -173,6 +177,12 @@ public class TestServer
       catch (Exception ignore)
       {}
     }));
+  }
+
+  /** A connection to the run's database, for the rows that no function of the program writes. */
+  public static Connection db() throws Exception
+  {
+    return DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/" + DB, "postgres", "");
   }
 
   /** Waits until the output holds text and returns the output. */

@@ -56,7 +56,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -69,6 +68,7 @@ import javax.imageio.ImageIO;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.Configuration;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -96,17 +96,32 @@ public class WebAppTest
   {
     rsm = "localhost:" + TestServer.shared().port;
     login = "server=" + rsm + "&user=rsmroot&password=rsmroot1";
-    jetty = new Server(0);
-    web = new WebAppContext();
-    web.setContextPath("/rsm");
-    web.setResourceBase(ROOT.resolve("src/main/webapp").toString());
-    web.setExtraClasspath(ROOT.resolve("target/classes").toString());
+    jetty = startJetty();
+    web = (WebAppContext) jetty.getHandler();
+    base = base(jetty);
+  }
+
+  /** The web app of src/main/webapp, with its JSP pages, started in an embedded Jetty at /rsm on a free port. */
+  public static Server startJetty() throws Exception
+  {
+    Server s = new Server(0);
+    Configuration.ClassList.setServerDefault(s).addBefore("org.eclipse.jetty.webapp.JettyWebXmlConfiguration", "org.eclipse.jetty.annotations.AnnotationConfiguration");
+    WebAppContext w = new WebAppContext();
+    w.setContextPath("/rsm");
+    w.setResourceBase(ROOT.resolve("src/main/webapp").toString());
+    w.setExtraClasspath(ROOT.resolve("target/classes").toString());
     // the classes of the test class path (the build's and its dependencies) are the web app's, once
-    web.setParentLoaderPriority(true);
-    web.setThrowUnavailableOnStartupException(true);
-    jetty.setHandler(web);
-    jetty.start();
-    base = "http://localhost:" + ((ServerConnector) jetty.getConnectors()[0]).getLocalPort() + "/rsm";
+    w.setParentLoaderPriority(true);
+    w.setThrowUnavailableOnStartupException(true);
+    s.setHandler(w);
+    s.start();
+    return s;
+  }
+
+  /** The URL of the web app that startJetty started. */
+  public static String base(Server s)
+  {
+    return "http://localhost:" + ((ServerConnector) s.getConnectors()[0]).getLocalPort() + "/rsm";
   }
 
   @AfterAll
@@ -434,7 +449,7 @@ public class WebAppTest
     String scenario = Rs.load("-type", "auto_result", "-lv4loc_id", store, "-merch_id", JDBCManagerUtils.getMonikerId(m.get("merch")), "-merch_level", "9");
     AMFConnection c = amf("/messagebroker/amf");
     // what the merchandise planning system leaves: the automation time level, this year, a submitted store plan of a product
-    try (Connection db = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/" + TestServer.DB, "postgres", ""); Statement st = db.createStatement())
+    try (Connection db = TestServer.db(); Statement st = db.createStatement())
     {
       st.executeUpdate("insert into maxapp.userpref (max_user_id, key_1, value_1) values (-1, 'AUTO_TIME_LEVEL', '1')");
       st.executeUpdate("insert into maxapp.lv1time (lv1time_lkup_id, lv1time_start_date, lv1time_end_date) values (901, current_date - 1, current_date + 1)");

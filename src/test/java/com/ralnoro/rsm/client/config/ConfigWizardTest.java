@@ -65,9 +65,8 @@ class ConfigWizardTest
     Path sp = home.resolve("config/server.properties");
     // the run's own database, as the test server's
     TestServer.createDatabase();
-    String uri = "jdbc:postgresql://127.0.0.1:5432/" + TestServer.DB + "?stringtype=unspecified";
     Files.writeString(sp, Files.readString(sp).replaceAll("(?m)^rsm\\.rmi\\.port=.*$", "rsm.rmi.port=19421")
-        .replaceAll("(?m)^rsm\\.storage\\.format\\.jdbc_v5\\.uri=.*$", "rsm.storage.format.jdbc_v5.uri=" + uri));
+        .replaceAll("(?m)^rsm\\.storage\\.format\\.jdbc_v5\\.uri=.*$", "rsm.storage.format.jdbc_v5.uri=" + TestServer.URI));
     System.setProperty("rsm.home", home.toString());
     Thread t = new Thread(() -> RSMConfigWizard.main(new String[0]));
     t.start();
@@ -126,7 +125,7 @@ class ConfigWizardTest
     assertNotEquals(old, now);
     java.util.Properties p = new java.util.Properties();
     p.load(new java.io.StringReader(now));
-    assertEquals(uri, p.getProperty("rsm.storage.format.jdbc_v5.uri"), now);
+    assertEquals(TestServer.URI, p.getProperty("rsm.storage.format.jdbc_v5.uri"), now);
     assertEquals("org.postgresql.Driver", p.getProperty("rsm.storage.format.jdbc_v5.driver"), now);
     assertEquals("19421", p.getProperty("rsm.rmi.port"), now);
   }

@@ -9,7 +9,6 @@ import com.ralnoro.rsm.rmi.objects.RSMPlanogram;
 import com.ralnoro.rsm.server.TestServer;
 
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.Map;
 
@@ -45,7 +44,7 @@ public class RsToolObjectsTest
   {
     String la = Rs.value(Rs.run("-action", "pogdetails", "-moniker", m.get("pog"), "-showProducts", "true"), "<moniker>(la_\\d+)</moniker>");
     String store = m.get("store").substring(3);
-    try (Connection db = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/" + TestServer.DB, "postgres", ""); Statement st = db.createStatement())
+    try (Connection db = TestServer.db(); Statement st = db.createStatement())
     {
       st.executeUpdate("insert into maxdata.period_lkup (period_id, cycle_id, period_start_date, period_end_date, period_type, period_name) values (7, 2026, '2026-02-09', '2026-02-15', 'Week', 'Week 7')");
       st.executeUpdate("insert into maxdata.lv10finc (lv10finc_id, lv10loc_id, live_lv7loc_id, period, cycle, total_sales, total_units, total_items) values (701, " + la.substring(3) + ", "

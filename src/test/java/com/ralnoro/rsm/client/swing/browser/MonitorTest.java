@@ -310,13 +310,8 @@ class MonitorTest
    * with its JSP pages, in an embedded Jetty at /rsm. */
   static void withWebApp(WebAppRun r) throws Exception
   {
-    org.eclipse.jetty.server.Server jetty = new org.eclipse.jetty.server.Server(0);
-    org.eclipse.jetty.webapp.Configuration.ClassList.setServerDefault(jetty).addBefore("org.eclipse.jetty.webapp.JettyWebXmlConfiguration", "org.eclipse.jetty.annotations.AnnotationConfiguration");
-    org.eclipse.jetty.webapp.WebAppContext app = new org.eclipse.jetty.webapp.WebAppContext("src/main/webapp", "/rsm");
-    app.setParentLoaderPriority(true);
-    jetty.setHandler(app);
-    jetty.start();
-    String web = "http://127.0.0.1:" + ((org.eclipse.jetty.server.ServerConnector) jetty.getConnectors()[0]).getLocalPort() + "/rsm";
+    org.eclipse.jetty.server.Server jetty = com.ralnoro.rsm.servlets.WebAppTest.startJetty();
+    String web = com.ralnoro.rsm.servlets.WebAppTest.base(jetty);
     TestServer own = TestServer.start(Map.of("rsm.mid.url", web + "/rstool"));
     try
     {
