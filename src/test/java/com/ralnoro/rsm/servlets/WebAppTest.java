@@ -458,7 +458,8 @@ public class WebAppTest
           + JDBCManagerUtils.getMonikerId(m.get("ps1")) + ", 10, " + store + ", 4, 901, 47)");
       Object sc = c.call("ObjectService.getObject", rsm, "rsmroot", "rsmroot1", scenario);
       c.setInstantiateTypes(false);
-      c.call("ObjectService.validateScenario", rsm, "rsmroot", "rsmroot1", sc);
+      Map<?, ?> items = (Map<?, ?>) c.call("ObjectService.validateScenario", rsm, "rsmroot", "rsmroot1", sc);
+      assertEquals(Map.of("key", "assortmentMapped", "passed", true, "message", "Assortment SA spring assigned."), items.get("assortmentMapped"));
       ResultSet rs = st.executeQuery("select curr_assortment_id, sub_asst_avail, error_message from maxdata.auto_results where auto_results_id = " + JDBCManagerUtils.getMonikerId(scenario));
       assertTrue(rs.next());
       assertEquals(List.of(901L, 1, "Using assortment SA spring."), List.of(rs.getLong(1), rs.getInt(2), rs.getString(3)));

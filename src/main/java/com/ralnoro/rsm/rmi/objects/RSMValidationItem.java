@@ -28,12 +28,24 @@ public class RSMValidationItem implements Serializable {
 		return m_key;
 	}
 
+	public void setKey(String key) {
+		m_key = key;
+	}
+
 	public boolean getPassed() {
 		return m_passed;
 	}
 
+	public void setPassed(boolean passed) {
+		m_passed = passed;
+	}
+
 	public String getMessage() {
 		return m_message;
+	}
+
+	public void setMessage(String message) {
+		m_message = message;
 	}
 
 	public String toString() {
