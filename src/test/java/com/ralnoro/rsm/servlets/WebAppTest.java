@@ -385,6 +385,12 @@ public class WebAppTest
       RSMAffinityGroup group = (RSMAffinityGroup) read.getAffinityGroupObjects().get(0);
       assertEquals("Salty", group.getProperty("aff_name", null));
       assertEquals(2, group.getAffinityGroupProductObjects().size());
+      c.setInstantiateTypes(false);
+      ServerStatusException e = assertThrows(ServerStatusException.class, () -> c.call("ObjectService.createSequenceTemplate", rsm, "rsmroot", "rsmroot1", t, false));
+      assertTrue(String.valueOf(e.getData()).contains("The sequence template name is not unique."), String.valueOf(e.getData()));
+      c.setInstantiateTypes(true);
+      t.setName("SQ sequence 2");
+      assertEquals("SQ sequence 2", ((RSMObject) c.call("ObjectService.createSequenceTemplate", rsm, "rsmroot", "rsmroot1", t, false)).getName());
     }
     finally
     {

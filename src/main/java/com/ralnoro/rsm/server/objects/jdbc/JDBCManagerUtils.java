@@ -912,7 +912,7 @@ public class JDBCManagerUtils {
 				logicals = new String[] { "lv4loc_id", "merch_id", "merch_level" };
 				break;
 			case 78:
-				logicals = new String[] { "name", "location_id", "location_level", "merch_id", "merch_level" };
+				logicals = new String[] { "pog_name", "location_id", "location_level", "merch_id", "merch_level" };
 				break;
 			case 80:
 				logicals = new String[] { "location_id", "aff_name" };
