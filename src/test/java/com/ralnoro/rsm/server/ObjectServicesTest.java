@@ -79,7 +79,7 @@ public class ObjectServicesTest
     assertNull(ss.getEndDate());
   }
 
-  /** An alert goes to every recipient through the mail server of the server properties, from the default sender. */
+  /** An alert goes to every recipient through the mail server of the server properties, from the default sender, in its own template after a publish e-mail. */
   @Test
   public void alertIsMailedToEveryRecipient() throws Exception
   {
@@ -105,10 +105,13 @@ public class ObjectServicesTest
           UsersAndGroupsTest.until(() -> sm.getUser(id) != null);
           to.add(sm.getUser(id));
         }
+        assertEquals(List.of(), r.getObjectManager().sendPublishEmail(to, "Report", "Week 12 is out.", "http://localhost/report?user=@usertoken"));
+        assertTrue(mails.size() == 2 && mails.stream().allMatch(m -> m.contains("Open the report") && m.contains("Week 12 is out.")), mails.toString());
+        mails.clear();
         assertEquals(List.of(), r.getObjectManager().sendEmailAlert(null, to, "Shelf check", "Aisle 5 is empty."));
         assertEquals(2, mails.size(), mails.toString());
         for (String id : new String[] { "o8ann", "o8ben" })
-          assertTrue(mails.stream().anyMatch(m -> m.contains("RCPT TO:<" + id + "@example.org>") && m.contains("Aisle 5 is empty.")), mails.toString());
+          assertTrue(mails.stream().anyMatch(m -> m.contains("RCPT TO:<" + id + "@example.org>") && m.contains("<p>Aisle 5 is empty.</p>")), mails.toString());
       }
       finally
       {

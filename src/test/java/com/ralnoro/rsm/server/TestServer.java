@@ -75,7 +75,7 @@ public class TestServer
     // an old temp file for the server's cleaner (S8) in the server's java.io.tmpdir
     Files.createDirectories(home.resolve("tmp"));
     Files.writeString(home.resolve("tmp/rsm_stale.txt"), "x").toFile().setLastModified(System.currentTimeMillis() - 7 * 3600 * 1000L);
-    for (String f : new String[] { "server.properties", "mappings.xml", "resource.properties", "message.html" })
+    for (String f : new String[] { "server.properties", "mappings.xml", "resource.properties", "message.html", "publish_message.html" })
       Files.copy(ROOT.resolve("config").resolve(f), home.resolve("config").resolve(f));
     Properties p = new Properties();
     Path sp = home.resolve("config/server.properties");

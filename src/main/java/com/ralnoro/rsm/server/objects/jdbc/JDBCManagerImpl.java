@@ -15344,11 +15344,13 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
     String htmlPath = RSMUtils.joinPath( RSMUtils.getConfigDir().
                                          getAbsolutePath(),
                                          "publish_message.html");
+    // A local of its own: msg_html keeps message.html for sendEmailAlert.
+    String publish_html = null;
 
     try
     {
      java.io.FileInputStream is = new java.io.FileInputStream(htmlPath);
-     msg_html = RSMUtils.getStreamString(is, "UTF-8");
+     publish_html = RSMUtils.getStreamString(is, "UTF-8");
     }
     catch(Exception nfe)
     {
@@ -15356,7 +15358,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
       return exceptions;
     }
 
-    if(msg_html == null)
+    if(publish_html == null)
     {
       exceptions.add( "No publish_message.html template found." );
       return exceptions;
@@ -15462,7 +15464,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
                                                               u.getUserId());
             customizedReportURL = customizedReportURL.replaceAll("%7Bsas001%7DQHB3dG9rZW4=", uc.getPassword());
 
-            String ct = msg_html;
+            String ct = publish_html;
             String newText = RSMUtils.HTMLEscape( Matcher.quoteReplacement(text));
             newText = newText.replaceAll("\n", "&lt;br&lt;aaa");
             ct = ct.replaceAll("@subject", RSMUtils.HTMLEscape( Matcher.quoteReplacement(text)) );
