@@ -695,7 +695,12 @@ public class TabberTree extends JSplitPane implements
 		TreeNode root = (TreeNode) m_configTree.getModel().getRoot();
 		TabberTreeNode tp = getPreferenceNode(new TreePath(root), pref.trim());
 		if (tp == null)
+		{
+			// marked as getPreferenceNode marks the restored panel, so doOK saves an edit on it
+			if (first.getPanel() instanceof TabberPanel)
+				((TabberPanel) first.getPanel()).maybeChanged = true;
 			return first; // safe bet
+		}
 		else
 			return tp;
 

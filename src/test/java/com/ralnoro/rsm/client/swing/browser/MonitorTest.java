@@ -533,7 +533,8 @@ class MonitorTest
   }
 
   /** K1: the database page's Browse offers the schemas of the URL's database (not the server's databases); a middle-tier
-   * URL that does not answer is saved when the user says Yes. */
+   * URL that does not answer is saved when the user says Yes. With no page remembered the dialog opens on the database
+   * page, whose edit OK saves without a tree click. */
   @Test
   void browseSchemasAndSaveUntestedMiddleTier() throws Exception
   {
@@ -542,14 +543,13 @@ class MonitorTest
     try
     {
       RSMMonitor m = open(own.login("rsmroot", "rsmroot1"));
+      java.util.prefs.Preferences.userNodeForPackage(com.ralnoro.rsm.client.config.TabberTree.class).remove("rsm.configtree.selection");
       menu(m, "_config_dlg_");
       java.awt.Dialog d = window(com.ralnoro.rsm.client.config.ConfigDialog.class, w -> true, "the configuration dialog");
+      java.awt.Container jdbc = (java.awt.Container) edt(find(d, com.ralnoro.rsm.client.config.TabberTree.class, x -> true)::getRightComponent);
       int dead;
       try (ServerSocket s = new ServerSocket(0)) { dead = s.getLocalPort(); }
       String url = "http://127.0.0.1:" + dead + "/rsm/rstool";
-      java.awt.Component mid = page(d, "Middle Tier");
-      edt(() -> { find((java.awt.Container) mid, JTextField.class, x -> true).setText(url); return null; });
-      java.awt.Container jdbc = (java.awt.Container) page(d, "JDBC");
       click(jdbc, "Browse...");
       java.awt.Dialog b = dialog("Select schema");
       javax.swing.JList<?> l = find(b, javax.swing.JList.class, x -> true);
@@ -559,6 +559,8 @@ class MonitorTest
       click(b, "OK");
       waitFor(() -> !b.isShowing(), "the schema dialog closed");
       assertTrue(edt(() -> all(jdbc, JTextField.class, x -> "maxapp,maxdata".equals(x.getText()))).size() == 1, texts(jdbc));
+      java.awt.Component mid = page(d, "Middle Tier");
+      edt(() -> { find((java.awt.Container) mid, JTextField.class, x -> true).setText(url); return null; });
       save(d, "OK");
       assertTrue(answer("Warning", "Yes").contains("could not be verified. Save the URL anyway?"));
       waitFor(() -> !d.isShowing(), "the dialog closed by OK");
