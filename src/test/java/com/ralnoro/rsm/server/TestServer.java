@@ -58,16 +58,16 @@ public class TestServer
   public final Process process;
   final StringBuffer out = new StringBuffer();
 
-  /** The server shared by the test classes; it runs the generator command of S9. */
+  /** The server shared by the test classes; it runs the generator command of S9 and has no middle tier (rsm.mid.url). */
   public static synchronized TestServer shared() throws Exception
   {
     if (shared == null)
-      shared = start(Map.of("GeneratorServiceCommand", "echo generator-output"));
+      shared = start(Map.of("GeneratorServiceCommand", "echo generator-output"), "rsm.mid.url");
     return shared;
   }
 
-  /** A new server whose server.properties get the given values on top of the copy. */
-  public static TestServer start(Map<String, String> props) throws Exception
+  /** A new server whose server.properties get the given values on top of the copy, without the dropped keys. */
+  public static TestServer start(Map<String, String> props, String... dropped) throws Exception
   {
     createDatabase();
     Path home = Files.createTempDirectory(ROOT.resolve("target"), "apphome");
@@ -86,6 +86,8 @@ public class TestServer
     try (ServerSocket s = new ServerSocket(0)) { port = s.getLocalPort(); }
     p.setProperty("rsm.rmi.port", "" + port);
     p.putAll(props);
+    for (String key : dropped)
+      p.remove(key);
     try (OutputStream o = Files.newOutputStream(sp)) { p.store(o, null); }
     return new TestServer(home, port);
   }

@@ -116,7 +116,8 @@ public class RsToolTransferTest
     assertTrue(Rs.run("-action", "storeimport", "-name", "store.xml", "-location", dir.toString()).contains("A parent moniker must be specified"));
   }
 
-  /** Outline points are stored and exported, and x3d (on a server with a middle tier) draws the department and area by them. */
+  /** Outline points are stored and exported, and x3d (on a server with config/ as shipped, whose rsm.mid.url names the web app)
+   * draws the department and area by them and writes a planogram's X3D to its outfile. */
   @Test
   public void storeOutlinesAreStoredExportedAndDrawnByX3d() throws Exception
   {
@@ -127,12 +128,16 @@ public class RsToolTransferTest
     String xml = Rs.run("-action", "storeexport", "-moniker", store);
     assertTrue(xml.contains("<Point x=\"50.0\" y=\"40.0\"/>\n<Department>") && xml.contains("<Point x=\"11.0\" y=\"17.0\"/>\n<Area>")
         && xml.contains("<Point x=\"8.0\" y=\"7.0\"/>\n</Area>"), xml);
-    TestServer t = TestServer.start(Map.of("rsm.mid.url", "http://127.0.0.1:8080/rsm/rstool"));
+    TestServer t = TestServer.start(Map.of());
     try
     {
       String x3d = Rs.raw("-server", "localhost:" + t.port, "-user", "rsmroot", "-password", "rsmroot1", "-nobanner", "-action", "x3d", "-moniker", store);
       assertTrue(x3d.contains("layer='0' coordIndex='0 1 2 0 -1'>\n\t\t<Coordinate point='1.0 0.0 -2.0 21.0 0.0 -2.0 11.0 0.0 -17.0 '/>")
           && x3d.contains("layer='1' coordIndex='0 1 0 -1'>\n\t\t<Coordinate point='3.0 0.0 -3.0 8.0 0.0 -7.0 '/>"), x3d);
+      Path out = dir.resolve("pog.x3d");
+      Rs.raw("-server", "localhost:" + t.port, "-user", "rsmroot", "-password", "rsmroot1", "-nobanner", "-action", "x3d", "-moniker", m.get("pog"), "-outfile", out.toString());
+      String pog = Files.readString(out);
+      assertTrue(pog.contains("<SPFixture id=\"" + m.get("fixture") + "\"") && pog.trim().endsWith("</X3D>"), pog);
     }
     finally
     {
