@@ -946,11 +946,8 @@ public class JDBCManagerUtils {
 		Connection c = null;
 		try {
 			c = getConnection();
-			String sql = "select " + table + "." + idcol + " from " + getTableSpec(c, table) + " " + table + " where ";
-			if (join != null) {
-				sql = "select " + table + "." + idcol + " from " + getTableSpec(c, table) + " " + table + ", " + getTableSpec(c, join) + " " + join
-						+ " where " + join + "." + idcol + "=" + table + "." + idcol + " and ";
-			}
+			String sql = "select " + table + "." + idcol + " from " + getTableSpec(c, table) + " " + table
+					+ (join == null ? "" : " join " + getTableSpec(c, join) + " " + join + " on " + join + "." + idcol + "=" + table + "." + idcol) + " where ";
 			for (int i = 0; i < cols.size(); i++) {
 				sql = sql + cols.get(i) + (vals.get(i) == null ? " is null" : "=?") + " and ";
 			}
