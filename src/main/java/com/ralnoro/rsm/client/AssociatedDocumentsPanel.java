@@ -157,10 +157,11 @@ public class AssociatedDocumentsPanel
   }
 
   /**
-   * This refreshes from the given directory but leaves the dir field unchanged, and later
-   * refreshes read that field.
+   * This refreshes from the given directory and stores it in the dir field, which later
+   * refreshes read.
    */
   protected void setFileList(RSMServer server, RemoteDirectory dir) {
+    this.dir = dir;
     filesModel.refresh(server, dir);
   }
 
