@@ -51,6 +51,8 @@ public class ColorRenderer extends JLabel implements TableCellRenderer
 		}
 		if ( color != null )
 			setToolTipText("RGB " + color.getRed() + ", " + color.getGreen() + ", " + color.getBlue());
+		else
+			setToolTipText(null);
 		return this;
 	}
 }
