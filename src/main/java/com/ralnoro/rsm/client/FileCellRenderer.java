@@ -40,6 +40,7 @@ public class FileCellRenderer extends DefaultTableCellRenderer implements TableC
       // The superclass call sets the text and the selection and focus colours; the icon is set
       // only afterwards.
       super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
+      setIcon(null);
 
       if (value instanceof RemoteDirectory)
       {
