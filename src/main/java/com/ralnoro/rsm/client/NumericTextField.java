@@ -82,8 +82,8 @@ public class NumericTextField extends JTextField
     // movement still works.
     if (e.getID()==KeyEvent.KEY_TYPED)
     {
-      // Ctrl combinations pass through. Backspace, Tab, Enter and Escape have char values equal to
-      // their VK codes (8, 9, 10, 27), so isFunctionKey can compare the typed char.
+      // Ctrl combinations pass through. Backspace, Tab, Enter, Escape and Delete have char values
+      // equal to their VK codes (8, 9, 10, 27, 127), so isFunctionKey can compare the typed char.
       if ((e.getModifiers()& InputEvent.CTRL_MASK) !=0 || isFunctionKey(e.getKeyChar()))
         super.processKeyEvent(e);
       else processKeyTypedEvent(e);
@@ -171,6 +171,7 @@ public class NumericTextField extends JTextField
         case KeyEvent.VK_TAB:
         case KeyEvent.VK_ENTER:
         case KeyEvent.VK_ESCAPE:
+        case KeyEvent.VK_DELETE:
           return true;
       }
       return false;
