@@ -625,11 +625,12 @@ public class RSMDialog extends ClientDialog implements ActionListener
    */
   protected boolean onApply()
   {
-    // The data-changed flag is cleared whenever validation passes, which disables Apply through
-    // cDataChangedListener.
+    // The data-changed flag is cleared only when validation and the exchange both pass, which
+    // disables Apply through cDataChangedListener.
     if (validateData())
     {
-      doDataExchange(true);
+      if (!doDataExchange(true))
+        return false;
       setDataChanged(false);
       return true;
     }
@@ -687,14 +688,17 @@ public class RSMDialog extends ClientDialog implements ActionListener
     // Closing from the window frame goes through onCancel, the same as the Cancel button and
     // Escape.
     setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
-    this.addWindowListener(new WindowAdapter()
-    {
-      public void windowClosing(WindowEvent e)
+    if (m_pnlButtons != null)
+      getContentPane().remove(m_pnlButtons);
+    else
+      this.addWindowListener(new WindowAdapter()
       {
-        if (onCancel())
-          dispose();
-      }
-    });
+        public void windowClosing(WindowEvent e)
+        {
+          if (onCancel())
+            dispose();
+        }
+      });
 
     m_pnlButtons              = new JPanel();
     m_btnOk                   = new JButton(m_bundle.getString("Common.OK.txt"));
