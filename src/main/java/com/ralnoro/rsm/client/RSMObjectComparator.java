@@ -131,7 +131,7 @@ public class RSMObjectComparator implements Comparator {
 							int intVal1 = Integer.parseInt(val1);
 							int intVal2 = Integer.parseInt(val2);
 							
-							cmp = intVal1 - intVal2;
+							cmp = (intVal1 < intVal2) ? -1 : ((intVal1 > intVal2) ? 1 : 0);
 							
 					} else if( valueType == 2){
 						
