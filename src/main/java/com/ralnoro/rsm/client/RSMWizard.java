@@ -674,7 +674,7 @@ public class RSMWizard extends RSMDialog
 			int cyButton = dimButton.height;
 			// Buttons are placed from the trailing edge inward. For a 500 px panel, zero insets
 			// and 80 px buttons, left to right gives Cancel 420, Finish 333, Next 233, Back 146.
-			int xBtn = bLeftToRight ? (cxPanel - insContainer.right - cxButton) : (insContainer.right);
+			int xBtn = bLeftToRight ? (cxPanel - insContainer.right - cxButton) : (insContainer.left);
 			m_btnCancel.setBounds(xBtn, insContainer.top, cxButton, cyButton);
 			xBtn += (bLeftToRight ? -(cxButton + cxSmallButtonGap) : (cxButton + cxSmallButtonGap));
 			m_btnFinish.setBounds(xBtn, insContainer.top, cxButton, cyButton);
