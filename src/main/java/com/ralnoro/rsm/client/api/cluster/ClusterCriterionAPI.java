@@ -98,6 +98,7 @@ public class ClusterCriterionAPI
         // Passing a vector that was already fetched saves a second read from the store. The
         // creating constructor of ClusterGroupAPI does this.
         if (groups==null) {groups = getCriterionGroups();}
+        if (groups==null) {return null;}
         int count = groups.size();
         if (count==0) {return null;}
 
