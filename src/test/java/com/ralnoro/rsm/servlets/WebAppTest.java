@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
+import com.ralnoro.rsm.client.blazeds.ApplicationPreferences;
 import com.ralnoro.rsm.client.blazeds.RSMServerEvent;
 import com.ralnoro.rsm.client.blazeds.ServerProperties;
 import com.ralnoro.rsm.client.rstool.Rs;
@@ -348,6 +349,27 @@ public class WebAppTest
       assertTrue(String.valueOf(e.getData()).contains("The moniker " + region.getMoniker() + " is not valid"), String.valueOf(e.getData()));
       e = assertThrows(ServerStatusException.class, () -> c.call("ObjectService.getServerProperties", rsm, "rsmroot", "wrong"));
       assertTrue(String.valueOf(e.getData()).contains(RSMUtils.getResourceBundle().getString("PermissionDenied.txt")), String.valueOf(e.getData()));
+    }
+    finally
+    {
+      c.close();
+    }
+  }
+
+  /** O7 Flex preferences: the application preferences, with a category named "Health & Beauty", are saved and read back. */
+  @Test
+  public void w5AppPreferencesSavedAndReadBack() throws Exception
+  {
+    AMFConnection c = amf("/messagebroker/amf");
+    try
+    {
+      ApplicationPreferences p = new ApplicationPreferences();
+      p.setLastGroup("pg_15");
+      p.setLastSelectedCategory("Health & Beauty");
+      c.call("ObjectService.saveAppPreferences", rsm, "rsmroot", "rsmroot1", p);
+      ApplicationPreferences read = (ApplicationPreferences) c.call("ObjectService.getAppPreferences", rsm, "rsmroot", "rsmroot1");
+      assertEquals("pg_15", read.getLastGroup());
+      assertEquals("Health & Beauty", read.getLastSelectedCategory());
     }
     finally
     {

@@ -164,16 +164,16 @@ public class ApplicationPreferences implements Serializable {
 		bf.append("<LabelSet>"+ RSMUtils.escape(_labelSet) + "</LabelSet>\n");
 		// An empty value gives an empty element. parsePreferences skips an empty element, so the
 		// field keeps whatever it held before.
-		bf.append("<LastSelectedGMA>" + _lastSelectedGMA + "</LastSelectedGMA>\n");
-		bf.append("<LastSelectedDivision>" + _lastSelectedDivision + "</LastSelectedDivision>\n");
-		bf.append("<LastSelectedSubDivision>" + _lastSelectedSubDivision + "</LastSelectedSubDivision>\n");
-		bf.append("<LastSelectedCategory>" + _lastSelectedCategory + "</LastSelectedCategory>\n");
-		bf.append("<LastSelectedSubCategory1>" + _lastSelectedSubCategory1 + "</LastSelectedSubCategory1>\n");
-		bf.append("<LastSelectedSubCategory2>" + _lastSelectedSubCategory2 + "</LastSelectedSubCategory2>\n");
-		bf.append("<LastSelectedSubCategory3>" + _lastSelectedSubCategory3 + "</LastSelectedSubCategory3>\n");
-		bf.append("<LastSelectedSubCategory4>" + _lastSelectedSubCategory4 + "</LastSelectedSubCategory4>\n");
-		bf.append("<LastSelectedSubCategory5>" + _lastSelectedSubCategory5 + "</LastSelectedSubCategory5>\n");
-		bf.append("<LastComboClassSelection>" + _lastComboClassSelection + "</LastComboClassSelection>\n");
+		bf.append("<LastSelectedGMA>" + RSMUtils.escape(_lastSelectedGMA) + "</LastSelectedGMA>\n");
+		bf.append("<LastSelectedDivision>" + RSMUtils.escape(_lastSelectedDivision) + "</LastSelectedDivision>\n");
+		bf.append("<LastSelectedSubDivision>" + RSMUtils.escape(_lastSelectedSubDivision) + "</LastSelectedSubDivision>\n");
+		bf.append("<LastSelectedCategory>" + RSMUtils.escape(_lastSelectedCategory) + "</LastSelectedCategory>\n");
+		bf.append("<LastSelectedSubCategory1>" + RSMUtils.escape(_lastSelectedSubCategory1) + "</LastSelectedSubCategory1>\n");
+		bf.append("<LastSelectedSubCategory2>" + RSMUtils.escape(_lastSelectedSubCategory2) + "</LastSelectedSubCategory2>\n");
+		bf.append("<LastSelectedSubCategory3>" + RSMUtils.escape(_lastSelectedSubCategory3) + "</LastSelectedSubCategory3>\n");
+		bf.append("<LastSelectedSubCategory4>" + RSMUtils.escape(_lastSelectedSubCategory4) + "</LastSelectedSubCategory4>\n");
+		bf.append("<LastSelectedSubCategory5>" + RSMUtils.escape(_lastSelectedSubCategory5) + "</LastSelectedSubCategory5>\n");
+		bf.append("<LastComboClassSelection>" + RSMUtils.escape(_lastComboClassSelection) + "</LastComboClassSelection>\n");
 		bf.append("</ApplicationPreferences>\n");
 		
 		return bf.toString();
