@@ -1,5 +1,7 @@
 package com.ralnoro.rsm.client.blazeds;
 
+import com.ralnoro.rsm.rmi.RSMUtils;
+
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -40,8 +42,8 @@ public class CustomHighlightXML
                 bf.append("<PropertyBreaks>\n");
                 Map.Entry pair = (Map.Entry)it.next();
                 String mv = (String)pair.getKey();
-                // Property names and values are written without escaping.
-                bf.append("<Property>" + mv + "</Property>\n");
+                // Property names are escaped; values are written as they are.
+                bf.append("<Property>" + RSMUtils.escape(mv) + "</Property>\n");
                 bf.append("<Breaks>\n");
                 ArrayList bpts = (ArrayList)pair.getValue();
                 for (int i = 0; i < bpts.size(); i++)
@@ -65,7 +67,7 @@ public class CustomHighlightXML
                 bf.append("<PropertyColors>\n");
                 Map.Entry pair = (Map.Entry)it.next();
                 String mv = (String)pair.getKey();
-                bf.append("<Property>" + mv + "</Property>\n");
+                bf.append("<Property>" + RSMUtils.escape(mv) + "</Property>\n");
                 bf.append("<Colors>\n");
                 ArrayList colors = (ArrayList)pair.getValue();
                 for (int i = 0; i < colors.size(); i++)
