@@ -133,11 +133,11 @@ public class EventPreferences implements Serializable {
 		xml += "<EventPreferences>\n";
 		xml += "<Label>" + RSMUtils.escape(getLabel()) + "</Label>\n";
 		xml += "<Displayed>" + isDisplayed() + "</Displayed>\n";
-		xml += "<pogState>" + getPogState() + "</pogState>\n";
-		xml += "<scenarioState>" + getScenarioState() + "</scenarioState>\n";
-		xml += "<phaseStatusState>" + getPhaseStatusState() + "</phaseStatusState>\n";
-		xml += "<historyState>" + getHistoryState() + "</historyState>\n";
-		xml += "<docState>" + getDocState() + "</docState>\n";
+		xml += "<pogState>" + RSMUtils.escape(getPogState()) + "</pogState>\n";
+		xml += "<scenarioState>" + RSMUtils.escape(getScenarioState()) + "</scenarioState>\n";
+		xml += "<phaseStatusState>" + RSMUtils.escape(getPhaseStatusState()) + "</phaseStatusState>\n";
+		xml += "<historyState>" + RSMUtils.escape(getHistoryState()) + "</historyState>\n";
+		xml += "<docState>" + RSMUtils.escape(getDocState()) + "</docState>\n";
 		
 		// A null list writes no List element, and fromXML then yields an empty Vector, so null
 		// does not survive a round trip.
