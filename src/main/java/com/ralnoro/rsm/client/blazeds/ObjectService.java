@@ -101,6 +101,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.PrintWriter;
 import java.net.URL;
 import java.net.URLConnection;
@@ -128,7 +129,7 @@ public class ObjectService {
    * Returns this user's stream cache, creating the shared user map and the user's entry on first
    * use. Every ObjectService instance shares this map.
    */
-  private synchronized HashMap initUserMap(String user) {
+  private static synchronized HashMap initUserMap(String user) {
 
     HashMap strmMap = null;
 
@@ -1234,6 +1235,7 @@ public class ObjectService {
    			objects = parser.getObjectList();
    		} catch (Exception e) {
    			e.printStackTrace();
+   			throw e;
    		}
    	
    		return objects;
@@ -1277,6 +1279,8 @@ public class ObjectService {
 	        	}
         	}
     		
+    		if (transporter == null)
+    			transporter = new RSMTransporter(iface, (PrintWriter)null);
  			List objects = new ArrayList();
     		Vector v = null;
     		RSMFilePlanogram pog = null;
@@ -1351,6 +1355,7 @@ public class ObjectService {
     		RSMStreamAdapter mofo = new RSMStreamAdapter(ix);
     		FileOutputStream ostream = new FileOutputStream(tempFile);
     		RSMUtils.copyStream(mofo, ostream);
+    		ostream.close();
     		FileInputStream istream = new FileInputStream(tempFile);
         	
         	int type = 1;    	
@@ -1381,7 +1386,12 @@ public class ObjectService {
 
             Vector v = null;
             RSMFilePlanogram pog = null;
-            v = transporter.importFilePOG(istream,type);
+            try {
+                v = transporter.importFilePOG(istream,type);
+            } finally {
+                istream.close();
+                tempFile.delete();
+            }
         		
             for(int i=0; i<v.size();i++) {
                     pog = (RSMFilePlanogram) v.get(i);
@@ -1585,7 +1595,7 @@ public class ObjectService {
 
     
     // RSMServer cache to avoid spawning new connections
-    private synchronized RSMServer getServer(String server, String user, String password) throws Exception
+    private static synchronized RSMServer getServer(String server, String user, String password) throws Exception
 	{
 		try {
 			if (serverMap == null)
@@ -1618,11 +1628,13 @@ public class ObjectService {
 
     public Vector getRecentUsers(String server,String user,String password) throws Exception
     {
+		getServer(server, user, password);
 		Vector v = new Vector();
 		if (serverMap == null)
 			return v;
 		Set set = serverMap.keySet();
-		Object[] keys = set.toArray();
+		Object[] keys;
+		synchronized (ObjectService.class) { keys = set.toArray(); }
 		for( int i = 0; i < keys.length; i++ )
 		{
 			String key = keys[i].toString();
@@ -2822,7 +2834,13 @@ public class ObjectService {
 
 			URLConnection connection = sourceUrl.openConnection();
 			connection.connect();
-			BufferedImage bi = ImageIO.read(connection.getInputStream());
+			InputStream in = connection.getInputStream();
+			BufferedImage bi;
+			try {
+				bi = ImageIO.read(in);
+			} finally {
+				in.close();
+			}
 			ByteArrayOutputStream output = new ByteArrayOutputStream();
 			if (bi != null) {
 				if (ImageIO.write(bi, "png", output)) {
@@ -3828,7 +3846,7 @@ public class ObjectService {
              System.out.println("getTeamMembers: User group "+mem.getMemberId()+" could not be found."); 
        }
      }
-     Collections.sort(mems);
+     Collections.sort(objects);
   }catch(Exception e){
     e.printStackTrace();
     throw e;
@@ -4476,7 +4494,7 @@ public class ObjectService {
       RSMServer rsmServer = getServer(server,user,password);
       
       Object o = userContext.get(0); // get newly updated info.  But don't reinitialize context
-      serverMap.remove(server+"::"+user+"::"+password); // drop the cached connection
+      synchronized (ObjectService.class) { serverMap.remove(server+"::"+user+"::"+password); } // drop the cached connection
       RSMUserContext newUC = (RSMUserContext)o;
       System.out.println("In ObjectService.setUser: user context to modify: "+newUC.getUserId() );
       
@@ -4615,7 +4633,9 @@ public class ObjectService {
                     assignPlanogramToTrack(_server, pog, trackid + "");
                 }
             }
-            // One status is added per returned planogram, in the order the server returned them.
+            // One status is added per non-null planogram, in the order the server returned them.
+            if (pog == null)
+                continue;
             status = new StatusObjectImpl();
             
             status.setMessage("Import succeeded");
@@ -4700,7 +4720,7 @@ public class ObjectService {
                 String moniker = (String) i.next();
                 RSMObject o = objMgr.getObject(moniker);
                 if (!(o instanceof RSMPlanogram)) {
-                    throw new Exception(RSMUtils.formatMessage("CannotFindPog.fmt.txt", o.getMoniker()));
+                    throw new Exception(RSMUtils.formatMessage("CannotFindPog.fmt.txt", moniker));
                 }
                 RSMPlanogram pog = (RSMPlanogram) o;
 
@@ -5533,6 +5553,8 @@ public class ObjectService {
             ByteArrayInputStream  bs = new ByteArrayInputStream(payload.getBytes("UTF-8"));
     		FileOutputStream os = new FileOutputStream(tempFile);
             RSMUtils.copyStream(bs, os);
+            os.close();
+            tempFile.deleteOnExit();
 	    	RSMStreamImpl rs = new RSMStreamImpl(new FileInputStream(tempFile));
 	    	_server.getSASManager().registerStream(uuid, type, rs);
 	    	// The SAS code is registered under the same UUID as the payload, distinguished only by
@@ -5542,6 +5564,8 @@ public class ObjectService {
 	            bs = new ByteArrayInputStream(sasCode.getBytes("UTF-8"));
 	    		os = new FileOutputStream(tempFile);
 	            RSMUtils.copyStream(bs, os);
+	            os.close();
+	            tempFile.deleteOnExit();
 		    	rs = new RSMStreamImpl(new FileInputStream(tempFile));
 		    	_server.getSASManager().registerStream(uuid, "sas", rs);
 	    	}
@@ -7075,16 +7099,16 @@ public class ObjectService {
                              RSMUtils.sqlEscape( ((RSMStore)stores.get(i)).getId()) + "'";
          }
 
-         // This clause is appended before the store group's closing parenthesis, which is added
-         // together with the merchandise query below. It therefore ends up inside the store group.
-         searchString += " and (@store.close_date is null or (@store.close_date > current_date)) ";
+         // The store group is closed before this clause, so the close-date filter applies to
+         // every store in the group.
+         searchString += ") and (@store.close_date is null or (@store.close_date > current_date)) ";
 
          RSMServer rsmServer = getServer(server, user, password);
          RSMObjectManager objMgr = rsmServer.getObjectManager();
 
          // The merchandise condition is built from the object manager, so the server connection is
          // opened before the query is finished.
-         searchString += ") and " + rsListCommand.createMerchQuery(objMgr, merchandiseObject);
+         searchString += " and " + rsListCommand.createMerchQuery(objMgr, merchandiseObject);
 
          // Searches type code 77 with the same unlimited, unsorted options as the assignment
          // searches.
