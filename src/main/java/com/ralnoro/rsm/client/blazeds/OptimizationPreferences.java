@@ -121,7 +121,7 @@ public class OptimizationPreferences implements Serializable {
 	}
 	
 	/**
-	 * Values are written as they stand. Element names start upper-case, but fromXML matches them
+	 * Values are written with &, < and > escaped. Element names start upper-case, but fromXML matches them
 	 * ignoring case. An empty value gives an empty element, which fromXML skips, so it still reads
 	 * back as "".
 	 */
@@ -131,16 +131,23 @@ public class OptimizationPreferences implements Serializable {
 		
 		xml += "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n";
 		xml += "<OptimizationPreferences>\n";
-		xml += "<LastNewSequenceTemplateWizardAffGroupMetavar>" + lastNewSequenceTemplateWizardAffGroupMetavar + "</LastNewSequenceTemplateWizardAffGroupMetavar>\n";
-		xml += "<LastNewSequenceTemplateWizardAffSubgroupMetavar>" + lastNewSequenceTemplateWizardAffSubgroupMetavar + "</LastNewSequenceTemplateWizardAffSubgroupMetavar>\n";
-		xml += "<LastNewSequenceTemplateWizardSortMetavar>" + lastNewSequenceTemplateWizardSortMetavar + "</LastNewSequenceTemplateWizardSortMetavar>\n";
+		xml += "<LastNewSequenceTemplateWizardAffGroupMetavar>" + escapeXml(lastNewSequenceTemplateWizardAffGroupMetavar) + "</LastNewSequenceTemplateWizardAffGroupMetavar>\n";
+		xml += "<LastNewSequenceTemplateWizardAffSubgroupMetavar>" + escapeXml(lastNewSequenceTemplateWizardAffSubgroupMetavar) + "</LastNewSequenceTemplateWizardAffSubgroupMetavar>\n";
+		xml += "<LastNewSequenceTemplateWizardSortMetavar>" + escapeXml(lastNewSequenceTemplateWizardSortMetavar) + "</LastNewSequenceTemplateWizardSortMetavar>\n";
 		
-		xml += "<LastNewSequenceTemplateWizardAffGroupOrder>" + lastNewSequenceTemplateWizardAffGroupOrder + "</LastNewSequenceTemplateWizardAffGroupOrder>\n";
-		xml += "<LastNewSequenceTemplateWizardAffSubgroupOrder>" + lastNewSequenceTemplateWizardAffSubgroupOrder + "</LastNewSequenceTemplateWizardAffSubgroupOrder>\n";
-		xml += "<LastNewSequenceTemplateWizardSortOrder>" + lastNewSequenceTemplateWizardSortOrder + "</LastNewSequenceTemplateWizardSortOrder>\n";
+		xml += "<LastNewSequenceTemplateWizardAffGroupOrder>" + escapeXml(lastNewSequenceTemplateWizardAffGroupOrder) + "</LastNewSequenceTemplateWizardAffGroupOrder>\n";
+		xml += "<LastNewSequenceTemplateWizardAffSubgroupOrder>" + escapeXml(lastNewSequenceTemplateWizardAffSubgroupOrder) + "</LastNewSequenceTemplateWizardAffSubgroupOrder>\n";
+		xml += "<LastNewSequenceTemplateWizardSortOrder>" + escapeXml(lastNewSequenceTemplateWizardSortOrder) + "</LastNewSequenceTemplateWizardSortOrder>\n";
 
 		xml += "</OptimizationPreferences>\n";
 		return xml;
+	}
+	
+	private static String escapeXml(String s) {
+		if (s == null) {
+			return s;
+		}
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 	
 	/**
