@@ -246,16 +246,17 @@ public class PlanogramViewPreferences implements Serializable {
 		bf.append("<ViewerHeight>" + viewerHeight + "</ViewerHeight>\n");
 		bf.append("<ViewerWidth>" + viewerWidth + "</ViewerWidth>\n");
 		bf.append("<LastProductTab>" + lastProductTab + "</LastProductTab>\n");
+		bf.append("<FormatPanelWidth>" + formatPanelWidth + "</FormatPanelWidth>\n");
 		bf.append("<ZoomMode>" + inZoomMode + "</ZoomMode>\n");
 		bf.append("<OldDetailsHeight>" + oldDetailsHeight + "</OldDetailsHeight>\n");
 		bf.append("<OldDetailsWidth>" + oldDetailsWidth + "</OldDetailsWidth>\n");
 		bf.append("<OldViewerHeight>" + oldViewerHeight + "</OldViewerHeight>\n");
 		bf.append("<OldViewerWidth>" + oldViewerWidth + "</OldViewerWidth>\n");
-		bf.append("<NumericSummaryMethod>" + _numericSummaryMethod + "</NumericSummaryMethod>\n");
+		bf.append("<NumericSummaryMethod>" + getNumericSummaryMethod() + "</NumericSummaryMethod>\n");
 		// The element is left out when there is no highlight. This matches fromXML, which resets
 		// the field to null when the element is absent.
 		if (_currentHighlight != null)
-			bf.append("<CurrentHighlight>" + _currentHighlight + "</CurrentHighlight>\n");	
+			bf.append("<CurrentHighlight>" + RSMUtils.escape(_currentHighlight) + "</CurrentHighlight>\n");	
 		
 		// add the highlights
 	    bf.append("<LastHighlights>\n");
@@ -267,7 +268,7 @@ public class PlanogramViewPreferences implements Serializable {
 		    	String p = (String)_highlightProperties.toArray()[i];
 		    	// The space before the closing tag is removed by the trim in parseHighlights. For
 		    	// example, "<Property>@product.width </Property>" reads back as "@product.width".
-		    	bf.append("<Property>" + p + " </Property>\n");
+		    	bf.append("<Property>" + RSMUtils.escape(p) + " </Property>\n");
 		    }
 	    }
 	    catch (Exception e) {
