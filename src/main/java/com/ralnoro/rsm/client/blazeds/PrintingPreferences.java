@@ -53,8 +53,8 @@ public class PrintingPreferences implements Serializable {
     }
 	
     /**
-     * Both values are written into the text as they stand, and a null field is written as the text
-     * "null".
+     * Both values are written into the text with markup characters escaped, and a null field is
+     * written as the text "null".
      */
     public String toXML() {
 
@@ -62,8 +62,8 @@ public class PrintingPreferences implements Serializable {
 
 		xml += "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n";
 		xml += "<PrintingPreferences>\n";
-		xml += "<LastSelectedPrintTemplateMoniker>" + lastSelectedPrintTemplateMoniker + "</LastSelectedPrintTemplateMoniker>\n";
-		xml += "<DefaultTemplateName>" + defaultTemplateName + "</DefaultTemplateName>\n";
+		xml += "<LastSelectedPrintTemplateMoniker>" + escapeXml(lastSelectedPrintTemplateMoniker) + "</LastSelectedPrintTemplateMoniker>\n";
+		xml += "<DefaultTemplateName>" + escapeXml(defaultTemplateName) + "</DefaultTemplateName>\n";
 		xml += "</PrintingPreferences>\n";
 
 		return xml;
@@ -97,6 +97,10 @@ public class PrintingPreferences implements Serializable {
 			e.printStackTrace();
 		}
 
+	}
+
+	private static String escapeXml(String value) {
+		return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	private void parsePreferences(Node n) throws Exception {
