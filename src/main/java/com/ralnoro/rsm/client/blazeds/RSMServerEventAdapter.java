@@ -6,6 +6,7 @@ import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.RSMServerListener;
 
 import flex.messaging.MessageBroker;
+import flex.messaging.MessageException;
 import flex.messaging.messages.AsyncMessage;
 import flex.messaging.messages.CommandMessage;
 import flex.messaging.messages.Message;
@@ -38,6 +39,7 @@ implements RSMServerListener, Serializable
 	String _clientID;
 	MessageBroker _broker;
 	RSMListenerAdapter m_listener;
+	private transient Thread m_dispatcher;
 	boolean debug = false;
 	
 	public RSMServerEventAdapter()
@@ -53,9 +55,29 @@ implements RSMServerListener, Serializable
 			e.printStackTrace();
 		}
 		
-		// One dispatcher per adapter instance. It loops forever, taking events off m_event_queue.
-		Thread t = new DispatchThread();
-		t.start();
+		// One dispatcher per adapter instance. It loops until the adapter stops, taking events off m_event_queue.
+		m_dispatcher = new DispatchThread();
+		m_dispatcher.start();
+	}
+
+	public void start()
+	{
+		super.start();
+		if (m_dispatcher == null)
+		{
+			m_dispatcher = new DispatchThread();
+			m_dispatcher.start();
+		}
+	}
+
+	public void stop()
+	{
+		super.stop();
+		if (m_dispatcher != null)
+		{
+			m_dispatcher.interrupt();
+			m_dispatcher = null;
+		}
 	}
 
 	public void onServerNotify(String message, Properties parms) throws RemoteException 
@@ -108,7 +130,16 @@ implements RSMServerListener, Serializable
     	    String server=(String)params.get("server");
     	    String user=(String)params.get("user");
     	    String password=(String)params.get("password");
+    	    if (_server != null) {
+    	    	try {
+    	    		_server.removeServerListener(m_listener);
+    	    	} catch (Exception e) {
+    	    		e.printStackTrace();
+    	    	}
+    	    }
     	    try {
+    	    	if (m_listener == null)
+    	    		m_listener = new RSMListenerAdapter(this);
     	    	_server = RSMClientConnectionFactory.getServerConnection(server, user, password);
     			_server.addServerListener(m_listener);
     			// Debug output is on only when the server property FlexEventsDebug equals "true",
@@ -116,6 +147,7 @@ implements RSMServerListener, Serializable
     			debug = _server.getServerProperty("FlexEventsDebug", "false").equalsIgnoreCase("true");
     		} catch (Exception e) {
     			e.printStackTrace();
+    			throw new MessageException("Unable to connect to the RSM server: " + e.getMessage());
     		}
 	    }
 	    else
@@ -226,6 +258,10 @@ implements RSMServerListener, Serializable
 						if(debug)
 							System.out.println("NOTE: Event processing took " + (etime-stime) + " ms.");
 					}					
+				}
+				catch(InterruptedException e)
+				{
+					return;
 				}
 				catch(Exception e)
 				{
