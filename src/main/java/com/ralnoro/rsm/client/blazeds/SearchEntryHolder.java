@@ -509,8 +509,9 @@ public class SearchEntryHolder implements Serializable
 	        	{
 	        		// Reads back the milliseconds written by getTime(). For example, "0" gives
 	        		// 1970-01-01T00:00:00Z.
-	        		long time = Long.parseLong(cn.getFirstChild().getNodeValue().trim());
-	        		holder.setModifiedDate(new Date(time));
+	        		Node child = cn.getFirstChild();
+	        		if(child != null)
+	        			holder.setModifiedDate(new Date(Long.parseLong(child.getNodeValue().trim())));
 	        	}	        
 	        	else if(cn.getNodeName().equalsIgnoreCase("Entries"))
 	        	{
