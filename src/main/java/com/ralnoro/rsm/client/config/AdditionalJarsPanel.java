@@ -349,14 +349,14 @@ public class AdditionalJarsPanel
                     File f1 = file[i];
                     uFile = f1.getPath();
                     if (uFile != null) {
-                        try {
-                            FileInputStream is = new FileInputStream(uFile);
+                        try (FileInputStream is = new FileInputStream(uFile)) {
                             File cd = RSMUtils.getJarsDir();
                             // The file is copied into the jars directory under its own name, so a
                             // file already there with that name is overwritten.
                             String of = RSMUtils.joinPath(cd.getAbsolutePath(), f1.getName());
-                            FileOutputStream os = new FileOutputStream(of);
-                            RSMUtils.copyStream(is, os);
+                            try (FileOutputStream os = new FileOutputStream(of)) {
+                                RSMUtils.copyStream(is, os);
+                            }
                         }
                         catch (Exception ouch) {
                             // A failed copy is reported and the loop moves on to the next selected
@@ -481,12 +481,14 @@ public class AdditionalJarsPanel
                     newJars = true;
                     // copy the jar into lib
                     File fspec = new File(RSMUtils.joinPath(jd.getAbsolutePath(), f));
-                    FileInputStream is = new FileInputStream(fspec);
-                    String of;
-                    File cd = RSMUtils.getLibDir();
-                    of = RSMUtils.joinPath(cd.getAbsolutePath(), fspec.getName());
-                    FileOutputStream os = new FileOutputStream(of);
-                    RSMUtils.copyStream(is, os);
+                    try (FileInputStream is = new FileInputStream(fspec)) {
+                        String of;
+                        File cd = RSMUtils.getLibDir();
+                        of = RSMUtils.joinPath(cd.getAbsolutePath(), fspec.getName());
+                        try (FileOutputStream os = new FileOutputStream(of)) {
+                            RSMUtils.copyStream(is, os);
+                        }
+                    }
                 }
             }
             // The prompt appears only when something was copied into lib in this call.
