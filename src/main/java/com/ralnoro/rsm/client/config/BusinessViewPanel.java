@@ -91,8 +91,9 @@ public BusinessViewPanel(RSMServer server, JDialog parent) {
 	 */
 	public void refresh() {
 		try {
+			Vector bvs = m_server.getObjectManager().getBusinessViews();
 			m_businessViews.clear();
-			m_businessViews = m_server.getObjectManager().getBusinessViews();
+			m_businessViews = bvs;
 
 			m_businessViewModel = new BusinessViewModel(m_businessViews);
 			if (businessViewTable != null) {
@@ -128,7 +129,11 @@ public BusinessViewPanel(RSMServer server, JDialog parent) {
 
 
 		} catch (Exception e) {
-			e.printStackTrace();
+			ClientUtils.postExceptionDialog(this, e);
+			if (businessViewTable == null) {
+				m_businessViewModel = new BusinessViewModel(m_businessViews);
+				businessViewTable = new JTable(m_businessViewModel);
+			}
 		}
 	}
 
@@ -353,6 +358,8 @@ public BusinessViewPanel(RSMServer server, JDialog parent) {
 	 */
 	public void doEdit() {
 		// Get selected Business View Object If Any
+		if (businessViewTable.getSelectedRow() == -1)
+			return;
 
 
 		int selRow = businessViewTable.getSelectedRow();
@@ -419,6 +426,10 @@ public BusinessViewPanel(RSMServer server, JDialog parent) {
 	    			BusinessViewSelector bvsSel = new BusinessViewSelector(m_parent, m_server, bvs);
 
 					boolean ok = bvsSel.post();
+					if (!ok) {
+						refresh();
+						return;
+					}
 
 					// The replacement is marked default on the server only when the user confirms
 					// the selector.
@@ -430,6 +441,8 @@ public BusinessViewPanel(RSMServer server, JDialog parent) {
 
 	    		} catch (Exception e) {
 					ClientUtils.postExceptionDialog(this, e);
+					refresh();
+					return;
 	    		}
 			}
 
