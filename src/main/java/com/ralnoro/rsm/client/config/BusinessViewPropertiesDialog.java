@@ -227,7 +227,9 @@ public class BusinessViewPropertiesDialog extends JDialog implements ActionListe
         // columnTable null and does nothing, so refresh() below loads the first level's columns
         // instead.
         levelCombo.addActionListener(this);
-        levelCombo.setSelectedIndex(0);
+        if (levelNames.size() > 0) {
+            levelCombo.setSelectedIndex(0);
+        }
 
         refresh();
         columnTable = new JTable(businessViewColumnModel);
@@ -514,6 +516,7 @@ public class BusinessViewPropertiesDialog extends JDialog implements ActionListe
                     m_rbv.setName(stored_name);
                     return;
                 }
+                m_rbv.setName(stored_name);
 
                 boolean isDefault = defaultCheckBox.isSelected();
                 // Clearing the default flag means another view must become default. If this is the
@@ -564,6 +567,7 @@ public class BusinessViewPropertiesDialog extends JDialog implements ActionListe
 
                     } catch (Exception ee) {
                         ClientUtils.postExceptionDialog(this, ee);
+                        return;
                     }
                 }
 
@@ -581,6 +585,7 @@ public class BusinessViewPropertiesDialog extends JDialog implements ActionListe
                     setButtonStates();
                 } catch (Exception exc) {
                     ClientUtils.postExceptionDialog(this, exc);
+                    return;
                 }
 
                 // Moved column positions are written after the view itself. okPressed is set only
