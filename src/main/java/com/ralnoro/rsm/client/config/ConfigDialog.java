@@ -266,11 +266,12 @@ public class ConfigDialog extends ClientDialog  implements ActionListener, Windo
     		 // suspend server so no changes can be made
             m_server.setSuspended(true);
             
-    		boolean ok = tabber.doOK(close);
+    		boolean ok;
+    		try { ok = tabber.doOK(close); }
     		
     		// enable the server to changes again
     		
-    		m_server.setSuspended(false);
+    		finally { m_server.setSuspended(false); }
 			
     		// The notification is sent only after the tree reports success. Properties rejects
     		// null values, so a null client user or an unset indexing property ends in the catch
