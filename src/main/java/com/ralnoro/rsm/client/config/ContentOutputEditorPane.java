@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
@@ -57,6 +58,8 @@ public class ContentOutputEditorPane extends PrintableEditorPane
         m_chooser.setCurrentDirectory(null);
         
         FileTypeFilter filter = new FileTypeFilter(fileFilterString); 
+        m_chooser.setAcceptAllFileFilterUsed(true);
+        m_chooser.resetChoosableFileFilters();
 
 
         // With a null or empty filter string the chooser keeps its "all files" option.
@@ -107,14 +110,12 @@ public class ContentOutputEditorPane extends PrintableEditorPane
                             null,
                             options,
                             options[0]);
-                    // Only the second option, "No", cancels. Closing the confirmation returns
-                    // JOptionPane.CLOSED_OPTION (-1), and the file is then overwritten.
-                    if (n == 1)
+                    // Only the first option, "Yes", replaces the file. "No" or closing the
+                    // confirmation cancels.
+                    if (n != 0)
                         {return;
                         }
                     }
-                // The target file is opened, and so truncated, before the text is written to it.
-                w = new FileOutputStream(d);
                 // write the editor text to a temporary file, then copy
                 // it to the selected file as UTF-8
                 File s = null;
@@ -142,6 +143,11 @@ public class ContentOutputEditorPane extends PrintableEditorPane
                 // getStreamString closes r. The text is read back as UTF-8 and written to the
                 // target as UTF-8.
                 String test = getStreamString(r, "UTF-8");
+                if (test == null)
+                    {throw new IOException(s.getAbsolutePath());
+                    }
+                // The target file is opened, and so truncated, only once the text is ready.
+                w = new FileOutputStream(d);
                 OutputStreamWriter writer = new OutputStreamWriter(w, "UTF-8");
                 PrintWriter out = new PrintWriter(writer);
                 out.write(test);
