@@ -658,11 +658,11 @@ public class DatabaseOptionsPanel extends TabberPanel implements ActionListener,
       }
     }
     try{
+      setURIString();
       Properties sprops = new Properties();
       sprops.setProperty("rsm.storage.format." + "jdbc_v5" + ".provider",this.provider.getSelectedItem().toString().trim());
       sprops.setProperty("rsm.storage.format." + "jdbc_v5" + ".driver",getDriverText().trim());
-      // This is the uri as setURIString last built it, which happens on provider change and when
-      // server, port or resource lose focus.
+      // This is the uri as setURIString has just rebuilt it from the current fields.
       sprops.setProperty("rsm.storage.format." + "jdbc_v5" + ".uri",this.uri.getText().trim());
       sprops.setProperty("rsm.storage.format." + "jdbc_v5" + ".userid",this.userid.getText().trim());
       // The password is kept exactly as typed; the other values are trimmed.
@@ -872,6 +872,8 @@ public class DatabaseOptionsPanel extends TabberPanel implements ActionListener,
             pdlg.dispose();
             JOptionPane.showMessageDialog(this,m_bundle.getString("GoodConnection.txt"),m_bundle.getString("ConnectionSuccessful.txt"),JOptionPane.INFORMATION_MESSAGE);
             this.browseBtn.setEnabled(m_canWriteProps);
+        }else{
+            throw new SQLException("No connection was returned for " + uriStr);
         }
       }
     }catch(Exception e){
