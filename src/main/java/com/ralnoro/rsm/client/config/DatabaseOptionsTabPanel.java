@@ -25,7 +25,7 @@ public class DatabaseOptionsTabPanel extends WAPropertyTab {
 		m_wizard = wizard;
 		m_props = props;
 		// layoutWidgets depends on m_panel from initialize. If the panel constructor throws,
-		// m_panel stays null and layoutWidgets fails.
+		// initialize rethrows the error and construction stops.
 		initialize();
 		layoutWidgets();
 	}
@@ -39,7 +39,7 @@ public class DatabaseOptionsTabPanel extends WAPropertyTab {
 			m_panel = new DatabaseOptionsPanel(m_props);
 			m_panel.setSize(new Dimension(530, 220));
 			m_panel.setPreferredSize(new Dimension(530, 220));
-		}catch(Exception e) { e.printStackTrace(); }
+		}catch(Exception e) { throw new RuntimeException(e); }
 	}
 
 	/**
