@@ -232,6 +232,8 @@ public class DuplicateTeamDialog extends JDialog implements ActionListener
 		gbc.gridx = 0;
 		gbc.gridy = row;
 
+		getContentPane().add(copyMembers, gbc);
+
 		row++;
 
 		gbc.fill = GridBagConstraints.HORIZONTAL;

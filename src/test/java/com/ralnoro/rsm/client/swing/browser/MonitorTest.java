@@ -843,8 +843,13 @@ class MonitorTest
     click(rightClick(tt), "_copy_");
     java.awt.Dialog c = dialog("Duplicate Team");
     edt(() -> { find(c, JTextField.class, x -> true).setText("GT Team 2"); return null; });
+    // without its members
+    clickNow(c, "Copy team members");
     click(c, "OK");
     waitFor(() -> teams(s).contains("GT Team 2"), "the copy");
+    for (Object t : s.getObjectManager().getTeams())
+      if (((com.ralnoro.rsm.rmi.objects.RSMTeam) t).getName().equals("GT Team 2"))
+        assertTrue(((com.ralnoro.rsm.rmi.objects.RSMTeam) t).getMembers().isEmpty(), String.valueOf(((com.ralnoro.rsm.rmi.objects.RSMTeam) t).getMembers()));
     edt(() -> { teams.refresh(s, null); tt.setRowSelectionInterval(column(tt).indexOf("GT Team 2"), column(tt).indexOf("GT Team 2")); return null; });
     click(rightClick(tt), "_delete_");
     answer("Delete Team", "Yes");
