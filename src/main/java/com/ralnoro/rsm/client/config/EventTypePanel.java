@@ -133,6 +133,11 @@ public class EventTypePanel extends TabberPanel implements ActionListener,
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			if (eventTypeTable == null)
+			{
+				m_eventTypeModel = new EventTypeModel(m_eventTypes);
+				eventTypeTable = new JTable(m_eventTypeModel);
+			}
 		}
 	}
 
