@@ -108,8 +108,7 @@ public class EventTypePropertiesDialog extends JDialog implements ActionListener
         if (m_eventType != null) {
             RSMPhase p;
             // Phases form a chain: the event type holds the first id and each phase holds the
-            // next, with -1 ending the chain. If a lookup throws, the phases loaded up to that
-            // point are kept.
+            // next, with -1 ending the chain. If a lookup throws, the dialog is not built.
             long phase_id = m_eventType.getFirstPhaseId();
             try {
                 while (phase_id != -1) {
@@ -118,7 +117,7 @@ public class EventTypePropertiesDialog extends JDialog implements ActionListener
                     phase_id = p.getNextPhaseId();
                 }
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
             // The model is only built for an existing event type. For a new one phaseModel stays
             // null, JTable falls back to its own default model, and doAdd builds the real model on
@@ -547,7 +546,8 @@ public class EventTypePropertiesDialog extends JDialog implements ActionListener
 
                 phase = rsmServer.getObjectManager().newPhase(s);
             } catch (Exception e) {
-                e.printStackTrace();
+                ClientUtils.postExceptionDialog(this, e);
+                return;
             }
             phases.add(phase);
             // First add for a new event type: no PhaseTypeModel exists yet, so one is built over
