@@ -76,8 +76,8 @@ public class FlexThemesConfigOptionsPanel extends TabberPanel implements ActionL
 		rootContextLabel = new JLabel (m_bundle.getString("RootContext.txt"));
 		
     	port = new IntTextField();
-    	// Range 1 to 65535. It is checked only when Enter is pressed in the port field; typing is
-    	// limited to digits by IntDocument.
+    	// Range 1 to 65535. It is checked when Enter is pressed in the port field and in
+    	// doValidate; typing is limited to digits by IntDocument.
     	port.setMin(1);
     	port.setMax(0xFFFF);
     	
@@ -190,6 +190,9 @@ public class FlexThemesConfigOptionsPanel extends TabberPanel implements ActionL
 			if ( getPort().length() <= 0 ) {
 				port.setText(default_port);
 			}
+			if ( !isPortInRange(getPort()) ) {
+				return false;
+			}
 			if ( getHost().length() <= 0 ) {
 				return false;
 			}
@@ -222,12 +225,20 @@ public class FlexThemesConfigOptionsPanel extends TabberPanel implements ActionL
 		if (source == port)
 		{
 			// Beeps for values outside the range, for example 70000, and leaves the text as typed.
-			int wtf = (Integer.valueOf(port.getText())).intValue();
-			if ( wtf > port.getMax() ||
-					wtf < port.getMin() ) {
+			if ( !isPortInRange(port.getText()) ) {
 				Toolkit.getDefaultToolkit().beep();
 				return;
 			}
+		}
+	}
+
+	private boolean isPortInRange(String text)
+	{
+		try {
+			int value = Integer.parseInt(text);
+			return value >= port.getMin() && value <= port.getMax();
+		} catch (NumberFormatException e) {
+			return false;
 		}
 	}
 
