@@ -17,8 +17,8 @@ public class FlexThemesConfigOptionsTabPanel extends WAPropertyTab
 	  {    
 	    m_wizard = wizard;
 	    m_props = props;	    
-	    // Must run before layoutWidgets, which uses m_panel. m_panel stays null if construction
-	    // throws.
+	    // Must run before layoutWidgets, which uses m_panel. This constructor throws if panel
+	    // construction throws.
 	    initialize();
 	    layoutWidgets();
 	  }
@@ -28,7 +28,7 @@ public class FlexThemesConfigOptionsTabPanel extends WAPropertyTab
 		  try {
 			  m_panel = new FlexThemesConfigOptionsPanel(m_props);
 		  } catch (Exception e ) {
-			  e.printStackTrace();
+			  throw new RuntimeException("Could not create the Flex themes options panel", e);
 		  }
 	  }
 	  
