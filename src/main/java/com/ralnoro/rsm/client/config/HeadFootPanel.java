@@ -78,8 +78,9 @@ public class HeadFootPanel extends TabberPanel
             // The old vector is emptied before the server's vector replaces it. A fresh model is
             // built on every reload, but the table itself is created only once, so the listeners
             // attached in initWindow stay in place.
+            Vector sets = m_server.getObjectManager().getHeadFootSets();
             m_headFootSets.clear();
-            m_headFootSets = m_server.getObjectManager().getHeadFootSets();
+            m_headFootSets = sets;
             m_headFootSetModel = new HeadFootModel(m_headFootSets);
             if(headFootSetTable != null) {
                 // Setting a new model rebuilds the table's columns from that model. The widths
@@ -108,6 +109,11 @@ public class HeadFootPanel extends TabberPanel
             }
         } catch(Exception e) {
             e.printStackTrace();
+            if(headFootSetTable == null) {
+                m_headFootSetModel = new HeadFootModel(m_headFootSets);
+                headFootSetTable = new JTable(m_headFootSetModel);
+            }
+            ClientUtils.postExceptionDialog(this, e);
         }
     }
 
