@@ -234,7 +234,7 @@ public class HeadFootPopup extends MouseAdapter implements XMLCommandListener
 		        // Find the bounds of the thing to tag...from previous space to next space...
 		        int startOfString = caret;
 		        // The index check comes after charAt, but the loop still stops at index 0. Landing
-		        // on a space beyond index 0 is undone below, so the space stays outside the tag.
+		        // on a space is undone below, so the space stays outside the tag.
 		        // For example, "ab cd" with the caret at 4 gives start 3 and end 5, producing "ab
 		        // <b>cd</b>" with the caret at 12.
 		        while(allText.charAt(startOfString) != ' ' && startOfString >= 1) {
@@ -242,7 +242,7 @@ public class HeadFootPopup extends MouseAdapter implements XMLCommandListener
 					// as in something like <b>something</b>
 					startOfString--;
 				}
-				if(startOfString > 0) {
+				if(allText.charAt(startOfString) == ' ') {
 					startOfString++;
 				}
 
