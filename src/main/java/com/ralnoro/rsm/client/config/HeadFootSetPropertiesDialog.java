@@ -553,6 +553,7 @@ public class HeadFootSetPropertiesDialog extends JDialog implements ActionListen
                         setButtonStates();
                 } catch (Exception exc) {
                         ClientUtils.postExceptionDialog(this, exc);
+                        return;
                 }
         
                 // Reached only after all checks pass; post() then returns true.
@@ -561,7 +562,7 @@ public class HeadFootSetPropertiesDialog extends JDialog implements ActionListen
                 dispose();
         }
         catch (Exception e) {
-        	e.printStackTrace();
+        	ClientUtils.postExceptionDialog(this, e);
         }
 }
 	private void doEdit() {
@@ -649,7 +650,7 @@ public class HeadFootSetPropertiesDialog extends JDialog implements ActionListen
 			HeadFootSetPreviewDialog hfspd = new HeadFootSetPreviewDialog(this,rsmServer,m_hfs);
 			hfspd.post();
 		} catch (Exception e) {
-			e.printStackTrace();
+			ClientUtils.postExceptionDialog(this, e);
 		}		
 	}
 	
