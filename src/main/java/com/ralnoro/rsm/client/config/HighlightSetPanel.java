@@ -75,16 +75,17 @@ public class HighlightSetPanel extends TabberPanel implements ActionListener, Li
     public void refresh() {
 
         try {
+            Vector sets = m_server.getObjectManager().getHighlightSets();
             m_highlightSets.clear();
-            // Clears the previous vector, then takes the server's list and builds a fresh model
-            // from it. Setting a new model clears any table selection, so callers reselect
+            // Takes the server's list, clears the previous vector and builds a fresh model
+            // from the list. Setting a new model clears any table selection, so callers reselect
             // afterwards.
-            m_highlightSets = m_server.getObjectManager().getHighlightSets();
+            m_highlightSets = sets;
             m_highlightSetModel = new HighlightSetModel(m_highlightSets);
             
             // On the first call, made from initWindow, the table does not exist yet and is created
-            // here. If the server call above throws, it stays null and initWindow fails at its
-            // next use of the table.
+            // here. If the server call above throws then, an empty table is made; on a later
+            // call refresh throws.
             if(highlightSetTable != null)
                 highlightSetTable.setModel(m_highlightSetModel);
             else
@@ -114,6 +115,10 @@ public class HighlightSetPanel extends TabberPanel implements ActionListener, Li
         }
         catch(Exception e) {
             e.printStackTrace();
+            if(highlightSetTable != null)
+                throw new RuntimeException(e);
+            m_highlightSetModel = new HighlightSetModel(m_highlightSets);
+            highlightSetTable = new JTable(m_highlightSetModel);
         }
     }
 
