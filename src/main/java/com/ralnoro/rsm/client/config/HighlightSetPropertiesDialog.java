@@ -384,8 +384,9 @@ public class HighlightSetPropertiesDialog extends JDialog implements ActionListe
 		cancelButton.addActionListener(this);
 		hsTypeNumericRangeRB.addActionListener(this);
 		hsTypeTargetRB.addActionListener(this);
-		// onTargetField exists only after populateTargetPanel, so its listener is added here.
+		// onTargetField exists only after populateTargetPanel, so its listeners are added here.
 		onTargetField.addActionListener(this);
+		onTargetField.addKeyListener(this);
 		
 		// Copies the selected property's units and type into the numeric fields, which exist only
 		// once both panels are built.
@@ -771,6 +772,7 @@ public class HighlightSetPropertiesDialog extends JDialog implements ActionListe
 		
 		String hsFieldLogicalName = m_hs.getLogicalName();
 		int selIdx = 0;
+		int idx = 0;
 		// The combo was built on this same Vector, so clearing and refilling it changes the
 		// combo's items in place.
 		fields.clear();
@@ -783,7 +785,6 @@ public class HighlightSetPropertiesDialog extends JDialog implements ActionListe
 			for(RSMTypeMapping mapping = map.getTypeMapping(currentlySelectedLevel); mapping != null; mapping = map.getTypeMapping(map.getParentType(mapping.getTypeCode()))){
 				ArrayList properties = mapping.getProperties();
 				if (mapping.isEnabled()){
-					int idx = 0;
 					for(int j=0; j<properties.size();j++){
 						RSMObjectProperty p = (RSMObjectProperty)properties.get(j);
 						//Add if type is integer (3) or double (2), and lookup table is not present
@@ -881,6 +882,7 @@ public class HighlightSetPropertiesDialog extends JDialog implements ActionListe
 			return(false);
 		}
 	
+		m_hs.setName(stored_name);
 		//If highlightSetNumericRange is selected
 		if(hsTypeNumericRangeRB.isSelected()){
 			Vector hsnr = highlightSetNumericRangeModel.getHighlightSetNumericRanges();
@@ -991,6 +993,7 @@ public class HighlightSetPropertiesDialog extends JDialog implements ActionListe
 				}
 			} catch (Exception exc) {
 				ClientUtils.postExceptionDialog(this, exc);
+				return;
 			}
 			
 			RSMObjectProperty opp = (RSMObjectProperty)fieldToHighlightCombo.getSelectedItem();
@@ -1032,10 +1035,10 @@ public class HighlightSetPropertiesDialog extends JDialog implements ActionListe
 				m_hs = rsmServer.getObjectManager().updateHighlightSet(m_hs);
 			} catch (Exception exc) {
 				ClientUtils.postExceptionDialog(this, exc);
+				return;
 			}
 			
-			// Reached even when either server call above failed, since those errors are only
-			// reported, so post() then returns true.
+			// Reached only when both server calls above succeeded, so post() then returns true.
 			okPressed = true;
 			setVisible(false);
 			dispose();
@@ -1142,7 +1145,7 @@ public class HighlightSetPropertiesDialog extends JDialog implements ActionListe
 					highLightSetRanges.add(0,hsnr1);
 					done = true;
 				} catch (Exception e) {
-					e.printStackTrace();
+					ClientUtils.postExceptionDialog(this, e);
 				}
 			}
 			
