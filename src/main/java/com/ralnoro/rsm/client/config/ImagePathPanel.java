@@ -295,10 +295,10 @@ public class ImagePathPanel extends TabberPanel implements ActionListener, ListS
 
             // Cancel (null), blank text and unchanged text leave the list as it is.
             if((editPath != null) && (editPath.trim().length() > 0) && (!origPath.equals(editPath))) {
-                // Inserting at pos pushes the old entry to pos + 1; it is then removed by value,
+                // Inserting at pos pushes the old entry to pos + 1; it is then removed by index,
                 // leaving the new text at pos.
                 pathVector.add(pos, editPath);
-                pathVector.remove(editSelection);
+                pathVector.remove(pos + 1);
                 pathList.setListData(pathVector);
                 pathList.setSelectedIndex(pos);
             }
