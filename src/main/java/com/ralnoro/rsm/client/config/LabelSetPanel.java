@@ -69,10 +69,11 @@ public class LabelSetPanel extends TabberPanel implements ActionListener, ListSe
 	 */
 	public void refresh(){
         try {
-        	// The old vector is emptied before it is replaced, so the previous model also shows no
-        	// rows from then on.
+        	// The old vector is emptied once the new one has arrived, so the previous model also
+        	// shows no rows from then on.
+        	Vector labelSets = m_server.getObjectManager().getLabelSets();
         	m_labelSets.clear();
-        	m_labelSets = m_server.getObjectManager().getLabelSets();
+        	m_labelSets = labelSets;
         	m_labelSetModel = new LabelSetModel(m_labelSets);
         	
         	// The first call, made from initWindow, creates the table. Later calls swap the model
@@ -105,6 +106,11 @@ public class LabelSetPanel extends TabberPanel implements ActionListener, ListSe
         	
         } catch (Exception e) {
 			e.printStackTrace();
+			ClientUtils.postExceptionDialog(this, e);
+			if (labelSetTable == null){
+				m_labelSetModel = new LabelSetModel(m_labelSets);
+				labelSetTable = new JTable( m_labelSetModel );
+			}
 		}
 	}
 	
@@ -343,8 +349,9 @@ public class LabelSetPanel extends TabberPanel implements ActionListener, ListSe
 			try{
 				m_server.getObjectManager().removeLabelSet(ls);
 				refresh();
-				// if there's only one label set left, make sure it's flagged as the default
-				if ( labelSetTable.getRowCount() == 1){
+				// if there's only one label set left, or the default was removed, make sure the
+				// first one left is flagged as the default
+				if ( labelSetTable.getRowCount() == 1 || (ls.isDefault() && labelSetTable.getRowCount() > 0)){
 					Vector lss = m_labelSetModel.getLabelSets();
 					RSMLabelSet rls = (RSMLabelSet)lss.get(0);
 					rls.setAsDefault(true);
