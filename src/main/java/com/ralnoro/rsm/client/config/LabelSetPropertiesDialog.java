@@ -271,11 +271,10 @@ public class LabelSetPropertiesDialog extends JDialog implements ActionListener,
 		levelCombo = new JComboBox(levelNames);
 		// The listener is attached before the default selection, so selecting index 2 fires
 		// actionPerformed now, but that handler skips its work while fieldTable is still null.
-		// Index 2 requires the combo to hold at least three level names; with fewer,
-		// JComboBox.setSelectedIndex throws IllegalArgumentException.
+		// With fewer than three level names, the last one is selected instead.
 		levelCombo.addActionListener(this);
 		// select a default level
-		levelCombo.setSelectedIndex(2);
+		levelCombo.setSelectedIndex(Math.min(2, levelNames.size() - 1));
 
 		// Must be created before refresh() below, which sets it from the selected level's caption
 		// flag.
@@ -637,9 +636,10 @@ public class LabelSetPropertiesDialog extends JDialog implements ActionListener,
 					}
 					catch (Exception ee)
 					{
-						// A failure while moving the default is reported, and OK processing still
-						// goes on to update this label set.
+						// A failure while moving the default is reported, and the dialog stays
+						// open without updating this label set.
 						ClientUtils.postExceptionDialog(this, ee);
+						return;
 					}
 				}
 
@@ -662,6 +662,7 @@ public class LabelSetPropertiesDialog extends JDialog implements ActionListener,
 				catch (Exception exc)
 				{
 					ClientUtils.postExceptionDialog(this, exc);
+					return;
 				}
 				refresh();
 				
@@ -1134,6 +1135,7 @@ public class LabelSetPropertiesDialog extends JDialog implements ActionListener,
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
