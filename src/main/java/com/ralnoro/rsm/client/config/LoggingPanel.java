@@ -51,6 +51,7 @@ public class LoggingPanel
         currentProperties = m_server.getServerProperties();
       } catch (RemoteException e) {
         e.printStackTrace();
+        currentProperties = new Properties();
       }
       
       try
