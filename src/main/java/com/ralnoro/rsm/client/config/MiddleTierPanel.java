@@ -181,8 +181,15 @@ public class MiddleTierPanel extends TabberPanel implements ActionListener
          URL test = new URL( url );
 
          InputStream is = test.openStream();
-         String text = RSMUtils.getStreamString( is, "UTF-8" );
-         is.close();
+         String text;
+         try
+         {
+            text = RSMUtils.getStreamString( is, "UTF-8" );
+         }
+         finally
+         {
+            is.close();
+         }
 
          // If we don't see the closing </rstool> tag, assume we have bogus
          // data.
@@ -230,8 +237,15 @@ public class MiddleTierPanel extends TabberPanel implements ActionListener
             URL test = new URL( turl );
 
             InputStream is = test.openStream();
-            String text = RSMUtils.getStreamString( is, "UTF-8" );
-            is.close();
+            String text;
+            try
+            {
+               text = RSMUtils.getStreamString( is, "UTF-8" );
+            }
+            finally
+            {
+               is.close();
+            }
 
             // If we don't see the closing </rstool> tag, assume we have bogus
             // data.
