@@ -802,7 +802,7 @@ public class NewCalculationDialog extends JDialog implements ActionListener, Lis
 		        if (null != newMapLengthStr && newMapLengthStr.trim().length() > 0) {
 		            // A non-numeric entry throws NumberFormatException, which the catch at the end
 		            // reports while the dialog stays open.
-		            newMapLength = (Long.parseLong( newMapLengthStr));
+		            newMapLength = (Long.parseLong( newMapLengthStr.trim()));
 		        }
 		        
 		        if (newMapLength < 1) {
@@ -973,7 +973,7 @@ public void focusLost(FocusEvent e) {
         calcType = mappingToEdit.getValueType(); // get the calcType (for the calculation).
     }
     else if (storedCheck.isSelected()) {  // The user is creating a new calculation and the calculation type will be the selected stored attribute type
-        calcType = selectedProperty.getValueType();
+        calcType = (null != selectedProperty) ? selectedProperty.getValueType() : 0;
       }
     else {	// If user is creating a new unstored attribute calculation - we dont know what value type the result of the
         // calculation will return. In this case we set the default value type to numeric.
