@@ -953,14 +953,12 @@ public class NewFieldMappingDialog extends JDialog implements ActionListener, Li
 	}
 
 	/**
-	 * The selection comes from mappingToEdit's stored mode, or 0 when adding. Mode values other
+	 * The selection comes from hMode. Mode values other
 	 * than 0, 1 and 2 leave all three buttons unselected. Enabling never clears a selection, so
 	 * getHiliteMode can still return a mode whose button is disabled.
 	 */
 	private void initHiliteComponents(int propType, boolean hasLkup, int hMode){
-		int hiliteMode = 0;
-		if (mappingToEdit != null)
-			hiliteMode = mappingToEdit.getHiliteMode();
+		int hiliteMode = hMode;
 		
 		// reset all first
         this.hiliteModeCatRB.setSelected(false);
@@ -1132,27 +1130,13 @@ public class NewFieldMappingDialog extends JDialog implements ActionListener, Li
 				// getAddedDatabaseField reports the missing selection afterwards.
 				if (o != null) {
 					RSMObjectProperty p = (RSMObjectProperty) o;
-					// These setters run before the length, decimal and auto-fix checks. A rejected
-					// OK therefore still leaves these flags, and the map default set below,
-					// changed on the property.
-					p.setReadOnly(readOnly.isSelected());
-					p.setRequired(required.isSelected());
-					p.setTransported(transport.isSelected());
-					p.setNullable(nullable.isSelected());
-					p.setAutoFix(autoFix.isSelected());
-					p.setGroupSeed(groupSeed.isSelected());
-					p.setInternal(internal.isSelected());
-					if(PGMX_DEBUG){
-						p.setPGMXCore(pgmxCore.isSelected());
-						p.setPGMXTag(pgmxTagField.getText());
-					}
 					//
 					// Make sure mapLength is legit, if entered
 					//
 					String newMapLengthStr = mapLengthField.getText();
 					long newMapLength = -1;
 					if (newMapLengthStr != null && newMapLengthStr.trim().length() > 0)
-						newMapLength = Long.parseLong(newMapLengthStr);
+						newMapLength = Long.parseLong(newMapLengthStr.trim());
 					
 					long dbLength = p.getLength();
 					// A blank length stays -1 and fails the lower bound, so a length from 1 to the
@@ -1195,7 +1179,6 @@ public class NewFieldMappingDialog extends JDialog implements ActionListener, Li
 						return;
 					}
 					String defStr = defValue.getText();
-					p.setMapDefault(defStr);
 
 					boolean hasDef = defStr != null && defStr.trim().length() > 0;
 					// -1 for both bounds is the "not defined" marker that the load code checks
@@ -1247,6 +1230,20 @@ public class NewFieldMappingDialog extends JDialog implements ActionListener, Li
 						p.setUnits(unitsValue.getText());
 					}
 
+					// These setters run only after the length, decimal and auto-fix checks pass.
+					p.setReadOnly(readOnly.isSelected());
+					p.setRequired(required.isSelected());
+					p.setTransported(transport.isSelected());
+					p.setNullable(nullable.isSelected());
+					p.setAutoFix(autoFix.isSelected());
+					p.setGroupSeed(groupSeed.isSelected());
+					p.setInternal(internal.isSelected());
+					if(PGMX_DEBUG){
+						p.setPGMXCore(pgmxCore.isSelected());
+						p.setPGMXTag(pgmxTagField.getText());
+					}
+					p.setMapDefault(defStr);
+
 					// after validating numerical fields, read all others
 					p.setLabel(labelValue.getText());
 					p.setCategoryString(catTagsField.getText());
@@ -1256,8 +1253,11 @@ public class NewFieldMappingDialog extends JDialog implements ActionListener, Li
 					p.setLookupField(lkupFieldText.getText());
 					p.setLookupFilter(lkupFilterText.getText());
 					p.setMapLength(newMapLength);
-					p.setCopyFrom1((String) copyFrom1CB.getSelectedItem());
-					p.setCopyFrom2((String) copyFrom2CB.getSelectedItem());
+					// Empty boxes offer no choice, so the stored values stay.
+					if (copyFrom1CB.getItemCount() > 0) {
+						p.setCopyFrom1((String) copyFrom1CB.getSelectedItem());
+						p.setCopyFrom2((String) copyFrom2CB.getSelectedItem());
+					}
 					// null here makes an empty format box yield type 1.
 					p.setDataFormat(getSelectedDataFormat(null));
 					p.setDecimals(newDecPlaces);
@@ -1316,8 +1316,8 @@ public class NewFieldMappingDialog extends JDialog implements ActionListener, Li
 			// updateLookupFilter needs both.
 			boolean hasLkup = (tblText != null && tblText.trim().length() > 0) 
 				|| (fldText != null && fldText.trim().length() > 0);
-			// This rebuilds the radio selection from the stored mode, so a radio choice the user
-			// made is reset on every lookup edit.
+			// This rebuilds the radio selection from the current choice, so a radio choice the user
+			// made is kept across lookup edits.
 			initHiliteComponents(p.getValueType(), hasLkup, getHiliteMode());
 		}
 		updateLookupFilter();
@@ -1490,11 +1490,13 @@ public class NewFieldMappingDialog extends JDialog implements ActionListener, Li
 			autoFix.setSelected(p.getAutoFix());
 			internal.setSelected(p.isInternal());
 			groupSeed.setSelected(p.getGroupSeed());
-			copyFrom1CB.setSelectedItem(p.getCopyFrom1());
-			copyFrom2CB.setSelectedItem(p.getCopyFrom2());			
 			initMapLength(p);
 			initMapDefault(p);
+			copyFrom1CB.removeAllItems();
+			copyFrom2CB.removeAllItems();
 			populateCopyFromCB(p);
+			copyFrom1CB.setSelectedItem(p.getCopyFrom1());
+			copyFrom2CB.setSelectedItem(p.getCopyFrom2());
 			setSelectedDataFormat(p);
 			setDecPlacesField(p);
 			setCurDecimalsField(p);
@@ -1507,20 +1509,22 @@ public class NewFieldMappingDialog extends JDialog implements ActionListener, Li
 			// so those listeners see the new selection.
 			lkupTableText.setText(p.getLookupTable() != null ? p.getLookupTable() : "");
 			lkupFieldText.setText(p.getLookupField() != null ? p.getLookupField() : "");
+			lkupFilterText.setText(p.getLookupFilter() != null ? p.getLookupFilter() : "");
 			
 			// For the object types that support transport, allow the user to
 			// transport the field unless it is a roll up maintenance table
 			if (rsmObjectType == 8 || rsmObjectType == 9 || rsmObjectType == 13
 					|| rsmObjectType == 10 || rsmObjectType == 14 || rsmObjectType == 11 ) {
 				// Tables whose name contains "roll" lock read-only, required and transport. "mast"
-				// tables lock only transport, and only for object types 9 and 10; read-only and
-				// required keep their previous enabled state.
+				// tables lock only transport, and only for object types 9 and 10.
 				if(p.getTable().indexOf("roll")!=-1){//level roll maintenance
 					readOnly.setEnabled(false);
 					required.setEnabled(false);
 					transport.setEnabled(false);
 				}
 				else if(p.getTable().indexOf("mast")!=-1 && (rsmObjectType == 9 || rsmObjectType == 10)){//master table
+					readOnly.setEnabled(true);
+					required.setEnabled(true);
 					transport.setEnabled(false);
 				}
 				else{
@@ -1547,9 +1551,9 @@ public class NewFieldMappingDialog extends JDialog implements ActionListener, Li
 			}
 
 			propType = p.getValueType();
-			// Here only the table counts, and an empty string counts as present. The typing path
+			// Here only the table counts, and it must be non-blank. The typing path
 			// instead needs a non-blank table or field.
-			hasLkup = p.getLookupTable() != null;
+			hasLkup = p.getLookupTable() != null && p.getLookupTable().trim().length() > 0;
 			hMode = p.getHiliteMode();
 		} else {
 			typeOfField.setText(m_bundle.getString("NoSelection.txt"));
