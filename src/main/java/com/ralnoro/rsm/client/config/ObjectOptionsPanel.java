@@ -151,9 +151,9 @@ public class ObjectOptionsPanel extends TabberPanel implements ActionListener, L
 
 		// Order the mappings alphabetically by display name
 		Vector alphaVector = new Vector();
-		// Sort by upper-cased display name, then look each name up again with getType. If two
-		// mappings share a name ignoring case, the first one is found for both keys, so it appears
-		// twice and the other is left out.
+		// Sort by upper-cased display name, then look each name up again with getType. Each mapping
+		// found is removed from m_mappings, so mappings that share a name ignoring case each appear
+		// once.
 		for (int i = 0; i < m_mappings.size(); i++) {
 			RSMTypeMapping mapping = (RSMTypeMapping)m_mappings.get(i);
 			alphaVector.add(mapping.getDisplayName().toUpperCase());
@@ -164,7 +164,7 @@ public class ObjectOptionsPanel extends TabberPanel implements ActionListener, L
 		for (int i = 0; i < alphaVector.size(); i++) {
 			String type = (String)alphaVector.get(i);
 			RSMTypeMapping mapping = getType(m_mappings, type);
-			if (mapping != null)
+			if (mapping != null && m_mappings.remove(mapping))
 				newMappings.add(mapping);
 		}
 		m_mappings = newMappings;
@@ -420,8 +420,8 @@ public class ObjectOptionsPanel extends TabberPanel implements ActionListener, L
 	}
 
 	/**
-	 * Sends the map back only after a properties dialog was opened. A failure is printed, and true
-	 * is still returned, so the caller always proceeds.
+	 * Sends the map back only after a properties dialog was opened. A failure is reported and false
+	 * is returned, so the caller does not proceed.
 	 */
 	public boolean doOK() {
 		try {
@@ -429,7 +429,8 @@ public class ObjectOptionsPanel extends TabberPanel implements ActionListener, L
 				m_server.getObjectManager().setTypeMap(map);
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			ClientUtils.postExceptionDialog(this, e);
+			return false;
 		}
 
 		return true;
