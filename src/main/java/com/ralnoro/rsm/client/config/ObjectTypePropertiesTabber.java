@@ -97,7 +97,7 @@ public class ObjectTypePropertiesTabber extends JTabbedPane implements ChangeLis
 		// Save everything
 		try {
 			changeToSave = generalTab.doOK();
-			changeToSave = changeToSave || fieldMappingTab.doOK();
+			changeToSave = fieldMappingTab.doOK() || changeToSave;
 		} catch (Exception e) {
 			// A failed save keeps the dialog open and shows the error.
 			dismiss = false;
