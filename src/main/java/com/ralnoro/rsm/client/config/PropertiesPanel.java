@@ -293,7 +293,7 @@ public class PropertiesPanel extends TabberPanel implements CellEditorListener, 
            	} //else
            	// This runs after the set/remove above and overrides it. A false ShowSuppressed is
            	// never stored, and it also clears EditSuppressed.
-           	if (property.equals("ShowSuppressed") && value.toString().equals("false")) {
+           	if (property.equals("ShowSuppressed") && value != null && value.toString().equals("false")) {
            		// EditSuppressed is tied to ShowSuppressed
            		server_props.remove(property); 
            		server_props.remove("EditSuppressed"); 
@@ -310,8 +310,8 @@ public class PropertiesPanel extends TabberPanel implements CellEditorListener, 
           // server_props even if a row set it above.
           server_props.remove(deleted_props.get(i).toString());
          }
-		}catch(Exception e){e.printStackTrace();}
-	    	// Any exception is printed, and the method still returns true.
+		}catch(Exception e){e.printStackTrace(); return false;}
+	    	// Any exception is printed, and the method then returns false.
 	    	return true;
 	}
 
@@ -516,7 +516,7 @@ public class PropertiesPanel extends TabberPanel implements CellEditorListener, 
 						}
 
 						// take over text typed into the editor as the selected item
-						if (!choiceCombo.getSelectedItem().toString().equalsIgnoreCase(choiceCombo.getEditor().getItem().toString())) {
+						if (!choiceCombo.getSelectedItem().toString().equals(choiceCombo.getEditor().getItem().toString())) {
 							choiceCombo.setSelectedItem(choiceCombo.getEditor().getItem());
 						}
 
