@@ -109,7 +109,7 @@ public class RSMConfigSetup {
       String picklistPath = dir;
       File[] fileList = new File[500];
       if( picklistPath == null || picklistPath.length() <= 0 ) {
-    	  picklistPath = RSMUtils.getWebAppHomeDir().getAbsoluteFile().getName();
+    	  picklistPath = RSMUtils.getWebAppHomeDir().getAbsolutePath();
       }
       try {
     	picklistPath = RSMUtils.joinPath( picklistPath, "Picklists", "wars", "rsm", "picklist" );
@@ -140,7 +140,7 @@ public class RSMConfigSetup {
               row++;
           }
         }//while
-        row--;
+        scan.close();
         for( int i=0; i<row; i++ ) {
         	// Each plugin directory is named name_version; for example, name=foo and version=1.0
         	// give plugins/foo_1.0.
