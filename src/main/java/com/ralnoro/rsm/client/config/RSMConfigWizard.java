@@ -66,8 +66,8 @@ public class RSMConfigWizard extends RSMWizard {
 		
 		loadServerProperties();
 		wizinit();
-		setLocationRelativeTo(null);
 		pack();
+		setLocationRelativeTo(null);
 		// This only applies when the caller passes a hidden parent. main makes its parent visible
 		// before reaching here.
 		if (!parent.isVisible()) {
@@ -380,6 +380,7 @@ public class RSMConfigWizard extends RSMWizard {
 
 			File spf = new File(RSMUtils.joinPath(m_config_dir.getAbsolutePath(), "server.properties"));
 			FileOutputStream outStream = new FileOutputStream(spf);
+			Properties toStore = (Properties) m_server_properties.clone();
 			// Boolean.getBoolean reads a system property. loadServerProperties copies
 			// server.properties into the system properties, so a ShowPasswordText=true entry in
 			// that file leaves passwords unencoded here.
@@ -392,15 +393,15 @@ public class RSMConfigWizard extends RSMWizard {
 					String value = m_server_properties.getProperty(key, "");
 					// Only keys containing "password" (any case) with a non-empty value are
 					// encoded. The two flag keys are skipped because their values are settings,
-					// not secrets. The encoded value also replaces the in-memory value in
-					// m_server_properties.
+					// not secrets. The encoded value goes into the stored copy only, leaving
+					// m_server_properties in plain text.
 					if((key.toLowerCase().indexOf("password")!=-1) && (value != null) && (value.toString().length() > 0))
 						if( !(key.equalsIgnoreCase("SaveLastURLPassword") || key.equalsIgnoreCase("ShowPasswordText")) ) {
-							m_server_properties.setProperty(key, SecurityUtils.encodePassword(value.toString()));
+							toStore.setProperty(key, SecurityUtils.encodePassword(value.toString()));
 						}
 				}
 			}
-			m_server_properties.store(outStream, "SAS Retail Space Management Server Properties");
+			toStore.store(outStream, "SAS Retail Space Management Server Properties");
 			outStream.close();
 			// Create the service
 			boolean register = false;
@@ -604,7 +605,7 @@ public class RSMConfigWizard extends RSMWizard {
 			// Command string to execute
 			if(Boolean.getBoolean("service.debug"))
 				System.out.println("NOTE: Net stop command - \n\n\"" + cmd + "\"\n");
-			// The process is neither waited on nor drained unless service.debug is set.
+			// The process output is drained only when service.debug is set.
 			Process p = Runtime.getRuntime().exec(cmd);
 			if(Boolean.getBoolean("service.debug"))
 			{
@@ -618,6 +619,7 @@ public class RSMConfigWizard extends RSMWizard {
 					System.out.println(s2.trim());
 				System.out.println();
 			}
+			p.waitFor();
 		}
 		catch(Exception e) {
 			e.printStackTrace();
@@ -645,7 +647,7 @@ public class RSMConfigWizard extends RSMWizard {
 			// Command string to execute
 			if(Boolean.getBoolean("service.debug"))
 				System.out.println("NOTE: Net start command - \n\n\"" + cmd + "\"\n");
-			// As with stopService, the command is not awaited unless debug output is requested.
+			// The command is not awaited unless debug output is requested.
 			Process p = Runtime.getRuntime().exec(cmd);
 			if(Boolean.getBoolean("service.debug"))
 			{
