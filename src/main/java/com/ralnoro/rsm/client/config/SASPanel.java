@@ -106,6 +106,7 @@ public class SASPanel extends TabberPanel implements ActionListener
 	public SASPanel(RSMServer server, boolean canWriteProps)
 	{
 		m_canWriteProps = canWriteProps;
+		m_server = server;
 		try
 		{
 			// On RemoteException the properties stay empty, so every setting below falls back to
