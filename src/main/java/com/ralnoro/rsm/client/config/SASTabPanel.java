@@ -35,7 +35,7 @@ public class SASTabPanel extends WAPropertyTab {
 	protected void initialize() {
 		try {
 			m_panel = new SASPanel(m_props);
-		}catch(Exception e) { e.printStackTrace(); }
+		}catch(Exception e) { throw new IllegalStateException("Could not create the SAS panel", e); }
 	}
 
 	/**
