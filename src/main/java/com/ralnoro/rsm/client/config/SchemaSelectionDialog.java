@@ -236,8 +236,9 @@ public class SchemaSelectionDialog extends JDialog implements ActionListener, Li
     Object source = e.getSource();
     if (source == okBtn) {
       // verify the required tables exist in the selection.
+      Statement s = null;
       try {
-        Statement s = m_connection.createStatement();
+        s = m_connection.createStatement();
         ResultSet rs = null;
         boolean lv1loc_found = false;
         boolean maxuser_found = false;
@@ -350,6 +351,14 @@ public class SchemaSelectionDialog extends JDialog implements ActionListener, Li
         s.close();
       }
       catch (SQLException e1) {
+        // closing the statement also closes its open result set
+        if (s != null) {
+          try {
+            s.close();
+          }
+          catch (SQLException e2) {
+          }
+        }
         // Every SQL failure, including a missing table, leaves the dialog open and execute
         // unchanged.
         Toolkit.getDefaultToolkit().beep();
