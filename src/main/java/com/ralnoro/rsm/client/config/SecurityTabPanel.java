@@ -147,6 +147,11 @@ public class SecurityTabPanel extends WAPropertyTab {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// Match the blank fields so hasChanged and reset have values to work from.
+			if (m_user == null) {
+				m_user = "";
+				m_password = "";
+			}
 		}
 	}
 
