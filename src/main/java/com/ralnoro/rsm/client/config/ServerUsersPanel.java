@@ -296,7 +296,7 @@ public class ServerUsersPanel extends TabberPanel
 
         panelConstraints.weightx = heavy;
         panelConstraints.gridx = 0;
-        panelConstraints.gridy = row;
+        panelConstraints.gridy = row + 1;
         panelConstraints.gridwidth = 1;
         panelConstraints.gridheight = 2;
         panelConstraints.anchor = GridBagConstraints.NORTHWEST;
@@ -463,7 +463,7 @@ public class ServerUsersPanel extends TabberPanel
             RSMUserContext uc = getTable().getUserContext(row);
             UserDialog ud = new UserDialog(ClientUtils.getParentDialog(this), m_rsmServer, uc);
             // The table is refreshed whatever the user did in the dialog, because the result of
-            // post() is not checked. Errors here are printed only.
+            // post() is not checked. Errors here are shown and printed.
             ud.post();
             //
             // refresh the user table, just in case something was
@@ -472,6 +472,7 @@ public class ServerUsersPanel extends TabberPanel
             getTable().refresh();
 
         } catch (Exception e1) {
+            ClientUtils.postExceptionDialog(this, e1);
             e1.printStackTrace();
         }
 
