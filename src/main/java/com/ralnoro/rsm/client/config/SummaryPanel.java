@@ -121,7 +121,7 @@ private ResourceBundle bundle  = ClientUtils.getClientResourceBundle();
 
     
 		// The one constraints object is reused, so every row sets all of its fields again. Rows
-		// run header, separator, description, buttons, summary.
+		// run header, separator, description, buttons, summary, then the service checkbox on Windows.
 		m_panel.setLayout(new GridBagLayout());
     
     int row;
@@ -189,7 +189,20 @@ private ResourceBundle bundle  = ClientUtils.getClientResourceBundle();
     c.insets = new Insets(10,30,10,20);
     m_panel.add(scrollpane,c);
     
-    System.getProperty("os.name");
+    if(System.getProperty("os.name").indexOf("Windows") > -1)
+    {
+      row++;
+
+      c.gridx = 0;
+      c.gridy = row;
+      c.gridwidth = 2;
+      c.gridheight = 1;
+      c.anchor = GridBagConstraints.WEST;
+      c.weighty = 0.0001;
+      c.fill = GridBagConstraints.HORIZONTAL;
+      c.insets = new Insets(10,30,10,20);
+      m_panel.add(m_service, c);
+    }
     
     m_panel.setSize(new Dimension(600,450));
     m_panel.setPreferredSize(new Dimension(600,450));
