@@ -125,7 +125,7 @@ public class TabberTree extends JSplitPane implements
 
 		// A system setting
 
-		if (m_server_props.getProperty("showObjTypeMappingsTab", "false").equalsIgnoreCase("true"))
+		if (m_server_props != null && m_server_props.getProperty("showObjTypeMappingsTab", "false").equalsIgnoreCase("true"))
 		{
 			showObjTypeMappingsTab = true;
 		}
@@ -253,21 +253,30 @@ public class TabberTree extends JSplitPane implements
 
 		m_integrationNode.add(new TabberTreeNode(SASTab, bundle.getString("Config.SAS.Title.txt")));
 		m_integrationNode.add(new TabberTreeNode(sasOutputTab, bundle.getString("Config.SAS.Output.Title.txt")));
-		m_dataNode.add(new TabberTreeNode(jdbcPanel, bundle.getString("Config.JDBCTab.txt")));
+		if (jdbcPanel != null)
+		{
+			m_dataNode.add(new TabberTreeNode(jdbcPanel, bundle.getString("Config.JDBCTab.txt")));
+		}
 
 		if (showObjTypeMappingsTab)
 		{
 			m_dataNode.add(new TabberTreeNode(objOptTab, bundle.getString("ObjectOptions.txt")));
 		}
 
-		m_dataNode.add(new TabberTreeNode(ieTab, bundle.getString("ImportExport.Tab.txt")));
+		if (ieTab != null)
+		{
+			m_dataNode.add(new TabberTreeNode(ieTab, bundle.getString("ImportExport.Tab.txt")));
+		}
 		m_dataNode.add(new TabberTreeNode(licTab, bundle.getString("Config.TabberTree.License.Node.txt")));
 
 		// UI
 		m_uiNode.add(new TabberTreeNode(bvTab, bundle.getString("BusinessViews.txt")));
 		m_uiNode.add(new TabberTreeNode(lsTab, bundle.getString("LabelSets.txt")));
 		m_uiNode.add(new TabberTreeNode(hfTab, bundle.getString("HeaderFooters.txt")));
-		m_uiNode.add(new TabberTreeNode(idxTab, bundle.getString("Indexing.Node.txt")));
+		if (idxTab != null)
+		{
+			m_uiNode.add(new TabberTreeNode(idxTab, bundle.getString("Indexing.Node.txt")));
+		}
 
 		// Collaboration
 		m_collaborationNode.add(new TabberTreeNode(emailTab, bundle.getString("EmailServer.txt")));
@@ -288,8 +297,14 @@ public class TabberTree extends JSplitPane implements
 			m_serverNode.add(new TabberTreeNode(usergroupsTab, bundle.getString("ServerUsersModel.UserGroups.txt")));
 		}
 
-		m_serverNode.add(new TabberTreeNode(midTab, bundle.getString("MiddleTier.Tab.txt")));
-		m_serverNode.add(new TabberTreeNode(imgTab, bundle.getString("ImageOptions.txt")));	
+		if (midTab != null)
+		{
+			m_serverNode.add(new TabberTreeNode(midTab, bundle.getString("MiddleTier.Tab.txt")));
+		}
+		if (imgTab != null)
+		{
+			m_serverNode.add(new TabberTreeNode(imgTab, bundle.getString("ImageOptions.txt")));	
+		}
 		m_serverNode.add(new TabberTreeNode(propertyTab, bundle.getString("Config.PropertyTab.txt")));
 
 		// ADD THE CATEGORIES TO THE ROOT NODE
@@ -339,22 +354,25 @@ public class TabberTree extends JSplitPane implements
 				return false;
 		}
 
-		ok = jdbcPanel.doValidate();
+		ok = jdbcPanel == null || jdbcPanel.doValidate();
 
 		if (!ok)
 			return false;
 
 		if (propertyTab.maybeChanged && m_canWriteServerProperties)
 		{
-			propertyTab.doOK(m_server_props);
+			if (!propertyTab.doOK(m_server_props))
+				return false;
 			serverPropsChanged = true;
 		}
 
-		if (jdbcPanel.maybeChanged && m_canWriteServerProperties)
+		if (jdbcPanel != null && jdbcPanel.maybeChanged && m_canWriteServerProperties)
 		{
 			try
 			{
 				ok = jdbcPanel.doOK(m_server_props);
+				if (!ok)
+					return false;
 				serverPropsChanged = true;
 			}
 			catch (Exception e)
@@ -380,7 +398,8 @@ public class TabberTree extends JSplitPane implements
 
 		if (showObjTypeMappingsTab && objOptTab.maybeChanged)
 		{
-			objOptTab.doOK();
+			if (!objOptTab.doOK())
+				return false;
 		}	
 
 		// These tabs save on their own, not through the properties. They have already run if a
@@ -405,13 +424,13 @@ public class TabberTree extends JSplitPane implements
 			hfTab.doOK();
 		}
 
-		if (ieTab.maybeChanged && m_canWriteServerProperties)
+		if (ieTab != null && ieTab.maybeChanged && m_canWriteServerProperties)
 		{
 			ieTab.doOK(m_server_props);
 			serverPropsChanged = true;
 		}
 
-		if (imgTab.maybeChanged	&& m_canWriteServerProperties)
+		if (imgTab != null && imgTab.maybeChanged	&& m_canWriteServerProperties)
 		{
 			imgTab.doOK(m_server_props);
 			serverPropsChanged = true;
@@ -585,7 +604,7 @@ public class TabberTree extends JSplitPane implements
 	public boolean indexTabMayBeChanged()
 
 	{
-		return idxTab.maybeChanged;
+		return idxTab != null && idxTab.maybeChanged;
 	}
 
 	public boolean emailTabMayBeChanged()
