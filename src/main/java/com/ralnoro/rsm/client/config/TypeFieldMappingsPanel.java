@@ -435,12 +435,11 @@ public class TypeFieldMappingsPanel extends JPanel implements ActionListener, Li
 					RSMObjectProperty newProp = newDlg.getAddedDatabaseField();
 					if (newProp != null) // worked OK
 					{
-						// Removing the old row shortens the table by one, so a last-row index can
-						// run past the end. With 5 rows, editing row 4 leaves 4 rows and pos is
-						// clamped to 3.
-						if (pos > ts.getRowCount() - 1) // make sure don't go over end
+						// Removing the old row shortens the table by one, and inserting at the row
+						// count appends. With 5 rows, editing row 4 leaves 4 rows and pos stays 4.
+						if (pos > ts.getRowCount()) // make sure don't go over end
 						{
-							pos = ts.getRowCount() - 1;
+							pos = ts.getRowCount();
 						}
 						ts.addProperty(newProp, pos); // put at same place
 						changeMade = true;
@@ -468,11 +467,11 @@ public class TypeFieldMappingsPanel extends JPanel implements ActionListener, Li
 						System.out.println("In TypeFieldMappingsPanel.doEdit(), delete old item didn't work");
 					}
 
-					// Same clamp as for fields: after the removal the old last index no longer
-					// exists.
-					if (pos > ts.getRowCount() - 1) // make sure don't go over end
+					// Same clamp as for fields: after the removal the row count is still a valid
+					// insert position.
+					if (pos > ts.getRowCount()) // make sure don't go over end
 					{
-						pos = ts.getRowCount() - 1;
+						pos = ts.getRowCount();
 					}
 
 					RSMObjectProperty newProp = newDlg.getCalculation();
@@ -485,9 +484,8 @@ public class TypeFieldMappingsPanel extends JPanel implements ActionListener, Li
 		}
 		catch (Exception ee)
 		{
-			// Failures here are printed to standard error rather than shown in an exception dialog
-			// as they are in add and remove.
-			ee.printStackTrace();
+			// Failures here are shown in an exception dialog, as they are in add and remove.
+			ClientUtils.postExceptionDialog(this, ee);
 
 		}
 
