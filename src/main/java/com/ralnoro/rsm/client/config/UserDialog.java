@@ -393,7 +393,7 @@ public class UserDialog extends JDialog implements ActionListener, FocusListener
 
 			setAuthLevel(m_user.getAuthLevel());
 
-			String strPath = objMgr.getUserPreference(m_user, "DATABASE_MAPFILE", "");
+			String strPath = objMgr.getUserPreference(m_user, "DATABASE_MAPFILE", defaultMapFile);
 			
 			m_nPrimaryGroup = m_user.retrievePrimaryGroupId();
 			String glist = formatUserGroups();

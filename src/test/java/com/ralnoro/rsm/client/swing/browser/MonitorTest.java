@@ -532,6 +532,32 @@ class MonitorTest
     assertEquals("gtmail.example", serverProperties().getProperty("rsm.email.smtp.server"));
   }
 
+  /** K1: a user with no stored map file is edited on the Users page; OK saves him with the default map file shown. */
+  @Test
+  void editUserWithoutMapFile() throws Exception
+  {
+    Rs.run("-action", "user", "-new", "-newuser", "gtmapuser", "-newpass", "gtpass1", "-authlevel", "2", "-fname", "Map", "-lname", "User");
+    RSMServer s = server.login("rsmroot", "rsmroot1");
+    RSMMonitor m = open(s);
+    menu(m, "_config_dlg_");
+    java.awt.Dialog d = window(com.ralnoro.rsm.client.config.ConfigDialog.class, w -> true, "the configuration dialog");
+    java.awt.Container users = (java.awt.Container) page(d, "Users");
+    javax.swing.JTable t = find(users, javax.swing.JTable.class, x -> true);
+    edt(() -> {
+      for (int r = 0; r < t.getRowCount(); r++)
+        if ("gtmapuser".equals(String.valueOf(t.getValueAt(r, 0))))
+          t.setRowSelectionInterval(r, r);
+      return null;
+    });
+    click(users, "Edit...");
+    java.awt.Dialog u = dialog("Edit User");
+    click(u, "OK");
+    waitFor(() -> !u.isShowing(), "the user dialog closed by OK");
+    RSMServer g = server.login("gtmapuser", "gtpass1");
+    assertEquals("Space.map", g.getObjectManager().getUserPreference(g.getUserContext(), "DATABASE_MAPFILE", ""));
+    click(d, "Cancel");
+  }
+
   /** K1: the database page's Browse offers the schemas of the URL's database (not the server's databases); a middle-tier
    * URL that does not answer is saved when the user says Yes. With no page remembered the dialog opens on the database
    * page, whose edit OK saves without a tree click. */
