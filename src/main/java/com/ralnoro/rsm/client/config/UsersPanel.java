@@ -56,6 +56,7 @@ public class UsersPanel
     try {
       initWindow();
     } catch (Exception e) {
+      ClientUtils.postExceptionDialog(this, e);
       e.printStackTrace();
     }
   }
@@ -66,8 +67,8 @@ public class UsersPanel
     mainPanel = this;
     header = new JLabel(bundle.getString("UsersPanel.Title.txt"));
 
-    // The first load lists only enabled users. refresh reloads the list with getUsers.
-    Vector users = m_server.getSecurityManager().getEnabledUsers();
+    // The first load lists all users with getUsers, as refresh does.
+    Vector users = m_server.getSecurityManager().getUsers();
     Collections.sort(users);
     // Sorting requires Comparable elements, and refresh sorts the same way.
     listBox = new JList<>(users);
