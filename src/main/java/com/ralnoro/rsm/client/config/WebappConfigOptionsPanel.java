@@ -174,6 +174,8 @@ public class WebappConfigOptionsPanel
       if (getPort().length() <= 0) {
         port.setText(default_port);
       }
+      int portNum = Integer.parseInt(getPort());
+      if (portNum > port.getMax() || portNum < port.getMin()) return false;
       if (getHost().length() <= 0) return false;
       if (getRootContext().length() <= 0) return false;
       return true;
@@ -198,7 +200,13 @@ public class WebappConfigOptionsPanel
     if (source == port) {
       // Runs when Enter is pressed in the port field. A value outside setMin/setMax only beeps,
       // and the text is left as typed.
-      int wtf = Integer.valueOf(port.getText()).intValue();
+      int wtf;
+      try {
+        wtf = Integer.valueOf(port.getText()).intValue();
+      } catch (NumberFormatException nfe) {
+        Toolkit.getDefaultToolkit().beep();
+        return;
+      }
       if (wtf > port.getMax() || wtf < port.getMin()) {
         Toolkit.getDefaultToolkit().beep();
         return;
