@@ -21,11 +21,12 @@ public class WebappConfigOptionsTabPanel extends WAPropertyTab {
 
   protected void initialize() {
     try {
-      // If construction throws, the trace is printed and m_panel stays null for layoutWidgets.
+      // If construction throws, the trace is printed and the error is rethrown with its cause.
       m_panel = new WebappConfigOptionsPanel(m_props);
 
     } catch (Exception e) {
       e.printStackTrace();
+      throw new IllegalStateException("Unable to create options panel", e);
     }
   }
 
