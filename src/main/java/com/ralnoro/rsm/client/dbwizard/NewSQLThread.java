@@ -90,6 +90,7 @@ public class NewSQLThread extends Thread {
 	// Counts the GO-separated batches in a script, plus one.
 	private int getLineCount(String file) {
 		int n = 0;
+		FileInputStream fstream = null;
 		try {
 			File root = RSMUtils.getAppHome();
 			File dbscripts = new File(RSMUtils.joinPath(root.getAbsolutePath(), "dbscripts",
@@ -97,7 +98,7 @@ public class NewSQLThread extends Thread {
 
 			File input = new File(RSMUtils.joinPath(dbscripts.getAbsolutePath(), "new", file));
 
-			FileInputStream fstream = new FileInputStream(input);
+			fstream = new FileInputStream(input);
 			DataInputStream in = new DataInputStream(fstream);
 			BufferedReader br = new BufferedReader(new InputStreamReader(in));
 
@@ -116,11 +117,18 @@ public class NewSQLThread extends Thread {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return 0;
+		} finally {
+			try {
+				if (fstream != null)
+					fstream.close();
+			} catch (Exception e) {
+			}
 		}
 		return n;
 	}
 
 	private void executeFile(String file) throws Exception {
+		FileInputStream fstream = null;
 		try {
 			File root = RSMUtils.getAppHome();
 			File dbscripts = new File(RSMUtils.joinPath(root.getAbsolutePath(), "dbscripts",
@@ -128,7 +136,7 @@ public class NewSQLThread extends Thread {
 
 			File input = new File(RSMUtils.joinPath(dbscripts.getAbsolutePath(), "new", file));
 
-			FileInputStream fstream = new FileInputStream(input);
+			fstream = new FileInputStream(input);
 			DataInputStream in = new DataInputStream(fstream);
 			BufferedReader br = new BufferedReader(new InputStreamReader(in));
 
@@ -176,6 +184,12 @@ public class NewSQLThread extends Thread {
 			fstream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			this.m_status += "<p><p>ERROR: " + e.getMessage();
+			this.m_monitor.setText(this.m_status);
+			this.m_monitor.setCancelled(true);
+		} finally {
+			if (fstream != null)
+				fstream.close();
 		}
 	}
 
@@ -184,7 +198,7 @@ public class NewSQLThread extends Thread {
 		String out = in;
 
 		if (out.indexOf("MarketMAX") != -1) {
-			out = out.replaceAll("MarketMAX", this.m_monitor.getDBName());
+			out = out.replace("MarketMAX", this.m_monitor.getDBName());
 		}
 		if (out.indexOf("DATA_FILE_PATH") != -1) {
 			out = out.replaceAll("DATA_FILE_PATH", this.m_monitor.getDBPath().replaceAll("\\\\", "\\\\\\\\"));
