@@ -85,6 +85,7 @@ public class UpdateSQLThread extends Thread {
 	// Counts the GO-separated batches in a script, plus one.
 	private int getLineCount(String file) {
 		int n = 0;
+		FileInputStream fstream = null;
 		try {
 			File root = RSMUtils.getAppHome();
 			File dbscripts = new File(RSMUtils.joinPath(root.getAbsolutePath(), "dbscripts",
@@ -92,7 +93,7 @@ public class UpdateSQLThread extends Thread {
 
 			File input = new File(RSMUtils.joinPath(dbscripts.getAbsolutePath(), "update", file));
 
-			FileInputStream fstream = new FileInputStream(input);
+			fstream = new FileInputStream(input);
 			DataInputStream in = new DataInputStream(fstream);
 			BufferedReader br = new BufferedReader(new InputStreamReader(in));
 
@@ -109,15 +110,22 @@ public class UpdateSQLThread extends Thread {
 					return 0;
 				}
 			}
-			fstream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return 0;
+		} finally {
+			if (fstream != null) {
+				try {
+					fstream.close();
+				} catch (Exception ex) {
+				}
+			}
 		}
 		return n;
 	}
 
 	private void executeFile(String file) throws Exception {
+		FileInputStream fstream = null;
 		try {
 			File root = RSMUtils.getAppHome();
 			File dbscripts = new File(RSMUtils.joinPath(root.getAbsolutePath(), "dbscripts",
@@ -125,7 +133,7 @@ public class UpdateSQLThread extends Thread {
 
 			File input = new File(RSMUtils.joinPath(dbscripts.getAbsolutePath(), "update", file));
 
-			FileInputStream fstream = new FileInputStream(input);
+			fstream = new FileInputStream(input);
 			DataInputStream in = new DataInputStream(fstream);
 			BufferedReader br = new BufferedReader(new InputStreamReader(in));
 
@@ -153,9 +161,18 @@ public class UpdateSQLThread extends Thread {
 					sql.append("\n");
 				}
 			}
-			fstream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			this.m_status = (this.m_status + "<p><p>ERROR: " + e.getMessage());
+			this.m_monitor.setText(this.m_status);
+			this.m_monitor.setCancelled(true);
+		} finally {
+			if (fstream != null) {
+				try {
+					fstream.close();
+				} catch (Exception ex) {
+				}
+			}
 		}
 	}
 
@@ -164,7 +181,7 @@ public class UpdateSQLThread extends Thread {
 		String out = in;
 
 		if (out.indexOf("MarketMAX") != -1) {
-			out = out.replaceAll("MarketMAX", this.m_monitor.getDBName());
+			out = out.replace("MarketMAX", this.m_monitor.getDBName());
 		}
 		if (out.indexOf("DATA_FILE_PATH") != -1) {
 			out = out.replaceAll("DATA_FILE_PATH", this.m_monitor.getDBPath().replaceAll("\\\\", "\\\\\\\\"));
