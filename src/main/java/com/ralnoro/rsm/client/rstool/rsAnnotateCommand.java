@@ -227,13 +227,12 @@ public class rsAnnotateCommand implements rsCommandInterface
             }
             else
             {
-                // Non-xml errors show the cause's message when there is a cause. Otherwise they
-                // show only the class, e.g. "class java.lang.Exception", so messages thrown here,
-                // such as the missing-moniker one, do not appear.
+                // Non-xml errors show the cause's message when there is a cause, else the
+                // exception's own message, and the class only when there is no message.
                 if ( e.getCause() != null )
                     out.println("%let rsm_error=ERROR: "+e.getCause().getMessage()+";");    
                 else
-                    out.println("%let rsm_error=ERROR: "+e.getClass().toString()+";");
+                    out.println("%let rsm_error=ERROR: "+((e.getMessage() != null) ? e.getMessage() : e.getClass().toString())+";");
                 out.println("%let rsm_rc=-1;");    
             }
         }
@@ -241,8 +240,8 @@ public class rsAnnotateCommand implements rsCommandInterface
     
     /**
      * Writes one <annotation> element: one attribute per field, each followed by a newline, with
-     * the text as element content. Only subject, style, subtype and text go through rsTool.escape;
-     * the other values are appended as returned.
+     * the text as element content. Only author, type, subject, style, subtype and text go through
+     * rsTool.escape; the other values are appended as returned.
      */
     public static void printAnnotation( PrintWriter out, RSMAnnotation annotation )
     {
@@ -254,11 +253,11 @@ public class rsAnnotateCommand implements rsCommandInterface
             buffer.append("\" \n");
             
             buffer.append("author=\"");
-            buffer.append(annotation.getAuthor());
+            buffer.append(rsTool.escape(annotation.getAuthor()));
             buffer.append("\" \n");
             
             buffer.append("type=\"");
-            buffer.append(annotation.getAnnotationType());
+            buffer.append(rsTool.escape(annotation.getAnnotationType()));
             buffer.append("\" \n");
             
             buffer.append("subject=\""); 
