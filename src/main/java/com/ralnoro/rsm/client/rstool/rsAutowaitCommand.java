@@ -92,10 +92,12 @@ public class rsAutowaitCommand implements rsCommandInterface {
                     out.println("NOTE: Job not complete, waiting for " + ttl + " seconds.");
                 }
                 // wait() must hold the object's monitor. Nothing notifies this private object, so
-                // each pass sleeps ttl seconds (ttl 30 gives 30000 ms). A ttl of 0 waits until
-                // notified.
+                // each pass sleeps ttl seconds (ttl 30 gives 30000 ms). A ttl of 0 polls again
+                // without waiting.
                 synchronized (waitObject) {
-                    waitObject.wait(ttl * 1000L);
+                    if (ttl != 0) {
+                        waitObject.wait(ttl * 1000L);
+                    }
                 }
                 // A new statement is opened and closed on each poll, so nothing stays open during
                 // the wait.
