@@ -328,7 +328,7 @@ public class rsBlistCommand implements rsCommandInterface {
 
                 if (!args.containsKey("flat"))
                 {
-                    if (visible == true){
+                    if (ass_visible == true){
                         out.println("</object>");
                     }
                 }
