@@ -181,6 +181,8 @@ public class rsBusinessviewCommand implements rsCommandInterface {
 						throw new Exception(bundle.getString("SpecNameDescBV.txt"));
 					} else {
 						bv = objMgr.getBusinessView(name);
+						if (bv == null)
+							throw new Exception(rsTool.formatMessage("BusinessViewIdNotFound.fmt.txt", name));
 						if (desc != null)
 							bv.setDesc(desc);
 						
@@ -293,7 +295,7 @@ public class rsBusinessviewCommand implements rsCommandInterface {
 					if (ctxt.getAuthLevel() >= property.getReadAuth()) {
 						out.println("<column>");	
 						out.println("<name>"+rsTool.escape(bvc.getMetaVarName())+"</name>");	
-						out.println("<label>"+bvc.getLabel()+"</label>");	
+						out.println("<label>"+rsTool.escape(bvc.getLabel())+"</label>");	
 						out.println("<id>"+bvc.getId()+"</id>");	
 						out.println("<search>"+bvc.getSearchType()+"</search>");	
 						out.println("<position>"+count++ +"</position>");	
