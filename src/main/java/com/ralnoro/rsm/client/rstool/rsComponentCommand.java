@@ -16,6 +16,7 @@ public class rsComponentCommand implements rsCommandInterface {
 	 * List an object given by moniker, followed by its fixtures.
 	 */
 	public static void doCommand(RSMServer server, Properties cmdLineArguments, boolean debug, PrintWriter out) throws Exception {
+		boolean objectsOpen = false;
 		try {
 		
 			String moniker = cmdLineArguments.getProperty("moniker", null);
@@ -32,6 +33,7 @@ public class rsComponentCommand implements rsCommandInterface {
 			RSMObjectManager omgr = server.getObjectManager();
 		
 			out.println("<objects>");
+			objectsOpen = true;
 			rsListCommand.printObject(server, cmdLineArguments, o, out, null);
 			Vector v = omgr.getFixtures((RSMLocationObject)o, null, 9);
 			RSMObject f = null;
@@ -57,6 +59,9 @@ public class rsComponentCommand implements rsCommandInterface {
 			}
 			if (cmdLineArguments.containsKey("xml")) {
 				out.println("</error>");
+			}
+			if (objectsOpen) {
+				out.println("</objects>");
 			}
 		}
 	}
