@@ -60,14 +60,22 @@ public class rsCopypogCommand implements rsCommandInterface {
                 }
             }
         } catch (Exception e) {
+            if (useXML) {
+                out.println("<error>");
+            }
+
             rsTool.postError(out, e.getMessage());
 
             if (debug) {
                 e.printStackTrace(out);
             }
 
-            out.println("%let pog_msg=%nrstr(" + e.getMessage() + ");");
-            out.println("%let pog_rc=-2;");
+            if (useXML) {
+                out.println("</error>");
+            } else {
+                out.println("%let pog_msg=%nrstr(" + e.getMessage() + ");");
+                out.println("%let pog_rc=-2;");
+            }
         }
     }
 
