@@ -37,8 +37,11 @@ public class rsDeleteobjectCommand implements rsCommandInterface {
 	        		out.println("Object " + moniker + " was not deleted.");
 	        		out.println("</error>");
 		    	}
-			} else {
+			} else if (num_deleted > 0) {
 				out.println("%let rsm_rc=0;");
+			} else {
+				out.println("%let rsm_error=ERROR: Object " + moniker + " was not deleted.;");
+				out.println("%let rsm_rc=-1;");
 			}
 			
 		} catch (Exception deleteEx) {
@@ -53,7 +56,7 @@ public class rsDeleteobjectCommand implements rsCommandInterface {
 				if (deleteEx.getCause() != null) {
 					out.println("%let rsm_error=ERROR: " + deleteEx.getCause().getMessage() + ";");
 				} else {
-					out.println("%let rsm_error=ERROR: " + deleteEx.getClass().toString() + ";");
+					out.println("%let rsm_error=ERROR: " + ((deleteEx.getMessage() != null) ? deleteEx.getMessage() : deleteEx.getClass().toString()) + ";");
 				} 
 				out.println("%let rsm_rc=-1;");
 			}
