@@ -34,8 +34,7 @@ public class rsDxflistCommand implements rsCommandInterface {
 				doCommandHelp(out);
 				return;
 			}
-			if (theLocation.indexOf("http://")==-1 &&
-				theLocation.indexOf("file:///")==-1) {
+			if (theLocation.indexOf("://")==-1) {
 				theLocation = "file:///" + theLocation;
 			}
 			theFileName = theLocation+"/"+theFileName;
@@ -55,6 +54,9 @@ public class rsDxflistCommand implements rsCommandInterface {
 			}
 			catch (Exception e) {
 				e.printStackTrace();
+			}
+			finally {
+				inputStream.close();
 			}
 			t1 = System.currentTimeMillis();
 		} catch (Exception e) {};
