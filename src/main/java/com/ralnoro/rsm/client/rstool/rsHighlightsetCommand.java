@@ -45,7 +45,13 @@ public class rsHighlightsetCommand implements rsCommandInterface {
 						}
 
 					} catch (Exception ex) {
-						ex.printStackTrace();
+						if (cmdLineArguments.containsKey("xml"))
+							out.println("<error>");
+						rsTool.postError(out, ex.getMessage());
+						if (debug)
+							ex.printStackTrace(out);
+						if (cmdLineArguments.containsKey("xml"))
+							out.println("</error>");
 					}
 					out.println("</highlightsets>");
 				}
