@@ -347,7 +347,7 @@ public class rsLabelsetCommand implements rsCommandInterface
 					out.println("<field>");
 					
 					out.println("<name>" + rsTool.escape(lsf.getMetaVarName()) + "</name>");
-					out.println("<label>" + lsf.getLabel() + "</label>");
+					out.println("<label>" + rsTool.escape(lsf.getLabel()) + "</label>");
 					out.println("<id>" + lsf.getId() + "</id>");
 					
 					if (lsf.isBold())
