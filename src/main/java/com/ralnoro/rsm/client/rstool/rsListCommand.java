@@ -183,7 +183,7 @@ public class rsListCommand implements rsCommandInterface {
 				String query = "(";
 				for ( int j = 0 ; j < location_objects.size() ; j++ ) {
 					RSMObject obj = (RSMObject)location_objects.get(j);
-					if ( query.length() > 1 ) query += " or ";
+					if ( query.length() > 1 && obj.getType() >= 1 && obj.getType() <= 4 ) query += " or ";
 
 					if ( obj.getType() == 1 ) {
 						query += "@company.id='"+((RSMCompany)obj).getId()+"'";
@@ -213,7 +213,7 @@ public class rsListCommand implements rsCommandInterface {
 				if (cluster_store_monikers.size() > 0) {
 					stream = omgr.getObjects(cluster_store_monikers);
 					sub = stream.getNextObjectBlock(25);
-					query = "(";
+					query = query.substring(0, query.length() - 1);
 					while ( sub != null ) {
 						for ( int i = 0 ; i < sub.size() ; i++ ) {
 							if ( query.length() > 1 ) query += " or ";
@@ -419,7 +419,7 @@ public class rsListCommand implements rsCommandInterface {
 			for ( int i = 0 ; i < sub.size() ; i++ ) {
 				o = (RSMObject)sub.get(i);
 				count++;
-				if ( sample != (-1) && sample == count ) {
+				if ( sample != (-1) && count > sample ) {
 					return;
 				} else {
 					printObject(server, args, o, out, parentObject);
@@ -468,12 +468,12 @@ public class rsListCommand implements rsCommandInterface {
 		out.println("<l7m>"+o.getPlanogramMoniker()+"</l7m>");
 		out.println("<l7l>"+o.getSectionMoniker()+"</l7l>");
 		out.println("<l4>"+o.getStoreMoniker()+"</l4>");
-		out.println("<store_name>"+o.getProperty("@store.name", "")+"</store_name>");
-		out.println("<store_id>"+o.getProperty("@store.id", "")+"</store_id>");
-		out.println("<section_name>"+o.getProperty("@section.name", "")+"</section_name>");
-		out.println("<section_id>"+o.getProperty("@section.id", "")+"</section_id>");
-		out.println("<planogram_name>"+o.getProperty("@planogram.name", "")+"</planogram_name>");
-		out.println("<planogram_id>"+o.getProperty("@planogram.id", "")+"</planogram_id>");
+		out.println("<store_name>"+rsTool.escape(o.getProperty("@store.name", ""))+"</store_name>");
+		out.println("<store_id>"+rsTool.escape(o.getProperty("@store.id", ""))+"</store_id>");
+		out.println("<section_name>"+rsTool.escape(o.getProperty("@section.name", ""))+"</section_name>");
+		out.println("<section_id>"+rsTool.escape(o.getProperty("@section.id", ""))+"</section_id>");
+		out.println("<planogram_name>"+rsTool.escape(o.getProperty("@planogram.name", ""))+"</planogram_name>");
+		out.println("<planogram_id>"+rsTool.escape(o.getProperty("@planogram.id", ""))+"</planogram_id>");
 	}
 
 	/**
@@ -1463,13 +1463,13 @@ public class rsListCommand implements rsCommandInterface {
 											printObjects(server, args, pos, out, parentObject);
 										}
 										
-										if ( pog_visible && !(args.containsKey("flat")) ) {
+										if ( (pog_visible || all.equalsIgnoreCase("true")) && !(args.containsKey("flat")) ) {
 											out.println("</object>");
 										}
 									}
 							}
 							// Have to bound our recursion!
-							if ( !(args.containsKey("flat")) && visible ) {
+							if ( !(args.containsKey("flat")) && (ass_visible || all.equalsIgnoreCase("true")) ) {
 								out.println("</object>");
 							}
 						}
@@ -1604,7 +1604,7 @@ public class rsListCommand implements rsCommandInterface {
 			}
 		}
 
-		if ( visible && !(args.containsKey("flat")) ) {
+		if ( (visible || all.equalsIgnoreCase("true")) && !(args.containsKey("flat")) ) {
 			out.println("</object>");
 		}
 	}

@@ -32,6 +32,7 @@ public class RsToolObjectsTest
     String stores = Rs.run("-action", "list", "-type", "store", "-where", "@store.name='OB Store'");
     assertTrue(stores.contains("<moniker>" + m.get("store") + "</moniker>") && stores.contains("<id>OBS</id>"), stores);
     assertFalse(Rs.run("-action", "list", "-type", "store", "-where", "@store.name='nobody'").contains("<object>"));
+    assertEquals(1, Rs.run("-action", "list", "-type", "store", "-sample", "1").split("<object>", -1).length - 1);
     assertTrue(Rs.run("-action", "list", "-moniker", m.get("pog")).contains("<name>OB Chips gondola</name>"));
     assertTrue(Rs.run("-action", "listflex", "-type", "store").contains("moniker=\"" + m.get("store") + "\""));
     assertTrue(Rs.run("-action", "clist").contains("<name>OB subcategory5</name>"));
