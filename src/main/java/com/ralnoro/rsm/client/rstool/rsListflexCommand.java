@@ -848,7 +848,8 @@ public class rsListflexCommand implements rsCommandInterface
 
 				case 24:
 					printObjectXML( server, args, (RSMAssignment)o, out );
-					printObjectXML( server, args, (RSMPlanogramGroup)o, out );
+					if( o instanceof RSMPlanogramGroup )
+						printObjectXML( server, args, (RSMPlanogramGroup)o, out );
 					break;
 
 				case 50:
@@ -1492,12 +1493,13 @@ public class rsListflexCommand implements rsCommandInterface
 			catch( Exception e )
 			{
 				e.printStackTrace();
+				throw e;
 			}
 		}
 
 		// In nested mode this closes the element only after all children have been printed inside
 		// it.
-		if( visible && ( ! args.containsKey("flat") ) )
+		if( ( visible || all.equalsIgnoreCase( "true" ) ) && ( ! args.containsKey("flat") ) )
 		{
 			out.println( " </object>" );
 		}
@@ -1702,7 +1704,7 @@ public class rsListflexCommand implements rsCommandInterface
 			childObject.setZ( t[2] );
 		}
 
-		else if( childObject.getType() == 4 )
+		else if( ( childObject.getType() == 4 ) || ( childObject.getType() == 5 ) )
 		{
 			if( childObject.getType() == 5 )
 			{

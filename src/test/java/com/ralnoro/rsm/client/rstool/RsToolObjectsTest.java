@@ -124,6 +124,8 @@ public class RsToolObjectsTest
     assertTrue(Rs.run("-action", "confirmassignment", "-moniker", a, "-start", "2026-02-01 00:00:00").contains("%let rsm_rc=0;"));
     String list = Rs.run("-action", "alist", "-store", m.get("store"), "-when", "*");
     assertTrue(list.contains("<moniker>" + a + "</moniker>") && list.contains("<l7l>" + m.get("section") + "</l7l>"), list);
+    String flex = Rs.run("-action", "listflex", "-type", "assignment");
+    assertTrue(flex.contains("moniker=\"" + a + "\"") && flex.contains("<time t="), flex);
   }
 
   /** lock locks the planogram; reset removes the planogram locks. */
