@@ -60,7 +60,7 @@ public class rsListimagesCommand implements rsCommandInterface
 			// The URL is requested with a placeholder image name, whose
 			// URL-encoded form is then replaced by the actual image name.
 			//
-			serverString = serverString.replaceAll(alligator, name);
+			serverString = serverString.replace(alligator, URLEncoder.encode(name, "UTF-8").replace("+", "%20"));
 			serverString = rsTool.escape(serverString);
 			
 			out.println("<image name=\"" + rsTool.escape(name) + "\" url=\"" + serverString + "\" type=\"" + t + "\" />");
