@@ -87,14 +87,14 @@ public class rsLoadobjectCommand implements rsCommandInterface {
             }
         } catch (Exception e) {
             // Any exception from the steps above ends here. The reported text is the cause's
-            // message when there is a cause, otherwise the exception's class name; the exception's
-            // own message is not used.
+            // message when there is a cause, otherwise the exception's own message, or its class
+            // name when it has none.
             if (xml) {
                 out.println("<error>");
                 if (e.getCause() != null) {
                     rsTool.postError(out, e.getCause().getMessage());
                 } else {
-                    rsTool.postError(out, e.getClass().toString());
+                    rsTool.postError(out, (e.getMessage() != null) ? e.getMessage() : e.getClass().toString());
                 }
                 // The stack trace goes into out only in XML mode with debug on.
                 if (debug) {
@@ -105,7 +105,7 @@ public class rsLoadobjectCommand implements rsCommandInterface {
                 if (e.getCause() != null) {
                     out.println("%let rsm_error=ERROR: " + e.getCause().getMessage() + ";");
                 } else {
-                    out.println("%let rsm_error=ERROR: " + e.getClass().toString() + ";");
+                    out.println("%let rsm_error=ERROR: " + ((e.getMessage() != null) ? e.getMessage() : e.getClass().toString()) + ";");
                 }
                 // rsm_rc=-1 is the only failure code set by this command.
                 out.println("%let rsm_rc=-1;");
@@ -947,11 +947,23 @@ public class rsLoadobjectCommand implements rsCommandInterface {
         // The payload is written to a temporary file as UTF-8 bytes, and the stream passed to the
         // server reads those bytes back.
         File tmpFile = File.createTempFile("tmpdat", ".xml");
-        FileOutputStream fos = new FileOutputStream(tmpFile);
-        fos.write(dat.getBytes("UTF-8"));
-        fos.close();
-        RSMStream datStream = new RSMStreamImpl(new FileInputStream(tmpFile));
-        doBulkLoad(server, datStream, parent, out, xml, level, cmdLineArguments);
+        try {
+            FileOutputStream fos = new FileOutputStream(tmpFile);
+            try {
+                fos.write(dat.getBytes("UTF-8"));
+            } finally {
+                fos.close();
+            }
+            FileInputStream fis = new FileInputStream(tmpFile);
+            try {
+                RSMStream datStream = new RSMStreamImpl(fis);
+                doBulkLoad(server, datStream, parent, out, xml, level, cmdLineArguments);
+            } finally {
+                fis.close();
+            }
+        } finally {
+            tmpFile.delete();
+        }
     }
 
     /**
