@@ -37,8 +37,8 @@ public class rsManageuserCommand implements rsCommandInterface {
 	    RSMUserContext m_user = server.getUserContext();
 	    
 	    /* If the update is changing the email address they must specify their old password */
-	    if (!m_user.getEmailAddress().equalsIgnoreCase(emailAddress) &&
-		oldPass.trim().length() == 0) {
+	    if (emailAddress != null && !m_user.getEmailAddress().equalsIgnoreCase(emailAddress) &&
+		(oldPass == null || oldPass.trim().length() == 0)) {
 		postFormattedError(cmdLineArguments, debug, out,
 				   "Your password must be specified to change your e-mail address.");
 		// Each validation failure returns before updateUserProfile, so nothing on the server is
@@ -47,10 +47,10 @@ public class rsManageuserCommand implements rsCommandInterface {
 	    }
 
 	    /* If the user is changing password perform security and validation checks */
-	    if (pass.trim().length() > 0 || confirm.trim().length() > 0) {
+	    if ((pass != null && pass.trim().length() > 0) || (confirm != null && confirm.trim().length() > 0)) {
 
 		/* Make sure they specified their current password */
-		if (oldPass.trim().length() == 0) {
+		if (oldPass == null || oldPass.trim().length() == 0) {
 		    postFormattedError(cmdLineArguments, debug, out, 
 				       "Your current password must be specified.");
 		    return;
@@ -66,7 +66,7 @@ public class rsManageuserCommand implements rsCommandInterface {
 		}
 		    
 		/* Validate new password confirmation */
-		if (pass.trim().length() == 0) {
+		if (pass == null || pass.trim().length() == 0) {
 		    postFormattedError(cmdLineArguments, debug, out, 
 				       "A new password must be specified.");
 		    return;
