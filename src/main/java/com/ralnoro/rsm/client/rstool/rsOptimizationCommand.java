@@ -46,8 +46,9 @@ public class rsOptimizationCommand implements rsCommandInterface {
 				}
 			}
 		} catch (Exception e) {
-			// Outer failures go to standard error, not to out.
+			// Outer failures go to standard error, not to out, and are passed to the caller.
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
