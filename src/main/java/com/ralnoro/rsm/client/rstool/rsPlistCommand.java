@@ -115,11 +115,11 @@ public class rsPlistCommand implements rsCommandInterface {
 		    }
 
 		    /* continue until there are no more blocks */
-		    while (sub != null) {
+		    blocks: while (sub != null) {
 			for (int i = 0; i < sub.size(); i++) {
 			    RSMObject so = (RSMObject)sub.get(i);
 			    count++;
-			    if (sample != -1 && (sample == count)) return;
+			    if (sample != -1 && count > sample) break blocks;
 			    
 			    if ( !flex_format ) {
 				out.println("<object>");
