@@ -100,12 +100,15 @@ public class rsPngCommand implements rsCommandInterface {
 
 				String dat = (String)cmdLineArguments.getProperty("dat");
 				File tmpFile = File.createTempFile("tmpdat", ".x3d");
+				try {
 				FileOutputStream fos = new FileOutputStream(tmpFile);
-				fos.write(dat.getBytes("UTF-8"));
-				fos.close();
+				try { fos.write(dat.getBytes("UTF-8")); }
+				finally { fos.close(); }
 
 				// Create a stream interface over a file
-				RSMStreamImpl rs = new RSMStreamImpl( new FileInputStream(tmpFile) );
+				FileInputStream fis = new FileInputStream(tmpFile);
+				try {
+				RSMStreamImpl rs = new RSMStreamImpl( fis );
 			
 				// Make the call to get the image
 				RSMStream os = server.getObjectManager().getPlanogramImage(rs, options, null);
@@ -113,6 +116,10 @@ public class rsPngCommand implements rsCommandInterface {
 				RSMStreamAdapter adapter = new RSMStreamAdapter(os);
 				response.setContentType("image/png");
 				RSMUtils.copyStream(adapter, response.getOutputStream());
+				}
+				finally { fis.close(); }
+				}
+				finally { tmpFile.delete(); }
 			}
 			else if (cmdLineArguments.containsKey("uuid")) {
 				String path = request.getRequestURL().toString() + "?" + request.getQueryString();
