@@ -60,8 +60,7 @@ public class rsPogimportCommand implements rsCommandInterface {
 				}
 
 				// Do some checking here
-				if (location.indexOf("http://") == -1 &&
-					location.indexOf("file:///") == -1) {
+				try { new URL(location); } catch (java.net.MalformedURLException e) {
 					location = "file:///" + location;
 				}
 
@@ -85,6 +84,7 @@ public class rsPogimportCommand implements rsCommandInterface {
 				long stime = System.currentTimeMillis();
 				Vector vPogs = new Vector();
 				RSMPlanogram pog = null;
+				try {
 				if (nFileType==7) {
 					// Set up a PSA transporter object and perform the import
 					PSATransporter transporter = new PSATransporter(server, out);
@@ -102,6 +102,9 @@ public class rsPogimportCommand implements rsCommandInterface {
 					transporter.setCreateFixtureMasters(bCreateFixtureMasters);
 					pog = transporter.importPOG(is, nFileType);
 					vPogs.add(pog);
+				}
+				} finally {
+					is.close();
 				}
 				long etime = System.currentTimeMillis();
 
@@ -155,7 +158,7 @@ public class rsPogimportCommand implements rsCommandInterface {
 					group = "";
 				}
 
-				String filetype = cmdLineArguments.getProperty("type",null);
+				String filetype = cmdLineArguments.getProperty("type","");
 				int nFileType = 1;
 				if ( filetype.equalsIgnoreCase("MMX") ) {
 					nFileType = 3;
@@ -262,7 +265,7 @@ public class rsPogimportCommand implements rsCommandInterface {
 		}
 		catch(Exception e) {
 			e.printStackTrace();
-			return;
+			throw new RemoteException(e.getMessage(), e);
 		}
 		
 		// Associate to team?
@@ -278,6 +281,7 @@ public class rsPogimportCommand implements rsCommandInterface {
 					objMgr.assignTeamPlanograms(team, planograms ,true);
 				} catch (Exception e) {
 					e.printStackTrace();
+					throw new RemoteException(e.getMessage(), e);
 				}
 			}
 		}
@@ -320,6 +324,7 @@ public class rsPogimportCommand implements rsCommandInterface {
 					objMgr.assignPlanogramsToTrack(track, planograms);
 				} catch (Exception e) {
 					e.printStackTrace();
+					throw new RemoteException(e.getMessage(), e);
 				}
 			}
 		}

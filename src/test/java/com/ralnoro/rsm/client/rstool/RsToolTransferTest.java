@@ -36,6 +36,7 @@ public class RsToolTransferTest
     String imp = Rs.run("-action", "pogimport", "-name", "rt.pgmx", "-location", dir.toString(), "-xml");
     String pog = Rs.value(imp, "<moniker>(l7m_\\d+)</moniker>");
     assertTrue(imp.contains("<id>TRPOG2</id>"), imp);
+    assertTrue(Rs.run("-action", "pogimport", "-dat", pgmx.replace("<Id>TRPOG</Id>", "<Id>TRPOG3</Id>")).contains("%let new_moniker=l7m_"));
     // every line of the first export comes back in the same order (the import also gives instances the spec sizes)
     java.util.Iterator<String> again = Rs.run("-action", "pogexport", "-moniker", pog).lines().iterator();
     for (String line : pgmx.replace("<Id>TRPOG</Id>", "<Id>TRPOG2</Id>").lines().toList())
