@@ -4371,7 +4371,7 @@ public class rsPreprocessJob
 				//get the target planogram's fixture type
 				pogFixtureType     = rs.getLong(4);
 
-				if (sectionFixtureType != pogFixtureType) fixtureTypeMismatch = true;
+				if (sectionFixtureType != pogFixtureType && sectionFixtureType != 0) fixtureTypeMismatch = true;
 			}
 			rs.close();
 
