@@ -124,6 +124,9 @@ public class rsPrintCommand implements rsCommandInterface {
 			// print planogram(s)
 			if (xml) {
 				// XML mode passes only uuid. Moniker and monikers are not used on this path.
+				if (uuid == null) {
+					throw new Exception("Nothing to print.");
+				}
 				if ((objecttype == null) || (bv == null)) {
 					throw new Exception("You must specify an objecttype and bv with a xml print");
 				}
