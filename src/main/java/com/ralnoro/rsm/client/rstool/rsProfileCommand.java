@@ -134,14 +134,14 @@ public class rsProfileCommand implements rsCommandInterface {
 				RSMObject o = (RSMObject) sub.get(i);
 				count++;
 
-				// The method returns before printing the count-th object, so sample N prints N - 1
-				// objects and sample 1 prints none. Because count starts at 1, a sample of 0 never
-				// matches and everything is printed.
+				printObject(server, args, o, out);
+
+				// The method returns after printing the count-th object, so sample N prints N
+				// objects. Because count starts at 1, a sample of 0 never matches and everything
+				// is printed.
 				if (sample != -1 && sample == count) {
 					return;
 				}
-
-				printObject(server, args, o, out);
 			}
 
 			sub = stream.getNextObjectBlock(blocksize);
@@ -163,12 +163,12 @@ public class rsProfileCommand implements rsCommandInterface {
 			// objective_moniker.
 			out.println("<moniker>" + objective.getProfile_id() + "</moniker>");
 			out.println("<objective_moniker>" + objective.getObjective_id() + "</objective_moniker>");
-			out.println("<objective_name>" + objective.getObjective_name() + "</objective_name>");
+			out.println("<objective_name>" + rsTool.escape(objective.getObjective_name()) + "</objective_name>");
 			out.println("<weight>" + objective.getWeight() + "</weight>");
 			out.println("<threshold>" + objective.getThreshold() + "</threshold>");
 			out.println("<tolerance>" + objective.getTolerance() + "</tolerance>");
 			out.println("<tab_sequence>" + objective.getTab_sequence() + "</tab_sequence>");
-			out.println("<objective_description>" + objective.getObjective_description() + "</objective_description>");
+			out.println("<objective_description>" + rsTool.escape(objective.getObjective_description()) + "</objective_description>");
 			out.println("</object>");
 		}
 
@@ -181,7 +181,7 @@ public class rsProfileCommand implements rsCommandInterface {
 			out.println("<moniker>" + parameter.getProfile_moniker() + "</moniker>");
 			out.println("<constraint_moniker>" + parameter.getConstraint_moniker() + "</constraint_moniker>");
 			out.println("<value>" + parameter.getValue() + "</value>");
-			out.println("<constraint_name>" + parameter.getConstraint_name() + "</constraint_name>");
+			out.println("<constraint_name>" + rsTool.escape(parameter.getConstraint_name()) + "</constraint_name>");
 			out.println("<constraint_type>" + parameter.getConstraint_type() + "</constraint_type>");
 			out.println("</object>");
 		}
