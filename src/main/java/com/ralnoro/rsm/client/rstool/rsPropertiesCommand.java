@@ -53,12 +53,12 @@ public class rsPropertiesCommand implements rsCommandInterface {
 			if (clear_prop!=null) {
                 try {
                     server_props.remove(clear_prop);
-                    server_props.list(out);
                     server.setServerProperties(server_props);
                     server_props = server.getServerProperties();
                 }
                 catch (Exception e) {
                     e.printStackTrace();
+                    throw e;
                 }
 			}
 
@@ -69,9 +69,10 @@ public class rsPropertiesCommand implements rsCommandInterface {
                     out.print(rsTool.escape(prop_name));
                     out.println("</name>");
                     out.print("<value>");
+                    String shown_value = prop_value;
                     if (prop_name.toLowerCase().indexOf("password")!=-1)
-                        prop_value = SecurityUtils.encodePassword(prop_value);
-                    out.print(rsTool.escape(prop_value));
+                        shown_value = SecurityUtils.encodePassword(prop_value);
+                    out.print(rsTool.escape(shown_value));
                     out.println("</value>");
                 }
 
