@@ -24,7 +24,7 @@ public class rsQdocCommand implements rsCommandInterface  {
     		String mOrder = cmdLineArguments.getProperty("order" ,"");
     		int type = RSMUtils.mapType(cmdLineArguments.getProperty("type" ,"company"));
     		RSMTypeMapping mapping = map.getTypeMapping(type);
-    		if (mapping==null) out.println("Unable to resolve type mapping.");
+    		if (mapping==null) { out.println("Unable to resolve type mapping."); return; }
     		out.println("<html><title>MetaSQL Quasi-Documentation</title><body>");
     		out.println("This quasi-documentation is being provided to facilitate development of the RSM");
     		out.println("object search API. A metaSQL syntax is provided which gets translated to SQL that");
