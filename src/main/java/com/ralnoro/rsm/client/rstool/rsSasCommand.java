@@ -613,7 +613,7 @@ public class rsSasCommand implements rsCommandInterface {
     	if (cmdLineArguments.containsKey ("compile")) {
             String code = cmdLineArguments.getProperty ("code", null);
             if (code != null) {
-            	String cc = mgr.getCompiledCode (code, null, cmdLineArguments);
+            	String cc = mgr.getCompiledCode (code, null, convertProperties (cmdLineArguments));
     			if (cmdLineArguments.containsKey ("xml"))
     				cc = rsTool.escape (cc);
     			out.println (cc);
@@ -668,8 +668,8 @@ public class rsSasCommand implements rsCommandInterface {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException (e);
 		}
-        return null;
 	}
 
 
