@@ -116,6 +116,7 @@ public class rsScoreloadCommand implements rsCommandInterface
             catch (Exception e)
             {
                 e.printStackTrace ();
+                throw e;
             }
 
             Vector sos = new Vector ();
@@ -157,6 +158,9 @@ public class rsScoreloadCommand implements rsCommandInterface
             String user = sprops.getProperty ("rsm.storage.format.jdbc_v5.userid", "");
             String pass = sprops.getProperty ("rsm.storage.format.jdbc_v5.password", "");
             Connection c = RSMUtils.getDataConnection (driver, uri, user, pass, null);
+            int scorecard_id = -1;
+            try
+            {
             String profile_id = scoreCard.getMoniker().replaceAll("pr_", "");
             String tableName =  JDBCManagerUtils.getTableSpecLocal(c, "ga_scorecard", sprops);
             String sql =  "select scorecard_id from "+tableName+" where ";
@@ -168,10 +172,16 @@ public class rsScoreloadCommand implements rsCommandInterface
                                         java.sql.ResultSet.CONCUR_READ_ONLY);
             stmts.setLong (1, Long.parseLong (profile_id));
 	    ResultSet rs = stmts.executeQuery ();
-            int scorecard_id = -1;
             while (rs.next ())
             {
                scorecard_id =  Integer.parseInt(  rs.getString ("scorecard_id") );
+            }
+            rs.close ();
+            stmts.close ();
+            }
+            finally
+            {
+                c.close ();
             }
             
             if (cmdLineArguments.containsKey ("xml"))
