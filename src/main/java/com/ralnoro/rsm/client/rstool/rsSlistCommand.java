@@ -66,10 +66,10 @@ public class rsSlistCommand implements rsCommandInterface {
 			// NumberFormatException, which lands in the error handler below.
 			String bstr = cmdLineArguments.getProperty("blocksize", "500");
 			blocksize = 25;
-			blocksize = Integer.parseInt(bstr);
 			// The finally block closes this element on every path, including the return from the
 			// error handler.
 			out.println("<objects>");
+			blocksize = Integer.parseInt(bstr);
 			// open a sales figure stream and get the blocks.
 			RSMObjectManager omgr = server.getObjectManager();
 		
@@ -210,9 +210,8 @@ public class rsSlistCommand implements rsCommandInterface {
             for (int i=0;i < l.size(); i++) {
                 RSMSection ro = (RSMSection) l.get(i);
                 // Sections are matched to the master by moniker, ignoring case. A section whose
-                // getSectionMaster() is null throws NullPointerException here, and doCommand's
-                // handler then ends the whole listing.
-                if (ro.getSectionMaster().equalsIgnoreCase(mobj.getMoniker())) {
+                // getSectionMaster() is null is skipped.
+                if (ro.getSectionMaster() != null && ro.getSectionMaster().equalsIgnoreCase(mobj.getMoniker())) {
                         objs.add(l.get(i));
                 }
             }
@@ -385,20 +384,19 @@ public class rsSlistCommand implements rsCommandInterface {
 	    // printed to standard error and does not stop the listing.
 	    try {
 	        RSMObject so = null;
-		    // Hashtable.get throws NullPointerException on a null key. A figure with no section
-		    // moniker therefore jumps to the catch below and also loses its store and planogram
-		    // names, though its object element is still closed.
-		    so = (RSMObject) obj_ht.get(o.getSectionMoniker());
+		    // Hashtable.get throws NullPointerException on a null key, so a null moniker is not
+		    // looked up.
+		    so = o.getSectionMoniker() == null ? null : (RSMObject) obj_ht.get(o.getSectionMoniker());
 		    if (so != null) {
 		        out.println("<l7l_name>"+rsTool.escape(so.getName())+"</l7l_name>");
 		    }
 		    so = null;
-		    so = (RSMObject) obj_ht.get(o.getStoreMoniker());
+		    so = o.getStoreMoniker() == null ? null : (RSMObject) obj_ht.get(o.getStoreMoniker());
 		    if (so != null) {
 		        out.println("<l4_name>"+rsTool.escape(so.getName())+"</l4_name>");
 		    }
 		    so = null;
-		    so = (RSMObject) obj_ht.get(o.getPlanogramMoniker());
+		    so = o.getPlanogramMoniker() == null ? null : (RSMObject) obj_ht.get(o.getPlanogramMoniker());
 		    if (so != null) {
                 out.println("<l7m_name>"+rsTool.escape(so.getName())+"</l7m_name>");
 		        // Only the planogram lookup also writes a version.
