@@ -22,6 +22,7 @@ public class rsSokCommand implements rsCommandInterface
             server.getObjectManager().setTypeMap(map);
         }catch(Exception e) {
         	e.printStackTrace();
+        	throw e;
         }
         
     }
