@@ -85,7 +85,7 @@ public class rsSqlCommand implements rsCommandInterface
     		construct="\\{\\{"+construct+"\\}\\}";
     		buffer=buffer.replaceAll(construct, table);
     		//mark progress
-    		pos=buffer.indexOf("{{",endpos+2); //from previous pos to skip already met tables
+    		pos=buffer.indexOf("{{",pos+table.length()); //from previous pos to skip already met tables
     	}
     	
     	return(buffer);
