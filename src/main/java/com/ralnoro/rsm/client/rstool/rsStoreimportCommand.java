@@ -49,7 +49,7 @@ public class rsStoreimportCommand implements rsCommandInterface
                 		doCommandHelp(out);
                 		return;
                 	}
-                	if( (location.indexOf("http://")==-1) && (location.indexOf("file:///")==-1)) {
+                	try { new URL(location); } catch (java.net.MalformedURLException e) {
                 		 // presuming "location" is a local path, make file URL
                         location = "file:///" + location;
                 	}
@@ -65,11 +65,17 @@ public class rsStoreimportCommand implements rsCommandInterface
 	                RSMStore store=transporter.importStore(is, district);
 	                long etime=System.currentTimeMillis();
 	                if( store!=null ) {
+	                	if (!xml) {
+	                		out.println ("%let rsm_rc=0;");
+	                		out.println ("%let new_moniker=" + store.getMoniker () + ";");
+	                		out.println ("%let rsm_import_time=" + (etime - stime) + ";");
+	                	} else {
 	                	out.println ("<message>Import succeeded</message>");
 	                	out.println ("<moniker>"+store.getMoniker ()+"</moniker>");
 	                	out.println ("<id>"+rsTool.escape(store.getId ())+"</id>");
 	                	out.println ("<name>"+rsTool.escape(store.getName ())+"</name>");
 	                	out.println ("<time>"+(etime - stime)+"</time>");
+	                	}
 	                }
             }else{ //if(dat==null)
 	            	ByteArrayInputStream bais = new ByteArrayInputStream(dat.getBytes("UTF-8"));

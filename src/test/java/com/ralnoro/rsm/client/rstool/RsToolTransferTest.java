@@ -111,7 +111,7 @@ public class RsToolTransferTest
     assertTrue(xml.contains("<Section>") && xml.contains("<Property name=\"id\">TRSC</Property>"), xml);
     Files.writeString(dir.resolve("store.xml"), xml.replace("<Property name=\"id\">TRS</Property>", "<Property name=\"id\">TRS2</Property>"));
     String imp = Rs.run("-action", "storeimport", "-name", "store.xml", "-location", dir.toString(), "-parent", m.get("district"));
-    assertTrue(imp.contains("<id>TRS2</id>"), imp);
+    assertTrue(imp.contains("%let rsm_rc=0;") && imp.contains("%let new_moniker=l4_"), imp);
     String list = Rs.run("-action", "list", "-type", "store", "-where", "@store.id='TRS2'");
     assertTrue(Rs.run("-action", "storeexport", "-moniker", Rs.value(list, "<moniker>(l4_\\d+)</moniker>")).contains("<Property name=\"id\">TRSC</Property>"));
     assertTrue(Rs.run("-action", "storeimport", "-name", "store.xml", "-location", dir.toString()).contains("A parent moniker must be specified"));
@@ -125,7 +125,7 @@ public class RsToolTransferTest
     Files.writeString(dir.resolve("outline.xml"), "<Store><Property name=\"id\">TRO</Property><Point x=\"0\" y=\"0\"/><Point x=\"50\" y=\"40\"/>"
         + "<Department><Property name=\"id\">TROD</Property><Point x=\"1\" y=\"2\"/><Point x=\"21\" y=\"2\"/><Point x=\"11\" y=\"17\"/>"
         + "<Area><Property name=\"id\">TROA</Property><Point x=\"3\" y=\"3\"/><Point x=\"8\" y=\"7\"/></Area></Department></Store>");
-    String store = Rs.value(Rs.run("-action", "storeimport", "-name", "outline.xml", "-location", dir.toString(), "-parent", m.get("district")), "<moniker>(l4_\\d+)</moniker>");
+    String store = Rs.value(Rs.run("-action", "storeimport", "-name", "outline.xml", "-location", dir.toString(), "-parent", m.get("district"), "-xml"), "<moniker>(l4_\\d+)</moniker>");
     String xml = Rs.run("-action", "storeexport", "-moniker", store);
     assertTrue(xml.contains("<Point x=\"50.0\" y=\"40.0\"/>\n<Department>") && xml.contains("<Point x=\"11.0\" y=\"17.0\"/>\n<Area>")
         && xml.contains("<Point x=\"8.0\" y=\"7.0\"/>\n</Area>"), xml);
