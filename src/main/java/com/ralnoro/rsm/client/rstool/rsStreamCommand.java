@@ -61,7 +61,12 @@ public class rsStreamCommand implements rsCommandInterface {
 				fos.write(dat.getBytes("UTF-8"));
 				fos.close();
 
-				RSMStreamImpl streamImpl = new RSMStreamImpl(new FileInputStream(tmpFile));
+				FileInputStream fis = new FileInputStream(tmpFile);
+				// The open stream keeps the data readable once the file is removed where the platform
+				// allows it; otherwise the file is removed when the JVM exits.
+				if (!tmpFile.delete())
+					tmpFile.deleteOnExit();
+				RSMStreamImpl streamImpl = new RSMStreamImpl(fis);
 				// Uploads are always registered as type "xml", whatever type argument was given.
 				server.getSASManager().registerStream(uuid, "xml", streamImpl);
 				out.println("NOTE: Stream " + uuid + " registered successfully.");
