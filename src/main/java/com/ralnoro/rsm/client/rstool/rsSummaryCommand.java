@@ -376,7 +376,7 @@ public class rsSummaryCommand implements rsCommandInterface {
 				out.println("</COLUMN>");
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw e;
 		}
 
 		out.println("</TABLE>");
