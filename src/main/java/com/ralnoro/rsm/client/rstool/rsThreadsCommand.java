@@ -28,16 +28,20 @@ public class rsThreadsCommand implements rsCommandInterface {
 			ThreadUtils.threadDump(pout);
 			// Closing first flushes the whole dump before it is read back.
 			pout.close();
-			java.io.FileReader reader = new java.io.FileReader(t);
+			java.io.FileReader reader = new java.io.FileReader(t, java.nio.charset.StandardCharsets.UTF_8);
 			com.ralnoro.rsm.rmi.RSMUtils.copyUtil(reader,out);
+			reader.close();
+			t.delete();
         }
         else {
 			File t = File.createTempFile("threads", ".txt");
 			RSMStream rs = server.threadDump();
 			RSMStreamAdapter adapter = new RSMStreamAdapter(rs);
         	RSMUtils.copyStream(adapter,new java.io.FileOutputStream(t));
-			java.io.FileReader reader = new java.io.FileReader(t);
+			java.io.FileReader reader = new java.io.FileReader(t, java.nio.charset.StandardCharsets.UTF_8);
 			com.ralnoro.rsm.rmi.RSMUtils.copyUtil(reader,out);
+			reader.close();
+			t.delete();
     	}
     }
 
