@@ -121,6 +121,7 @@ public class rsTool {
             } catch (Exception e) {
                 out.println(formatMessage("NoActionClass2.fmt.txt",e.getLocalizedMessage()));
                 e.printStackTrace(out);
+                if (actionClass == null) throw e;
             }
 
             String server = cmdLineArguments.getProperty("server", "localhost");
@@ -156,6 +157,7 @@ public class rsTool {
                     java.net.URL url = new java.net.URL(cmdLineArguments.getProperty("xsl"));
                     java.io.InputStream xslStream = url.openStream();
                     java.io.StringReader xmlr = new java.io.StringReader(xmlout.toString());
+                    try {
                     t = tFactory.newTransformer(new javax.xml.transform.stream.StreamSource(xslStream));
                     java.util.Enumeration e = cmdLineArguments.keys();
                     while(e.hasMoreElements()) {
@@ -165,7 +167,9 @@ public class rsTool {
                     }
 
                     t.transform(new javax.xml.transform.stream.StreamSource(xmlr),new javax.xml.transform.stream.StreamResult(xslout));
-                    xslStream.close();
+                    } finally {
+                        xslStream.close();
+                    }
                     xmlr.close();
                     xslout.flush();
                     xslout.close();
@@ -173,6 +177,11 @@ public class rsTool {
                 }
             }
             else {
+                if (xmlout != null) {
+                    out.flush();
+                    xslout.print(xmlout.toString());
+                    out = xslout;
+                }
                 doCommonHelp(out);
 			    Class[] partypes = null;
                 partypes = new Class[1];
@@ -267,6 +276,18 @@ public class rsTool {
 		public void println(String line) {
 			line = line.replaceAll("\t", "    ");
 			super.println(line);
+		}
+		public void write(byte[] buf, int off, int len) {
+			java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream(len);
+			for (int i = off; i < off + len; i++) {
+				if (buf[i] == '\t') {
+					b.write(' '); b.write(' '); b.write(' '); b.write(' ');
+				}
+				else {
+					b.write(buf[i]);
+				}
+			}
+			super.write(b.toByteArray(), 0, b.size());
 		}
 	}
 
@@ -367,26 +388,44 @@ public class rsTool {
     throws Exception {
         long count =0;
         byte[] buffer = new byte[4096];
-        for (int len = in.read(buffer); len != -1; len = in.read(buffer)) {
+        int keep = 0;
+        for (int len = in.read(buffer, keep, buffer.length - keep); len != -1; len = in.read(buffer, keep, buffer.length - keep)) {
 			count += len;
             if (escape) {
-                String val = new String(buffer, 0, len, "UTF-8");
+                len += keep;
+                keep = utf8Tail(buffer, len);
+                String val = new String(buffer, 0, len - keep, "UTF-8");
                 val = escape(val);
                 w.print(val);
+                System.arraycopy(buffer, len - keep, buffer, 0, keep);
             }
             else {
                 w.write(buffer, 0, len);
             }
         }
+        if (keep > 0) w.print(escape(new String(buffer, 0, keep, "UTF-8")));
         return count;
+	}
+
+	private static int utf8Tail(byte[] b, int len) {
+		for (int n = 1; n <= 3 && n <= len; n++) {
+			int c = b[len - n] & 0xFF;
+			if (c < 0x80) return 0;
+			if (c >= 0xC0) {
+				int need = c >= 0xF0 ? 4 : (c >= 0xE0 ? 3 : 2);
+				return need > n ? n : 0;
+			}
+		}
+		return 0;
 	}
 
 	protected static long streamDump (java.io.InputStream in, java.io.PrintWriter w, boolean escape)
     throws Exception {
         long count =0;
-        byte[] buffer = new byte[4096];
-        for (int len = in.read(buffer); len != -1; len = in.read(buffer)) {
-			String s = new String(buffer, 0, len, "UTF-8");
+        java.io.Reader reader = new java.io.InputStreamReader(in, "UTF-8");
+        char[] buffer = new char[4096];
+        for (int len = reader.read(buffer); len != -1; len = reader.read(buffer)) {
+			String s = new String(buffer, 0, len);
 			if (escape) {
 				s = escape(s);
 			}
