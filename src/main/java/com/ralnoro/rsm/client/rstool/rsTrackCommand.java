@@ -107,17 +107,17 @@ public class rsTrackCommand implements rsCommandInterface {
 			System.out.println("Started blasttest1");
 			long track_id = 104;
 			//1st write
-			RSMServer s1 = RSMClientConnectionFactory.getServerConnection("rsm-test.example:9261", "conc1", "CONC1_PASSWORD");
+			RSMServer s1 = RSMClientConnectionFactory.getServerConnection("rsm-test.example:9261", "conc1", System.getenv("CONC1_PASSWORD"));
 			RSMObjectManager om1 = s1.getObjectManager();
 			RSMTrack t1 = om1.getTrack(track_id);
 			
 			//2nd write
-			RSMServer s2 = RSMClientConnectionFactory.getServerConnection("rsm-test.example:9261", "conc2", "CONC2_PASSWORD");
+			RSMServer s2 = RSMClientConnectionFactory.getServerConnection("rsm-test.example:9261", "conc2", System.getenv("CONC2_PASSWORD"));
 			RSMObjectManager om2 = s2.getObjectManager();
 			RSMTrack t2 = om2.getTrack(track_id);
 			
 			//3rd write
-			RSMServer s3 = RSMClientConnectionFactory.getServerConnection("rsm-test.example:9261", "conc3", "CONC3_PASSWORD");
+			RSMServer s3 = RSMClientConnectionFactory.getServerConnection("rsm-test.example:9261", "conc3", System.getenv("CONC3_PASSWORD"));
 			RSMObjectManager om3 = s3.getObjectManager();
 			RSMTrack t3 = om3.getTrack(track_id);
 			
@@ -135,17 +135,17 @@ public class rsTrackCommand implements rsCommandInterface {
 			long track_id = 104;
 			System.out.println("Started blasttest2");
 			//4th write
-			RSMServer s4 = RSMClientConnectionFactory.getServerConnection("rsm-test.example:9261", "conc4", "CONC4_PASSWORD");
+			RSMServer s4 = RSMClientConnectionFactory.getServerConnection("rsm-test.example:9261", "conc4", System.getenv("CONC4_PASSWORD"));
 			RSMObjectManager om4 = s4.getObjectManager();
 			RSMTrack t4 = om4.getTrack(track_id);
 			
 			//5th write
-			RSMServer s5 = RSMClientConnectionFactory.getServerConnection("rsm-test.example:9261", "conc5", "CONC5_PASSWORD");
+			RSMServer s5 = RSMClientConnectionFactory.getServerConnection("rsm-test.example:9261", "conc5", System.getenv("CONC5_PASSWORD"));
 			RSMObjectManager om5 = s5.getObjectManager();
 			RSMTrack t5 = om5.getTrack(track_id);
 			
 			//6th write
-			RSMServer s6 = RSMClientConnectionFactory.getServerConnection("rsm-test.example:9261", "conc6", "CONC6_PASSWORD");
+			RSMServer s6 = RSMClientConnectionFactory.getServerConnection("rsm-test.example:9261", "conc6", System.getenv("CONC6_PASSWORD"));
 			RSMObjectManager om6 = s6.getObjectManager();
 			RSMTrack t6 = om6.getTrack(track_id);
 			
@@ -159,22 +159,22 @@ public class rsTrackCommand implements rsCommandInterface {
 			System.out.println("Started blasttest3");
 			long track_id = 104;
 			//10th write
-			RSMServer s10 = RSMClientConnectionFactory.getServerConnection("rsm-test.example:9261", "conc10", "CONC10_PASSWORD");
+			RSMServer s10 = RSMClientConnectionFactory.getServerConnection("rsm-test.example:9261", "conc10", System.getenv("CONC10_PASSWORD"));
 			RSMObjectManager om10 = s10.getObjectManager();
 			RSMTrack t10 = om10.getTrack(track_id);
 			
 			//9th write
-			RSMServer s9 = RSMClientConnectionFactory.getServerConnection("rsm-test.example:9261", "conc9", "CONC9_PASSWORD");
+			RSMServer s9 = RSMClientConnectionFactory.getServerConnection("rsm-test.example:9261", "conc9", System.getenv("CONC9_PASSWORD"));
 			RSMObjectManager om9 = s9.getObjectManager();
 			RSMTrack t9 = om9.getTrack(track_id);
 			
 			//8th write
-			RSMServer s8 = RSMClientConnectionFactory.getServerConnection("rsm-test.example:9261", "conc8", "CONC8_PASSWORD");
+			RSMServer s8 = RSMClientConnectionFactory.getServerConnection("rsm-test.example:9261", "conc8", System.getenv("CONC8_PASSWORD"));
 			RSMObjectManager om8 = s8.getObjectManager();
 			RSMTrack t8 = om8.getTrack(track_id);
 			
 			//7th write
-			RSMServer s7 = RSMClientConnectionFactory.getServerConnection("rsm-test.example:9261", "conc7", "CONC7_PASSWORD");
+			RSMServer s7 = RSMClientConnectionFactory.getServerConnection("rsm-test.example:9261", "conc7", System.getenv("CONC7_PASSWORD"));
 			RSMObjectManager om7 = s7.getObjectManager();
 			RSMTrack t7 = om7.getTrack(track_id);
 			
@@ -411,6 +411,9 @@ public class rsTrackCommand implements rsCommandInterface {
 				}
 
 				RSMTrack track = getTrackFromIdorNumber(objMgr, id, number);
+				if(track == null) {
+					throw new Exception(rsTool.formatMessage("TrackIdNotFound.fmt.txt", id));
+				}
 				String comment = cmdLineArguments.getProperty("comment", "");
 
 				// "complete" takes precedence over "resetphase". With neither, only the comment is
@@ -436,14 +439,14 @@ public class rsTrackCommand implements rsCommandInterface {
 		catch(Exception e) {
 			
 			// In SAS mode only the macro error and rc=-1 are emitted before returning. The message
-			// of the cause is preferred; with no cause, the exception's class name is used instead
-			// of its message.
+			// of the cause is preferred; with no cause, the exception's own message is used (its class
+			// name when it has none).
 			if(cmdLineArguments.containsKey("sas")) {
 				if(e.getCause() != null) {
 					out.println("%let rsm_error=ERROR: " + e.getCause().getMessage() + ";");
 				}
 				else {
-					out.println("%let rsm_error=ERROR: " + e.getClass().toString() + ";");
+					out.println("%let rsm_error=ERROR: " + ((e.getMessage() != null) ? e.getMessage() : e.getClass().toString()) + ";");
 				}
 				out.println("%let rsm_rc=-1;");
 				return;
