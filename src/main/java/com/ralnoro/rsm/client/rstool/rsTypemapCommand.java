@@ -113,7 +113,7 @@ public class rsTypemapCommand implements rsCommandInterface {
 						}
 						if (op.getUnits() != null && op.getUnits().trim().length() > 0) {
 							buffer.append("\" units=\"");
-							buffer.append(op.getUnits());
+							buffer.append(rsTool.escape(op.getUnits()));
 						}
 						buffer.append("\" id=\"");
 						buffer.append(op.getKey());
@@ -190,12 +190,12 @@ public class rsTypemapCommand implements rsCommandInterface {
 						buffer.append("\" ");
 						if (op.getValueFormat() != null) {
 							buffer.append("value_format=\"");
-							buffer.append(op.getValueFormat());
+							buffer.append(rsTool.escape(String.valueOf(op.getValueFormat())));
 							buffer.append("\" ");
 							// formatted_default is only written when value_format is present.
 							if (op.getFormattedDefault() != null) {
 								buffer.append("formatted_default=\"");
-								buffer.append(op.getFormattedDefault());
+								buffer.append(rsTool.escape(String.valueOf(op.getFormattedDefault())));
 								buffer.append("\" ");
 							}
 						}
