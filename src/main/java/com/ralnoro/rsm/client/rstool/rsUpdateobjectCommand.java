@@ -37,11 +37,10 @@ public class rsUpdateobjectCommand implements rsCommandInterface {
 				out.println("%global rsm_error;");
 				out.println("%global rsm_rc;");
 				out.println("%let rsm_error=;");
+				out.println("%let rsm_rc=0;");
 			}
 
 			doUpdateRSMObject(server, cmdLineArguments, debug, out, xml);
-
-			out.println("%let rsm_rc=0;");
 
 		} catch (RemoteException e) {
 			if (xml) {
@@ -78,8 +77,7 @@ public class rsUpdateobjectCommand implements rsCommandInterface {
 							.println("%let rsm_error=ERROR: " + (e.getCause())
 									.getMessage() + ";");
 				} else {
-					out.println("%let rsm_error=ERROR: " + e.getClass()
-							.toString() + ";");
+					out.println("%let rsm_error=ERROR: " + e.getMessage() + ";");
 				}
 
 				out.println("%let rsm_rc=-1;");
@@ -98,6 +96,9 @@ public class rsUpdateobjectCommand implements rsCommandInterface {
 		RSMObject rsmObject = getRSMObject(server, cmdLineArguments, debug, out);
 		// getRSMObject has already written the error message, so this returns without throwing.
 		if (rsmObject == null) {
+			if (!xml) {
+				out.println("%let rsm_rc=-1;");
+			}
 			return;
 		}
 		// Only the listed object types can be updated. Any other type throws, and doCommand turns
@@ -135,7 +136,9 @@ public class rsUpdateobjectCommand implements rsCommandInterface {
 			case 86:
 			case 87:
 			case 88:
-				updateRSMObject(server, cmdLineArguments, debug, out, rsmObject);
+				if (!updateRSMObject(server, cmdLineArguments, debug, out, rsmObject) && !xml) {
+					out.println("%let rsm_rc=-1;");
+				}
 				break;
 			default:
 				throw new Exception("The updateobject action is not supported for this type of object yet");
@@ -155,16 +158,21 @@ public class rsUpdateobjectCommand implements rsCommandInterface {
 
 		if (ok) {
 
-			setNonPropertyAttributes(server, rsmObject, cmdLineArguments, debug, out);
+			ok = setNonPropertyAttributes(server, rsmObject, cmdLineArguments, debug, out);
+
+		}
+
+		if (ok) {
 
 			RSMStatusObject status = server.getObjectManager()
 					.updateRSMObject(rsmObject);
 
 			processStatusObject(cmdLineArguments, debug, out, rsmObject, status);
 
+			ok = status.getStatus();
 		}
 
-		return true;
+		return ok;
 	}
 
 	/**
@@ -256,15 +264,15 @@ public class rsUpdateobjectCommand implements rsCommandInterface {
 										double max = op.getMaximum();
 										double min = op.getMinimum();
 										// A bound of -1 means no limit on that side. A value below
-										// the minimum is reported, but processing continues, so
-										// the max check still runs.
+										// the minimum is reported and never set on the object.
 										if ((min != -1) && (dVal < min)) {
 											rsLoadobjectCommand.ValidationError error = new rsLoadobjectCommand.BelowMinError(logicalName, val, min, rsmObject);
 
 											validationErrorParameters.add(error);
+											break;
 										}
 										if ((max != -1) && (dVal > max)) {
-											rsLoadobjectCommand.ValidationError error = new rsLoadobjectCommand.ExceedMaxError(logicalName, val, min, rsmObject);
+											rsLoadobjectCommand.ValidationError error = new rsLoadobjectCommand.ExceedMaxError(logicalName, val, max, rsmObject);
 
 											validationErrorParameters.add(error);
 											// Leaves ok false, so a value above the maximum is
@@ -301,9 +309,10 @@ public class rsUpdateobjectCommand implements rsCommandInterface {
 											rsLoadobjectCommand.ValidationError error = new rsLoadobjectCommand.BelowMinError(logicalName, val, min, rsmObject);
 
 											validationErrorParameters.add(error);
+											break;
 										}
 										if ((max != -1) && (intVal > max)) {
-											rsLoadobjectCommand.ValidationError error = new rsLoadobjectCommand.ExceedMaxError(logicalName, val, min, rsmObject);
+											rsLoadobjectCommand.ValidationError error = new rsLoadobjectCommand.ExceedMaxError(logicalName, val, max, rsmObject);
 
 											validationErrorParameters.add(error);
 											break;
@@ -330,6 +339,7 @@ public class rsUpdateobjectCommand implements rsCommandInterface {
 									ok = true;
 								} catch (IllegalArgumentException e) {
 									ok = false;
+									validationErrorParameters.add(new rsLoadobjectCommand.WrongTypeError(logicalName, val, op.getType(), rsmObject));
 								}
 								break;
 
@@ -425,11 +435,13 @@ public class rsUpdateobjectCommand implements rsCommandInterface {
 				if (parameter.equalsIgnoreCase("deptmaster")) {
 					return true;
 				}
+				break;
 
 			case 6:
 				if (parameter.equalsIgnoreCase("areamaster")) {
 					return true;
 				}
+				break;
 
 			case 7:
 				if (parameter.equalsIgnoreCase("sectionmaster")) {
@@ -681,7 +693,7 @@ public class rsUpdateobjectCommand implements rsCommandInterface {
 			throws Exception {
 
 		// products wins over remove_affinity: when both are given, only products is processed.
-		// With neither, this returns false.
+		// With neither, there is nothing more to set.
 		if (cmdLineArguments.containsKey("products")) {
 			return updateTemplateAddProducts(server, template, cmdLineArguments, debug, out);
 		}
@@ -690,7 +702,7 @@ public class rsUpdateobjectCommand implements rsCommandInterface {
 			return updateTemplateRemoveAffinity(server, template, cmdLineArguments, debug, out);
 		}
 
-		return false;
+		return true;
 
 	}
 

@@ -85,6 +85,8 @@ public class RsToolObjectsTest
   {
     String s = Rs.load("-type", "store", "-parent", m.get("district"), "-id", "OBS2", "-name", "Second");
     assertTrue(Rs.run("-action", "updateobject", "-moniker", s, "-name", "Renamed").contains("%let rsm_rc=0;"));
+    String x = Rs.run("-action", "updateobject", "-moniker", s, "-name", "Renamed", "-xml");
+    assertTrue(x.contains("<success>") && !x.contains("%let"), x);
     assertTrue(Rs.run("-action", "list", "-moniker", s).contains("<name>Renamed</name>"));
     assertTrue(Rs.run("-action", "updateobject", "-name", "x").contains("A moniker must be specified"));
     assertTrue(Rs.run("-action", "deleteobject", "-moniker", s).contains("%let rsm_rc=0;"));
