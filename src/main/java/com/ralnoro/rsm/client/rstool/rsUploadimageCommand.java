@@ -6,6 +6,7 @@ import com.ralnoro.rsm.rmi.RSMStreamImpl;
 
 import java.io.InputStream;
 import java.io.PrintWriter;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Properties;
@@ -58,7 +59,7 @@ public class rsUploadimageCommand implements rsCommandInterface
     }
     
     // Prefix the location with a file URL scheme if it has no known scheme
-    if( location.indexOf("http://")==-1 && location.indexOf("file:///")==-1)
+    if( !hasKnownScheme(location) )
     {
       location = "file:///"+location;
     }
@@ -89,6 +90,19 @@ public class rsUploadimageCommand implements rsCommandInterface
   }
   }
   
+  private static boolean hasKnownScheme(String location)
+  {
+    try
+    {
+      new URL(location);
+      return true;
+    }
+    catch( MalformedURLException e )
+    {
+      return false;
+    }
+  }
+
   public static void doCommandHelp(PrintWriter out)
   {
     out.println();
