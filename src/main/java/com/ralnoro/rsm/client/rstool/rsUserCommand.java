@@ -248,6 +248,7 @@ public class rsUserCommand implements rsCommandInterface
             }
             catch (Exception ignore2)
             {
+              throw ignore2;
             }
           }
           if ((ug != null) && (!ug.isMember(u)))
@@ -279,7 +280,7 @@ public class rsUserCommand implements rsCommandInterface
         }
         else
         {
-          out.println("%let rsm_error=ERROR: "+e.getClass().toString()+";");
+          out.println("%let rsm_error=ERROR: "+((e.getMessage() != null) ? e.getMessage() : e.getClass().toString())+";");
         }
         out.println("%let rsm_rc=-1;");
         return;
