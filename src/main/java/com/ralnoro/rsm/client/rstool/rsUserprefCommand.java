@@ -81,7 +81,7 @@ public class rsUserprefCommand implements rsCommandInterface{
 								if (extraParms.containsKey("xml")) {
 									out.println("<preference ");
 									String value = (String) plist.getProperty(key, "");
-									out.println("key_1=\"" + key + "\" ");
+									out.println("key_1=\"" + rsTool.escape(key) + "\" ");
 									out.println("value_1=\"" + rsTool.escape(value) + "\" />");
 								}
 							} else {
@@ -89,7 +89,7 @@ public class rsUserprefCommand implements rsCommandInterface{
 								if (extraParms.containsKey("xml")) {
 									out.println("<preference>");
 									String value = (String) plist.getProperty(key, "");
-									out.println("<key_1>" + key + "</key_1>");
+									out.println("<key_1>" + rsTool.escape(key) + "</key_1>");
 									out.println("<value_1>" + rsTool.escape(value) + "</value_1>");
 									out.println("</preference>");
 								}
@@ -125,7 +125,7 @@ public class rsUserprefCommand implements rsCommandInterface{
 						if (flex.equalsIgnoreCase("flex")) {
 							if (extraParms.containsKey("xml")) {
 								out.println("<preference ");
-								out.println("key_1=\"" + key + "\" ");
+								out.println("key_1=\"" + rsTool.escape(key) + "\" ");
 								out.println("value_1=\"" + rsTool.escape(v) + "\" />");
 							} else {
 								out.println(v);
@@ -133,7 +133,7 @@ public class rsUserprefCommand implements rsCommandInterface{
 						} else {
 							if (extraParms.containsKey("xml")) {
 								out.println("<preference>");
-								out.println("<key_1>" + key + "</key_1>");
+								out.println("<key_1>" + rsTool.escape(key) + "</key_1>");
 								out.println("<value_1>" + rsTool.escape(v) + "</value_1>");
 								out.println("</preference>");
 							} else {
@@ -168,13 +168,13 @@ public class rsUserprefCommand implements rsCommandInterface{
 					if (flex.equalsIgnoreCase("flex")) {
 						if (extraParms.containsKey("xml")) {
 							out.println("<preference ");
-							out.println("key_1=\"" + pref + "\" ");
+							out.println("key_1=\"" + rsTool.escape(pref) + "\" ");
 							out.println("value_1=\"" + rsTool.escape(value) + "\" />");
 						}
 					} else {
 						if (extraParms.containsKey("xml")) {
 							out.println("<preference>");
-							out.println("<key_1>" + pref + "</key_1>");
+							out.println("<key_1>" + rsTool.escape(pref) + "</key_1>");
 							out.println("<value_1>" + rsTool.escape(value) + "</value_1>");
 							out.println("</preference>");
 						} 
@@ -209,22 +209,19 @@ public class rsUserprefCommand implements rsCommandInterface{
 				// The prefs value replaces any existing definitions then issues the new list of preferences.
 				if (prefs.getLength() > 0) {
 					Properties p = new Properties();
-					// Only format=flex reads the attributes, so with any other format p stays
-					// empty.
-					if (flex.equalsIgnoreCase("flex")) {
-						// Collect the key_1/value_1 attributes of each preference.
-						for (int i = 0; i < prefs.getLength(); i++) {
-							Element e = (Element) prefs.item(i);
-							NamedNodeMap attrs = e.getAttributes();
-							Node nk = attrs.getNamedItem("key_1");
-							// getNamedItem returns null when key_1 or value_1 is absent, so a
-							// preference without both attributes throws here and nothing is
-							// stored.
-							String key = nk.getNodeValue();
-							Node nv = attrs.getNamedItem("value_1");
-							String val = nv.getNodeValue();
-							p.setProperty(key.toUpperCase(), val);
-						}
+					// The attributes are read for every format.
+					// Collect the key_1/value_1 attributes of each preference.
+					for (int i = 0; i < prefs.getLength(); i++) {
+						Element e = (Element) prefs.item(i);
+						NamedNodeMap attrs = e.getAttributes();
+						Node nk = attrs.getNamedItem("key_1");
+						// getNamedItem returns null when key_1 or value_1 is absent, so a
+						// preference without both attributes throws here and nothing is
+						// stored.
+						String key = nk.getNodeValue();
+						Node nv = attrs.getNamedItem("value_1");
+						String val = nv.getNodeValue();
+						p.setProperty(key.toUpperCase(), val);
 					}
 					// The parsed set replaces the whole stored set rather than merging with it;
 					// keys not in the body are dropped.
@@ -240,7 +237,7 @@ public class rsUserprefCommand implements rsCommandInterface{
 							if (extraParms.containsKey("xml")) {
 								out.println("<preference ");
 								String value = (String) p.getProperty(key, "");
-								out.println("key_1=\"" + key + "\" ");
+								out.println("key_1=\"" + rsTool.escape(key) + "\" ");
 								out.println("value_1=\"" + rsTool.escape(value) + "\" />");
 							} 
 						} else {                                                                                  
@@ -248,7 +245,7 @@ public class rsUserprefCommand implements rsCommandInterface{
 							if (extraParms.containsKey("xml")) {
 								out.println("<preference>");
 								String value = (String) p.getProperty(key, "");
-								out.println("<key_1>" + key + "</key_1>");
+								out.println("<key_1>" + rsTool.escape(key) + "</key_1>");
 								out.println("<value_1>" + rsTool.escape(value) + "</value_1>");
 								out.println("</preference>");
 							} 							
@@ -292,12 +289,12 @@ public class rsUserprefCommand implements rsCommandInterface{
 				out.println("%let rsm_rc=-1;");
 			}
 			// getCause() is null for exceptions thrown directly here, such as the missing pref on
-			// delete, so that call fails and the inner catch reports the exception's class name
-			// instead.
+			// delete, so that call fails and the inner catch reports the exception's own message
+			// instead (its class name when it has none).
 			try {
 				out.println("%let rsm_error=ERROR: " + e.getCause().getMessage() + ";");
 			} catch (Exception npe) {
-				out.println("%let rsm_error=ERROR: " + e.getClass().toString() + ";");                       
+				out.println("%let rsm_error=ERROR: " + ((e.getMessage() != null) ? e.getMessage() : e.getClass().toString()) + ";");                       
 			}
 		}
 	}

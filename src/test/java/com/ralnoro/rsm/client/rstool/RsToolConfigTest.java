@@ -27,6 +27,15 @@ public class RsToolConfigTest
     assertTrue(Rs.run("-action", "userpref").contains("%let rsm_rc=0;"));
   }
 
+  /** Preferences set from an XML body in the default format are stored. */
+  @Test
+  public void userprefSetFromABody() throws Exception
+  {
+    Rs.run("-action", "userpref", "-set", "true", "-dat", "<preferences><preference key_1=\"rsbody\" value_1=\"7\"/></preferences>");
+    String p = Rs.run("-action", "userpref", "-pref", "RSBODY", "-xml");
+    assertTrue(p.contains("<value_1>7</value_1>"), p);
+  }
+
   /** The ranges of a highlight set come back in the order the editor writes them: ascending, the -1 catch-all last. */
   @Test
   public void highlightSetRangesKeepTheEditorsOrder() throws Exception
