@@ -107,6 +107,7 @@ public class rsX3dCommand implements rsCommandInterface
 			outputDest = out;
 		}
 		
+		try {
 		String midUrl = server.getServerProperty("rsm.mid.url", null);
 		String baseUrl = midUrl + "?server={0}&amp;user={1}&amp;session={2}";
 		_url = server.formatURL(baseUrl);
@@ -153,28 +154,28 @@ public class rsX3dCommand implements rsCommandInterface
 			cmdLineArguments.put("typemap", omgr.getTypeMap());
 			cmdLineArguments.put("po", po);
 			
-			out.println("<Data>");
+			outputDest.println("<Data>");
 			
-			out.println("<object>");
-			rsListCommand.printObjectXML(server, cmdLineArguments, planogram, out, null);
-			out.println("</object>");
+			outputDest.println("<object>");
+			rsListCommand.printObjectXML(server, cmdLineArguments, (planogram != null) ? (RSMObject) planogram : store, outputDest, null);
+			outputDest.println("</object>");
 			
 			
-			Vector v = planogram.getAllChildrenObjects();
+			Vector v = (planogram != null) ? planogram.getAllChildrenObjects() : omgr.getChildObjects(store);
 
 
             for (int i = 0; i < v.size(); i++) {
             	RSMObject o3 = (RSMObject)v.get(i);
-            	out.println("<object>");
-            	rsListCommand.printObjectXML(server, cmdLineArguments, o3, out, null);
-            	out.println("</object>");
+            	outputDest.println("<object>");
+            	rsListCommand.printObjectXML(server, cmdLineArguments, o3, outputDest, null);
+            	outputDest.println("</object>");
             	
             	
             }
 			
 			long etime = System.currentTimeMillis();
-			out.println("<time>" + (etime - stime) + "</time>"); 
-			out.println("</Data>");
+			outputDest.println("<time>" + (etime - stime) + "</time>"); 
+			outputDest.println("</Data>");
 
 		}
 
@@ -186,6 +187,13 @@ public class rsX3dCommand implements rsCommandInterface
 		if (fileOutputStream != null)
 		{
 			fileOutputStream.close();
+		}
+		} finally {
+			if (fileOutputStream != null)
+			{
+				outputDest.close();
+				fileOutputStream.close();
+			}
 		}
 		
 
@@ -565,13 +573,9 @@ public class rsX3dCommand implements rsCommandInterface
 			if (overlay.getProperty("fonttext_color",null) != null && 
 					overlay.getProperty("fonttext_color","").length() > 0) 
 			{
-				long rgb = Long.parseLong(overlay.getProperty("fonttext_color", "0"));
+				double[] colors = extractColor(overlay.getProperty("fonttext_color", "0"));
 				
-				long red = ((rgb & 0xFF0000) >> 16)/255;
-				long green = ((rgb & 0xFF00) >> 8)/255;
-				long blue = (rgb & 0xFF)/255;
-				
-				outputDest.write("textColor=\"" + red + " " + green + " " + blue + "\" ");
+				outputDest.write("textColor=\"" + colors[RED] + " " + colors[GREEN] + " " + colors[BLUE] + "\" ");
 			}
 			
 			int fontSize = Integer.parseInt(overlay.getProperty("font_height", "-11"));
