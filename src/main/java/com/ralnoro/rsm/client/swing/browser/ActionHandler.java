@@ -220,7 +220,7 @@ public class ActionHandler {
 				}
 			}
 			catch (Exception ex) {
-                ex.printStackTrace();
+                ClientUtils.postExceptionDialog(parent, ex);
 			}
 		}
 		else if (e.getCommand().equals("_search_")) {
@@ -234,7 +234,7 @@ public class ActionHandler {
       			searchViewer.toFront();
             }
             catch (Exception ex) {
-                ex.printStackTrace();
+                ClientUtils.postExceptionDialog(parent, ex);
             }
 		}
 		else if (e.getCommand().equals("_props_")) {
@@ -289,7 +289,8 @@ public class ActionHandler {
 			}
 		}
 		else if (e.getCommand().equals("_view_")) {
-			generateX3D(parent, server, (RSMObject)rsmObject);
+			if (rsmObject instanceof RSMObject)
+				generateX3D(parent, server, (RSMObject)rsmObject);
 		}
 	}
 
