@@ -1237,6 +1237,7 @@ public class AssignPlanogramDialog extends JDialog implements ActionListener, Li
             pDlg.post();
          } catch (Exception exception) {
             exception.printStackTrace();
+            ClientUtils.postExceptionDialog(this, exception);
          }
       } else if (e.getSource() == doneButton) {
          okPressed = false;
