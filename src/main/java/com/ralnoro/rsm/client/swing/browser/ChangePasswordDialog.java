@@ -771,7 +771,7 @@ public class ChangePasswordDialog extends JDialog implements ActionListener, Foc
             if (evt.getStateChange()==ItemEvent.DESELECTED)
             {
                 emailField.setEditable(false);
-                emailField.setBorder(passFieldBorder);
+                emailField.setBorder(textFieldBorder);
                 emailLabel.setEnabled(false);
                 emailField.setText(m_user.getEmailAddress());
                 if (!changePasswordCheck.isSelected())
