@@ -329,9 +329,21 @@ public class DocumentsPanel extends JPanel implements TreeSelectionListener, Tre
 		{
 			addDirNodes(n, m_server.getFileManager().getSubDirs((RemoteDirectory) n.getUserObject()));
 		}
-		catch (Exception ex)
+		catch (final Exception ex)
 		{
 			ex.printStackTrace();
+			// Put the dummy back so that the folder is read again on the next expansion.
+			n.removeAllChildren();
+			n.add(new DefaultMutableTreeNode("dummy"));
+			final TreePath tp = e.getPath();
+			SwingUtilities.invokeLater(new Runnable()
+			{
+				public void run()
+				{
+					dirTree.collapsePath(tp);
+					ClientUtils.postExceptionDialog(DocumentsPanel.this, ex);
+				}
+			});
 		}
 		setBusy(false);
 	}
