@@ -66,8 +66,10 @@ public class LogTab extends JScrollPane {
 				RSMStreamAdapter adapter = new RSMStreamAdapter(rs);
 				String l = RSMUtils.getStreamString(adapter, "UTF-8");
 				textArea.setText(ClientUtils.formatMessage("FullServerLog.fmt.txt", l, textArea.getText()));
-				monitor.setBusy(false);
 			} catch (Exception e) {
+				e.printStackTrace();
+			} finally {
+				monitor.setBusy(false);
 			}
 		} else if (!fl && m_full_log) {
 			textArea.setText(getMonitorLog(textArea.getText()));
@@ -110,8 +112,10 @@ public class LogTab extends JScrollPane {
 				RSMStreamAdapter adapter = new RSMStreamAdapter(rs);
 				String l = RSMUtils.getStreamString(adapter, "UTF-8");
 				textArea.setText(ClientUtils.formatMessage("FullServerLog.fmt.txt", l, ml));
-				monitor.setBusy(false);
 			} catch (Exception e) {
+				e.printStackTrace();
+			} finally {
+				monitor.setBusy(false);
 			}
 		}
 	}
