@@ -51,6 +51,9 @@ public class LogTabPopup extends MouseAdapter implements XMLCommandListener {
 	 * platform. The "full" check mark is synced with the tab before the menu can show.
 	 */
 	private void maybeShowPopup(MouseEvent e) {
+		if (popup == null) {
+			return;
+		}
 		popup.setSelectedItemsState("full", logTab.getFullLog());
 		if (e.isPopupTrigger()) {
 			popup.show(e.getComponent(), e.getX(), e.getY());
