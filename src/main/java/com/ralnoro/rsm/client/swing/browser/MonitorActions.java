@@ -1,5 +1,6 @@
 package com.ralnoro.rsm.client.swing.browser;
 
+import com.ralnoro.rsm.client.ClientUtils;
 import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.visuals.common.ClientFileChooser;
 import com.ralnoro.visuals.common.ProgressDialog;
@@ -50,8 +51,7 @@ public class MonitorActions {
 		if (returnVal == JFileChooser.APPROVE_OPTION) {
 			File file = chooser.getSelectedFile();
 
-			try {
-				FileOutputStream os = new FileOutputStream(file);
+			try (FileOutputStream os = new FileOutputStream(file)) {
 				// Written as UTF-8, the same encoding used to read the server log.
 				OutputStreamWriter w = new OutputStreamWriter(os, "UTF-8");
 				w.write(monitor.getLogTab().getTextArea().getText());
@@ -59,6 +59,7 @@ public class MonitorActions {
 				os.close();
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				ClientUtils.postExceptionDialog(monitor, ex);
 			}
 		}
 	}
