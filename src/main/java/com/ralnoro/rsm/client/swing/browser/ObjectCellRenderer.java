@@ -34,10 +34,12 @@ public class ObjectCellRenderer extends DefaultTableCellRenderer implements Tabl
 	{
 		try
 		{
-			// Plain strings skip the superclass call, so selection colors are not applied here.
+			// Plain strings are shown as text only, without an icon.
 			if (value instanceof String)
 			{
+				super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 				setText(value.toString());
+				setIcon(null);
 			}
 			else if (value instanceof RSMPlanogram)
 			{
@@ -91,6 +93,10 @@ public class ObjectCellRenderer extends DefaultTableCellRenderer implements Tabl
 				{
 					setIcon(new ImageIcon(XMLUtility.urlFromFile("com/ralnoro/rsm/client/swing/res/Blank.gif")));
 				}
+				else
+				{
+					setIcon(null);
+				}
 			}
 			else if(value instanceof RSMTypeMapping)
 			{
@@ -98,6 +104,11 @@ public class ObjectCellRenderer extends DefaultTableCellRenderer implements Tabl
 				super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 				setText(ClientUtils.getObjectTypeName(item.getTypeCode()));
 				setIcon(ClientUtils.getRSMObjectIcon(item.getTypeCode()));
+			}
+			else
+			{
+				super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
+				setIcon(null);
 			}
 
 			invalidate();
