@@ -419,8 +419,8 @@ public class ObjectPopup extends MouseAdapter implements XMLCommandListener {
         if (selected_rows.length > 1) {
           popup.setItemsVisible("lock", false); //no locking of multiple planograms
           popup.setItemsVisible("unlock", false);  //no unlocking of multiple planograms
-        } else if (selected_rows.length > 0) {
-          // The first selected row is cast to RSMPlanogram whenever the popup type is 8.
+        } else if (m_rsmObjectTable.getValueAt(selected_rows[0], 0) instanceof RSMPlanogram) {
+          // The first selected row is cast to RSMPlanogram when it holds one and the popup type is 8.
           RSMPlanogram pog = (RSMPlanogram) m_rsmObjectTable.getValueAt(selected_rows[0], 0);
           // A locked user of -9999 means nobody holds the lock, so only lock is offered. Any other
           // value offers only unlock.
@@ -1009,7 +1009,7 @@ public class ObjectPopup extends MouseAdapter implements XMLCommandListener {
               JOptionPane.QUESTION_MESSAGE, null, // don't use a custom Icon
               options, // the titles of buttons
               options[0]); // default button title         
-              if (n == 1)
+              if (n != 0)
                 return;
             }
             // Opening the writer creates or truncates the file before the export runs.
@@ -1068,7 +1068,7 @@ public class ObjectPopup extends MouseAdapter implements XMLCommandListener {
               JOptionPane.QUESTION_MESSAGE, null, // don't use a custom Icon
               options, // the titles of buttons
               options[0]); // default button title            
-              if (n == 1)
+              if (n != 0)
                 return;
             }
             PrintWriter out = new PrintWriter(f.getAbsolutePath(), "UTF-8");            
@@ -1235,6 +1235,7 @@ public class ObjectPopup extends MouseAdapter implements XMLCommandListener {
         ClientUtils.getOriginatingException(e),
         ClientUtils.errorString(),
         JOptionPane.ERROR_MESSAGE);
+      throw e;
     }
   }
 

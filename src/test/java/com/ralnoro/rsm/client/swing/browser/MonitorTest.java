@@ -372,6 +372,14 @@ class MonitorTest
     waitFor(() -> java.nio.file.Files.exists(out) && out.toFile().length() > 0, "the exported file");
     String pgmx = java.nio.file.Files.readString(out);
     assertTrue(pgmx.contains("<Id>GTXP</Id>"), pgmx);
+    // the replace question closed unanswered keeps the file
+    java.nio.file.Files.writeString(out, "kept");
+    popup(m, "_p_export_");
+    choose(out.toFile());
+    java.awt.Dialog q = dialog("Replace File");
+    edt(() -> { q.dispatchEvent(new java.awt.event.WindowEvent(q, java.awt.event.WindowEvent.WINDOW_CLOSING)); return null; });
+    waitFor(() -> !q.isShowing(), "the replace question closed");
+    assertEquals("kept", edt(() -> java.nio.file.Files.readString(out)));
     java.nio.file.Files.writeString(dir.resolve("in.pgmx"), pgmx.replace("<Id>GTXP</Id>", "<Id>GTXP2</Id>"));
     menu(m, "_p_import_");
     choose(dir.resolve("in.pgmx").toFile());
