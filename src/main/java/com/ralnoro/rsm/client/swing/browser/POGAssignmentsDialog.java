@@ -103,13 +103,14 @@ public class POGAssignmentsDialog extends JDialog implements ActionListener {
 		int leftAndRightBorderSize = 10;
 		int row = 0;
 		assPanel = new JPanel();
-		// If the fetch fails, the trace is printed and assModel stays null. The dialog still
-		// opens, with an empty table.
+		// If the fetch fails, the trace is printed and the error is passed out of the
+		// constructor, so the dialog does not open.
 		try {
 			m_assignments = m_server.getObjectManager().getAssignments(m_planogram);
 			assModel = new POGAssignmentModel(m_server,m_planogram, m_assignments);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		assTable = new JTable(assModel);
 		scrollPane = new JScrollPane( assTable );
