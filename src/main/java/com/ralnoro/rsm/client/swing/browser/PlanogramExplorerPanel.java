@@ -311,9 +311,9 @@ public class PlanogramExplorerPanel extends JPanel implements ActionListener, Mo
         }
 
         InitThread it = new InitThread();
-        // Unlike the constructor, this starts a separate thread, so refresh returns before the
-        // tree has been repopulated.
-        it.start();
+        // Unlike the constructor, this queues the population on the event dispatch thread, so
+        // refresh returns before the tree has been repopulated.
+        SwingUtilities.invokeLater(it);
     }
 
     protected void populateTreeImmediate()
@@ -563,11 +563,13 @@ public class PlanogramExplorerPanel extends JPanel implements ActionListener, Mo
 
     public void replaceDummyChild(DefaultMutableTreeNode dummyParent)
     { // the tree is populated dynamically
-        // remove dummy node
-        dummyParent.removeAllChildren();
-        // The dummy is removed before loading. For type 8, or if getPOGVersionGroups fails, the
-        // node is left with no children.
+        // The dummy of a type 50 node is removed only once getPOGVersionGroups returns, so a
+        // failed call leaves it for the next expand. Other nodes are left with no children.
         Object uo = dummyParent.getUserObject();
+        if (!(uo instanceof RSMObject) || ((RSMObject) uo).getType() != 50)
+        {
+            dummyParent.removeAllChildren();
+        }
         if (uo instanceof RSMObject)
         {
             RSMObject ro = (RSMObject) uo;
@@ -582,6 +584,7 @@ public class PlanogramExplorerPanel extends JPanel implements ActionListener, Mo
                 {
 
                     Vector childrens = rom.getPOGVersionGroups((RSMPlanogramGroup) ro);
+                    dummyParent.removeAllChildren();
                     for (int i = 0; i < childrens.size(); i++)
                     {
                         // for each object, add node
