@@ -92,8 +92,8 @@ public class PreferencesDialog extends JDialog implements ActionListener, MouseL
 
 		prefTable = new JTable();
 
-		// If loading fails, the trace is printed, m_model stays null and no double-click editing
-		// is wired up.
+		// If loading fails, the trace is printed, the error is shown, m_model stays null and no
+		// double-click editing is wired up.
 		try {
 			Properties prefs = m_server.getObjectManager().getUserPreferences();
 			m_model = new PreferenceModel(prefs);
@@ -101,6 +101,7 @@ public class PreferencesDialog extends JDialog implements ActionListener, MouseL
 			prefTable.addMouseListener(this);
 		} catch (Exception e) {
 			e.printStackTrace();
+			ClientUtils.postExceptionDialog(this, e);
 		}
 
 		okButton = new JButton(ClientUtils.okString());
@@ -165,7 +166,7 @@ public class PreferencesDialog extends JDialog implements ActionListener, MouseL
 	public void actionPerformed(ActionEvent e) {
 		if (e.getSource() == okButton) {
 			// update changes
-			Vector prefs = m_model.getPreferences();
+			Vector prefs = (m_model != null) ? m_model.getPreferences() : new Vector();
 			Properties changes= new Properties();
 			boolean dirty = false;
 			for (int i=0; i<prefs.size(); i++) {
