@@ -124,7 +124,7 @@ public class PropertyPanel extends JPanel implements ListSelectionListener, Acti
 		if (modifyButton == null) return;
 		int pos = table.getSelectedRow();
 		if (pos != -1) {
-			ObjectProperty opp = model.getObjectAtRow(pos);
+			ObjectProperty opp = model.getObjectAtRow(((TableSorter) table.getModel()).modelIndex(pos));
 			modifyButton.setEnabled(opp.canModify());
 		} else {
 			modifyButton.setEnabled(false);
@@ -136,7 +136,7 @@ public class PropertyPanel extends JPanel implements ListSelectionListener, Acti
 			Object o = e.getSource();
 	        if (o == modifyButton) {
 	        	int pos = table.getSelectedRow();
-	        	ObjectProperty opp = model.getObjectAtRow(pos);
+	        	ObjectProperty opp = model.getObjectAtRow(((TableSorter) table.getModel()).modelIndex(pos));
 				if (opp.canModify()) {
 					// post modify dialog
 					ModifyPropertyDialog mpDlg = new ModifyPropertyDialog(parent, rsmServer, opp);
