@@ -503,7 +503,7 @@ public class QueryBuilderDialog extends JDialog implements ActionListener, ListS
 			pType = opp.getType();
 			if (pType == 4){
 				valueHelper.setEnabled(true);
-				if(selectedComparator.equalsIgnoreCase("is between") || selectedComparator.equalsIgnoreCase("is not between")){
+				if(selectedComparator.equalsIgnoreCase("between") || selectedComparator.equalsIgnoreCase("not between")){
 					valueHelper2.setEnabled(true);
 				}
 			}
@@ -597,8 +597,9 @@ public class QueryBuilderDialog extends JDialog implements ActionListener, ListS
 			updateDisplayArea();
 		}
 		else if (e.getSource() == insertButton){
-			updateQueryField();
-			displayArea.setText("");
+			if (updateQueryField()){
+				displayArea.setText("");
+			}
 		}		
 		else if (e.getSource() == doneButton){
 			boolean done = true;
@@ -856,7 +857,7 @@ public class QueryBuilderDialog extends JDialog implements ActionListener, ListS
 		String value = valueEntry.getText().trim();
 		String value2 = valueEntry2.getText().trim();
 		// dates are wrapped in timestamp escapes, string values are single quoted
-		if ( propType == 2 || propType == 3 || propType == 100 || propType == 4){
+		if ( propType == 2 || propType == 3 || (propType == 100 && calcType != 1 && calcType != 5) || propType == 4){
 			if (comparator.equalsIgnoreCase("between") || comparator.equalsIgnoreCase("not between")){
 				if (propType == 4 || (propType == 100 && calcType == 4)){
 					value2 =  "{ts " + singleQuoteStringValue(value2) + "}";
@@ -866,7 +867,7 @@ public class QueryBuilderDialog extends JDialog implements ActionListener, ListS
 				value =  "{ts " + singleQuoteStringValue(value) + "}";
 			}			
 		}
-		else if (propType == 1 || propType == 5)  {
+		else if (propType == 1 || propType == 5 || propType == 100)  {
 			if (comparator.equalsIgnoreCase("=")){
 				value = singleQuoteStringValue(value);
 			}
@@ -1095,6 +1096,7 @@ public class QueryBuilderDialog extends JDialog implements ActionListener, ListS
 			case 10:ret = true;break;	// linefeed
 			case 8:ret = true;break; 	// backspace
 			case 9:ret = true;break;	// tab
+			case 127:ret = true;break;	// delete
 			default: ret = false;
 			}
 			return ret;
