@@ -108,6 +108,7 @@ public class RSMMonitor extends ClientFrame implements XMLHelpListener, XMLComma
     private static boolean m_splashed = false;
     private RSMMonitor m_self = this;
     private SplashScreen m_splash = null;
+    private Thread m_alive = null;
     
     /**
      * 
@@ -125,12 +126,13 @@ public class RSMMonitor extends ClientFrame implements XMLHelpListener, XMLComma
                         // Nothing notifies syncObject, so this is a plain 5 second pause. An
                         // interrupt lands in the outer catch and ends the thread.
                         syncObject.wait(5000);  // check every 5 seconds 
-                        if (rsmServer != null) {
+                        RSMServer srv = rsmServer;
+                        if (srv != null) {
                             try{
                                 // Any exception from this call counts as the server being gone.
                                 // While the server stays unreachable and the user answers No, the
                                 // question returns every 5 seconds.
-                                rsmServer.getServerVersion();
+                                srv.getServerVersion();
                             } catch (Exception e) {  // server is dead
                             	// 'Server Stopped, Continue?'
                             	// yes:  end client
@@ -157,6 +159,8 @@ public class RSMMonitor extends ClientFrame implements XMLHelpListener, XMLComma
                                 }
                             }
                         }
+                    } catch (InterruptedException e) {
+                    	return;  // dispose ends the thread
                     } catch (Exception e) {
                     	e.printStackTrace();
                     	return;
@@ -205,9 +209,8 @@ public class RSMMonitor extends ClientFrame implements XMLHelpListener, XMLComma
             RSMConnection dc = RSMConnectionManagerFactory.getConnectionManager().getDefaultConnection();
             
             if (dc != null) {
-                // If any step after the bind throws, rsmServer stays set while needsInit stays
-                // true. The login dialog below is then skipped, and the block at the end of the
-                // constructor finishes setup.
+                // If any step after the bind throws, rsmServer is cleared so the login dialog
+                // below tries again.
                 try { // first try, with failure try again below
                 	long s = System.currentTimeMillis();
                     rsmServer = RSMClientConnectionFactory.getServerConnection(dc.getServer(), dc.getUser(), dc.getPassword());
@@ -226,7 +229,7 @@ public class RSMMonitor extends ClientFrame implements XMLHelpListener, XMLComma
                     it.start();
 
                     if (m_debug) System.out.println("NOTE: Connection acquisition took " + (e - s) + " milliseconds");
-                } catch (Exception e) {} // silently failed, try again below
+                } catch (Exception e) { rsmServer = null; } // silently failed, try again below
             }
         } 
         else {
@@ -364,6 +367,7 @@ public class RSMMonitor extends ClientFrame implements XMLHelpListener, XMLComma
         // One AliveThread per window. It has no stop flag; only an interrupt or an exception
         // outside the liveness probe ends its loop.
         Thread t = new AliveThread();  // start alive checking thread
+        m_alive = t;
         t.start();
     }
     
@@ -1377,6 +1381,10 @@ public class RSMMonitor extends ClientFrame implements XMLHelpListener, XMLComma
         
         mainPanel.dispose();
         
+        if (m_alive != null) {
+            m_alive.interrupt();
+        }
+        
         super.dispose();
     }
   
@@ -1551,7 +1559,12 @@ public class RSMMonitor extends ClientFrame implements XMLHelpListener, XMLComma
                         xporter.setPlanogramGroup(m_strPlanogramGroup);
                         xporter.setUpdateProductDims(m_bUpdateDims);
                         xporter.setCreateFixtureMasters(m_bCreateFixtMasts);
-                        xporter.importPSA(new FileInputStream(f), nFileType);
+                        FileInputStream in = new FileInputStream(f);
+                        try {
+                            xporter.importPSA(in, nFileType);
+                        } finally {
+                            in.close();
+                        }
                     }
                     else {
                         if (strFileName.endsWith("XML")) {
@@ -1564,7 +1577,12 @@ public class RSMMonitor extends ClientFrame implements XMLHelpListener, XMLComma
                         xporter.setPlanogramGroup(m_strPlanogramGroup);
                         xporter.setUpdateProductDims(m_bUpdateDims);
                         xporter.setCreateFixtureMasters(m_bCreateFixtMasts);
-                        xporter.importPOG(new FileInputStream(f), nFileType);
+                        FileInputStream in = new FileInputStream(f);
+                        try {
+                            xporter.importPOG(in, nFileType);
+                        } finally {
+                            in.close();
+                        }
                     }
                 }
             }
