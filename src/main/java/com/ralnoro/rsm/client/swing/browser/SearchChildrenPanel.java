@@ -180,7 +180,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 					selidx = i;
 			}
 		}
-		if (selidx > -1)
+		if (selidx > -1 && selidx < objectTypeVector.size())
 			objectTypeCombo.setSelectedIndex(selidx);
 		
 		searchByLabel = new JLabel(bundle.getString("SearchBy.txt"));
@@ -209,7 +209,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 		resultTable.addMouseListener(listPopup);
 		scrollPane.addMouseListener(listPopup);
 		
-		scrollPane = new JScrollPane(resultTable);
+		scrollPane.setViewportView(resultTable);
 		
 		// Listeners are attached only after the initial selections, so those selections do not
 		// reach actionPerformed. Events from searchByCombo do reach it, but are ignored there.
@@ -827,6 +827,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			return;
 		}
 		
 		// A root string chooses a fixed list of types. An object parent gets every type whose code
@@ -1037,7 +1038,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 		// The value goes into the SmartComboBox history before the search runs.
 		searchValueField.addItem(searchVal);
 		searchValueField.saveText();
-		m_prefs.put("SCPLastSearchByValue", searchBySel.toString());
+		m_prefs.put("SCPLastSearchByValue", searchVal);
 
 		m_prefs.put("SCPMatchCase", Boolean.toString(matchCase.isSelected()));
 		
@@ -1492,6 +1493,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 	public void refresh()
 	{
 		/* just clear all data to reflect possible changes in database */
+		hash.clear();
 		planogramNameHash.clear();
 		productSpecNameHash.clear();
 		storeNameHash.clear();
