@@ -192,7 +192,8 @@ public class SearchDialog extends JDialog implements ActionListener {
 			String context = "wtf";
 			ClientUtils.showHelp(context, this);
 		} catch (Exception error) {
-			System.out.println(error.getStackTrace());
+			error.printStackTrace();
+			ClientUtils.postExceptionDialog(this, error);
 		}
 	}
 }
