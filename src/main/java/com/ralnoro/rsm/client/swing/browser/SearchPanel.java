@@ -134,7 +134,9 @@ public class SearchPanel extends JPanel implements ActionListener {
 			case KeyEvent.VK_ENTER:
 				// Enter starts the search
 				searchValueField.transferFocus();
-				doFind();
+				if (searchButton.isEnabled()) {
+					doFind();
+				}
 				break;
 			default:
 				break;
@@ -186,10 +188,10 @@ public class SearchPanel extends JPanel implements ActionListener {
 				objectTypeVector.add( new RSMObjectItem( types[i] ) );
 				
 				if (selectedRSMObject != null && types[i] == selectedRSMObject.getType()) {
-					// i is a position in types, so it matches the combo index only if
-					// objectTypeVector was empty before this loop. If several types match, the
+					// The index is taken from objectTypeVector, so it matches the combo even when
+					// the vector already held entries. If several types match, the
 					// last one wins.
-					selIdx = i;
+					selIdx = objectTypeVector.size() - 1;
 				}
 			}
 		}
@@ -238,6 +240,7 @@ public class SearchPanel extends JPanel implements ActionListener {
 
 		searchByCombo.addActionListener(this);
 		objectTypeCombo.addActionListener(this);
+		scrollPane.addMouseListener(listPopup);
 
 		GridBagConstraints c = new GridBagConstraints();
 		int searchSectXGap = 5;
@@ -371,6 +374,7 @@ public class SearchPanel extends JPanel implements ActionListener {
 				if ( findThread.hittingServer() ) {
 					progressDialog.setNote(bundle.getString("Status2.txt"));
 				} else {
+					progressDialog.setMaximum( Math.max( findThread.getMax(), findThread.getCount() ) + 1 );
 					progressDialog.setNote( ClientUtils.formatMessage( "SearchingThreadOfThread.fmt.txt",
 							Integer.toString(findThread.getCount()), Integer.toString(findThread.getMax()) ) );
 				}
@@ -737,6 +741,8 @@ public class SearchPanel extends JPanel implements ActionListener {
 	
 		// Types 15 and 23 are always listed. Types 16 to 22 are listed only when the server's type
 		// map has an enabled mapping for them.
+		if (m_rsmTypeMap == null)
+			return;
 		objectTypeVector.add(new RSMObjectItem(15));
 	
 		mapping = m_rsmTypeMap.getTypeMapping(16);
@@ -825,6 +831,8 @@ public class SearchPanel extends JPanel implements ActionListener {
 		}
 		
 
+        if (m_rsmTypeMap == null)
+            return;
         objectTypeVector.add(new RSMObjectItem(44));
         objectTypeVector.add(new RSMObjectItem(45));
         objectTypeVector.add(new RSMObjectItem(48));
@@ -1016,7 +1024,7 @@ public class SearchPanel extends JPanel implements ActionListener {
         /* make a dialog here that shows the user something is happening*/
         progressDialog = new ProgressMonitor(this, ClientUtils.formatMessage("SearchingFor.fmt", searchVal), null, 0, 60000);
         // With both delays at 1 ms, the progress dialog shows almost as soon as the search starts,
-        // on a 0 to 60000 scale.
+        // starting on a 0 to 60000 scale that the timer widens to the stream size.
         progressDialog.setMillisToDecideToPopup(1);
         progressDialog.setMillisToPopup(1);
         progressDialog.setProgress(0);
@@ -1396,6 +1404,7 @@ public class SearchPanel extends JPanel implements ActionListener {
 		listPopup.refresh(server);
 		model.refresh(new Vector());
 		refreshComponentContents();
+		hash.clear();
 		planogramNameHash.clear();
 		productSpecNameHash.clear();
 		storeNameHash.clear();
@@ -4437,7 +4446,7 @@ public class SearchPanel extends JPanel implements ActionListener {
               if(m_objects.size() > 0) refreshSearchResults();
             }
           }
-          else if(m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, 16)))
+          else if(m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, 16)))
           {
             String attr = "";
             for(RSMSubCategory3 obj; l != null && !interrupted(); l = os.getNextObjectBlock(1000))
@@ -4455,7 +4464,7 @@ public class SearchPanel extends JPanel implements ActionListener {
               if(m_objects.size() > 0) refreshSearchResults();
             }
           }
-          else if(m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, 17)))
+          else if(m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, 17)))
           {
             String attr = "";
             for(RSMSubCategory3 obj; l != null && !interrupted(); l = os.getNextObjectBlock(1000))
@@ -4649,7 +4658,7 @@ public class SearchPanel extends JPanel implements ActionListener {
               if(m_objects.size() > 0) refreshSearchResults();
             }
           }
-          else if(m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, 16)))
+          else if(m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, 16)))
           {
             String attr = "";
             for(RSMSubCategory4 obj; l != null && !interrupted(); l = os.getNextObjectBlock(1000))
@@ -5218,7 +5227,7 @@ public class SearchPanel extends JPanel implements ActionListener {
             // RSMObjectModelModel; any other model throws ClassCastException.
             TableSorter ts = (TableSorter) resultTable.getModel();
             return ((RSMObjectModelModel) ts.getTableModel())
-                    .getRSMObjectAt(selRow);
+                    .getRSMObjectAt(ts.modelIndex(selRow));
         }
         // No selection gives null, so callers must check for null before using the result.
         return null;
