@@ -385,7 +385,7 @@ public class SearchViewer extends ClientFrame implements XMLCommandListener,
 		toolBar.setCursor(c);
 		status.setCursor(c);
 
-		toolBar.setEnabled(busy);
+		toolBar.setEnabled(!busy);
 
 	}
 
