@@ -26,14 +26,15 @@ public class SplashScreen extends JWindow
 	 * owning frame is first activated.
 	 */
 	private static final long serialVersionUID = 1L;
-	private Frame owningFrame  = null;
-    private cWindowListener windowListener = null;
+	private volatile Frame owningFrame  = null;
+    private volatile cWindowListener windowListener = null;
 
 
     public SplashScreen(Frame f) throws Exception 
 	{
 		super(f);
 		boolean usingFrame = false;
+        windowListener = new cWindowListener();
 
 		// With no frame, a polling thread waits for the workspace frame and attaches the close
 		// listener to it.
@@ -57,7 +58,6 @@ public class SplashScreen extends JWindow
         // Centres on the screen using the image label's preferred size.
         setLocation(screenSize.width/2 - labelSize.width/2, screenSize.height/2 - labelSize.height/2);
 
-        windowListener = new cWindowListener();
         if(usingFrame)
         {
 	        // need to be notified as soon as this frame goes to the front of fame stack
