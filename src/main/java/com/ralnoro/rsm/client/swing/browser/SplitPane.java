@@ -617,7 +617,14 @@ public class SplitPane extends JSplitPane implements ChangeListener {
     	if (DEBUG)
     		System.out.println("NOTE: Planogram tab time - " + (etime - stime));
 
-		refreshMerchandisePanel(server);
+		try
+		{
+			refreshMerchandisePanel(server);
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();
+		}
 
     	stime = System.currentTimeMillis();
 		try
@@ -669,8 +676,10 @@ public class SplitPane extends JSplitPane implements ChangeListener {
 
 		if(warpTabFocus)
 		{
-			topTab.setSelectedIndex(topPos);
-			bottomTab.setSelectedIndex(bottomPos);
+			if(topPos < topTab.getTabCount())
+				topTab.setSelectedIndex(topPos);
+			if(bottomPos < bottomTab.getTabCount())
+				bottomTab.setSelectedIndex(bottomPos);
 		}	
     	
 	}
