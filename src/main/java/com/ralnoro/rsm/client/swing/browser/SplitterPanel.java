@@ -32,6 +32,7 @@ public class SplitterPanel extends JPanel {
 		
 		// The split pane fetches the server through the monitor and fills the centre, so it takes
 		// all the space of this panel.
+		monitor = rsmMonitor;
 		panel = new SplitPane(rsmMonitor);
 		
 		add(panel, BorderLayout.CENTER);
