@@ -62,7 +62,7 @@ public class TeamNotificationDialog extends JDialog implements ActionListener {
 	 * 800x600 and dialog 300x200 gives (100+400-150, 50+300-100) = (350, 250).
 	 */
 	public TeamNotificationDialog( JFrame parent, RSMServer server, RSMTeam team, long user_id) throws Exception {
-		super( parent);
+		super( parent, true);
 		this.rsmServer = server;
 		this.m_team = team;
 		this.m_user_id = user_id;
