@@ -329,7 +329,7 @@ public class TeamPopup extends MouseAdapter implements XMLCommandListener {
 	}
 
 	/**
-	 * The version call serves only as a reachability probe. Failures are shown to the user and not
+	 * The version call serves only as a reachability probe. Failures are shown to the user and then
 	 * rethrown.
 	 */
 	private void verifyServer() throws Exception {
@@ -338,6 +338,7 @@ public class TeamPopup extends MouseAdapter implements XMLCommandListener {
 		} catch(Exception e) {
 			JOptionPane.showMessageDialog(parent, ClientUtils.getOriginatingException(e),
 					ClientUtils.errorString(), JOptionPane.ERROR_MESSAGE);
+			throw e;
 		}
 	}
 	
