@@ -161,6 +161,7 @@ public class TrackPopup extends MouseAdapter implements XMLCommandListener
     			track = (RSMTrack)(trackModel).getObjectAtRow(idx);
 
     			TrackPopup.this.showTrackProperties();
+    			break;
             }
         }
     }
@@ -499,7 +500,7 @@ public class TrackPopup extends MouseAdapter implements XMLCommandListener
     
     /**
      * Pings the server with getServerVersion. On failure it shows the originating error to the
-     * user and returns normally.
+     * user and rethrows the exception.
      */
     private void verifyServer() throws Exception
     {
@@ -523,6 +524,7 @@ public class TrackPopup extends MouseAdapter implements XMLCommandListener
      		                                  ClientUtils.errorString(),
 		                                       JOptionPane.ERROR_MESSAGE);
             }
+            throw e;
         }
     }
 
