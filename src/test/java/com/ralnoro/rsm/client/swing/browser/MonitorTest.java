@@ -122,6 +122,17 @@ class MonitorTest
     saved = new SimpleManagerImpl().getConnections();
     assertEquals(1, saved.size());
     assertEquals("Renamed", ((RSMConnection) saved.get(0)).getConnectionName());
+    // a wrong password refused by the server, then Cancel: the connection keeps its password
+    click(cd, "Edit...");
+    java.awt.Dialog bad = dialog("Edit Connection Renamed");
+    edt(() -> { find(bad, JPasswordField.class, x -> true).setText("wrong"); return null; });
+    click(bad, "OK");
+    java.awt.Window[] err = new java.awt.Window[1];
+    for (long end = System.currentTimeMillis() + WAIT; err[0] == null && System.currentTimeMillis() < end; Thread.sleep(50))
+      err[0] = edt(() -> java.util.Arrays.stream(java.awt.Window.getWindows()).filter(w -> w.isShowing() && w instanceof com.ralnoro.rsm.client.ExceptionDialog).findFirst().orElse(null));
+    assertNotNull(err[0], "the refused password");
+    edt(() -> { err[0].dispose(); return null; });
+    click(bad, "Cancel");
     click(cd, "OK");
     answer("No License", "OK");
     RSMMonitor second = window(RSMMonitor.class, w -> w != first[0], "a second window");

@@ -401,26 +401,25 @@ public class EditConnectionDialog extends ClientDialog implements ActionListener
 				return false;
 			}
 
-			// The stored name is the untrimmed text. The trim above applies only to the
-			// comparison.
-			m_connection.setConnectionName(name_entry.getText()); 
-			m_connection.setServer(server_entry.getText());
-			m_connection.setUser(userid_entry.getText());
-			// These values are written to the connection before the server check. A failed check
-			// therefore returns false with the connection already holding the new entries.
-			m_connection.setPassword(new String(password_entry.getPassword()));
-
 			// verify that the server accepts the entered credentials
 			try
 			{
-				RSMClientConnectionFactory.getServerConnection(m_connection.getServer(),
-						m_connection.getUser(), m_connection.getPassword());
+				RSMClientConnectionFactory.getServerConnection(server_entry.getText(),
+						userid_entry.getText(), new String(password_entry.getPassword()));
 			}
 			catch (Exception e)
 			{
 				ClientUtils.postExceptionDialog(this, e);
 				return false;
 			}
+
+			// The stored name is the untrimmed text. The trim above applies only to the
+			// comparison.
+			m_connection.setConnectionName(name_entry.getText()); 
+			m_connection.setServer(server_entry.getText());
+			m_connection.setUser(userid_entry.getText());
+			// These values are written to the connection only after the server check succeeds.
+			m_connection.setPassword(new String(password_entry.getPassword()));
 
 			okPressed = true;
 
