@@ -168,7 +168,10 @@ public class RSMServerConnectDialog extends RSMDialog {
                     // list stores that change, and populate refreshes the combo.
                     m_mgr.setConnections(m_mgr.getConnections());
                     populate();
-                } catch (Exception e) { }
+                } catch (Exception e) {
+                    populate();
+                    ClientUtils.postExceptionDialog(RSMServerConnectDialog.this, e);
+                }
             }
         }); 
 
@@ -197,12 +200,17 @@ public class RSMServerConnectDialog extends RSMDialog {
           		{
           			return;
           		}
+                int idx = m_mgr.getConnections().indexOf(c);
                 m_mgr.getConnections().remove(c);
                 try 
                 {
                     m_mgr.setConnections(m_mgr.getConnections());
                     populate();
-                } catch (Exception e) { }
+                } catch (Exception e) {
+                    m_mgr.getConnections().add(idx, c);
+                    populate();
+                    ClientUtils.postExceptionDialog(RSMServerConnectDialog.this, e);
+                }
             }
         }); 
     }
@@ -288,6 +296,13 @@ public class RSMServerConnectDialog extends RSMDialog {
     	            c.getServer(), c.getUser(), c.getPassword());
                 // Boolean.getBoolean reads a system property. Unless AllowVendorAccess is set to
                 // "true", an access level of 1 or lower is refused.
+                if (m_connection.getAuthLevel() == 2 && Boolean.getBoolean(
+                    "AllowVendorAccess") == false)
+                {
+                    m_connection = null;
+                    throw new Exception(bundle.getString(
+                        "NoStoreAccess.txt"));
+                }
                 if (m_connection.getAuthLevel() <= 1 && Boolean.getBoolean(
                     "AllowVendorAccess") == false)
                 {
@@ -305,8 +320,8 @@ public class RSMServerConnectDialog extends RSMDialog {
 
     	        m_connection = RSMClientConnectionFactory.getServerConnection(
     	            c.getServer(), c.getUser(), c.getPassword());
-                // The existing-connection path also refuses access level 2, which the
-                // new-connection path accepts.
+                // The existing-connection path also refuses access level 2, as the
+                // new-connection path does.
                 if (m_connection.getAuthLevel() == 2 && Boolean.getBoolean(
                     "AllowVendorAccess") == false)
                 {
@@ -467,7 +482,10 @@ public class RSMServerConnectDialog extends RSMDialog {
             m_connection_combo.addItem(list.get(i));
         }
 
-        m_connection_combo.setSelectedIndex(0);
+        if (m_connection_combo.getItemCount() > 0)
+        {
+            m_connection_combo.setSelectedIndex(0);
+        }
 
         try
         {
