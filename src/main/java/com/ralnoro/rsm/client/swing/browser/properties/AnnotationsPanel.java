@@ -111,8 +111,8 @@ public class AnnotationsPanel extends JPanel implements XMLCommandListener, Mous
         Vector notes = null;
 
         try {
-            // If the query throws, the error is only printed and notes stays null. The panel is
-            // still built, and the model receives null.
+            // If the query throws, the error is shown to the user and notes stays null. The panel
+            // is still built, and the model receives null.
             notes = rsmServer.getObjectManager().getAnnotations(rsmObject, null);
 
             // Sort the annotations.
@@ -124,6 +124,7 @@ public class AnnotationsPanel extends JPanel implements XMLCommandListener, Mous
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ClientUtils.postExceptionDialog(m_parent, e);
         }
 
         // Create the table model.
