@@ -100,7 +100,7 @@ public class ClusterPanel extends JPanel implements ActionListener, MouseListene
 		TreeModel treeModel = new DefaultTreeModel(topNode);
 		clusterTree.setModel(treeModel);
 		// run() is called directly, so loading happens on the calling thread and finishes before
-		// the constructor returns. refresh() uses start() instead.
+		// the constructor returns. refresh() queues it on the event thread instead.
 		InitThread it = new InitThread();
 		it.run();
 	}
@@ -315,7 +315,7 @@ public class ClusterPanel extends JPanel implements ActionListener, MouseListene
 		InitThread it = new InitThread();
 		try
 		{
-			it.start();
+			SwingUtilities.invokeLater(it);
 		}
 		catch (Exception e)
 		{
@@ -485,17 +485,21 @@ public class ClusterPanel extends JPanel implements ActionListener, MouseListene
 	 */
 	public void replaceDummyChild(DefaultMutableTreeNode dummyParent)
 	{
-		// The stub is removed first. A type 7 node therefore ends up with no children, and a
-		// failed server call leaves the node empty.
-		dummyParent.removeAllChildren();
+		// A type 7 node loses the stub and ends up with no children. Otherwise the stub is removed
+		// only once the server call returns, so a failed call leaves it for the next expand.
 		RSMObject uo = (RSMObject) dummyParent.getUserObject();
 
-		if (uo.getType() == 7) return;
+		if (uo.getType() == 7)
+		{
+			dummyParent.removeAllChildren();
+			return;
+		}
 
 		try
 		{
 			RSMObjectManager rom = m_server.getObjectManager();
 			Vector childrens = rom.getChildObjects(uo);
+			dummyParent.removeAllChildren();
 			for (int i = 0; i < childrens.size(); i++)
 			{
 				RSMObject rsmObj = (RSMObject) childrens.get(i);
@@ -527,7 +531,7 @@ public class ClusterPanel extends JPanel implements ActionListener, MouseListene
 
 		DefaultMutableTreeNode lastPath = (DefaultMutableTreeNode) tp.getLastPathComponent();
 		if (lastPath == null) return;
-		if (lastPath.getUserObject() instanceof RSMObject)
+		if (lastPath.getUserObject() instanceof RSMObject && parent instanceof RSMMonitor)
 		{
 			RSMObject uo = (RSMObject) lastPath.getUserObject();
 			((RSMMonitor) parent).getStatusLine().setText("");
