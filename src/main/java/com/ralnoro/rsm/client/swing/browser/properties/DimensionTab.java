@@ -243,9 +243,10 @@ public class DimensionTab extends JPanel
   }
 
   /**
-   * Copies edited width, height, depth and X/Y/Z back onto the object. Values are converted from
-   * the displayed unit back to unit 1 (meters) before comparing, so only a real change sets the
-   * flag. Returns false when there are no rows or nothing differs.
+   * Copies edited width, height, depth and X/Y/Z back onto the object. The object's value is
+   * converted to the displayed unit before comparing, so only a real change sets the flag; a
+   * changed value is written back in unit 1 (meters). Returns false when there are no rows or
+   * nothing differs.
    */
   public boolean doOK()
   {
@@ -266,7 +267,8 @@ public class DimensionTab extends JPanel
       {
         double newValue = convert(opp.getDvalue(), opp.getUnit(),
             1, opp.getUnitType());
-        if (rsmLocationObject.getWidth() != newValue)
+        if (convert(rsmLocationObject.getWidth(), 1, opp.getUnit(),
+            opp.getUnitType()) != opp.getDvalue())
         {
           rsmLocationObject.setWidth(newValue);
           updateObject = true;
@@ -276,7 +278,8 @@ public class DimensionTab extends JPanel
       {
         double newValue = convert(opp.getDvalue(), opp.getUnit(),
             1, opp.getUnitType());
-        if (rsmLocationObject.getHeight() != newValue)
+        if (convert(rsmLocationObject.getHeight(), 1, opp.getUnit(),
+            opp.getUnitType()) != opp.getDvalue())
         {
           rsmLocationObject.setHeight(newValue);
           updateObject = true;
@@ -286,7 +289,8 @@ public class DimensionTab extends JPanel
       {
         double newValue = convert(opp.getDvalue(), opp.getUnit(),
             1, opp.getUnitType());
-        if (rsmLocationObject.getDepth() != newValue)
+        if (convert(rsmLocationObject.getDepth(), 1, opp.getUnit(),
+            opp.getUnitType()) != opp.getDvalue())
         {
           rsmLocationObject.setDepth(newValue);
           updateObject = true;
@@ -296,7 +300,8 @@ public class DimensionTab extends JPanel
       {
         double newValue = convert(opp.getDvalue(), opp.getUnit(),
             1, opp.getUnitType());
-        if (rsmLocationObject.getX() != newValue)
+        if (convert(rsmLocationObject.getX(), 1, opp.getUnit(),
+            opp.getUnitType()) != opp.getDvalue())
         {
           rsmLocationObject.setX(newValue);
           updateObject = true;
@@ -306,7 +311,8 @@ public class DimensionTab extends JPanel
       {
         double newValue = convert(opp.getDvalue(), opp.getUnit(),
             1, opp.getUnitType());
-        if (rsmLocationObject.getY() != newValue)
+        if (convert(rsmLocationObject.getY(), 1, opp.getUnit(),
+            opp.getUnitType()) != opp.getDvalue())
         {
           rsmLocationObject.setY(newValue);
           updateObject = true;
@@ -316,7 +322,8 @@ public class DimensionTab extends JPanel
       {
         double newValue = convert(opp.getDvalue(), opp.getUnit(),
             1, opp.getUnitType());
-        if (rsmLocationObject.getZ() != newValue)
+        if (convert(rsmLocationObject.getZ(), 1, opp.getUnit(),
+            opp.getUnitType()) != opp.getDvalue())
         {
           rsmLocationObject.setZ(newValue);
           updateObject = true;
