@@ -238,12 +238,12 @@ public class GeneralTab extends JPanel implements ActionListener
                 {
                     e.printStackTrace();
                 }
-                int selpos = 0;
+                int selpos = -1;
                 for (int i = 0; i < groupObjs.size(); i++)
                 {
                     RSMObject mo = (RSMObject) groupObjs.get(i);
-                    // Monikers match case-insensitively. If none matches, selpos stays 0 and the
-                    // first group is preselected. If several match, the last one wins.
+                    // Monikers match case-insensitively. If none matches, selpos stays -1 and no
+                    // group is preselected. If several match, the last one wins.
                     if (mo.getMoniker().equalsIgnoreCase(stored_group)) selpos = i;
                 }
 
@@ -291,12 +291,12 @@ public class GeneralTab extends JPanel implements ActionListener
                 {
                     e.printStackTrace();
                 }
-                int selpos = 0;
+                int selpos = -1;
                 for (int i = 0; i < masterObjs.size(); i++)
                 {
                     RSMObject mo = (RSMObject) masterObjs.get(i);
                     // Same selection rule as the group combo: a case-insensitive moniker match,
-                    // with the first entry when nothing matches.
+                    // with no entry selected when nothing matches.
                     if (mo.getMoniker().equalsIgnoreCase(stored_master)) selpos = i;
                 }
 
@@ -799,6 +799,7 @@ public class GeneralTab extends JPanel implements ActionListener
 
                                 break;
                         }
+                        updateObject = true;
 
                     }
                     else if (o instanceof RSMObject)
