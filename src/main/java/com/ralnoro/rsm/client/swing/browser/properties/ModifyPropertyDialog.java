@@ -427,11 +427,13 @@ public class ModifyPropertyDialog extends JDialog implements ActionListener
 							// so strip them here.
 							val = val.replaceAll(" ", "");
 							NumberFormat nf = NumberFormat.getInstance(java.util.Locale.getDefault());
-							// Both parses must succeed. The text must therefore be plain digits
-							// with an optional sign and lie within int range. The locale-parsed
+							// The whole text must parse in the locale's form, and the result must
+							// be a whole number within int range. The locale-parsed
 							// number is what gets stored.
-							Number n = nf.parse(val);
-							Integer.parseInt(val);
+							java.text.ParsePosition pp = new java.text.ParsePosition(0);
+							Number n = nf.parse(val, pp);
+							if (pp.getIndex() < val.length()) throw new java.text.ParseException(val, pp.getIndex());
+							Integer.parseInt(n.toString());
 							m_objectProperty.setValue(n.toString());
 							okPressed = true;
 						}
