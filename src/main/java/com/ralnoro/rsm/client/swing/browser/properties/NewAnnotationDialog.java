@@ -270,6 +270,7 @@ public class NewAnnotationDialog extends JDialog implements ActionListener {
 					// modes before one update call.
 					if (an == null) {// create a new annotation if this is a new one
 						an = rsmServer.getObjectManager().createAnnotation(annotationObject, type, text);
+						annotationToEdit = an;
 					}
 					an.setText(text);
 					an.setAnnontationType(type);
