@@ -300,7 +300,7 @@ public abstract class ObjectTreePanel extends JPanel implements MouseListener, X
 		InitThread it = new InitThread();
 		try
 		{
-			it.start();
+			SwingUtilities.invokeLater(it);
 		}
 		catch (Exception e)
 		{
@@ -464,13 +464,13 @@ public abstract class ObjectTreePanel extends JPanel implements MouseListener, X
 	 */
 	public void replaceDummyChild(DefaultMutableTreeNode dummyParent)
 	{
-		dummyParent.removeAllChildren();
 		RSMObject uo = (RSMObject) dummyParent.getUserObject();
 
 		try
 		{
 			RSMObjectManager rom = m_server.getObjectManager();
 			Vector childrens = rom.getChildObjects(uo);
+			dummyParent.removeAllChildren();
 			if (childrens != null) addChildNodes(dummyParent, childrens);
 		}
 		catch (Exception e)
