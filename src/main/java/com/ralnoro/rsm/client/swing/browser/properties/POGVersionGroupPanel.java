@@ -71,6 +71,7 @@ public class POGVersionGroupPanel extends JPanel {
 		TableSorter sorter = new TableSorter(model);
 		table = new JTable(model);
 		table.setModel(sorter);
+		sorter.setTableHeader(table.getTableHeader());
 
 		scrollPane = new JScrollPane(table);
 		add(scrollPane);
