@@ -209,6 +209,7 @@ public class PropertiesTabber extends JTabbedPane implements ChangeListener {
          
       } catch (Exception e) {
          e.printStackTrace();
+         ClientUtils.postExceptionDialog(this, e);
       }
 
       addChangeListener(this);
@@ -226,6 +227,8 @@ public class PropertiesTabber extends JTabbedPane implements ChangeListener {
       boolean dismiss = true;
 
       boolean updateRsmObject = false;
+      if (generalTab == null)
+         return false;
       dismiss = generalTab.verifyValid();
 
       if (!dismiss)
