@@ -124,6 +124,7 @@ public class RSMObjectProperties extends ClientDialog implements Serializable, A
     buttonPanel.setLayout(new FlowLayout(FlowLayout.RIGHT));
     buttonPanel.add(okBtn);
     buttonPanel.add(cancelBtn);
+    buttonPanel.add(helpBtn);
 
     okBtn.addActionListener(this);
     cancelBtn.addActionListener(this);
