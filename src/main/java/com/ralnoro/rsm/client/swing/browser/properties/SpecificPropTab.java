@@ -362,8 +362,6 @@ public class SpecificPropTab extends JPanel implements ActionListener {
 				addObject(rom, val);
 				val = rsmSKU.getSubCategory4Moniker();
 				addObject(rom, val);
-				val = rsmSKU.getSubDivisionMoniker();
-				addObject(rom, val);
 				break;
 			}
 			case 24: {
@@ -616,11 +614,13 @@ public class SpecificPropTab extends JPanel implements ActionListener {
 							.getStartDate();
 					String newStringVal = opp.getValue();
 					// Expected format: yyyy-mm-dd hh:mm:ss[.fffffffff]
-					Timestamp newVal = Timestamp.valueOf(newStringVal);
-					// A blank or malformed value makes Timestamp.valueOf throw
-					// IllegalArgumentException out of doOK. Unlike the end date, the start date
-					// therefore can't be cleared from here.
-					if (!newVal.equals(sdate)) {
+					Timestamp newVal = (sdate == null && (newStringVal == null
+							|| newStringVal.trim().length() == 0)) ? null
+							: Timestamp.valueOf(newStringVal);
+					// A malformed value, or a blank one while a start date is set, makes
+					// Timestamp.valueOf throw IllegalArgumentException out of doOK. Unlike the end
+					// date, the start date therefore can't be cleared from here.
+					if (!Objects.equals(newVal, sdate)) {
 						((RSMAssignment) rsmObject).setStartDate(newVal);
 						updateObject = true;
 					}
@@ -631,8 +631,10 @@ public class SpecificPropTab extends JPanel implements ActionListener {
 					String newStringVal = opp.getValue();
 					// Same rule as the start date: a blank or malformed value throws rather than
 					// clearing the date.
-					Timestamp newVal = Timestamp.valueOf(newStringVal);
-					if (!newVal.equals(psdate)) {
+					Timestamp newVal = (psdate == null && (newStringVal == null
+							|| newStringVal.trim().length() == 0)) ? null
+							: Timestamp.valueOf(newStringVal);
+					if (!Objects.equals(newVal, psdate)) {
 						((RSMAssignment) rsmObject).setPlannedStartDate(newVal);
 						updateObject = true;
 					}
