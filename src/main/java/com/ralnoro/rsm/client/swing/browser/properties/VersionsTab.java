@@ -15,6 +15,7 @@ import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.table.TableColumn;
 
 /**
@@ -91,14 +92,29 @@ public class VersionsTab extends JPanel {
     }
 
     private class InitThread extends Thread {
+      private Vector m_versions = null;
+      private boolean m_loaded = false;
 
       public void run() {
+
+        // The server query runs on this thread; the table is then filled on the event thread.
+        if (!m_loaded) {
+          try {
+            m_versions = m_server.getObjectManager().getPOGs(m_pog.getVersionGroup());
+            m_loaded = true;
+            SwingUtilities.invokeLater(this);
+          }
+          catch(Exception e) {
+            e.printStackTrace();
+          }
+          return;
+        }
 
         try {
             
           // Get the planograms that are related via the version group
           // and then display in the table.
-          Vector versions = m_server.getObjectManager().getPOGs(m_pog.getVersionGroup());
+          Vector versions = m_versions;
           PlanogramModel model = new PlanogramModel(m_server);
           m_table.setModel(model);
         
