@@ -66,8 +66,8 @@ public class RSMTeamWizard extends RSMWizard {
 		// Create wizard.  Initialize all tabs
 		wizinit();
       
-		this.setLocationRelativeTo(null);
 		this.pack();
+		this.setLocationRelativeTo(null);
    
 		// A hidden parent is moved to half of this dialog's final position with zero size, so this
 		// must run after pack(). For example, a dialog at (400,300) puts the parent at (200,150)
@@ -211,7 +211,7 @@ public class RSMTeamWizard extends RSMWizard {
 		  // Member update problems come back as a vector of exceptions rather than being thrown,
 		  // so the planogram step still runs.
 		  Vector exceptions = rsmServer.getObjectManager().updateTeamMembers(newTeam, members);
-		  for ( int i=0;i<exceptions.size()-1;i++){
+		  for ( int i=0;i<exceptions.size();i++){
 			  Exception e = (Exception)exceptions.get(i);
 			  ClientUtils.postExceptionDialog(this,e);		  	
 		  }
