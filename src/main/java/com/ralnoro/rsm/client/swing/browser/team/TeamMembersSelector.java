@@ -138,6 +138,7 @@ public class TeamMembersSelector extends JDialog implements ActionListener
     }
     catch (Exception e)
     {
+    	usersNotInTeamAlready = new Vector();
     	ClientUtils.postExceptionDialog(this, e);
     }
   }
@@ -174,6 +175,7 @@ public class TeamMembersSelector extends JDialog implements ActionListener
     }
     catch (Exception e)
     {
+    	groupsNotInTeamAlready = new Vector();
     	ClientUtils.postExceptionDialog(this, e);
     }
   }
@@ -251,7 +253,7 @@ public class TeamMembersSelector extends JDialog implements ActionListener
     groupList = new JList(groupsNotInTeamAlready);
     groupList.setCellRenderer(new MyRenderer());
     groupScrolledPane = new JScrollPane(groupList);
-    userScrolledPane.setPreferredSize(new Dimension(450, 350));
+    groupScrolledPane.setPreferredSize(new Dimension(450, 350));
     groupPanel = new JPanel(new BorderLayout());
     groupPanel.add(groupScrolledPane, BorderLayout.CENTER);
     tabber.addTab(m_bundle.getString("Groups.txt"), groupPanel);
