@@ -96,7 +96,7 @@ public class TeamPlanogramGroupPanel extends WAPropertyTab
     }
     catch (Exception e)
     {
-      e.printStackTrace();
+      ClientUtils.postExceptionDialog(this,e);
     }
 
     return poggies;
@@ -132,8 +132,7 @@ public class TeamPlanogramGroupPanel extends WAPropertyTab
           options[0] = new String(m_bundle.getString("Yes.txt"));
           options[1] = new String(m_bundle.getString("No.txt"));
           RSMTeam team = m_wizard.getRSMServer().getObjectManager().getTeam(owner);
-          // No is the default option; closing the prompt gives neither Yes nor No, so the group
-          // stays selected.
+          // No is the default option; only Yes keeps the group selected, closing the prompt does not.
           int n = JOptionPane.showOptionDialog(this,
             ClientUtils.formatMessage("ReassignPogFromTeam.fmt.txt", pg.getName(), team.getName()),
             m_bundle.getString("ReassignPlanogramGroupTeam.txt"),
@@ -142,7 +141,7 @@ public class TeamPlanogramGroupPanel extends WAPropertyTab
             null,
             options,
             options[1]);
-          if (n == JOptionPane.NO_OPTION)
+          if (n != JOptionPane.YES_OPTION)
             poggroupList.removeSelectionInterval(selIndices[i], selIndices[i]);
         }
       }
