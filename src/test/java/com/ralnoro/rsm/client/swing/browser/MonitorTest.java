@@ -924,6 +924,36 @@ class MonitorTest
     assertTrue(String.valueOf(s.getObjectManager().getTracks()).contains("GT Track ("), String.valueOf(s.getObjectManager().getTracks()));
   }
 
+  /** C7: Remove on a team's planogram table sorted by name deassigns the selected planogram, not the one of its model row. */
+  @Test
+  void teamPlanogramsRemoveSorted() throws Exception
+  {
+    RSMServer s = server.login("rsmroot", "rsmroot1");
+    com.ralnoro.rsm.rmi.objects.RSMTeam t = s.getObjectManager().writeTeam(s.getObjectManager().newTeam("GT Pog Team", ""));
+    Vector<Object> pogs = new Vector<>();
+    for (String id : List.of("GTTPA", "GTTPB"))
+      pogs.add(s.getObjectManager().getObject(Rs.load("-type", "planogram", "-id", id, "-name", id, "-width", "100", "-height", "150", "-depth", "50")));
+    s.getObjectManager().assignTeamPlanograms(t, pogs, false);
+    com.ralnoro.rsm.client.swing.browser.team.TeamPlanogramPanel p = edt(() -> {
+      javax.swing.JFrame f = new javax.swing.JFrame("GT team planograms");
+      com.ralnoro.rsm.client.swing.browser.team.TeamPlanogramPanel x = new com.ralnoro.rsm.client.swing.browser.team.TeamPlanogramPanel(s, s.getObjectManager().getTeam(t.getId()));
+      f.getContentPane().add(x);
+      f.pack();
+      f.setVisible(true);
+      return x;
+    });
+    javax.swing.JTable pt = find(p, javax.swing.JTable.class, x -> true);
+    // the name column sorted as a header click sorts it, descending: GTTPB on the first row
+    edt(() -> { ((com.ralnoro.rsm.client.TableSorter) pt.getModel()).setSortingStatus(2, com.ralnoro.rsm.client.TableSorter.DESCENDING); pt.setRowSelectionInterval(0, 0); return null; });
+    assertEquals("GTTPB", edt(() -> pt.getValueAt(0, 2)));
+    click(p, "Remove");
+    waitFor(() -> column(pt).size() == 1, "the planogram removed");
+    List<String> left = new ArrayList<>();
+    for (Object o : s.getObjectManager().getTeam(t.getId()).getPlanograms())
+      left.add(((com.ralnoro.rsm.rmi.objects.RSMObject) o).getId());
+    assertEquals(List.of("GTTPA"), left);
+  }
+
   static List<String> teams(RSMServer s)
   {
     List<String> l = new ArrayList<>();

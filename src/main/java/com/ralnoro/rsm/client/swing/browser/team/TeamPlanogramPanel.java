@@ -80,14 +80,14 @@ public class TeamPlanogramPanel extends JPanel
     {
         try
         {
-            // Replaces the list with the team's planograms. If this fails, the trace is printed
+            // Replaces the list with the team's planograms. If this fails, the error is shown
             // and the table stays empty.
             m_objects = m_team.getPlanograms();
             refreshModel();
         }
         catch (Exception e)
         {
-            e.printStackTrace();
+            ClientUtils.postExceptionDialog(this, e);
         }
     }
     
@@ -295,9 +295,9 @@ public class TeamPlanogramPanel extends JPanel
                         }
                         catch(Exception exc)
                         {
-                            // A failed server call is only printed. The list is left as it was and
+                            // A failed server call is shown to the user. The list is left as it was and
                             // the table is still refreshed.
-                            exc.printStackTrace();
+                            ClientUtils.postExceptionDialog(TeamPlanogramPanel.this, exc);
                         }
                     }
                     else
@@ -332,7 +332,7 @@ public class TeamPlanogramPanel extends JPanel
                 Vector pogsToRemove = new Vector();
                 for(int j = selRows.length - 1; j >= 0; j--)
                 {
-                    RSMPlanogram pog = (RSMPlanogram)pogModel.getRSMObjectAt(selRows[j]);
+                    RSMPlanogram pog = (RSMPlanogram)pogTable.getModel().getValueAt(selRows[j], 0);
                     pogsToRemove.add(pog);
                 }
                 try
@@ -358,7 +358,7 @@ public class TeamPlanogramPanel extends JPanel
                             result = rsmServer.getObjectManager().deassignPlanogramsFromTeam(m_team, pogsToRemove, true);
                             for(int j = selRows.length - 1; j >= 0; j--)
                             {
-                                RSMPlanogram pog = (RSMPlanogram)pogModel.getRSMObjectAt(selRows[j]);
+                                RSMPlanogram pog = (RSMPlanogram)pogTable.getModel().getValueAt(selRows[j], 0);
                                 // With a team, every local entry sharing the moniker is removed.
                                 for (int i = m_objects.size()-1; i >= 0; i--)
                                 {
@@ -375,7 +375,7 @@ public class TeamPlanogramPanel extends JPanel
                     {
                         for(int j = selRows.length - 1; j >= 0; j--)
                         {
-                            RSMPlanogram pog = (RSMPlanogram)pogModel.getRSMObjectAt(selRows[j]);
+                            RSMPlanogram pog = (RSMPlanogram)pogTable.getModel().getValueAt(selRows[j], 0);
                             for (int i = m_objects.size()-1; i >= 0; i--)
                             {
                                 RSMPlanogram p = (RSMPlanogram)m_objects.get(i);
@@ -397,7 +397,7 @@ public class TeamPlanogramPanel extends JPanel
                 // Without a team, only the last matching entry is removed for each selected row.
                 for(int j = selRows.length - 1; j >= 0; j--)
                 {
-                    RSMPlanogram pog = (RSMPlanogram)pogModel.getRSMObjectAt(selRows[j]);
+                    RSMPlanogram pog = (RSMPlanogram)pogTable.getModel().getValueAt(selRows[j], 0);
                     boolean done = false;
                     for (int k = m_objects.size()-1; k >= 0 && !done; k--)
                     {
@@ -478,12 +478,12 @@ public class TeamPlanogramPanel extends JPanel
     
     public RSMObject getSelectedRSMObject()
     {
-        // The view row is passed as is to the sorter's wrapped model.
+        // The view row is read through the sorter, which maps it to the wrapped model.
         int selRow = pogTable.getSelectedRow();
         if(selRow > -1)
         {
             TableSorter ts = (TableSorter)pogTable.getModel();
-            return ((RSMObjectModelModel)ts.getTableModel()).getRSMObjectAt(selRow);
+            return (RSMObject)ts.getValueAt(selRow, 0);
         }
         return null;
     }
@@ -539,14 +539,15 @@ public class TeamPlanogramPanel extends JPanel
                             e.printStackTrace();
                         }
                         int n = JOptionPane.showOptionDialog(TeamPlanogramPanel.this,
-                                ClientUtils.formatMessage("VerifyPoaching.fmt.txt", pog.toString(), team.getName()),
+                                ClientUtils.formatMessage("VerifyPoaching.fmt.txt", pog.toString(), team != null ? team.getName() : teamIdString),
                                 bundle.getString("Warning.txt"),
                                 JOptionPane.YES_NO_OPTION,
                                 JOptionPane.QUESTION_MESSAGE,
                                 null, options, options[1]);
-                        // Index 1 is No. The result for the first planogram that already has a
-                        // team decides the outcome, so later ones are not checked.
-                        if (n == 1)
+                        // Only Yes (index 0) takes it; No or closing the question does not. The result
+                        // for the first planogram that already has a team decides the outcome, so later
+                        // ones are not checked.
+                        if (n != 0)
                         {
                             return false;
                         }
