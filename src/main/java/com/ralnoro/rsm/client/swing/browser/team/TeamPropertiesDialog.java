@@ -204,6 +204,7 @@ implements ActionListener, ListSelectionListener
 		{
 			public void windowClosing(WindowEvent event)
 			{
+				setVisible(false);
 				dispose();
 			}
 		});
@@ -386,7 +387,7 @@ implements ActionListener, ListSelectionListener
 		{
 			m_dialogs.remove(this);
 		}
-		else
+		else if (!m_dialogs.contains(this))
 		{
 			m_dialogs.add(this);
 		}
@@ -443,6 +444,7 @@ implements ActionListener, ListSelectionListener
 		if (docPanel.validateData() == false)				return;
 		// Update the team's data
 
+		m_team.setName(generalPanel.getTeamName());
 		m_team.setDesc(generalPanel.getTeamDesc());
 		try
 		{
@@ -615,7 +617,7 @@ implements ActionListener, ListSelectionListener
 				}
 				Vector exceptions = rsmServer.getObjectManager()
 						.updateTeamMembers(m_team, members);
-				for (int i = 0; i < exceptions.size() - 1; i++)
+				for (int i = 0; i < exceptions.size(); i++)
 				{
 					Exception e = (Exception) exceptions.get(i);
 					ClientUtils.postExceptionDialog(this, e);
@@ -635,7 +637,7 @@ implements ActionListener, ListSelectionListener
 
 	/**
 	 * Acts only when exactly one row is selected and that member is a user; group members are
-	 * ignored. Failures are only printed.
+	 * ignored. Failures are shown in an error dialog.
 	 */
 	private void doNotify()
 	{
@@ -655,7 +657,7 @@ implements ActionListener, ListSelectionListener
 			}
 			catch (Exception exc)
 			{
-				exc.printStackTrace();
+				ClientUtils.postExceptionDialog(this, exc);
 			}
 		}
 	}
@@ -744,6 +746,7 @@ implements ActionListener, ListSelectionListener
 			switch (eKeyCode)
 			{
 				case KeyEvent.VK_ESCAPE: // escape pressed?
+					setVisible(false);
 					dispose(); // easy exit
 					break;
 
