@@ -141,6 +141,7 @@ public class TrackGeneralPanel extends JPanel
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+			ClientUtils.postExceptionDialog(this, e);
 		}
         
         teamLabel = new JLabel(m_bundle.getString("CollaborationTeamColon.txt"));
@@ -552,6 +553,15 @@ public class TrackGeneralPanel extends JPanel
 				is_question = true;
 				JOptionPane.showMessageDialog(this, 
 						                      m_bundle.getString("SpecifyTitle.txt"), 
+						                      ClientUtils.errorString(), 
+						                      JOptionPane.ERROR_MESSAGE);
+			}
+			// A new track needs a team; the list is empty when the teams could not be loaded.
+			else if( teamCombo != null && teamCombo.getSelectedItem() == null )
+			{
+				is_question = true;
+				JOptionPane.showMessageDialog(this, 
+						                      teamLabel.getText(), 
 						                      ClientUtils.errorString(), 
 						                      JOptionPane.ERROR_MESSAGE);
 			}
