@@ -238,9 +238,9 @@ public class TrackHistoryPanel extends JPanel implements ActionListener {
       // getSelectedRow returns -1 when nothing is selected, and then null is returned.
       if (selRow > -1){
          ts = (TableSorter)trackActivityTable.getModel();
-         // The row index is passed to the model wrapped by the sorter. The cast requires that
-         // model to be an RSMObjectModelModel.
-         return (((RSMObjectModelModel)ts.getTableModel()).getRSMObjectAt(selRow));
+         // The view row index is converted to the index of the model wrapped by the sorter. The
+         // cast requires that model to be an RSMObjectModelModel.
+         return (((RSMObjectModelModel)ts.getTableModel()).getRSMObjectAt(ts.modelIndex(selRow)));
       }
       return null;
    }
