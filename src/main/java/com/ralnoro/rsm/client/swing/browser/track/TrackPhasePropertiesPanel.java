@@ -111,6 +111,7 @@ public class TrackPhasePropertiesPanel extends JPanel {
 			currentTeam      = team;
 	   	   phasePhasePropertiesPanel.removeAll();
 	   	   phasePropertyPanels.removeAllElements();
+	   	   pppp.clear();
 	
 	   	   // Phases form a chain that starts at the event type's first phase, and each phase names
 	   	   // the next one. One panel is added per phase, in chain order, one per grid row.
@@ -119,6 +120,9 @@ public class TrackPhasePropertiesPanel extends JPanel {
 		   int row = 0; 
 		   
 		   try {
+		      if (objMgr == null){
+		         objMgr = rsmServer.getObjectManager();
+		      }
 		      RSMPhase phase = objMgr.getPhase(phaseId);
 		      boolean nextPhaseExists = true;
 		      
@@ -150,6 +154,8 @@ public class TrackPhasePropertiesPanel extends JPanel {
 		      }
 		   } catch (Exception e){
 		   	// A failure partway through leaves the panels already built in place.
+		   	currentEventType = null;
+		   	currentTeam      = null;
 		   	e.printStackTrace();
 		   }
 		}
@@ -172,7 +178,7 @@ public class TrackPhasePropertiesPanel extends JPanel {
 	   c.fill = GridBagConstraints.VERTICAL;
 	   c.weightx = 1.0;
 	   c.insets = new Insets(10, 0, 5, 0); // top, left, bottom, right
-	   add(scrollPane);
+	   add(scrollPane, c);
    }
    
    /**
