@@ -101,6 +101,7 @@ public class ClusterSetAPI
         // A null vector means a fresh read of all sets. Passing one already fetched avoids a
         // second read, as the creating constructor does.
         if (sets==null) sets = getClusterSets();
+        if (sets==null) {return null;}
         int count = sets.size();
         if (count==0) {return null;}
 
@@ -141,6 +142,7 @@ public class ClusterSetAPI
         // A null vector means a fresh read of this set's criteria. ClusterCriterionAPI passes its
         // own snapshot so the read happens once.
         if (criteria==null) {criteria = getSetCriteria();}
+        if (criteria==null) {return null;}
         int count = criteria.size();
         if (count==0) {return null;}
 
