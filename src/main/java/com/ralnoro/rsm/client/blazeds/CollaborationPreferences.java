@@ -141,7 +141,7 @@ public class CollaborationPreferences implements Serializable
 	}
 
     /**
-     * Only Label and Item text pass through RSMUtils.escape; the view names, ids and priority code
+     * Label, Item text, the view names and the priority code pass through RSMUtils.escape; the ids
      * are written as they are.
      */
     public String toXML()
@@ -151,11 +151,11 @@ public class CollaborationPreferences implements Serializable
         xml += "<CollaborationPreferences>\n";
         xml += "<Label>" + RSMUtils.escape(this.getLabel()) + "</Label>\n";
         xml += "<Displayed>" + this.isDisplayed() + "</Displayed>\n";
-        xml += "<LastEventView>" + this.lastEventView + "</LastEventView>\n";
-        xml += "<LastTeamView>" + this.lastTeamView + "</LastTeamView>\n";
+        xml += "<LastEventView>" + RSMUtils.escape(this.lastEventView) + "</LastEventView>\n";
+        xml += "<LastTeamView>" + RSMUtils.escape(this.lastTeamView) + "</LastTeamView>\n";
         xml += "<LastEventWizardTeamId>" + this.lastEventWizardTeamId + "</LastEventWizardTeamId>\n";
         xml += "<LastEventWizardEventTypeId>" + this.lastEventWizardEventTypeId + "</LastEventWizardEventTypeId>\n";
-        xml += "<LastEventWizardPriorityCode>" + this.lastEventWizardPriorityCode + "</LastEventWizardPriorityCode>\n";
+        xml += "<LastEventWizardPriorityCode>" + RSMUtils.escape(this.lastEventWizardPriorityCode) + "</LastEventWizardPriorityCode>\n";
         // A null list writes no List element, and fromXML then yields an empty Vector, not null.
         if (this.getList() != null) 
         {
