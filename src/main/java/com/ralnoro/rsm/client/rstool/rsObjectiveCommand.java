@@ -119,7 +119,7 @@ public class rsObjectiveCommand implements rsCommandInterface {
 				for (int i = 0; i < sub.size(); i++) {
 						RSMObject o = (RSMObject)sub.get(i);
 						count++;
-						if (sample != -1 && (sample == count)) return;
+						if (sample != -1 && count > sample) return;
 						printObject(server, args, o, out);
 				}
 				sub = stream.getNextObjectBlock(blocksize);
