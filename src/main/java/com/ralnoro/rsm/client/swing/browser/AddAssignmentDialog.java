@@ -272,6 +272,7 @@ public class AddAssignmentDialog extends JDialog implements ActionListener,
            	}
            	catch (Exception exception){
            		exception.printStackTrace();
+           		ClientUtils.postExceptionDialog(parent, exception);
            	}        	
         }
         else
