@@ -205,7 +205,6 @@ public class QueryPanel extends JPanel implements ActionListener{
 		listPopup.popup.setItemsVisible("newSep", false);
 		resultTable.addMouseListener(listPopup);		
 		scrollPane.addMouseListener(listPopup);
-		scrollPane = new JScrollPane(resultTable);
 
 
         objectTypeCombo.addActionListener(this);
@@ -291,9 +290,11 @@ public class QueryPanel extends JPanel implements ActionListener{
                 boolean done = findThread.isDone();
                 if (findThread.hittingServer())
                 	progressDialog.setNote(bundle.getString("Status2.txt"));
-                else
+                else {
+                	progressDialog.setMaximum(Math.max(findThread.getMax(), findThread.getCount()) + 1);
                 	progressDialog.setNote(ClientUtils.formatMessage("ReadingThreadOfThread.fmt.txt", Integer.toString(findThread.getCount()),
                 		Integer.toString(findThread.getMax())));
+                }
                 progressDialog.setProgress(findThread.getCount());
                 if (done || progressDialog.isCanceled()) {
                     findThreadMonitor.stop();
@@ -898,8 +899,7 @@ public class QueryPanel extends JPanel implements ActionListener{
             findThread.start();
     		
             // Created after the thread starts but before the timer, since the timer callback
-            // dereferences it. Progress is fed the raw count against a fixed 0 to 60000 range, not
-            // scaled to max, so a count of 30000 shows the bar half full whatever the stream size.
+            // dereferences it. The range starts at 0 to 60000; the timer widens it to the stream size.
             progressDialog = new ProgressMonitor(this, 
                     bundle.getString("SearchTit.txt"), null, 0, 60000);
             // Delays of 1 ms make the dialog appear almost at once instead of after the default
@@ -1164,7 +1164,7 @@ public class QueryPanel extends JPanel implements ActionListener{
 		// Every set*Model method installs a TableSorter, so this cast holds once the panel is
 		// built. The wrapped model must implement RSMObjectModelModel.
 		TableSorter ts = (TableSorter) resultTable.getModel();
-		return ((RSMObjectModelModel) ts.getTableModel()).getRSMObjectAt(selRow);
+		return ((RSMObjectModelModel) ts.getTableModel()).getRSMObjectAt(ts.modelIndex(selRow));
 	}
 	
 	public void clear() {
