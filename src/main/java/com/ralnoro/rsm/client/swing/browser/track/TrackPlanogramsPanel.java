@@ -269,7 +269,7 @@ public class TrackPlanogramsPanel extends JPanel implements ActionListener
 		if (selRow > -1)
 		{
 			TableSorter ts = (TableSorter)pogTable.getModel();
-			return ((RSMObjectModelModel)ts.getTableModel()).getRSMObjectAt(selRow);
+			return ((RSMObjectModelModel)ts.getTableModel()).getRSMObjectAt(ts.modelIndex(selRow));
 		}
 		return null;
 	}
@@ -293,7 +293,7 @@ public class TrackPlanogramsPanel extends JPanel implements ActionListener
 		int rows[] = pogTable.getSelectedRows();
 		for(int i = 0 ; i < rows.length; i++)
 		{
-			pogs.add(pogModel.getRSMObjectAt(rows[i]));
+			pogs.add(pogModel.getRSMObjectAt(((TableSorter)pogTable.getModel()).modelIndex(rows[i])));
 		}
 		return pogs;
 	}
