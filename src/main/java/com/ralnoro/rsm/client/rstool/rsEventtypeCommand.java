@@ -102,13 +102,13 @@ public class rsEventtypeCommand implements rsCommandInterface {
 			}
 
 		} catch (Exception e) {
-			// SAS output reports the cause's message, or the exception class when there is no
-			// cause. The exception's own message is not used here.
+			// SAS output reports the cause's message, or the exception's own message when there is
+			// no cause (its class when it has none).
 			if (argV.containsKey("sas")) {
 				if(e.getCause() != null) {
 					out.println("%let rsm_error=ERROR: " + e.getCause().getMessage() + ";");
 				} else {
-					out.println("%let rsm_error=ERROR: " + e.getClass().toString() + ";");
+					out.println("%let rsm_error=ERROR: " + ((e.getMessage() != null) ? e.getMessage() : e.getClass().toString()) + ";");
 				}
 				out.println("%let rsm_rc=-1;");
 				return;
