@@ -42,7 +42,7 @@ public class rsConvertfileCommand implements rsCommandInterface {
 	
 			if (location != null) {
 			
-				if (location.indexOf(HTTP_PREFIX) == -1 && location.indexOf(FTP_PREFIX) == -1) {
+				try { new URL(location); } catch (java.net.MalformedURLException e) {
 					location = FTP_PREFIX + location;
 				}
 				
