@@ -121,7 +121,7 @@ public class OptimizationPreferences implements Serializable {
 	}
 	
 	/**
-	 * Values are written with &, < and > escaped. Element names start upper-case, but fromXML matches them
+	 * Values are written with markup characters escaped. Element names start upper-case, but fromXML matches them
 	 * ignoring case. An empty value gives an empty element, which fromXML skips, so it still reads
 	 * back as "".
 	 */
@@ -131,23 +131,16 @@ public class OptimizationPreferences implements Serializable {
 		
 		xml += "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n";
 		xml += "<OptimizationPreferences>\n";
-		xml += "<LastNewSequenceTemplateWizardAffGroupMetavar>" + escapeXml(lastNewSequenceTemplateWizardAffGroupMetavar) + "</LastNewSequenceTemplateWizardAffGroupMetavar>\n";
-		xml += "<LastNewSequenceTemplateWizardAffSubgroupMetavar>" + escapeXml(lastNewSequenceTemplateWizardAffSubgroupMetavar) + "</LastNewSequenceTemplateWizardAffSubgroupMetavar>\n";
-		xml += "<LastNewSequenceTemplateWizardSortMetavar>" + escapeXml(lastNewSequenceTemplateWizardSortMetavar) + "</LastNewSequenceTemplateWizardSortMetavar>\n";
+		xml += "<LastNewSequenceTemplateWizardAffGroupMetavar>" + RSMUtils.escape(String.valueOf(lastNewSequenceTemplateWizardAffGroupMetavar)) + "</LastNewSequenceTemplateWizardAffGroupMetavar>\n";
+		xml += "<LastNewSequenceTemplateWizardAffSubgroupMetavar>" + RSMUtils.escape(String.valueOf(lastNewSequenceTemplateWizardAffSubgroupMetavar)) + "</LastNewSequenceTemplateWizardAffSubgroupMetavar>\n";
+		xml += "<LastNewSequenceTemplateWizardSortMetavar>" + RSMUtils.escape(String.valueOf(lastNewSequenceTemplateWizardSortMetavar)) + "</LastNewSequenceTemplateWizardSortMetavar>\n";
 		
-		xml += "<LastNewSequenceTemplateWizardAffGroupOrder>" + escapeXml(lastNewSequenceTemplateWizardAffGroupOrder) + "</LastNewSequenceTemplateWizardAffGroupOrder>\n";
-		xml += "<LastNewSequenceTemplateWizardAffSubgroupOrder>" + escapeXml(lastNewSequenceTemplateWizardAffSubgroupOrder) + "</LastNewSequenceTemplateWizardAffSubgroupOrder>\n";
-		xml += "<LastNewSequenceTemplateWizardSortOrder>" + escapeXml(lastNewSequenceTemplateWizardSortOrder) + "</LastNewSequenceTemplateWizardSortOrder>\n";
+		xml += "<LastNewSequenceTemplateWizardAffGroupOrder>" + RSMUtils.escape(String.valueOf(lastNewSequenceTemplateWizardAffGroupOrder)) + "</LastNewSequenceTemplateWizardAffGroupOrder>\n";
+		xml += "<LastNewSequenceTemplateWizardAffSubgroupOrder>" + RSMUtils.escape(String.valueOf(lastNewSequenceTemplateWizardAffSubgroupOrder)) + "</LastNewSequenceTemplateWizardAffSubgroupOrder>\n";
+		xml += "<LastNewSequenceTemplateWizardSortOrder>" + RSMUtils.escape(String.valueOf(lastNewSequenceTemplateWizardSortOrder)) + "</LastNewSequenceTemplateWizardSortOrder>\n";
 
 		xml += "</OptimizationPreferences>\n";
 		return xml;
-	}
-	
-	private static String escapeXml(String s) {
-		if (s == null) {
-			return s;
-		}
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 	
 	/**

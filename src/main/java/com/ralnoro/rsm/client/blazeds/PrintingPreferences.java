@@ -62,8 +62,8 @@ public class PrintingPreferences implements Serializable {
 
 		xml += "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n";
 		xml += "<PrintingPreferences>\n";
-		xml += "<LastSelectedPrintTemplateMoniker>" + escapeXml(lastSelectedPrintTemplateMoniker) + "</LastSelectedPrintTemplateMoniker>\n";
-		xml += "<DefaultTemplateName>" + escapeXml(defaultTemplateName) + "</DefaultTemplateName>\n";
+		xml += "<LastSelectedPrintTemplateMoniker>" + RSMUtils.escape(String.valueOf(lastSelectedPrintTemplateMoniker)) + "</LastSelectedPrintTemplateMoniker>\n";
+		xml += "<DefaultTemplateName>" + RSMUtils.escape(String.valueOf(defaultTemplateName)) + "</DefaultTemplateName>\n";
 		xml += "</PrintingPreferences>\n";
 
 		return xml;
@@ -97,10 +97,6 @@ public class PrintingPreferences implements Serializable {
 			e.printStackTrace();
 		}
 
-	}
-
-	private static String escapeXml(String value) {
-		return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	private void parsePreferences(Node n) throws Exception {
