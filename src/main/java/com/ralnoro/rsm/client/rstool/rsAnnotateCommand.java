@@ -232,7 +232,7 @@ public class rsAnnotateCommand implements rsCommandInterface
                 if ( e.getCause() != null )
                     out.println("%let rsm_error=ERROR: "+e.getCause().getMessage()+";");    
                 else
-                    out.println("%let rsm_error=ERROR: "+((e.getMessage() != null) ? e.getMessage() : e.getClass().toString())+";");
+                    out.println("%let rsm_error=ERROR: "+rsTool.errorText(e)+";");
                 out.println("%let rsm_rc=-1;");    
             }
         }

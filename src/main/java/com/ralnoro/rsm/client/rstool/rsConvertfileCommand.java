@@ -42,9 +42,7 @@ public class rsConvertfileCommand implements rsCommandInterface {
 	
 			if (location != null) {
 			
-				try { new URL(location); } catch (java.net.MalformedURLException e) {
-					location = FTP_PREFIX + location;
-				}
+				location = rsTool.locationURL(location);
 				
 				
 				// location is URL

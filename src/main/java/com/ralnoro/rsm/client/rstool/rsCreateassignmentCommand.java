@@ -98,7 +98,7 @@ public class rsCreateassignmentCommand implements rsCommandInterface {
             if (e.getCause() != null) {
                 Message = e.getCause().getMessage();
             } else {
-                Message = (e.getMessage() != null) ? e.getMessage() : e.getClass().toString();
+                Message = rsTool.errorText(e);
             }
 
             if (xml) {

@@ -56,7 +56,7 @@ public class rsDeleteobjectCommand implements rsCommandInterface {
 				if (deleteEx.getCause() != null) {
 					out.println("%let rsm_error=ERROR: " + deleteEx.getCause().getMessage() + ";");
 				} else {
-					out.println("%let rsm_error=ERROR: " + ((deleteEx.getMessage() != null) ? deleteEx.getMessage() : deleteEx.getClass().toString()) + ";");
+					out.println("%let rsm_error=ERROR: " + rsTool.errorText(deleteEx) + ";");
 				} 
 				out.println("%let rsm_rc=-1;");
 			}

@@ -34,9 +34,7 @@ public class rsDxflistCommand implements rsCommandInterface {
 				doCommandHelp(out);
 				return;
 			}
-			if (theLocation.indexOf("://")==-1) {
-				theLocation = "file:///" + theLocation;
-			}
+			theLocation = rsTool.locationURL(theLocation);
 			theFileName = theLocation+"/"+theFileName;
 			URL fileHandle = new URL(theFileName);
 			URLConnection urlConnection = fileHandle.openConnection();

@@ -94,7 +94,7 @@ public class rsLoadobjectCommand implements rsCommandInterface {
                 if (e.getCause() != null) {
                     rsTool.postError(out, e.getCause().getMessage());
                 } else {
-                    rsTool.postError(out, (e.getMessage() != null) ? e.getMessage() : e.getClass().toString());
+                    rsTool.postError(out, rsTool.errorText(e));
                 }
                 // The stack trace goes into out only in XML mode with debug on.
                 if (debug) {
@@ -105,7 +105,7 @@ public class rsLoadobjectCommand implements rsCommandInterface {
                 if (e.getCause() != null) {
                     out.println("%let rsm_error=ERROR: " + e.getCause().getMessage() + ";");
                 } else {
-                    out.println("%let rsm_error=ERROR: " + ((e.getMessage() != null) ? e.getMessage() : e.getClass().toString()) + ";");
+                    out.println("%let rsm_error=ERROR: " + rsTool.errorText(e) + ";");
                 }
                 // rsm_rc=-1 is the only failure code set by this command.
                 out.println("%let rsm_rc=-1;");

@@ -60,9 +60,7 @@ public class rsPogimportCommand implements rsCommandInterface {
 				}
 
 				// Do some checking here
-				try { new URL(location); } catch (java.net.MalformedURLException e) {
-					location = "file:///" + location;
-				}
+				location = rsTool.locationURL(location);
 
 				fileName = fileName.toUpperCase();
 				int nFileType = 1;

@@ -49,10 +49,8 @@ public class rsStoreimportCommand implements rsCommandInterface
                 		doCommandHelp(out);
                 		return;
                 	}
-                	try { new URL(location); } catch (java.net.MalformedURLException e) {
-                		 // presuming "location" is a local path, make file URL
-                        location = "file:///" + location;
-                	}
+                	// presuming "location" is a local path, make file URL
+                	location = rsTool.locationURL(location);
                 	String filePath=location + "/" + fileName;
                 	//read this file into an inputstream
                 	URL url = new URL(filePath);

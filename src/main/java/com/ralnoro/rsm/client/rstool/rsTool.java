@@ -360,6 +360,21 @@ public class rsTool {
         out.println(formatMessage("ToolError.fmt.txt", error));
     }
 
+    /** The exception's message, or its class when it has none. */
+    public static String errorText (Throwable e) {
+        return (e.getMessage() != null) ? e.getMessage() : e.getClass().toString();
+    }
+
+    /** A location with a scheme of its own stays as it is; any other is a local path and gets file:///. */
+    public static String locationURL (String location) {
+        try {
+            new java.net.URL(location);
+            return location;
+        } catch (java.net.MalformedURLException e) {
+            return "file:///" + location;
+        }
+    }
+
     public static void postNote (java.io.PrintWriter out, String note) {
         out.println(formatMessage("ToolNote.fmt.txt", note));
     }

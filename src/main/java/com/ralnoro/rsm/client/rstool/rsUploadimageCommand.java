@@ -6,7 +6,6 @@ import com.ralnoro.rsm.rmi.RSMStreamImpl;
 
 import java.io.InputStream;
 import java.io.PrintWriter;
-import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Properties;
@@ -59,10 +58,7 @@ public class rsUploadimageCommand implements rsCommandInterface
     }
     
     // Prefix the location with a file URL scheme if it has no known scheme
-    if( !hasKnownScheme(location) )
-    {
-      location = "file:///"+location;
-    }
+    location = rsTool.locationURL(location);
     
     // Set the location with the image name appended
     String image = location+"/"+imageName;
@@ -90,19 +86,6 @@ public class rsUploadimageCommand implements rsCommandInterface
   }
   }
   
-  private static boolean hasKnownScheme(String location)
-  {
-    try
-    {
-      new URL(location);
-      return true;
-    }
-    catch( MalformedURLException e )
-    {
-      return false;
-    }
-  }
-
   public static void doCommandHelp(PrintWriter out)
   {
     out.println();

@@ -280,7 +280,7 @@ public class rsUserCommand implements rsCommandInterface
         }
         else
         {
-          out.println("%let rsm_error=ERROR: "+((e.getMessage() != null) ? e.getMessage() : e.getClass().toString())+";");
+          out.println("%let rsm_error=ERROR: "+rsTool.errorText(e)+";");
         }
         out.println("%let rsm_rc=-1;");
         return;

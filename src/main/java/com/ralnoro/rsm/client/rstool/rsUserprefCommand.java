@@ -294,7 +294,7 @@ public class rsUserprefCommand implements rsCommandInterface{
 			try {
 				out.println("%let rsm_error=ERROR: " + e.getCause().getMessage() + ";");
 			} catch (Exception npe) {
-				out.println("%let rsm_error=ERROR: " + ((e.getMessage() != null) ? e.getMessage() : e.getClass().toString()) + ";");                       
+				out.println("%let rsm_error=ERROR: " + rsTool.errorText(e) + ";");                       
 			}
 		}
 	}
