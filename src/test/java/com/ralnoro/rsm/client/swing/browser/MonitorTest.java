@@ -766,10 +766,13 @@ class MonitorTest
   void deleteDocument() throws Exception
   {
     javax.swing.JTable files = documentsFolder("GT Deletes");
+    // each add reloads the list, and the server's file event reloads it again; a reload clears the selection
+    java.util.concurrent.atomic.AtomicInteger reloads = new java.util.concurrent.atomic.AtomicInteger();
+    edt(() -> { files.getModel().addTableModelListener(e -> reloads.incrementAndGet()); return null; });
     addDocument(files, "gtkeep.txt");
     waitFor(() -> column(files).equals(List.of("gtkeep.txt")), "the first file in the file list");
     addDocument(files, "gtgone.txt");
-    waitFor(() -> column(files).size() == 2, "both files in the file list");
+    waitFor(() -> reloads.get() >= 4 && column(files).size() == 2, "both files and their file events in the file list");
     edt(() -> { int r = column(files).indexOf("gtgone.txt"); files.setRowSelectionInterval(r, r); return null; });
     click(rightClick(files), "_delete_");
     answer("Delete Object", "Yes");
