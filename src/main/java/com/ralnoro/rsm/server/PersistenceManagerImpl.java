@@ -5173,6 +5173,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 			if (s != null) {
 				s.close();
 			}
+			JDBCManagerUtils.closeConnection(c);
 		}
 		return outSQL;
 	}
@@ -5229,9 +5230,10 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
             return statusList;
         }
 
+        Connection c = null;
         try
         {
-            Connection c = JDBCManagerUtils.getConnection();
+            c = JDBCManagerUtils.getConnection();
             Statement s = c.createStatement();
             for (Iterator j = statementVec.iterator(); j.hasNext();)
             {
@@ -5277,6 +5279,10 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
             }
             statusx.setStatus(false);
             statusList.add(statusx);
+        }
+        finally
+        {
+            JDBCManagerUtils.closeConnection(c);
         }
         return statusList;
     }

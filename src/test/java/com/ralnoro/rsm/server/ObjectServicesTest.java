@@ -11,6 +11,7 @@ import com.ralnoro.rsm.rmi.RSMSecurityManager;
 import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.RSMUtils;
+import com.ralnoro.rsm.rmi.objects.RSMObject;
 import com.ralnoro.rsm.rmi.objects.RSMObjectManager;
 import com.ralnoro.rsm.rmi.objects.RSMPlanogram;
 import com.ralnoro.rsm.rmi.objects.RSMSalesSummary;
@@ -175,5 +176,31 @@ public class ObjectServicesTest
     String m = TestServer.shared().login("rsmroot", "rsmroot1").getObjectManager().writeProfile(p).getMoniker();
     String d = Rs.run("-action", "profile", "-moniker", m, "-flat", "true", "-details", "true");
     assertTrue(d.contains("<objective_name>Sales</objective_name>") && d.contains("<weight>70</weight>") && d.contains("<threshold>5</threshold>"), d);
+  }
+
+  /** Saving objects, one by one and as a batch, gives each database connection back: the server does not run out of them. */
+  @Test
+  public void savedObjectsGiveTheirConnectionBack() throws Exception
+  {
+    RSMObjectManager om = TestServer.shared().login("rsmroot", "rsmroot1").getObjectManager();
+    RSMObject pog = om.getObject(Rs.load("-type", "planogram", "-id", "OSCON", "-name", "saved often", "-width", "120", "-height", "180", "-depth", "60"));
+    int before = connections();
+    for (int i = 0; i < 20; i++)
+    {
+      assertTrue(om.writeRSMObject(pog).getStatus());
+      om.updateRSMObjects(new Vector(List.of(pog)));
+    }
+    assertTrue(connections() < before + 10, before + " -> " + connections());
+  }
+
+  private static int connections() throws Exception
+  {
+    try (Connection c = TestServer.db(); java.sql.PreparedStatement ps = c.prepareStatement("select count(*) from pg_stat_activity where datname = ?"))
+    {
+      ps.setString(1, TestServer.DB);
+      java.sql.ResultSet rs = ps.executeQuery();
+      rs.next();
+      return rs.getInt(1);
+    }
   }
 }
