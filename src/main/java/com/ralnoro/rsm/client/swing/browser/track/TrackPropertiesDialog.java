@@ -239,8 +239,8 @@ public class TrackPropertiesDialog extends JDialog implements ActionListener
 			RSMObjectManager objMgr = rsmServer.getObjectManager();
 			String tit = generalPanel.getTrackTitle();
 			// These setters change m_track before updateTrack runs. If a later step throws, the
-			// error is shown, but the track keeps the changes already made and the dialog still
-			// closes with okPressed set to true.
+			// error is shown, the track keeps the changes already made and the dialog stays
+			// open with okPressed left false.
 			m_track.setTitle(tit);
 			String priority = generalPanel.getTrackPriority();
 			m_track.setPriority(priority);
@@ -292,6 +292,7 @@ public class TrackPropertiesDialog extends JDialog implements ActionListener
 		catch (Exception exc) 
 		{
 			ClientUtils.postExceptionDialog(this, exc);
+			return;
 		}
 		okPressed = true;
 		setVisible(false);
