@@ -432,6 +432,10 @@ public class TrackReqRespPanel extends JPanel
 		{
 			// Only shown phases are checked. It stops at the first phase with no selection, so one
 			// dialog at most. With no phases it returns true.
+			if (this.objMgr == null)
+			{
+				throw new IllegalStateException("Object manager is not available");
+			}
 			for (int i = 0; i < this.phasePanels.size(); i++)
 			{
 				RequiredRespondentsPhasePanel pp = (RequiredRespondentsPhasePanel) this.phasePanels
