@@ -499,8 +499,9 @@ public class TrackResponseDialog  extends JDialog implements ActionListener {
       }
     }
     catch (Exception exc) {
-      // The error is shown to the user, and the code then still falls through to close the dialog.
+      // The error is shown to the user, and the dialog stays open without reporting success.
       ClientUtils.postExceptionDialog(this, exc);
+      return;
     }
 
 
