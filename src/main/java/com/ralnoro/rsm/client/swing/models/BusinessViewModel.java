@@ -59,6 +59,8 @@ public class BusinessViewModel extends AbstractTableModel
 
 	public String getColumnName(int col)
 	{
+		if (m_omitDefault)
+			col++;
 		switch (col)
 		{
 			// Two spaces give a blank header for the flag column.
@@ -86,6 +88,8 @@ public class BusinessViewModel extends AbstractTableModel
 		try
 		{
 			RSMBusinessView bv = (RSMBusinessView)m_businessViews.get(row);
+			if (m_omitDefault)
+				col++;
 
 			switch (col)
 			{
