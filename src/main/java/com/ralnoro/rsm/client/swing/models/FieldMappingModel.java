@@ -99,7 +99,9 @@ public class FieldMappingModel extends AbstractTableModel{
 		if (removeMe.getVariable().equalsIgnoreCase(((RSMObjectProperty)m_objects.get(rowNumber)).getVariable()) &&
 			removeMe.getTable().equalsIgnoreCase(((RSMObjectProperty)m_objects.get(rowNumber)).getTable()))
 		{
-			m_objects.remove(rowNumber);
+			Object removed = m_objects.remove(rowNumber);
+			if (m_all_objects != m_objects)
+				m_all_objects.remove(removed);
 			refresh();
 			didIt=true;
 		}
@@ -230,8 +232,13 @@ public class FieldMappingModel extends AbstractTableModel{
 	public void addProperty(RSMObjectProperty prop, int row)
 	{
 		// The row argument has no effect on placement: the property is appended, then sorted into
-		// place. While a search is active it goes only into the filtered list.
+		// place. While a search is active it goes into both the filtered list and the full list.
 		m_objects.add(prop);
+		if (m_all_objects != m_objects)
+		{
+			m_all_objects.add(prop);
+			Collections.sort(m_all_objects);
+		}
 		fireTableRowsInserted(row, row);
 		refresh();
 	}
@@ -277,7 +284,7 @@ public class FieldMappingModel extends AbstractTableModel{
 	private String formatLabel(RSMObjectProperty rsmObjProp)
 	{
 		String label = rsmObjProp.getLabel();
-		if (m_fullLabel)
+		if (m_fullLabel && m_map != null)
 		{
 			String mappedTypeName = m_map.getTypeMapping(RSMUtils.mapType(rsmObjProp.getPType())).getDisplayName();
 			// Prefixes the type display name unless the label already starts with it, ignoring
