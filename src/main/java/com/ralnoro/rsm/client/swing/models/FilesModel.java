@@ -33,12 +33,12 @@ public class FilesModel extends AbstractTableModel{
 	{
 		try
 		{
-			m_dir = dir;
-			// m_dir is set first: if getMembers fails, m_dir is already the new directory,
-			// m_members keeps the old listing, and no event fires.
-			m_members = server.getFileManager().getMembers(dir);
+			// m_dir and m_members are replaced together only once getMembers and the sort succeed.
+			Vector members = server.getFileManager().getMembers(dir);
 			// Members must be mutually Comparable for this sort.
-			Collections.sort(m_members);
+			Collections.sort(members);
+			m_members = members;
+			m_dir = dir;
 			fireTableDataChanged();
 		}
 		catch (Exception e)
