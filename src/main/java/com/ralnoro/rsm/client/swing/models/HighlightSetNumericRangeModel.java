@@ -111,7 +111,7 @@ public class HighlightSetNumericRangeModel extends AbstractTableModel {
 	 */
 	private String formatForIntegerType(double val) {
 		
-		if ( val % 1 > 0) {
+		if ( val % 1 != 0) {
 			
 			return val + "";
 			
