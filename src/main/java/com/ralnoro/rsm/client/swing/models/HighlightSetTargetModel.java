@@ -129,7 +129,7 @@ public class HighlightSetTargetModel extends AbstractTableModel {
 						case NAME :
 							return bundle.getString("OnTarget.txt");
 						case VALUE :
-							double from = m_hst.getRange() + m_hst.getTarget();
+							double from = m_hst.getTarget() - m_hst.getRange();
 							double to = m_hst.getRange() + m_hst.getTarget();
 							if (m_type == 3) {
 								return "-" + (int) from + " to " + (int) to;
@@ -149,7 +149,7 @@ public class HighlightSetTargetModel extends AbstractTableModel {
 						case NAME :
 							return bundle.getString("BelowTarget.txt");
 						case VALUE :
-							double below = m_hst.getRange() + m_hst.getTarget();
+							double below = m_hst.getTarget() - m_hst.getRange();
 							if (m_type == 3) {
 								return "<-" + (int) below;
 							}
