@@ -84,12 +84,13 @@ public class MerchandisingModel extends AbstractTableModel implements java.awt.e
 
     void populateTableModel(RSMServer server) {
 
-        // A failed fetch is ignored and m_merchMethods keeps what it held. refresh has already
+        // A failed fetch is printed to the error stream and m_merchMethods keeps what it held. refresh has already
         // cleared that list, or it is still null, so the table shows no rows.
         try {
             m_merchMethods = server.getObjectManager().getMerchMethods(m_productSpec);
         }
         catch (Exception e) {
+            e.printStackTrace();
         }
 
         fireTableDataChanged();
