@@ -150,7 +150,10 @@ public class PhaseModel extends AbstractTableModel {
 
     public Class getColumnClass(int col) {
         // Takes the class from row 0's value. getValueAt reads the row before its try block, so
-        // with no rows this throws instead of returning a class.
+        // with no rows the class matching what getValueAt returns for the column is used.
+        if (getRowCount() == 0) {
+            return col == 1 ? Boolean.class : String.class;
+        }
         return getValueAt(0, col).getClass();
     }
 
