@@ -142,8 +142,9 @@ public class ProductsModel extends AbstractTableModel {
                 }
                 fireTableDataChanged();
             } catch (Exception e) {
-                // On failure the rows added so far stay, and no event is fired.
+                // On failure the rows added so far stay, and listeners are told the data changed.
                 System.out.println(e);
+                fireTableDataChanged();
             }
         }
     }
