@@ -100,7 +100,7 @@ public class RSMProductModel extends AbstractTableModel implements RSMObjectMode
 				case 5: return bundle.getString("Header.CatMoniker.txt");
 				case 6: return bundle.getString("Header.CatName.txt");
 				case 7: return bundle.getString("Header.DivMoniker.txt");
-				case 8: return bundle.getString("Header.DivMoniker.txt");
+				case 8: return bundle.getString("Header.DivName.txt");
 				case 9: return bundle.getString("Header.FixtureMoniker.txt");
 				case 10: return bundle.getString("Header.FixtureName.txt");
 				case 11: return bundle.getString("Header.GMAMoniker.txt");
@@ -113,7 +113,7 @@ public class RSMProductModel extends AbstractTableModel implements RSMObjectMode
 				case 18: return bundle.getString("Header.MasterMoniker.txt");
 				case 19: return bundle.getString("Header.MasterName.txt");
 				case 20: return bundle.getString("Header.Cat1Moniker.txt");
-				case 21: return bundle.getString("Header.Cat1Moniker.txt");
+				case 21: return bundle.getString("Header.Cat1Name.txt");
 				case 22: return bundle.getString("Header.SubDivMoniker.txt");
 				case 23: return bundle.getString("Header.SubDivName.txt");
 				case 24: return bundle.getString("Header.SubFixtureMoniker.txt");
