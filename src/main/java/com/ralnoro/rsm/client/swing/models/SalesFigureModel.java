@@ -141,8 +141,7 @@ public class SalesFigureModel extends AbstractTableModel
                     	Vector blockLoad = new Vector();
                     	
                         // A moniker that is null here (a level with no mapping, or a null moniker
-                        // getter) makes endsWith throw; the outer catch then fires the change
-                        // event and rethrows.
+                        // getter) keeps the row but queues nothing, so its name cell is empty.
                         for (int i = 0; i < salesRecs.size(); i++)
                         {
                             RSMSalesFigure rsf = (RSMSalesFigure) salesRecs.get(i);
@@ -151,8 +150,8 @@ public class SalesFigureModel extends AbstractTableModel
                             // Only monikers not yet in obj_table are queued, but the same moniker
                             // can be queued once per figure that shares it, because obj_table is
                             // only filled after the block load.
-                            if (!moniker.endsWith("-1") && obj_table.get(moniker) == null) blockLoad.add(moniker);
-                            if (!moniker.endsWith("-1")) m_salesFigures.add(salesRecs.get(i));
+                            if (moniker != null && !moniker.endsWith("-1") && obj_table.get(moniker) == null) blockLoad.add(moniker);
+                            if (moniker == null || !moniker.endsWith("-1")) m_salesFigures.add(salesRecs.get(i));
                         }
 
                         // Try to do a block load
@@ -208,8 +207,8 @@ public class SalesFigureModel extends AbstractTableModel
                             {
                             	RSMSalesFigure rsf = (RSMSalesFigure) salesRecs.get(i);
                                 String moniker = getSalesFigureObjectMoniker(rsf);
-                                if (!moniker.endsWith("-1") && obj_table.get(moniker) == null) blockLoad.add(moniker);
-                                if (!moniker.endsWith("-1")) m_salesFigures.add(salesRecs.get(i));
+                                if (moniker != null && !moniker.endsWith("-1") && obj_table.get(moniker) == null) blockLoad.add(moniker);
+                                if (moniker == null || !moniker.endsWith("-1")) m_salesFigures.add(salesRecs.get(i));
                             }
                         }
                         
@@ -565,8 +564,8 @@ public class SalesFigureModel extends AbstractTableModel
                 default:
                     moniker = "";
             }
-            // Returns null instead of an empty moniker. populateTableModel calls endsWith on the
-            // result, so null fails the whole load.
+            // Returns null instead of an empty moniker. populateTableModel keeps such a figure
+            // but queues nothing for it.
             if (moniker.equals(""))
             {
                 return null;
