@@ -172,8 +172,9 @@ public class SectionModel extends AbstractTableModel implements RSMObjectModelMo
     {
         try
         {
-        	// Empties the caller's vector too, and fires no table event.
+        	// Empties the caller's vector too.
         	if (m_objects != null) m_objects.clear();
+        	fireTableDataChanged();
         }
         catch (Exception e)
         {
@@ -247,6 +248,7 @@ public class SectionModel extends AbstractTableModel implements RSMObjectModelMo
     public void onNewObject(RSMObject o)
     {
         // Appended at the end; the list is not sorted.
+        if (m_objects == null) m_objects = new Vector();
         m_objects.add(o);
         fireTableDataChanged();
     }
