@@ -225,8 +225,7 @@ public class TrackModel extends AbstractTableModel
                 else
                    return "";
              case ACTIVE_DATE:
-                track.getActiveTime();
-                // falls through: the create time is shown
+                return track.getActiveTime();
              case CREATE_DATE:
                 return track.getCreateTime(); 
              default:
