@@ -296,6 +296,7 @@ public class ParameterDialog extends JDialog implements ActionListener
                     {
                         JOptionPane.showMessageDialog(this, ClientUtils.formatMessage("PossValReq.fmt.txt", p.getName()),
                             ClientUtils.errorString(), JOptionPane.ERROR_MESSAGE);
+                        createSelectorControl(p, new Vector(), null);
                     }
                     break;
                 case 6:
@@ -325,12 +326,20 @@ public class ParameterDialog extends JDialog implements ActionListener
                             {
                                 createSelectorControl(p, parentVector, p.getDefaultValue());
                             }
+                            else
+                            {
+                                createSelectorControl(p, parentVector, null);
+                            }
                         }
                         catch(Exception e)
                         {
                             e.printStackTrace();
                         }
                      }
+                    else
+                    {
+                        createSelectorControl(p, new Vector(), null);
+                    }
                     break;
                 case 7:
                 case 9:
@@ -490,8 +499,8 @@ public class ParameterDialog extends JDialog implements ActionListener
                                 RSMPlanogram pog = (RSMPlanogram)targetObject;
                                 // Planograms of the target's version group, minus the target
                                 // itself by case-insensitive moniker. This only applies when the
-                                // target is an RSMPlanogram; otherwise objects stays empty and no
-                                // selector is added.
+                                // target is an RSMPlanogram; otherwise objects stays empty and an
+                                // empty selector is added.
                                 objects = objManager.getPOGs(pog.getVersionGroup());
                                 for(int z = 0;z<objects.size();z++)
                                 {
@@ -510,6 +519,10 @@ public class ParameterDialog extends JDialog implements ActionListener
                         if(objects.size() > 0)
                         {
                             createSelectorControl(p, objects, p.getDefaultValue());
+                        }
+                        else
+                        {
+                            createSelectorControl(p, objects, null);
                         }
                     }
                     catch(Exception e)
@@ -622,6 +635,10 @@ public class ParameterDialog extends JDialog implements ActionListener
                     {
                         String moniker = monikers[0];
                         moniker = moniker.trim();
+                        if(moniker.length() > 1 && moniker.charAt(0) == '\'' && moniker.charAt(moniker.length() - 1) == '\'')
+                        {
+                            moniker = moniker.substring(1, moniker.length() - 1);
+                        }
                         for(int j = 0;j < choices.size();j++)
                         {
                             RSMObject choice = (RSMObject)choices.get(j);
@@ -667,9 +684,11 @@ public class ParameterDialog extends JDialog implements ActionListener
                     for(int j = 0;j < choices.size();j++)
                     {
                         // Other types compare the default with the displayed text of each choice.
-                        // For type 5 that is the translated text. The last match wins, and no
-                        // match selects index 0.
-                        if(choices.get(j).toString().equalsIgnoreCase(parameter.getDefaultValue().toString()))
+                        // For type 5 the untranslated possible value at the same index is also
+                        // compared. The last match wins, and no match selects index 0.
+                        if(choices.get(j).toString().equalsIgnoreCase(parameter.getDefaultValue().toString())
+                            || (parameter.getType() == 5
+                                && parameter.getPossibleValues().get(j).toString().equalsIgnoreCase(parameter.getDefaultValue().toString())))
                         {
                             idx = j;
                         }
@@ -774,14 +793,17 @@ public class ParameterDialog extends JDialog implements ActionListener
                 {
                     Vector sels = new Vector();
                     // Each item is trimmed and compared case-insensitively with the displayed
-                    // choice text. Every matching index is selected.
+                    // choice text, and for type 5 with the untranslated possible value too.
+                    // Every matching index is selected.
                     String[] defVals = defaultValue.toString().split(",");
                     for(int z = 0;z < defVals.length;z++)
                     {
                         for(int y = 0;y < choices.size();y++)
                         {
                             String ch = choices.get(y).toString();
-                            if(defVals[z].trim().equalsIgnoreCase(ch))
+                            if(defVals[z].trim().equalsIgnoreCase(ch)
+                                || (parameter.getType() == 5
+                                    && defVals[z].trim().equalsIgnoreCase(parameter.getPossibleValues().get(y).toString())))
                             {
                                 sels.add(new Integer(y));
                             }
@@ -1237,13 +1259,15 @@ public class ParameterDialog extends JDialog implements ActionListener
                             int selIdx = cb.getSelectedIndex();
                             // The combo shows translated text, but the index is mapped back into
                             // getPossibleValues, so the untranslated value is stored.
-                            val = (String)retRsp.getPossibleValues().get(selIdx);
-                            retRsp.setDefaultValue(val);
+                            if(selIdx >= 0)
+                            {
+                                val = (String)retRsp.getPossibleValues().get(selIdx);
+                                retRsp.setDefaultValue(val);
+                            }
                         }
                         else
                         {
                             JList list = (JList)controls.get(i);
-                            list.setPreferredSize(new Dimension(200, 50));
                             int[] selIndices = list.getSelectedIndices();
 
                             int min;
@@ -1300,7 +1324,6 @@ public class ParameterDialog extends JDialog implements ActionListener
                         if(controls.get(i) instanceof JList)
                         {
                             JList list = (JList)controls.get(i);
-                            list.setPreferredSize(new Dimension(200, 50));
                             selObjs = list.getSelectedValues();
                         }
                         else
@@ -1397,11 +1420,11 @@ public class ParameterDialog extends JDialog implements ActionListener
                         }
                         break;
                     case 8:
+                    case 11:
                         Object[] selObjects = null;
                         if(controls.get(i) instanceof JList)
                         {
                             JList list = (JList)controls.get(i);
-                            list.setPreferredSize(new Dimension(200, 50));
                             selObjects = list.getSelectedValues();
                         }
                         else
