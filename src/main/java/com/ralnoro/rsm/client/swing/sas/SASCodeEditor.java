@@ -561,7 +561,8 @@ public class SASCodeEditor extends ClientFrame implements
         if(parm.getDefaultValue()!=null && parm.getDefaultValue().toString().trim().length()>0){
             try{
 
-                // parse with the default locale so non-US numbers are accepted;
+                // a plain dotted number is read as for min and max; otherwise parse with the
+                // default locale so non-US numbers are accepted;
                 // the whole text must be consumed by the parse
 
                 NumberFormat df = DecimalFormat.getInstance(java.util.Locale.getDefault());
@@ -570,9 +571,15 @@ public class SASCodeEditor extends ClientFrame implements
                 // consume the whole string: "12abc" stops at index 2 of 5 and is rejected, and
                 // text with no leading number leaves the index at 0 and is rejected too.
                 String defValue = parm.getDefaultValue().toString().replace(" ", "");
-                Number n = df.parse(defValue, parsePosition);
-                if ( parsePosition.getIndex() < defValue.length() ) {
-                    throw new Exception();
+                Number n;
+                try{
+                    n = Float.valueOf(defValue);
+                }
+                catch(NumberFormatException nfe){
+                    n = df.parse(defValue, parsePosition);
+                    if ( parsePosition.getIndex() < defValue.length() ) {
+                        throw new Exception();
+                    }
                 }
                 def = n.floatValue();
                 defaultSpecified=true;
@@ -1344,7 +1351,7 @@ public class SASCodeEditor extends ClientFrame implements
 
     public void setLineNumber(int lineNum) {
         // The text is built from the message bundle with the number as its argument.
-        String s = ClientUtils.formatMessage("ColNumber.txt",new Integer(lineNum).toString());
+        String s = ClientUtils.formatMessage("LineNumber.fmt.txt",new Integer(lineNum).toString());
         line.setText(s);
     }
 
@@ -1747,7 +1754,7 @@ public class SASCodeEditor extends ClientFrame implements
 
         // Unchanged text needs no prompt. If loading failed, m_prev_code is null, so this never
         // matches and the prompt always appears.
-        if(curCode.equalsIgnoreCase(m_prev_code)){
+        if(curCode.equals(m_prev_code)){
             return true;
         }
         int sel=-1;
