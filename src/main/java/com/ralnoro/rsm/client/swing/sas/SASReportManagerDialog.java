@@ -542,6 +542,8 @@ public class SASReportManagerDialog extends JDialog implements ActionListener, T
 						for(int i = 0; i < paths.length; i++){
 							// Get the node
 							DefaultMutableTreeNode node = (DefaultMutableTreeNode)(paths[i].getLastPathComponent());
+							// type folders are not jobs; skip them
+							if(!(node.getUserObject() instanceof RSMSASJob)) continue;
 							RSMSASJob job = (RSMSASJob)node.getUserObject();
 							// remove the object from the RSM
 							m_server.getSASManager().deleteSASJob(job);
