@@ -1,6 +1,7 @@
 package com.ralnoro.rsm.mapfile;
 
 import java.util.HashMap;
+import java.util.Iterator;
 
 public class  AppFields
 {
@@ -27,15 +28,15 @@ public class  AppFields
 		m_hmFieldList.put(Integer.toString(mapfield), newFieldItem);
 		// add to a fieldlist by level, application field id and aggregation entity id
 		String key = Integer.toString(level);
-		key += Integer.toString(appfield);
-		key += Integer.toString(entity);
+		key += "|" + Integer.toString(appfield);
+		key += "|" + Integer.toString(entity);
 		// Only the first item added under a key is kept here. Later items with the same key are
-		// still stored by map id. Example: level 2, appfield 15, entity 3 gives key "2153".
+		// still stored by map id. Example: level 2, appfield 15, entity 3 gives key "2|15|3".
 		if (!m_hmLevelList.containsKey(key) ) { m_hmLevelList.put(key, newFieldItem);	}
 		// add to a fieldlist by level number, aggregation table, and application field id
 		key = Integer.toString(level);
-		key += Integer.toString(table);
-		key += Integer.toString(appfield);
+		key += "|" + Integer.toString(table);
+		key += "|" + Integer.toString(appfield);
 		if (!m_hmTableList.containsKey(key) ) { m_hmTableList.put(key, newFieldItem);	}
 
 		return true;
@@ -66,8 +67,8 @@ public class  AppFields
 	{
 		int mapId = 0;
 		String key = Integer.toString(level);
-		key += Integer.toString(appfield);
-		key += Integer.toString(entity);
+		key += "|" + Integer.toString(appfield);
+		key += "|" + Integer.toString(entity);
 		if (m_hmLevelList.containsKey(key) ) 
 		{ FieldItem pItem = (FieldItem) m_hmLevelList.get(key);
 			mapId = pItem.GetMapid();
@@ -78,11 +79,15 @@ public class  AppFields
 	private int GetMapField(int appfield, int table)
 	{
 		int mapId = 0;
-		String key = Integer.toString(table);
-		key += Integer.toString(appfield);
-			if (m_hmLevelList.containsKey(key) ) 
-		{ FieldItem pItem = (FieldItem) m_hmLevelList.get(key);
-			mapId = pItem.GetMapid();
+		String suffix = "|" + Integer.toString(table) + "|" + Integer.toString(appfield);
+		Iterator it = m_hmTableList.keySet().iterator();
+		while (it.hasNext())
+		{ String key = (String) it.next();
+			if (key.endsWith(suffix))
+			{ FieldItem pItem = (FieldItem) m_hmTableList.get(key);
+				mapId = pItem.GetMapid();
+				break;
+			}
 		}
 			return mapId;
 	}
