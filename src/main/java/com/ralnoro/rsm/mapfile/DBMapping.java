@@ -106,9 +106,10 @@ public class DBMapping implements MapFile_interface {
 	 * the maps.
 	 */
 	public boolean LoadFromText(String mapFileName) {
+		FileReader reader = null;
 		try {
 			File fp = new File(mapFileName);
-			FileReader reader = new FileReader(fp);
+			reader = new FileReader(fp);
 			BufferedReader input = new BufferedReader(reader);
 
 			if (!FindSection("[HIERARCHIES]", input)) {
@@ -336,6 +337,13 @@ public class DBMapping implements MapFile_interface {
 
 		} catch (Exception exception) {
 			return false;
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (Exception ex) {
+				}
+			}
 		}
 
 		return true;
@@ -630,9 +638,10 @@ public ArrayList GetPlaneFields(int level, int entity) {
 	Iterator itrMapFields1 = alMapFields1.iterator();
 	Iterator itrMapFields2 = alMapFields2.iterator();
 		while (itrMapFields1.hasNext()) {
-		MapField MapField1 = (MapField) itrMapFields1.next();
+		MapField MapField1 = GetField(((Integer) itrMapFields1.next()).intValue());
+		itrMapFields2 = alMapFields2.iterator();
 		while (itrMapFields2.hasNext()) {
-				MapField MapField2 = (MapField) itrMapFields2.next();
+				MapField MapField2 = GetField(((Integer) itrMapFields2.next()).intValue());
 			CheckAttribute(MapField1, MapField2, alSharedAttr, type);
 		}
 	}	
