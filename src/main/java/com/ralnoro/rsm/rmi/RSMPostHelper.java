@@ -166,7 +166,7 @@ public class RSMPostHelper
 	    
 	    uconn.setRequestProperty( "Content-Length", content.length() + "" );
 	    PrintWriter out = new PrintWriter( uconn.getOutputStream() );
-	    out.println(content);
+	    out.print(content);
 	    out.flush();
 	    out.close();
 	    
