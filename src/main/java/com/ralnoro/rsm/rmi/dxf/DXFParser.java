@@ -41,7 +41,12 @@ public class DXFParser {
 		try {
 			// A missing file is only printed to stderr. This call then returns normally with
 			// nothing parsed.
-			parse(new FileInputStream(file), encoding);
+			FileInputStream fis = new FileInputStream(file);
+			try {
+				parse(fis, encoding);
+			} finally {
+				fis.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -717,6 +722,8 @@ public class DXFParser {
 				else if ( entity.getClass() == DXFInsert.class ) {
 					insert = (DXFInsert) entity;
 					DXFBlock block = insert.getBlock();
+					if ( block == null )
+						continue;
 					bf.append("\t\t<Insert name=\"" + escapeXml(insert.getName()) + "\" baseX=\"" + block.getBasePoint().x + "\" baseY=\"" + block.getBasePoint().y + "\" insertionX=\"" + insert.getInsertionPoint().x +
 						"\" insertionY=\"" + insert.getInsertionPoint().y + "\" scaleX=\"" + insert.getXScale() + "\" scaleY=\"" +
 						insert.getYScale() + "\" rotation=\"" + insert.getRotation() + "\" " + ">\n");

@@ -8,12 +8,15 @@ import com.ralnoro.rsm.rmi.objects.RSMObjectManager;
 import com.ralnoro.rsm.rmi.objects.RSMPlanogram;
 import com.ralnoro.rsm.server.TestServer;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.Statement;
 import java.util.Map;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** T2 list and query, T3 create, change and delete (and T1 reset) through rsTool. */
 public class RsToolObjectsTest
@@ -37,6 +40,16 @@ public class RsToolObjectsTest
     assertTrue(Rs.run("-action", "listflex", "-type", "store").contains("moniker=\"" + m.get("store") + "\""));
     assertTrue(Rs.run("-action", "clist").contains("<name>OB subcategory5</name>"));
     assertTrue(Rs.run("-action", "scan", "-moniker", m.get("pog")).contains("<moniker>" + m.get("pog") + "</moniker>"));
+  }
+
+  /** dxflist of a drawing whose INSERT names a block the file does not define. */
+  @Test
+  public void dxflistWithAnInsertOfAnUnknownBlock(@TempDir Path dir) throws Exception
+  {
+    Files.writeString(dir.resolve("ins.dxf"), "  0\nSECTION\n  2\nENTITIES\n  0\nLWPOLYLINE\n  8\nWalls\n 10\n0.0\n 20\n0.0\n 10\n5.0\n 20\n5.0\n"
+        + "  0\nINSERT\n  8\nWalls\n  2\nNOBLOCK\n 10\n1.0\n 20\n2.0\n  0\nENDSEC\n  0\nEOF\n");
+    String xml = Rs.run("-action", "dxflist", "-name", "ins.dxf", "-location", dir.toString());
+    assertTrue(xml.contains("<Layer name=\"Walls\" >") && xml.contains("<Vertex x=\"5.0\" y=\"5.0\" />") && xml.contains("</DXF>"), xml);
   }
 
   /** O6: sales of a product position (slist) and a store's rolled-up sales (summary), as the sales loads leave them. */
