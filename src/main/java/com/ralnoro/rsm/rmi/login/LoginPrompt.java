@@ -111,8 +111,13 @@ public class LoginPrompt implements ActionListener
         m_server_name = server;
         m_userid_parm = userid;
         initialize();
+        if (password != null)
+        {
+            password_entry.setText(password);
+        }
         layoutWidgets();
 
+        boolean ownFrame = (m_frame == null);
         if (m_frame == null)
         {
             m_frame = new JFrame(m_title);
@@ -162,8 +167,11 @@ public class LoginPrompt implements ActionListener
         };
         m_dialog.setFocusTraversalPolicy(customPolicy);
         m_dialog.setVisible(true);
-        m_frame.setVisible(false);
-        m_frame.dispose();
+        if (ownFrame)
+        {
+            m_frame.setVisible(false);
+            m_frame.dispose();
+        }
 
 
     }
