@@ -53,7 +53,10 @@ public class SimpleManagerImpl implements RSMConnectionManager
     public void setConnections(Vector connections) throws Exception
     {
     	m_connections = connections;
-    	writeConnections();
+    	if (!writeConnections())
+    	{
+    		throw new Exception("Unable to write connections");
+    	}
     }
     
     
@@ -111,6 +114,7 @@ public class SimpleManagerImpl implements RSMConnectionManager
     private Vector readConnections()
     {
     	m_connections = null;
+        FileInputStream fis = null;
         
         try
         {
@@ -118,13 +122,27 @@ public class SimpleManagerImpl implements RSMConnectionManager
 
             String home = System.getProperty("user.home",".");
             String fpath = joinPath(home,".rsm");
-            FileInputStream fis = new FileInputStream(fpath);
+            fis = new FileInputStream(fpath);
             ObjectInputStream ois = new ObjectInputStream(fis);
             m_connections = (Vector) ois.readObject();
         }
         catch (Exception e)
         {
             // Fail Silent
+        }
+        finally
+        {
+            if (fis != null)
+            {
+                try
+                {
+                    fis.close();
+                }
+                catch (Exception e)
+                {
+                    // Fail Silent
+                }
+            }
         }
         
         return m_connections;
