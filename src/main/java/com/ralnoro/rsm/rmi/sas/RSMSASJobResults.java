@@ -48,6 +48,7 @@ public class RSMSASJobResults implements Serializable
          // current millis in base 36, e.g. 1000 gives "rs".
          File tf = File.createTempFile("rsm_sas_" + Long.toString(System.currentTimeMillis(), 36),
             m_props.getProperty("Extension", ".txt"));
+         tf.deleteOnExit();
 
          RSMUtils.copyStream(adapter, new FileOutputStream(tf));
          FileInputStream is = new FileInputStream(tf);
@@ -72,6 +73,7 @@ public class RSMSASJobResults implements Serializable
          reader.close();
          r2.close();
          is.close();
+         tf.delete();
          }
       }
    
