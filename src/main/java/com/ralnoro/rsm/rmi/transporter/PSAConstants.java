@@ -1575,7 +1575,7 @@ public class PSAConstants {
 	/**
 	 * Maps a PSA orientation index to an RSM orientation, rotation and slope
 	 */
-	public static AxisPosition convertAxisPositions(int nPSAOrientation){		
+	public static synchronized AxisPosition convertAxisPositions(int nPSAOrientation){		
 		// The table is built on first use, not in a static initialiser. Every later call reuses
 		// the same array.
 		if(m_axisConversions == null){
@@ -1634,9 +1634,8 @@ public class PSAConstants {
 		m_axisConversions[7].setRotation(90);
 		m_axisConversions[7].setSlope(0);
 		
-		// Entries 8 and 9 hold the same values as entries 2 and 3, and entry 23 holds the same
-		// values as entry 11. The mapping is therefore not one-to-one, and an AxisPosition cannot
-		// be turned back into a single PSA index.
+		// Entries 8 and 9 hold the same values as entries 2 and 3. The mapping is therefore not
+		// one-to-one, and an AxisPosition cannot be turned back into a single PSA index.
 		m_axisConversions[8].setOrientation(90);
 		m_axisConversions[8].setRotation(0);
 		m_axisConversions[8].setSlope(0);
@@ -1650,7 +1649,7 @@ public class PSAConstants {
 		m_axisConversions[10].setSlope(-90);
 		
 		m_axisConversions[11].setOrientation(0);
-		m_axisConversions[11].setRotation(-90);
+		m_axisConversions[11].setRotation(90);
 		m_axisConversions[11].setSlope(-90);
 		
 		// Entries 12 to 23 mostly repeat entries 0 to 11 with rotation 0 replaced by 180 and
