@@ -120,6 +120,7 @@ public class PSATransporter extends RSMTransporter
 
         // process the data
         Vector v = convertPSA(inputStream);
+        savedWriter = m_writer;
 
         for (int i=0; i < v.size(); i++)
         {
@@ -127,7 +128,6 @@ public class PSATransporter extends RSMTransporter
 
             // create the xml version of the file
             tf = File.createTempFile("rsm_pgmx", ".pgmx");
-            savedWriter = m_writer;
 
             PrintWriter outputDest = null;
             fileOutputStream = new FileOutputStream(tf);
@@ -144,11 +144,16 @@ public class PSATransporter extends RSMTransporter
             FileInputStream  is = new FileInputStream(tf);
             newPog = importPOG(is);
             vPogs.add(newPog);
+            is.close();
+            outputDest.close();
+            if (!tf.delete())
+                tf.deleteOnExit();
         }
 
         // clean up
-        fileOutputStream.close();
-        if (!tf.delete())
+        if (fileOutputStream != null)
+            fileOutputStream.close();
+        if (tf != null && tf.exists() && !tf.delete())
             tf.deleteOnExit();
 
         // set the writer back
@@ -193,6 +198,8 @@ public class PSATransporter extends RSMTransporter
             
             FileReader fileReader = new FileReader(tf);
             BufferedReader bufferedReader = new BufferedReader(fileReader);
+            try
+            {
 
             /*
              * read and process file
@@ -283,7 +290,7 @@ public class PSATransporter extends RSMTransporter
                         currentFixture = f;
 
                         // determine if we should draw the base
-                        if (strArray.length >= 12)
+                        if (strArray.length > 12)
             			{
             				// Field 12 of the Planogram line is the base flag. A value of 1 adds a
             				// base sub fixture to the gondola fixture built from the same line.
@@ -381,7 +388,7 @@ public class PSATransporter extends RSMTransporter
             			
                         if( bUPCKey)
                         {
-                            if(strArray.length>=1) 
+                            if(strArray.length>1) 
                                 strKey = strArray[1];
                         }
                         else
@@ -471,12 +478,16 @@ public class PSATransporter extends RSMTransporter
             	}
             }
             
+            }
+            finally
+            {
             // close the stream
             fileReader.close();
 
         	// delete the temp file
             if (!tf.delete())
             	tf.deleteOnExit();
+            }
             
         }
         catch (SecurityException se)
@@ -521,7 +532,7 @@ public class PSATransporter extends RSMTransporter
         pog.setProperty("pog_status", "P");
         
     	// set the id
-    	if (strArray.length >= 1)
+    	if (strArray.length > 1)
     	{
         	// get the id
     		String strId = strArray[1];
@@ -537,7 +548,7 @@ public class PSATransporter extends RSMTransporter
     	}
     	
     	// set the name
-    	if (strArray.length >= 1)
+    	if (strArray.length > 1)
     		pog.setName(strArray[1]);
     	
     	// set the height
@@ -685,7 +696,7 @@ public class PSATransporter extends RSMTransporter
     	else if(strLabel.compareToIgnoreCase("Planogram") == 0)
 		{
 	    	// set the id
-	    	if (strArray.length >= 1)
+	    	if (strArray.length > 1)
         	{
             	if(strArray[1].length()>20)
             		fixture.setId(strArray[1].substring(0, 20));
@@ -825,7 +836,7 @@ public class PSATransporter extends RSMTransporter
             fixtureSpec.setPhysType(3);
             
 	    	// set the id
-	    	if (strArray.length >= 1)
+	    	if (strArray.length > 1)
         	{
             	if(strArray[1].length()>20)
             		fixtureSpec.setId(strArray[1].substring(0, 20));
@@ -834,11 +845,11 @@ public class PSATransporter extends RSMTransporter
         	}
 	    	
 	    	// set the name
-	    	if (strArray.length >= 1)
+	    	if (strArray.length > 1)
 	    		fixtureSpec.setName(strArray[1]);
 	    	
 	    	// set the description
-	    	if (strArray.length >= 1)
+	    	if (strArray.length > 1)
 	    		fixtureSpec.setProperty("desc", strArray[1]);
 	    	
 	    	// set the height
@@ -1250,7 +1261,7 @@ public class PSATransporter extends RSMTransporter
         double nFacings = 1;
         
         // get the facings
-        if (strArray.length >= 16)
+        if (strArray.length > 16)
             nFacings = Double.valueOf(strArray[16]);
         
         // set the depth
@@ -1416,7 +1427,7 @@ public class PSATransporter extends RSMTransporter
     	prod.setProperty("placed", "1");
     	
     	// get the method of merch
-    	if (strArray.length >= 13)
+    	if (strArray.length > 13)
     	{
     		int nStyle = Double.valueOf(strArray[13]).intValue();
     		
@@ -1572,7 +1583,7 @@ public class PSATransporter extends RSMTransporter
     	if (strArray.length >= 15)
     		prod.setYFacings(Double.valueOf(strArray[15]));
     	
-    	if (strArray.length >= 16)
+    	if (strArray.length > 16)
     		prod.setZFacings(Double.valueOf(strArray[16]));
     	
     	if (strArray.length >= 17)
@@ -2168,7 +2179,7 @@ public class PSATransporter extends RSMTransporter
 
         // get the text
         strVal = "";
-        if(strArray.length>=23)
+        if(strArray.length>23)
         {
             // escape the text
             strVal = RSMUtils.escape(strArray[23]);

@@ -104,6 +104,22 @@ public class RsToolTransferTest
     assertTrue(d.contains("<typename>fixture</typename>") && d.contains("<name>TR Potato Chips</name>"), d);
   }
 
+  /** Lines whose trailing fields are empty split into fewer fields: a 12-field Planogram line, a 16-field Position on a peg fixture. */
+  @Test
+  public void psaImportOfLinesEndingInEmptyFields() throws Exception
+  {
+    String z = ",0".repeat(110);
+    Files.writeString(dir.resolve("short.psa"), "Project,TRProject" + z + "\n"
+        + "Planogram,TRPSA12,TRPSA12,120,180,60,0,0,0,0,0,1,,\n"
+        + "Fixture,0,Shelf A,0,0,120,30,3,0,50" + z + "\n"
+        + "Fixture,7,Peg A,0,50,120,60,1,0,0" + z + "\n"
+        + "Product," + m.get("upc1") + ",TRP1,TR Potato Chips,0,20,30,8" + z + "\n"
+        + "Position," + m.get("upc1") + ",TRP1,0,0,0,33,0,0,0,0,0,0,0,3,1,,\n");
+    String imp = Rs.run("-action", "pogimport", "-name", "short.psa", "-location", dir.toString(), "-new_fixtures", "true", "-xml");
+    String d = Rs.run("-action", "pogdetails", "-moniker", Rs.value(imp, "<moniker>(l7m_\\d+)</moniker>"), "-showProducts", "true");
+    assertTrue(d.contains("<name>TR Potato Chips</name>"), d);
+  }
+
   @Test
   public void storeexportThenStoreimportUnderAnotherDistrict() throws Exception
   {
