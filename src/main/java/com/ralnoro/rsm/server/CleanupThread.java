@@ -79,7 +79,9 @@ public class CleanupThread extends Thread
          long ttlL = Long.parseLong(ttl);
 
          // Parse the temp directory.
-         File tempDir = File.createTempFile("rsm", ".txt").getParentFile();
+         File probeFile = File.createTempFile("rsm", ".txt");
+         File tempDir = probeFile.getParentFile();
+         probeFile.delete();
 
          if (Boolean.getBoolean("CleanupDebug"))
          {
