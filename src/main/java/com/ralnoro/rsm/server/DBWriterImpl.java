@@ -193,9 +193,7 @@ public class DBWriterImpl extends UnicastRemoteObject implements Serializable, D
 		public void setProperties(java.util.Properties p) throws java.rmi.RemoteException {
 			String s = p.getProperty("clean");
 			if(s != null) {
-				if(Boolean.valueOf(s).booleanValue()) {
-					clean = true;
-				}
+				clean = Boolean.valueOf(s).booleanValue();
 			}
 		}
 
@@ -203,7 +201,7 @@ public class DBWriterImpl extends UnicastRemoteObject implements Serializable, D
 			return 0;
 		}
 
-		public int writeProducts(List list) throws java.rmi.RemoteException {
+		public synchronized int writeProducts(List list) throws java.rmi.RemoteException {
 long stime, etime;			
 			int updateCount=0;
 			int updateSubFixtureCount=0;
@@ -258,10 +256,11 @@ long stime, etime;
 					try{pegBarPs.close();}catch(Exception e2){}
 					if(deletePegBarPs!=null)
 					try{deletePegBarPs.close();}catch(Exception e2){}
+					if(unplacedPs!=null)
+					try{unplacedPs.close();}catch(Exception e2){}
+					if ( conn != null )
+						JDBCManagerUtils.closeConnection(conn);
 					throw new java.rmi.RemoteException(e.getMessage());
-			}finally{
-				if ( conn != null )
-					JDBCManagerUtils.closeConnection(conn);
 			}
 
 			String pmon = null;	
@@ -497,6 +496,8 @@ long stime, etime;
 				// call.
 				updatedPegBars.clear();
 				deletedPegBars.clear();
+				updatedPegBarCount = 0;
+				deletedPegBarCount = 0;
 
 				try {
 					ps.close();
@@ -542,9 +543,6 @@ long stime, etime;
 				 conn = JDBCManagerUtils.getConnection();
 			}catch(Exception e){
 				throw new java.rmi.RemoteException(e.getMessage(), e);
-			}finally{
-				if ( conn != null )
-					JDBCManagerUtils.closeConnection(conn);
 			}
 
 			// get table name
@@ -554,6 +552,7 @@ long stime, etime;
 
 			String pmoniker = null;
 				PreparedStatement ps=null;
+				PreparedStatement versionHack=null;
 
 				try {
 					if(sectionAssignment != null) {
@@ -579,7 +578,7 @@ long stime, etime;
 
 					// When no row matches, max returns one NULL row, and getInt turns it into
 					// version 0.
-					PreparedStatement versionHack = conn.prepareStatement("select max(version_id) from " + tableName + " where lv7loc_userid = ?");
+					versionHack = conn.prepareStatement("select max(version_id) from " + tableName + " where lv7loc_userid = ?");
 					versionHack.setString(1, pog.getVersionGroup());
 					ResultSet rs = versionHack.executeQuery();
 					if(rs.next()) {
@@ -660,6 +659,13 @@ long stime, etime;
 						} catch(SQLException se) {
 						}
 					}
+					if(versionHack != null) {
+						try {
+							versionHack.close();
+						} catch(SQLException se) {
+						}
+					}
+					JDBCManagerUtils.closeConnection(conn);
 				}
 			m_copyCount = itemCount;
 			return pmoniker;
