@@ -4,6 +4,7 @@ import com.ralnoro.rsm.rmi.RSMUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class GeneratorThread extends Thread
@@ -31,6 +32,26 @@ public class GeneratorThread extends Thread
          // into separate arguments.
          Process p = rt.exec(GeneratorServicePath);
          InputStream is = p.getInputStream();
+         final InputStream es = p.getErrorStream();
+         new Thread()
+         {
+            public void run()
+            {
+               try
+               {
+                  byte[] buf = new byte[4096];
+                  int n;
+                  while ((n = es.read(buf)) != -1)
+                  {
+                     System.err.write(buf, 0, n);
+                  }
+               }
+               catch (IOException e)
+               {
+                  e.printStackTrace();
+               }
+            }
+         }.start();
          File logFile = File.createTempFile("Generator", ".log", RSMUtils.getLogDir());
          System.out.println("NOTE: Planogram generator has started.");
          FileOutputStream os = new FileOutputStream(logFile);
