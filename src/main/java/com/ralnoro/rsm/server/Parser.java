@@ -401,7 +401,7 @@ public class Parser
 			    }
 			    else {
 				    if (tagName.equalsIgnoreCase("lv2loc_id") ) {
-					    d.setCompanyMoniker(data);
+					    d.setRegionMoniker(data);
 				        found = true;
 				    }
 					else {
