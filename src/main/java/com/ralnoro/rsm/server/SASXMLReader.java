@@ -142,6 +142,7 @@ public class SASXMLReader extends UnicastRemoteObject implements RSMReader {
         "z_facings",
         "rec_facings",
         "rec_min_units",
+        "rec_max_units",
         "kpi_ranking",
         "x_facings_gap",
         "max_units_high",
@@ -238,7 +239,7 @@ public class SASXMLReader extends UnicastRemoteObject implements RSMReader {
                                         		double dgap = Double.valueOf( gap );
                                         		if( dgap >= 0.0 ) {
                                         			p.setProperty("xfacings_gap", gap );                                        			
-                                  			        output.add(rsf);
+                                  			        if( !output.contains(rsf) ) output.add(rsf);
                                         		}
                                         	} catch( NumberFormatException fe ) {
                                         	}
@@ -376,6 +377,9 @@ public class SASXMLReader extends UnicastRemoteObject implements RSMReader {
         } else if( xmlString != null ) {
             if( debug ) System.err.println( "xml -> " + xmlString );
             m_inputStream = new ByteArrayInputStream(xmlString.getBytes());
+        } else if( doc != null ) {
+            // a document has already been parsed from a stream
+            return;
         } else {
             throw new IOException("No valid input exists");
         }
@@ -384,7 +388,11 @@ public class SASXMLReader extends UnicastRemoteObject implements RSMReader {
         dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
         dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
         DocumentBuilder db = dbf.newDocumentBuilder();
-        doc = db.parse(m_inputStream);
+        try {
+            doc = db.parse(m_inputStream);
+        } finally {
+            m_inputStream.close();
+        }
     }
     
     /**
