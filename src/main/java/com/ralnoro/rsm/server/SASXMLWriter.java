@@ -14,7 +14,7 @@ import com.ralnoro.rsm.server.objects.jdbc.JDBCManagerUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
@@ -148,8 +148,12 @@ public class SASXMLWriter extends UnicastRemoteObject implements RSMWriter {
 			writer.write("</LIBRARY>\r\n");
 			writer.flush();
 			writer.close();
-			return new RSMStreamImpl(new FileInputStream(dest));
+			writer = null;
+			File out = dest;
+			dest = null;
+			return out == null ? null : new RSMStreamImpl(new FileInputStream(out));
 		} catch (IOException ie) {
+			discardTemp();
 			RemoteException re = new RemoteException(ie.getMessage());
 			re.initCause(ie);
 			throw re;
@@ -216,8 +220,12 @@ public class SASXMLWriter extends UnicastRemoteObject implements RSMWriter {
 			writer.write("</LIBRARY>\r\n");
 			writer.flush();
 			writer.close();
-			return new RSMStreamImpl(new FileInputStream(dest));
+			writer = null;
+			File out = dest;
+			dest = null;
+			return out == null ? null : new RSMStreamImpl(new FileInputStream(out));
 		} catch (IOException ie) {
+			discardTemp();
 			throw new RemoteException(ie.getMessage(), ie);
 		}
 
@@ -234,12 +242,25 @@ public class SASXMLWriter extends UnicastRemoteObject implements RSMWriter {
 		try {
 			if (writer == null) {
 				dest = File.createTempFile("sastmp", ".xml");
-				writer = new FileWriter(dest);
+				writer = new OutputStreamWriter(new FileOutputStream(dest), "UTF-8");
 			}
 		} catch (IOException ie) {
 			RemoteException re = new RemoteException(ie.getMessage());
 			re.initCause(ie);
 			throw re;
+		}
+	}
+
+	private void discardTemp() {
+		if (dest != null) {
+			try {
+				if (writer != null)
+					writer.close();
+			} catch (IOException e) {
+			}
+			dest.delete();
+			dest = null;
+			writer = null;
 		}
 	}
 
