@@ -109,7 +109,7 @@ public class SAXPortReader extends UnicastRemoteObject implements RSMReader, Ser
 
 		RSMStreamAdapter tadapter = new RSMStreamAdapter(is);
 		File tmp = null;
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		try {
 			tmp = File.createTempFile("saxread", ".xml");
 			fos = new FileOutputStream(tmp);
@@ -125,15 +125,21 @@ public class SAXPortReader extends UnicastRemoteObject implements RSMReader, Ser
 			xmlFile = tmp.getPath();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			discardTemp(fos, tmp);
 			throw new RemoteException(e.getMessage(), e);
 		} catch (IOException e) {
 			e.printStackTrace();
+			discardTemp(fos, tmp);
 			throw new RemoteException(e.getMessage(), e);
 		}
 
-		RSMStream xstream = read(parentMoniker);
-		if (tmp != null) {
-			tmp.delete();
+		RSMStream xstream;
+		try {
+			xstream = read(parentMoniker);
+		} finally {
+			if (tmp != null) {
+				tmp.delete();
+			}
 		}
 		return xstream;
 	}
@@ -232,6 +238,7 @@ public class SAXPortReader extends UnicastRemoteObject implements RSMReader, Ser
 			l = null;
 			l = m_parser.parseDocument(xmlFile, parentMoniker);
 			if (l != null && l.size() > 0) {
+				tstat = null;
 				switch (i) {
 				case 0:
 					tstat = m_objectManager.getPersistenceManager().writeCompanies(l);
@@ -306,8 +313,10 @@ public class SAXPortReader extends UnicastRemoteObject implements RSMReader, Ser
 					tstat = m_objectManager.getPersistenceManager().writeSubCategory(l, 5);
 					break;
 				}
-				stat.addAll(tstat);
-				tstat.clear();
+				if (tstat != null) {
+					stat.addAll(tstat);
+					tstat.clear();
+				}
 			}
 		}
 
@@ -329,8 +338,10 @@ public class SAXPortReader extends UnicastRemoteObject implements RSMReader, Ser
 			m_out = new FileOutputStream(tfile);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw new RemoteException(e.getMessage(), e);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RemoteException(e.getMessage(), e);
 		}
 		try {
 			Charset cs = Charset.forName("UTF-8");
@@ -345,15 +356,15 @@ public class SAXPortReader extends UnicastRemoteObject implements RSMReader, Ser
 				if (stat.getName() == null) {
 					writer.write("<name>" + "null" + "</name>\r\n");
 				} else {
-					writer.write("<name>" + (stat.getName().replaceAll("&", "&amp;")) + "</name>\r\n");
+					writer.write("<name>" + escapeXml(stat.getName()) + "</name>\r\n");
 				}
 				if (stat.getId() == null) {
 					writer.write("<id>" + "null" + "</id>\r\n");
 				} else {
-					writer.write("<id>" + (stat.getId().replaceAll("&", "&amp;")) + "</id>\r\n");
+					writer.write("<id>" + escapeXml(stat.getId()) + "</id>\r\n");
 				}
-				writer.write("<moniker>" + stat.getMoniker() + "</moniker>\r\n");
-				writer.write("<message>" + stat.getMessage() + "</message>\r\n");
+				writer.write("<moniker>" + escapeXml(String.valueOf(stat.getMoniker())) + "</moniker>\r\n");
+				writer.write("<message>" + escapeXml(String.valueOf(stat.getMessage())) + "</message>\r\n");
 				writer.write("</RSMStatus>\r\n");
 				if (stat.getStatus()) {
 					monikers.add(stat.getMoniker());
@@ -368,6 +379,7 @@ public class SAXPortReader extends UnicastRemoteObject implements RSMReader, Ser
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			discardTemp(m_out, tfile);
 			throw new RemoteException(e.getMessage(), e);
 		}
 		try {
@@ -375,6 +387,22 @@ public class SAXPortReader extends UnicastRemoteObject implements RSMReader, Ser
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			throw new RemoteException(e.getMessage(), e);
+		}
+	}
+
+	private static String escapeXml(String s) {
+		return s.replaceAll("&", "&amp;").replaceAll("<", "&lt;").replaceAll(">", "&gt;");
+	}
+
+	private static void discardTemp(OutputStream out, File f) {
+		if (out != null) {
+			try {
+				out.close();
+			} catch (IOException e) {
+			}
+		}
+		if (f != null) {
+			f.delete();
 		}
 	}
 
