@@ -644,15 +644,15 @@ public class ServerCore {
 						String imagefoo = image;
 						imagefoo = imagefoo.replace(File.separator, "/");
 						if (hosts[i].indexOf("@") != -1) {
-							String pair = hosts[i].substring(hosts[i]
-									.indexOf("http://")
-									+ 7, hosts[i].indexOf("@"));
+							int sep = hosts[i].indexOf("://");
+							String scheme = sep == -1 ? "http://" : hosts[i].substring(0, sep + 3);
+							String pair = hosts[i].substring(sep == -1 ? 0 : sep + 3, hosts[i].indexOf("@"));
 							String pwd = pair.substring(pair.indexOf(":") + 1);
 							pwd = new String(Base64.getMimeDecoder()
 									.decode(pwd));
 							pair = pair.substring(0, pair.indexOf(":")) + ":"
 									+ pwd;
-							hosts[i] = "http://"
+							hosts[i] = scheme
 									+ hosts[i].substring(hosts[i].indexOf("@") + 1);
 							encoding = Base64.getEncoder().encodeToString(pair
 									.getBytes());
@@ -747,13 +747,23 @@ public class ServerCore {
 						.println("NOTE: Image is being read without any conversion.");
 			return new RSMStreamImpl(c.getInputStream());
 		} else if (targetType.equalsIgnoreCase("shp")) {
+			try {
+				c.getInputStream().close();
+			} catch (Exception ignore) {
+			}
 			return null;
 		} else {
 			if (debugImagePath != null)
 				System.out.println("NOTE: Image conversion being done.");
 
 			long stime = System.currentTimeMillis();
-			BufferedImage bi = javax.imageio.ImageIO.read(c.getInputStream());
+			java.io.InputStream in = c.getInputStream();
+			BufferedImage bi = null;
+			try {
+				bi = javax.imageio.ImageIO.read(in);
+			} finally {
+				in.close();
+			}
 			ByteArrayOutputStream output = new ByteArrayOutputStream();
 			long etime = System.currentTimeMillis();
 			if (debugImagePath != null)
@@ -834,6 +844,7 @@ public class ServerCore {
 
 			// write server properties
 			FileOutputStream outStream = new FileOutputStream(spf);
+			try {
 
 			// encode the passwords unless the system property "ShowPasswordText" is set to true
 			if (!Boolean.getBoolean("ShowPasswordText")) {
@@ -852,7 +863,9 @@ public class ServerCore {
 			}
 
 			plist.store(outStream, "SAS Retail Space Management Server Properties");
-			outStream.close();
+			} finally {
+				outStream.close();
+			}
 
 			// reload properties
 			loadServerProperties();
@@ -877,6 +890,10 @@ public class ServerCore {
 
 	// stop server
 	public int stopServer(RSMUserContext context) throws RemoteException {
+		if (context.getAuthLevel() < 4) {
+			throw new RemoteException(m_bundle
+					.getString("PermissionDenied.txt"));
+		}
 		StopThread st = new StopThread(context.getUserId());
 		st.start();
 		return 0;
@@ -949,6 +966,7 @@ public class ServerCore {
 			if (spf.exists()) {
 				// read server properties
 				FileInputStream s = new FileInputStream(spf);
+				try {
 				m_server_properties.load(s);
 
 				// Decode all stored passwords
@@ -1005,7 +1023,9 @@ public class ServerCore {
 				// RFC 822 time zone offset
 				m_server_properties.put("rsm.server.timezone.rfc822", rfc822);
 
-				s.close();
+				} finally {
+					s.close();
+				}
 
 				// print properties
 				if (m_debug) {
@@ -1028,7 +1048,11 @@ public class ServerCore {
 
 			}
 		} catch (Exception e) {
-			m_log.addException(e);
+			if (m_log != null) {
+				m_log.addException(e);
+			} else {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -1108,12 +1132,15 @@ public class ServerCore {
 				+ File.separator + type + File.separator + name;
 
 		FileOutputStream f = new FileOutputStream(new File(loc));
-		while ((x = location.read()) != -1) {
+		try {
+			while ((x = location.read()) != -1) {
 
-			f.write(x);
+				f.write(x);
+			}
+			f.flush();
+		} finally {
+			f.close();
 		}
-		f.flush();
-		f.close();
 		location.close();
 		// the folder's cached listing must show the new image
 		RSMUtils.unhashImagePath(new File(loc).getParent());
@@ -1280,7 +1307,7 @@ public class ServerCore {
 
 			File[] files = f.listFiles();
 
-			for (int i = 0; i < files.length; i++) {
+			for (int i = 0; files != null && i < files.length; i++) {
 				String x = files[i].getName();
 				if (p != null) {
 					if (p.matcher(x).matches()) {

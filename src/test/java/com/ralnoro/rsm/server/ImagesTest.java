@@ -66,6 +66,13 @@ public class ImagesTest
     assertNull(r.getObjectShape("s6none.shp"));
   }
 
+  /** A folder that holds no images yet lists none. */
+  @Test
+  public void aMissingImageFolderListsNoImages() throws Exception
+  {
+    assertEquals(List.of(), TestServer.shared().login("rsmroot", "rsmroot1").listImages(null, "s6nofolder", null));
+  }
+
   @Test
   public void objectImagesAreWrittenToTheFolderOfTheirTypeAndReachedByUrl() throws Exception
   {
