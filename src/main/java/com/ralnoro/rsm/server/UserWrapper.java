@@ -163,6 +163,9 @@ public int getAuthLevel()
 public void setAuthLevel( int level )
       throws RemoteException
   {
+    if ( level == 4 && m_context.getAuthLevel() != 4 ) {
+      throw new RemoteException("Permission denied.");
+    }
     m_context.setAuthLevel(level);
   }
 
@@ -603,6 +606,11 @@ public String getImageURL( String image, String path, String targetType )
     // does it want a sub-directory
     //
     if ( path != null ) {
+      try {
+        path = URLEncoder.encode(path,"UTF-8");
+      } catch (Exception avoid) {
+        avoid.printStackTrace();
+      }
       midurl += "&subdir="+path;
     }
 
@@ -1113,11 +1121,15 @@ public void loadObjectImage(int objectType, String imageName, RSMStream rs)
   {
 	try {
       File temp = File.createTempFile( "threads", ".txt");
+      temp.deleteOnExit();
 		PrintStream out = new PrintStream( 
 			new FileOutputStream(temp),
 			true,"UTF-8");
-		ThreadUtils.threadDump(out);
-		out.close();
+		try {
+		  ThreadUtils.threadDump(out);
+		} finally {
+		  out.close();
+		}
 		RSMStreamImpl rs = new RSMStreamImpl( new FileInputStream(temp) );
 		return rs;
 	} catch (Exception e ) {
