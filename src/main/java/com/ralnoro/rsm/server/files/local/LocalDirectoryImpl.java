@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.io.Serializable;
 import java.net.URL;
 import java.util.Properties;
+import java.util.regex.Pattern;
 
 import javax.swing.ImageIcon;
 
@@ -39,9 +40,9 @@ public class LocalDirectoryImpl implements Serializable, Comparable, RemoteDirec
 			m_last_modified = m_file.lastModified();
 			try {
 				String rootSpec = RSMUtils.getFilesDir().getAbsolutePath();
-				// Each backslash is doubled so the root path can serve as a regex in replaceAll.
-				// Example: "C:\rsm\files" becomes "C:\\rsm\\files".
-				rootSpec = rootSpec.replaceAll("\\\\", "\\\\\\\\");
+				// The root path is quoted so it matches literally when used as a regex in replaceAll.
+				// Example: "C:\rsm\files" matches only that exact text.
+				rootSpec = Pattern.quote(rootSpec);
 				// Removing the root leaves the path relative to it. Example: "C:\rsm\files\a\b"
 				// gives "\a\b".
 				m_res_path = ((File) getStore()).getAbsolutePath().replaceAll(rootSpec, "");
