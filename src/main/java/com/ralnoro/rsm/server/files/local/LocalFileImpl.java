@@ -11,6 +11,7 @@ import java.io.Serializable;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Properties;
+import java.util.regex.Pattern;
 
 import javax.swing.ImageIcon;
 
@@ -45,10 +46,10 @@ public class LocalFileImpl implements Serializable, Comparable, RemoteFile {
 			m_res_props = RSMUtils.getResourceProperties();
 			try {
 				String rootSpec = RSMUtils.getFilesDir().getAbsolutePath();
-				// Each backslash is doubled so the root path can serve as a regex. Example:
-				// "C:\rsm\files" becomes "C:\\rsm\\files", and stripping it from
+				// The root path is quoted so it matches literally when used as a regex. Example:
+				// stripping "C:\rsm\files" from
 				// "C:\rsm\files\x.pdf" leaves "\x.pdf".
-				rootSpec = rootSpec.replaceAll("\\\\", "\\\\\\\\");
+				rootSpec = Pattern.quote(rootSpec);
 				m_res_path = ((File) getStore()).getAbsolutePath().replaceAll(rootSpec, "");
 				m_res_path = m_res_path.replace(File.separatorChar, '\\');
 				// compute the default toString name of this file.
