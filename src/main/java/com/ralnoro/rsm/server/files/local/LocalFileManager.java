@@ -173,7 +173,7 @@ public class LocalFileManager extends UnicastRemoteObject implements RemoteFileM
             
             if (pdir!=null){
                 pdir.getProperties().setProperty("ModifiedBy", m_context.getUserId());
-                setDirProperties(pdir, pdir.getProperties());
+                storeDirProperties(pdir, pdir.getProperties());
             }
             return rdir;
         }
@@ -221,7 +221,7 @@ public class LocalFileManager extends UnicastRemoteObject implements RemoteFileM
                 LocalDirectoryImpl pdir = (LocalDirectoryImpl)this.getParent(dir);
                 if (pdir!=null){
                     pdir.getProperties().setProperty("ModifiedBy", m_context.getUserId());
-                    setDirProperties(pdir, pdir.getProperties());
+                    storeDirProperties(pdir, pdir.getProperties());
                 }
                 ServerCore.getListenerManager().fireOnServerNotify("dirUpdate", p);
             }
@@ -279,7 +279,7 @@ public class LocalFileManager extends UnicastRemoteObject implements RemoteFileM
             if (!f.exists()) throw new RemoteException(bundle.getString("DirNotFound.txt"));
             if (f.isDirectory()==false) throw new RemoteException(bundle.getString("PathIsFile.txt"));
             RemoteDirectory d = new LocalDirectoryImpl(m_context, f);
-            if (!((LocalDirectoryImpl)d).canWrite()) throw new RemoteException(bundle.getString("PermissionDenied.txt"));
+            if (!((LocalDirectoryImpl)d).canRead()) throw new RemoteException(bundle.getString("PermissionDenied.txt"));
             return d;
         }
         catch (Exception e) {
@@ -689,15 +689,20 @@ public class LocalFileManager extends UnicastRemoteObject implements RemoteFileM
      */
     public Properties setDirProperties(RemoteDirectory dir, Properties p) throws RemoteException {
         try {
-            File pfile = new File(RSMUtils.joinPath(((File)dir.getStore()).getAbsolutePath(), "dir.properties"));
-            FileOutputStream fs = new FileOutputStream(pfile);
-            p.store(fs, "Directory Properties");
-            fs.close();
-            return p;
+            if (!((LocalDirectoryImpl)dir).canWrite()) throw new RemoteException(bundle.getString("PermissionDenied.txt"));
+            return storeDirProperties(dir, p);
         }
         catch (Exception e) {
             throw new RemoteException(e.getMessage());
         }
+    }
+
+    private Properties storeDirProperties(RemoteDirectory dir, Properties p) throws Exception {
+        File pfile = new File(RSMUtils.joinPath(((File)dir.getStore()).getAbsolutePath(), "dir.properties"));
+        FileOutputStream fs = new FileOutputStream(pfile);
+        p.store(fs, "Directory Properties");
+        fs.close();
+        return p;
     }
 
     /**
