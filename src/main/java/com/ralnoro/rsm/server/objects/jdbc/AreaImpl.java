@@ -23,8 +23,8 @@ public class AreaImpl extends DeptImpl implements RSMArea
     
     public AreaImpl(RSMUserContext ctxt, ResultSet rs) throws SQLException
     {
-        // Any exception, including SQL or number-format errors, is printed and swallowed. The
-        // object may then be only partly filled.
+        // Any exception, including SQL or number-format errors, is printed and passed to the
+        // caller as an SQLException, so no partly filled object is returned.
         try
         {
             cinit(ctxt, rs);
@@ -47,6 +47,9 @@ public class AreaImpl extends DeptImpl implements RSMArea
         catch (Exception e)
         {
             e.printStackTrace();
+            if (e instanceof SQLException)
+                throw (SQLException) e;
+            throw new SQLException(e);
         }
     }
     
