@@ -515,6 +515,7 @@ public class BaseImpl implements RSMObject, Serializable, Cloneable, Comparable
   public void setModified(Timestamp t)
   {
     m_modified = t;
+    setProperty("modified", t == null ? null : t.toString());
   }
 
   protected int m_version = 1;
@@ -790,8 +791,10 @@ public class BaseImpl implements RSMObject, Serializable, Cloneable, Comparable
           if(hosts[i].indexOf("@") != -1)
           {
 
+            int sep = hosts[i].indexOf("://");
+            String scheme = sep == -1 ? "http://" : hosts[i].substring(0, sep + 3);
             String pair
-              = hosts[i].substring(hosts[i].indexOf("http://") + 7, hosts[i].indexOf("@"));
+              = hosts[i].substring(sep == -1 ? 0 : sep + 3, hosts[i].indexOf("@"));
 
             String pwd =
               pair.substring(pair.indexOf(":") + 1);
@@ -808,7 +811,7 @@ public class BaseImpl implements RSMObject, Serializable, Cloneable, Comparable
                 + pwd;
 
             hosts[i] =
-              "http://"
+              scheme
                 + hosts[i].substring(hosts[i].indexOf("@") + 1);
             encoding = Base64.getEncoder().encodeToString(pair.getBytes());
           }
