@@ -36,14 +36,13 @@ public class BusinessViewColumnImpl implements Serializable, RSMBusinessViewColu
 	public BusinessViewColumnImpl(ResultSet rs)
 	throws SQLException
 	{
-	  // Numeric columns are read as double and cast to int, so 3.9 becomes 3 and bv_id and col_id
-	  // are limited to int range. Any error is printed and swallowed: fields read before it keep
-	  // their values, the rest keep their defaults, and SQLException never escapes.
+	  // The level is read as double and cast to int, so 3.9 becomes 3; bv_id and col_id are read
+	  // as long. A SQLException is printed and passed on to the caller.
 	  try
 	  {
 		  this.m_level   = (int)rs.getDouble("lvl");
-		  this.m_bv_id   = (int)rs.getDouble("bv_id");
-		  this.m_column_id = (int)rs.getDouble("col_id");
+		  this.m_bv_id   = rs.getLong("bv_id");
+		  this.m_column_id = rs.getLong("col_id");
 		  this.m_position = rs.getInt("position");
 		  this.m_metavar_name = rs.getString("logical_name");
 		  // A SQL NULL leaves search_type or label null, which setLabel would never allow.
@@ -57,7 +56,7 @@ public class BusinessViewColumnImpl implements Serializable, RSMBusinessViewColu
 			  m_isVisible = true;
 		  
 	  }
-	  catch(Exception e){e.printStackTrace();}
+	  catch(SQLException e){e.printStackTrace(); throw e;}
 	}
 
 	/**
