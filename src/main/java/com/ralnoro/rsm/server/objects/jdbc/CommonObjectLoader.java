@@ -603,6 +603,7 @@ public class CommonObjectLoader {
 						}
 
 						section = (RSMSection) obj;
+						if (section != null) {
 						// Merge Company information into Section properties
 						//
 						obj = getParentObject(objHash, map, ctxt, inC, section.getCompanyMoniker());
@@ -651,6 +652,7 @@ public class CommonObjectLoader {
 							if (obj != null) {
 								obj.mergeProperties(bo2.getProperties(), bo2.getDefProps());
 							}
+						}
 						}
 
 						// Merge Planogram information into Assignment properties
@@ -1030,6 +1032,8 @@ public class CommonObjectLoader {
 		}
 
 		String sql = "";
+		Statement stmt = null;
+		ResultSet rs = null;
 		try {
 			if (inC != null) {
 				c = inC;
@@ -1415,9 +1419,9 @@ public class CommonObjectLoader {
 			if (JDBCManagerUtils.getJDBCDebug())
 				ServerCore.getServerLog().addDebugNote("getCachedObjects() SQL - " + sql);
 
-			Statement stmt = c.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
+			stmt = c.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 			long sqltime = System.currentTimeMillis();
-			ResultSet rs = stmt.executeQuery(sql);
+			rs = stmt.executeQuery(sql);
 			long etime = System.currentTimeMillis();
 
 			if (Boolean.getBoolean("ShowReadTimes"))
@@ -1609,6 +1613,18 @@ public class CommonObjectLoader {
 		} finally {
 			// The connection is closed only when this method opened it. A connection supplied by
 			// the caller stays open.
+			try {
+				if (rs != null) {
+					rs.close();
+				}
+			} catch (Exception ignore) {
+			}
+			try {
+				if (stmt != null) {
+					stmt.close();
+				}
+			} catch (Exception ignore) {
+			}
 			ht.clear();
 			if (inC == null) {
 				JDBCManagerUtils.closeConnection(c);
@@ -2818,28 +2834,28 @@ public class CommonObjectLoader {
 				table = JDBCManagerUtils.getTableSpec(c, "clstr_st");
 				if (!JDBCManagerUtils.isClusteringAvailable()) {
 					// Clustering not available in this installation
-					return v;
+					return getLoadedObjects(in, loaded);
 				}
 				break;
 			case 45:
 				table = JDBCManagerUtils.getTableSpec(c, "clstr_spc");
 				if (!JDBCManagerUtils.isClusteringAvailable()) {
 					// Clustering not available in this installation
-					return v;
+					return getLoadedObjects(in, loaded);
 				}
 				break;
 			case 48:
 				table = JDBCManagerUtils.getTableSpec(c, "clstr_cnfg_st");
 				if (!JDBCManagerUtils.isClusteringAvailable()) {
 					// Clustering not available in this installation
-					return v;
+					return getLoadedObjects(in, loaded);
 				}
 				break;
 			case 49:
 				table = JDBCManagerUtils.getTableSpec(c, "clstr_grp");
 				if (!JDBCManagerUtils.isClusteringAvailable()) {
 					// Clustering not available in this installation
-					return v;
+					return getLoadedObjects(in, loaded);
 				}
 				break;
 			case 51:
@@ -2855,7 +2871,7 @@ public class CommonObjectLoader {
 			case 78:
 				if (!JDBCManagerUtils.isOptimizerAvailable()) {
 					// Optimizer not available in this installation
-					return v;
+					return getLoadedObjects(in, loaded);
 				}
 
 				table = JDBCManagerUtils.getTableSpec(c, "lv7loc");
@@ -2873,7 +2889,7 @@ public class CommonObjectLoader {
 			case 77:
 				if (!JDBCManagerUtils.isOptimizerAvailable()) {
 					// Optimizer not available in this installation
-					return v;
+					return getLoadedObjects(in, loaded);
 				}
 
 				table = JDBCManagerUtils.getTableSpec(c, "auto_results");
@@ -2881,7 +2897,7 @@ public class CommonObjectLoader {
 			case 80:
 				if (!JDBCManagerUtils.isOptimizerAvailable()) {
 					// Optimizer not available in this installation
-					return v;
+					return getLoadedObjects(in, loaded);
 				}
 
 				table = JDBCManagerUtils.getTableSpec(c, "affinity_group");
@@ -2889,7 +2905,7 @@ public class CommonObjectLoader {
 			case 81:
 				if (!JDBCManagerUtils.isOptimizerAvailable()) {
 					// Optimizer not available in this installation
-					return v;
+					return getLoadedObjects(in, loaded);
 				}
 
 				table = JDBCManagerUtils.getTableSpec(c, "affinity_subgroup");
