@@ -172,7 +172,7 @@ public class CompositePogAssembler
     minSegmentPct = Double.parseDouble(om.getUserPreference("AUTO_MINIMUM_SEGMENT_PCT", "15")) / 100d;
     minSegmentActual = Double.parseDouble(om.getUserPreference("AUTO_MINIMUM_SEGMENT_ACTUAL", Double.valueOf(0.1d).toString()));
     
-    segmentIncrementPct = Double.parseDouble(om.getUserPreference("AUTO_SEGMENT_INCREMENT_PCT", "0.08333333333333333")) / 100d;
+    segmentIncrementPct = Double.parseDouble(om.getUserPreference("AUTO_SEGMENT_INCREMENT_PCT", "8.333333333333333")) / 100d;
     // Rounded to a whole divisor, so 4.6 gives 5.
     horzMixedDivisor = (int)Math.round(Double.parseDouble(om.getUserPreference("AUTO_HORZ_MIXED_DIVISOR", "4.0")));
     segMatchTol = Double.parseDouble(om.getUserPreference("AUTO_SEG_MATCH_TOL", "0.0"));
@@ -216,6 +216,8 @@ public class CompositePogAssembler
     applyPhysicalOrder();
 
     om.setBlockLoading(true);
+    try
+    {
 
     // createComposite() also loads the new composite planogram
     lv7LocId = createComposite(); 
@@ -247,9 +249,12 @@ public class CompositePogAssembler
     ar.setProperty("lv7loc_last_wk_upd", lv7LocId);
     composite.setScenario(ar);
     om.updateRSMObject(composite);
-
-    // Cleared only on the normal path, after the composite update.
-    om.setBlockLoading(false);
+    }
+    finally
+    {
+      // Cleared after the composite update, and also when building stops early.
+      om.setBlockLoading(false);
+    }
 
     om.updateRSMObject(ar, false);
     
@@ -1424,6 +1429,7 @@ public class CompositePogAssembler
     ArrayList merchSegments = (ArrayList)sectionRects.get(segmentIdx);
 
     RSMPlanogram pog = (RSMPlanogram)planograms.get(modelIdx);
+    int shelfCount = sfxCompArray.size();
     for (int i=0; i<sfxCompArray.size(); i++)
     {
       RSMSubFixture sfxComp = (RSMSubFixture)sfxCompArray.get(i);
@@ -1451,7 +1457,7 @@ public class CompositePogAssembler
         {
           // Rows of the ratio layout are 1/n apart, and shelf i matches a rectangle whose y is
           // within 0.01 of i/n. Example: 4 shelves give rows 0, 0.25, 0.5 and 0.75.
-          double shelfRelativeYSpacing = 1d / sfxCompArray.size();
+          double shelfRelativeYSpacing = 1d / shelfCount;
           double shelfRelativeYPos = shelfRelativeYSpacing * i;
           if (Math.abs(shelfRelativeYPos - r.y) > 0.01d) continue;
         }
@@ -2792,6 +2798,7 @@ public class CompositePogAssembler
               proc.execute();
 
               long new_lv10loc_id = proc.getLong(4);
+              proc.close();
 
               // The clone keeps every other column of the source row, including its shelf. The
               // split-off facings therefore stay on the same composite shelf and are mapped by x
