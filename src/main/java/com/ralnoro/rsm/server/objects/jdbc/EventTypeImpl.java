@@ -23,14 +23,14 @@ public class EventTypeImpl implements Serializable, RSMEventType, Comparable {
 
 	/** Constructor reading the event type from a result row */
 	public EventTypeImpl(ResultSet rs) throws SQLException {
-		// Any read failure is printed and not rethrown. The object is still built: fields read
-		// before the failure keep their values and the rest keep their defaults.
+		// Any read failure is printed and rethrown to the caller.
 		try {
 			m_id = rs.getLong("event_type_id");
 			m_first_phase_id = rs.getLong("first_phase_id");
 			m_name = rs.getString("name");
-		} catch (Exception e) {
+		} catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	
