@@ -187,7 +187,7 @@ public class FixtureImpl extends LocationObjectImpl implements RSMFixture {
 			// A blank value counts as 0. A non-numeric value prints the trace and returns -1, so
 			// -1 tells a parse failure apart from an unset value.
 			if (s.trim().length() <= 0) { return 0; }
-			else { return Integer.parseInt(s); }
+			else { return Integer.parseInt(s.trim()); }
 		}
 		catch (Exception e) {
 			e.printStackTrace();
