@@ -16,8 +16,8 @@ public class HeadFootSetImpl implements Serializable, RSMHeadFootSet, Comparable
 	private double m_logo_scale;
 
     {
-		// Defaults apply to the no-arg constructor and to any field a failed row read did not
-		// reach: level 8, logo scale 1.0, not default.
+		// Defaults apply to the no-arg constructor and to any field a constructor does not
+		// set: level 8, logo scale 1.0, not default.
 		m_name = "";
 		m_desc = "";
 		m_header = "";
@@ -33,8 +33,7 @@ public class HeadFootSetImpl implements Serializable, RSMHeadFootSet, Comparable
 
 	/** Constructor reading the set from a result row */
 	public HeadFootSetImpl(ResultSet rs) throws SQLException {
-		// Read failures are printed and swallowed. Fields read before the failure keep their
-		// values.
+		// Read failures are printed and passed on to the caller.
 		try {
 			m_id = rs.getLong("hf_id");
 			m_name = rs.getString("name");
@@ -51,8 +50,9 @@ public class HeadFootSetImpl implements Serializable, RSMHeadFootSet, Comparable
 				m_isDefault = true;
 			}
 			m_level = rs.getInt("lvl");
-		} catch (Exception e) {
+		} catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	/** constructor with all values */
@@ -139,8 +139,10 @@ public class HeadFootSetImpl implements Serializable, RSMHeadFootSet, Comparable
 	public int compareTo(Object arg0) {
 		try {
 			// Compares upper-cased names, and arg0 may be any object since only its toString is
-			// used. A null name is caught and compares as equal (0).
-			return this.toString().toUpperCase().compareTo(arg0.toString().toUpperCase());
+			// used. A null name compares as an empty name.
+			String a = this.toString();
+			String b = arg0.toString();
+			return (a == null ? "" : a).toUpperCase().compareTo((b == null ? "" : b).toUpperCase());
 		}
 		catch (Exception e) {
 			e.printStackTrace();
