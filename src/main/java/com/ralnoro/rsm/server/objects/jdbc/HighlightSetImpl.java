@@ -32,8 +32,7 @@ public class HighlightSetImpl implements Serializable, RSMHighlightSet {
 
 	/** Constructor reading the set from a result row */
 	public HighlightSetImpl(ResultSet rs) throws SQLException {
-		// Read failures are printed and swallowed. Fields read before the failure keep their
-		// values, the rest keep their defaults.
+		// Read failures are printed and passed on to the caller as an SQLException.
 		try {
 			m_id = rs.getLong("hs_id");
 			m_name = rs.getString("name");
@@ -45,8 +44,12 @@ public class HighlightSetImpl implements Serializable, RSMHighlightSet {
 			m_label = rs.getString("label");
 			m_mode = rs.getString("dmode");
 			
+		} catch (SQLException e) {
+			e.printStackTrace();
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new SQLException(e.toString());
 		}
 	}
 	/** constructor with a name and desc */
@@ -56,10 +59,18 @@ public class HighlightSetImpl implements Serializable, RSMHighlightSet {
 		m_desc = desc;
 	}
 
-	/** constructor with a new name; only the name is taken, nothing is copied from hlsToDup */
+	/** constructor with a new name; the other settings are copied from hlsToDup */
 	public HighlightSetImpl(String name, RSMHighlightSet hlsToDup) {
-		// The new set keeps id -1, an empty property vector and the default type, level and mode.
+		// The new set keeps id -1 and gets its own copy of the property vector.
 		this.m_name = name;
+		m_desc = hlsToDup.getDesc();
+		m_type = hlsToDup.getType();
+		m_level = hlsToDup.getLevel();
+		m_mode = hlsToDup.getMode();
+		m_label = hlsToDup.getLabel();
+		m_logical_name = hlsToDup.getLogicalName();
+		Vector props = hlsToDup.getProperties();
+		m_hs_properties = (props == null) ? null : new Vector(props);
 	}
 
 	public String getName() {
