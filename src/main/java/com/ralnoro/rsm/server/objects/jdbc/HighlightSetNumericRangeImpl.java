@@ -39,6 +39,7 @@ public class HighlightSetNumericRangeImpl implements Serializable, RSMHighlightS
 			m_legend_label = rs.getString("legend_label");
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw (e instanceof SQLException) ? (SQLException) e : new SQLException(e);
 		}
 	}
 
