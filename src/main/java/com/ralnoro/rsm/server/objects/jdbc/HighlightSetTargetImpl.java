@@ -39,8 +39,7 @@ public class HighlightSetTargetImpl implements Serializable, RSMHighlightSetTarg
 
 	/** Constructor reading the target from a result row */
 	public HighlightSetTargetImpl(ResultSet rs) throws SQLException {
-		// Read failures are printed and swallowed. Fields read before the failure keep their
-		// values, the rest stay -1.
+		// Read failures are printed and rethrown to the caller.
 		try {
 			// Ids pass through int: fractions truncate, and values beyond int range saturate at
 			// the int limits, as 3e9 becomes 2147483647.
@@ -52,8 +51,9 @@ public class HighlightSetTargetImpl implements Serializable, RSMHighlightSetTarg
 			m_on_color = (long)rs.getDouble("on_color");
 			m_below_color = (long)rs.getDouble("below_color");
 			m_above_color = (long)rs.getDouble("above_color");
-		} catch (Exception e) {
+		} catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
