@@ -109,6 +109,7 @@ public class IndexUtils
         }
         catch (Exception e)
         {
+            throw new RemoteException("Unable to index planogram", e);
         }
 
         long end = System.currentTimeMillis();
@@ -696,8 +697,8 @@ public class IndexUtils
             minPts[2] = facingSizeAndMin[5];
 
 
-            offsetX = minPts[0];
-            offsetY = minPts[1];
+            offsetX = minPts[0] - obj.getX();
+            offsetY = minPts[1] - obj.getY();
             offsetZ = minPts[2];
 
             boundX = facingSize[0];
