@@ -569,14 +569,18 @@ public class JDBCManagerUtils {
 			// share their counter.
 			int tableNo = level == 77 || level == 101 ? 7 : level;
 			CallableStatement proc = c.prepareCall("{ call maxapp.p_get_next_key(?, ?, ?, ?, ?) }");
-			proc.setInt(1, tableNo);
-			proc.setInt(2, entity);
-			proc.setInt(3, (int) count);
-			proc.registerOutParameter(4, Types.BIGINT);
-			proc.setString(5, "No error");
-			proc.execute();
-			long key = proc.getLong(4);
-			proc.close();
+			long key;
+			try {
+				proc.setInt(1, tableNo);
+				proc.setInt(2, entity);
+				proc.setInt(3, (int) count);
+				proc.registerOutParameter(4, Types.BIGINT);
+				proc.setString(5, "No error");
+				proc.execute();
+				key = proc.getLong(4);
+			} finally {
+				proc.close();
+			}
 			debug("generateUniqueKey(" + level + "," + entity + "," + count + ") = " + key);
 
 			if (insert && values != null && values.size() > 0) {
@@ -2095,32 +2099,36 @@ public class JDBCManagerUtils {
 			}
 			debug("getLookupTable() SQL - " + sql);
 			Statement stmt = c.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
-			ResultSet rs = stmt.executeQuery(sql);
-			ResultSetMetaData md = rs.getMetaData();
-			// The code is the lookup field when it is the first column, else the first column; the
-			// label is the lookup field, or the column after the code.
-			int code = 1;
-			int label = md.getColumnCount() > 1 ? 2 : 1;
-			for (int i = 1; field != null && i <= md.getColumnCount(); i++) {
-				if (md.getColumnName(i).equalsIgnoreCase(field)) {
-					if (i == 1) {
-						label = md.getColumnCount() > 1 ? 2 : 1;
-					} else {
-						label = i;
+			try {
+				ResultSet rs = stmt.executeQuery(sql);
+				ResultSetMetaData md = rs.getMetaData();
+				// The code is the lookup field when it is the first column, else the first column; the
+				// label is the lookup field, or the column after the code.
+				int code = 1;
+				int label = md.getColumnCount() > 1 ? 2 : 1;
+				for (int i = 1; field != null && i <= md.getColumnCount(); i++) {
+					if (md.getColumnName(i).equalsIgnoreCase(field)) {
+						if (i == 1) {
+							label = md.getColumnCount() > 1 ? 2 : 1;
+						} else {
+							label = i;
+						}
 					}
 				}
-			}
-			while (rs.next()) {
-				String k = rs.getString(code);
-				String v = rs.getString(label);
-				if (k != null && v != null) {
-					ht.put(k.trim(), v.trim());
+				while (rs.next()) {
+					String k = rs.getString(code);
+					String v = rs.getString(label);
+					if (k != null && v != null) {
+						ht.put(k.trim(), v.trim());
+					}
 				}
+				rs.close();
+			} finally {
+				stmt.close();
 			}
-			rs.close();
-			stmt.close();
 		} catch (Exception e) {
 			debug("getLookupTable() - " + e.getMessage());
+			return ht;
 		} finally {
 			closeConnection(c);
 		}
@@ -2862,13 +2870,16 @@ public class JDBCManagerUtils {
 				ps.close();
 			}
 
-			String sql = "update " + lv7loc + " set lock_user_id=? where lv7loc_id=?";
+			String sql = "update " + lv7loc + " set lock_user_id=? where lv7loc_id=?"
+					+ " and (lock_user_id is null or lock_user_id=0 or lock_user_id=-9999 or lock_user_id=?)";
 			debug("lockPlanogram() - " + sql);
 			ps = c.prepareStatement(sql);
 			try {
 				ps.setLong(1, userKey);
 				ps.setLong(2, key);
-				ps.executeUpdate();
+				ps.setLong(3, userKey);
+				if (ps.executeUpdate() == 0)
+					throw new Exception(pog.toString() + " is locked by another user.");
 			} finally {
 				ps.close();
 			}
@@ -3954,14 +3965,18 @@ public class JDBCManagerUtils {
 	 */
 	public static long getCurrentPhase(RSMTrack track) {
 		try {
-			Vector v = readWorkflowRows("track_act",
-					"select phase_id,activity_date from {T} where track_id=? order by activity_date desc",
-					new Object[] { new Long(track.getNumber()) }, 10);
-			return v.size() > 0 ? ((Long) v.get(0)).longValue() : -1;
+			return readCurrentPhase(track);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return -1;
 		}
+	}
+
+	private static long readCurrentPhase(RSMTrack track) throws Exception {
+		Vector v = readWorkflowRows("track_act",
+				"select phase_id,activity_date from {T} where track_id=? order by activity_date desc",
+				new Object[] { new Long(track.getNumber()) }, 10);
+		return v.size() > 0 ? ((Long) v.get(0)).longValue() : -1;
 	}
 
 	/**
@@ -4247,7 +4262,7 @@ public class JDBCManagerUtils {
 	public static Vector whoCanRespond(UserWrapper wrapper, RSMTrack track) throws RemoteException {
 		Vector v = new Vector();
 		try {
-			Vector pending = getPendingResponders(track, getCurrentPhase(track));
+			Vector pending = getPendingResponders(track, readCurrentPhase(track));
 			for (int i = 0; i < pending.size(); i++) {
 				RSMUserContext uc = wrapper.getUser(((Long) pending.get(i)).longValue());
 				if (uc != null)
@@ -4315,7 +4330,7 @@ public class JDBCManagerUtils {
 	 */
 	public static Vector respondingAs(RSMTrack track, long userKey) throws Exception {
 		Vector v = new Vector();
-		Vector pending = getPendingResponders(track, getCurrentPhase(track));
+		Vector pending = getPendingResponders(track, readCurrentPhase(track));
 		for (int i = 0; i < pending.size(); i++) {
 			long id = ((Long) pending.get(i)).longValue();
 			if (id == userKey) {
