@@ -729,6 +729,8 @@ public class JDBCStreamImpl extends UnicastRemoteObject
             }
 			m_id_list.add(id);
 		}
+		rs.close();
+		stmt.close();
 	}
 
     // helper method to add all profiles monikers to the stream.
@@ -1447,7 +1449,7 @@ public class JDBCStreamImpl extends UnicastRemoteObject
 			String sqlStart = "{d '" + startDate + "'}";
 			String sqlEnd = "{d '" + endDate + "'}";
 			String sqlChildren = "SELECT LV" + toLevel + "TIME_LKUP_ID, TIME_NAME, CYCLE_ID "
-				+ "FROM MAXAPP.LV" + toLevel + "TIME "
+				+ "FROM " + JDBCManagerUtils.getTableSpec(c, "LV" + toLevel + "TIME") + " "
 				+ "WHERE LV" + toLevel + "TIME_START_DATE >= " + sqlStart + " "
 				+ "AND LV" + toLevel + "TIME_END_DATE <= " + sqlEnd + " "
 				+ "ORDER BY LV" + toLevel + "TIME_START_DATE";
