@@ -14,7 +14,10 @@ import com.ralnoro.rsm.rmi.RSMUtils;
 import com.ralnoro.rsm.rmi.objects.RSMObject;
 import com.ralnoro.rsm.rmi.objects.RSMObjectManager;
 import com.ralnoro.rsm.rmi.objects.RSMPlanogram;
+import com.ralnoro.rsm.rmi.objects.RSMKPIProfileItem;
 import com.ralnoro.rsm.rmi.objects.RSMSalesSummary;
+import com.ralnoro.rsm.server.objects.jdbc.KPIProfileImpl;
+import com.ralnoro.rsm.server.objects.jdbc.KPIProfileItemImpl;
 import com.ralnoro.rsm.server.objects.jdbc.ObjectiveImpl;
 import com.ralnoro.rsm.server.objects.jdbc.ProfileImpl;
 
@@ -176,6 +179,23 @@ public class ObjectServicesTest
     String m = TestServer.shared().login("rsmroot", "rsmroot1").getObjectManager().writeProfile(p).getMoniker();
     String d = Rs.run("-action", "profile", "-moniker", m, "-flat", "true", "-details", "true");
     assertTrue(d.contains("<objective_name>Sales</objective_name>") && d.contains("<weight>70</weight>") && d.contains("<threshold>5</threshold>"), d);
+  }
+
+  /** A KPI profile item saved with a weight of 29 is read back with 29. */
+  @Test
+  public void kpiProfileItemKeepsItsWeight() throws Exception
+  {
+    KPIProfileItemImpl item = new KPIProfileItemImpl();
+    item.setFieldId(1);
+    item.setTableName("lv10finc");
+    item.setFieldName("total_sales");
+    item.setWeight(29);
+    KPIProfileImpl p = new KPIProfileImpl();
+    p.setName("OS KPI profile");
+    p.setKPIProfileItems(new Vector(List.of(item)));
+    RSMObjectManager om = TestServer.shared().login("rsmroot", "rsmroot1").getObjectManager();
+    Vector items = om.getKPIProfileItems("kp_" + om.writeKPIProfile(p).getKey());
+    assertEquals(29, ((RSMKPIProfileItem) items.get(0)).getWeight());
   }
 
   /** Saving objects, one by one and as a batch, gives each database connection back: the server does not run out of them. */

@@ -2,6 +2,7 @@ package com.ralnoro.rsm.server.objects.jdbc;
 
 import com.ralnoro.rsm.rmi.objects.RSMKPIProfileItem;
 
+import java.math.BigDecimal;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
@@ -100,9 +101,9 @@ public class KPIProfileItemImpl extends BaseImpl implements RSMKPIProfileItem
         table_name = rs.getString( "table_name" );
         field_name = rs.getString( "field_name" );
         // Stored as a percentage truncated toward zero: "0.255" gives 25.5, which becomes 25.
-        // Double rounding can lose one, since 0.29 * 100 is 28.999999999999996, which becomes 28.
+        // The decimal is scaled exactly, so 0.29 becomes 29.
         // A NULL column throws NullPointerException.
-        weight = ( int ) ( Double.parseDouble( rs.getString( "profile_item_pct" ) ) * 100 );
+        weight = new BigDecimal( rs.getString( "profile_item_pct" ).trim() ).movePointRight( 2 ).intValue();
     }
 
     /**
@@ -122,9 +123,10 @@ public class KPIProfileItemImpl extends BaseImpl implements RSMKPIProfileItem
      */
     public void setKPIId( int id )
     {
-        // Changes only the int. strKpiId and kpi_moniker keep their old values, so getKPIId still
-        // returns the previous string.
+        // Keeps the int, the string and the moniker in step.
         kpiId = id;
+        strKpiId = String.valueOf( id );
+        kpi_moniker = JDBCManagerUtils.makeMoniker( 83, kpiId );
     }
 
     /**
