@@ -35,9 +35,8 @@ public class LabelSetFieldImpl implements Serializable, RSMLabelSetField
     }
 
     public LabelSetFieldImpl(ResultSet rs) throws SQLException{
-    	// Every exception, including SQLException, is caught and printed, so this constructor
-    	// never throws. Fields read before a failure keep their values; the rest keep their
-    	// defaults.
+    	// A failed column read is passed to the caller, so no partially filled object is
+    	// returned.
     	try {
             // let's save the level and label set id
             m_level = (int)rs.getDouble("lvl");
@@ -93,8 +92,8 @@ public class LabelSetFieldImpl implements Serializable, RSMLabelSetField
             	}
             }
         }
-        catch (Exception err) {
-            err.printStackTrace();
+        catch (SQLException err) {
+            throw err;
         }
     }
     /**
