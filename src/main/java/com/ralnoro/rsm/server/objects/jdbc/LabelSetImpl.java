@@ -216,17 +216,20 @@ public class LabelSetImpl implements Serializable, RSMLabelSet,Comparable {
      */
     public LabelSetImpl(String name, boolean isDefault, RSMLabelSet lsToDup)  {
         // Only the name, default flag, level fields and captions come from lsToDup. The id stays
-        // -1 and the description stays empty. The Vectors and the caption Properties are stored as
-        // returned by lsToDup and are not copied here.
+        // -1 and the description stays empty. The Vectors and the caption Properties are copied,
+        // while the field objects inside the Vectors are shared with lsToDup.
         m_name=name;
         m_isDefault=isDefault;
         initLevelVector();
         int[] copyLevels = lsToDup.getLevels();
         for(int i=0;i<copyLevels.length;i++){
         	int lvl = copyLevels[i];
-        	setLevelFields(lvl,lsToDup.getLevelFields(lvl));
+        	Vector srcFields = lsToDup.getLevelFields(lvl);
+        	setLevelFields(lvl, srcFields == null ? null : new Vector(srcFields));
         }
-        setLevelCaptions(lsToDup.getLevelCaptions());
+        Properties caps = new Properties();
+        caps.putAll(lsToDup.getLevelCaptions());
+        setLevelCaptions(caps);
     }
     
     
