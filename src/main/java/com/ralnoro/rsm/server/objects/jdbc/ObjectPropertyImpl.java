@@ -157,7 +157,7 @@ public class ObjectPropertyImpl implements RSMObjectProperty, Comparable
         // Orders by logical name. Any argument that is not an ObjectPropertyImpl throws
         // ClassCastException.
         ObjectPropertyImpl op = (ObjectPropertyImpl) o;
-        return this.m_logical.compareTo(op.getLogicalName());
+        return this.getLogicalName().compareTo(op.getLogicalName());
     }
 
     public void setLogicalName(String name)
