@@ -1370,7 +1370,7 @@ public class OptimizerUtils {
         Properties prefs = JDBCManagerUtils.getUserPreferences(ServerCore.getInternalConnection().getUserContext());
         String strAutoMerchLevelLow = (prefs.getProperty("AUTO_MERCH_LEVEL_LOW", "9"));
         // Above the low merchandise level and without a terminal merchandise, no sequence template is validated
-        if (!scenario.getProperty("merch_level", "0").equals(strAutoMerchLevelLow) && ((RSMProductClass) scenario.getMerchandise()).getTermMerchId() == -1) {
+        if (!scenario.getProperty("merch_level", "0").equals(strAutoMerchLevelLow) && ((scenario.getMerchandise() == null) || ((RSMProductClass) scenario.getMerchandise()).getTermMerchId() == -1)) {
                 // Outside the low merchandise level with no terminal merchandise, no bptMapped
                 // item is added to the result.
                 scenario.setProperty("bpt_id", "-1");
@@ -1615,13 +1615,15 @@ public class OptimizerUtils {
    */
   public static RSMScoreCard getScoreCard(
       RSMAutoResult scenario, String scenarioMoniker, long id) throws RemoteException {
+    Connection c = null;
+    Statement s = null;
     try {
       String sid = id + "";
       Properties profileParameterTypes = new Properties();
       long skey = Long.parseLong(sid);
       RSMScoreCard scoreCard = null;
-      Connection c = JDBCManagerUtils.getConnection();
-      Statement s = c.createStatement();
+      c = JDBCManagerUtils.getConnection();
+      s = c.createStatement();
       long profile_id = 0;
       String profile_desc = null;
       String profile_name = null;
@@ -1891,7 +1893,10 @@ public class OptimizerUtils {
       }
       return scoreCard;
     } catch (Exception e) {
+      try { if (s != null) s.close(); } catch (SQLException se) {}
       throw new RemoteException(e.getMessage());
+    } finally {
+      JDBCManagerUtils.closeConnection(c);
     }
   }
 
@@ -2440,6 +2445,9 @@ public class OptimizerUtils {
 		}
 
 		stmt.close();
+
+		if (job == null)
+			throw new Exception("No job found with id " + jobid);
 
 		populatePlanogramJobMerchAndLocation(job);
 
@@ -3434,7 +3442,7 @@ public class OptimizerUtils {
 					double kpiPercent = rs.getDouble(2);
 					vKpiPercents.add(new Double(kpiPercent));
 					vKpiMinVal.add(new Double(Double.MAX_VALUE));
-					vKpiMaxVal.add(new Double(Double.MIN_VALUE));
+					vKpiMaxVal.add(new Double(-Double.MAX_VALUE));
 				}
 				rs.close();
 				
@@ -4029,9 +4037,9 @@ public class OptimizerUtils {
 		} catch (Exception e) {
 			System.out.println("OptimizerUtils.saveRecFacingsToAssortment() failed");
 			e.printStackTrace();
-			// Both paths return true; a failure is printed, not thrown. The finally block still
+			// A failure is printed and rethrown. The finally block still
 			// closes the statement and connection.
-			return true;
+			throw e;
 		} finally {
 			// A close failure is only logged, so the connection is still released.
 			try { if (ps != null) ps.close(); } catch (SQLException se) {ServerCore.getServerLog().addDebugException(se);}
@@ -4078,7 +4086,7 @@ public class OptimizerUtils {
 		} catch (Exception e) {
 			System.out.println("OptimizerUtils.saveRecFacingsToSKUMaster() failed");
 			e.printStackTrace();
-			return true;
+			throw e;
 		} finally {
 			try {
 				if (ps != null)
