@@ -21,8 +21,7 @@ public class PhaseImpl implements Serializable,RSMPhase
     
     public PhaseImpl(ResultSet rs) throws SQLException
     {
-        // Any failure is printed and swallowed: columns read before it keep their values, the rest
-        // keep the defaults.
+        // Any failure is printed and passed on to the caller.
         try
         {
            m_id  = rs.getLong("phase_id");           
@@ -33,9 +32,10 @@ public class PhaseImpl implements Serializable,RSMPhase
            m_event_type_id = rs.getLong("event_type_id");
            m_name = rs.getString("name");    
         }
-        catch(Exception e)
+        catch(SQLException e)
         {
             e.printStackTrace();
+            throw e;
         }
         
     }
