@@ -28,8 +28,7 @@ public class PhasePropertiesImpl implements Serializable,RSMPhaseProperties
 
     public PhasePropertiesImpl(ResultSet rs) throws SQLException
     {
-        // Errors are printed and swallowed, so a partly read row leaves the remaining fields at
-        // their defaults.
+        // Errors are printed and rethrown to the caller, so a partly read row is never used.
         try
         {
             m_track_id = rs.getLong("track_id");
@@ -47,9 +46,10 @@ public class PhasePropertiesImpl implements Serializable,RSMPhaseProperties
                 m_is_enabled = false;
             }
         }
-        catch(Exception e)
+        catch(SQLException e)
         {
             e.printStackTrace();
+            throw e;
         }
 
     }
