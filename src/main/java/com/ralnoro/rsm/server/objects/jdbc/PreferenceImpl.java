@@ -41,9 +41,8 @@ public class PreferenceImpl implements java.io.Serializable, RSMPreference {
      * Constructor used by query to create an object from the result row.
      ***********************************************************************************************/
     public PreferenceImpl(ResultSet rs) throws SQLException {
-        // Any failure reading a column, including SQLException, is printed and swallowed. A partly
-        // read row keeps the remaining defaults, so the declared SQLException is never thrown from
-        // here.
+        // Any failure reading a column, including SQLException, is printed and rethrown as a
+        // SQLException, so no partly read row is returned.
         try {
             // Extract data from the query result and save in this object
             this.m_preference = rs.getString("key_1");
@@ -53,6 +52,10 @@ public class PreferenceImpl implements java.io.Serializable, RSMPreference {
             this.m_user_id = rs.getLong("max_user_id");
         } catch(Exception e) {
             e.printStackTrace();
+            if(e instanceof SQLException) {
+                throw (SQLException) e;
+            }
+            throw new SQLException(e);
         }
     }
 
