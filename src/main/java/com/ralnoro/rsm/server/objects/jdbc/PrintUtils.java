@@ -131,7 +131,7 @@ public class PrintUtils {
 
 		try {
 			if (options.getLocale() != null && options.getLocale().trim().length() > 0) {
-				Locale lcl = new Locale(options.getLocale());
+				Locale lcl = toLocale(options.getLocale());
 				parms.setProperty("RSMCountry", lcl.getCountry());
 				parms.setProperty("RSMLanguage", lcl.getLanguage());
 				parms.setProperty("RSMLocale", lcl.toString());
@@ -201,7 +201,7 @@ public class PrintUtils {
 		try {
 
 			if (options.getLocale() != null && options.getLocale().trim().length() > 0) {
-				Locale lcl = new Locale(options.getLocale());
+				Locale lcl = toLocale(options.getLocale());
 				parms.setProperty("RSMCountry", lcl.getCountry());
 				parms.setProperty("RSMLanguage", lcl.getLanguage());
 				parms.setProperty("RSMLocale", lcl.toString());
@@ -360,7 +360,7 @@ public class PrintUtils {
 			if (hfs != null) {
 				String logo = hfs.getLogo();
 				if (logo != null) {
-					sasCode = sasCode + "title1 \"^S={preimage=\"\"" + logo + "\"\" \";\n";
+					sasCode = sasCode + "title1 \"^S={preimage=\"\"" + logo.replaceAll("\"", "\"\"\"\"") + "\"\"} \";\n";
 					if (header != null && header.length() > 0) {
 						sasCode = sasCode + "title2 \"" + header.replaceAll("\"", "\"\"") + "\";\n";
 					}
@@ -411,7 +411,7 @@ public class PrintUtils {
 
 		try {
 			if (options.getLocale() != null && options.getLocale().trim().length() > 0) {
-				Locale lcl = new Locale(options.getLocale());
+				Locale lcl = toLocale(options.getLocale());
 				parms.setProperty("RSMCountry", lcl.getCountry());
 				parms.setProperty("RSMLanguage", lcl.getLanguage());
 				parms.setProperty("RSMLocale", lcl.toString());
@@ -465,6 +465,12 @@ public class PrintUtils {
 	 */
 	public static int getFooterHeight(RSMDistributionPane dn, RSMHeadFootSet hfs) {
 		return hfs == null ? 0 : getTextHeight(hfs.getFooter());
+	}
+
+	/** The locale of a string of the form language[_country[_variant]]. */
+	private static Locale toLocale(String s) {
+		String[] parts = s.trim().split("_");
+		return new Locale(parts[0], parts.length > 1 ? parts[1] : "", parts.length > 2 ? parts[2] : "");
 	}
 
 	private static int getTextHeight(String text) {
