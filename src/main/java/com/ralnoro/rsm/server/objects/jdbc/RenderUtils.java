@@ -105,7 +105,15 @@ public class RenderUtils {
 			java.util.List<String> argv = new java.util.ArrayList<String>();
 			java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"([^\"]*)\"|(\\S+)").matcher(cmd);
 			while (m.find()) argv.add(m.group(1) != null ? m.group(1) : m.group(2));
-			Process p = Runtime.getRuntime().exec(argv.toArray(new String[0]));
+			ProcessBuilder pb = new ProcessBuilder(argv);
+			pb.redirectErrorStream(true);
+			Process p = pb.start();
+			p.getOutputStream().close();
+			java.io.InputStream pout = p.getInputStream();
+			byte[] pbuf = new byte[4096];
+			while (pout.read(pbuf) != -1) {
+			}
+			pout.close();
 
 			// Wait for the process to return...
 			p.waitFor();
