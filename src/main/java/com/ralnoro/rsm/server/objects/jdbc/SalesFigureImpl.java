@@ -73,7 +73,7 @@ public class SalesFigureImpl extends BaseImpl implements RSMSalesFigure {
 		try { m_section_moniker = JDBCManagerUtils.makeMoniker(7,rs.getString("live_lv7loc_id")); } catch (Exception ex) {}
 		try { m_pog_moniker = JDBCManagerUtils.makeMoniker(8,rs.getString("lv7loc_id")); } catch (Exception ex) {}
 		try { m_fixture_moniker = JDBCManagerUtils.makeMoniker(9,rs.getString("lv8loc_id")); } catch (Exception ex) {}
-		try { m_subfixture_moniker = JDBCManagerUtils.makeMoniker(10,rs.getString("lv8loc_id")); } catch (Exception ex) {}
+		try { m_subfixture_moniker = JDBCManagerUtils.makeMoniker(10,rs.getString("lv9loc_id")); } catch (Exception ex) {}
 		try { m_product_moniker = JDBCManagerUtils.makeMoniker(11,rs.getString("lv10loc_id")); } catch (Exception ex) {}
 		// JDBC getString returns null for SQL NULL, so the name and UPC may be null. The name
 		// check below allows for that.
