@@ -1295,9 +1295,15 @@ public class SalesStreamImpl extends UnicastRemoteObject implements RSMObjectStr
       if (JDBCManagerUtils.getJDBCDebug())
         ServerCore.getServerLog().addDebugNote("verifyTable() - " + sql);
       Statement stmt = c.createStatement(1003, 1007);
-      ResultSet rs = stmt.executeQuery(sql);
-      rs.close();
-      stmt.close();
+      try
+      {
+        ResultSet rs = stmt.executeQuery(sql);
+        rs.close();
+      }
+      finally
+      {
+        stmt.close();
+      }
     }
     catch (Exception e)
     {
