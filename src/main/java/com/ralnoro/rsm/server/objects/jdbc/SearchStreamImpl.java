@@ -236,6 +236,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
         sql +="        lv3loc.lv3mast_id=lv3mast.lv3mast_id   and ";
         sql +="        lv3loc.lv1loc_id=lv1loc.lv1loc_id      and ";
       }
+      sql+="        lv4loc.lv1loc_id=lv1loc.lv1loc_id      and ";
       sql+="        lv1loc.lv1mast_id=lv1mast.lv1mast_id   and ";
       sql+="        lv4loc.lv4mast_id=lv4mast.lv4mast_id)";
       
@@ -2893,7 +2894,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
       {
         String mplan_submit=JDBCManagerUtils.getTableSpec(c,"mplan_submit");
 
-        if(search.contains("clstr_spc"))
+        if(search != null && search.contains("clstr_spc"))
         {
           sql = "SELECT DISTINCT " +
           "merch_id, merch_level, location_id, location_level, time_id, time_level,workplan_id "+
@@ -3122,7 +3123,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
           }
           if( hasRegions )
           {
-            sql+="lv3loc.lv2loc_id = lv2loc.lv2loc_id AND ";
+            sql+="lv4loc.lv2loc_id = lv2loc.lv2loc_id AND ";
             sql+="lv2loc.lv2mast_id = lv2mast.lv2mast_id AND ";
           }
           sql += "lv4loc.lv1loc_id = lv1loc.lv1loc_id AND ";
