@@ -23,8 +23,8 @@ public class StoreImpl extends DistrictImpl
 		ResultSet rs)
 		throws SQLException
 	{
-		// Any failure, including a bad lv4loc_id, is printed and swallowed. The store is then left
-		// with only the fields set before the failure.
+		// Any failure, including a bad lv4loc_id, is printed and reported to the caller as an
+		// SQLException.
 		try
 		{
 			cinit(ctxt, rs);
@@ -45,6 +45,9 @@ public class StoreImpl extends DistrictImpl
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+			if (e instanceof SQLException)
+				throw (SQLException) e;
+			throw new SQLException(e.toString(), e);
 		}
 	}
 	protected String m_d_moniker = "";
