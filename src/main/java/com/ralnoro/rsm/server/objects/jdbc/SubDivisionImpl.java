@@ -25,6 +25,7 @@ public class SubDivisionImpl
     public SubDivisionImpl(RSMUserContext ctxt, ResultSet rs) throws
         SQLException 
     {
+        m_level = 2;
         cinit(ctxt, rs);
         m_id = Integer.parseInt(rs.getString("lv3ctree_id"));
         m_moniker = JDBCManagerUtils.makeMoniker(getType(), m_id);
