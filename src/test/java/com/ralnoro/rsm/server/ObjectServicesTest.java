@@ -83,6 +83,22 @@ public class ObjectServicesTest
     assertNull(ss.getEndDate());
   }
 
+  /** Level 10 with a product-class filter gives that class's summaries by the lv9mrll rows. */
+  @Test
+  public void productClassSummaryAtLevel10() throws Exception
+  {
+    String gma = Rs.load("-type", "gma", "-id", "OSCG", "-name", "class rolled");
+    try (Connection c = TestServer.db())
+    {
+      c.createStatement().executeUpdate("insert into maxdata.lv9mrll (lv9mrll_id, lv9loc_id, category_level, ctree_or_loc_id, period, cycle, total_sales) values (9602, 77, 1, "
+          + gma.substring(gma.indexOf('_') + 1) + ", 3, 1, 250)");
+    }
+    RSMObjectManager om = TestServer.shared().login("rsmroot", "rsmroot1").getObjectManager();
+    Vector<?> v = om.getSummaryStream(om.getObject(gma), 10).getNextObjectBlock(500);
+    assertEquals(1, v.size());
+    assertEquals("250.000000", ((RSMSalesSummary) v.get(0)).getProperty("total_sales", ""));
+  }
+
   /** An alert goes to every recipient through the mail server of the server properties, from the default sender, in its own template after a publish e-mail. */
   @Test
   public void alertIsMailedToEveryRecipient() throws Exception

@@ -41,7 +41,6 @@ public class SummaryStreamImpl extends UnicastRemoteObject implements RSMObjectS
 		m_sumlevel = sumlevel;
 		switch ( sumlevel )
 		{
-			case 10:
 			case 15:
 			case 16:
 			case 17:
