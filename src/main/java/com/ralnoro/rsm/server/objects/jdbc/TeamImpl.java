@@ -36,7 +36,7 @@ public class TeamImpl implements Serializable, RSMTeam, Comparable {
     public TeamImpl(ResultSet rs) throws SQLException 
     {
 		// Reads the current row without advancing it. Null name or description becomes "". Errors
-		// are printed and swallowed, so fields read before the failure keep their values.
+		// are printed and rethrown to the caller.
 		try {
 		    m_team_id      = rs.getLong("team_id");
 		    m_creator_id      = rs.getLong("creator_id");
@@ -44,8 +44,9 @@ public class TeamImpl implements Serializable, RSMTeam, Comparable {
 			if (m_name == null) m_name = "";
 		    m_desc      = rs.getString("description");
 			if (m_desc == null) m_desc = "";
-		} catch (Exception e) {
+		} catch (SQLException e) {
 		    e.printStackTrace();
+		    throw e;
 		}
 	}
 
