@@ -172,7 +172,7 @@ public class TeamMemberImpl implements Serializable, RSMTeamMember, Comparable
         	// The user id is checked before the group id. A lookup failure is logged and replaced
         	// by fixed text, never thrown.
         	try {
-        		if (m_user_id != -999)
+        		if (isUser())
         		{
         			RSMUserContext uc = rsmServer.getUser( m_user_id );
         			return uc.getDisplayName();
@@ -239,12 +239,13 @@ public class TeamMemberImpl implements Serializable, RSMTeamMember, Comparable
 
 	/**
 	 * Sorts ascending, ignoring case, by the stored display name only; no server lookup is made. A
-	 * null name on the other member counts as "".
+	 * null name on either member counts as "".
 	 */
 	public int compareTo( Object arg0 ) 
 	{
         String v1 = this.getDisplayName();
         String v2 = ((RSMTeamMember)arg0).getDisplayName();
+        if (v1 == null) v1 = "";
         if (v2 == null) v2 = "";
         v1 = v1.toUpperCase();
         v2 = v2.toUpperCase();
