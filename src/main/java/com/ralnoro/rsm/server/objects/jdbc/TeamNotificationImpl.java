@@ -30,8 +30,8 @@ public class TeamNotificationImpl implements Serializable, RSMTeamNotification
 			
 		    // A = all, N = none, R = relevant
 		    String notif = rs.getString("notif");
-		    // An unknown code keeps the default level of 1. A null code throws, and the exception
-		    // is swallowed after team id and user key have already been read.
+		    // An unknown code keeps the default level of 1. A null code, or a failing column read,
+		    // is reported to the caller as an SQLException.
 		    if (notif.equalsIgnoreCase( "A" ))
 		    	m_notification_level = 2;
 		    else if (notif.equalsIgnoreCase( "N" ))
@@ -40,6 +40,7 @@ public class TeamNotificationImpl implements Serializable, RSMTeamNotification
 		    	m_notification_level = 1;
 		} catch (Exception e) {
 		    e.printStackTrace();
+		    throw (e instanceof SQLException) ? (SQLException) e : new SQLException(e);
 		}
 	}
     
