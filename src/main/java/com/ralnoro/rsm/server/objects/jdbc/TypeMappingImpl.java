@@ -2510,8 +2510,8 @@ public class TypeMappingImpl  implements RSMTypeMap
 				for(int i=0; i< p.size(); i++)
 				{
 					RSMObjectProperty op = (RSMObjectProperty)p.get(i);				
-					// Formatting uses the JVM default locale, not the one given to setLocale.
-					mapping.formatValue(ctxt, Locale.getDefault(), op.getLogicalName(), null, false);				
+					// Formatting uses the locale given to setLocale.
+					mapping.formatValue(ctxt, m_locale, op.getLogicalName(), null, false);				
 				}
 			}
 		}
@@ -2594,7 +2594,7 @@ public class TypeMappingImpl  implements RSMTypeMap
 					boolean nullable = Integer.parseInt(colProps[COLUMN_NULLABLE_POS - 1]) == 1;
 					p.setNullable(nullable);
 					String defStr = colProps[COLUMN_DEFAULT_POS - 1];
-					// The default comes from getColumnAttributes already trimmed and lower-cased.
+					// The default comes from getColumnAttributes already trimmed.
 					p.setDefault(defStr);
 					if (Boolean.getBoolean("BuildPropertyLengths"))
 						System.out.println("NOTE: Setting length of '" + p.getMetaVariable() + "' to " + len);
@@ -2677,9 +2677,10 @@ public class TypeMappingImpl  implements RSMTypeMap
 					for(int i = 0; i < positions.length; i++){
 						int pos = positions[i];
 						String propStr = rs.getString(pos);
-						// All stored values are trimmed and lower-cased, including the column
-						// default.
-						if(propStr != null) propStr = propStr.trim().toLowerCase();
+						// All stored values are trimmed, and all but the column default are
+						// lower-cased.
+						if(propStr != null) propStr = propStr.trim();
+						if(propStr != null && pos != COLUMN_DEFAULT_POS) propStr = propStr.toLowerCase();
 						colProps[pos - 1] = propStr;
 					}
 
