@@ -26,7 +26,7 @@ public class CompileJobsThread extends Thread {
      * exists.
      */
     private static CompileJobsThread m_self = null;
-    private boolean m_reset = false;
+    private volatile boolean m_reset = false;
 	
 	/**
 	 * Create a new CompileJobsThread
@@ -171,6 +171,7 @@ public class CompileJobsThread extends Thread {
 			if (jobs != null) {
 				for (int i=0;i<jobs.length;i++) {
 					File job = jobs[i];
+					try {
 					
 					//
 					// See if we've modified it recently.
@@ -223,13 +224,17 @@ public class CompileJobsThread extends Thread {
 						}
 						
 					}
+					}
+					catch (Exception e) {
+						e.printStackTrace();
+					}
 					
 				}
 			}
 			
 		}
 		catch (Exception e) {
-			// An exception ends this pass. Since m_last_update still moves forward, jobs not
+			// An exception outside a single job ends this pass. Since m_last_update still moves forward, jobs not
 			// reached are retried only if they or the directory change.
 			e.printStackTrace();
 		}
