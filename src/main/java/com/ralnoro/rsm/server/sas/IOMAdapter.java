@@ -218,7 +218,7 @@ public class IOMAdapter {
 
 	    }
 	    catch (Exception e) {
-		e.printStackTrace();
+		throw e;
 	    }
 	    finally {
 
@@ -254,7 +254,7 @@ public class IOMAdapter {
 
 	    }
 	    catch (Exception e) {
-		e.printStackTrace();
+		throw e;
 	    }
 	    finally {
 
