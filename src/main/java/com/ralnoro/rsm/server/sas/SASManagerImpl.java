@@ -278,6 +278,7 @@ public class SASManagerImpl extends UnicastRemoteObject implements RSMSASManager
 		String jobPath = job.getJobPath();
 		File nf = new File(jobPath);
 		if(!nf.exists()) throw new java.rmi.RemoteException(RSMUtils.formatMessage("JobNotExists.fmt.txt", job.getJob()));
+		if(!isInJobDir(nf)) throw new java.rmi.RemoteException(m_bundle.getString("PermissionDenied.txt"));
 
 		/* Notify other connected clients about the change */
 		Properties parms = new Properties();
@@ -315,7 +316,7 @@ public class SASManagerImpl extends UnicastRemoteObject implements RSMSASManager
 			String oldPath = RSMUtils.joinPath(dir.getAbsolutePath(), job.getJob() + ".sas");
 			File cf = new File(oldPath);
 			if(!cf.exists()) throw new java.rmi.RemoteException(RSMUtils.formatMessage("JobNotExists.txt", job.getJob()));
-			cf.renameTo(nf);
+			if(!cf.renameTo(nf)) throw new Exception(m_bundle.getString("GenericSASFailure.txt"));
 
 			/* Notify other connected clients about the change */
 			RSMSASJob nj = new RSMSASJob(nf.getName(), nf.getAbsolutePath(), job.getJobType());
@@ -340,6 +341,7 @@ public class SASManagerImpl extends UnicastRemoteObject implements RSMSASManager
 			/* Check to see if we're overwriting an existing file */
 			File cf = new File(job.getJobPath());
 			if(!cf.exists()) throw new java.rmi.RemoteException(RSMUtils.formatMessage("JobNotExists.txt", job.getJob()));
+			if(!isInJobDir(cf)) throw new java.rmi.RemoteException(m_bundle.getString("PermissionDenied.txt"));
 
 			/* Copy the data to the local file */
 			RSMStreamAdapter adapter = new RSMStreamAdapter(codeStream);
@@ -386,7 +388,7 @@ public class SASManagerImpl extends UnicastRemoteObject implements RSMSASManager
 			return;
 		}
 		try{
-			File tdir = File.createTempFile("foo", "bar").getParentFile();
+			File tdir = new File(System.getProperty("java.io.tmpdir"));
 			type = type.toLowerCase();
 			uuid = uuid.toLowerCase();
 			File[] list = tdir.listFiles();
@@ -404,8 +406,11 @@ public class SASManagerImpl extends UnicastRemoteObject implements RSMSASManager
 	 * @see RSMSASManager#removeStreamTypes(java.lang.String)
 	 */
 	public void removeStreamTypes(String type) throws java.rmi.RemoteException{
+		if(type == null || type.length() == 0){
+			return;
+		}
 		try{
-			File tdir = File.createTempFile("foo", "bar").getParentFile();
+			File tdir = new File(System.getProperty("java.io.tmpdir"));
 			type = type.toLowerCase();
 			File[] list = tdir.listFiles();
 			for(int i=0; i < list.length; i++){
@@ -423,7 +428,7 @@ public class SASManagerImpl extends UnicastRemoteObject implements RSMSASManager
 	 */
 	public void registerStream(String uuid, String type, RSMStream stream) throws java.rmi.RemoteException{
 		try{
-			File tdir = File.createTempFile("foo", "bar").getParentFile();
+			File tdir = new File(System.getProperty("java.io.tmpdir"));
 			File sfile = resolveStreamFile(tdir, uuid, type);
 			FileOutputStream os = new FileOutputStream(sfile);
 			RSMStreamAdapter adapter = new RSMStreamAdapter(stream);
@@ -438,7 +443,7 @@ public class SASManagerImpl extends UnicastRemoteObject implements RSMSASManager
      */
 	public RSMStream getStream(String uuid, String type) throws java.rmi.RemoteException{
 		try{
-			File tdir = File.createTempFile("foo", "bar").getParentFile();
+			File tdir = new File(System.getProperty("java.io.tmpdir"));
 			File tf = resolveStreamFile(tdir, uuid, type);
 			if(!tf.exists()) throw new Exception("Unable to resolve stream " + uuid + "." + type);
 			FileInputStream is = new FileInputStream(tf);
@@ -454,5 +459,17 @@ public class SASManagerImpl extends UnicastRemoteObject implements RSMSASManager
 		File f = new File(sfile).getCanonicalFile();
 		if(!base.equals(f.getParentFile())) throw new Exception("Unable to resolve stream " + uuid + "." + type);
 		return f;
+	}
+
+	private boolean isInJobDir(File f){
+		try{
+			File parent = f.getCanonicalFile().getParentFile();
+			Enumeration e = m_type_dirs.elements();
+			while(e.hasMoreElements()){
+				if(((File) e.nextElement()).getCanonicalFile().equals(parent)) return true;
+			}
+		}catch(Exception e){
+		}
+		return false;
 	}
 }
