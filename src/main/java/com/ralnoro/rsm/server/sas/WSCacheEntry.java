@@ -57,7 +57,7 @@ public class WSCacheEntry {
 			if(WSCacheManager.m_debug) System.out.println("NOTE: Found a cached workspace connection.");
 			m_locked = true;
 			return m_workspace;
-		}else if(Math.abs(System.currentTimeMillis() - m_last_access) > maxAge && m_workspace != null){
+		}else if(m_workspace != null){
 			try{
 				m_workspace.Close();
 			}catch(Exception e){
