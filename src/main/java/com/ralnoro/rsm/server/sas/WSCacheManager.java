@@ -101,6 +101,7 @@ public class WSCacheManager {
 		
 		long stime = System.currentTimeMillis();
 		// if the workspace connection lock is set then wait. (Only one thread can request and create a workspace connection at a time).
+		synchronized (lockObject) {
 		while(locked || con_count>=maxConnections) {			
 			synchronized (lockObject) {
 				if (m_debug) {				
@@ -120,6 +121,7 @@ public class WSCacheManager {
 		
 		// Every path out below clears this flag and wakes waiters, including when bind throws.
 		locked = true;
+		}
 		for (int i=0;i<cachedConnections.size();i++) {
 			WSCacheEntry entry=(WSCacheEntry)cachedConnections.get(i);
 			if (!entry.isLocked()) {
@@ -170,6 +172,7 @@ public class WSCacheManager {
 	
 	private static void incrementCount() {
 		try {
+			synchronized (countLockObject) {
 			while (count_locked) {
 				synchronized (countLockObject) {
 					if (m_debug) {
@@ -181,6 +184,7 @@ public class WSCacheManager {
 			count_locked=true;
 			con_count++;
 			count_locked=false;
+			}
 			if (m_debug)
 				System.out.println("NOTE: Number of currently running SAS jobs is "+con_count);
 			synchronized (countLockObject) {
@@ -193,6 +197,7 @@ public class WSCacheManager {
 	
 	private static void decrementCount() {
 		try {
+			synchronized (countLockObject) {
 			while (count_locked) {
 				synchronized (countLockObject) {
 					if (m_debug) {
@@ -204,6 +209,7 @@ public class WSCacheManager {
 			count_locked=true;
 			con_count--;
 			count_locked=false;
+			}
 			if (m_debug)
 				System.out.println("NOTE: Number of currently running SAS jobs is "+con_count);
 			synchronized (countLockObject) {
@@ -234,10 +240,11 @@ public class WSCacheManager {
 					e.printStackTrace();
 				}
 				//We are passed our timeout period. Now we can attempt to get stale workspaces.
+				synchronized (lockObject) {
 				while (locked) {
-					synchronized(waitObject) {
+					synchronized(lockObject) {
 						try {
-				            waitObject.wait(5000);					
+				            lockObject.wait(5000);					
 						} catch (Exception e) {
 							e.printStackTrace();
 							// An interrupt while waiting for the lock ends the reaper thread for
@@ -247,6 +254,7 @@ public class WSCacheManager {
 					}
 				}
 				locked=true;
+				}
 				if (m_debug) {
 					System.out.println("NOTE: Workspace reaper thread is checking for stale workspace connections.");
 				}
