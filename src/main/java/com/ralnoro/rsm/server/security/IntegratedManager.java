@@ -85,7 +85,7 @@ public class IntegratedManager  extends UnicastRemoteObject implements RSMSecuri
         try
             {
             FileInputStream s = new FileInputStream(m_im_cfg);
-            m_props.load(s);
+            try { m_props.load(s); } finally { s.close(); }
             }
         catch(Exception e)
             {
@@ -379,13 +379,13 @@ public class IntegratedManager  extends UnicastRemoteObject implements RSMSecuri
 				}
 			
         	m_props = v;
-        	FileOutputStream s = new FileOutputStream(m_im_cfg);
         	
         	String pw = m_props.getProperty("rootPassword","");
 		    m_props.setProperty("rootPassword",SecurityUtils.encodePassword(pw));
         	pw = m_props.getProperty("rootPasswordConfirm","");
 		    m_props.setProperty("rootPasswordConfirm",SecurityUtils.encodePassword(pw));
-        	m_props.store(s,"Integrated Security Manager Properties");
+        	FileOutputStream s = new FileOutputStream(m_im_cfg);
+        	try { m_props.store(s,"Integrated Security Manager Properties"); } finally { s.close(); }
         	
 			if(log != null)
 				log.addNote(m_bundle.getString("SecurityPropertiesFileChanged.txt"));
@@ -839,13 +839,13 @@ private synchronized Hashtable getLoginHash() throws RemoteException
      * Clear the cached users and groups and reload them on a background thread,
      * unless a reload is already running.
      */
-    public void refresh() throws RemoteException 
+    public synchronized void refresh() throws RemoteException 
         {
-        if(m_hash_griddle != null)
-        	return;
-        
         m_groups = null;
         m_logins = null;    
+        
+        if(m_hash_griddle != null)
+        	return;
         
         if(m_hash_griddle == null)
         	{
@@ -868,7 +868,7 @@ private synchronized Hashtable getLoginHash() throws RemoteException
     			{
     			ServerCore.getLog().addException(e);
     			}
-    		m_hash_griddle = null;
+    		synchronized(IntegratedManager.this) { m_hash_griddle = null; }
     		}
     	}
 
