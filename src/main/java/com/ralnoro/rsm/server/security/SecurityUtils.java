@@ -506,6 +506,7 @@ public class SecurityUtils {
 
 	private static void notifyGuadiansOfRequiredResponsibilities(RSMUserContext uc) throws Exception {
 		Connection c = JDBCManagerUtils.getConnection();
+		try {
 		Statement stmt = c.createStatement();
 		String table = JDBCManagerUtils.getTableSpec(c, "track_reqresp");
 		String sql = "select * from " + table + " where user_id=" + uc.getUserKey() + " order by track_id";
@@ -550,6 +551,9 @@ public class SecurityUtils {
 		}
 		rs.close();
 		stmt.close();
+		} finally {
+			JDBCManagerUtils.closeConnection(c);
+		}
 	}
 
 	private static void notifyTrackGuardians(RSMTrack track, RSMUserContext disabledUser, Vector phaseNames)
@@ -691,7 +695,7 @@ public class SecurityUtils {
 						}
 					}
 					// remove the processed key
-					removedMembers.remove(j);
+					removedMembers.remove(j--);
 				}
 				if (removedMembers != null) {
 					g.assignRemovedMembers(removedMembers);
@@ -787,6 +791,8 @@ public class SecurityUtils {
 				stmt.close();
 			}
 			throw e;
+		} finally {
+			stmt.close();
 		}
 	}
 
@@ -859,10 +865,14 @@ public class SecurityUtils {
 					val = "";
 				user_prefs.put(key, val);
 			}
+			rs.close();
+			stmt.close();
 
 			return user_prefs;
 		} catch (Exception e) {
 			throw new RemoteException(e.getMessage());
+		} finally {
+			JDBCManagerUtils.closeConnection(c);
 		}
 	}
 
