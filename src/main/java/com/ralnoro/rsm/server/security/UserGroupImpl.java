@@ -152,8 +152,9 @@ public class UserGroupImpl implements RSMUserGroup, Comparable {
 	public Object clone() {
 		try {
 
-			// The shallow copy shares the same removed-members Vector with this group.
+			// The shallow copy gets its own copy of the removed-members Vector.
 			UserGroupImpl copy = (UserGroupImpl)super.clone();
+			copy.assignRemovedMembers( m_removedMembers == null ? null : new Vector( m_removedMembers ) );
 			Vector members = this.getMembers();
 			Vector carson = new Vector();
 			for ( int i = 0; i < members.size(); i++ ) {
