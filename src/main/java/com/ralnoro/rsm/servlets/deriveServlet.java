@@ -36,8 +36,8 @@ public class deriveServlet extends HttpServlet
 
         String url = request.getRequestURL().toString();
 
-        String fileUrl = url.replaceAll(".xml", "_src.xml");
-        URL srcUrl = new URL(fileUrl);
+        String fileUrl = request.getRequestURI().replaceAll("\\.xml$", "_src.xml");
+        URL srcUrl = new URL(request.getScheme(), request.getLocalAddr(), request.getLocalPort(), fileUrl);
         String src = RSMUtils.getStreamString(srcUrl.openStream());
         String out = RSMUtils.substituteURLValues(request.getLocale(), src, url);
 
