@@ -64,6 +64,7 @@ public class rsWebUtils
             String str = Message.format(bundle.getString(key), arg1);
             return str;
         } catch(Exception e) {
+            e.printStackTrace();
             return "";
         }
     }
@@ -75,6 +76,7 @@ public class rsWebUtils
             String str = Message.format(bundle.getString(key), arg1, arg2);
             return str;
         } catch(Exception e) {
+            e.printStackTrace();
             return "";
         }
     }
@@ -86,6 +88,7 @@ public class rsWebUtils
             String str = Message.format(bundle.getString(key), arg1, arg2, arg3);
             return str;
         } catch(Exception e) {
+            e.printStackTrace();
             return "";
         }
     }
