@@ -45,7 +45,7 @@ public class startServlet extends HttpServlet
         		host = InetAddress.getLocalHost();
         	
         	String fullName = host.getCanonicalHostName();
-        	urlBuffer = urlBuffer.replaceAll(urlHost, fullName);
+        	urlBuffer = new URL(url.getProtocol(), fullName, url.getPort(), url.getFile()).toExternalForm();
         	
         	if(urlBuffer.endsWith("start"))
         		urlBuffer = urlBuffer.substring(0, urlBuffer.length() - 5);
