@@ -98,7 +98,9 @@ public class upcServlet extends HttpServlet
     		os.writeTo(response.getOutputStream());
     	}
     	catch(Exception e) {
-    	    e.printStackTrace(response.getWriter());
+    	    e.printStackTrace();
+    	    if(!response.isCommitted())
+    	        response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
     	}
     }
 }
