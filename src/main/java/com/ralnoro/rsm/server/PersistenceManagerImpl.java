@@ -9078,8 +9078,11 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 	{
 	    // make a copy
 		RSMHighlightSet copy = new HighlightSetImpl(name, hs);
-		// write it on out
-		return writeHighlightSet(copy);
+		// write it on out, with the ranges and targets of the source
+		RSMHighlightSet dup = writeHighlightSet(copy);
+		if (dup != null && copy.getProperties() != null && copy.getProperties().size() > 0)
+			dup = writeHighlightSetProperties(dup, copy.getProperties());
+		return dup;
 	}
 	
 	/** remove the given highlight set and its properties from the database

@@ -1,5 +1,6 @@
 package com.ralnoro.rsm.client.rstool;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -52,6 +53,24 @@ public class RsToolConfigTest
     om.updateHighlightSet(hs);
     String list = Rs.run("-action", "highlightset", "-list", "-id", "" + hs.getId());
     assertTrue(list.matches("(?s).*<high>10.0</high>\\s*<low>\\.</low>\\s*<legend>narrow</legend>.*<high>-1.0</high>\\s*<low>10.0</low>\\s*<legend>wide</legend>.*"), list);
+  }
+
+  /** A duplicated highlight set keeps the settings and ranges of its source. */
+  @Test
+  public void aDuplicatedHighlightSetKeepsItsSettings() throws Exception
+  {
+    RSMObjectManager om = TestServer.shared().login("rsmroot", "rsmroot1").getObjectManager();
+    RSMHighlightSet hs = om.newHighlightSet("rsdupsrc", "by width");
+    hs.setLevel(4);
+    hs.setLogicalName("width");
+    hs = om.writeHighlightSet(hs);
+    hs.setProperties(new Vector<>(List.of(om.newHighlightSetNumericRange(10, 1, "narrow"))));
+    om.updateHighlightSet(hs);
+    RSMHighlightSet copy = om.duplicateHighlightSet("rsdupcopy", hs);
+    assertEquals("by width", copy.getDesc());
+    assertEquals(4, copy.getLevel());
+    assertEquals("width", copy.getLogicalName());
+    assertEquals(1, copy.getProperties().size());
   }
 
   @Test
