@@ -435,6 +435,8 @@ public class SASReportManagerPanel extends JPanel implements ActionListener,
                   // the refresh is skipped.
                   for (int i = 0; i < paths.length; i++) {
                      DefaultMutableTreeNode node = (DefaultMutableTreeNode) paths[i].getLastPathComponent();
+                     // type folders are not jobs; skip them
+                     if (!(node.getUserObject() instanceof RSMSASJob)) continue;
                      RSMSASJob job = (RSMSASJob) node.getUserObject();
                      m_server.getSASManager().deleteSASJob(job);
                   }
