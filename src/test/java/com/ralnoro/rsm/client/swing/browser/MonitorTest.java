@@ -4,13 +4,20 @@ import static com.ralnoro.rsm.client.Gui.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.ralnoro.rsm.client.rstool.Rs;
+import com.ralnoro.rsm.client.swing.models.HighlightSetTargetModel;
+import com.ralnoro.rsm.client.swing.models.TrackModel;
+import com.ralnoro.rsm.client.swing.sas.ParameterDialog;
 import com.ralnoro.rsm.rmi.RSMConnection;
 import com.ralnoro.rsm.rmi.RSMConnectionManagerFactory;
 import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.login.SimpleManagerImpl;
+import com.ralnoro.rsm.rmi.sas.RSMSASParameter;
 import com.ralnoro.rsm.server.TestServer;
+import com.ralnoro.rsm.server.objects.jdbc.HighlightSetTargetImpl;
+import com.ralnoro.rsm.server.objects.jdbc.TrackImpl;
 
 import java.net.ServerSocket;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -955,6 +962,39 @@ class MonitorTest
     for (Object o : s.getObjectManager().getTeam(t.getId()).getPlanograms())
       left.add(((com.ralnoro.rsm.rmi.objects.RSMObject) o).getId());
     assertEquals(List.of("GTTPA"), left);
+  }
+
+  /** C7: the Active Date column of the tracks table shows the track's active time, not its creation time. */
+  @Test
+  void trackActiveDate() throws Exception
+  {
+    Timestamp active = Timestamp.valueOf("2031-02-03 04:05:06");
+    TrackModel tm = new TrackModel(null,
+        new Vector<>(List.of(new TrackImpl("GT Dated", 1, "M", "O", 1, active))));
+    assertEquals(active, tm.getValueAt(0, TrackModel.ACTIVE_DATE));
+  }
+
+  /** K1: a target highlight set with target 100 and range 5 shows its on-target band from 95 to 105 and below 95. */
+  @Test
+  void highlightTargetBands() throws Exception
+  {
+    HighlightSetTargetModel hm = new HighlightSetTargetModel(
+        new HighlightSetTargetImpl(100, 5, -1, -1, -1), 3);
+    String on = (String) hm.getValueAt(1, HighlightSetTargetModel.VALUE);
+    String below = (String) hm.getValueAt(2, HighlightSetTargetModel.VALUE);
+    assertTrue(on.endsWith("95 to 105"), on);
+    assertTrue(below.startsWith("<") && below.endsWith("95"), below);
+  }
+
+  /** C9: an ad hoc job (no target) with a parent-types parameter before a text parameter opens its parameter dialog with a row for each. */
+  @Test
+  void parameterDialogWithoutTarget() throws Exception
+  {
+    Vector<Object> parms = new Vector<>();
+    parms.add(new RSMSASParameter(6, "GT Parents", "", "gtparents"));
+    parms.add(new RSMSASParameter(1, "GT Title", "", "gttitle"));
+    java.awt.Dialog d = edt(() -> new ParameterDialog(new javax.swing.JFrame("GT parameters"), null, null, parms));
+    assertNotNull(find(d, JTextField.class, x -> true));
   }
 
   static List<String> teams(RSMServer s)
