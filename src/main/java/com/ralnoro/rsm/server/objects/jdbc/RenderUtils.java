@@ -109,11 +109,7 @@ public class RenderUtils {
 			pb.redirectErrorStream(true);
 			Process p = pb.start();
 			p.getOutputStream().close();
-			java.io.InputStream pout = p.getInputStream();
-			byte[] pbuf = new byte[4096];
-			while (pout.read(pbuf) != -1) {
-			}
-			pout.close();
+			RSMUtils.copyStream(p.getInputStream(), java.io.OutputStream.nullOutputStream());
 
 			// Wait for the process to return...
 			p.waitFor();
