@@ -5742,7 +5742,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
                             String currentMerchId = (String) agProducts.get(i);
                             if (!oldAGProducts.contains(currentMerchId))
                             {
-                                int idx = ct.findProduct(currentMerchId);
+                                int idx = DisplayCategoryTemplateImpl.findProduct(bptProducts, currentMerchId);
                                 Properties bptProductAddedToAG = (Properties) bptProducts.get(idx);
                                 String addedMkr = bptProductAddedToAG.getProperty("moniker");
                                 String addedLv10locId = JDBCManagerUtils.getMonikerId(addedMkr);
@@ -5759,7 +5759,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
                         String oldMerchId = (String) oldAGProducts.get(i);
                         if (!agProducts.contains(oldMerchId))
                         {
-                            int idx = ct.findProduct(oldMerchId);
+                            int idx = DisplayCategoryTemplateImpl.findProduct(bptProducts, oldMerchId);
                             Properties bptProductRemovedFromAG = (Properties) bptProducts.get(idx);
                             String removedMkr = bptProductRemovedFromAG.getProperty("moniker");
                             String removedLv10locId = JDBCManagerUtils.getMonikerId(removedMkr);
@@ -5815,7 +5815,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
                             String currentMerchId = (String) abProducts.get(i);
                             if (!oldABProducts.contains(currentMerchId))
                             {
-                                int idx = ct.findProduct(currentMerchId);
+                                int idx = DisplayCategoryTemplateImpl.findProduct(bptProducts, currentMerchId);
                                 Properties bptProductAddedToAB = (Properties) bptProducts.get(idx);
                                 String addedMkr = bptProductAddedToAB.getProperty("moniker");
                                 String addedLv10locId = JDBCManagerUtils.getMonikerId(addedMkr);
@@ -5832,7 +5832,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
                         String oldMerchId = (String) oldABProducts.get(i);
                         if (!abProducts.contains(oldMerchId))
                         {
-                            int idx = ct.findProduct(oldMerchId);
+                            int idx = DisplayCategoryTemplateImpl.findProduct(bptProducts, oldMerchId);
                             Properties bptProductRemovedFromAB = (Properties) bptProducts.get(idx);
                             String removedMkr = bptProductRemovedFromAB.getProperty("moniker");
                             String removedLv10locId = JDBCManagerUtils.getMonikerId(removedMkr);

@@ -518,16 +518,21 @@ public class DisplayCategoryTemplateImpl extends BaseImpl implements
 	}
 
 	/**
-	 * Returns the index of the first entry whose lv10merch_id matches case-insensitively, or -1.
+	 * Returns the index in JDBCManagerUtils.getBPTProducts of this template of the first entry
+	 * whose lv10merch_id matches case-insensitively, or -1.
 	 */
 	public int findProduct(String merchId) {
-		// The index is into the list of JDBCManagerUtils.getBPTProducts, which the callers use.
-		Vector products;
 		try {
-			products = JDBCManagerUtils.getBPTProducts(this);
+			return findProduct(JDBCManagerUtils.getBPTProducts(this), merchId);
 		} catch (Exception e) {
 			return -1;
 		}
+	}
+
+	/**
+	 * Returns the index of the first of the products whose lv10merch_id matches case-insensitively, or -1.
+	 */
+	public static int findProduct(Vector products, String merchId) {
 		for (int i = 0; i < products.size(); i++) {
 			String lv10merch_id = ((Properties) products.get(i)).getProperty(
 					"lv10merch_id", "");

@@ -11618,7 +11618,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 
 		for (int i = 0; i < productsArray.length; i++) {
 			String lv10merch_id = productsArray[i];
-			int idx = template.findProduct(lv10merch_id);
+			int idx = DisplayCategoryTemplateImpl.findProduct(bptProducts, lv10merch_id);
 			Properties prdProps = (Properties) bptProducts.get(idx);
 
 			String aff_elem_id = prdProps.getProperty("aff_elem_id");
