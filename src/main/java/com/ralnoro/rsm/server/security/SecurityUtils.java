@@ -786,11 +786,6 @@ public class SecurityUtils {
 				stmt.execute(sql);
 			}
 
-		} catch (Exception e) {
-			if (stmt != null) {
-				stmt.close();
-			}
-			throw e;
 		} finally {
 			stmt.close();
 		}
