@@ -3470,7 +3470,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 
                 // Rows are ordered by overlvls_id descending, so when several levels share the
                 // name, the highest id is reused. -1 stays as the "not found" marker.
-                if ( rs.next() ) nOverLvlsId = (long)rs.getLong(1);
+                if ( rs.next() ) nOverLvlsId = rs.getLong(1);
 
                 rs.close();
                 ps.close();

@@ -168,7 +168,7 @@ public class ServerCore {
 
 			OptimizerUtils.doCleanupJobs();
 
-			String doCleanup = (String) m_server_properties.getProperty(
+			String doCleanup = m_server_properties.getProperty(
 					"doCleanupTempLv9Records", "true");
 			if (doCleanup.equalsIgnoreCase("true")) {
 				OptimizerUtils.doCleanupTempLv9Records();
@@ -177,7 +177,7 @@ public class ServerCore {
 		}
 
 		// prepare security layer
-		String smode = (String) m_server_properties.getProperty(
+		String smode = m_server_properties.getProperty(
 				"rsm.security.mode", "integrated");
 		if (smode.equalsIgnoreCase("integrated")) {
 			m_security_mgr = new IntegratedManager();
@@ -936,7 +936,7 @@ public class ServerCore {
 
 			if (spf.exists()) {
 				// read required property from the loaded server properties
-				GeneratorServiceCommand = (String) m_server_properties
+				GeneratorServiceCommand = m_server_properties
 						.getProperty("GeneratorServiceCommand", null);
 				if ((GeneratorServiceCommand == null || GeneratorServiceCommand
 						.length() == 0) && m_debug) {
@@ -1038,7 +1038,7 @@ public class ServerCore {
 				Enumeration e = m_server_properties.propertyNames();
 				while (e.hasMoreElements()) {
 					String p = e.nextElement().toString();
-					String v = (String) m_server_properties.getProperty(p);
+					String v = m_server_properties.getProperty(p);
 					System.getProperties().setProperty(p, v);
 				}
 				if (m_debug) {

@@ -317,7 +317,7 @@ public class UserContextImpl implements RSMUserContext, Serializable, Comparable
 	 */
 	public Vector getGroups() {
 		Vector groups = new Vector();
-		Hashtable ht = (Hashtable)m_groups;
+		Hashtable ht = m_groups;
 		Enumeration e = ht.keys();
 
 		while ( e.hasMoreElements() ) {
@@ -506,7 +506,7 @@ public class UserContextImpl implements RSMUserContext, Serializable, Comparable
 			String fromXML = mgr.getFlexPreference( "flex_app_prefs" );
 			ApplicationPreferences prefs = new ApplicationPreferences();
 			if ( fromXML != null ) {
-				prefs.fromXML( (String)fromXML );
+				prefs.fromXML( fromXML );
 			}
 			m_metric = prefs.isMetricMode();
 		} catch ( Exception e ) {

@@ -90,7 +90,7 @@ public class UserGroupImpl implements RSMUserGroup, Comparable {
 	public Vector getMembers() {
 
 		Vector members = new Vector();
-		Hashtable ht = (Hashtable)m_members;
+		Hashtable ht = m_members;
 		Enumeration e = ht.keys();
 
 		while ( e.hasMoreElements() ) {

@@ -215,7 +215,7 @@ public class BaseImpl implements RSMObject, Serializable, Cloneable, Comparable
       try
       {
         String key = e.nextElement().toString();
-        String v = (String) getProperties().getProperty(key, "");
+        String v = getProperties().getProperty(key, "");
         // Keys with no mapping are always kept. A mapped key is kept when its read level is at
         // most auth_level, e.g. level 3 is kept for auth_level 3 and level 4 is dropped.
         RSMObjectProperty pm = (RSMObjectProperty) ht.get(key.toLowerCase());
@@ -579,7 +579,7 @@ public class BaseImpl implements RSMObject, Serializable, Cloneable, Comparable
 
     // A stored value wins, then a non-blank map default, then defvalue. Null comes back only when
     // all three are missing.
-    String mapDefault = (String)defProps.getProperty(prop);
+    String mapDefault = defProps.getProperty(prop);
     if(mapDefault != null && mapDefault.trim().length() > 0)
     {
       defvalue = mapDefault;
@@ -667,7 +667,7 @@ public class BaseImpl implements RSMObject, Serializable, Cloneable, Comparable
 
   public String getId()
   {
-    return (String) getProperty("id", "");
+    return getProperty("id", "");
   }
 
   public void setId(String id)
@@ -929,7 +929,7 @@ public class BaseImpl implements RSMObject, Serializable, Cloneable, Comparable
           String propValue = "";
           if(m_props.getProperty(key) != null)
           {
-            propValue = (String)m_props.getProperty(key);
+            propValue = m_props.getProperty(key);
           }
           m_props.setProperty(key, source.getProperty(key, propValue));
         }

@@ -3582,7 +3582,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 			RSMStatusObject stat = updateRSMObject(assign);
 			if (stat.getStatus()) {
 				// Record the change on the assignment and planogram as system annotations
-				RSMObject pog = (RSMObject) getObject(assign.getPlanogramMoniker());
+				RSMObject pog = getObject(assign.getPlanogramMoniker());
 				String msg = RSMUtils.formatMessage("UnApproveAssignment.fmt.txt", pog.toString());
 				createSystemAnnotation(assign, "system", msg);
 				msg = RSMUtils.formatMessage("UnConfirmAssignment.fmt.txt", store.toString(), section.toString());
@@ -3697,7 +3697,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 			RSMStatusObject stat = updateRSMObject(assign);
 			if (stat.getStatus()) {
 				// Record the change on the assignment and planogram as system annotations
-				RSMObject pog = (RSMObject) getObject(assign.getPlanogramMoniker());
+				RSMObject pog = getObject(assign.getPlanogramMoniker());
 				String msg = RSMUtils.formatMessage("ApproveAssignment.fmt.txt", pog.toString());
 				createSystemAnnotation(assign, "system", msg);
 				msg = RSMUtils.formatMessage("ConfirmAssignment.fmt.txt", store.toString(), section.toString());
@@ -6965,7 +6965,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 				// A NULL operand yields 0 rather than NULL, e.g. "4 / NULL" gives 0. Division by
 				// zero follows IEEE doubles and gives Infinity or NaN.
 				if(isNull(found) || isNull(found+2))
-					rt = new Token((double)0.0);
+					rt = new Token(0.0);
 				else {
 					// computable mul/div 
 					double d1 = ((Token)tokens.get(found)).getDouble();
@@ -7042,7 +7042,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 											 oc);
 				}
 
-				Token rt = new Token((double) res);
+				Token rt = new Token(res);
 
 				// Elements are removed from the highest index down, so each lower index still
 				// points at the same token when it is removed.
@@ -12318,7 +12318,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
     }
 
     if(writeToDB) {
-      RSMStatusObject rsmStatus = (RSMStatusObject) writeRSMObject(obj);
+      RSMStatusObject rsmStatus = writeRSMObject(obj);
       if( !rsmStatus.getStatus() )
         throw new java.rmi.RemoteException("ERROR: Failed to save the object: " + name);
       // The moniker assigned by the store replaces whatever the new object had. Unsaved objects
@@ -12377,7 +12377,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
       {
         // Sections with no moniker, or with a local "_lcl" moniker, are inserted so that a real
         // moniker exists before the assignment links to it. Other sections are updated in place.
-        stat = (RSMStatusObject)writeRSMObject(section);
+        stat = writeRSMObject(section);
         statusList.add(stat);
 			  if(stat.getStatus())
 				  section.setMoniker(stat.getMoniker());
@@ -13501,7 +13501,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 
 		Vector sizeMatches = new Vector();
 		Vector noSizeMatch = new Vector();
-		RSMSection sec = (RSMSection) config.getMatchingSection();
+		RSMSection sec = config.getMatchingSection();
 		String status = "";
 
 		// test if there is a size match
@@ -13539,7 +13539,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 	private RSMPossibleStoreReconfiguration handleMultipleSectionMatchesForFixtureDefinition(RSMPossibleStoreReconfiguration config) throws java.rmi.RemoteException{
 		int totalMatches = config.getMatchingSections().size()+config.getMatchingSectionsWrongSize().size();
 		String strTotalMatches = Integer.toString(totalMatches);
-		RSMSection sec = (RSMSection) config.getMatchingSection();
+		RSMSection sec = config.getMatchingSection();
 		String status = "";
 		if (pogWillFit(config.getFixtures(),sec)){
 			if (sectionAlreadyHasPogAss(sec)){
@@ -13750,7 +13750,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 	}
 
 	public RSMSection createSectionInStore(RSMStore store, RSMSectionMaster sectionMaster) throws RemoteException{
-		PersistenceManager pm = (PersistenceManager) (m_wrapper.getObjectManager()).getPersistenceManager();
+		PersistenceManager pm = m_wrapper.getObjectManager().getPersistenceManager();
 		return pm.createSectionInStore(store,sectionMaster);
 	}
 
@@ -13769,7 +13769,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 		RSMPlanogram fixtureTypePog = null;
 		long pid=0;
 		if (duplicate){
-			stat = ((PersistenceManager) getPersistenceManager()).duplicatePlanogram(p, keepProducts, keepHardware, false, null);
+			stat = getPersistenceManager().duplicatePlanogram(p, keepProducts, keepHardware, false, null);
 			RSMStatusObject status = (RSMStatusObject)stat.get(0);
 			if(status.getStatus()==false){
 				// return failure moniker status object (fail)

@@ -3181,7 +3181,7 @@ public class OptimizerUtils {
 			stmt.close();
 		}
 		rsPreprocessJob preprocessor = new rsPreprocessJob();
-		bRet = preprocessor.PreprocessJob((java.sql.Connection)c,jobid,1,false,debug,ServerCore.getServerProperties());
+		bRet = preprocessor.PreprocessJob(c,jobid,1,false,debug,ServerCore.getServerProperties());
 
 		if(bRet) {
 			System.out.println("NOTE: Job "+strName+" queued.");
@@ -3238,7 +3238,7 @@ public class OptimizerUtils {
 			stmt.executeUpdate(sql);
 
 			rsPreprocessJob preprocessor = new rsPreprocessJob();
-			preprocessor.AutoClearWork((java.sql.Connection)c, jobid, debug);
+			preprocessor.AutoClearWork(c, jobid, debug);
 		}
 		catch (Exception e)
 		{

@@ -137,8 +137,8 @@ public class SalesFigureImpl extends BaseImpl implements RSMSalesFigure {
 		else {	
 			// For example, 3 x facings of width 4.0 and 2 z facings of depth 5.0 give 12.0 * 10.0
 			// = 120.0.
-			double cwidth = (double) (this.m_x_facings * this.m_width);
-			double clength = (double) (this.m_z_facings * this.m_depth);
+			double cwidth = this.m_x_facings * this.m_width;
+			double clength = this.m_z_facings * this.m_depth;
 			return (cwidth*clength);
 		}
 	}
@@ -149,7 +149,7 @@ public class SalesFigureImpl extends BaseImpl implements RSMSalesFigure {
 		}
 		else {	
 			// For example, 3 x facings of width 4.0 give a length of 12.0.
-			double cwidth = (double) (this.m_x_facings * this.m_width);
+			double cwidth = this.m_x_facings * this.m_width;
 			return cwidth;
 		}
 	}
@@ -258,9 +258,9 @@ public class SalesFigureImpl extends BaseImpl implements RSMSalesFigure {
 		else {	
 			// Using the area example plus 2 y facings of height 6.0 gives 12.0 * 10.0 * 12.0 =
 			// 1440.0.
-			double cwidth = (double) (this.m_x_facings * this.m_width);
-			double clength = (double) (this.m_z_facings * this.m_depth);
-			double cheight = (double) (this.m_y_facings * this.m_height);
+			double cwidth = this.m_x_facings * this.m_width;
+			double clength = this.m_z_facings * this.m_depth;
+			double cheight = this.m_y_facings * this.m_height;
 			return (cwidth*clength*cheight);
 		}
 	}
