@@ -201,7 +201,7 @@ public class DBMapping implements MapFile_interface {
 					alForeignKey.add(newMapForeignKey);
 
 					Integer t_id = new Integer(newMapField.GetTable());
-					MapTable map_table = (MapTable) hmTable.get(t_id);
+					MapTable map_table = hmTable.get(t_id);
 					// A field whose table id has no loaded table is still kept, but it is not
 					// listed under any table.
 					if (map_table != null) {
@@ -385,7 +385,7 @@ public class DBMapping implements MapFile_interface {
 
 		Integer iId = new Integer(id);
 		if (hmField.containsKey(iId)) {
-			map_field = (MapField) hmField.get(iId);
+			map_field = hmField.get(iId);
 			bHidden = map_field.IsHidden();
 		}
 
@@ -401,7 +401,7 @@ public class DBMapping implements MapFile_interface {
 
 		Integer iId = new Integer(id);
 		if (hmField.containsKey(iId)) {
-			map_field = (MapField) hmField.get(iId);
+			map_field = hmField.get(iId);
 			return map_field;
 		} else {
 			return null;

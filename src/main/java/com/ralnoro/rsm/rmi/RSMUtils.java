@@ -1670,7 +1670,7 @@ public class RSMUtils
 
 		    for ( int i = 0; i < parm.length( ); i++ )
 		    {
-			char ch = ( char )parm.charAt( i );
+			char ch = parm.charAt( i );
 
 			if ( Character.isLetterOrDigit( ch ) == false )
 			{
@@ -1723,7 +1723,7 @@ public class RSMUtils
 
 			    for ( int i = 0; i < parm.length( ); i++ )
 			    {
-				char ch = ( char )parm.charAt( i );
+				char ch = parm.charAt( i );
 
 				if ( Character.isLetterOrDigit( ch ) == false )
 				{
@@ -3241,7 +3241,7 @@ public class RSMUtils
 		{
 		    int rel = Integer.parseInt( dv );
 	    	    long ctime = System.currentTimeMillis();
-	    	    long offset = ( long ) ((long) 86400000 * rel);
+	    	    long offset = (long) 86400000 * rel;
 	    	    ctime += offset;
 	    		Timestamp ts = new Timestamp( ctime );
 		    dv = ts.toString().split( " " )[0];
@@ -4409,13 +4409,13 @@ public class RSMUtils
 
         for ( int i = 0; i < mSql.length(  ); )
         {
-            char c = ( char )mSql.charAt( i );
+            char c = mSql.charAt( i );
 
             if ( c == '@' )
             {
                 i++;
 
-                char nc = ( char )mSql.charAt( i );
+                char nc = mSql.charAt( i );
 
                 if ( nc == '@' )
                 {
