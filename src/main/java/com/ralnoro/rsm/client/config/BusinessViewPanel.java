@@ -363,7 +363,7 @@ public BusinessViewPanel(RSMServer server, JDialog parent) {
 
 
 		int selRow = businessViewTable.getSelectedRow();
-		RSMBusinessView bv = (RSMBusinessView)m_businessViewModel.getObjectAtRow(selRow);
+		RSMBusinessView bv = m_businessViewModel.getObjectAtRow(selRow);
 
 
 		//View Properties of Business View
@@ -389,7 +389,7 @@ public BusinessViewPanel(RSMServer server, JDialog parent) {
 
 
 		int selRow = businessViewTable.getSelectedRow();
-		RSMBusinessView bv = (RSMBusinessView)m_businessViewModel.getObjectAtRow(selRow);
+		RSMBusinessView bv = m_businessViewModel.getObjectAtRow(selRow);
 
 		Object[] options = new Object[2];
 
@@ -480,7 +480,7 @@ public BusinessViewPanel(RSMServer server, JDialog parent) {
 	// Copy Selected Business View Object Only If Item is Selected
 		int selRow = businessViewTable.getSelectedRow();
 
-		RSMBusinessView bv = (RSMBusinessView)m_businessViewModel.getObjectAtRow(selRow);
+		RSMBusinessView bv = m_businessViewModel.getObjectAtRow(selRow);
 		try {
 			DuplicateBusinessViewDialog dupBV = new DuplicateBusinessViewDialog(m_parent, m_server, bv);
 			boolean ok = dupBV.post();

@@ -215,7 +215,7 @@ public void actionPerformed(ActionEvent e) {
 
     		// Stored before disposing, so getSelectedBusinessView() still works after post()
     		// returns.
-    		selectedBusinessView = (RSMBusinessView)m_businessViewModel.getObjectAtRow(sel);
+    		selectedBusinessView = m_businessViewModel.getObjectAtRow(sel);
 
             okPressed = true;
             setVisible(false);

@@ -140,7 +140,7 @@ public class ConfigDialog extends ClientDialog  implements ActionListener, Windo
     	// Pads the packed size by 10% each way. For example, a preferred size of 500x400 becomes
     	// 550x440.
     	Dimension dim = getPreferredSize();
-    	dim.setSize(dim.width * (double)1.10, dim.height * (double)1.10 );
+    	dim.setSize(dim.width * 1.10, dim.height * 1.10 );
     	dim.setSize(dim.width, dim.height);
     	setSize(dim);
     	

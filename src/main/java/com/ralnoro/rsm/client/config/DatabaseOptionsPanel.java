@@ -1068,7 +1068,7 @@ public class DatabaseOptionsPanel extends TabberPanel implements ActionListener,
       String providerName = ((String)provider.getSelectedItem()).trim();
 
       for( int i = 0 ; i < m_providers.size(); i++ ){
-          if( providerName.equals( (String)(String)m_providers.get(i)) ){
+          if( providerName.equals( (String)m_providers.get(i)) ){
               return (String)driver.get(i);
           }
       }
@@ -1256,7 +1256,7 @@ public class DatabaseOptionsPanel extends TabberPanel implements ActionListener,
     if( getProviderNameFromUri(this.uri.getText()).equals(JDBCUtils.PostgreSQL) ){
       return false;
     }
-    Connection m_jdbc_connection = (Connection)c;
+    Connection m_jdbc_connection = c;
     ResultSet rs = null;
     boolean    has_cats = false;
     

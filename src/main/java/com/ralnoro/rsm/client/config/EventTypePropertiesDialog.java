@@ -354,10 +354,10 @@ public class EventTypePropertiesDialog extends JDialog implements ActionListener
         }
 
         for (int i = phases.size() - 1; i >= 0; i--) {
-            phase1 = (RSMPhase) phases.get(i);
+            phase1 = phases.get(i);
             phases.removeElementAt(i);
             for (int j = 0; j < phases.size(); j++) {
-                phase2 = (RSMPhase) phases.get(j);
+                phase2 = phases.get(j);
                 if (phase2.getName().equalsIgnoreCase(phase1.getName())) {
                     JOptionPane.showMessageDialog(this, ClientUtils.formatMessage("DuplicatePhase.fmt.txt", event_type
                             .getName(), phase2.getName()), ClientUtils.errorString(), JOptionPane.ERROR_MESSAGE);
@@ -446,7 +446,7 @@ public class EventTypePropertiesDialog extends JDialog implements ActionListener
      */
     private void doDown() {
         int selRow = phaseTable.getSelectedRow();
-        RSMPhase phase = (RSMPhase) this.phaseModel.getObjectAtRow(selRow);
+        RSMPhase phase = this.phaseModel.getObjectAtRow(selRow);
         phases.remove(selRow);
         phases.add(selRow + 1, phase);
         phaseTable.setRowSelectionInterval(selRow + 1, selRow + 1);
@@ -459,7 +459,7 @@ public class EventTypePropertiesDialog extends JDialog implements ActionListener
      */
     private void doUp() {
         int selRow = phaseTable.getSelectedRow();
-        RSMPhase phase = (RSMPhase) this.phaseModel.getObjectAtRow(selRow);
+        RSMPhase phase = this.phaseModel.getObjectAtRow(selRow);
         phases.remove(selRow);
         phases.add(selRow - 1, phase);
         phaseTable.setRowSelectionInterval(selRow - 1, selRow - 1);
@@ -472,7 +472,7 @@ public class EventTypePropertiesDialog extends JDialog implements ActionListener
      */
     private void doEdit() {
         int[] selRows = phaseTable.getSelectedRows();
-        RSMPhase phase = (RSMPhase) this.phaseModel.getObjectAtRow(selRows[0]);
+        RSMPhase phase = this.phaseModel.getObjectAtRow(selRows[0]);
         String s = (String) JOptionPane.showInputDialog(this, m_bundle.getString("SpecifyNewPhaseName.txt"),
                 m_bundle.getString("RenamePhase.txt"), JOptionPane.PLAIN_MESSAGE, null, null, phase.getName());
         if ((s != null) && (s.trim().length() != 0)) {
@@ -496,7 +496,7 @@ public class EventTypePropertiesDialog extends JDialog implements ActionListener
         String message = "";
 
         if (selRows.length == 1) {
-            RSMPhase phase = (RSMPhase) this.phaseModel.getObjectAtRow(selRows[0]);
+            RSMPhase phase = this.phaseModel.getObjectAtRow(selRows[0]);
             message = ClientUtils.formatMessage("DeletePhase.fmt.txt", phase.getName());
         } else {
             message = m_bundle.getString("DeletePhases.txt");

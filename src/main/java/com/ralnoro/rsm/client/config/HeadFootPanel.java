@@ -341,7 +341,7 @@ public class HeadFootPanel extends TabberPanel
     public void doEdit()
     {
         int selRow = headFootSetTable.getSelectedRow();
-        RSMHeadFootSet hs = (RSMHeadFootSet)m_headFootSetModel.getObjectAtRow(selRow);
+        RSMHeadFootSet hs = m_headFootSetModel.getObjectAtRow(selRow);
         try {
             HeadFootSetPropertiesDialog nhsd = new HeadFootSetPropertiesDialog(m_parent, m_server, hs);
             nhsd.post();
@@ -356,7 +356,7 @@ public class HeadFootPanel extends TabberPanel
     public void doDelete()
     {
         int selRow = headFootSetTable.getSelectedRow();
-        RSMHeadFootSet hs = (RSMHeadFootSet)m_headFootSetModel.getObjectAtRow(selRow);
+        RSMHeadFootSet hs = m_headFootSetModel.getObjectAtRow(selRow);
         Object[] options = new Object[2];
         options[0] = new String(bundle.getString("Yes.txt"));
         options[1] = new String(bundle.getString("No.txt"));
@@ -389,7 +389,7 @@ public class HeadFootPanel extends TabberPanel
     public void doDuplicate()
     {
         int selRow = headFootSetTable.getSelectedRow();
-        RSMHeadFootSet hs = (RSMHeadFootSet)m_headFootSetModel.getObjectAtRow(selRow);
+        RSMHeadFootSet hs = m_headFootSetModel.getObjectAtRow(selRow);
         try {
             DuplicateHeadFootSetDialog dupHF = new DuplicateHeadFootSetDialog(m_parent, m_server, hs);
             // The list is reloaded and the new copy selected only when the dialog was confirmed.
@@ -426,7 +426,7 @@ public class HeadFootPanel extends TabberPanel
     {
         try {
             int selRow = headFootSetTable.getSelectedRow();
-            RSMHeadFootSet hs = (RSMHeadFootSet)m_headFootSetModel.getObjectAtRow(selRow);
+            RSMHeadFootSet hs = m_headFootSetModel.getObjectAtRow(selRow);
             
             HeadFootSetPreviewDialog hfspd = new HeadFootSetPreviewDialog(m_parent, m_server, hs);
             hfspd.post();

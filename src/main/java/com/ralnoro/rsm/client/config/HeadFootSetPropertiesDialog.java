@@ -501,10 +501,10 @@ public class HeadFootSetPropertiesDialog extends JDialog implements ActionListen
                                 Vector<RSMHeadFootSet> hfSets = rsmServer.getObjectManager()
                                                 .getHeadFootSets();
                                 for (int i = 0; i < hfSets.size(); ++i) {
-                                	RSMHeadFootSet hfs = (RSMHeadFootSet)hfSets.get(i);
+                                	RSMHeadFootSet hfs = hfSets.get(i);
                                         // Compared by id so this set never clears its own flag.
                                         if (hfs.getId() != m_hfs.getId()) {
-                                                RSMHeadFootSet otherHF = (RSMHeadFootSet) hfSets
+                                                RSMHeadFootSet otherHF = hfSets
                                                                 .get(i);
                                                 if (otherHF.isDefault()
                                                                 && otherHF.getLevel()==m_hfs.getLevel()) {

@@ -307,7 +307,7 @@ public class HighlightSetPanel extends TabberPanel implements ActionListener, Li
     public void doEdit()
     {
         int selRow = highlightSetTable.getSelectedRow();
-        RSMHighlightSet hs = (RSMHighlightSet) m_highlightSetModel.getObjectAtRow(selRow);
+        RSMHighlightSet hs = m_highlightSetModel.getObjectAtRow(selRow);
 
         try
         {
@@ -327,7 +327,7 @@ public class HighlightSetPanel extends TabberPanel implements ActionListener, Li
     public void doDelete()
     {
         int selRow = highlightSetTable.getSelectedRow();
-        RSMHighlightSet hs = (RSMHighlightSet)m_highlightSetModel.getObjectAtRow(selRow);
+        RSMHighlightSet hs = m_highlightSetModel.getObjectAtRow(selRow);
 
         Object [] options = new Object [2];
         options[0] = new String(bundle.getString("Yes.txt"));
@@ -376,7 +376,7 @@ public class HighlightSetPanel extends TabberPanel implements ActionListener, Li
         // Duplicate is enabled only while a row is selected, so selRow is expected to be a valid
         // row here.
         int selRow = highlightSetTable.getSelectedRow();
-        RSMHighlightSet hs = (RSMHighlightSet)m_highlightSetModel.getObjectAtRow(selRow);
+        RSMHighlightSet hs = m_highlightSetModel.getObjectAtRow(selRow);
 
         try
         {

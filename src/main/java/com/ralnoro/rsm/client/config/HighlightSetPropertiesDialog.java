@@ -1206,7 +1206,7 @@ public class HighlightSetPropertiesDialog extends JDialog implements ActionListe
 	 * or non-property selection changes nothing.
 	 */
 	private void updateUnits(){
-		Object selItem = (Object)fieldToHighlightCombo.getSelectedItem();
+		Object selItem = fieldToHighlightCombo.getSelectedItem();
 		if(selItem != null && selItem instanceof RSMObjectProperty){
 			selectedFieldToHighlight = (RSMObjectProperty)selItem;
 			valueUnits.setText(selectedFieldToHighlight.getUnits());

@@ -298,7 +298,7 @@ public class LabelSetPanel extends TabberPanel implements ActionListener, ListSe
 	 */
 	public void doEdit() {
 		int selRow = labelSetTable.getSelectedRow();
-		RSMLabelSet ls = (RSMLabelSet)m_labelSetModel.getObjectAtRow(selRow);
+		RSMLabelSet ls = m_labelSetModel.getObjectAtRow(selRow);
 		
 		try {
 			LabelSetPropertiesDialog nlsd = new LabelSetPropertiesDialog(m_parent, m_server, ls);
@@ -315,7 +315,7 @@ public class LabelSetPanel extends TabberPanel implements ActionListener, ListSe
 	
 	public void doDelete() {
 		int selRow = labelSetTable.getSelectedRow();
-		RSMLabelSet ls = (RSMLabelSet)m_labelSetModel.getObjectAtRow(selRow);
+		RSMLabelSet ls = m_labelSetModel.getObjectAtRow(selRow);
 		
 		// verification dialog
 		Object[] options = new Object[2];
@@ -366,7 +366,7 @@ public class LabelSetPanel extends TabberPanel implements ActionListener, ListSe
 	
 	public void doDuplicate() {
 		int selRow = labelSetTable.getSelectedRow();
-		RSMLabelSet ls = (RSMLabelSet)m_labelSetModel.getObjectAtRow(selRow);
+		RSMLabelSet ls = m_labelSetModel.getObjectAtRow(selRow);
 		
 		try {
 			DuplicateLabelSetDialog dupBV = new DuplicateLabelSetDialog(m_parent, m_server, ls);
@@ -374,7 +374,7 @@ public class LabelSetPanel extends TabberPanel implements ActionListener, ListSe
 			if (ok){
 				// The dialog hands back the new copy so it can be selected after the reload.
 				// selectLabelSet ignores null.
-				RSMLabelSet nls = (RSMLabelSet)dupBV.getLabelSet();
+				RSMLabelSet nls = dupBV.getLabelSet();
 				refresh();
 				selectLabelSet(nls);
 			}
@@ -388,7 +388,7 @@ public class LabelSetPanel extends TabberPanel implements ActionListener, ListSe
 			NewLabelSetDialog nlsd = new NewLabelSetDialog(m_parent, m_server);
 			boolean ok = nlsd.post();
 			if (ok){
-				RSMLabelSet nls = (RSMLabelSet)nlsd.getLabelSet();
+				RSMLabelSet nls = nlsd.getLabelSet();
 				refresh();
 				selectLabelSet(nls);
 			}

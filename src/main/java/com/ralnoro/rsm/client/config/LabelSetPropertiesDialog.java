@@ -734,10 +734,10 @@ public class LabelSetPropertiesDialog extends JDialog implements ActionListener,
 		// get the selected row - the row is then switched with the row below it by reordering the underlying array
 		int selRow = fieldTable.getSelectedRow();
 		// remove the row from the array
-		RSMLabelSetField lsf = (RSMLabelSetField)labelSetFieldModel.getObjectAtRow(selRow);
+		RSMLabelSetField lsf = labelSetFieldModel.getObjectAtRow(selRow);
 		// Only reached with exactly one selected row that is not the last, as setButtonStates
 		// enables Down. Positions swap, e.g. 2 and 3 become 3 and 2.
-		RSMLabelSetField lsfBelow = (RSMLabelSetField)labelSetFieldModel.getObjectAtRow(selRow+1);
+		RSMLabelSetField lsfBelow = labelSetFieldModel.getObjectAtRow(selRow+1);
 		labelSetFields.remove(selRow);
 		labelSetFields.add(selRow+1, lsf);
 		// update the row positions of both rows
@@ -759,10 +759,10 @@ public class LabelSetPropertiesDialog extends JDialog implements ActionListener,
 		// get the selected row - the row is then switched with the row above it by reordering the underlying array
 		int selRow = fieldTable.getSelectedRow();
 		// remove the row from the array
-		RSMLabelSetField lsf = (RSMLabelSetField)labelSetFieldModel.getObjectAtRow(selRow);
+		RSMLabelSetField lsf = labelSetFieldModel.getObjectAtRow(selRow);
 		// Only reached with exactly one selected row that is not the first, as setButtonStates
 		// enables Up.
-		RSMLabelSetField lsfAbove = (RSMLabelSetField)labelSetFieldModel.getObjectAtRow(selRow-1);
+		RSMLabelSetField lsfAbove = labelSetFieldModel.getObjectAtRow(selRow-1);
 		labelSetFields.remove(selRow);
 		labelSetFields.add(selRow-1, lsf);
 		// update the row positions of both rows
@@ -782,7 +782,7 @@ public class LabelSetPropertiesDialog extends JDialog implements ActionListener,
 		// getSelectedRow returns the first selected row, so with several rows selected only the
 		// first is edited. A double-click also reaches here without the button-state checks.
 		int selRow = fieldTable.getSelectedRow();
-		RSMLabelSetField lsf = (RSMLabelSetField)labelSetFieldModel.getObjectAtRow(selRow);
+		RSMLabelSetField lsf = labelSetFieldModel.getObjectAtRow(selRow);
 		
 		// pop the properties dialog
 		try
@@ -819,7 +819,7 @@ public class LabelSetPropertiesDialog extends JDialog implements ActionListener,
 		// below starts from stored positions.
 		if (selRows.length == 1)
 		{
-			RSMLabelSetField lsf = (RSMLabelSetField)labelSetFieldModel.getObjectAtRow(selRows[0]);
+			RSMLabelSetField lsf = labelSetFieldModel.getObjectAtRow(selRows[0]);
 			message = ClientUtils.formatMessage("DeleteLabelSetField.fmt.txt", lsf.getMetaVarName());
 		}
 		else
@@ -845,7 +845,7 @@ public class LabelSetPropertiesDialog extends JDialog implements ActionListener,
 					// Rows are handled from the highest index down because getSelectedRows is
 					// ascending; removing index 3 before index 1 keeps index 1 pointing at the
 					// same row.
-					RSMLabelSetField lsf = (RSMLabelSetField)labelSetFieldModel.getObjectAtRow(selRows[j]);
+					RSMLabelSetField lsf = labelSetFieldModel.getObjectAtRow(selRows[j]);
 					rsmServer.getObjectManager().removeLabelSetField(lsf);
 					// remove the entry from the field list
 					labelSetFields.remove(selRows[j]);

@@ -185,7 +185,7 @@ public class LabelSetSelector extends javax.swing.JDialog implements ActionListe
 				}
 				// The choice is stored before dispose, so getSelectedLabelSet() can still return
 				// it afterwards.
-				selectedLabelSet = (RSMLabelSet) m_labelSetModel.getObjectAtRow( sel );
+				selectedLabelSet = m_labelSetModel.getObjectAtRow( sel );
 				okPressed = true;				
 				setVisible(false);
 				dispose();

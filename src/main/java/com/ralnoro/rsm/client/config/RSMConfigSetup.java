@@ -150,7 +150,7 @@ public class RSMConfigSetup {
         for (int j = 0; j < row; j++) {
           // Entries that are not existing directories are skipped.
           if( fileList[j].isDirectory() ) {
-              File[] listOFiles = (File[]) fileList[j].listFiles();
+              File[] listOFiles = fileList[j].listFiles();
               try {
                 copyJars(listOFiles);
               } catch( Exception e ) {

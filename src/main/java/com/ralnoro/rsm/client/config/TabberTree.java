@@ -565,7 +565,7 @@ public class TabberTree extends JSplitPane implements
 			if (treenode.isLeaf())
 			{
 
-				Dimension dimension = (Dimension) treenode.getPanel()
+				Dimension dimension = treenode.getPanel()
 						.getPreferredSize();
 				// The width is fixed at 500 and the preferred height is kept.
 				treenode.getPanel().setMinimumSize(

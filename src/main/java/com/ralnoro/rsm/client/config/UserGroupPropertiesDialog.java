@@ -82,8 +82,8 @@ public class UserGroupPropertiesDialog
 		// With no group given, a new one is built with an empty name. The OK handler then takes
 		// the createGroup path when its key is -9999.
 		if (m_rug == null) {
-			RSMSecurityManager mgr = (RSMSecurityManager)server.getSecurityManager();
-			m_rug = (RSMUserGroup)mgr.newGroup("");
+			RSMSecurityManager mgr = server.getSecurityManager();
+			m_rug = mgr.newGroup("");
 		}
 
 		initComponents();
@@ -347,7 +347,7 @@ public class UserGroupPropertiesDialog
 				// It is put back on a conflict.
 				m_rug.setGroupName(name);
 				try {
-					RSMSecurityManager mgr = (RSMSecurityManager)rsmServer.getSecurityManager();
+					RSMSecurityManager mgr = rsmServer.getSecurityManager();
 					if (mgr.groupNameExists(m_rug)) {
 						JOptionPane.showMessageDialog(this, m_bundle.getString("UGNameUnique.txt"), ClientUtils.errorString(), JOptionPane.ERROR_MESSAGE);
 						m_rug.setGroupName(stored_name);
@@ -364,7 +364,7 @@ public class UserGroupPropertiesDialog
 						mgr.modifyGroup(m_rug);
 					}
 					//get a fresh "copy"
-					m_rug = (RSMUserGroup)mgr.getGroup(m_rug.getGroupName());
+					m_rug = mgr.getGroup(m_rug.getGroupName());
 				}				
 				catch (Exception exc) {
 					// On a server error the dialog stays open and okPressed stays false.
@@ -505,7 +505,7 @@ public class UserGroupPropertiesDialog
 	 */
 	private void doAdd() {
 		try {
-			RSMSecurityManager mgr = (RSMSecurityManager) rsmServer.getSecurityManager();
+			RSMSecurityManager mgr = rsmServer.getSecurityManager();
 			Vector usersNotInGroupAlready = mgr.getEnabledUsers();
 			// Walks backwards so remove(i) does not skip the element after each removal.
 			for (int i=usersNotInGroupAlready.size()-1; i >= 0; i--) {
@@ -548,7 +548,7 @@ public class UserGroupPropertiesDialog
 		}
 
 		try {
-			RSMSecurityManager mgr = (RSMSecurityManager)rsmServer.getSecurityManager();
+			RSMSecurityManager mgr = rsmServer.getSecurityManager();
 			int num_users_in_group = m_rug.getMembers().size();
 			int num_users_in_system = mgr.getEnabledUsers().size();
 			if (num_users_in_group == num_users_in_system)

@@ -185,7 +185,7 @@ public class UserGroupSelector
 				}
 
 				// selectedUserGroup stays null unless OK succeeds.
-				this.selectedUserGroup  = (RSMUserGroup) m_userModel.getObjectAtRow(sel);
+				this.selectedUserGroup  = m_userModel.getObjectAtRow(sel);
 				okPressed = true;				
 				setVisible(false);
 				dispose();
