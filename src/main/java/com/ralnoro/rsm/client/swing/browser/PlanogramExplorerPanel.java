@@ -444,7 +444,7 @@ public class PlanogramExplorerPanel extends JPanel implements ActionListener, Mo
             {
 
                 if (uo.toString()
-                        .equalsIgnoreCase((String) topNodeString))
+                        .equalsIgnoreCase(topNodeString))
                 {
                 	if (parent instanceof RSMMonitor){
                 		RSMMonitor moni=(RSMMonitor)parent;
@@ -792,7 +792,7 @@ public class PlanogramExplorerPanel extends JPanel implements ActionListener, Mo
 
         // The menu is shown only for the root or an RSMObject node. Version group and dummy nodes
         // get no menu.
-        if( ((o instanceof String) && o.toString().equalsIgnoreCase((String) topNodeString)) || (o instanceof RSMObject))
+        if( ((o instanceof String) && o.toString().equalsIgnoreCase(topNodeString)) || (o instanceof RSMObject))
         treePopup.show(e.getComponent(), e.getX(), e.getY());
     }
 
@@ -1029,7 +1029,7 @@ public class PlanogramExplorerPanel extends JPanel implements ActionListener, Mo
                                 
                                 else
                                 {
-                                    if ( (uo instanceof String) && (!uo.toString().equalsIgnoreCase((String) topNodeString)) )
+                                    if ( (uo instanceof String) && (!uo.toString().equalsIgnoreCase(topNodeString)) )
                                     {
                                         updatePlanogramsPanel(n);
                                         // A selected version group only has its planogram panel

@@ -200,7 +200,7 @@ public class QueryBuilderDialog extends JDialog implements ActionListener, ListS
 		// throws. The type of row 0 seeds currentPropertyType so that valueChanged repopulates
 		// comparators only when the type actually changes.
 		variableTable.setRowSelectionInterval( 0, 0 );
-		RSMObjectProperty op = (RSMObjectProperty)ropm.getObjectAtRow(0);
+		RSMObjectProperty op = ropm.getObjectAtRow(0);
 		currentPropertyType = op.getType();
 		// The selection listener is added after the initial selection so that valueChanged does
 		// not run while the comparator combo and value fields are still unbuilt.

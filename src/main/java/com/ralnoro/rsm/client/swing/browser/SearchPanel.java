@@ -1771,7 +1771,7 @@ public class SearchPanel extends JPanel implements ActionListener {
 						for (int i=0; i<l.size(); i++)
 						{
 							RSMObject ro = (RSMObject)l.get(i);
-							if (valuesMatch(ro.getName(),(String)m_rsmObjectAttrVal, m_matchCase))
+							if (valuesMatch(ro.getName(),m_rsmObjectAttrVal, m_matchCase))
 							{
 								m_objects.add(l.get(i));
 							}
@@ -1797,7 +1797,7 @@ public class SearchPanel extends JPanel implements ActionListener {
 						for (int i=0; i<l.size(); i++)
 						{
 							RSMObject ro = (RSMObject)l.get(i);
-							if (valuesMatch(ro.getDescription(),(String)m_rsmObjectAttrVal, m_matchCase))
+							if (valuesMatch(ro.getDescription(),m_rsmObjectAttrVal, m_matchCase))
 							{
 								m_objects.add(l.get(i));
 							}
@@ -1817,7 +1817,7 @@ public class SearchPanel extends JPanel implements ActionListener {
 						for (int i=0; i<l.size(); i++)
 						{
 							RSMObject ro = (RSMObject)l.get(i);
-							if (valuesMatch(ro.getMoniker(),(String)m_rsmObjectAttrVal, m_matchCase))
+							if (valuesMatch(ro.getMoniker(),m_rsmObjectAttrVal, m_matchCase))
 							{
 								m_objects.add(l.get(i));
 							}
@@ -1839,7 +1839,7 @@ public class SearchPanel extends JPanel implements ActionListener {
 							RSMObject ro = (RSMObject)l.get(i);
 							// An object without the property is compared as "", so an empty search
 							// value selects every object.
-							if (valuesMatch(ro.getProperties().getProperty(m_rsmObjectAttr,""),(String)m_rsmObjectAttrVal, m_matchCase))
+							if (valuesMatch(ro.getProperties().getProperty(m_rsmObjectAttr,""),m_rsmObjectAttrVal, m_matchCase))
 							{
 								m_objects.add(l.get(i));
 							}
@@ -1988,7 +1988,7 @@ public class SearchPanel extends JPanel implements ActionListener {
 						// Resolving a name can mean one server call per new moniker, and
 						// getObjectName caches the result.
 						String attr = getObjectName(monik);
-						if (valuesMatch(attr,(String)m_rsmObjectAttrVal, m_matchCase))
+						if (valuesMatch(attr,m_rsmObjectAttrVal, m_matchCase))
 						{
 							m_objects.add(l.get(i));
 						}
@@ -2009,7 +2009,7 @@ public class SearchPanel extends JPanel implements ActionListener {
 					{
 						obj = (RSMDivision)l.get(i);
 						String attr = obj.getGMAMoniker();
-						if (valuesMatch(attr,(String)m_rsmObjectAttrVal, m_matchCase))
+						if (valuesMatch(attr,m_rsmObjectAttrVal, m_matchCase))
 						{
 							m_objects.add(l.get(i));
 						}
@@ -2040,7 +2040,7 @@ public class SearchPanel extends JPanel implements ActionListener {
 						obj = (RSMSubDivision)l.get(i);
 						String monik = obj.getGMAMoniker();
 						String attr = getObjectName(monik);
-						if (valuesMatch(attr,(String)m_rsmObjectAttrVal, m_matchCase))
+						if (valuesMatch(attr,m_rsmObjectAttrVal, m_matchCase))
 						{
 							m_objects.add(l.get(i));
 						}
@@ -2061,7 +2061,7 @@ public class SearchPanel extends JPanel implements ActionListener {
 					{
 						obj = (RSMSubDivision)l.get(i);
 						String attr = obj.getGMAMoniker();
-						if (valuesMatch(attr,(String)m_rsmObjectAttrVal, m_matchCase))
+						if (valuesMatch(attr,m_rsmObjectAttrVal, m_matchCase))
 						{
 							m_objects.add(l.get(i));
 						}
@@ -2083,7 +2083,7 @@ public class SearchPanel extends JPanel implements ActionListener {
 						obj = (RSMSubDivision)l.get(i);
 						String monik = obj.getDivisionMoniker();
 						String attr = getObjectName(monik);
-						if (valuesMatch(attr,(String)m_rsmObjectAttrVal, m_matchCase))
+						if (valuesMatch(attr,m_rsmObjectAttrVal, m_matchCase))
 						{
 							m_objects.add(l.get(i));
 						}
@@ -2104,7 +2104,7 @@ public class SearchPanel extends JPanel implements ActionListener {
 					{
 						obj = (RSMSubDivision)l.get(i);
 						String attr = obj.getDivisionMoniker();
-						if (valuesMatch(attr,(String)m_rsmObjectAttrVal, m_matchCase))
+						if (valuesMatch(attr,m_rsmObjectAttrVal, m_matchCase))
 						{
 							m_objects.add(l.get(i));
 						}

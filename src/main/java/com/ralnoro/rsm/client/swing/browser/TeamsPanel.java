@@ -215,7 +215,7 @@ public class TeamsPanel extends JPanel
     public void doDelete()
     { 
     	int selRow = teamTable.getSelectedRow();
-        RSMTeam team = (RSMTeam)m_teamModel.getObjectAtRow(selRow);
+        RSMTeam team = m_teamModel.getObjectAtRow(selRow);
 
         Object[] options = new Object[2];                
         options[0] = new String(bundle.getString("Yes.txt"));

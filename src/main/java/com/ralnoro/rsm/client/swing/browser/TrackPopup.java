@@ -158,7 +158,7 @@ public class TrackPopup extends MouseAdapter implements XMLCommandListener
                     trackModel = (TrackModel)tm;
                 }
                 
-    			track = (RSMTrack)(trackModel).getObjectAtRow(idx);
+    			track = trackModel.getObjectAtRow(idx);
 
     			TrackPopup.this.showTrackProperties();
     			break;
@@ -228,7 +228,7 @@ public class TrackPopup extends MouseAdapter implements XMLCommandListener
                                 trackModel = (TrackModel)tm;
                             }
                 
-                            RSMTrack track = (RSMTrack)(trackModel).getObjectAtRow(idx);
+                            RSMTrack track = trackModel.getObjectAtRow(idx);
             	  	                  	  	    
                             // Responses are only possible on open tracks
                             if(server.getObjectManager().canRespond(track) || isAdmin)
@@ -367,7 +367,7 @@ public class TrackPopup extends MouseAdapter implements XMLCommandListener
                         trackModel = (TrackModel)tm;
                     }
                 
-                    RSMTrack track = (RSMTrack)(trackModel).getObjectAtRow(idx);
+                    RSMTrack track = trackModel.getObjectAtRow(idx);
                 
             		tracksToRemove.add(track);
             	}
@@ -424,7 +424,7 @@ public class TrackPopup extends MouseAdapter implements XMLCommandListener
                     trackModel = (TrackModel)tm;
                 }
                 
-    			track = (RSMTrack)(trackModel).getObjectAtRow(idx);
+    			track = trackModel.getObjectAtRow(idx);
 
     			try
     			{
@@ -471,7 +471,7 @@ public class TrackPopup extends MouseAdapter implements XMLCommandListener
                     trackModel = (TrackModel)tm;
                 }
                 
-    			track = (RSMTrack)(trackModel).getObjectAtRow(idx);
+    			track = trackModel.getObjectAtRow(idx);
     			
 			    long team_id = track.getTeamId();
 			    try
@@ -584,7 +584,7 @@ public class TrackPopup extends MouseAdapter implements XMLCommandListener
                 trackModel = (TrackModel)tm;
             }
             
-    		track = (RSMTrack)(trackModel).getObjectAtRow(idx);
+    		track = trackModel.getObjectAtRow(idx);
     		try
     		{
         		TrackPropertiesDialog tpd = null;

@@ -39,7 +39,7 @@ public class AreaModel extends AbstractTableModel implements RSMObjectModelModel
 			{
 				case 0:
 					// Returns the object itself, so the default renderer shows its toString().
-					return (RSMArea)rsmObject;
+					return rsmObject;
 
 				case 1:
 					return rsmObject.getDescription();
@@ -52,10 +52,10 @@ public class AreaModel extends AbstractTableModel implements RSMObjectModelModel
 					return rsmObject.getMoniker();
 
 				case 4:
-					return (String)ClientUtils.getObjectTypeName(rsmObject);
+					return ClientUtils.getObjectTypeName(rsmObject);
 
 				case 5:
-					return (String)rsmObject.getAreaMaster();
+					return rsmObject.getAreaMaster();
 
 				default:
 					return "";

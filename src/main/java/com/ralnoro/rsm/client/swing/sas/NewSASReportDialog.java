@@ -85,8 +85,8 @@ public class NewSASReportDialog extends JDialog
         Dimension size = getSize();
         // Centres on the parent. For example, a parent at x=100 that is 800 wide and a dialog 300
         // wide give x = 100 + 400 - 150 = 350.
-        this.setLocation((int) (start.x + (screenSize.width / 2) - (size.width / 2)),
-                (int) (start.y + (screenSize.height / 2) - (size.height / 2)));
+        this.setLocation(start.x + (screenSize.width / 2) - (size.width / 2),
+                start.y + (screenSize.height / 2) - (size.height / 2));
         setDefaultSelection();
     }
 
@@ -109,8 +109,8 @@ public class NewSASReportDialog extends JDialog
         Point start = p_parent.getLocation();
         Dimension screenSize = p_parent.getSize();
         Dimension size = getSize();
-        this.setLocation((int) (start.x + (screenSize.width / 2) - (size.width / 2)),
-                (int) (start.y + (screenSize.height / 2) - (size.height / 2)));
+        this.setLocation(start.x + (screenSize.width / 2) - (size.width / 2),
+                start.y + (screenSize.height / 2) - (size.height / 2));
         setDefaultSelection();
     }
 

@@ -1569,7 +1569,7 @@ public class ParameterDialog extends JDialog implements ActionListener
         java.util.Date d = null;
         // A missing selection gives 0 rather than the current time.
         if (cp.getSelectedDate() == null) return 0L;
-        d = (Date)cp.getSelectedDate().getTime();
+        d = cp.getSelectedDate().getTime();
         Calendar c = Calendar.getInstance();
         Calendar c2 = Calendar.getInstance(tz);
         c.setTime(d);

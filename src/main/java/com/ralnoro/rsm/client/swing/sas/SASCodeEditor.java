@@ -428,7 +428,7 @@ public class SASCodeEditor extends ClientFrame implements
             // The server's default ODS style preselects one style menu item. The match ignores
             // case. A value that matches none of these names leaves every style item unselected,
             // and no RSMODSStyle property is then sent on a run.
-            String style = (String) props.getProperty("rsm.sas.macros.RSMODSStyle", "Normal");
+            String style = props.getProperty("rsm.sas.macros.RSMODSStyle", "Normal");
             //	Style section of the menu
             if(style.equalsIgnoreCase("Normal")){
                 menuBar.setSelectedItemsState("style_wrs",true);

@@ -77,7 +77,7 @@ public class ProductTab extends JPanel implements ActionListener {
       // sideways. Columns past index 4 keep the default width.
       table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 
-      listPopup = new ObjectPopup(m_parent, (JTable) table, rsmServer);
+      listPopup = new ObjectPopup(m_parent, table, rsmServer);
       table.addMouseListener(listPopup);
 
       TableColumn column = null;

@@ -219,7 +219,7 @@ public class RSMObjectProperties extends ClientDialog implements Serializable, A
        */
       public void keyPressed(KeyEvent e)
       {
-          int eKeyCode = ((KeyEvent)e).getKeyCode();
+          int eKeyCode = e.getKeyCode();
               
           switch (eKeyCode) {
   

@@ -68,7 +68,7 @@ public class TrackPhasePropertiesPanel extends JPanel {
 	         try {
 	            RSMEventType et = server.getObjectManager().getEventType(track.getEventTypeId());
 	            objMgr = server.getObjectManager();
-	            RSMTeam team = (RSMTeam)objMgr.getTeam(track.getTeamId());
+	            RSMTeam team = objMgr.getTeam(track.getTeamId());
 	            populatePhasePropertyPanel(et, team);
 	         } catch(Exception e){
 	         	e.printStackTrace();
