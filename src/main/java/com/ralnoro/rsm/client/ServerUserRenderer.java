@@ -35,7 +35,7 @@ public class ServerUserRenderer extends DefaultTableCellRenderer
 		
 		try
 		{
-			this.setText( (String) val );
+			this.setText( val );
 		}
 		catch (Exception e)
 		{

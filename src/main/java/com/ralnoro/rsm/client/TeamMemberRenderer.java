@@ -33,12 +33,12 @@ public class TeamMemberRenderer extends DefaultTableCellRenderer
 			if ( tm.isUser() )
 			{
 				// Team members show column 0 text, with a user or group icon.
-				val = (String) tmm.getValueAt(row, 0).toString();
+				val = tmm.getValueAt(row, 0).toString();
 				this.setIcon( m_user_icon );
 			}
 			else
 			{
-				val = (String) tmm.getValueAt(row, 0).toString();
+				val = tmm.getValueAt(row, 0).toString();
 				this.setIcon( m_group_icon );
 			}
 		}
@@ -52,7 +52,7 @@ public class TeamMemberRenderer extends DefaultTableCellRenderer
 		
 		try
 		{
-			this.setText( (String) val );
+			this.setText( val );
 		}
 		catch (Exception e)
 		{

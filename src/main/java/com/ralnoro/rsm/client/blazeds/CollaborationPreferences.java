@@ -206,7 +206,7 @@ public class CollaborationPreferences implements Serializable
 
             for (int i = 0; i < pNodeList.getLength(); i++)
             {
-                Node n = (Node) pNodeList.item(i);
+                Node n = pNodeList.item(i);
 
                 switch (n.getNodeType())
                 {
@@ -236,7 +236,7 @@ public class CollaborationPreferences implements Serializable
         
         for(int i = 0; i < myNodeList.getLength(); i++)
         {
-            Node cn = (Node)myNodeList.item(i);
+            Node cn = myNodeList.item(i);
             
             switch (cn.getNodeType())
             {
@@ -286,7 +286,7 @@ public class CollaborationPreferences implements Serializable
         
         for(int i = 0; i < myNodeList.getLength(); i++)
         {
-            Node cn = (Node)myNodeList.item(i);
+            Node cn = myNodeList.item(i);
             
             switch (cn.getNodeType())
             {

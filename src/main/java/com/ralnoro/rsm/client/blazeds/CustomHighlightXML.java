@@ -95,7 +95,7 @@ public class CustomHighlightXML
         
         for(int i = 0; i < myNodeList.getLength(); i++)
         {
-            Node cn = (Node)myNodeList.item(i);
+            Node cn = myNodeList.item(i);
             
             switch (cn.getNodeType())
             {
@@ -123,7 +123,7 @@ public class CustomHighlightXML
         
         for(int i = 0; i < myNodeList.getLength(); i++)
         {
-            Node cn = (Node)myNodeList.item(i);
+            Node cn = myNodeList.item(i);
             
             switch (cn.getNodeType())
             {
@@ -155,7 +155,7 @@ public class CustomHighlightXML
         
         for(int i = 0; i < myNodeList.getLength(); i++)
         {
-            Node cn = (Node)myNodeList.item(i);
+            Node cn = myNodeList.item(i);
             
             switch (cn.getNodeType())
             {
@@ -182,7 +182,7 @@ public class CustomHighlightXML
         
         for(int i = 0; i < myNodeList.getLength(); i++)
         {
-            Node cn = (Node)myNodeList.item(i);
+            Node cn = myNodeList.item(i);
             
             switch (cn.getNodeType())
             {
@@ -210,7 +210,7 @@ public class CustomHighlightXML
         
         for(int i = 0; i < myNodeList.getLength(); i++)
         {
-            Node cn = (Node)myNodeList.item(i);
+            Node cn = myNodeList.item(i);
             
             switch (cn.getNodeType())
             {
@@ -239,7 +239,7 @@ public class CustomHighlightXML
         
         for(int i = 0; i < myNodeList.getLength(); i++)
         {
-            Node cn = (Node)myNodeList.item(i);
+            Node cn = myNodeList.item(i);
             
             switch (cn.getNodeType())
             {

@@ -147,7 +147,7 @@ public class DataGridColumnMetadata implements Serializable
 
             for (int i = 0; i < pNodeList.getLength(); i++)
             {
-                Node n = (Node) pNodeList.item(i);
+                Node n = pNodeList.item(i);
 
                 switch (n.getNodeType())
                 {
@@ -173,7 +173,7 @@ public class DataGridColumnMetadata implements Serializable
         
         for(int i = 0; i < myNodeList.getLength(); i++)
         {
-            Node cn = (Node)myNodeList.item(i);
+            Node cn = myNodeList.item(i);
             
             switch (cn.getNodeType())
             {
@@ -197,7 +197,7 @@ public class DataGridColumnMetadata implements Serializable
         
         for(int i = 0; i < myNodeList.getLength(); i++)
         {
-            Node cn = (Node)myNodeList.item(i);
+            Node cn = myNodeList.item(i);
             
             switch (cn.getNodeType())
             {

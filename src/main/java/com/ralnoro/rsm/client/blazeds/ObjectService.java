@@ -1605,7 +1605,7 @@ public class ObjectService {
 			{
 				try
 				{
-					((RSMServer)_server).testRMIConnection();
+					_server.testRMIConnection();
 				}
 				catch (Exception rmiE)
 				{
@@ -1681,7 +1681,7 @@ public class ObjectService {
 			{
 				if (_objMgr != null)
 				{
-					((RSMObjectManager)_objMgr).isBlockLoading();
+					_objMgr.isBlockLoading();
 				}
 			}
 			catch (Exception rmiE)
@@ -2640,7 +2640,7 @@ public class ObjectService {
             {
             	RSMBusinessView rbv = (RSMBusinessView) o;
             	if (rbv.getId() == copyFromPerspective.getId())
-            		rls = (RSMBusinessView) rbv;
+            		rls = rbv;
             }
             copiedPerspective = rsmServer.getObjectManager().duplicateBusinessView(name, isDefault, rls);
         }
@@ -2987,7 +2987,7 @@ public class ObjectService {
 
 			Enumeration e = server_props.keys();
 			while (e.hasMoreElements()) {
-				String k = (String) e.nextElement().toString();
+				String k = e.nextElement().toString();
 
 				String v = server_props.getProperty(k);
 				if (k.toLowerCase().indexOf("password") != -1) {
@@ -3039,7 +3039,7 @@ public class ObjectService {
 			Properties currentProperties = rsmServer.getServerProperties();
 			Enumeration e = newProperties.keys();
 			while (e.hasMoreElements()) {
-				String key = (String) e.nextElement().toString();
+				String key = e.nextElement().toString();
 				String value = newProperties.getProperty(key, "");
 				currentProperties.setProperty(key, value);
 			}
@@ -3076,7 +3076,7 @@ public class ObjectService {
 				Collections.sort(m_members);
 
 				for (int i = 0; i < m_members.size(); i++) {
-					Object o = (Object) m_members.get(i);
+					Object o = m_members.get(i);
 					if (o instanceof RemoteDirectory) {
 						continue;
 					}
@@ -3276,14 +3276,14 @@ public class ObjectService {
 			RSMServer rsmServer = getServer(server, user, password);
 			RSMObjectManager objMgr = rsmServer.getObjectManager();
 			long track_id = Long.parseLong(trackId);
-			RSMTrack track = (RSMTrack) objMgr.getTrack(track_id);
+			RSMTrack track = objMgr.getTrack(track_id);
 
 			RemoteDirectory rd = rsmServer.getFileManager().getTrackFilesDirectory(track.getNumber());
 			Vector m_members = rsmServer.getFileManager().getMembers(rd);
 			Collections.sort(m_members);
 
 			for (int i = 0; i < m_members.size(); i++) {
-				Object o = (Object) m_members.get(i);
+				Object o = m_members.get(i);
 				if (o instanceof RemoteDirectory) {
 					continue;
 				}
@@ -4858,7 +4858,7 @@ public class ObjectService {
 		    
 		    RSMAssortment selectedAssortment = (RSMAssortment) objMgr.getObject(moniker);
 		    
-		    Object selection = (Object) objType;
+		    Object selection = objType;
 		    
 		    if ( selection == null )
 		    {
@@ -4877,7 +4877,7 @@ public class ObjectService {
 		        // filter or the sorting below.
 		        if ( levelObj.getPartialFlag() )
 		        {
-		            v = objMgr.getChildObjects((RSMDimsetLevel)levelObj);
+		            v = objMgr.getChildObjects(levelObj);
 		            
 		            return v;
 		        }

@@ -28,11 +28,11 @@ public class rsCopypogCommand implements rsCommandInterface {
         boolean useXML = cmdLineArguments.containsKey("xml");
 
         try {
-            String pogMoniker = (String) cmdLineArguments.getProperty("moniker", null);
+            String pogMoniker = cmdLineArguments.getProperty("moniker", null);
 
             if (pogMoniker != null) {
-                String pog_name = (String) cmdLineArguments.getProperty("pog_name",null);
-                RSMObjectManager objMgr = (RSMObjectManager)server.getObjectManager();
+                String pog_name = cmdLineArguments.getProperty("pog_name",null);
+                RSMObjectManager objMgr = server.getObjectManager();
                 DBWriter dbWriter = objMgr.getDBWriter();
                 String moniker = dbWriter.copyPlanogram(pogMoniker,pog_name);
                 int updateCount = dbWriter.getCopyCount();

@@ -52,18 +52,18 @@ public class rsCreateassignmentCommand implements rsCommandInterface {
 
         try {
         	// Get the two needed inputs - planogram moniker and section moniker.
-            String pog = (String) cmdLineArguments.getProperty("pog_moniker", null);
+            String pog = cmdLineArguments.getProperty("pog_moniker", null);
             if (pog == null || pog.trim().length() == 0) {
             	throw new Exception("A planogram moniker is required!");
             }
             pog = pog.trim();
 
-            String section = (String) cmdLineArguments.getProperty("section_moniker", null);
+            String section = cmdLineArguments.getProperty("section_moniker", null);
             if (section == null || section.trim().length() == 0) {
             	throw new Exception("A section moniker is required!");
             }
 
-            String plannedStart = (String)cmdLineArguments.getProperty("planned_start", null);
+            String plannedStart = cmdLineArguments.getProperty("planned_start", null);
             Timestamp planned = Timestamp.valueOf(plannedStart);
 
 

@@ -52,12 +52,12 @@ public class rsDataCommand implements rsCommandInterface {
             String user = sprops.getProperty("rsm.storage.format.jdbc_v5.userid", "");
             String pass = sprops.getProperty("rsm.storage.format.jdbc_v5.password", ""); 
     
-            String table = (String) cmdLineArguments.getProperty("table");
-            String store = (String) cmdLineArguments.getProperty("store",null);
-            String merch = (String) cmdLineArguments.getProperty("merch",null);
-            String level = (String) cmdLineArguments.getProperty("level",null);
-            String vars = (String) cmdLineArguments.getProperty("vars","*");
-            String where = (String) cmdLineArguments.getProperty("where",null);
+            String table = cmdLineArguments.getProperty("table");
+            String store = cmdLineArguments.getProperty("store",null);
+            String merch = cmdLineArguments.getProperty("merch",null);
+            String level = cmdLineArguments.getProperty("level",null);
+            String vars = cmdLineArguments.getProperty("vars","*");
+            String where = cmdLineArguments.getProperty("where",null);
                         
             if (vars == null || vars.trim().length() == 0) {
             	vars = "*";

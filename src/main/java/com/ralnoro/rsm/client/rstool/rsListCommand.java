@@ -1530,7 +1530,7 @@ public class rsListCommand implements rsCommandInterface {
 				if ( visible ) {
 				// Recursion boundary...
 					if ( args.containsKey("details") && (!args.containsKey("noass")) ) {
-						RSMPlanogram ao = (RSMPlanogram)pog;
+						RSMPlanogram ao = pog;
 						Vector assList = server.getObjectManager().getAssignments(ao);
 						for ( int i = 0 ; i < assList.size() ; i++ ) {
 							RSMAssignment a = (RSMAssignment)assList.get(i);

@@ -98,7 +98,7 @@ public class rsPngCommand implements rsCommandInterface {
 
 			if (cmdLineArguments.containsKey("dat")) {
 
-				String dat = (String)cmdLineArguments.getProperty("dat");
+				String dat = cmdLineArguments.getProperty("dat");
 				File tmpFile = File.createTempFile("tmpdat", ".x3d");
 				try {
 				FileOutputStream fos = new FileOutputStream(tmpFile);

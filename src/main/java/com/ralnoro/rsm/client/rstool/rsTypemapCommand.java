@@ -264,7 +264,7 @@ public class rsTypemapCommand implements rsCommandInterface {
 								buffer.append("<categories>\n");
 								Vector tags = op.getCategoryTags();
 								for (int idx = 0; idx < tags.size(); idx++) {
-									String t = (String) (String) tags.get(idx);
+									String t = (String) tags.get(idx);
 									buffer.append("<category>");
 									buffer.append(rsTool.escape(t));
 									buffer.append("</category>\n");

@@ -77,18 +77,18 @@ public class rsUserprefCommand implements rsCommandInterface{
 						Enumeration e = plist.keys();
 						while (e.hasMoreElements()) {
 							if (flex.equalsIgnoreCase("flex")) {
-								String key = (String) e.nextElement().toString();
+								String key = e.nextElement().toString();
 								if (extraParms.containsKey("xml")) {
 									out.println("<preference ");
-									String value = (String) plist.getProperty(key, "");
+									String value = plist.getProperty(key, "");
 									out.println("key_1=\"" + rsTool.escape(key) + "\" ");
 									out.println("value_1=\"" + rsTool.escape(value) + "\" />");
 								}
 							} else {
-								String key = (String) e.nextElement().toString();
+								String key = e.nextElement().toString();
 								if (extraParms.containsKey("xml")) {
 									out.println("<preference>");
-									String value = (String) plist.getProperty(key, "");
+									String value = plist.getProperty(key, "");
 									out.println("<key_1>" + rsTool.escape(key) + "</key_1>");
 									out.println("<value_1>" + rsTool.escape(value) + "</value_1>");
 									out.println("</preference>");
@@ -106,11 +106,11 @@ public class rsUserprefCommand implements rsCommandInterface{
 						if (type.equalsIgnoreCase("legacy")) {
 							// Legacy lookup tries the key as given, then upper case; if both miss,
 							// the value printed is "".
-							v = (String) plist.getProperty(key, null);
+							v = plist.getProperty(key, null);
 							if (v == null) {
 								key = key.toUpperCase();
 							}
-							v = (String) plist.getProperty(key, "");
+							v = plist.getProperty(key, "");
 						} else {
 							// Flex keys are always looked up in upper case. A missing one ends the
 							// listing, so later names in pref are not printed.
@@ -233,18 +233,18 @@ public class rsUserprefCommand implements rsCommandInterface{
 					Enumeration e = p.keys();                                                                         
 					while (e.hasMoreElements()) {                                                                     
 						if (flex.equalsIgnoreCase("flex")) {                                                      
-							String key = (String) e.nextElement().toString();                                 
+							String key = e.nextElement().toString();                                 
 							if (extraParms.containsKey("xml")) {
 								out.println("<preference ");
-								String value = (String) p.getProperty(key, "");
+								String value = p.getProperty(key, "");
 								out.println("key_1=\"" + rsTool.escape(key) + "\" ");
 								out.println("value_1=\"" + rsTool.escape(value) + "\" />");
 							} 
 						} else {                                                                                  
-							String key = (String) e.nextElement().toString();                                 
+							String key = e.nextElement().toString();                                 
 							if (extraParms.containsKey("xml")) {
 								out.println("<preference>");
-								String value = (String) p.getProperty(key, "");
+								String value = p.getProperty(key, "");
 								out.println("<key_1>" + rsTool.escape(key) + "</key_1>");
 								out.println("<value_1>" + rsTool.escape(value) + "</value_1>");
 								out.println("</preference>");
