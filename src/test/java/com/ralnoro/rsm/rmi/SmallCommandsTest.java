@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** M1 OptEncoder and M3 the XML round-trip mains, run as their users run them. */
+/** OptEncoder and the XML round-trip mains, run as their users run them. */
 public class SmallCommandsTest
 {
   @Test

@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
-/** S3 administration over RMI, as the Swing client, the configuration dialog and rsTool call it. */
+/** Administration over RMI, as the Swing client, the configuration dialog and rsTool call it. */
 public class AdministrationTest
 {
   private static final String URI = TestServer.URI;

@@ -21,7 +21,7 @@ import java.util.Properties;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.function.Executable;
 
-/** S5 the server file space (RemoteFileManager), as the documents panel and rsTool use it. */
+/** The server file space (RemoteFileManager), as the documents panel and rsTool use it. */
 public class FileSpaceTest
 {
   @Test

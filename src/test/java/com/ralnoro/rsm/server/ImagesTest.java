@@ -24,7 +24,7 @@ import javax.imageio.ImageIO;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** S6 images over RMI, as the client's tool tips, the planogram views and rsTool use them. */
+/** Images over RMI, as the client's tool tips, the planogram views and rsTool use them. */
 public class ImagesTest
 {
   @Test

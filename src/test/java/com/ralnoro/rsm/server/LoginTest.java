@@ -28,7 +28,7 @@ import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
 
-/** S2 log in: root account, a max_user user, wrong passwords, security mode none, the version check. */
+/** Log in: root account, a max_user user, wrong passwords, security mode none, the version check. */
 public class LoginTest
 {
   private static final String DENIED = RSMUtils.getResourceBundle().getString("PermissionDenied.txt");

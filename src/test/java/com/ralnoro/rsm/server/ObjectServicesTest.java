@@ -39,7 +39,7 @@ import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 
-/** What rsTool does not reach of the object services: O4 approve, O6 summaries of roll tables, O8 e-mail alerts, O9 profile save, O12 validate settings and driver version. */
+/** What rsTool does not reach of the object services: approve, summaries of roll tables, e-mail alerts, profile save, validate settings and driver version. */
 public class ObjectServicesTest
 {
   @Test

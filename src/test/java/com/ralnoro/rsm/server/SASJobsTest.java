@@ -20,7 +20,7 @@ import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 
-/** S7 SAS jobs (RSMSASManager) as the SAS job manager runs them, on the workspace stand-in (rsm.sas.mode=iom). */
+/** SAS jobs (RSMSASManager) as the SAS job manager runs them, on the workspace stand-in (rsm.sas.mode=iom). */
 public class SASJobsTest
 {
   static final String MID_URL = "http://127.0.0.1:8080/rsm/rstool";

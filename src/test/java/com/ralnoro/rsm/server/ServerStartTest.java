@@ -19,7 +19,7 @@ import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 
-/** S1 start, S8 temp-file cleaner, S9 generator service. */
+/** Start, temp-file cleaner, generator service. */
 public class ServerStartTest
 {
   private static final ResourceBundle B = RSMUtils.getResourceBundle();

@@ -58,7 +58,7 @@ public class TestServer
   public final Process process;
   final StringBuffer out = new StringBuffer();
 
-  /** The server shared by the test classes; it runs the generator command of S9 and has no middle tier (rsm.mid.url). */
+  /** The server shared by the test classes; it runs the generator command and has no middle tier (rsm.mid.url). */
   public static synchronized TestServer shared() throws Exception
   {
     if (shared == null)
@@ -72,7 +72,7 @@ public class TestServer
     createDatabase();
     Path home = Files.createTempDirectory(ROOT.resolve("target"), "apphome");
     Files.createDirectories(home.resolve("config"));
-    // an old temp file for the server's cleaner (S8) in the server's java.io.tmpdir
+    // an old temp file for the server's cleaner in the server's java.io.tmpdir
     Files.createDirectories(home.resolve("tmp"));
     Files.writeString(home.resolve("tmp/rsm_stale.txt"), "x").toFile().setLastModified(System.currentTimeMillis() - 7 * 3600 * 1000L);
     for (String f : new String[] { "server.properties", "mappings.xml", "resource.properties", "message.html", "publish_message.html" })

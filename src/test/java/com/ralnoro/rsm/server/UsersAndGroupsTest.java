@@ -22,7 +22,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.jupiter.api.Test;
 
-/** S4 users and groups through the security manager, as the configuration dialog and rsTool use it. */
+/** Users and groups through the security manager, as the configuration dialog and rsTool use it. */
 public class UsersAndGroupsTest
 {
   private static final String DENIED = RSMUtils.getResourceBundle().getString("PermissionDenied.txt");

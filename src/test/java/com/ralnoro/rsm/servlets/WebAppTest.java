@@ -77,7 +77,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * W1-W6: the web app of src/main/webapp in an embedded Jetty 9.4 at /rsm, as under mvn jetty:run, with the
+ * The web app of src/main/webapp in an embedded Jetty 9.4 at /rsm, as under mvn jetty:run, with the
  * rstool servlet and BlazeDS reaching the shared test server.
  */
 public class WebAppTest
@@ -132,10 +132,10 @@ public class WebAppTest
       jetty.stop();
   }
 
-  // W1 rstool servlet
+  // rstool servlet
 
   @Test
-  public void w1PingAndAnActionOverHttp() throws Exception
+  public void pingAndAnActionOverHttp() throws Exception
   {
     HttpResponse<String> ping = get("/rstool?validate=ping");
     assertEquals("text/xml", ping.headers().firstValue("Content-Type").orElse("").replaceAll(";.*", ""));
@@ -229,7 +229,7 @@ public class WebAppTest
     }
   }
 
-  /** O11/T5 over HTTP: a planogram as PNG, PDF and X3D (these two name the middle tier), and the barcode of a UPC. */
+  /** A planogram over HTTP as PNG, PDF and X3D (these two name the middle tier), and the barcode of a UPC. */
   @Test
   public void planogramPngPrintX3dAndBarcode() throws Exception
   {
@@ -260,10 +260,10 @@ public class WebAppTest
     }
   }
 
-  // W2 start servlet
+  // start servlet
 
   @Test
-  public void w2StartRedirectsToTheFlexPageWithTheLocale() throws Exception
+  public void startRedirectsToTheFlexPageWithTheLocale() throws Exception
   {
     String host = InetAddress.getLocalHost().getCanonicalHostName();
     HttpResponse<String> r = get("/start", "Accept-Language", "de-DE");
@@ -274,10 +274,10 @@ public class WebAppTest
     assertTrue(get("/start?a=1", "Accept-Language", "fr").headers().firstValue("Location").orElseThrow().endsWith("/RSM.html?a=1&locale=fr"));
   }
 
-  // W3 derive servlet
+  // derive servlet
 
   @Test
-  public void w3ConfigXmlGetsTheMidTierValues() throws Exception
+  public void configXmlGetsTheMidTierValues() throws Exception
   {
     String port = base.replaceAll(".*:(\\d+)/rsm", "$1");
     int dp = RSMClientConnectionFactory.m_default_port;
@@ -302,10 +302,10 @@ public class WebAppTest
     }
   }
 
-  // W4 upc servlet
+  // upc servlet
 
   @Test
-  public void w4UpcIsABarcodePng() throws Exception
+  public void upcIsABarcodePng() throws Exception
   {
     HttpResponse<byte[]> r = HTTP.send(HttpRequest.newBuilder(URI.create(base + "/upc/4006381333931?text=true&scale=3&h=40")).build(), HttpResponse.BodyHandlers.ofByteArray());
     assertEquals("image/png", r.headers().firstValue("Content-Type").orElse(""));
@@ -323,10 +323,10 @@ public class WebAppTest
     assertEquals("The upc contains invalid characters.", get("/upc/4006381333931?upc=12a").body().trim());
   }
 
-  // W5 ObjectService
+  // ObjectService
 
   @Test
-  public void w5ObjectServiceSessionBrowseAndEdit() throws Exception
+  public void objectServiceSessionBrowseAndEdit() throws Exception
   {
     AMFConnection c = amf("/messagebroker/amf");
     try
@@ -356,9 +356,9 @@ public class WebAppTest
     }
   }
 
-  /** O7 Flex preferences: the application preferences, with a category named "Health & Beauty", are saved and read back. */
+  /** Flex preferences: the application preferences, with a category named "Health & Beauty", are saved and read back. */
   @Test
-  public void w5AppPreferencesSavedAndReadBack() throws Exception
+  public void appPreferencesSavedAndReadBack() throws Exception
   {
     AMFConnection c = amf("/messagebroker/amf");
     try
@@ -377,9 +377,9 @@ public class WebAppTest
     }
   }
 
-  /** O9 sequence templates: one made in the editor is written with its products, read back and valid. */
+  /** Sequence templates: one made in the editor is written with its products, read back and valid. */
   @Test
-  public void w5SequenceTemplateWrittenReadBackAndValidated() throws Exception
+  public void sequenceTemplateWrittenReadBackAndValidated() throws Exception
   {
     Map<String, String> m = Rs.build("SQ");
     DisplayCategoryTemplateImpl t = new DisplayCategoryTemplateImpl();
@@ -422,9 +422,9 @@ public class WebAppTest
     assertTrue(v.matches("(?s).*NOTE: Sequence template SQ sequence \\|[^\n]* was validated\\..*"), v);
   }
 
-  /** O9 distribution packages: what the package editor saves comes back, also in a copy, and the packages list. */
+  /** Distribution packages: what the package editor saves comes back, also in a copy, and the packages list. */
   @Test
-  public void w5DistributionPackageRoundTripCopyAndList() throws Exception
+  public void distributionPackageRoundTripCopyAndList() throws Exception
   {
     DistributionPaneImpl pane = new DistributionPaneImpl();
     for (String[] kv : new String[][] { { "text", "Store copy" }, { "content_type", "3" }, { "ls_id", "1" }, { "bv_id", "1" }, { "hf_id", "1" }, { "top_margin", "20" } })
@@ -468,9 +468,9 @@ public class WebAppTest
     }
   }
 
-  /** O9 scenario validation finds the one submitted sub-assortment of the scenario's store, merchandise and time. */
+  /** Scenario validation finds the one submitted sub-assortment of the scenario's store, merchandise and time. */
   @Test
-  public void w5ScenarioValidationFindsItsSubAssortment() throws Exception
+  public void scenarioValidationFindsItsSubAssortment() throws Exception
   {
     Map<String, String> m = Rs.build("SA");
     String store = JDBCManagerUtils.getMonikerId(m.get("store"));
@@ -498,9 +498,9 @@ public class WebAppTest
     }
   }
 
-  /** O9 score cards: the score card scoreload writes is found through the scenario the server had cached. */
+  /** Score cards: the score card scoreload writes is found through the scenario the server had cached. */
   @Test
-  public void w5ScoreCardOfACachedScenario() throws Exception
+  public void scoreCardOfACachedScenario() throws Exception
   {
     Map<String, String> m = Rs.build("SCO");
     String scenario = Rs.load("-type", "auto_result", "-lv4loc_id", JDBCManagerUtils.getMonikerId(m.get("store")), "-merch_id",
@@ -522,10 +522,10 @@ public class WebAppTest
     }
   }
 
-  // W6 RSMEventPush
+  // RSMEventPush
 
   @Test
-  public void w6ServerNotificationsReachASubscribedPollingClient() throws Exception
+  public void serverNotificationsReachASubscribedPollingClient() throws Exception
   {
     AMFConnection c = amf("/messagebroker/amfpolling");
     String[] dsId = { "nil" };

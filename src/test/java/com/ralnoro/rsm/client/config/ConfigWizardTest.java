@@ -16,7 +16,7 @@ import com.ralnoro.rsm.server.TestServer;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** K2: the setup wizard's main on an app home of its own (-Drsm.home): every page with Next, Finish writes config/server.properties. */
+/** The setup wizard's main on an app home of its own (-Drsm.home): every page with Next, Finish writes config/server.properties. */
 class ConfigWizardTest
 {
   static
@@ -130,7 +130,7 @@ class ConfigWizardTest
     assertEquals("19421", p.getProperty("rsm.rmi.port"), now);
   }
 
-  /** K2: the launcher that the jars page's restart runs (app home/sconfig) starts the wizard's main with its arguments. */
+  /** The launcher that the jars page's restart runs (app home/sconfig) starts the wizard's main with its arguments. */
   @Test
   void launcherStartsTheWizard() throws Exception
   {

@@ -8,7 +8,7 @@ import java.awt.Dialog;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** K3: the database build monitor's main runs the dbscripts/sqlserver scripts (SQL Server stand-in) with progress. */
+/** The database build monitor's main runs the dbscripts/sqlserver scripts (SQL Server stand-in) with progress. */
 class DBUpdateMonitorTest
 {
   @AfterEach

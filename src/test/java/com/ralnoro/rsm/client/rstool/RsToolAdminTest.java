@@ -20,7 +20,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** T1 administration and T11 output and usage of rsTool. */
+/** Administration, output and usage of rsTool. */
 public class RsToolAdminTest
 {
   private static final ResourceBundle B = rsTool.getResourceBundle();

@@ -13,7 +13,7 @@ import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 
-/** T6 configuration objects and T7 security through rsTool. */
+/** Configuration objects and security through rsTool. */
 public class RsToolConfigTest
 {
   @Test

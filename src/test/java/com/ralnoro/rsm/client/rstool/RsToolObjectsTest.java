@@ -18,7 +18,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** T2 list and query, T3 create, change and delete (and T1 reset) through rsTool. */
+/** List and query, create, change and delete (and reset) through rsTool. */
 public class RsToolObjectsTest
 {
   private static Map<String, String> m;
@@ -52,7 +52,7 @@ public class RsToolObjectsTest
     assertTrue(xml.contains("<Layer name=\"Walls\" >") && xml.contains("<Vertex x=\"5.0\" y=\"5.0\" />") && xml.contains("</DXF>"), xml);
   }
 
-  /** O6: sales of a product position (slist) and a store's rolled-up sales (summary), as the sales loads leave them. */
+  /** Sales of a product position (slist) and a store's rolled-up sales (summary), as the sales loads leave them. */
   @Test
   public void salesFiguresAndStoreSummary() throws Exception
   {

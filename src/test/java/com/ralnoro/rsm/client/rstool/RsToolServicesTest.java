@@ -9,7 +9,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
-/** T8 file store, T9 workflow, T10 SAS and SQL through rsTool. */
+/** File store, workflow, SAS and SQL through rsTool. */
 public class RsToolServicesTest
 {
   @Test

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** T4 import and export through rsTool: PGMX round trip, new products, overlays, PSA import, pogload, store export and import, conversion. */
+/** Import and export through rsTool: PGMX round trip, new products, overlays, PSA import, pogload, store export and import, conversion. */
 public class RsToolTransferTest
 {
   private static Map<String, String> m;

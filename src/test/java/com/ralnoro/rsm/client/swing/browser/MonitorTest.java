@@ -33,7 +33,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The Swing client RSMMonitor (jobs C1-C13) against the shared test server, driven on the event thread. */
+/** The Swing client RSMMonitor against the shared test server, driven on the event thread. */
 class MonitorTest
 {
   static TestServer server;
@@ -81,7 +81,7 @@ class MonitorTest
     });
   }
 
-  /** C1: a dead saved default, then a new connection through the connect dialog; edit and delete
+  /** A dead saved default, then a new connection through the connect dialog; edit and delete
    * connections, a second window, close and exit. */
   @Test
   void startAndLogIn() throws Exception
@@ -154,7 +154,7 @@ class MonitorTest
     assertTrue(first[0].isShowing());
   }
 
-  /** C1: stop the server from the client (on a server of its own). */
+  /** Stop the server from the client (on a server of its own). */
   @Test
   void stopServer() throws Exception
   {
@@ -206,7 +206,7 @@ class MonitorTest
         menu(((ObjectPopup) l).popup, command);
   }
 
-  /** C2: the tabs, the location tree with its objects table, live updates from notifications. */
+  /** The tabs, the location tree with its objects table, live updates from notifications. */
   @Test
   void browseTabs() throws Exception
   {
@@ -251,7 +251,7 @@ class MonitorTest
     return l;
   }
 
-  /** C3, C5: the Search tab finds a planogram; its popup locks, unlocks, duplicates and deletes it. */
+  /** The Search tab finds a planogram; its popup locks, unlocks, duplicates and deletes it. */
   @Test
   void searchAndObjectPopup() throws Exception
   {
@@ -304,7 +304,7 @@ class MonitorTest
     }
   }
 
-  /** C3: View Planogram from the popup gives the browser the http URL of doPrintProgress.jsp; the page hands the
+  /** View Planogram from the popup gives the browser the http URL of doPrintProgress.jsp; the page hands the
    * planogram to rstool's png action. */
   @Test
   void viewPlanogram() throws Exception
@@ -375,7 +375,7 @@ class MonitorTest
     });
   }
 
-  /** C4: export a planogram from the results popup, import the file (with a new id) from the menu. */
+  /** Export a planogram from the results popup, import the file (with a new id) from the menu. */
   @Test
   void exportAndImport() throws Exception
   {
@@ -405,7 +405,7 @@ class MonitorTest
     assertNotNull(pog);
   }
 
-  /** C6: the properties dialog of a planogram with its tabs; a changed name is saved. */
+  /** The properties dialog of a planogram with its tabs; a changed name is saved. */
   @Test
   void propertiesDialog() throws Exception
   {
@@ -425,7 +425,7 @@ class MonitorTest
     assertNotNull(pog);
   }
 
-  /** C10: the log tab: start line, full server log, save, clear. */
+  /** The log tab: start line, full server log, save, clear. */
   @Test
   void logViewer() throws Exception
   {
@@ -444,7 +444,7 @@ class MonitorTest
     waitFor(() -> a.getText().isEmpty(), "the cleared log");
   }
 
-  /** C11: about (client and server version), preferences, help; no password change for the root account (no user key). */
+  /** About (client and server version), preferences, help; no password change for the root account (no user key). */
   @Test
   void aboutPreferencesPasswordHelp() throws Exception
   {
@@ -461,7 +461,7 @@ class MonitorTest
     window(java.awt.Frame.class, w -> "Retail Space Explorer Help".equals(w.getTitle()), "the help window");
   }
 
-  /** C12, K1: the server configuration dialog from the Tools menu, its pages; Cancel leaves server.properties alone. */
+  /** The server configuration dialog from the Tools menu, its pages; Cancel leaves server.properties alone. */
   @Test
   void serverConfigurationDialog() throws Exception
   {
@@ -512,7 +512,7 @@ class MonitorTest
     assertTrue(driver.contains("is not the recommended version 3.1"), driver);
   }
 
-  /** K1: the e-mail server page saved by Apply and by OK into server.properties; a new label set through its page reaches the database. */
+  /** The e-mail server page saved by Apply and by OK into server.properties; a new label set through its page reaches the database. */
   @Test
   void serverConfigurationSaves() throws Exception
   {
@@ -558,7 +558,7 @@ class MonitorTest
     assertEquals("gtmail.example", serverProperties().getProperty("rsm.email.smtp.server"));
   }
 
-  /** K1: a user with no stored map file is edited on the Users page; OK saves him with the default map file shown. */
+  /** A user with no stored map file is edited on the Users page; OK saves him with the default map file shown. */
   @Test
   void editUserWithoutMapFile() throws Exception
   {
@@ -584,7 +584,7 @@ class MonitorTest
     click(d, "Cancel");
   }
 
-  /** K1: the database page's Browse offers the schemas of the URL's database (not the server's databases); a middle-tier
+  /** The database page's Browse offers the schemas of the URL's database (not the server's databases); a middle-tier
    * URL that does not answer is saved when the user says Yes. With no page remembered the dialog opens on the database
    * page, whose edit OK saves without a tree click. */
   @Test
@@ -629,7 +629,7 @@ class MonitorTest
       own.kill();
     }
   }
-  /** C11: a user made over RMI changes his password through the dialog and logs in with the new one. */
+  /** A user made over RMI changes his password through the dialog and logs in with the new one. */
   @Test
   void changePassword() throws Exception
   {
@@ -652,7 +652,7 @@ class MonitorTest
     assertThrows(Exception.class, () -> server.login("gtpwuser", "gtpass1"));
   }
 
-  /** C12: View Table shows the rows of a table picked in the open-table dialog; the JDBC explorer lists its tables and rows. */
+  /** View Table shows the rows of a table picked in the open-table dialog; the JDBC explorer lists its tables and rows. */
   @Test
   void viewTableAndExplorer() throws Exception
   {
@@ -694,7 +694,7 @@ class MonitorTest
     return b.toString();
   }
 
-  /** C13: a jar in the server's jars/ is copied to the client's jars/ and lib/ after log-in, and the restart is offered. */
+  /** A jar in the server's jars/ is copied to the client's jars/ and lib/ after log-in, and the restart is offered. */
   @Test
   void jarUpdate() throws Exception
   {
@@ -715,7 +715,7 @@ class MonitorTest
       java.nio.file.Files.delete(jar);
     }
   }
-  /** C8: the Documents tab: a new folder from the file list's popup, a file added to it, both listed. */
+  /** The Documents tab: a new folder from the file list's popup, a file added to it, both listed. */
   @Test
   void documents() throws Exception
   {
@@ -768,7 +768,7 @@ class MonitorTest
     click(d, "OK");
   }
 
-  /** C8: a file of a folder deleted through the file list's popup leaves the server's file space and the list. */
+  /** A file of a folder deleted through the file list's popup leaves the server's file space and the list. */
   @Test
   void deleteDocument() throws Exception
   {
@@ -787,7 +787,7 @@ class MonitorTest
     assertFalse(java.nio.file.Files.exists(server.home.resolve("files/GT Deletes/gtgone.txt")));
     assertTrue(java.nio.file.Files.exists(server.home.resolve("files/GT Deletes/gtkeep.txt")));
   }
-  /** C9: the SAS job manager adds an ad hoc job and opens it in the code editor; the edited code is saved and run (SAS stand-in: the log echoes it). */
+  /** The SAS job manager adds an ad hoc job and opens it in the code editor; the edited code is saved and run (SAS stand-in: the log echoes it). */
   @Test
   void sasReports() throws Exception
   {
@@ -829,7 +829,7 @@ class MonitorTest
       own.kill();
     }
   }
-  /** C9: Run SAS Report on a store gives the browser the http URL of selectReport.jsp; the page lists the store
+  /** Run SAS Report on a store gives the browser the http URL of selectReport.jsp; the page lists the store
    * reports of rstool's sas list, and the report's link runs it through rstool for the store. */
   @Test
   void runSASReport() throws Exception
@@ -848,7 +848,7 @@ class MonitorTest
       assertTrue(log.contains("%let rsm_obj_moniker=%nrstr(" + store + ");\n%include \"" + job + "\";"), log);
     });
   }
-  /** C7: the Teams and Tracks panels (their tabs hidden by the licence check) in a frame of their own: a team made
+  /** The Teams and Tracks panels (their tabs hidden by the licence check) in a frame of their own: a team made
    * through the popup's wizard, copied and deleted; a track of it through the track wizard. */
   @Test
   void teamsAndTracks() throws Exception
@@ -934,7 +934,7 @@ class MonitorTest
     assertTrue(String.valueOf(s.getObjectManager().getTracks()).contains("GT Track ("), String.valueOf(s.getObjectManager().getTracks()));
   }
 
-  /** C7: Remove on a team's planogram table sorted by name deassigns the selected planogram, not the one of its model row. */
+  /** Remove on a team's planogram table sorted by name deassigns the selected planogram, not the one of its model row. */
   @Test
   void teamPlanogramsRemoveSorted() throws Exception
   {
@@ -964,7 +964,7 @@ class MonitorTest
     assertEquals(List.of("GTTPA"), left);
   }
 
-  /** C7: the Active Date column of the tracks table shows the track's active time, not its creation time. */
+  /** The Active Date column of the tracks table shows the track's active time, not its creation time. */
   @Test
   void trackActiveDate() throws Exception
   {
@@ -974,7 +974,7 @@ class MonitorTest
     assertEquals(active, tm.getValueAt(0, TrackModel.ACTIVE_DATE));
   }
 
-  /** K1: a target highlight set with target 100 and range 5 shows its on-target band from 95 to 105 and below 95. */
+  /** A target highlight set with target 100 and range 5 shows its on-target band from 95 to 105 and below 95. */
   @Test
   void highlightTargetBands() throws Exception
   {
@@ -986,7 +986,7 @@ class MonitorTest
     assertTrue(below.startsWith("<") && below.endsWith("95"), below);
   }
 
-  /** C9: an ad hoc job (no target) with a parent-types parameter before a text parameter opens its parameter dialog with a row for each. */
+  /** An ad hoc job (no target) with a parent-types parameter before a text parameter opens its parameter dialog with a row for each. */
   @Test
   void parameterDialogWithoutTarget() throws Exception
   {
