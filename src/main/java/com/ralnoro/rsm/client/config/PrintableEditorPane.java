@@ -51,10 +51,10 @@ public class PrintableEditorPane extends JEditorPane implements PrintInterface {
         double centerX = 0;
 
         String prefKey = "ce.printing.text.scaling";
-        double defScaling = 1.0;
+        double defScaling = ContentOutputEditorPane.TEXT_DEFAULT_SCALING;
         if ((this instanceof ContentOutputEditorPane) && getContentType().equals("text/html")) {
             prefKey = "ce.printing.html.scaling";
-            defScaling = 0.5;
+            defScaling = ContentOutputEditorPane.HTML_DEFAULT_SCALING;
         }
 
         double scale = m_prefs.getDouble(prefKey, defScaling);
