@@ -1256,15 +1256,14 @@ public class DatabaseOptionsPanel extends TabberPanel implements ActionListener,
     if( getProviderNameFromUri(this.uri.getText()).equals(JDBCUtils.PostgreSQL) ){
       return false;
     }
-    Connection m_jdbc_connection = c;
     ResultSet rs = null;
     boolean    has_cats = false;
     
     
     try{
-      rs = m_jdbc_connection.getMetaData().getCatalogs();  
+      rs = c.getMetaData().getCatalogs();  
       
-      DatabaseMetaData dbmd = m_jdbc_connection.getMetaData();
+      DatabaseMetaData dbmd = c.getMetaData();
       ResultSet cats = dbmd.getCatalogs();
 
       if( cats != null ){
@@ -1274,16 +1273,16 @@ public class DatabaseOptionsPanel extends TabberPanel implements ActionListener,
           cats = dbmd.getCatalogs();
 
         }else{
-          rs = m_jdbc_connection.getMetaData().getSchemas();
+          rs = c.getMetaData().getSchemas();
           has_cats = false;
         }
       }else{
-        rs = m_jdbc_connection.getMetaData().getSchemas();
+        rs = c.getMetaData().getSchemas();
         has_cats = false;
       }
     }catch(Exception e){
       try {
-        rs = m_jdbc_connection.getMetaData().getSchemas();
+        rs = c.getMetaData().getSchemas();
       } catch (SQLException e1) {
         e1.printStackTrace();
       }
