@@ -5859,8 +5859,7 @@ public class ObjectService {
 	    	metaSQL += " and ";
 	    	metaSQL += "(@" + cls.getTypeName() + ".id='" + RSMUtils.sqlEscape(cls.getId()) + "' and ";
 	    	metaSQL += "@" + cls.getTypeName() + ".name='" + RSMUtils.sqlEscape(cls.getName()) + "')";
-			// 79 is the product assignment object type
-			Vector existingList = objMgr.getObjects(79,metaSQL,null);
+			Vector existingList = objMgr.getObjects(RSMConstants.PRODUCT_ASSIGNMENT,metaSQL,null);
 			Vector deleteList = new Vector();
 			for (int j=0; j<existingList.size(); j++) {
 				deleteList.add(((RSMObject)existingList.get(j)).getMoniker());
