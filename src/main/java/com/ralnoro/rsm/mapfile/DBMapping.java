@@ -127,13 +127,13 @@ public class DBMapping implements MapFile_interface {
 					tmHierarchy.put(Id, newMapHierarchy);
 					// Levels 1-10 form the location band and 11-20 the product band. Those maps
 					// get new copies holding only level, name and plural.
-					if (newMapHierarchy.GetLevel() >= 1 && newMapHierarchy.GetLevel() <= 10) {
+					if (newMapHierarchy.GetLevel() >= MapFileConstants.hlMINLOCLEVEL && newMapHierarchy.GetLevel() <= MapFileConstants.hlMAXLOCLEVEL) {
 						MapHierarchy newMapLocHierarchy = new MapHierarchy(newMapHierarchy.GetLevel(),
 								newMapHierarchy.GetName(), newMapHierarchy.GetPlural());
 						tmHierLocation.put(new Integer(newMapLocHierarchy.GetLevel()),
 								newMapLocHierarchy);
 					}
-					if (newMapHierarchy.GetLevel() >= 11 && newMapHierarchy.GetLevel() <= 20) {
+					if (newMapHierarchy.GetLevel() >= MapFileConstants.hlMINCATLEVEL && newMapHierarchy.GetLevel() <= MapFileConstants.hlMAXCATLEVEL) {
 						MapHierarchy newMapProductHierarchy = new MapHierarchy(newMapHierarchy.GetLevel(),
 								newMapHierarchy.GetName(), newMapHierarchy.GetPlural());
 						tmHierProduct.put(new Integer(newMapProductHierarchy.GetLevel()),
@@ -150,16 +150,16 @@ public class DBMapping implements MapFile_interface {
 						AddHierId(tmHierOther, Id);
 					}
 
-					if (newMapHierarchy.GetLevel() >= 24 && newMapHierarchy.GetLevel() <= 31) {
+					if (newMapHierarchy.GetLevel() >= MapFileConstants.hlMINCLSTLEVEL && newMapHierarchy.GetLevel() <= MapFileConstants.hlMAXCLSTLEVEL) {
 						AddHierId(tmHierClstPln, Id);
 					}
 
 					// The time list (50-51) is a subset of the 47-51 list.
-					if (newMapHierarchy.GetLevel() >= 50 && newMapHierarchy.GetLevel() <= 51) {
+					if (newMapHierarchy.GetLevel() >= MapFileConstants.hlMINTIMELEVEL && newMapHierarchy.GetLevel() <= MapFileConstants.hlMAXTIMELEVEL) {
 						AddHierId(tmHierTime, Id);
 					}
 
-					if (newMapHierarchy.GetLevel() >= 47 && newMapHierarchy.GetLevel() <= 51) {
+					if (newMapHierarchy.GetLevel() >= MapFileConstants.hlMINTIMEALPLEVEL && newMapHierarchy.GetLevel() <= MapFileConstants.hlMAXTIMEALPLEVEL) {
 						AddHierId(tmHierTimeALP, Id);
 					}
 				} else {
