@@ -152,7 +152,7 @@ public class MapField {
 		m_Calc = pCalc;
         
         // calculated column: collect the map ids of the fields referenced by the calculation
-        if (m_colType == 2) {
+        if (m_colType == MapFileConstants.colCALC) {
         	// Clears earlier references so that repeated calls do not duplicate ids.
         	m_alReqFields.removeAll (m_alReqFields);
         
@@ -294,7 +294,7 @@ public class MapField {
             token = s.useDelimiter(",").next();      // editable
             m_editable = GetYesNo (token);
             // Calculated columns are not editable, whatever the file says.
-            if (m_colType == 2)	{
+            if (m_colType == MapFileConstants.colCALC)	{
             	m_editable = false;
             }
             nTokenCnt++;
@@ -422,10 +422,10 @@ public class MapField {
         String temp = type;
         temp.toUpperCase ();
 
-        if      (temp.equalsIgnoreCase ("F")) return 1;         // single select field
-        else if (temp.equalsIgnoreCase ("C")) return 2;         // calculated
-        else if (temp.equalsIgnoreCase ("V")) return 3;         // variable
-        else                                  return 0;
+        if      (temp.equalsIgnoreCase ("F")) return MapFileConstants.colFIELD;         // single select field
+        else if (temp.equalsIgnoreCase ("C")) return MapFileConstants.colCALC;         // calculated
+        else if (temp.equalsIgnoreCase ("V")) return MapFileConstants.colVARCALC;         // variable
+        else                                  return MapFileConstants.colUNKNOWN;
     }
 
 	/**
@@ -490,8 +490,8 @@ public class MapField {
         }
 
         if (m_name.length () > 0 &&
-        	m_entity != 1024 &&
-        	m_entity != 2048)	{
+        	m_entity != MapFileConstants.etHIST &&
+        	m_entity != MapFileConstants.etPLAN)	{
         	m_longname  = hierName + " ";
         }
         m_longname += m_name;
