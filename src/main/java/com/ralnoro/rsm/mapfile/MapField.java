@@ -346,22 +346,22 @@ public class MapField {
         String temp = type;
         temp.toUpperCase ();
 
-        if      (temp.equalsIgnoreCase ("CHAR"   ))  {    return 1;        }
-        else if (temp.equalsIgnoreCase ("VARCHAR"))  {    return 1;        }
-        else if (temp.equalsIgnoreCase ("VARCHAR2")) {   return 1;        }
-        else if (temp.equalsIgnoreCase ("SMALLINT")) {   return 2;         }
-        else if (temp.equalsIgnoreCase ("REAL"))     {    return 4;        }
-        else if (temp.equalsIgnoreCase ("NUMERIC"))  {    return 11;    }
-        else if (temp.equalsIgnoreCase ("INTEGER"))  {    return 3;           }
-        else if (temp.equalsIgnoreCase ("FLOAT"))    {    return 5;        }
-        else if (temp.equalsIgnoreCase ("DOUBLE"))   {   return 5;        }
-        else if (temp.equalsIgnoreCase ("DATE"))     {   return 6;          }
-        else if (temp.equalsIgnoreCase ("TIME"))     {   return 7;          }
-        else if (temp.equalsIgnoreCase ("TIMESTAMP")){   return 8;     }
-        else if (temp.equalsIgnoreCase ("BOOL"))     {   return 9;       }
-        else if (temp.equalsIgnoreCase ("BOOLEAN"))  {    return 9;       }
-        else if (temp.equalsIgnoreCase ("BINARY"))   {   return 10;        }
-        else                                         {    return 0;                      }
+        if      (temp.equalsIgnoreCase ("CHAR"   ))  {    return MapFileConstants.dvSTRING;        }
+        else if (temp.equalsIgnoreCase ("VARCHAR"))  {    return MapFileConstants.dvSTRING;        }
+        else if (temp.equalsIgnoreCase ("VARCHAR2")) {   return MapFileConstants.dvSTRING;        }
+        else if (temp.equalsIgnoreCase ("SMALLINT")) {   return MapFileConstants.dvINT;         }
+        else if (temp.equalsIgnoreCase ("REAL"))     {    return MapFileConstants.dvFLOAT;        }
+        else if (temp.equalsIgnoreCase ("NUMERIC"))  {    return MapFileConstants.dvNUMERIC;    }
+        else if (temp.equalsIgnoreCase ("INTEGER"))  {    return MapFileConstants.dvLONG;           }
+        else if (temp.equalsIgnoreCase ("FLOAT"))    {    return MapFileConstants.dvDOUBLE;        }
+        else if (temp.equalsIgnoreCase ("DOUBLE"))   {   return MapFileConstants.dvDOUBLE;        }
+        else if (temp.equalsIgnoreCase ("DATE"))     {   return MapFileConstants.dvDATE;          }
+        else if (temp.equalsIgnoreCase ("TIME"))     {   return MapFileConstants.dvTIME;          }
+        else if (temp.equalsIgnoreCase ("TIMESTAMP")){   return MapFileConstants.dvTIMESTAMP;     }
+        else if (temp.equalsIgnoreCase ("BOOL"))     {   return MapFileConstants.dvBOOL;       }
+        else if (temp.equalsIgnoreCase ("BOOLEAN"))  {    return MapFileConstants.dvBOOL;       }
+        else if (temp.equalsIgnoreCase ("BINARY"))   {   return MapFileConstants.dvBINARY;        }
+        else                                         {    return MapFileConstants.dvUNKNOWN;                      }
 
     }
 
@@ -376,24 +376,24 @@ public class MapField {
     	int sasType = 0;
     	
     	switch (m_type) {
-	    	case 2:
-	    	case 3:
+	    	case MapFileConstants.dvINT:
+	    	case MapFileConstants.dvLONG:
 	    	{
 		    	sasType = 3;
 		    	break;
 	    	}
 	    	
-	    	case 4:
-	    	case 5:
-	    	case 11:
+	    	case MapFileConstants.dvFLOAT:
+	    	case MapFileConstants.dvDOUBLE:
+	    	case MapFileConstants.dvNUMERIC:
 	    	{
 		    	sasType = 2;
 		    	break;
 	    	}
 	    	
-	    	case 6:
-	    	case 7:
-	    	case 8:
+	    	case MapFileConstants.dvDATE:
+	    	case MapFileConstants.dvTIME:
+	    	case MapFileConstants.dvTIMESTAMP:
 	    	{
 	    		sasType = 4;
 	    		break;
