@@ -43,9 +43,8 @@ public class MapFileTest
             rc = pMapping.NumFields();
         }
 
-        // 4 equals MapFileConstants.hlLOC4. The same level is reused for the plane, rule and
-        // trigger lookups below.
-        int             level = 4;
+        // The same level is reused for the plane, rule and trigger lookups below.
+        int             level = MapFileConstants.hlLOC4;
 
         // get the fields that are required at one level
         ArrayList       alLevelFields = pMapping.GetLevelFields( level );
@@ -69,8 +68,7 @@ public class MapFileTest
             item.dump();
         }
 
-        // 0 equals MapFileConstants.etUNKNOWN.
-        int         entity = 0;
+        int         entity = MapFileConstants.etUNKNOWN;
 
         // get all the fields that a planogrammer can see
         ArrayList       alPlanFields = pMapping.GetPlaneFields( level, entity );
@@ -117,9 +115,7 @@ public class MapFileTest
             item.dump();
         }
 
-        // 2 equals MapFileConstants.etLOCATION, but this literal will not follow that flag if it
-        // is renumbered.
-        entity = 2;     // etLOCATION
+        entity = MapFileConstants.etLOCATION;
 
         // get the MapInsRules for a record type
         ArrayList    alInsRules = pMapping.GetInsRules( level, entity );
