@@ -319,7 +319,7 @@ public class PSATransporter extends RSMTransporter
            
                         // fixture types 6, 7 and 8 are treated as a POGFixture,
                         // all other types create a sub fixture
-                        if (nCurrentPSAFixtureType == 7  || nCurrentPSAFixtureType == 8  || nCurrentPSAFixtureType == 6 )
+                        if (nCurrentPSAFixtureType == PSAConstants.SHELF_TYPE_PEGBOARD  || nCurrentPSAFixtureType == PSAConstants.SHELF_TYPE_MULTI_ROW_PEGBOARD  || nCurrentPSAFixtureType == PSAConstants.SHELF_TYPE_BAR )
                         {
                             // create the fixture
                             RSMFileFixtureSpec fs = null;
@@ -414,7 +414,7 @@ public class PSATransporter extends RSMTransporter
                         // product, and that peg becomes the current sub fixture. The branch also
                         // needs some sub fixture to exist already. Without one, the position falls
                         // through to the planogram branch below.
-                        if (currentSubFixture != null && nCurrentPSAFixtureType == 7)
+                        if (currentSubFixture != null && nCurrentPSAFixtureType == PSAConstants.SHELF_TYPE_PEGBOARD)
                         {
                             RSMFileSubFixture peg = null;
                             RSMFileSubFixtureSpec pegSpec = null;
@@ -810,12 +810,12 @@ public class PSATransporter extends RSMTransporter
             	nPSAType = Integer.valueOf(strArray[1]);
             	fixtureSpec.setPhysType(PSAConstants.convertShelfType(nPSAType));
 	    	
-            	if (nPSAType == 4 || nPSAType == 5)
+            	if (nPSAType == PSAConstants.SHELF_TYPE_ROD || nPSAType == PSAConstants.SHELF_TYPE_LATERAL_ROD)
 	    		{
 	    			fixtureSpec.setProperty("shelf_attach_type", "1");
 	    		}
             	
-            	if (nPSAType == 10 || nPSAType == 11)
+            	if (nPSAType == PSAConstants.SHELF_TYPE_OBSTRUCTION || nPSAType == PSAConstants.SHELF_TYPE_SIGN)
 	    		{
 	    			fixtureSpec.setProperty("facet1_attach", "0");
 	    		}
@@ -978,7 +978,7 @@ public class PSATransporter extends RSMTransporter
 		subfixture.setZ(nVal);
     	
     	// PSA type 4 is always oriented at 90 degrees
-		if (nPSAType == 4)
+		if (nPSAType == PSAConstants.SHELF_TYPE_ROD)
     	{
     		// PSA type 4 ignores the file orientation and is always set to 90.
     		subfixture.setOrientation(90);
@@ -1194,12 +1194,12 @@ public class PSATransporter extends RSMTransporter
         	nPSAType = Integer.valueOf(strArray[1]);
         	subfixtureSpec.setPhysType(PSAConstants.convertShelfType(nPSAType));
 	    	
-        	if (nPSAType == 4 || nPSAType == 5)
+        	if (nPSAType == PSAConstants.SHELF_TYPE_ROD || nPSAType == PSAConstants.SHELF_TYPE_LATERAL_ROD)
     		{
         		subfixtureSpec.setProperty("shelf_attach_type", "1");
     		}
         	
-        	if (nPSAType == 10 || nPSAType == 11)
+        	if (nPSAType == PSAConstants.SHELF_TYPE_OBSTRUCTION || nPSAType == PSAConstants.SHELF_TYPE_SIGN)
     		{
         		subfixtureSpec.setProperty("facet1_attach", "0");
     		}
@@ -1649,7 +1649,7 @@ public class PSATransporter extends RSMTransporter
 			case 23:
 				coord.x = 0;
 				
-				if (nShelfType == 4 || nShelfType == 5)
+				if (nShelfType == PSAConstants.SHELF_TYPE_ROD || nShelfType == PSAConstants.SHELF_TYPE_LATERAL_ROD)
 					coord.y = nProductHeight * -1;
 				else
 					coord.y = nPositionY - nShelfY;
@@ -1660,7 +1660,7 @@ public class PSATransporter extends RSMTransporter
 			case 10:
 				coord.x = 0;
 				
-				if (nShelfType == 4 || nShelfType == 5)
+				if (nShelfType == PSAConstants.SHELF_TYPE_ROD || nShelfType == PSAConstants.SHELF_TYPE_LATERAL_ROD)
 					coord.y = 0;
 				else
 					coord.y = nPositionY - nShelfY + nProductDepth;
@@ -1671,7 +1671,7 @@ public class PSATransporter extends RSMTransporter
 			case 1:
 				coord.x = 0;
 				
-				if (nShelfType == 4 || nShelfType == 5)
+				if (nShelfType == PSAConstants.SHELF_TYPE_ROD || nShelfType == PSAConstants.SHELF_TYPE_LATERAL_ROD)
 					coord.y = 0;
 				else
 					coord.y = nPositionY - nShelfY + nProductWidth;
@@ -1683,7 +1683,7 @@ public class PSATransporter extends RSMTransporter
 			case 8:
 				coord.x = 0;
 				
-				if (nShelfType == 4 || nShelfType == 5)
+				if (nShelfType == PSAConstants.SHELF_TYPE_ROD || nShelfType == PSAConstants.SHELF_TYPE_LATERAL_ROD)
 					coord.y = nProductHeight * -1;
 				else
 					coord.y = nPositionY - nShelfY;
@@ -1695,7 +1695,7 @@ public class PSATransporter extends RSMTransporter
 			case 9:
 				coord.x = 0;
 				
-				if (nShelfType == 4 || nShelfType == 5)
+				if (nShelfType == PSAConstants.SHELF_TYPE_ROD || nShelfType == PSAConstants.SHELF_TYPE_LATERAL_ROD)
 					coord.y = 0;
 				else
 					coord.y = nPositionY - nShelfY + nProductDepth;
@@ -1706,7 +1706,7 @@ public class PSATransporter extends RSMTransporter
 			case 4:
 				coord.x = 0;
 				
-				if (nShelfType == 4 || nShelfType == 5)
+				if (nShelfType == PSAConstants.SHELF_TYPE_ROD || nShelfType == PSAConstants.SHELF_TYPE_LATERAL_ROD)
 					coord.y = nProductHeight * -1;
 				else
 					coord.y = nPositionY - nShelfY;
@@ -1717,7 +1717,7 @@ public class PSATransporter extends RSMTransporter
 			case 5:
 				coord.x = 0;
 				
-				if (nShelfType == 4 || nShelfType == 5)
+				if (nShelfType == PSAConstants.SHELF_TYPE_ROD || nShelfType == PSAConstants.SHELF_TYPE_LATERAL_ROD)
 					coord.y = 0;
 				else
 					coord.y = nPositionY - nShelfY + nProductWidth;
@@ -1728,7 +1728,7 @@ public class PSATransporter extends RSMTransporter
 			case 6:
 				coord.x = nProductWidth;
 				
-				if (nShelfType == 4 || nShelfType == 5)
+				if (nShelfType == PSAConstants.SHELF_TYPE_ROD || nShelfType == PSAConstants.SHELF_TYPE_LATERAL_ROD)
 					coord.y = nProductHeight * -1;
 				else
 					coord.y = nPositionY - nShelfY;
@@ -1739,7 +1739,7 @@ public class PSATransporter extends RSMTransporter
 			case 7:
 				coord.x = 0;
 				
-				if (nShelfType == 4 || nShelfType == 5)
+				if (nShelfType == PSAConstants.SHELF_TYPE_ROD || nShelfType == PSAConstants.SHELF_TYPE_LATERAL_ROD)
 					coord.y = nProductHeight * -1;
 				else
 					coord.y = nPositionY - nShelfY;
@@ -1750,7 +1750,7 @@ public class PSATransporter extends RSMTransporter
 			case 12:
 				coord.x = nProductWidth;
 				
-				if (nShelfType == 4 || nShelfType == 5)
+				if (nShelfType == PSAConstants.SHELF_TYPE_ROD || nShelfType == PSAConstants.SHELF_TYPE_LATERAL_ROD)
 					coord.y = 0;
 				else
 					coord.y = nPositionY - nShelfY + nProductHeight;
@@ -1761,7 +1761,7 @@ public class PSATransporter extends RSMTransporter
 			case 13:
 				coord.x = nProductHeight;
 				
-				if (nShelfType == 4 || nShelfType == 5)
+				if (nShelfType == PSAConstants.SHELF_TYPE_ROD || nShelfType == PSAConstants.SHELF_TYPE_LATERAL_ROD)
 					coord.y = nProductHeight * -1;
 				else
 					coord.y = nPositionY - nShelfY;
@@ -1772,7 +1772,7 @@ public class PSATransporter extends RSMTransporter
 			case 14:
 				coord.x = 0;
 				
-				if (nShelfType == 4 || nShelfType == 5)
+				if (nShelfType == PSAConstants.SHELF_TYPE_ROD || nShelfType == PSAConstants.SHELF_TYPE_LATERAL_ROD)
 					coord.y = 0;
 				else
 					coord.y = nPositionY - nShelfY + nProductHeight;
@@ -1783,7 +1783,7 @@ public class PSATransporter extends RSMTransporter
 			case 15:
 				coord.x = nProductHeight;
 				
-				if (nShelfType == 4 || nShelfType == 5)
+				if (nShelfType == PSAConstants.SHELF_TYPE_ROD || nShelfType == PSAConstants.SHELF_TYPE_LATERAL_ROD)
 					coord.y = 0;
 				else
 					coord.y = nPositionY - nShelfY + nProductDepth;
@@ -1794,7 +1794,7 @@ public class PSATransporter extends RSMTransporter
 			case 16:
 				coord.x = nProductWidth;
 				
-				if (nShelfType == 4 || nShelfType == 5)
+				if (nShelfType == PSAConstants.SHELF_TYPE_ROD || nShelfType == PSAConstants.SHELF_TYPE_LATERAL_ROD)
 					coord.y = 0;
 				else
 					coord.y = nPositionY - nShelfY + nProductDepth;
@@ -1805,7 +1805,7 @@ public class PSATransporter extends RSMTransporter
 			case 17:
 				coord.x = nProductDepth;
 				
-				if (nShelfType == 4 || nShelfType == 5)
+				if (nShelfType == PSAConstants.SHELF_TYPE_ROD || nShelfType == PSAConstants.SHELF_TYPE_LATERAL_ROD)
 					coord.y = nProductHeight * -1;
 				else
 					coord.y = nPositionY - nShelfY;
@@ -1816,7 +1816,7 @@ public class PSATransporter extends RSMTransporter
 			case 18:
 				coord.x = 0;
 				
-				if (nShelfType == 4 || nShelfType == 5)
+				if (nShelfType == PSAConstants.SHELF_TYPE_ROD || nShelfType == PSAConstants.SHELF_TYPE_LATERAL_ROD)
 					coord.y = 0;
 				else
 					coord.y = nPositionY - nShelfY + nProductHeight;
@@ -1827,7 +1827,7 @@ public class PSATransporter extends RSMTransporter
 			case 19:
 				coord.x = nProductHeight;
 				
-				if (nShelfType == 4 || nShelfType == 5)
+				if (nShelfType == PSAConstants.SHELF_TYPE_ROD || nShelfType == PSAConstants.SHELF_TYPE_LATERAL_ROD)
 					coord.y = 0;
 				else
 					coord.y = nPositionY - nShelfY + nProductWidth;
@@ -1838,7 +1838,7 @@ public class PSATransporter extends RSMTransporter
 			case 20:
 				coord.x = nProductDepth;
 				
-				if (nShelfType == 4 || nShelfType == 5)
+				if (nShelfType == PSAConstants.SHELF_TYPE_ROD || nShelfType == PSAConstants.SHELF_TYPE_LATERAL_ROD)
 					coord.y = 0;
 				else
 					coord.y = nPositionY - nShelfY + nProductHeight;
@@ -1849,7 +1849,7 @@ public class PSATransporter extends RSMTransporter
 			case 21:
 				coord.x = nProductHeight;
 				
-				if (nShelfType == 4 || nShelfType == 5)
+				if (nShelfType == PSAConstants.SHELF_TYPE_ROD || nShelfType == PSAConstants.SHELF_TYPE_LATERAL_ROD)
 					coord.y = nProductHeight * -1;
 				else
 					coord.y = nPositionY - nShelfY;
@@ -1860,7 +1860,7 @@ public class PSATransporter extends RSMTransporter
 			case 22:
 				coord.x = nProductWidth;
 				
-				if (nShelfType == 4 || nShelfType == 5)
+				if (nShelfType == PSAConstants.SHELF_TYPE_ROD || nShelfType == PSAConstants.SHELF_TYPE_LATERAL_ROD)
 					coord.y = nProductHeight * -1;
 				else
 					coord.y = nPositionY - nShelfY;
