@@ -89,7 +89,7 @@ public class rsPngCommand implements rsCommandInterface {
 			"?tooltip=false&ct=image%2fpng&source=server&action=imageload";
 		imageURL += "&server={0}&user={1}&session={2}&moniker=";
 		
-		if (options.getViewMode()==2) {
+		if (options.getViewMode()==RSMRenderOptions.IMAGE) {
 			options.setImageURL( server.formatURL(imageURL) );
 		};
 		

@@ -42,7 +42,7 @@ public class HighlightAdapter
 
 			// If the highlight mode is categorical,
 			// highlight by category.
-			if(highlightMode == 1)
+			if(highlightMode == RSMObjectProperty.HILITE_MODE_CATEGORICAL)
 			{
 				// Only the first element of the server's result is returned.
 				colorMap = objMgr.highlightByCategory(objProp, sumMethod, pog)[0];
@@ -50,7 +50,7 @@ public class HighlightAdapter
 
 			// If the highlight mode is numerical,
 			// highlight by numeric.
-			else if(highlightMode == 2)
+			else if(highlightMode == RSMObjectProperty.HILITE_MODE_CONTINUOUS)
 			{
 				colorMap = (Map)objMgr.highlightByNumeric(objProp, sumMethod, pog)[0];
 			}
