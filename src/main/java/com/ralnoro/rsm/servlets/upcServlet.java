@@ -34,7 +34,7 @@ public class upcServlet extends HttpServlet
     @Override
     public void doGet(HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException
     {
-    	int barCodeType = 1;
+    	int barCodeType = BarCodeDrawer.UPC_A;
     	
     	URL url = new URL(request.getRequestURL().toString());
     	String upc = request.getParameter("upc");
@@ -64,13 +64,13 @@ public class upcServlet extends HttpServlet
     	// Pick the bar code type from the number of digits.
     	switch(upc.length())
     	{
-    		case 6:	barCodeType = 2; break;
-    		case 7:	barCodeType = 4; break;
-    		case 8:	barCodeType = 4; break;
+    		case 6:	barCodeType = BarCodeDrawer.UPC_E; break;
+    		case 7:	barCodeType = BarCodeDrawer.EAN8; break;
+    		case 8:	barCodeType = BarCodeDrawer.EAN8; break;
     		case 10: upc = "0" + upc;
-    		case 11: barCodeType = 1; break;
-    		case 12: barCodeType = 3; break;
-    		case 13: barCodeType = 3; break;
+    		case 11: barCodeType = BarCodeDrawer.UPC_A; break;
+    		case 12: barCodeType = BarCodeDrawer.EAN13; break;
+    		case 13: barCodeType = BarCodeDrawer.EAN13; break;
     		default:
     			response.getWriter().println("The upc is an invalid length.");
     			return;

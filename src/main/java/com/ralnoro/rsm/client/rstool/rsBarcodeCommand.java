@@ -34,9 +34,9 @@ public class rsBarcodeCommand implements rsCommandInterface{
     public static void doCommand(RSMServer server, Properties cmdLineArguments, boolean debug, PrintWriter out)
         throws Exception
     {
-        // Type 1 is kept when no type is given and the UPC length is not 6, 7, 11 or 12. h stays 0
+        // UPC_A is kept when no type is given and the UPC length is not 6, 7, 11 or 12. h stays 0
         // on every path.
-        int barCodeType=1;
+        int barCodeType=BarCodeDrawer.UPC_A;
         int h=0;
         int scale=0;
 
@@ -94,29 +94,28 @@ public class rsBarcodeCommand implements rsCommandInterface{
         int ns=0;
 
         if (val.equalsIgnoreCase("UPC_E")) {
-            barCodeType = 2;
+            barCodeType = BarCodeDrawer.UPC_E;
         }
         else if (val.equalsIgnoreCase("EAN13")) {
-            barCodeType = 3;
+            barCodeType = BarCodeDrawer.EAN13;
         }
         else if (val.equalsIgnoreCase("EAN8")) {
-            barCodeType = 4;
+            barCodeType = BarCodeDrawer.EAN8;
         }
         else {
-            // An explicit type wins. Otherwise the length decides: 6 gives 2 (UPC_E), 7 gives 4
-            // (EAN8), 11 gives 1 and 12 gives 3 (EAN13).
+            // An explicit type wins. Otherwise the length decides.
             switch(upc.length()){
             case 6:
-                barCodeType = 2;
+                barCodeType = BarCodeDrawer.UPC_E;
                 break;
             case 7:
-                barCodeType = 4;
+                barCodeType = BarCodeDrawer.EAN8;
                 break;
             case 11:
-                barCodeType = 1;
+                barCodeType = BarCodeDrawer.UPC_A;
                 break;
             case 12:
-                barCodeType = 3;
+                barCodeType = BarCodeDrawer.EAN13;
                 break;
             default:
                 break;
