@@ -2974,7 +2974,7 @@ public class RSMUtils
 	int objtype = -1;
 
 	NodeList myNodeList = n.getChildNodes( );
-	type = 1;
+	type = RSMSASParameter.STRING;
 
 	for ( int i = 0; i < myNodeList.getLength( ); i++ )
 	{
@@ -3002,43 +3002,43 @@ public class RSMUtils
 
 		    if ( tstring.equalsIgnoreCase( "date" ) == true )
 		    {
-			type = 2;
+			type = RSMSASParameter.DATE;
 		    }
 		    else if ( tstring.equalsIgnoreCase( "integer" ) == true )
 		    {
-			type = 3;
+			type = RSMSASParameter.INTEGER;
 		    }
 		    else if ( tstring.equalsIgnoreCase( "decimal" ) == true )
 		    {
-			type = 4;
+			type = RSMSASParameter.DECIMAL;
 		    }
 		    else if ( tstring.equalsIgnoreCase( "stringlist" ) == true )
 		    {
-			type = 5;
+			type = RSMSASParameter.STRING_LIST;
 		    }
 		    else if ( tstring.equalsIgnoreCase( "parenttypes" ) == true )
 		    {
-			type = 6;
+			type = RSMSASParameter.PARENT_TYPES;
 		    }
 		    else if ( tstring.equalsIgnoreCase( "childtypes" ) == true )
 		    {
-			type = 7;
+			type = RSMSASParameter.CHILDREN_TYPES;
 		    }
 		    else if ( tstring.equalsIgnoreCase( "rsmobject" ) == true )
 		    {
-			type = 8;
+			type = RSMSASParameter.RSMOBJECTS;
 		    }
 		    else if ( tstring.equalsIgnoreCase( "LOC_TYPES" ) == true )
 		    {
-			type = 9;
+			type = RSMSASParameter.LOC_TYPES;
 		    }
 		    else if ( tstring.equalsIgnoreCase( "MERCH_TYPES" ) == true )
 		    {
-			type = 10;
+			type = RSMSASParameter.MERCH_TYPES;
 		    }
 		    else if ( tstring.equalsIgnoreCase( "POG_VERSIONS" ) == true )
 		    {
-			type = 11;
+			type = RSMSASParameter.POG_VERSIONS;
 			objtype = 8;
 		    }
 
@@ -3164,7 +3164,7 @@ public class RSMUtils
 		getResourceBundle( ).getString( "ParameterMacroRequired.txt" ) );
 	}
 
-	if ( type == 5 && possible == null )
+	if ( type == RSMSASParameter.STRING_LIST && possible == null )
 	{
 	    throw new Exception(
 		getResourceBundle( ).getString( "EnumValReq.txt" ) );
