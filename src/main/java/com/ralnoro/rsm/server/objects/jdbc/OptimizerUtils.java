@@ -100,7 +100,8 @@ public class OptimizerUtils {
     public static final int AUTO_FAILURE_CONSTRAINT_ATTRIBUTE_CONFLICT = 25;
 
     /**
-     * KPI profile status and error codes. They are not read anywhere in this class.
+     * KPI profile status and error codes, written to the kpi_prof_stat_id and kpi_prof_err_id
+     * properties of a scenario.
      */
     public static final int KPI_PROF_STAT_WAITING = 0;
     public static final int KPI_PROF_STAT_IN_PROCESS = 1;
@@ -526,7 +527,7 @@ public class OptimizerUtils {
     private static void resetToRun(int lv4loc_id, int merch_id, int merch_level, int auto_results_id, int lStatus, String merch_name, boolean silent) throws Exception {
               // The accepted statuses are exactly 4 through 15; any value below 4 or above 15 is
               // rejected, with an exception or, when silent, a plain return that changes nothing.
-              if ((lStatus != 5) && (lStatus != 6) && (lStatus != 4) && (lStatus != 14) && (lStatus != 15) && (lStatus != 10) && (lStatus != 11) && (lStatus != 8) && (lStatus != 7) && (lStatus != 12) && (lStatus != 13) && (lStatus != 9)) {
+              if ((lStatus != AUTO_STATUS_FAILED) && (lStatus != AUTO_STATUS_CANCELED) && (lStatus != AUTO_STATUS_COMPLETED) && (lStatus != AUTO_STATUS_FAILEDWITHSTABILITYDISABLED) && (lStatus != AUTO_STATUS_PASSEDWITHSTABILITYDISABLED) && (lStatus != AUTO_STATUS_PASSED) && (lStatus != AUTO_STATUS_ERROR) && (lStatus != AUTO_STATUS_READY) && (lStatus != AUTO_STATUS_NOTREADY) && (lStatus != AUTO_STATUS_USERAPPROVED) && (lStatus != AUTO_STATUS_PASSEDWITHWARNING) && (lStatus != AUTO_STATUS_PENDING)) {
                   if (silent) return;
                   String Status = getStatusString(lStatus);
           
@@ -562,12 +563,12 @@ public class OptimizerUtils {
                       failureID = Integer.parseInt(o.toString());
           
                       // When silent, either failure code returns before anything is updated.
-                      if (failureID == 16) { //16==MerchandiseConflict
+                      if (failureID == AUTO_FAILURE_MERCH_CONFLICT) {
                           if (silent) return;
           
                           throw new Exception(RSMUtils.getResourceBundle().getString("MerchandiseConflict.txt"));
                       }
-                      if (failureID == 4) {
+                      if (failureID == AUTO_FAILURE_SETUP_INCOMPLETE) {
                           if (silent) return;
           
                           throw new Exception(RSMUtils.getResourceBundle().getString("ScenarioIncomplete.txt"));
@@ -898,8 +899,8 @@ public class OptimizerUtils {
 
             if (count == 0) {
                 scenario.setProperty("error_message", RSMUtils.getResourceBundle().getString("NoMerchMapped.txt"));
-                scenario.setProperty("status_id", Integer.toString(7));
-                scenario.setProperty("auto_failure_id", Integer.toString(4));
+                scenario.setProperty("status_id", Integer.toString(AUTO_STATUS_NOTREADY));
+                scenario.setProperty("auto_failure_id", Integer.toString(AUTO_FAILURE_SETUP_INCOMPLETE));
                 return;
             }
 
@@ -935,8 +936,8 @@ public class OptimizerUtils {
                 else {
                     scenario.setProperty("error_message", RSMUtils.getResourceBundle().getString("SomeFixturesDefined.txt"));
                 }
-                scenario.setProperty("status_id", Integer.toString(7));
-                scenario.setProperty("auto_failure_id", Integer.toString(4));
+                scenario.setProperty("status_id", Integer.toString(AUTO_STATUS_NOTREADY));
+                scenario.setProperty("auto_failure_id", Integer.toString(AUTO_FAILURE_SETUP_INCOMPLETE));
                 return;
             }
 
@@ -998,8 +999,8 @@ public class OptimizerUtils {
                         scenario.setProperty("error_message", RSMUtils.getResourceBundle().getString("ValidateNoProducts.txt"));
                     }
 
-                    scenario.setProperty("status_id", Integer.toString(7));
-                    scenario.setProperty("auto_failure_id", Integer.toString(4));
+                    scenario.setProperty("status_id", Integer.toString(AUTO_STATUS_NOTREADY));
+                    scenario.setProperty("auto_failure_id", Integer.toString(AUTO_FAILURE_SETUP_INCOMPLETE));
                     return;
                 }
             }
@@ -1018,8 +1019,8 @@ public class OptimizerUtils {
             // A missing profile defaults to "0"; both "0" and an empty string mean no profile.
             if ((profile.length() == 0) || (profile.equals("0"))) {
                 scenario.setProperty("error_message", RSMUtils.formatMessage("NoProfile.txt", ""));
-                scenario.setProperty("status_id", Integer.toString(7));
-                scenario.setProperty("auto_failure_id", Integer.toString(4));
+                scenario.setProperty("status_id", Integer.toString(AUTO_STATUS_NOTREADY));
+                scenario.setProperty("auto_failure_id", Integer.toString(AUTO_FAILURE_SETUP_INCOMPLETE));
                 return;
             }
 
@@ -1043,8 +1044,8 @@ public class OptimizerUtils {
 
                 if ((bpt.length() == 0) || (bpt.equals("0"))) {
                     scenario.setProperty("error_message", RSMUtils.formatMessage("NoSequence.txt", ""));
-                    scenario.setProperty("status_id", Integer.toString(7));
-                    scenario.setProperty("auto_failure_id", Integer.toString(4));
+                    scenario.setProperty("status_id", Integer.toString(AUTO_STATUS_NOTREADY));
+                    scenario.setProperty("auto_failure_id", Integer.toString(AUTO_FAILURE_SETUP_INCOMPLETE));
                     return;
 
                 }
@@ -1055,8 +1056,8 @@ public class OptimizerUtils {
                     // The template must exist under moniker "ct_" + bpt and have valid_status "1".
                     if (dct == null || !dct.getProperty("valid_status", "0").equals("1")) {
                         scenario.setProperty("error_message", RSMUtils.formatMessage("NoValidSequence.txt", ""));
-                        scenario.setProperty("status_id", Integer.toString(7));
-                        scenario.setProperty("auto_failure_id", Integer.toString(1));
+                        scenario.setProperty("status_id", Integer.toString(AUTO_STATUS_NOTREADY));
+                        scenario.setProperty("auto_failure_id", Integer.toString(AUTO_FAILURE_NOVALIDBPT));
                         return;
                     }
                 }
@@ -1064,7 +1065,7 @@ public class OptimizerUtils {
             boolean reset = false;
             // A scenario under construction keeps the default 7, so it always ends in the success
             // status below.
-            long oldStatus = 7;
+            long oldStatus = AUTO_STATUS_NOTREADY;
             if (!scenario.isUnderConstruction()) {
                 RSMAutoResult ar = (RSMAutoResult) ServerCore.getInternalConnection().getObjectManager().getObject(scenario.getMoniker());
                 // A missing status_id makes Long.parseLong throw on "", which ends validation
@@ -1079,10 +1080,10 @@ public class OptimizerUtils {
             }
             // Other stored statuses are left untouched. The values written here match those
             // resetToRun writes to auto_results.
-            if (reset || oldStatus == 7 || oldStatus == 8) {
+            if (reset || oldStatus == AUTO_STATUS_NOTREADY || oldStatus == AUTO_STATUS_READY) {
                 scenario.setProperty("error_message", RSMUtils.getResourceBundle().getString("ValidateSuccess.txt"));
-                scenario.setProperty("status_id", Integer.toString(8));
-                scenario.setProperty("auto_failure_id", Integer.toString(6));
+                scenario.setProperty("status_id", Integer.toString(AUTO_STATUS_READY));
+                scenario.setProperty("auto_failure_id", Integer.toString(AUTO_FAILURE_NA));
                 scenario.setProperty("replan_merch_grp", "1");
             }
 
@@ -1439,19 +1440,19 @@ public class OptimizerUtils {
         // update scenario.
 
         if (problem) {
-            scenario.setProperty("status_id", Integer.toString(7));
-            scenario.setProperty("auto_failure_id", Integer.toString(4));
+            scenario.setProperty("status_id", Integer.toString(AUTO_STATUS_NOTREADY));
+            scenario.setProperty("auto_failure_id", Integer.toString(AUTO_FAILURE_SETUP_INCOMPLETE));
         } else {
             // status_id must hold a number. An empty or missing value makes parseLong throw before
             // anything is persisted.
             long oldStatus = Long.parseLong(scenario.getProperty("status_id", ""));
             // Only statuses 7, 8 and 0 become 8 with the success message. Any other status, and
             // its error message, stays as it was.
-            if (oldStatus == 7 ||
-                oldStatus == 8 ||
-                oldStatus == 0) {
-                    scenario.setProperty("status_id", Integer.toString(8));
-                    scenario.setProperty("auto_failure_id", Integer.toString(6));
+            if (oldStatus == AUTO_STATUS_NOTREADY ||
+                oldStatus == AUTO_STATUS_READY ||
+                oldStatus == AUTO_STATUS_WAITING) {
+                    scenario.setProperty("status_id", Integer.toString(AUTO_STATUS_READY));
+                    scenario.setProperty("auto_failure_id", Integer.toString(AUTO_FAILURE_NA));
                     scenario.setProperty("error_message", RSMUtils.getResourceBundle(
                         ).getString("ValidateSuccess.txt"));
             }
@@ -3379,7 +3380,7 @@ public class OptimizerUtils {
 				// There's no sequence template
 				message = RSMUtils.getResourceBundle().getString("CalcRecFacingsNoSequenceTemplate.txt");
 				valid = false;
-			} else if (autoFailureID == 16) {
+			} else if (autoFailureID == AUTO_FAILURE_MERCH_CONFLICT) {
 				// There was a merch conflict
 				message = RSMUtils.getResourceBundle().getString("CalcRecFacingsMerchConflict.txt");
 				valid = false;
@@ -3394,20 +3395,20 @@ public class OptimizerUtils {
 			}
 
 			if (!valid) {
-				scenario.setProperty("kpi_prof_stat_id", Integer.toString(0));
-				scenario.setProperty("kpi_prof_err_id", Integer.toString(0));
+				scenario.setProperty("kpi_prof_stat_id", Integer.toString(KPI_PROF_STAT_WAITING));
+				scenario.setProperty("kpi_prof_err_id", Integer.toString(KPI_PROF_ERR_NA));
 				if (availableLinearSpace == -1) {
 					// the start date equals the end date
-					scenario.setProperty("status_id", Integer.toString(11));
-					scenario.setProperty("auto_failure_id", Integer.toString(14));
+					scenario.setProperty("status_id", Integer.toString(AUTO_STATUS_ERROR));
+					scenario.setProperty("auto_failure_id", Integer.toString(AUTO_FAILURE_OVERLAPPOG));
 				} else {
-					scenario.setProperty("status_id", Integer.toString(7));
-					scenario.setProperty("auto_failure_id", Integer.toString(4));
+					scenario.setProperty("status_id", Integer.toString(AUTO_STATUS_NOTREADY));
+					scenario.setProperty("auto_failure_id", Integer.toString(AUTO_FAILURE_SETUP_INCOMPLETE));
 				}
 				return valid;
 			} else {
-				scenario.setProperty("kpi_prof_stat_id", Integer.toString(1));
-				scenario.setProperty("kpi_prof_err_id", Integer.toString(0));
+				scenario.setProperty("kpi_prof_stat_id", Integer.toString(KPI_PROF_STAT_IN_PROCESS));
+				scenario.setProperty("kpi_prof_err_id", Integer.toString(KPI_PROF_ERR_NA));
 			}
 			
 			String lvXctree_id = "lv" + strMerchLevel + "ctree_id";
@@ -3714,11 +3715,11 @@ public class OptimizerUtils {
 				} else {
 					message = RSMUtils.getResourceBundle().getString("CalcRecFacingsNoSKUMasterProducts.txt");
 				}
-				scenario.setProperty("kpi_prof_stat_id", Integer.toString(3));
-				scenario.setProperty("kpi_prof_err_id", Integer.toString(5));
+				scenario.setProperty("kpi_prof_stat_id", Integer.toString(KPI_PROF_STAT_ERROR));
+				scenario.setProperty("kpi_prof_err_id", Integer.toString(KPI_PROF_ERR_NO_PRODUCTS));
 
-				scenario.setProperty("status_id", Integer.toString(7));
-				scenario.setProperty("auto_failure_id", Integer.toString(4));
+				scenario.setProperty("status_id", Integer.toString(AUTO_STATUS_NOTREADY));
+				scenario.setProperty("auto_failure_id", Integer.toString(AUTO_FAILURE_SETUP_INCOMPLETE));
 
 				return false;
 			}
@@ -3796,8 +3797,8 @@ public class OptimizerUtils {
 			availableLinearSpace += autoMinGapWidth;
 			
 			if (anyMissingKPIValues) {
-				scenario.setProperty("kpi_prof_stat_id", Integer.toString(3));
-				scenario.setProperty("kpi_prof_err_id", Integer.toString(4));
+				scenario.setProperty("kpi_prof_stat_id", Integer.toString(KPI_PROF_STAT_ERROR));
+				scenario.setProperty("kpi_prof_err_id", Integer.toString(KPI_PROF_ERR_NO_DATA));
 			}
 			
 			// Sort on kpi ranking
@@ -3805,8 +3806,8 @@ public class OptimizerUtils {
 			
 			if (totalRequiredSpace > availableLinearSpace) {
 				// We don't have enough shelf space
-				scenario.setProperty("kpi_prof_stat_id", Integer.toString(3));
-				scenario.setProperty("kpi_prof_err_id", Integer.toString(1));
+				scenario.setProperty("kpi_prof_stat_id", Integer.toString(KPI_PROF_STAT_ERROR));
+				scenario.setProperty("kpi_prof_err_id", Integer.toString(KPI_PROF_ERR_MIN_FACINGS));
 			 
 				if (!bAllowRecFacingsOfZero) {
 					// Assign min_units_wide to all shelf products
@@ -3866,9 +3867,9 @@ public class OptimizerUtils {
 			
 			if (availableLinearSpace < minProductWidth) {
 				// We don't have enough space to allocate to rec facings
-				if (Integer.parseInt(scenario.getProperty("kpi_prof_err_id","")) == 0) {
-					scenario.setProperty("kpi_prof_stat_id", Integer.toString(2));
-					scenario.setProperty("kpi_prof_err_id", Integer.toString(0));
+				if (Integer.parseInt(scenario.getProperty("kpi_prof_err_id","")) == KPI_PROF_ERR_NA) {
+					scenario.setProperty("kpi_prof_stat_id", Integer.toString(KPI_PROF_STAT_COMPLETE));
+					scenario.setProperty("kpi_prof_err_id", Integer.toString(KPI_PROF_ERR_NA));
 				}
 
 				if (usingAssortment) {
@@ -3911,9 +3912,9 @@ public class OptimizerUtils {
 
 			if (availableLinearSpace < minProductWidth) {
 				// We don't have enough space to allocate to rec facings
-				if (Integer.parseInt(scenario.getProperty("kpi_prof_err_id","")) == 0) {
-					scenario.setProperty("kpi_prof_stat_id", Integer.toString(2));
-					scenario.setProperty("kpi_prof_err_id", Integer.toString(0));
+				if (Integer.parseInt(scenario.getProperty("kpi_prof_err_id","")) == KPI_PROF_ERR_NA) {
+					scenario.setProperty("kpi_prof_stat_id", Integer.toString(KPI_PROF_STAT_COMPLETE));
+					scenario.setProperty("kpi_prof_err_id", Integer.toString(KPI_PROF_ERR_NA));
 				}
 
 				if (usingAssortment) {
@@ -3946,9 +3947,9 @@ public class OptimizerUtils {
 			}
 
 
-			if (Integer.parseInt(scenario.getProperty("kpi_prof_err_id","")) == 0) {
-				scenario.setProperty("kpi_prof_stat_id", Integer.toString(2));
-				scenario.setProperty("kpi_prof_err_id", Integer.toString(0));
+			if (Integer.parseInt(scenario.getProperty("kpi_prof_err_id","")) == KPI_PROF_ERR_NA) {
+				scenario.setProperty("kpi_prof_stat_id", Integer.toString(KPI_PROF_STAT_COMPLETE));
+				scenario.setProperty("kpi_prof_err_id", Integer.toString(KPI_PROF_ERR_NA));
 			}
 
 			if (usingAssortment) {
@@ -4247,8 +4248,8 @@ public class OptimizerUtils {
 			// Computing the available space also resets the profiler status and error ids to 0.
 			scenario.setProperty("avail_lin_meters", Double.toString(linearSpace));
 			// Also, reset the product profiler status and error ids
-			scenario.setProperty("kpi_prof_stat_id", Integer.toString(0));
-			scenario.setProperty("kpi_prof_err_id", Integer.toString(0));
+			scenario.setProperty("kpi_prof_stat_id", Integer.toString(KPI_PROF_STAT_WAITING));
+			scenario.setProperty("kpi_prof_err_id", Integer.toString(KPI_PROF_ERR_NA));
 
 			// Find average depth and height
 			double avgShelfStackHeight = 0d;
