@@ -10906,11 +10906,11 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
       // name and a count that includes both members of each pair: two groups named "dairy" give
       // "dairy" and "2".
       int   unique = checkBPTForUniqueNamesColors(bpt);
-      if (unique != 0) {
+      if (unique != BPT_HAS_NO_DUPLICATES) {
           ArrayList duplicateNames = null;
-          if (unique == 1)
+          if (unique == BPT_HAS_GRP_NAME_DUPLICATES)
               duplicateNames = namesOfDuplicateGroupNames;
-          if (unique == 3)
+          if (unique == BPT_HAS_SUBGRP_NAME_DUPLICATES)
               duplicateNames = namesOfDuplicateSubgroupNames;
           String dupedNames = "";
           for (int i=0; i<duplicateNames.size(); i++) {
@@ -10919,10 +10919,10 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
               }
               dupedNames += duplicateNames.get(i);
           }
-          if (unique == 1) {
+          if (unique == BPT_HAS_GRP_NAME_DUPLICATES) {
               throw new java.rmi.RemoteException(RSMUtils.formatMessage("AffinityGroupNameNotUnique.fmt.txt", (String)namesOfDuplicateGroupNames.get(0), namesOfDuplicateGroupNames.size()+""));           
           }
-          if (unique == 3) {
+          if (unique == BPT_HAS_SUBGRP_NAME_DUPLICATES) {
               throw new java.rmi.RemoteException(RSMUtils.formatMessage("AffinitySubgroupNameNotUnique.fmt.txt", (String)namesOfDuplicateSubgroupNames.get(0), namesOfDuplicateSubgroupNames.size()+""));           
           }
       }
@@ -11258,13 +11258,13 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
           } 
       }
       if (monikersOfDuplicateGroupNames.size() > 0) {
-          return 1;
+          return BPT_HAS_GRP_NAME_DUPLICATES;
       }
       else if (monikersOfDuplicateSubgroupNames.size() > 0) {
-          return 3;
+          return BPT_HAS_SUBGRP_NAME_DUPLICATES;
       }
       else {
-          return 0;
+          return BPT_HAS_NO_DUPLICATES;
       }
   }
   /**
