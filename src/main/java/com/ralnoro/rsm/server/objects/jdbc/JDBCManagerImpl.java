@@ -6613,9 +6613,9 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 		
 		private class Token
 		{
-			int type = -1;
+			int type = INVALID;
 			double dbl = 0.0;
-			int opcode = -1;
+			int opcode = NONE;
 			
 			public Token(int t) {
 				type = t;
@@ -6748,7 +6748,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 								last!=null && last.getType()==END)
 						) {
 					t = new Token(ADD_SUB);
-					int oc = -1;
+					int oc = NONE;
 					if(expr.charAt(idx)=='+')
 						oc = ADD;
 					else if(expr.charAt(idx)=='-')
@@ -6758,7 +6758,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 					idx++;
 				} else if(expr.charAt(idx)=='*'||expr.charAt(idx)=='/') {
 					t = new Token(MUL_DIV);
-					int oc = -1;
+					int oc = NONE;
 					if(expr.charAt(idx)=='*')
 						oc = MUL;
 					else if(expr.charAt(idx)=='/')
@@ -6989,7 +6989,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 		}
 
 		// Reduces the first "operand +/- operand" triple that is not
-		// bordered by a type 9 token into a single number token.
+		// bordered by a MUL_DIV token into a single number token.
 		private int computeAddSub(int from)
 			throws Exception
 		{
@@ -6999,25 +6999,25 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 
 			for (int idx = from; idx < count - 2; ++idx)
 			{
-				int type1 = (idx >= 1) ? tokenType(idx - 1) : -1,
+				int type1 = (idx >= 1) ? tokenType(idx - 1) : INVALID,
 					type2 = tokenType(idx),
 					oper2 = tokenOper(idx),
 					type3 = tokenType(idx + 1),
 					type4 = tokenType(idx + 2),
 					oper4 = tokenOper(idx + 2),
 
-					type5 = (idx < (count - 3)) ? tokenType(idx + 3) : -1;
+					type5 = (idx < (count - 3)) ? tokenType(idx + 3) : INVALID;
 
-				// A type 9 token on either side leaves the triple alone, so that neighbour is
+				// A MUL_DIV token on either side leaves the triple alone, so that neighbour is
 				// reduced in a later pass. The returned index lets the caller resume the scan
 				// there.
-				if ((type1 != 9) &&
-					((type2 == 0) ||
-					 (type2 == 11 && oper2 == 1)) &&
-					(type3 == 8) &&
-					((type4 == 0) ||
-					 (type4 == 11 && oper4 == 1)) &&
-					(type5 != 9))
+				if ((type1 != MUL_DIV) &&
+					((type2 == NUMBER) ||
+					 (type2 == DATA && oper2 == SUB)) &&
+					(type3 == ADD_SUB) &&
+					((type4 == NUMBER) ||
+					 (type4 == DATA && oper4 == SUB)) &&
+					(type5 != MUL_DIV))
 				{
 					found = idx;
 					break;
@@ -7028,7 +7028,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 			{
 				double res = 0.;
 
-				// If either operand is null (type 11 with opcode 1), res stays 0 and a plain
+				// If either operand is null (DATA with opcode SUB), res stays 0 and a plain
 				// number token replaces the triple. The result is not a null.
 				if (!isNull(found) && !isNull(found + 2))
 				{
@@ -7036,8 +7036,8 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 						d2 = ((Token) tokens.get(found + 2)).getDouble();
 					int oc = ((Token) tokens.get(found + 1)).getOper();
 
-					if (oc == 0) res = d1 + d2;
-					else if (oc == 1) res = d1 - d2;
+					if (oc == ADD) res = d1 + d2;
+					else if (oc == SUB) res = d1 - d2;
 					else throw new Exception("ERROR: Invalid operation: " +
 											 oc);
 				}
@@ -7066,9 +7066,9 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 
 			for (int idx = from; idx < count - 1; ++idx)
 			{
-				if (((tokenType(idx) == 11) ||
+				if (((tokenType(idx) == DATA) ||
 					 isNumber(idx)) &&
-					(tokenType(idx + 1) == 12))
+					(tokenType(idx + 1) == ISNULL))
 				{
 					found = idx;
 					break;
@@ -7078,9 +7078,9 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 			if (found != -1)
 			{
 				Token data = (Token) tokens.get(found);
-				// A number, or a type 11 token with any opcode other than 1, gives false.
-				boolean isNull = (data.getType() == 11 &&
-					data.getOper() == 1);
+				// A number, or a DATA token with any opcode other than SUB, gives false.
+				boolean isNull = (data.getType() == DATA &&
+					data.getOper() == SUB);
 				Token bt = new Token(isNull);
 
 				tokens.removeElementAt(found + 1);
@@ -7100,13 +7100,13 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 		{
 			// type2 and type4 are declared outside the loop so that after the break they still
 			// hold the matched operands' types.
-			int count = tokens.size(), found = -1, type2 = -1, type4 = -1;
+			int count = tokens.size(), found = -1, type2 = INVALID, type4 = INVALID;
 
 			if (count < 3) return -1;
 
 			for (int idx = from; idx < count - 2; ++idx)
 			{
-				int type1 = (idx >= 1) ? tokenType(idx - 1) : -1;
+				int type1 = (idx >= 1) ? tokenType(idx - 1) : INVALID;
 
 				type2 = tokenType(idx);
 
@@ -7114,16 +7114,16 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 
 				type4 = tokenType(idx + 2);
 
-				int type5 = (idx < (count - 3)) ? tokenType(idx + 3) : -1;
+				int type5 = (idx < (count - 3)) ? tokenType(idx + 3) : INVALID;
 
-				if ((type2 == 0 ||
-					 type2 == 11) &&
-					(type3 == 10) &&
-					(type4 == 0 ||
-					 type4 == 11) &&
-					(type1 != 8 &&
-					 type1 != 9) &&
-					(type5 != 8 && type5 != 9))
+				if ((type2 == NUMBER ||
+					 type2 == DATA) &&
+					(type3 == COMPARE) &&
+					(type4 == NUMBER ||
+					 type4 == DATA) &&
+					(type1 != ADD_SUB &&
+					 type1 != MUL_DIV) &&
+					(type5 != ADD_SUB && type5 != MUL_DIV))
 				{
 					found = idx;
 					break;
@@ -7134,24 +7134,24 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 			{
 				boolean b = false;
 
-				// Any type 11 operand makes every comparison false, including opcode 5.
-				if (type2 == 0 && type4 == 0)
+				// Any DATA operand makes every comparison false, including NE.
+				if (type2 == NUMBER && type4 == NUMBER)
 				{
 					double d1 = ((Token) tokens.get(found)).getDouble(),
 						d2 = ((Token) tokens.get(found + 2)).getDouble();
 					int oc = ((Token) tokens.get(found + 1)).getOper();
 
-					if (oc == 0)
+					if (oc == LT)
 						b = (d1 < d2);
-					else if (oc == 1)
+					else if (oc == GT)
 						b = (d1 > d2);
-					else if (oc == 2)
+					else if (oc == LE)
 						b = (d1 <= d2);
-					else if (oc == 3)
+					else if (oc == GE)
 						b = (d1 >= d2);
-					else if (oc == 4)
+					else if (oc == EQ)
 						b = (d1 == d2);
-					else if (oc == 5)
+					else if (oc == NE)
 						b = (d1 != d2);
 					else throw new Exception("ERROR: Invalid operation: " +
 											 oc);
@@ -7186,17 +7186,17 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 				int type4 = tokenType(idx + 3);
 				int type5 = tokenType(idx + 4);
 
-				// The token after the value must be 4, 6, 0 or 11, so the scan stops at idx + 4
-				// and never reads past the end.
-				if ((type1 == 4) &&
-					(type2 == 13) &&
-					(type3 == 5) &&
-					((type4 == 0) ||
-					 (type4 == 11)) &&
-					((type5 == 4) ||
-					 (type5 == 6) ||
-					 (type5 == 0) ||
-					 (type5 == 11)))
+				// The token after the value must be WHEN, ELSE, NUMBER or DATA, so the scan stops
+				// at idx + 4 and never reads past the end.
+				if ((type1 == WHEN) &&
+					(type2 == BOOL) &&
+					(type3 == THEN) &&
+					((type4 == NUMBER) ||
+					 (type4 == DATA)) &&
+					((type5 == WHEN) ||
+					 (type5 == ELSE) ||
+					 (type5 == NUMBER) ||
+					 (type5 == DATA)))
 				{
 					found = idx; break;
 				}
@@ -7207,9 +7207,10 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 				int oc =
 					((Token) tokens.get(found + 1)).getOper();
 
-				// A false condition (opcode 0 from the boolean token) also drops the value. For
-				// example, [4, true, 5, v, 6] becomes [v, 6] and [4, false, 5, v, 6] becomes [6].
-				if (oc == 0)
+				// A false condition (opcode FALSE from the boolean token) also drops the value. For
+				// example, [WHEN, true, THEN, v, ELSE] becomes [v, ELSE] and
+				// [WHEN, false, THEN, v, ELSE] becomes [ELSE].
+				if (oc == FALSE)
 					tokens.removeElementAt(found + 3);
 
 				tokens.removeElementAt(found + 2);
@@ -7235,10 +7236,10 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 				int type2 = tokenType(idx + 1);
 				int type3 = tokenType(idx + 2);
 
-				if ((type1 == 6) &&
-					((type2 == 0) ||
-					 (type2 == 11)) &&
-					(type3 == 7))
+				if ((type1 == ELSE) &&
+					((type2 == NUMBER) ||
+					 (type2 == DATA)) &&
+					(type3 == END))
 				{
 					found = idx; break;
 				}
@@ -7270,15 +7271,15 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 				// Any token outside the pattern resets the state and the scan continues. With
 				// several values, numberIdx ends on the last one.
 				if ((numberIdx != -1) &&
-					(type == 7))
+					(type == END))
 				{
 					endIdx = idx; break;
 				}
 				else if (caseIdx != -1 &&
-						 (type == 0 || type == 11))
+						 (type == NUMBER || type == DATA))
 					numberIdx = idx;
 				else if (caseIdx == -1 &&
-						 type == 3)
+						 type == CASE)
 					caseIdx = idx;
 				else caseIdx = numberIdx = endIdx = -1;
 			}
@@ -7287,7 +7288,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 			{
 				tokens.removeElementAt(endIdx);
 
-				// Removes every value except the one at caseIdx + 1. For example, [3, a, b, 7]
+				// Removes every value except the one at caseIdx + 1. For example, [CASE, a, b, END]
 				// becomes [a]: END at 3 goes, then b at 2, then CASE at 0.
 				for (int idx = numberIdx; idx > caseIdx + 1; --idx)
 					tokens.removeElementAt(idx);
