@@ -10343,7 +10343,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 			catch (Exception ex) {}
 			// Only scenarios with values other than 4 and 16 go into freshList, so skipped ones
 			// are never handed to the background thread.
-			if (statusDetails != 4 && statusDetails != 16)
+			if (statusDetails != OptimizerUtils.AUTO_FAILURE_SETUP_INCOMPLETE && statusDetails != OptimizerUtils.AUTO_FAILURE_MERCH_CONFLICT)
 			{
 				scenario.setProperty("status_id", "9"); // queued
 				freshList.add(o);
@@ -10496,7 +10496,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 					catch (Exception ex) {}
 					// Scenarios with 4 or 16 in auto_failure_id are left alone. An absent or
 					// unparsable value does not match either, so the scenario is reset.
-					if (statusDetails != 4 && statusDetails != 16)
+					if (statusDetails != OptimizerUtils.AUTO_FAILURE_SETUP_INCOMPLETE && statusDetails != OptimizerUtils.AUTO_FAILURE_MERCH_CONFLICT)
 					{
 						resetScenario(scenario);
 					}				
