@@ -717,7 +717,7 @@ public class ObjectPropertyImpl implements RSMObjectProperty, Comparable
                 && this.getMetaVariable().equalsIgnoreCase("@product.x_coord");
     }
 
-    private int hiliteMode = 0;
+    private int hiliteMode = HILITE_MODE_NA;
     private static final int CURRENCY_FORMAT_NONE = 0;
     private static final int CURRENCY_FORMAT_THOUSANDS = 1;
     private static final int CURRENCY_FORMAT_MILLIONS = 2;

@@ -1028,23 +1028,23 @@ public class TypeMappingImpl  implements RSMTypeMap
 			// A lookup table always gives mode 1. Otherwise the mode depends on the type: 1 and 5
 			// give 1, 2, 3 and 100 give 2, and anything else gives 0.
 			if (op.getLookupTable() != null) {
-				op.setHiliteMode(1);
+				op.setHiliteMode(RSMObjectProperty.HILITE_MODE_CATEGORICAL);
 			}
 			else {
 				switch(opType) {
 					case 1:
 					case 5:
-						op.setHiliteMode(1);
+						op.setHiliteMode(RSMObjectProperty.HILITE_MODE_CATEGORICAL);
 						break;
 					case 2:
 					case 3:
-						op.setHiliteMode(2);
+						op.setHiliteMode(RSMObjectProperty.HILITE_MODE_CONTINUOUS);
 						break;
 					case 100:
-						op.setHiliteMode(2);
+						op.setHiliteMode(RSMObjectProperty.HILITE_MODE_CONTINUOUS);
 						break;
 					default: 					
-						op.setHiliteMode(0);
+						op.setHiliteMode(RSMObjectProperty.HILITE_MODE_NA);
 						break;				
 					}
 				}
@@ -1111,7 +1111,7 @@ public class TypeMappingImpl  implements RSMTypeMap
 				op.getMetaVariable().equalsIgnoreCase("@planogram.fixture_type_id")
 				)
 			{
-				op.setHiliteMode(0);
+				op.setHiliteMode(RSMObjectProperty.HILITE_MODE_NA);
 			}
 				
 			if (mapping.getTypeCode() == 11)
@@ -2218,7 +2218,7 @@ public class TypeMappingImpl  implements RSMTypeMap
 		int decimalPlaces = -1;
 		int currencyDecimals = -1;
 		String categoryTags = null;
-		int hiliteMode = 0;
+		int hiliteMode = RSMObjectProperty.HILITE_MODE_NA;
 		String copyToComposite = null;
 		String showForPhystype = null;
 		boolean labelFromMappings = false;
