@@ -72,7 +72,7 @@ public class ClusterSetImpl extends LocationObjectImpl implements RSMClusterSet
 	/**
 	 * Holds 0, 1 or 2 as set by setClusterSetInUseStatus, and stays 0 until that method is called.
 	 */
-	private int inUseStatus=0;	// default
+	private int inUseStatus=CLUSTER_SET_UNUSED;	// default
 	
 	// These constants determine what caused the Cluster Set to be marked as in use or not
 
@@ -102,14 +102,14 @@ public class ClusterSetImpl extends LocationObjectImpl implements RSMClusterSet
 		// The lock check runs first so that status 2 wins over 1. The || short-circuits, so the
 		// remaining queries are skipped as soon as one finds a row.
 		if(isClusterSetInUse(CLUSTER_SET_CHECK_LOCKED,connection))
-			inUseStatus=2;
+			inUseStatus=CLUSTER_SET_ACTIVE;
 		else if(isClusterSetInUse(CLUSTER_SET_CHECK_PLANMASTER,connection)	||
 				isClusterSetInUse(CLUSTER_SET_CHECK_PLANWORKSHEET,connection) ||
 				isClusterSetInUse(CLUSTER_SET_CHECK_TEMPLATE,connection) ||
 				isClusterSetInUse(CLUSTER_SET_CHECK_GRIDSETS,connection))
-				inUseStatus=1;
+				inUseStatus=CLUSTER_SET_INUSE;
 		else
-			inUseStatus=0;
+			inUseStatus=CLUSTER_SET_UNUSED;
 	}
 	
 	/**
