@@ -56,7 +56,7 @@ public class PrintUtils {
 		sasCode = sasCode + "filename x3d temp;\n";
 
 		String orientation = "portrait";
-		if (options.getOrientation() == 1) {
+		if (options.getOrientation() == RSMPrintOptions.LANDSCAPE) {
 			orientation = "landscape";
 		}
 
@@ -113,7 +113,7 @@ public class PrintUtils {
 		// set size
 
 		// portrait
-		if (options.getOrientation() == 0) {
+		if (options.getOrientation() == RSMPrintOptions.PORTRAIT) {
 			parms.setProperty("PNGImageWidth", "2400");
 			parms.setProperty("PNGImageHeight", "3150");
 		} else {
@@ -165,7 +165,7 @@ public class PrintUtils {
 		String sasCode = "";
 
 		String orientation = "portrait";
-		if (options.getOrientation() == 1) {
+		if (options.getOrientation() == RSMPrintOptions.LANDSCAPE) {
 			orientation = "landscape";
 		}
 
@@ -254,7 +254,7 @@ public class PrintUtils {
 		String sasCode = "filename png temp;\n";
 		sasCode = sasCode + "filename x3d temp;\n";
 		String orientation = "portrait";
-		if (options.getOrientation() == 1) {
+		if (options.getOrientation() == RSMPrintOptions.LANDSCAPE) {
 			orientation = "landscape";
 		}
 
@@ -393,7 +393,7 @@ public class PrintUtils {
 		// set size
 
 		// portrait
-		if (options.getOrientation() == 0) {
+		if (options.getOrientation() == RSMPrintOptions.PORTRAIT) {
 			parms.setProperty("PNGImageWidth", "2400");
 			parms.setProperty("PNGImageHeight", "3150");
 		} else {

@@ -175,27 +175,27 @@ public class RenderUtils {
 		// Map the projection type to the "Projection" entry;
 		// anything unlisted falls back to Orthographic.
 		switch (options.getProjection()) {
-		// Codes 1 and 7 both map to Oblique. Code 2 has no case, so it falls through to
+		// FRONT and OBLIQUE both map to Oblique. ORTHOGRAPHIC has no case, so it falls through to
 		// Orthographic.
-		case 1:
+		case RSMRenderOptions.FRONT:
 			writer.println("Projection\t  Oblique");
 			break;
-		case 0:
+		case RSMRenderOptions.PERSPECTIVE:
 			writer.println("Projection\t  Perspective");
 			break;
-		case 3:
+		case RSMRenderOptions.TOP:
 			writer.println("Projection\t  Top");
 			break;
-		case 4:
+		case RSMRenderOptions.BOTTOM:
 			writer.println("Projection\t  Bottom");
 			break;
-		case 5:
+		case RSMRenderOptions.LEFT:
 			writer.println("Projection\t  Left");
 			break;
-		case 6:
+		case RSMRenderOptions.RIGHT:
 			writer.println("Projection\t  Right");
 			break;
-		case 7:
+		case RSMRenderOptions.OBLIQUE:
 			writer.println("Projection\t  Oblique");
 			break;
 		default: {
@@ -206,15 +206,15 @@ public class RenderUtils {
 
 		// A view mode outside 0 to 2 writes no ViewMode entry at all.
 		switch (options.getViewMode()) {
-		case 0: {
+		case RSMRenderOptions.BLOCK: {
 			writer.println("ViewMode\t Block");
 			break;
 		}
-		case 2: {
+		case RSMRenderOptions.IMAGE: {
 			writer.println("ViewMode\t Image");
 			break;
 		}
-		case 1: {
+		case RSMRenderOptions.FRAME: {
 			writer.println("ViewMode\t Frame");
 			break;
 		}
