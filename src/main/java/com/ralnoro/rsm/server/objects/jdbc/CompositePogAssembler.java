@@ -1040,8 +1040,8 @@ public class CompositePogAssembler
       // Example: "StoreA-Beverages" (16 characters) with id 123456 gives 23, so 13 characters
       // stay: "StoreA-Bevera-123456".
       int totalLength = pogName.length() + lv7LocId.length() + 1;
-      if (totalLength > 20){
-        lv7LocUserId = lv7LocUserId.substring(0, (20 - lv7LocId.length() - 1));
+      if (totalLength > PersistenceManager.USERID_LEN){
+        lv7LocUserId = lv7LocUserId.substring(0, (PersistenceManager.USERID_LEN - lv7LocId.length() - 1));
       }
       lv7LocUserId = lv7LocUserId + "-" + lv7loc_id;
       
@@ -1731,8 +1731,8 @@ public class CompositePogAssembler
       {                                        // postfix length increased
         trimmedOrigId = originalUserId;
         int origIdLength = trimmedOrigId.length(); 
-        if (origIdLength + postfixLength + 1 > 20)
-          trimmedOrigId = originalUserId.substring(0, 20 - postfixLength - 1);
+        if (origIdLength + postfixLength + 1 > PersistenceManager.USERID_LEN)
+          trimmedOrigId = originalUserId.substring(0, PersistenceManager.USERID_LEN - postfixLength - 1);
 
         lv9MastUserIds = getLv9MastUserIdsLike(trimmedOrigId);
         
