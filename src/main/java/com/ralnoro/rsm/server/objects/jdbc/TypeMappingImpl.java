@@ -3,6 +3,7 @@ package com.ralnoro.rsm.server.objects.jdbc;
 import com.ralnoro.rsm.mapfile.DBMapping;
 import com.ralnoro.rsm.mapfile.MapCalculation;
 import com.ralnoro.rsm.mapfile.MapField;
+import com.ralnoro.rsm.mapfile.MapFileConstants;
 import com.ralnoro.rsm.mapfile.MapTable;
 import com.ralnoro.rsm.rmi.RSMObjectProperty;
 import com.ralnoro.rsm.rmi.RSMServer;
@@ -1821,8 +1822,7 @@ public class TypeMappingImpl  implements RSMTypeMap
 			fldMetavar = (String)mapObjTypeToMetavar.get(typeName);
 		}				
 		
-		// Column type 2 is handled as a calculated field.
-		boolean calcField = fldMap.GetColumnType() == 2;				
+		boolean calcField = fldMap.GetColumnType() == MapFileConstants.colCALC;				
 
 		if (calcField && fldMetavar != null && deleteFieldProp) {					
 			RSMObjectProperty fldProp = getObjectPropertyByMetavar(typeProps, fldMetavar);
