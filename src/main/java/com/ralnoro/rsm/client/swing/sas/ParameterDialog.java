@@ -181,9 +181,9 @@ public class ParameterDialog extends JDialog implements ActionListener
             JTextField tf;
             switch(p.getType())
             {
-                case 1:
-                case 3:
-                case 4:
+                case RSMSASParameter.STRING:
+                case RSMSASParameter.INTEGER:
+                case RSMSASParameter.DECIMAL:
                     tf = new JTextField(35);
                     if(p.getDefaultValue() != null)
                     {
@@ -193,7 +193,7 @@ public class ParameterDialog extends JDialog implements ActionListener
                     controls.add(tf);
                     displayControls.add(tf);
                     break;
-                case 2:
+                case RSMSASParameter.DATE:
                     JPanel calPan = new JPanel();
                     tf = new JTextField(35);
 
@@ -266,7 +266,7 @@ public class ParameterDialog extends JDialog implements ActionListener
                     controls.add(tf);
                     displayControls.add(calPan);
                     break;
-                case 5:
+                case RSMSASParameter.STRING_LIST:
                     Vector pvs = p.getPossibleValues();
                     if(pvs != null && pvs.size() != 0)
                     {
@@ -299,7 +299,7 @@ public class ParameterDialog extends JDialog implements ActionListener
                         createSelectorControl(p, new Vector(), null);
                     }
                     break;
-                case 6:
+                case RSMSASParameter.PARENT_TYPES:
                     //Get all parent objects!
                     if(rsmObjectType != -1)
                     {
@@ -341,9 +341,9 @@ public class ParameterDialog extends JDialog implements ActionListener
                         createSelectorControl(p, new Vector(), null);
                     }
                     break;
-                case 7:
-                case 9:
-                case 10:
+                case RSMSASParameter.CHILDREN_TYPES:
+                case RSMSASParameter.LOC_TYPES:
+                case RSMSASParameter.MERCH_TYPES:
                     try
                     {
                         objManager = server.getObjectManager();
@@ -357,7 +357,7 @@ public class ParameterDialog extends JDialog implements ActionListener
                         switch(p.getType())
                         {
                             // add the child types of the target object's type.
-                            case 7:
+                            case RSMSASParameter.CHILDREN_TYPES:
                                 if(rsmObjectType != -1)
                                 {
                                     int cT = map.getChildType(rsmObjectType);
@@ -371,7 +371,7 @@ public class ParameterDialog extends JDialog implements ActionListener
                                     }
                                 }
                                 break;
-                            case 9:
+                            case RSMSASParameter.LOC_TYPES:
                                 mapping = map.getTypeMapping(1);
                                 if(mapping.isEnabled())
                                 {
@@ -408,7 +408,7 @@ public class ParameterDialog extends JDialog implements ActionListener
                                     typeVector.add(new RSMTypeMappingOverlay(mapping));
                                 }                                
                                 break;
-                            case 10:
+                            case RSMSASParameter.MERCH_TYPES:
                                 mapping = map.getTypeMapping(15);
                                 if(mapping.isEnabled())
                                 {
@@ -473,13 +473,13 @@ public class ParameterDialog extends JDialog implements ActionListener
                     }
 
                     break;
-                case 8:
-                case 11:
+                case RSMSASParameter.RSMOBJECTS:
+                case RSMSASParameter.POG_VERSIONS:
                     try
                     {
                         objManager = server.getObjectManager();
                         Vector objects = new Vector();
-                        if(p.getType() != 11)
+                        if(p.getType() != RSMSASParameter.POG_VERSIONS)
                         {
                             objects = new Vector();
                             RSMObjectStream stream = objManager.getObjectStream(p.getObjectType(), null, null);
@@ -625,8 +625,8 @@ public class ParameterDialog extends JDialog implements ActionListener
             displayControls.add(cb);
             if(defaultValue != null)
             {
-                if(parameter.getType() == 11
-                    || parameter.getType() == 8)
+                if(parameter.getType() == RSMSASParameter.POG_VERSIONS
+                    || parameter.getType() == RSMSASParameter.RSMOBJECTS)
                 {
                     // A combo box can hold one selection, so only the first comma-separated
                     // moniker is used and matched case-insensitively.
@@ -649,10 +649,10 @@ public class ParameterDialog extends JDialog implements ActionListener
                         }
                     }
                 }
-                else if ((parameter.getType() == 7
-                    || parameter.getType() == 10
-                    || parameter.getType() == 9
-                    || parameter.getType() == 6))
+                else if ((parameter.getType() == RSMSASParameter.CHILDREN_TYPES
+                    || parameter.getType() == RSMSASParameter.MERCH_TYPES
+                    || parameter.getType() == RSMSASParameter.LOC_TYPES
+                    || parameter.getType() == RSMSASParameter.PARENT_TYPES))
                 {
                     int idx = 0;
                     // A type choice matches either its display name or its numeric type code as
@@ -687,7 +687,7 @@ public class ParameterDialog extends JDialog implements ActionListener
                         // For type 5 the untranslated possible value at the same index is also
                         // compared. The last match wins, and no match selects index 0.
                         if(choices.get(j).toString().equalsIgnoreCase(parameter.getDefaultValue().toString())
-                            || (parameter.getType() == 5
+                            || (parameter.getType() == RSMSASParameter.STRING_LIST
                                 && parameter.getPossibleValues().get(j).toString().equalsIgnoreCase(parameter.getDefaultValue().toString())))
                         {
                             idx = j;
@@ -708,8 +708,8 @@ public class ParameterDialog extends JDialog implements ActionListener
             displayControls.add(sp);
             if(defaultValue != null)
             {
-                if(parameter.getType() == 11
-                    || parameter.getType() == 8)
+                if(parameter.getType() == RSMSASParameter.POG_VERSIONS
+                    || parameter.getType() == RSMSASParameter.RSMOBJECTS)
                 {
                     // Defaults for types 8 and 11 are comma-separated monikers, optionally in
                     // single quotes, as actionPerformed writes them. "'A1', 'B2'" becomes A1 and
@@ -743,10 +743,10 @@ public class ParameterDialog extends JDialog implements ActionListener
                         list.setSelectedIndices(selectedIndices);
                     }
                 }
-                else if (parameter.getType() == 7
-                    || parameter.getType() == 10
-                    || parameter.getType() == 9
-                    || parameter.getType() == 6)
+                else if (parameter.getType() == RSMSASParameter.CHILDREN_TYPES
+                    || parameter.getType() == RSMSASParameter.MERCH_TYPES
+                    || parameter.getType() == RSMSASParameter.LOC_TYPES
+                    || parameter.getType() == RSMSASParameter.PARENT_TYPES)
                 {
                     // Each item may be a display name or a type code, with the same quote
                     // stripping. "3,5" reselects the codes that actionPerformed stored.
@@ -802,7 +802,7 @@ public class ParameterDialog extends JDialog implements ActionListener
                         {
                             String ch = choices.get(y).toString();
                             if(defVals[z].trim().equalsIgnoreCase(ch)
-                                || (parameter.getType() == 5
+                                || (parameter.getType() == RSMSASParameter.STRING_LIST
                                     && defVals[z].trim().equalsIgnoreCase(parameter.getPossibleValues().get(y).toString())))
                             {
                                 sels.add(new Integer(y));
@@ -953,9 +953,9 @@ public class ParameterDialog extends JDialog implements ActionListener
                 JTextField tf;
                 switch(rsp.getType())
                 {
-                    case 1:
-                    case 3:
-                    case 4:
+                    case RSMSASParameter.STRING:
+                    case RSMSASParameter.INTEGER:
+                    case RSMSASParameter.DECIMAL:
                         tf = (JTextField)controls.get(i);
                         val = tf.getText();
                         if(val != null)
@@ -963,7 +963,7 @@ public class ParameterDialog extends JDialog implements ActionListener
                             val = val.trim();
                         }
                         // Apply minimum/maximum string length
-                        if(rsp.getType() == 1)
+                        if(rsp.getType() == RSMSASParameter.STRING)
                         {
                             if(rsp.getMinimum() != null)
                             {
@@ -999,7 +999,7 @@ public class ParameterDialog extends JDialog implements ActionListener
                             return;
                         }
 
-                        if(rsp.getType() == 3)
+                        if(rsp.getType() == RSMSASParameter.INTEGER)
                         {
                             retRsp = (RSMSASParameter)parms.get(i);
                             try
@@ -1087,7 +1087,7 @@ public class ParameterDialog extends JDialog implements ActionListener
                             }
                         }
 
-                        if(rsp.getType() == 4)
+                        if(rsp.getType() == RSMSASParameter.DECIMAL)
                         {
                             RSMSASParameter retRsp2 = (RSMSASParameter)parms.get(i);
                             val = val.trim();
@@ -1167,7 +1167,7 @@ public class ParameterDialog extends JDialog implements ActionListener
                         // Types 1, 3 and 4 all end here by storing the trimmed text as typed.
                         retRsp.setDefaultValue(val);
                         break;
-                    case 2:
+                    case RSMSASParameter.DATE:
                         retRsp = (RSMSASParameter)parms.get(i);
                         tf = (JTextField)controls.get(i);
                         val = tf.getText();
@@ -1251,7 +1251,7 @@ public class ParameterDialog extends JDialog implements ActionListener
                         }
                         retRsp.setDefaultValue(val);
                         break;
-                    case 5:
+                    case RSMSASParameter.STRING_LIST:
                         retRsp = (RSMSASParameter)parms.get(i);
                         if(controls.get(i) instanceof JComboBox)
                         {
@@ -1316,10 +1316,10 @@ public class ParameterDialog extends JDialog implements ActionListener
                         }
                         break;
 
-                    case 6:
-                    case 7:
-                    case 9:
-                    case 10:
+                    case RSMSASParameter.PARENT_TYPES:
+                    case RSMSASParameter.CHILDREN_TYPES:
+                    case RSMSASParameter.LOC_TYPES:
+                    case RSMSASParameter.MERCH_TYPES:
                         Object[] selObjs;
                         if(controls.get(i) instanceof JList)
                         {
@@ -1419,8 +1419,8 @@ public class ParameterDialog extends JDialog implements ActionListener
                             return;
                         }
                         break;
-                    case 8:
-                    case 11:
+                    case RSMSASParameter.RSMOBJECTS:
+                    case RSMSASParameter.POG_VERSIONS:
                         Object[] selObjects = null;
                         if(controls.get(i) instanceof JList)
                         {

@@ -1135,48 +1135,48 @@ public class SASCodeEditor extends ClientFrame implements
 
                 switch (parm.getType()) {
 
-                    case 1:
+                    case RSMSASParameter.STRING:
                         //String can have min=0
                         valid=validateStringTypeParmTags(parm);	
                         break;
 
-                    case 2:
+                    case RSMSASParameter.DATE:
                         valid=validateDateTypeParmTags(parm);
                         break;
 
-                    case 3:
+                    case RSMSASParameter.INTEGER:
                         valid=validateIntegerTypeParmTags(parm);
                         break;
 
-                    case 4:
+                    case RSMSASParameter.DECIMAL:
                         valid=validateDecimalTypeParmTags(parm);	
                         break;
 
-                    case 5:
+                    case RSMSASParameter.STRING_LIST:
                         valid=validateStringListTypeParmTags(parm);
                         break;
 
-                    case 6:
+                    case RSMSASParameter.PARENT_TYPES:
                         valid=validateParentTypeParmTags(parm);
                         break;
 
-                    case 7:
+                    case RSMSASParameter.CHILDREN_TYPES:
                         valid=validateChildrenTypeParmTags(parm);
                         break;
 
-                    case 8:
+                    case RSMSASParameter.RSMOBJECTS:
                         valid=validateRSMObjectTypeParmTags(parm);
                         break;
 
-                    case 9:
+                    case RSMSASParameter.LOC_TYPES:
                         valid=validateLocTypeTypeParmTags(parm);
                         break;
 
-                    case 10:
+                    case RSMSASParameter.MERCH_TYPES:
                         valid=validateMerchTypeTypeParmTags(parm);
                         break;
 
-                    case 11:
+                    case RSMSASParameter.POG_VERSIONS:
                         valid=validatePogVersionsTypeParmTags(parm);
                         break;
 
