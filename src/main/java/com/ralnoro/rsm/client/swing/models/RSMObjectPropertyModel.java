@@ -83,8 +83,7 @@ public class RSMObjectPropertyModel extends AbstractTableModel {
                         case 3: return bundle.getString("Integer.txt");
                         case 4: return bundle.getString("Date.txt");
                         case 5: return bundle.getString("String.txt");
-                        default: String string = bundle.getString("Calculation.txt");
-                        return string;
+                        default: return bundle.getString("Calculation.txt");
                     }
                 default:
                     return "";
