@@ -167,7 +167,7 @@ public class NewSQLThread extends Thread {
 								+ this.m_bundle.getString("YoureScrewed.txt");
 
 						int n = JOptionPane.showOptionDialog(ClientUtils.getParentDialog(this.m_monitor.getTextArea()),
-								msg, ClientUtils.warningString(), 0, 3, null, options, options[0]);
+								msg, ClientUtils.warningString(), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
 
 						if (n != 0) {
 							this.m_monitor.setCancelled(true);

@@ -211,7 +211,7 @@ public class TeamMembersSelector extends JDialog implements ActionListener
     serverUserTable.getColumnModel().getColumn(0).setCellRenderer(icR);
 
     // set column widths
-    serverUserTable.setAutoResizeMode(0);
+    serverUserTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
     TableColumn column = null;
     for (int i = 0; i < serverUserTable.getColumnModel().getColumnCount(); i++)
     {
