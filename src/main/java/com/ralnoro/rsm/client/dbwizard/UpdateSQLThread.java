@@ -46,9 +46,8 @@ public class UpdateSQLThread extends Thread {
 		this.m_status = "<html><li>Preparing to execute scripts.";
 		this.m_monitor.setText(this.m_status);
 
-		int j = this.files.length;
 		int linecount = 0;
-		for (int i = 0; i < j; i++) {
+		for (int i = 0; i < this.files.length; i++) {
 			int c = getLineCount(this.files[i]);
 
 			if (this.m_monitor.isCancelled()) {
@@ -67,8 +66,7 @@ public class UpdateSQLThread extends Thread {
 		if (this.m_monitor.isCancelled()) {
 			return;
 		}
-		int j = this.files.length;
-		for (int i = 0; i < j; i++) {
+		for (int i = 0; i < this.files.length; i++) {
 			this.m_status = (this.m_status + "<p><li>Executing " + this.files[i]);
 			this.m_monitor.setText(this.m_status);
 			try {
