@@ -246,7 +246,7 @@ public abstract interface PersistenceManager extends Remote
   public abstract List writeSubFixtures(List subFixtures)
     throws RemoteException;
 
-  public abstract List writeProducts(List products, boolean flag)
+  public abstract List writeProducts(List products, boolean writeReadOnlyProps)
     throws RemoteException;
 
   public abstract List writeProducts(List products, boolean writeReadOnlyProps, boolean create)
@@ -292,7 +292,7 @@ public abstract interface PersistenceManager extends Remote
    * This write returns a long instead of a status object. A caller learns the outcome from that
    * value or from an exception.
    */
-  public abstract long writeAffinityElement(String first, String second, String third)
+  public abstract long writeAffinityElement(String lv10locId, String affGrpId, String affSubgrpId)
     throws RemoteException;
 
   public abstract void writeAffinityElements(ArrayList products, String groupId, String subgroupId)
@@ -329,16 +329,16 @@ public abstract interface PersistenceManager extends Remote
   public abstract RSMStatusObject updateObject(RSMObject object)
     throws RemoteException;
 
-  public abstract RSMStatusObject updateObject(RSMObject object, boolean flag)
+  public abstract RSMStatusObject updateObject(RSMObject object, boolean doQuickValidate)
     throws RemoteException;
 
   public abstract List updateObjects(List objects)
     throws RemoteException;
 
-  public abstract List updateObjects(List objects, boolean flag)
+  public abstract List updateObjects(List objects, boolean doFullScenarioValidation)
     throws RemoteException;
 
-  public abstract RSMStatusObject updateObject(RSMObject object, List list)
+  public abstract RSMStatusObject updateObject(RSMObject object, List statementVector)
     throws RemoteException;
 
   public abstract boolean validate(RSMObject object)
@@ -347,13 +347,13 @@ public abstract interface PersistenceManager extends Remote
   public abstract boolean validate(RSMObject object, RSMStatusObject status)
     throws RemoteException;
 
-  public abstract List duplicatePlanogram(RSMPlanogram planogram, boolean flag)
+  public abstract List duplicatePlanogram(RSMPlanogram planogram, boolean keepProducts)
     throws RemoteException;
 
-  public abstract List duplicatePlanogram(RSMPlanogram planogram, boolean flag1, boolean flag2)
+  public abstract List duplicatePlanogram(RSMPlanogram planogram, boolean keepProducts, boolean keepHardware)
     throws RemoteException;
 
-  public abstract List duplicatePlanogram(RSMPlanogram planogram, boolean flag1, boolean flag2, boolean flag3, ArrayList list)
+  public abstract List duplicatePlanogram(RSMPlanogram planogram, boolean keepProducts, boolean keepHardware, boolean copyStoreAssign, ArrayList affinityMapBPTs)
     throws RemoteException;
 
   /**
@@ -361,7 +361,7 @@ public abstract interface PersistenceManager extends Remote
    * type is remote, later edits on the client reach the server only through the matching write or
    * update call.
    */
-  public abstract RSMBusinessView newBusinessView(String name, String description, boolean flag)
+  public abstract RSMBusinessView newBusinessView(String name, String description, boolean isDefault)
     throws RemoteException;
 
   public abstract RSMBusinessView writeBusinessView(RSMBusinessView businessView)
@@ -376,7 +376,7 @@ public abstract interface PersistenceManager extends Remote
   public abstract boolean businessViewNameExists(RSMBusinessView businessView)
     throws RemoteException;
 
-  public abstract RSMBusinessView duplicateBusinessView(String name, boolean flag, RSMBusinessView businessView)
+  public abstract RSMBusinessView duplicateBusinessView(String name, boolean isDefault, RSMBusinessView businessView)
     throws RemoteException;
 
   public abstract RSMBusinessView updateBusinessView(RSMBusinessView businessView)
@@ -391,13 +391,13 @@ public abstract interface PersistenceManager extends Remote
   public abstract boolean businessViewColumnNameExists(RSMBusinessViewColumn column, String name)
     throws RemoteException;
 
-  public abstract RSMBusinessView writeBusinessViewColumns(RSMBusinessView businessView, Vector columns, int value)
+  public abstract RSMBusinessView writeBusinessViewColumns(RSMBusinessView businessView, Vector columns, int level)
     throws RemoteException;
 
-  public abstract RSMBusinessViewColumn newBusinessViewColumn(String name, String description, int value, boolean flag)
+  public abstract RSMBusinessViewColumn newBusinessViewColumn(String logicalName, String label, int pos, boolean isVisible)
     throws RemoteException;
 
-  public abstract RSMLabelSet newLabelSet(String name, String description, boolean flag)
+  public abstract RSMLabelSet newLabelSet(String name, String description, boolean isDefault)
     throws RemoteException;
 
   public abstract RSMLabelSet updateLabelSet(RSMLabelSet labelSet)
@@ -415,7 +415,7 @@ public abstract interface PersistenceManager extends Remote
   public abstract boolean removeLabelSet(RSMLabelSet labelSet)
     throws RemoteException;
 
-  public abstract RSMLabelSet duplicateLabelSet(String name, boolean flag, RSMLabelSet labelSet)
+  public abstract RSMLabelSet duplicateLabelSet(String name, boolean isDefault, RSMLabelSet labelSet)
     throws RemoteException;
 
   public abstract RSMLabelSet copyLabelSet(String name, boolean isDefault, RSMLabelSet labelSet)
@@ -424,10 +424,10 @@ public abstract interface PersistenceManager extends Remote
   public abstract boolean removeLabelSetField(RSMLabelSetField field)
     throws RemoteException;
 
-  public abstract RSMLabelSetField newLabelSetField(String name, String description, int value, boolean flag1, boolean flag2, boolean flag3, boolean flag4, boolean flag5)
+  public abstract RSMLabelSetField newLabelSetField(String logicalName, String label, int position, boolean isBold, boolean isOwnLine, boolean isDisplayedOnLabel, boolean isDisplayedOnMsgLine, boolean isDisplayedOnTooltip)
     throws RemoteException;
 
-  public abstract RSMLabelSet writeLabelSetFields(RSMLabelSet labelSet, Vector fields, int value)
+  public abstract RSMLabelSet writeLabelSetFields(RSMLabelSet labelSet, Vector fields, int level)
     throws RemoteException;
 
   public abstract RSMLabelSetField updateLabelSetField(RSMLabelSetField field)
@@ -457,10 +457,10 @@ public abstract interface PersistenceManager extends Remote
   public abstract RSMHighlightSet updateHighlightSet(RSMHighlightSet highlightSet)
     throws RemoteException;
 
-  public abstract RSMHighlightSetNumericRange newHighlightSetNumericRange(double value, long number, String text)
+  public abstract RSMHighlightSetNumericRange newHighlightSetNumericRange(double highValue, long color, String legendLabel)
     throws RemoteException;
 
-  public abstract RSMHighlightSetTarget newRSMHighlightSetTarget(double value1, double value2, long number1, long number2, long number3)
+  public abstract RSMHighlightSetTarget newRSMHighlightSetTarget(double target, double range, long onColor, long belowColor, long aboveColor)
     throws RemoteException;
 
   public abstract RSMHighlightSet writeHighlightSetProperties(RSMHighlightSet highlightSet, Vector properties)
@@ -475,10 +475,10 @@ public abstract interface PersistenceManager extends Remote
   public abstract RSMHeadFootSet writeHeadFootSet(RSMHeadFootSet headFootSet)
     throws RemoteException;
 
-  public abstract RSMHeadFootSet newHeadFootSet(String name, String description, String text1, String text2, String text3, double value, int number, boolean flag)
+  public abstract RSMHeadFootSet newHeadFootSet(String name, String description, String header, String footer, String logo, double logoScale, int level, boolean isDefault)
     throws RemoteException;
 
-  public abstract RSMHeadFootSet duplicateHeadFootSet(String name, boolean flag, RSMHeadFootSet headFootSet)
+  public abstract RSMHeadFootSet duplicateHeadFootSet(String name, boolean isDefault, RSMHeadFootSet headFootSet)
     throws RemoteException;
 
   public abstract boolean removeHeadFootSet(RSMHeadFootSet headFootSet)
@@ -511,10 +511,10 @@ public abstract interface PersistenceManager extends Remote
   public abstract RSMTeam updateTeamProperties(RSMTeam team)
     throws RemoteException;
 
-  public abstract RSMTrack updateTrackProperties(RSMTrack track, long id)
+  public abstract RSMTrack updateTrackProperties(RSMTrack track, long userId)
     throws RemoteException;
 
-  public abstract RSMTrack closeTrack(RSMTrack track, long id)
+  public abstract RSMTrack closeTrack(RSMTrack track, long userId)
     throws RemoteException;
 
   public abstract boolean teamNameExists(String name)
@@ -523,28 +523,28 @@ public abstract interface PersistenceManager extends Remote
   public abstract boolean teamNameExists(RSMTeam team)
     throws RemoteException;
 
-  public abstract RSMTeam duplicateTeam(String name, RSMTeam team, boolean flag1, boolean flag2, boolean flag3)
+  public abstract RSMTeam duplicateTeam(String name, RSMTeam team, boolean duplicateDocs, boolean duplicateMems, boolean duplicateNotif)
     throws RemoteException;
 
-  public abstract String deassignPlanogramFromTeam(RSMTeam team, RSMPlanogram planogram, boolean flag)
+  public abstract String deassignPlanogramFromTeam(RSMTeam team, RSMPlanogram planogram, boolean force)
     throws RemoteException;
 
-  public abstract String deassignPlanogramsFromTeam(RSMTeam team, Vector planograms, boolean flag)
+  public abstract String deassignPlanogramsFromTeam(RSMTeam team, Vector planograms, boolean force)
     throws RemoteException;
 
-  public abstract String assignTeamPlanograms(RSMTeam team, Vector planograms, boolean flag)
+  public abstract String assignTeamPlanograms(RSMTeam team, Vector planograms, boolean force)
     throws RemoteException;
 
-  public abstract String deassignScenarioFromTeam(RSMTeam team, RSMAutoResult scenario, boolean flag)
+  public abstract String deassignScenarioFromTeam(RSMTeam team, RSMAutoResult scenario, boolean force)
     throws RemoteException;
 
-  public abstract String deassignScenariosFromTeam(RSMTeam team, Vector scenarios, boolean flag)
+  public abstract String deassignScenariosFromTeam(RSMTeam team, Vector scenarios, boolean force)
     throws RemoteException;
 
-  public abstract String assignTeamScenarios(RSMTeam team, Vector scenarios, boolean flag)
+  public abstract String assignTeamScenarios(RSMTeam team, Vector scenarios, boolean force)
     throws RemoteException;
 
-  public abstract RSMTeamMember newTeamMember(RSMTeam team, long[] ids, long id, boolean flag)
+  public abstract RSMTeamMember newTeamMember(RSMTeam team, long[] roles, long id, boolean isUser)
     throws RemoteException;
 
   public abstract long teamOwnerOf(RSMPlanogramGroup planogramGroup)
@@ -565,10 +565,10 @@ public abstract interface PersistenceManager extends Remote
   /**
    * java.sql.Timestamp is Serializable, so the timestamp is passed by value.
    */
-  public abstract RSMTrack newTrack(String name, long id1, String text1, String text2, long id2, Timestamp timestamp)
+  public abstract RSMTrack newTrack(String title, long team, String priority, String status, long eventTypeId, Timestamp activeDate)
     throws RemoteException;
 
-  public abstract boolean removeTrack(RSMTrack track, long id)
+  public abstract boolean removeTrack(RSMTrack track, long userId)
     throws RemoteException;
 
   public abstract Document addTrackDocument(long trackId, String name, RSMStream stream)
@@ -577,7 +577,7 @@ public abstract interface PersistenceManager extends Remote
   public abstract Vector removeTrackDocuments(long trackId, Vector documents)
     throws RemoteException;
 
-  public abstract RSMRequiredResponder newRequiredResponder(long id1, long id2, long id3)
+  public abstract RSMRequiredResponder newRequiredResponder(long trackId, long phaseId, long userId)
     throws RemoteException;
 
   public abstract Vector addRequiredResponders(Vector responders)
@@ -586,34 +586,34 @@ public abstract interface PersistenceManager extends Remote
   public abstract Vector removeRequiredResponders(Vector responders)
     throws RemoteException;
 
-  public abstract RSMTrack writeTrack(RSMTrack track, long id, String text)
+  public abstract RSMTrack writeTrack(RSMTrack track, long userId, String comment)
     throws RemoteException;
 
-  public abstract RSMTrack updateTrack(RSMTrack track, long id1, String text, long id2, boolean flag)
+  public abstract RSMTrack updateTrack(RSMTrack track, long userId, String comment, long phase, boolean markUpdated)
     throws RemoteException;
 
   public abstract RSMTrack updateTrackPhaseDates(RSMTrack track)
     throws RemoteException;
 
-  public abstract RSMPhaseProperties newPhaseProperties(long id1, long id2, Timestamp timestamp1, Timestamp timestamp2, boolean flag)
+  public abstract RSMPhaseProperties newPhaseProperties(long trackId, long phaseId, Timestamp start, Timestamp end, boolean enabled)
     throws RemoteException;
 
-  public abstract RSMTrack setTrackPhase(RSMTrack track, long id1, String text, long id2)
+  public abstract RSMTrack setTrackPhase(RSMTrack track, long userId, String comment, long phase)
     throws RemoteException;
 
-  public abstract RSMTrack writeCompletePhaseResponse(RSMTrack track, RSMUserContext userContext, String text)
+  public abstract RSMTrack writeCompletePhaseResponse(RSMTrack track, RSMUserContext userContext, String comment)
     throws RemoteException;
 
-  public abstract RSMTrack writeComment(RSMTrack track, long id, String comment)
+  public abstract RSMTrack writeComment(RSMTrack track, long userId, String comment)
     throws RemoteException;
 
-  public abstract Vector getAvailablePhases(RSMTrack track, long id, RSMUserContext userContext)
+  public abstract Vector getAvailablePhases(RSMTrack track, long currentPhase, RSMUserContext userContext)
     throws RemoteException;
 
-  public abstract void writeTeamNotification(RSMTeamNotification notification, boolean flag)
+  public abstract void writeTeamNotification(RSMTeamNotification notification, boolean check)
     throws RemoteException;
 
-  public abstract RSMTeamNotification newTeamNotification(long id1, long id2, int value)
+  public abstract RSMTeamNotification newTeamNotification(long teamId, long userId, int notificationLevel)
     throws RemoteException;
 
   public abstract RSMEventType addEventType(RSMEventType eventType)
@@ -622,7 +622,7 @@ public abstract interface PersistenceManager extends Remote
   public abstract RSMEventType updateEventType(RSMEventType eventType)
     throws RemoteException;
 
-  public abstract void removeEventType(long id)
+  public abstract void removeEventType(long eventTypeId)
     throws RemoteException;
 
   public abstract RSMPhase newPhase(String name)
@@ -634,13 +634,13 @@ public abstract interface PersistenceManager extends Remote
   /**
    * Properties is a Hashtable, so the result is serialized together with its keys and values.
    */
-  public abstract Properties doCopyDuringAdd(RSMObject object1, RSMObject object2, Vector items)
+  public abstract Properties doCopyDuringAdd(RSMObject target, RSMObject source, Vector propsToCopy)
     throws RemoteException;
 
   public abstract RSMStatusObject updateOutline(RSMObject object)
     throws RemoteException;
 
-  public abstract RSMStatusObject writeOverlays(List overlays, Map map)
+  public abstract RSMStatusObject writeOverlays(List overlays, Map monikerMap)
     throws RemoteException;
 
   public abstract RSMProfile writeProfile(RSMProfile profile)
@@ -672,6 +672,6 @@ public abstract interface PersistenceManager extends Remote
    * Exception is a supertype of RemoteException. Callers must catch Exception, and any checked
    * failure type may come through it.
    */
-  public abstract Vector updateMappedVariables(RSMObject object, long id1, long id2, boolean flag1, boolean flag2)
+  public abstract Vector updateMappedVariables(RSMObject object, long mastId, long locId, boolean create, boolean execute)
     throws Exception;
 }
