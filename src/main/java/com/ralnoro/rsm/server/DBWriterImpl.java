@@ -1,5 +1,6 @@
 package com.ralnoro.rsm.server;
 
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.rmi.RSMUtils;
 import com.ralnoro.rsm.rmi.objects.RSMFixture;
 import com.ralnoro.rsm.rmi.objects.RSMObject;
@@ -213,7 +214,7 @@ long stime, etime;
 			// the cast.
 			RSMObject debugP = (RSMObject)list.get(0);
 			String debug_pmon = null;
-			if ( debugP.getType() == 11 )
+			if ( debugP.getType() == RSMConstants.PRODUCT )
 				debug_pmon = ((RSMProduct)debugP).getPlanogramMoniker();
 			else
 				debug_pmon = ((RSMSubFixture)debugP).getPlanogramMoniker();
@@ -229,18 +230,18 @@ long stime, etime;
 			try {
                 conn = JDBCManagerUtils.getConnection();  
 				// create statement
-				String tableName = JDBCManagerUtils.getLocTable(conn, 11);
+				String tableName = JDBCManagerUtils.getLocTable(conn, RSMConstants.PRODUCT);
 				insertStmt = optimizerInsertTemplate.format(new Object[] {tableName});
 				ps = conn.prepareStatement(insertStmt);
 
 				String unplacedStmt = optimizerInsertTemplateForUnplacedProducts.format(new Object[] {tableName});
 				unplacedPs = conn.prepareStatement(unplacedStmt);
 		
-				String sft = JDBCManagerUtils.getLocTable(conn, 10);
+				String sft = JDBCManagerUtils.getLocTable(conn, RSMConstants.SUBFIXTURE);
 				String upd = "update " + sft + " set xfacings_gap=? where lv9loc_id=?";
 				sfps = conn.prepareStatement(upd);
 		
-				String ft = JDBCManagerUtils.getLocTable(conn, 9);
+				String ft = JDBCManagerUtils.getLocTable(conn, RSMConstants.FIXTURE);
 				String updPegBar = "update " + ft + " set y_coord=?, pegbar_notch_row=? where lv8loc_id=?";
 				pegBarPs = conn.prepareStatement(updPegBar);
 		
@@ -272,12 +273,12 @@ long stime, etime;
                                 // and line 308 then has no fallback moniker.
                                 if (clean) {
                                         RSMObject tempP = (RSMObject)list.get(0);
-                                        if ( tempP.getType() == 11 )
+                                        if ( tempP.getType() == RSMConstants.PRODUCT )
                                                 pmon = ((RSMProduct)tempP).getPlanogramMoniker();
                                         else
                                                 pmon = ((RSMSubFixture)tempP).getPlanogramMoniker();
                                         objectManager.deletePegsFromComposite(pmon);
-                                        objectManager.deletePOGItems(pmon, 11);
+                                        objectManager.deletePOGItems(pmon, RSMConstants.PRODUCT);
                                 }
 
 				int productCount = 0;
@@ -546,7 +547,7 @@ long stime, etime;
 			}
 
 			// get table name
-			String tableName = JDBCManagerUtils.getLocTable(conn, 8);
+			String tableName = JDBCManagerUtils.getLocTable(conn, RSMConstants.PLANOGRAM);
 
 			String sectionAssignment = null;
 
@@ -587,7 +588,7 @@ long stime, etime;
 					}
 					rs.close();
 
-					String sql = getStatementText(conn, 8);
+					String sql = getStatementText(conn, RSMConstants.PLANOGRAM);
 
 					ps = conn.prepareStatement(sql);
 
@@ -677,7 +678,7 @@ long stime, etime;
 		}
 		public int copyFixtures(List list, String pog_moniker, Connection conn) throws java.rmi.RemoteException, SQLException {
 
-			String stmtText = getStatementText(conn, 9);
+			String stmtText = getStatementText(conn, RSMConstants.FIXTURE);
 			PreparedStatement ps = null;
 			try {
 				ps = conn.prepareStatement(stmtText);
@@ -730,7 +731,7 @@ long stime, etime;
 
 		public int copySubFixtures(List list, String pog_moniker, String fix_moniker, Connection conn) throws java.rmi.RemoteException, SQLException {
 
-			String stmtText = getStatementText(conn, 10);
+			String stmtText = getStatementText(conn, RSMConstants.SUBFIXTURE);
 			PreparedStatement ps = null;
 
 			try {
@@ -771,7 +772,7 @@ long stime, etime;
 					itemCount++;
 
 					List prods = objectManager.getChildObjects(subfixture);
-					String statementText = getStatementText(conn, 11);
+					String statementText = getStatementText(conn, RSMConstants.PRODUCT);
 					// copyProducts takes ownership of ps2 and closes it, so a new one is prepared
 					// for each subfixture.
 					PreparedStatement ps2 = conn.prepareStatement(statementText);
@@ -892,13 +893,13 @@ long stime, etime;
 			String insertStmt = null;
 			Object[] arg = new Object[] {tableName};
 			switch(type) {
-				case 8 : insertStmt = pogUpdateTemplate.format(arg);
+				case RSMConstants.PLANOGRAM : insertStmt = pogUpdateTemplate.format(arg);
 									  break;
-				case 9 : insertStmt = fixUpdateTemplate.format(arg);
+				case RSMConstants.FIXTURE : insertStmt = fixUpdateTemplate.format(arg);
 									  break;
-				case 10  : insertStmt = subfixUpdateTemplate.format(arg);
+				case RSMConstants.SUBFIXTURE  : insertStmt = subfixUpdateTemplate.format(arg);
 									  break;
-				case 11  : insertStmt = optimizerUpdateTemplate.format(arg);
+				case RSMConstants.PRODUCT  : insertStmt = optimizerUpdateTemplate.format(arg);
 									  break;
 				default:
 									  break;

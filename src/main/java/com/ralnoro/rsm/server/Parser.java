@@ -1,5 +1,6 @@
 package com.ralnoro.rsm.server;
 
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.rmi.RSMStream;
 import com.ralnoro.rsm.rmi.RSMTypeMapping;
 import com.ralnoro.rsm.rmi.objects.RSMArea;
@@ -69,32 +70,32 @@ public class Parser
 	{
 		m_objectManager = om;
 		m_objectTypeMap = new HashMap();
-		m_objectTypeMap.put("rsmcompany", new Integer(1));
-		m_objectTypeMap.put("rsmregion", new Integer(2));
-		m_objectTypeMap.put("rsmdistrict", new Integer(3));
-		m_objectTypeMap.put("rsmstore", new Integer(4));
-		m_objectTypeMap.put("rsmdept", new Integer(5));
-		m_objectTypeMap.put("rsmarea", new Integer(6));
-		m_objectTypeMap.put("rsmsection", new Integer(7));
-		m_objectTypeMap.put("rsmassignment", new Integer(24));
-		m_objectTypeMap.put("rsmplanogram", new Integer(8));
-		m_objectTypeMap.put("rsmfixture", new Integer(9));
-		m_objectTypeMap.put("rsmsubfixture", new Integer(10));
-		m_objectTypeMap.put("rsmproduct", new Integer(11));
-        m_objectTypeMap.put("rsmdeptmaster", new Integer(46));
-        m_objectTypeMap.put("rsmsectionmaster", new Integer(31));
-        m_objectTypeMap.put("rsmareamaster", new Integer(47));
-		m_objectTypeMap.put("rsmfixturespec", new Integer(13));
-		m_objectTypeMap.put("rsmsubfixturespec", new Integer(14));
-		m_objectTypeMap.put("rsmproductspec", new Integer(12));
-		m_objectTypeMap.put("rsmgma", new Integer(15));
-		m_objectTypeMap.put("rsmdivision", new Integer(16));
-		m_objectTypeMap.put("rsmsubdivision", new Integer(17));
-		m_objectTypeMap.put("rsmsubcategory1", new Integer(19));
-		m_objectTypeMap.put("rsmsubcategory2", new Integer(20));
-		m_objectTypeMap.put("rsmsubcategory3", new Integer(21));
-		m_objectTypeMap.put("rsmsubcategory4", new Integer(22));
-		m_objectTypeMap.put("rsmsubcategory5", new Integer(23));
+		m_objectTypeMap.put("rsmcompany", new Integer(RSMConstants.COMPANY));
+		m_objectTypeMap.put("rsmregion", new Integer(RSMConstants.REGION));
+		m_objectTypeMap.put("rsmdistrict", new Integer(RSMConstants.DISTRICT));
+		m_objectTypeMap.put("rsmstore", new Integer(RSMConstants.STORE));
+		m_objectTypeMap.put("rsmdept", new Integer(RSMConstants.DEPT));
+		m_objectTypeMap.put("rsmarea", new Integer(RSMConstants.AREA));
+		m_objectTypeMap.put("rsmsection", new Integer(RSMConstants.SECTION));
+		m_objectTypeMap.put("rsmassignment", new Integer(RSMConstants.ASSIGNMENT));
+		m_objectTypeMap.put("rsmplanogram", new Integer(RSMConstants.PLANOGRAM));
+		m_objectTypeMap.put("rsmfixture", new Integer(RSMConstants.FIXTURE));
+		m_objectTypeMap.put("rsmsubfixture", new Integer(RSMConstants.SUBFIXTURE));
+		m_objectTypeMap.put("rsmproduct", new Integer(RSMConstants.PRODUCT));
+        m_objectTypeMap.put("rsmdeptmaster", new Integer(RSMConstants.DEPT_MASTER));
+        m_objectTypeMap.put("rsmsectionmaster", new Integer(RSMConstants.SECTION_MASTER));
+        m_objectTypeMap.put("rsmareamaster", new Integer(RSMConstants.AREA_MASTER));
+		m_objectTypeMap.put("rsmfixturespec", new Integer(RSMConstants.FIXTURE_SPEC));
+		m_objectTypeMap.put("rsmsubfixturespec", new Integer(RSMConstants.SUBFIXTURE_SPEC));
+		m_objectTypeMap.put("rsmproductspec", new Integer(RSMConstants.PRODUCT_SPEC));
+		m_objectTypeMap.put("rsmgma", new Integer(RSMConstants.GMA));
+		m_objectTypeMap.put("rsmdivision", new Integer(RSMConstants.DIVISION));
+		m_objectTypeMap.put("rsmsubdivision", new Integer(RSMConstants.SUBDIVISION));
+		m_objectTypeMap.put("rsmsubcategory1", new Integer(RSMConstants.SUBCATEGORY1));
+		m_objectTypeMap.put("rsmsubcategory2", new Integer(RSMConstants.SUBCATEGORY2));
+		m_objectTypeMap.put("rsmsubcategory3", new Integer(RSMConstants.SUBCATEGORY3));
+		m_objectTypeMap.put("rsmsubcategory4", new Integer(RSMConstants.SUBCATEGORY4));
+		m_objectTypeMap.put("rsmsubcategory5", new Integer(RSMConstants.SUBCATEGORY5));
 	}
 
 	String  target = "";
@@ -353,7 +354,7 @@ public class Parser
 		boolean found = false;
 		// The case labels are the type codes from the constructor map.
 		switch (obj.getType()) {
-			case 1: {
+			case RSMConstants.COMPANY: {
 			    RSMCompany c = (RSMCompany)obj;
 				if (tagName.equalsIgnoreCase("mast_name")) {
 					found = true;
@@ -373,7 +374,7 @@ public class Parser
 				}
 			}
 				break;
-			case 2: {
+			case RSMConstants.REGION: {
 			    RSMRegion r = (RSMRegion)obj;
 			    if (tagName.equalsIgnoreCase("lv2mast_userid")) {
 			        r.setDescription(data);
@@ -393,7 +394,7 @@ public class Parser
 				}
 			}
 				break;
-			case 3: {
+			case RSMConstants.DISTRICT: {
 			    RSMDistrict d = (RSMDistrict)obj;
 			    if (tagName.equalsIgnoreCase("lv3mast_userid")) {
 			        d.setDescription(data);
@@ -419,7 +420,7 @@ public class Parser
 				}
 			}		
 				break;
-			case 4: {
+			case RSMConstants.STORE: {
 			    RSMStore s = (RSMStore)obj;
 			    if (tagName.equalsIgnoreCase("district")) {
 			        s.setDistrictName(data);
@@ -445,7 +446,7 @@ public class Parser
 				}
 			}
 				break;
-			case 5: {
+			case RSMConstants.DEPT: {
 			    RSMDept d = (RSMDept)obj;
 			    
 			    if (tagName.equalsIgnoreCase("l4")) {
@@ -484,7 +485,7 @@ public class Parser
 				}
 			}
 				break;
-			case 6:{
+			case RSMConstants.AREA:{
 			    RSMArea a = (RSMArea)obj;
 			    if ( tagName.equalsIgnoreCase("l5")) {
 			        a.setDeptMoniker( data );
@@ -526,7 +527,7 @@ public class Parser
 				}
 			}
 			    break;
-			case 7: {
+			case RSMConstants.SECTION: {
 			    RSMSection s = (RSMSection)obj;
 			    if (tagName.equalsIgnoreCase("l6")) {
 			        s.setAreaMoniker(data);
@@ -546,7 +547,7 @@ public class Parser
 				}
 			} 
 			 	break;
-			case 8: {
+			case RSMConstants.PLANOGRAM: {
 			    RSMPlanogram pog = (RSMPlanogram)obj;
 			    if (tagName.equalsIgnoreCase("status")) {
 			        pog.setStatus(data);
@@ -592,7 +593,7 @@ public class Parser
 				}
 			} 
 				break;
-			case 9: {
+			case RSMConstants.FIXTURE: {
 			    RSMFixture fix = (RSMFixture)obj;
 			    if (tagName.equalsIgnoreCase("volume")) {
 			    	found = true;
@@ -630,7 +631,7 @@ public class Parser
 				}
 			} 
 				break;
-			case 10: {
+			case RSMConstants.SUBFIXTURE: {
 			    RSMSubFixture rsf = (RSMSubFixture)obj;
 	    		if (tagName.equalsIgnoreCase("l7m") ) {
 		    		found = true;
@@ -683,7 +684,7 @@ public class Parser
 		    	}
 			} 
 				break;
-			case 11: {
+			case RSMConstants.PRODUCT: {
 			    RSMProduct prod = (RSMProduct)obj;
 				if (tagName.equalsIgnoreCase("l7m") ) {
 		    		found = true;
@@ -793,7 +794,7 @@ public class Parser
 		    	}
 			} 
 				break;
-			case 12: {
+			case RSMConstants.PRODUCT_SPEC: {
 			    RSMProductSpec rsp = (RSMProductSpec)obj;
 			    if (tagName.equalsIgnoreCase("gma_moniker")) {
 			    	found = true;
@@ -856,8 +857,8 @@ public class Parser
 				}
 			}
 			    break;
-			case 24:
-			case 31: {
+			case RSMConstants.ASSIGNMENT:
+			case RSMConstants.SECTION_MASTER: {
 			    RSMAssignment ass = (RSMAssignment)obj;
 			    if (tagName.equalsIgnoreCase("plan_start")) {
 			        // An empty or blank date, or the literal text "null", leaves the field unset

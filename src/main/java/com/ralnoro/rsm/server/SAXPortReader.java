@@ -1,5 +1,6 @@
 package com.ralnoro.rsm.server;
 
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.rmi.RSMStream;
 import com.ralnoro.rsm.rmi.RSMStreamAdapter;
 import com.ralnoro.rsm.rmi.RSMStreamImpl;
@@ -172,61 +173,61 @@ public class SAXPortReader extends UnicastRemoteObject implements RSMReader, Ser
 		// start at the first tag below the parent object's type
 		int idx = 0;
 		switch (otype) {
-		case 1:
+		case RSMConstants.COMPANY:
 			idx = 1;
 			break;
-		case 2:
+		case RSMConstants.REGION:
 			idx = 2;
 			break;
-		case 3:
+		case RSMConstants.DISTRICT:
 			idx = 3;
 			break;
-		case 4:
+		case RSMConstants.STORE:
 			idx = 4;
 			break;
-		case 5:
+		case RSMConstants.DEPT:
 			idx = 5;
 			break;
-		case 6:
+		case RSMConstants.AREA:
 			idx = 6;
 			break;
-		case 7:
+		case RSMConstants.SECTION:
 			idx = 7;
 			break;
-		case 8:
+		case RSMConstants.PLANOGRAM:
 			idx = 12;
 			break;
-		case 9:
+		case RSMConstants.FIXTURE:
 			idx = 13;
 			break;
-		case 10:
+		case RSMConstants.SUBFIXTURE:
 			idx = 14;
 			break;
-		case 15:
+		case RSMConstants.GMA:
 			idx = 18;
 			break;
-		case 16:
+		case RSMConstants.DIVISION:
 			idx = 19;
 			break;
-		case 17:
+		case RSMConstants.SUBDIVISION:
 			idx = 20;
 			break;
-		case 18:
+		case RSMConstants.CATEGORY:
 			idx = 21;
 			break;
-		case 19:
+		case RSMConstants.SUBCATEGORY1:
 			idx = 22;
 			break;
-		case 20:
+		case RSMConstants.SUBCATEGORY2:
 			idx = 23;
 			break;
-		case 21:
+		case RSMConstants.SUBCATEGORY3:
 			idx = 24;
 			break;
-		case 22:
+		case RSMConstants.SUBCATEGORY4:
 			idx = 25;
 			break;
-		case 24:
+		case RSMConstants.ASSIGNMENT:
 			idx = 8;
 			break;
 		}

@@ -1,5 +1,6 @@
 package com.ralnoro.rsm.server.rsp;
 
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.rmi.RSMObjectProperty;
 import com.ralnoro.rsm.rmi.objects.RSMObject;
 import com.ralnoro.rsm.server.RSMObjectFactory;
@@ -117,174 +118,174 @@ public class RSPObjectFactory
         // the codes YearImpl and WeekImpl report, so time periods cannot be made through this
         // factory.
         switch (type) {
-            case 1: {
+            case RSMConstants.COMPANY: {
                 object = new CompanyImpl();
                 break;
             }
-            case 2: {
+            case RSMConstants.REGION: {
                 object = new RegionImpl();
                 break;
             }
-            case 3: {
+            case RSMConstants.DISTRICT: {
                 object = new DistrictImpl();
                 break;
             }
-            case 4: {
+            case RSMConstants.STORE: {
                 object = new StoreImpl();
                 break;
             }
-            case 5: {
+            case RSMConstants.DEPT: {
                 object = new DeptImpl();
                 break;
             }
-            case 6: {
+            case RSMConstants.AREA: {
                 object = new AreaImpl();
                 break;
             }
-            case 7: {
+            case RSMConstants.SECTION: {
                 object = new SectionImpl();
                 break;
             }
-            case 8: {
+            case RSMConstants.PLANOGRAM: {
                 object = new PlanogramImpl();
                 break;
             }
-            case 9: {
+            case RSMConstants.FIXTURE: {
                 object = new FixtureImpl();
                 break;
             }
-            case 10: {
+            case RSMConstants.SUBFIXTURE: {
                 object = new SubFixtureImpl();
                 break;
             }
-            case 11:
+            case RSMConstants.PRODUCT:
             {
                 object = new ProductImpl();
                 break;
             }
-            case 12:
+            case RSMConstants.PRODUCT_SPEC:
             {
                 object = new ProductSpecImpl();
                 break;
             }
-            case 13:
+            case RSMConstants.FIXTURE_SPEC:
             {
                 object = new FixtureSpecImpl();
                 break;
             }
-            case 14: {
+            case RSMConstants.SUBFIXTURE_SPEC: {
                 object = new SubFixtureSpecImpl();
                 break;
             }
-            case 15:
+            case RSMConstants.GMA:
             {
                 object = new GMAImpl();
                 break;
             }
-            case 16: {
+            case RSMConstants.DIVISION: {
                 object = new DivisionImpl();
                 break;
             }
-            case 17: {
+            case RSMConstants.SUBDIVISION: {
                 object = new SubDivisionImpl();
                 break;
             }
-            case 18:
+            case RSMConstants.CATEGORY:
             {
                 object = new CategoryImpl();
                 break;
             }
-            case 19: {
+            case RSMConstants.SUBCATEGORY1: {
                 object = new SubCategory1Impl();
                 break;
             }
-            case 20: {
+            case RSMConstants.SUBCATEGORY2: {
                 object = new SubCategory2Impl();
                 break;
             }
-            case 21: {
+            case RSMConstants.SUBCATEGORY3: {
                 object = new SubCategory3Impl();
                 break;
             }
-            case 22: {
+            case RSMConstants.SUBCATEGORY4: {
                 object = new SubCategory4Impl();
                 break;
             }
-            case 23: {
+            case RSMConstants.SUBCATEGORY5: {
                 object = new SubCategory5Impl();
                 break;
             }
-            case 24: {
+            case RSMConstants.ASSIGNMENT: {
                 object = new AssignmentImpl();
                 break;
             }
             // 31 is the only code between 25 and 43 that this factory builds.
-            case 31: {
+            case RSMConstants.SECTION_MASTER: {
                 object = new SectionMasterImpl();
                 break;
             }
             // 44 and 46 to 50 are handled, and 45 is not.
-            case 44:
+            case RSMConstants.CLUSTER_SET:
             {
                 object = new ClusterSetImpl();
                 break;
             }
-            case 46:
+            case RSMConstants.DEPT_MASTER:
             {
                 object = new DeptMasterImpl();
                 break;
             }
-            case 47:
+            case RSMConstants.AREA_MASTER:
             {
                 object = new AreaMasterImpl();
                 break;
             }     
-            case 48:
+            case RSMConstants.CLUSTER_CRITERION:
             {
                 object = new ClusterCriterionImpl();
                 break;
             }          
-            case 49:
+            case RSMConstants.CLUSTER_GROUP:
             {
                 object = new ClusterGroupImpl();
                 break;
             }     
-             case 50: {
+             case RSMConstants.PLANOGRAM_GROUP: {
                 object = new PlanogramGroupImpl();
                 break;
             }
             // Codes jump from 50 to 72 here.
-            case 72:
+            case RSMConstants.SEGMENT_SET:
             {
                 object = new SegmentSetImpl();
                 break;
             }
-            case 73:
+            case RSMConstants.PRINT_SEGMENT:
             {
                 object = new PrintSegmentImpl();
                 break;
             }
-            case 74:
+            case RSMConstants.OVERLAY:
             {
                 object = new OverlayImpl();
                 break;
             }
-            case 77:
+            case RSMConstants.AUTO_RESULT:
             {
                 object = new AutoResultImpl();
                 break;
             }
-            case 78:
+            case RSMConstants.DISPLAY_CATEGORY_TEMPLATE:
             {
                 object = new DisplayCategoryTemplateImpl();
                 break;
             }
-            case 80:
+            case RSMConstants.AFFINITY_GROUP:
             {
                 object = new AffinityGroupImpl();
                 break;
             }
-            case 81:
+            case RSMConstants.AFFINITY_SUBGROUP:
             {
                 object = new AffinitySubgroupImpl();
                 break;
