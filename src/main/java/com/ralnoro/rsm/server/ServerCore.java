@@ -4,6 +4,7 @@ import com.ralnoro.jdbc.util.JDBCNamedConnectionFactory;
 import com.ralnoro.jdbc.util.JDBCNamedConnectionManager;
 import com.ralnoro.rsm.client.ClientUtils;
 import com.ralnoro.rsm.rmi.RSMConfig;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.rmi.RSMLog;
 import com.ralnoro.rsm.rmi.RSMSecurityManager;
 import com.ralnoro.rsm.rmi.RSMServer;
@@ -382,7 +383,7 @@ public class ServerCore {
 		// update the server settings...
 		Properties p = this.getServerProperties();
 		String mode = "none";
-		if (mgr.getType() == 2) {
+		if (mgr.getType() == RSMConstants.INTEGRATED_SECURITY_MANAGER) {
 			mode = "integrated";
 		}
 
@@ -417,9 +418,9 @@ public class ServerCore {
 		}
 
 		switch (type) {
-		case 1:// NONE
+		case RSMConstants.NO_SECURITY_MANAGER:// NONE
 			return new NoSecurityManager();
-		case 2:// INTEGRATED
+		case RSMConstants.INTEGRATED_SECURITY_MANAGER:// INTEGRATED
 			return new IntegratedManager();
 		default:
 			return null;
@@ -458,7 +459,7 @@ public class ServerCore {
 			RSMStreamAdapter adapter = null;
 			switch (type) {// throw exception when image is set to an unkown
 			// type.
-			case 8:
+			case RSMConstants.PLANOGRAM:
 				path = RSMUtils.getWebRootDir().getAbsolutePath();
 				path = RSMUtils.joinPath(path, "images", "pogs");
 				path = RSMUtils.joinPath(path, name);
@@ -468,7 +469,7 @@ public class ServerCore {
 				// falls through to the report folder
 			case 85:
 				// report; a planogram's image is copied from the file written above
-				java.io.InputStream source = (type == 8) ? new FileInputStream(path)
+				java.io.InputStream source = (type == RSMConstants.PLANOGRAM) ? new FileInputStream(path)
 						: new RSMStreamAdapter(image);
 				path = RSMUtils.getWebRootDir().getAbsolutePath();
 				path = RSMUtils.joinPath(path, "images", "reports");
@@ -477,8 +478,8 @@ public class ServerCore {
 				ostream = new FileOutputStream(path);
 				RSMUtils.copyStream(source, ostream);
 				break;
-			case 9:
-			case 13:
+			case RSMConstants.FIXTURE:
+			case RSMConstants.FIXTURE_SPEC:
 				// fixture
 				path = RSMUtils.getWebRootDir().getAbsolutePath();
 				path = RSMUtils.joinPath(path, "images", "fixtures");
@@ -487,8 +488,8 @@ public class ServerCore {
 				adapter = new RSMStreamAdapter(image);
 				RSMUtils.copyStream(adapter, ostream);
 				break;
-			case 10:
-			case 14:
+			case RSMConstants.SUBFIXTURE:
+			case RSMConstants.SUBFIXTURE_SPEC:
 				// subfixure
 				path = RSMUtils.getWebRootDir().getAbsolutePath();
 				path = RSMUtils.joinPath(path, "images", "subfixtures");
@@ -497,8 +498,8 @@ public class ServerCore {
 				adapter = new RSMStreamAdapter(image);
 				RSMUtils.copyStream(adapter, ostream);
 				break;
-			case 11:
-			case 12:
+			case RSMConstants.PRODUCT:
+			case RSMConstants.PRODUCT_SPEC:
 				// product
 				path = RSMUtils.getWebRootDir().getAbsolutePath();
 				String folder = RSMUtils
@@ -542,16 +543,16 @@ public class ServerCore {
 
 		// return sub directories for object...
 		switch (o.getType()) {
-		case 9:
-		case 13:
+		case RSMConstants.FIXTURE:
+		case RSMConstants.FIXTURE_SPEC:
 			image = "fixtures" + File.separator + image;
 			break;
-		case 10:
-		case 14:
+		case RSMConstants.SUBFIXTURE:
+		case RSMConstants.SUBFIXTURE_SPEC:
 			image = "subfixtures" + File.separator + image;
 			break;
-		case 11:
-		case 12:
+		case RSMConstants.PRODUCT:
+		case RSMConstants.PRODUCT_SPEC:
 			image = "products" + File.separator + image;
 			break;
 		default:

@@ -1,5 +1,6 @@
 package com.ralnoro.rsm.server;
 
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.rmi.RSMUtils;
 
 /**
@@ -68,7 +69,7 @@ public class StatusObjectImpl implements RSMStatusObject
                     int type = RSMUtils.getMonikerType( moniker );
 
                     // 12 is the product master moniker type
-                    if ( type == 12 )
+                    if ( type == RSMConstants.PRODUCT_SPEC )
                     {
                         m_msg = RSMUtils.getResourceBundle().getString( "ObjectMatchsProductMaster.txt" );
                     }
@@ -226,7 +227,7 @@ public class StatusObjectImpl implements RSMStatusObject
                         int type = RSMUtils.getMonikerType( m_moniker );
 
                         // 12 is the product master moniker type
-                        if ( type == 12 )
+                        if ( type == RSMConstants.PRODUCT_SPEC )
                         {
                             m_msg = RSMUtils.getResourceBundle().getString( "ObjectMatchsProductMaster.txt" );
                         }
