@@ -11625,7 +11625,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 	{
 		String message = "";
 
-		if (rsmServer.getAuthLevel()>=3)
+		if (rsmServer.getAuthLevel()>=RSMConstants.AUTH_LEVEL3)
 		{ 
 
 			//--Verify that the planogram is on the track
@@ -12875,7 +12875,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 	{
 		Vector available_phases = new Vector();
 		Vector pps = track.getPhaseProperties();
-		if(m_wrapper.getAuthLevel() == 4)
+		if(m_wrapper.getAuthLevel() == RSMConstants.AUTH_LEVEL4)
 		{
 			for(int i=0; i<pps.size(); i++)
 			{

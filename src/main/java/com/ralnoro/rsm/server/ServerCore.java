@@ -375,7 +375,7 @@ public class ServerCore {
 	// set RSM security manager
 	public void setSecurityManager(RSMUserContext context,
 			RSMSecurityManager mgr) throws RemoteException {
-		if (context.getAuthLevel() != 4) {
+		if (context.getAuthLevel() != RSMConstants.AUTH_LEVEL4) {
 			throw new RemoteException(m_bundle
 					.getString("PermissionDenied.txt"));
 		}
@@ -396,7 +396,7 @@ public class ServerCore {
 	// get RSM security manager
 	public RSMSecurityManager getSecurityManager(RSMUserContext context)
 			throws RemoteException {
-		if (context.getAuthLevel() != 4) {
+		if (context.getAuthLevel() != RSMConstants.AUTH_LEVEL4) {
 			throw new RemoteException(m_bundle
 					.getString("PermissionDenied.txt"));
 		}
@@ -412,7 +412,7 @@ public class ServerCore {
 	public Object getSecurityManager(RSMUserContext context, int type)
 			throws RemoteException {
 
-		if (context.getAuthLevel() < 4) {
+		if (context.getAuthLevel() < RSMConstants.AUTH_LEVEL4) {
 			throw new RemoteException(m_bundle
 					.getString("PermissionDenied.txt"));
 		}
@@ -833,7 +833,7 @@ public class ServerCore {
 	// save server configuration
 	public void setServerProperties(RSMUserContext context, Properties plist)
 			throws RemoteException {
-		if (context.getAuthLevel() < 4) {
+		if (context.getAuthLevel() < RSMConstants.AUTH_LEVEL4) {
 			throw new RemoteException(m_bundle
 					.getString("PermissionDenied.txt"));
 		}
@@ -891,7 +891,7 @@ public class ServerCore {
 
 	// stop server
 	public int stopServer(RSMUserContext context) throws RemoteException {
-		if (context.getAuthLevel() < 4) {
+		if (context.getAuthLevel() < RSMConstants.AUTH_LEVEL4) {
 			throw new RemoteException(m_bundle
 					.getString("PermissionDenied.txt"));
 		}
@@ -1099,7 +1099,7 @@ public class ServerCore {
 	public void updateUserProfile(RSMUserContext context,
 			RSMUserContext context_toUpdate) throws RemoteException {
 		if (context.getUserKey() != context_toUpdate.getUserKey()
-				&& context.getAuthLevel() < 4) {
+				&& context.getAuthLevel() < RSMConstants.AUTH_LEVEL4) {
 			throw new RemoteException(
 					"Only an administrator or the owner of the profile has authority to update it.");
 		}
@@ -1107,13 +1107,13 @@ public class ServerCore {
 		try {
 			if (!(context.getUserId().equalsIgnoreCase(context_toUpdate
 					.getUserId()))
-					&& context.getAuthLevel() < 4) {
+					&& context.getAuthLevel() < RSMConstants.AUTH_LEVEL4) {
 				throw new RemoteException(
 						"Only an administrator may update the user name of a user.");
 			}
 
 			if (context.getAuthLevel() != context_toUpdate.getAuthLevel()
-					&& context.getAuthLevel() < 4) {
+					&& context.getAuthLevel() < RSMConstants.AUTH_LEVEL4) {
 				throw new RemoteException(
 						"Only an administrator may update the authorization level of a user.");
 			}

@@ -4,6 +4,7 @@ import com.ralnoro.jdbc.util.JDBCNamedConnectionManager;
 import com.ralnoro.jdbc.util.JDBCUtils;
 import com.ralnoro.rsm.rmi.RSMConfig;
 import com.ralnoro.rsm.rmi.RSMConnectionInfo;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.rmi.RSMSecurityManager;
 import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.RSMServerEvent;
@@ -163,7 +164,7 @@ public int getAuthLevel()
 public void setAuthLevel( int level )
       throws RemoteException
   {
-    if ( level == 4 && m_context.getAuthLevel() != 4 ) {
+    if ( level == RSMConstants.AUTH_LEVEL4 && m_context.getAuthLevel() != RSMConstants.AUTH_LEVEL4 ) {
       throw new RemoteException("Permission denied.");
     }
     m_context.setAuthLevel(level);
@@ -639,7 +640,7 @@ public void setWebAppURL( String url )
     //
     // verify user
     //
-    if ( m_context.getAuthLevel() != 4 ) {
+    if ( m_context.getAuthLevel() != RSMConstants.AUTH_LEVEL4 ) {
      try {
       ResourceBundle bundle = RSMUtils.getResourceBundle(getClass()); 
       throw new RemoteException( bundle.getString("PermissionDenied.txt") );

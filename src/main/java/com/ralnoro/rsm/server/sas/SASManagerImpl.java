@@ -1,5 +1,6 @@
 package com.ralnoro.rsm.server.sas;
 
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.rmi.RSMStream;
 import com.ralnoro.rsm.rmi.RSMStreamAdapter;
 import com.ralnoro.rsm.rmi.RSMStreamImpl;
@@ -242,7 +243,7 @@ public class SASManagerImpl extends UnicastRemoteObject implements RSMSASManager
 	 * @see RSMSASManager#newSASJob(java.lang.String, java.lang.String)
 	 */
 	public RSMSASJob newSASJob(String name, String type) throws java.rmi.RemoteException{
-		if(m_wrapper.getAuthLevel() != 4)
+		if(m_wrapper.getAuthLevel() != RSMConstants.AUTH_LEVEL4)
 			throw new java.rmi.RemoteException(m_bundle.getString("PermissionDenied.txt"));
 		try{
 
@@ -271,7 +272,7 @@ public class SASManagerImpl extends UnicastRemoteObject implements RSMSASManager
 	 * @see RSMSASManager#deleteSASJob(RSMSASJob)
 	 */
 	public boolean deleteSASJob(RSMSASJob job) throws java.rmi.RemoteException{
-		if(m_wrapper.getAuthLevel() != 4)
+		if(m_wrapper.getAuthLevel() != RSMConstants.AUTH_LEVEL4)
 			throw new java.rmi.RemoteException(m_bundle.getString("PermissionDenied.txt"));
 
 		/* Resolve the job file from its path */
@@ -291,7 +292,7 @@ public class SASManagerImpl extends UnicastRemoteObject implements RSMSASManager
 	 * @see RSMSASManager#renameSASJob(RSMSASJob, java.lang.String)
 	 */
 	public RSMSASJob renameSASJob(RSMSASJob job, String newName) throws java.rmi.RemoteException{
-		if(m_wrapper.getAuthLevel() != 4)
+		if(m_wrapper.getAuthLevel() != RSMConstants.AUTH_LEVEL4)
 			throw new java.rmi.RemoteException(m_bundle.getString("PermissionDenied.txt"));
 
 		/* Quick check for bad parameter data */
@@ -334,7 +335,7 @@ public class SASManagerImpl extends UnicastRemoteObject implements RSMSASManager
 	 * @see RSMSASManager#updateSASJob(RSMSASJob, RSMStream)
 	 */
 	public boolean updateSASJob(RSMSASJob job, RSMStream codeStream) throws java.rmi.RemoteException{
-		if(m_wrapper.getAuthLevel() != 4)
+		if(m_wrapper.getAuthLevel() != RSMConstants.AUTH_LEVEL4)
 			throw new java.rmi.RemoteException(m_bundle.getString("PermissionDenied.txt"));
 		try{
 			

@@ -1,5 +1,6 @@
 package com.ralnoro.rsm.server.security;
 
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.rmi.RSMSecurityManager;
 import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.RSMUserContext;
@@ -690,16 +691,16 @@ private synchronized Hashtable getLoginHash() throws RemoteException
 					    rights = "Q";
 						    
 				int key = rs.getInt("max_user_id");
-				int auth_level = 4;
+				int auth_level = RSMConstants.AUTH_LEVEL4;
 				
 				if(rights.equalsIgnoreCase("Q"))
-					auth_level = 3;
+					auth_level = RSMConstants.AUTH_LEVEL3;
 				else if(rights.equalsIgnoreCase("S"))
-					auth_level = 2;
+					auth_level = RSMConstants.AUTH_LEVEL2;
 				else if(rights.equalsIgnoreCase("V"))
-					auth_level = 1;
+					auth_level = RSMConstants.AUTH_LEVEL1;
 				else if(rights.equalsIgnoreCase("R"))
-					auth_level = 0;
+					auth_level = RSMConstants.AUTH_LEVEL0;
 					
 				RSMUserContext ctxt = new UserContextImpl(user,pwd,auth_level,key);
 				

@@ -1,5 +1,6 @@
 package com.ralnoro.rsm.server.security;
 
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.RSMUserGroup;
 import com.ralnoro.rsm.rmi.RSMUtils;
@@ -210,16 +211,16 @@ public class SecurityUtils {
 
 			String rights = "";
 			switch (ctxt.getAuthLevel()) {
-			case 0:
+			case RSMConstants.AUTH_LEVEL0:
 				rights = "R";
 				break;
-			case 1:
+			case RSMConstants.AUTH_LEVEL1:
 				rights = "V";
 				break;
-			case 2:
+			case RSMConstants.AUTH_LEVEL2:
 				rights = "S";
 				break;
-			case 4:
+			case RSMConstants.AUTH_LEVEL4:
 				rights = "P";
 				break;
 			default:
@@ -420,16 +421,16 @@ public class SecurityUtils {
 
 			String rights = "";
 			switch (ctxt.getAuthLevel()) {
-			case 0:
+			case RSMConstants.AUTH_LEVEL0:
 				rights = "R";
 				break;
-			case 1:
+			case RSMConstants.AUTH_LEVEL1:
 				rights = "V";
 				break;
-			case 2:
+			case RSMConstants.AUTH_LEVEL2:
 				rights = "S";
 				break;
-			case 4:
+			case RSMConstants.AUTH_LEVEL4:
 				rights = "P";
 				break;
 			default:
@@ -564,7 +565,7 @@ public class SecurityUtils {
 		Vector teamMembers = RSMUtils.getIndividualTeamMembers(ServerCore.getInternalConnection(), team);
 		for (int i = 0; i < teamMembers.size(); i++) {
 			RSMUserContext uc = (RSMUserContext) teamMembers.get(i);
-			if (uc.getAuthLevel() >= 3 && uc.getUserKey() != disabledUser.getUserKey()) {
+			if (uc.getAuthLevel() >= RSMConstants.AUTH_LEVEL3 && uc.getUserKey() != disabledUser.getUserKey()) {
 				guardianUcs.add(uc);
 			}
 		}
