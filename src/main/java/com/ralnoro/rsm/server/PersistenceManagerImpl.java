@@ -285,7 +285,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 		try {
 			c = JDBCManagerUtils.getConnection();
 			stmt = c.createStatement();
-			String gmatableName = JDBCManagerUtils.getMasterTable(c, 15);
+			String gmatableName = JDBCManagerUtils.getMasterTable(c, RSMConstants.GMA);
 
 			// A master id of 0 means none has been assigned yet. One key is generated for this
 			// single row.
@@ -307,7 +307,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 
 			// Built from kind 15 and the master id just inserted, so the moniker always refers to
 			// an existing master row.
-			gma.setMoniker(JDBCManagerUtils.makeMoniker(15, gma.getMasterId()));
+			gma.setMoniker(JDBCManagerUtils.makeMoniker(RSMConstants.GMA, gma.getMasterId()));
 
 			return (updateObject(gma));
 
@@ -417,7 +417,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 			Iterator i = div_list.iterator();
 			while (i.hasNext()) {
 				div = (RSMDivision) i.next();
-				String mkr = JDBCManagerUtils.getMonikerByUserId(div.getId(), 56, div
+				String mkr = JDBCManagerUtils.getMonikerByUserId(div.getId(), RSMConstants.DIVISION_MASTER, div
 						.getGMAMoniker());
 				// An entry whose user id already exists under its parent is not inserted again. It
 				// takes the master id encoded in the moniker that was found.
@@ -439,7 +439,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 					}
 
 					if (validate(div, status[x])) {
-						String tableName = JDBCManagerUtils.getMasterTable(c, 16);
+						String tableName = JDBCManagerUtils.getMasterTable(c, RSMConstants.DIVISION);
 						insertMaster(c, "insert into "
 								+ tableName
 								+ " (lv2cmast_id, lv2cmast_userid, name) values (?, ?, ?) ",
@@ -498,7 +498,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 			RSMSubDivision div = null;
 			while (i.hasNext()) {
 				div = (RSMSubDivision) i.next();
-				String mkr = JDBCManagerUtils.getMonikerByUserId(div.getId(), 57, div
+				String mkr = JDBCManagerUtils.getMonikerByUserId(div.getId(), RSMConstants.SUBDIVISION_MASTER, div
 						.getDivisionMoniker());
 				// Existing entries reuse their master id and leave status[x] null.
 				// writeDivisionMast instead reports them as successful.
@@ -510,7 +510,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 					if (validate(div, status[x])) {
 						// Unlike the division and category paths, the id is defaulted only after
 						// validate, so validate sees the id exactly as given.
-						String tableName = JDBCManagerUtils.getMasterTable(c, 17);
+						String tableName = JDBCManagerUtils.getMasterTable(c, RSMConstants.SUBDIVISION);
 						String mname =
 								Long.toString(System.currentTimeMillis() + JDBCManagerUtils.randLong(),
 										Character.MAX_RADIX);
@@ -524,7 +524,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 						masterId++;
 						status[x] =
 								new StatusObjectImpl(
-										JDBCManagerUtils.makeMoniker(16, div.getMasterId()), div.getId(),
+										JDBCManagerUtils.makeMoniker(RSMConstants.DIVISION, div.getMasterId()), div.getId(),
 										div.getName(), 0, true, div.getTypeName());
 					}
 				}
@@ -573,7 +573,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 			RSMCategory div = null;
 			while (i.hasNext()) {
 				div = (RSMCategory) i.next();
-				String mkr = JDBCManagerUtils.getMonikerByUserId(div.getId(), 58, div
+				String mkr = JDBCManagerUtils.getMonikerByUserId(div.getId(), RSMConstants.CATEGORY_MASTER, div
 						.getDivisionMoniker());
 				if (mkr != null) {
 					div.setMasterId(Long.parseLong(JDBCManagerUtils.getMonikerId(mkr)));
@@ -587,7 +587,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 						div.setId(mname);
 					}
 					if (validate(div, status[x])) {
-						String tableName = JDBCManagerUtils.getMasterTable(c, 18);
+						String tableName = JDBCManagerUtils.getMasterTable(c, RSMConstants.CATEGORY);
 						insertMaster(c, "insert into "
 								+ tableName
 								+ " (lv4cmast_id, lv4cmast_userid, name) values (?, ?, ?) ",
@@ -629,19 +629,19 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 		// Levels 1 to 5 select moniker types 59 to 63. Any other level leaves typo at -1.
 		switch (level) {
 		case 1:
-			typo = 59;
+			typo = RSMConstants.SUBCATEGORY1_MASTER;
 			break;
 		case 2:
-			typo = 60;
+			typo = RSMConstants.SUBCATEGORY2_MASTER;
 			break;
 		case 3:
-			typo = 61;
+			typo = RSMConstants.SUBCATEGORY3_MASTER;
 			break;
 		case 4:
-			typo = 62;
+			typo = RSMConstants.SUBCATEGORY4_MASTER;
 			break;
 		case 5:
-			typo = 63;
+			typo = RSMConstants.SUBCATEGORY5_MASTER;
 			break;
 		}
 		try {
@@ -746,10 +746,10 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 				// The moniker is set before validation, but masterId advances only after an
 				// insert. An entry that fails validation therefore shares its moniker number with
 				// the next entry.
-				div.setMoniker(JDBCManagerUtils.makeMoniker(16, masterId));
+				div.setMoniker(JDBCManagerUtils.makeMoniker(RSMConstants.DIVISION, masterId));
 				status[x] = new StatusObjectImpl();
 				if (validate(div, status[x])) {
-					tableName = JDBCManagerUtils.getLocTable(c, 16);
+					tableName = JDBCManagerUtils.getLocTable(c, RSMConstants.DIVISION);
 					// The GMA is looked up by the division's GMA moniker to supply its master id
 					// for the tree row.
 					RSMGMA gma = (RSMGMA) m_objMgr.getObject(div.getGMAMoniker());
@@ -825,7 +825,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 				div = (RSMSubDivision) i.next();
 				// Moniker type 17 with the next tree id. As with divisions, a rejected entry's
 				// number is handed to the next entry too.
-				div.setMoniker(JDBCManagerUtils.makeMoniker(17, masterId));
+				div.setMoniker(JDBCManagerUtils.makeMoniker(RSMConstants.SUBDIVISION, masterId));
 				status[x] = new StatusObjectImpl();
 				String mname =
 						Long.toString(System.currentTimeMillis() + JDBCManagerUtils.randLong(), Character.MAX_RADIX);
@@ -836,7 +836,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 					// set the values
 					RSMDivision parent = (RSMDivision) m_objMgr.getObject(div.getDivisionMoniker());
 
-					tableName = JDBCManagerUtils.getLocTable(c, 17);
+					tableName = JDBCManagerUtils.getLocTable(c, RSMConstants.SUBDIVISION);
 
 					// The tree row links this entry to its parent. It holds its own tree id, the
 					// parent's tree id parsed from the division moniker, its master id, the
@@ -923,7 +923,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 				// since masterId advances only after an insert, the next item is given the same
 				// number. The level number 18 is also passed to getLocTable below; keep the two in
 				// step.
-				div.setMoniker(JDBCManagerUtils.makeMoniker(18, masterId));
+				div.setMoniker(JDBCManagerUtils.makeMoniker(RSMConstants.CATEGORY, masterId));
 				// Get status object
 				status[x] = new StatusObjectImpl();
 				
@@ -941,7 +941,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 					final RSMSubDivision parent = (RSMSubDivision) m_objMgr.getObject(div.getSubDivisionMoniker());
 					
 					// Persist to the database
-					final String tableName = JDBCManagerUtils.getLocTable(c, 18);
+					final String tableName = JDBCManagerUtils.getLocTable(c, RSMConstants.CATEGORY);
 					// Values are matched to the column list by position: this item's id, then the
 					// parent and each ancestor up the tree, then master ids from this item down to
 					// level 1. A parent at this level supplies getMastId(2) and getMastId(1).
@@ -1020,7 +1020,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 			for (final Iterator i = subcat.iterator(); i.hasNext(); x++) {
 				final RSMSubCategory1 div = (RSMSubCategory1) i.next();
 				// The level number 19 is shared with getLocTable below.
-				div.setMoniker(JDBCManagerUtils.makeMoniker(19, masterId));
+				div.setMoniker(JDBCManagerUtils.makeMoniker(RSMConstants.SUBCATEGORY1, masterId));
 				// Get status object
 				status[x] = new StatusObjectImpl();
 				
@@ -1030,7 +1030,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 					final RSMCategory parent = (RSMCategory) m_objMgr.getObject(div.getCategoryMoniker());
 					
 					// Persist to the database
-					final String tableName = JDBCManagerUtils.getLocTable(c, 19);
+					final String tableName = JDBCManagerUtils.getLocTable(c, RSMConstants.SUBCATEGORY1);
 					// One column pair deeper than the category insert: the parent supplies
 					// getMastId(3) down to getMastId(1), in that order.
 					stmt.execute("insert into " + tableName + 
@@ -1104,7 +1104,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 			for (final Iterator i = subcat.iterator(); i.hasNext(); x++) {
 				final RSMSubCategory2 div = (RSMSubCategory2) i.next();
 				// The level number 20 is shared with getLocTable below.
-				div.setMoniker(JDBCManagerUtils.makeMoniker(20, masterId));
+				div.setMoniker(JDBCManagerUtils.makeMoniker(RSMConstants.SUBCATEGORY2, masterId));
 				// Get status object
 				status[x] = new StatusObjectImpl();
 				
@@ -1112,7 +1112,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 					final RSMSubCategory1 parent = (RSMSubCategory1) m_objMgr.getObject(div.getSubCategory1Moniker());
 					
 					// Persist to the database
-					final String tableName = JDBCManagerUtils.getLocTable(c, 20);
+					final String tableName = JDBCManagerUtils.getLocTable(c, RSMConstants.SUBCATEGORY2);
 					// The parent, a sub-category 1, supplies getMastId(4) down to getMastId(1);
 					// the order must match the column list.
 					stmt.execute("insert into " + tableName + 
@@ -1188,7 +1188,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 			for (final Iterator i = subcat.iterator(); i.hasNext(); x++) {
 				final RSMSubCategory3 div = (RSMSubCategory3) i.next();
 				// The level number 21 is shared with getLocTable below.
-				div.setMoniker(JDBCManagerUtils.makeMoniker(21, masterId));
+				div.setMoniker(JDBCManagerUtils.makeMoniker(RSMConstants.SUBCATEGORY3, masterId));
 				// Get status object
 				status[x] = new StatusObjectImpl();
 				
@@ -1196,7 +1196,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 					final RSMSubCategory2 parent = (RSMSubCategory2) m_objMgr.getObject(div.getSubCategory2Moniker());
 					
 					// Persist to the database
-					final String tableName = JDBCManagerUtils.getLocTable(c, 21);
+					final String tableName = JDBCManagerUtils.getLocTable(c, RSMConstants.SUBCATEGORY3);
 					
 					// The parent, a sub-category 2, supplies getMastId(5) down to getMastId(1);
 					// the order must match the column list.
@@ -1275,7 +1275,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 			for (final Iterator i = subcat.iterator(); i.hasNext(); x++) {
 				final RSMSubCategory4 div = (RSMSubCategory4) i.next();
 				// The level number 22 is shared with getLocTable below.
-				div.setMoniker(JDBCManagerUtils.makeMoniker(22, masterId));
+				div.setMoniker(JDBCManagerUtils.makeMoniker(RSMConstants.SUBCATEGORY4, masterId));
 				// Get status object
 				status[x] = new StatusObjectImpl();
 				
@@ -1283,7 +1283,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 					final RSMSubCategory3 parent = (RSMSubCategory3) m_objMgr.getObject(div.getSubCategory3Moniker());
 					
 					// Persist to the database
-					final String tableName = JDBCManagerUtils.getLocTable(c, 22);
+					final String tableName = JDBCManagerUtils.getLocTable(c, RSMConstants.SUBCATEGORY4);
 					// The parent, a sub-category 3, supplies getMastId(6) down to getMastId(1);
 					// the order must match the column list.
 					stmt.execute("insert into " + tableName + 
@@ -1361,7 +1361,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 			for (final Iterator i = subcat.iterator(); i.hasNext(); x++) {
 				final RSMSubCategory5 div = (RSMSubCategory5) i.next();
 				// The level number 23 is shared with getLocTable below.
-				div.setMoniker(JDBCManagerUtils.makeMoniker(23, masterId));
+				div.setMoniker(JDBCManagerUtils.makeMoniker(RSMConstants.SUBCATEGORY5, masterId));
 				// Get status object
 				status[x] = new StatusObjectImpl();
 				
@@ -1369,7 +1369,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 					final RSMSubCategory4 parent = (RSMSubCategory4) m_objMgr.getObject(div.getSubCategory4Moniker());
 					
 					// Persist to the database
-					final String tableName = JDBCManagerUtils.getLocTable(c, 23);
+					final String tableName = JDBCManagerUtils.getLocTable(c, RSMConstants.SUBCATEGORY5);
 					// The parent, a sub-category 4, supplies getMastId(7) down to getMastId(1);
 					// each level adds one tree column and one master column.
 					stmt.execute("insert into " + tableName + 
@@ -1511,7 +1511,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 			}
 
 			//make a moniker of topkey_topMerchKey.
-			mkr = JDBCManagerUtils.makeMoniker(12,topKey) +"_"+topMerchKey;
+			mkr = JDBCManagerUtils.makeMoniker(RSMConstants.PRODUCT_SPEC,topKey) +"_"+topMerchKey;
 			rsp.setMoniker(mkr);
 
 			return this.updateObject(rsp);
@@ -1553,62 +1553,62 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 		c = JDBCManagerUtils.getConnection();
 		
 		switch (mtype) {
-			case 15:
+			case RSMConstants.GMA:
 				targetCol = "lv1cmast_id";
 				tableName = JDBCManagerUtils.getTableSpec(c, "lv1ctree");
 				cid = JDBCManagerUtils.getMonikerId(rsp.getGMAMoniker());
 				catmkr = rsp.getGMAMoniker();
 				break;
-			case 16:
+			case RSMConstants.DIVISION:
 				column = "lv2ctree_id";
 				targetCol = "lv2cmast_id";
 				tableName = JDBCManagerUtils.getTableSpec(c, "lv2ctree");
 				cid = JDBCManagerUtils.getMonikerId(rsp.getDivisionMoniker());
 				catmkr = rsp.getDivisionMoniker();
 				break;
-			case 17:
+			case RSMConstants.SUBDIVISION:
 				column = "lv3ctree_id";
 				targetCol = "lv3cmast_id";
 				tableName = JDBCManagerUtils.getTableSpec(c, "lv3ctree");
 				cid = JDBCManagerUtils.getMonikerId(rsp.getSubDivisionMoniker());
 				catmkr = rsp.getSubDivisionMoniker();
 				break;
-			case 18:
+			case RSMConstants.CATEGORY:
 				column = "lv4ctree_id";
 				targetCol = "lv4cmast_id";
 				tableName = JDBCManagerUtils.getTableSpec(c, "lv4ctree");
 				cid = JDBCManagerUtils.getMonikerId(rsp.getCategoryMoniker());
 				catmkr = rsp.getCategoryMoniker();
 				break;
-			case 19:
+			case RSMConstants.SUBCATEGORY1:
 				column = "lv5ctree_id";
 				targetCol = "lv5cmast_id";
 				tableName = JDBCManagerUtils.getTableSpec(c, "lv5ctree");
 				cid = JDBCManagerUtils.getMonikerId(rsp.getSubCategory1Moniker());
 				catmkr = rsp.getSubCategory1Moniker();
 				break;
-			case 20:
+			case RSMConstants.SUBCATEGORY2:
 				column = "lv6ctree_id";
 				targetCol = "lv6cmast_id";
 				tableName = JDBCManagerUtils.getTableSpec(c, "lv6ctree");
 				cid = JDBCManagerUtils.getMonikerId(rsp.getSubCategory2Moniker());
 				catmkr = rsp.getSubCategory2Moniker();
 				break;
-			case 21:
+			case RSMConstants.SUBCATEGORY3:
 				column = "lv7ctree_id";
 				targetCol = "lv7cmast_id";
 				tableName = JDBCManagerUtils.getTableSpec(c, "lv7ctree");
 				cid = JDBCManagerUtils.getMonikerId(rsp.getSubCategory3Moniker());
 				catmkr = rsp.getSubCategory3Moniker();
 				break;
-			case 22:
+			case RSMConstants.SUBCATEGORY4:
 				column = "lv8ctree_id";
 				targetCol = "lv8cmast_id";
 				tableName = JDBCManagerUtils.getTableSpec(c, "lv8ctree");
 				cid = JDBCManagerUtils.getMonikerId(rsp.getSubCategory4Moniker());
 				catmkr = rsp.getSubCategory4Moniker();
 				break;
-			case 23:
+			case RSMConstants.SUBCATEGORY5:
 				column = "lv9ctree_id";
 				targetCol = "lv9cmast_id";
 				tableName = JDBCManagerUtils.getTableSpec(c, "lv9ctree");
@@ -1626,7 +1626,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 		stmt = c.createStatement();
 		long mast_id = -1;
 		
-		if (mtype != 15) {
+		if (mtype != RSMConstants.GMA) {
 			qry = "select " + targetCol + " from " + tableName + " where " + column + "=" + cid;
 						
 			rs = stmt.executeQuery(qry);
@@ -1773,15 +1773,15 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 
 			String[] tables = new String[9];
 
-			tables[0] = JDBCManagerUtils.getLocTable(c, 23);
-			tables[1] = JDBCManagerUtils.getLocTable(c, 22);
-			tables[2] = JDBCManagerUtils.getLocTable(c, 21);
-			tables[3] = JDBCManagerUtils.getLocTable(c, 20);
-			tables[4] = JDBCManagerUtils.getLocTable(c, 19);
-			tables[5] = JDBCManagerUtils.getLocTable(c, 18);
-			tables[6] = JDBCManagerUtils.getLocTable(c, 17);
-			tables[7] = JDBCManagerUtils.getLocTable(c, 16);
-			tables[8] = JDBCManagerUtils.getLocTable(c, 15);
+			tables[0] = JDBCManagerUtils.getLocTable(c, RSMConstants.SUBCATEGORY5);
+			tables[1] = JDBCManagerUtils.getLocTable(c, RSMConstants.SUBCATEGORY4);
+			tables[2] = JDBCManagerUtils.getLocTable(c, RSMConstants.SUBCATEGORY3);
+			tables[3] = JDBCManagerUtils.getLocTable(c, RSMConstants.SUBCATEGORY2);
+			tables[4] = JDBCManagerUtils.getLocTable(c, RSMConstants.SUBCATEGORY1);
+			tables[5] = JDBCManagerUtils.getLocTable(c, RSMConstants.CATEGORY);
+			tables[6] = JDBCManagerUtils.getLocTable(c, RSMConstants.SUBDIVISION);
+			tables[7] = JDBCManagerUtils.getLocTable(c, RSMConstants.DIVISION);
+			tables[8] = JDBCManagerUtils.getLocTable(c, RSMConstants.GMA);
 
 			bruteForce = c.createStatement();
 
@@ -1790,31 +1790,31 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 			String var = JDBCManagerUtils.getObjVariable(mtype);
 
 			switch (mtype) {
-				case 15:
+				case RSMConstants.GMA:
 					depth = 8;
 					break;
-				case 16:
+				case RSMConstants.DIVISION:
 					depth = 7;
 					break;
-				case 17:
+				case RSMConstants.SUBDIVISION:
 					depth = 6;
 					break;
-				case 18:
+				case RSMConstants.CATEGORY:
 					depth = 5;
 					break;
-				case 19:
+				case RSMConstants.SUBCATEGORY1:
 					depth = 4;
 					break;
-				case 20:
+				case RSMConstants.SUBCATEGORY2:
 					depth = 3;
 					break;
-				case 21:
+				case RSMConstants.SUBCATEGORY3:
 					depth = 2;
 					break;
-				case 22:
+				case RSMConstants.SUBCATEGORY4:
 					depth = 1;
 					break;
-				case 23:
+				case RSMConstants.SUBCATEGORY5:
 
 					depth = 0;
 					break;
@@ -1949,7 +1949,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 				areaMastId = JDBCManagerUtils.generateUniqueKey(6,1,monikers,1L,true);
 			}
 
-			area.setAreaMaster(JDBCManagerUtils.makeMoniker(47,areaMastId));
+			area.setAreaMaster(JDBCManagerUtils.makeMoniker(RSMConstants.AREA_MASTER,areaMastId));
 
 			monikers.clear();
 			monikers.setProperty("id", escape(area.getId()));
@@ -1964,7 +1964,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 			//generate a new area id.
 			long areaLocId = JDBCManagerUtils.generateUniqueKey(6,2,monikers,1L,true);
 
-			area.setMoniker(JDBCManagerUtils.makeMoniker(6,areaLocId));
+			area.setMoniker(JDBCManagerUtils.makeMoniker(RSMConstants.AREA,areaLocId));
 
 			return this.updateObject(area);
 
@@ -1995,7 +1995,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 
 			long deptMastId = JDBCManagerUtils.generateUniqueKey(5,1,monikers,1L,true);
 
-			deptMast.setMoniker(JDBCManagerUtils.makeMoniker(46, deptMastId));
+			deptMast.setMoniker(JDBCManagerUtils.makeMoniker(RSMConstants.DEPT_MASTER, deptMastId));
 
 			return this.updateObject(deptMast);
 
@@ -2040,7 +2040,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 				props.setProperty("name", escape(block.getName()));				
 				lv5mast = JDBCManagerUtils.generateUniqueKey(5, 1, props, 1L, true);
 			}
-			block.setDeptMaster(JDBCManagerUtils.makeMoniker(46, lv5mast));
+			block.setDeptMaster(JDBCManagerUtils.makeMoniker(RSMConstants.DEPT_MASTER, lv5mast));
 			
 			// Cleared so the master's desc and name do not go into the location record.
 			props.clear();
@@ -2054,7 +2054,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 			
 			long lkey = JDBCManagerUtils.generateUniqueKey(5, 2, props, 1L, true);
 			
-			dmoniker = JDBCManagerUtils.makeMoniker(5, lkey);
+			dmoniker = JDBCManagerUtils.makeMoniker(RSMConstants.DEPT, lkey);
 			block.setMoniker(dmoniker);
 			return updateObject(block);
 		} catch (Exception e){
@@ -2102,7 +2102,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 				sectionMastId = JDBCManagerUtils.generateUniqueKey(77, 1, props, 1L, true);
 			}
 
-			block.setSectionMaster(JDBCManagerUtils.makeMoniker(31, sectionMastId));
+			block.setSectionMaster(JDBCManagerUtils.makeMoniker(RSMConstants.SECTION_MASTER, sectionMastId));
 
 			// props is not cleared here as it is in writeDept, so when a master was just created
 			// its name and desc stay set. Only id is switched back to the section's own id.
@@ -2117,7 +2117,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 			props.setProperty("shape_lkup_id", String.valueOf(block.getStoreType()));			
 
 			long sectionLocId = JDBCManagerUtils.generateUniqueKey(77, 2, props, 1L, true);
-			block.setMoniker(JDBCManagerUtils.makeMoniker(7, sectionLocId));
+			block.setMoniker(JDBCManagerUtils.makeMoniker(RSMConstants.SECTION, sectionLocId));
 
 			return updateObject(block);
 		} catch (SQLException e){
@@ -2175,9 +2175,9 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 		
 		// Find or create the unassigned department
 		RSMDept dept = null;
-		RSMTypeMapping deptMapping = RSMUtils.getTypeMap().getTypeMapping(5);
+		RSMTypeMapping deptMapping = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.DEPT);
 		if (deptMapping.isEnabled()) {
-			if (kid != null && kid.getObjectType() == 5) {
+			if (kid != null && kid.getObjectType() == RSMConstants.DEPT) {
 				dept = (RSMDept)kid;
 			} else {
 				dept = new DeptImpl();
@@ -2201,16 +2201,16 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 		}
 		// Find or create the unassigned area
 		RSMArea area = null;
-		RSMTypeMapping areaMapping = RSMUtils.getTypeMap().getTypeMapping(6);
+		RSMTypeMapping areaMapping = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.AREA);
 		if (areaMapping.isEnabled()) {
-			if (kid != null && kid.getObjectType() == 6) {
+			if (kid != null && kid.getObjectType() == RSMConstants.AREA) {
 				area = (RSMArea)kid;
 			} else {
 				// The store has no unassigned area directly, so look for one under the unassigned
 				// department.
 				if (dept != null) kid = getUnassignedChildObject(dept);
 			}
-			if (kid != null && kid.getObjectType() == 6) {
+			if (kid != null && kid.getObjectType() == RSMConstants.AREA) {
 				area = (RSMArea)kid;
 			} else {
 				area = new AreaImpl();
@@ -2358,7 +2358,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 			}
 		
 			long pm_pid = JDBCManagerUtils.generateUniqueKey(23, 4096, new Properties(),1, true);
-			mkr = JDBCManagerUtils.makeMoniker(24,pm_pid);
+			mkr = JDBCManagerUtils.makeMoniker(RSMConstants.ASSIGNMENT,pm_pid);
 			assign.setMoniker(mkr);
 			assign.setName(escape(pog.getVersionGroup()));
 			assign.setId(escape(pog.getVersionGroup()));
@@ -2540,7 +2540,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 			if (sfm == null) sfm = "";
 			p.setProperty("subFixtureMoniker", sfm);
 			pid = JDBCManagerUtils.generateUniqueKey(10,  2, p, 1, true);
-			block.setMoniker(JDBCManagerUtils.makeMoniker(11, pid));
+			block.setMoniker(JDBCManagerUtils.makeMoniker(RSMConstants.PRODUCT, pid));
 			
 		} catch (SQLException e){
 			throw new RemoteException(e.getMessage(),new SQLException(e.getMessage(), e.getSQLState(), e.getErrorCode()));
@@ -2595,7 +2595,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 
 			stmt.close();
 		
-			g.setMoniker(JDBCManagerUtils.makeMoniker(50, id));
+			g.setMoniker(JDBCManagerUtils.makeMoniker(RSMConstants.PLANOGRAM_GROUP, id));
 
 			return updateObject(g);
 		} catch (Exception e) {
@@ -3062,7 +3062,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 	private void duplicateSequenceTemplateData(String oldPogMoniker, String newPogMoniker, HashMap productsOldToNewMap, Vector v) throws RemoteException {
 
 		String oldLocationId = JDBCManagerUtils.getMonikerId(oldPogMoniker);
-		String oldTemplateMoniker = JDBCManagerUtils.makeMoniker(78, oldLocationId);
+		String oldTemplateMoniker = JDBCManagerUtils.makeMoniker(RSMConstants.DISPLAY_CATEGORY_TEMPLATE, oldLocationId);
 
 		RSMDisplayCategoryTemplate ct =
 			(RSMDisplayCategoryTemplate) m_objMgr.getObject(oldTemplateMoniker);
@@ -3081,7 +3081,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 		for (int i = 0; i < affGrpIds.size(); i++) {
 			String aff_grp_id = (String) affGrpIds.get(i);
 			String affinityGroupMoniker =
-				JDBCManagerUtils.makeMoniker(80, aff_grp_id);
+				JDBCManagerUtils.makeMoniker(RSMConstants.AFFINITY_GROUP, aff_grp_id);
 			RSMAffinityGroup ag =
 				(RSMAffinityGroup) m_objMgr.getObject(affinityGroupMoniker);
 
@@ -3106,7 +3106,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 		String oldTemplateMoniker = ct.getMoniker();
 		String oldUserId = ct.getProperty("lv7loc_userid", "");
 		String newPogId = JDBCManagerUtils.getMonikerId(newPogMoniker);
-		String newTemplateMoniker = JDBCManagerUtils.makeMoniker(78, newPogId);
+		String newTemplateMoniker = JDBCManagerUtils.makeMoniker(RSMConstants.DISPLAY_CATEGORY_TEMPLATE, newPogId);
 		ct.setMoniker(newTemplateMoniker);
 		RSMStatusObject rsmStatus = writeDisplayCategoryTemplate(ct);
 		ct.setMoniker(oldTemplateMoniker);
@@ -3136,7 +3136,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 		RSMStatusObject rsmStatus = writeAffinityGroup(ag);
 		String newAffGrpId = ag.getProperty("aff_grp_id", "");
 		String newAffinityGroupMoniker = 
-			JDBCManagerUtils.makeMoniker(80, newAffGrpId);
+			JDBCManagerUtils.makeMoniker(RSMConstants.AFFINITY_GROUP, newAffGrpId);
 		ag.setProperty("location_id", oldLocationId);
 		ag.setProperty("aff_grp_id", oldAffGrpId);
 		ag.setMoniker(oldAffGrpMoniker);
@@ -3145,7 +3145,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 			// Success... Now duplicate subgroups
 			for (int i=0; i<ag.getAffinitySubgroups().size(); i++) {
 				String aff_subgrp_id = (String)ag.getAffinitySubgroups().get(i);
-				String affSubgrpMoniker = JDBCManagerUtils.makeMoniker(81, 
+				String affSubgrpMoniker = JDBCManagerUtils.makeMoniker(RSMConstants.AFFINITY_SUBGROUP, 
 						aff_subgrp_id);
 				RSMAffinitySubgroup ab =
 					(RSMAffinitySubgroup) m_objMgr.getObject(affSubgrpMoniker);
@@ -3232,7 +3232,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 				String newSubgrpId = (String)affSubgroupsOldToNewMap.get(affSubgrpIds.get(i));
 				// An element with no subgroup mapping is written with an empty subgroup id.
 				if (newSubgrpId == null) newSubgrpId = "";
-				String oldPrdMkr = JDBCManagerUtils.makeMoniker(11, (String)lv10LocIds.get(i));
+				String oldPrdMkr = JDBCManagerUtils.makeMoniker(RSMConstants.PRODUCT, (String)lv10LocIds.get(i));
 				String newPrdMkr = (String)productsOldToNewMap.get(oldPrdMkr);
 				String newLv10LocId = JDBCManagerUtils.getMonikerId(newPrdMkr);
 				writeAffinityElement(newLv10LocId, newGrpId, newSubgrpId);
@@ -3373,7 +3373,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
             pid = JDBCManagerUtils.generateUniqueKey(7, 2, p, 1, true);
             // The moniker must be set before updateObject and before any cleanup, because
             // deleteByMoniker removes the rows by this moniker.
-            pog.setMoniker(JDBCManagerUtils.makeMoniker(8, pid));
+            pog.setMoniker(JDBCManagerUtils.makeMoniker(RSMConstants.PLANOGRAM, pid));
             // version_id is read back from the same Properties passed to key generation and falls
             // back to "1" when absent.
             pog.setProperty("version_id",p.getProperty("version_id", "1"));
@@ -3507,7 +3507,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 
                         nOverFldsId = JDBCManagerUtils.generateUniqueKey(1004, 3, monikers, 1, false);
 
-                        overlay.setMoniker(JDBCManagerUtils.makeMoniker(74, nOverFldsId));
+                        overlay.setMoniker(JDBCManagerUtils.makeMoniker(RSMConstants.OVERLAY, nOverFldsId));
 
                         table = JDBCManagerUtils.getTableSpec(c,"overflds");
 
@@ -3594,10 +3594,10 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
             if (fixture.getSpecObject() == null || fixture.getSpecObject().trim().length() == 0) {
 
                 String strId = fixture.getId();
-                long sid = JDBCManagerUtils.checkForMastRecord(13, strId);
+                long sid = JDBCManagerUtils.checkForMastRecord(RSMConstants.FIXTURE_SPEC, strId);
                 // -2 from checkForMastRecord is the "no master record" result.
                 if (sid != -2L) {
-                    fixture.setSpecObject(JDBCManagerUtils.makeMoniker(13, sid));
+                    fixture.setSpecObject(JDBCManagerUtils.makeMoniker(RSMConstants.FIXTURE_SPEC, sid));
                 } else if (!fixture.getMoniker().trim().contains("_fil")) {
                     status.setStatus(false);
                     status.setMoniker(null);
@@ -3620,7 +3620,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
                     strPhystype = fixture.getProperty("phystype","1");
                     strSearch += " AND @phystype = "+numericTerm(strPhystype);
 
-                    Vector list =m_objMgr.getObjects(13, strSearch, null);
+                    Vector list =m_objMgr.getObjects(RSMConstants.FIXTURE_SPEC, strSearch, null);
                     if (list.size() > 0) {
                         // When several specs match, the first one returned is used.
                         spec = (RSMFixtureSpec)list.get(0);
@@ -3652,7 +3652,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 
             //get the key from the system
             pid = JDBCManagerUtils.generateUniqueKey(8, 2, p, 1, true);
-            fixture.setMoniker(JDBCManagerUtils.makeMoniker(9, pid));
+            fixture.setMoniker(JDBCManagerUtils.makeMoniker(RSMConstants.FIXTURE, pid));
 
             return updateObject(fixture);
 
@@ -3709,10 +3709,10 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
             if ( subfixture.getSpecObject() == null || subfixture.getSpecObject().trim().length() == 0)
             {
                 String strId = subfixture.getId();
-                long sid = JDBCManagerUtils.checkForMastRecord(14, strId);
+                long sid = JDBCManagerUtils.checkForMastRecord(RSMConstants.SUBFIXTURE_SPEC, strId);
                 if ( sid != -2L )
                 {
-                    subfixture.setSpecObject(JDBCManagerUtils.makeMoniker(14, sid));
+                    subfixture.setSpecObject(JDBCManagerUtils.makeMoniker(RSMConstants.SUBFIXTURE_SPEC, sid));
                 }
                 else if ( !subfixture.getMoniker().trim().contains("_fil") )
                 {
@@ -3737,7 +3737,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
                     strPhystype = subfixture.getProperty("phystype","1");
                     strSearch += " AND @phystype = "+numericTerm(strPhystype);
 
-                    Vector list =m_objMgr.getObjects(14, strSearch, null);
+                    Vector list =m_objMgr.getObjects(RSMConstants.SUBFIXTURE_SPEC, strSearch, null);
 
                     if ( list.size() > 0 )
                     {
@@ -3801,7 +3801,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 
             //get the key from the system
             pid = JDBCManagerUtils.generateUniqueKey(9, 2, p, 1, true);
-            subfixture.setMoniker(JDBCManagerUtils.makeMoniker(10, pid));
+            subfixture.setMoniker(JDBCManagerUtils.makeMoniker(RSMConstants.SUBFIXTURE, pid));
 
             subfixture.getProperties().setProperty("lv9loc_id", Long.valueOf(pid).toString());
 
@@ -3841,14 +3841,14 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
             conn = JDBCManagerUtils.getConnection();
 
             //reuse an existing spec with the same user id
-            String table = JDBCManagerUtils.getMasterTable(conn, 13);
+            String table = JDBCManagerUtils.getMasterTable(conn, RSMConstants.FIXTURE_SPEC);
             s = conn.createStatement();
             rs = s.executeQuery("select lv8mast_id from "+table+" where lv8mast_userid = '"+escape(rfs.getId())+"'");
             if (rs.next()){
                 // When a spec with this user id already exists, its moniker is returned and
                 // nothing is written. rfs keeps whatever moniker it had.
                 return new StatusObjectImpl(
-                        JDBCManagerUtils.makeMoniker(13, rs.getLong(1)),
+                        JDBCManagerUtils.makeMoniker(RSMConstants.FIXTURE_SPEC, rs.getLong(1)),
                         1,
                         false);
             }
@@ -3859,7 +3859,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
             monikers.setProperty("lv8mast_userid", escape(rfs.getId()));
 
             pid = JDBCManagerUtils.generateUniqueKey(8, 1, monikers, 1, true);
-            rfs.setMoniker(JDBCManagerUtils.makeMoniker(13, pid));
+            rfs.setMoniker(JDBCManagerUtils.makeMoniker(RSMConstants.FIXTURE_SPEC, pid));
 
             status = updateObject(rfs);
 
@@ -3918,14 +3918,14 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
             conn = JDBCManagerUtils.getConnection();
 
             //reuse an existing spec with the same user id
-            String table = JDBCManagerUtils.getMasterTable(conn, 14);
+            String table = JDBCManagerUtils.getMasterTable(conn, RSMConstants.SUBFIXTURE_SPEC);
             s = conn.createStatement();
             rs = s.executeQuery("select lv9mast_id from "+table+" where lv9mast_userid = '"+escape(rsfs.getId())+"'");
             // Same reuse rule as for fixture specs: an existing lv9mast row with this user id is
             // returned unchanged.
             if (rs.next()){
                 return new StatusObjectImpl(
-                        JDBCManagerUtils.makeMoniker(14, rs.getLong(1)),
+                        JDBCManagerUtils.makeMoniker(RSMConstants.SUBFIXTURE_SPEC, rs.getLong(1)),
                         1,
                         false);
             }
@@ -3935,7 +3935,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
             p.setProperty("lv9mast_userid", escape(rsfs.getId()));
 
             pid = JDBCManagerUtils.generateUniqueKey(9, 1, p, 1, true);
-            rsfs.setMoniker(JDBCManagerUtils.makeMoniker(14, pid));
+            rsfs.setMoniker(JDBCManagerUtils.makeMoniker(RSMConstants.SUBFIXTURE_SPEC, pid));
 
             status = updateObject(rsfs);
             if (!status.getStatus()){
@@ -4005,7 +4005,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
             // The cast keeps only the low 32 bits of the key, so the key must stay within int
             // range for the moniker to match it.
             int uc = (int)JDBCManagerUtils.generateUniqueKey(180, 0, monikers, 1, true );
-            String mkr =  JDBCManagerUtils.makeMoniker(44,uc);
+            String mkr =  JDBCManagerUtils.makeMoniker(RSMConstants.CLUSTER_SET,uc);
             clusterSet.setMoniker(mkr);
 
             return updateObject(clusterSet);
@@ -4046,7 +4046,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
             monikers.setProperty("clusterSetId", clusterSetId);
 
             int uc = (int)JDBCManagerUtils.generateUniqueKey(181, 0, monikers, 1, true );
-            String mkr =  JDBCManagerUtils.makeMoniker(48,uc);
+            String mkr =  JDBCManagerUtils.makeMoniker(RSMConstants.CLUSTER_CRITERION,uc);
             clusterCriterion.setMoniker(mkr);
 
             return updateObject(clusterCriterion);
@@ -4095,7 +4095,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
       monikers.setProperty("pstn", pstn);
 
       int uc = (int) JDBCManagerUtils.generateUniqueKey(182, 0, monikers, 1L, true);
-      String mkr = JDBCManagerUtils.makeMoniker(49, uc);
+      String mkr = JDBCManagerUtils.makeMoniker(RSMConstants.CLUSTER_GROUP, uc);
 
       // set moniker
       clusterGroup.setMoniker(mkr);
@@ -4135,7 +4135,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
       int uc = (int) JDBCManagerUtils.generateUniqueKey(1, 2, monikers, 1L, true);
 
       // set moniker
-      String mkr = JDBCManagerUtils.makeMoniker(1, uc);
+      String mkr = JDBCManagerUtils.makeMoniker(RSMConstants.COMPANY, uc);
       company.setMoniker(mkr);
       return updateObject(company);
     } catch(SQLException e) {
@@ -4178,7 +4178,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
       monikers.setProperty("lv1loc_id", JDBCManagerUtils.getMonikerId(region.getCompanyMoniker()));
 
       int uc = (int) JDBCManagerUtils.generateUniqueKey(2, 2, monikers, 1L, true);
-      region.setMoniker(JDBCManagerUtils.makeMoniker(2, uc));
+      region.setMoniker(JDBCManagerUtils.makeMoniker(RSMConstants.REGION, uc));
       return updateObject(region);
     } catch(Exception e) {
       e.printStackTrace();
@@ -4309,7 +4309,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 
         // insert record
         long uc = lpid++;
-        mkrs[mkrIdx++] = JDBCManagerUtils.makeMoniker(3, uc);
+        mkrs[mkrIdx++] = JDBCManagerUtils.makeMoniker(RSMConstants.DISTRICT, uc);
 
         sql = "insert into " + table + " (lv3loc_id, lv3loc_userid, lv3mast_id, lv2loc_id, lv1loc_id, x_coord, y_coord, z_coord, "
               + "width, height, depth) values (" + uc + ", '" + escape(district.getId()) + "', " + mast_pid + ", " + lv2loc_id + ", "
@@ -4405,7 +4405,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
       long uc = (int) JDBCManagerUtils.generateUniqueKey(3, 2, monikers, 1L, true);
 
       // create moniker
-      district.setMoniker(JDBCManagerUtils.makeMoniker(3, uc));
+      district.setMoniker(JDBCManagerUtils.makeMoniker(RSMConstants.DISTRICT, uc));
       return updateObject(district);
     } catch(SQLException e) {
       status.setName(name);
@@ -4456,7 +4456,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 
       // insert record
       long storeLocId = JDBCManagerUtils.generateUniqueKey(4, 2, monikers, 1L, true);
-      mkr = JDBCManagerUtils.makeMoniker(4, storeLocId);
+      mkr = JDBCManagerUtils.makeMoniker(RSMConstants.STORE, storeLocId);
       store.setMoniker(mkr);
       return updateObject(store);
     } catch(SQLException e) {
@@ -4553,45 +4553,45 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 			int srcType = source.getType();
 			String srcMoniker = source.getMoniker();
 			switch (target.getType()) {
-				case 5: {
+				case RSMConstants.DEPT: {
 					RSMDept dept = (RSMDept) target;
-					if (srcType == 46 && dept.getDeptMaster().equalsIgnoreCase(srcMoniker)) {
+					if (srcType == RSMConstants.DEPT_MASTER && dept.getDeptMaster().equalsIgnoreCase(srcMoniker)) {
 						obj = source;
 					}
 					break;
 				}
-				case 6: {
+				case RSMConstants.AREA: {
 					RSMArea area = (RSMArea) target;
-					if (srcType == 47 && area.getAreaMaster().equalsIgnoreCase(srcMoniker)) {
+					if (srcType == RSMConstants.AREA_MASTER && area.getAreaMaster().equalsIgnoreCase(srcMoniker)) {
 						obj = source;
 					}
 					break;
 				}
-				case 7: {
+				case RSMConstants.SECTION: {
 					RSMSection section = (RSMSection) target;
-					if (srcType == 31 && section.getSectionMaster().equalsIgnoreCase(srcMoniker)) {
+					if (srcType == RSMConstants.SECTION_MASTER && section.getSectionMaster().equalsIgnoreCase(srcMoniker)) {
 						obj = source;
 					}
 					break;
 				}
-				case 9: {
+				case RSMConstants.FIXTURE: {
 					RSMFixture fixture = (RSMFixture) target;
-					if (srcType == 13 && fixture.getSpecObject().equalsIgnoreCase(srcMoniker)) {
+					if (srcType == RSMConstants.FIXTURE_SPEC && fixture.getSpecObject().equalsIgnoreCase(srcMoniker)) {
 						obj = source;
 					}
 					break;
 				}
-				case 10: {
+				case RSMConstants.SUBFIXTURE: {
 					RSMSubFixture subfix = (RSMSubFixture) target;
-					if (srcType == 14 && subfix.getSpecObject().equalsIgnoreCase(srcMoniker)) {
+					if (srcType == RSMConstants.SUBFIXTURE_SPEC && subfix.getSpecObject().equalsIgnoreCase(srcMoniker)) {
 						obj = source;
 					}
 					break;
 
 				}
-				case 11: {
+				case RSMConstants.PRODUCT: {
 					RSMProduct product = (RSMProduct) target;
-					if (srcType == 12 && product.getSpecObject().equalsIgnoreCase(srcMoniker)) {
+					if (srcType == RSMConstants.PRODUCT_SPEC && product.getSpecObject().equalsIgnoreCase(srcMoniker)) {
 						obj = source;
 					}
 					break;
@@ -4604,7 +4604,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 			RSMObject tgtMaster = null;
 			// then try checking the target's master
 			switch (target.getType()) {
-				case 5:
+				case RSMConstants.DEPT:
 					RSMDept dept = (RSMDept) target;
 					// A department with no master cannot resolve the value, so this returns null
 					// instead of throwing.
@@ -4613,21 +4613,21 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 					}
 					tgtMaster = m_objMgr.getObject(((RSMDept) target).getDeptMaster());
 					break;
-				case 6:
+				case RSMConstants.AREA:
 					RSMArea area = (RSMArea) target;
 					if (area.getAreaMaster() == null || area.getAreaMaster().length() == 0) {
 						return null;
 					}
 					tgtMaster = m_objMgr.getObject(((RSMArea) target).getAreaMaster());
 					break;
-				case 7:
+				case RSMConstants.SECTION:
 					RSMSection section = (RSMSection) target;
 					if (section.getSectionMaster() == null || section.getSectionMaster().length() == 0) {
 						return null;
 					}
 					tgtMaster = m_objMgr.getObject(((RSMSection) target).getSectionMaster());
 					break;
-				case 9: {
+				case RSMConstants.FIXTURE: {
 					RSMFixture fixture = (RSMFixture) target;
 					String fixtureMasterMoniker = fixture.getSpecObject();
 
@@ -4637,40 +4637,40 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 					if (fixtureMasterMoniker == null || fixtureMasterMoniker.trim().length() == 0) {
 						long fid = -2;
 						try {
-							fid = JDBCManagerUtils.checkForMastRecord(13, fixture.getId());
+							fid = JDBCManagerUtils.checkForMastRecord(RSMConstants.FIXTURE_SPEC, fixture.getId());
 						} catch (Exception e) {
 							throw new RemoteException("No valid spec object exists");
 						}
 						if (fid == -2)
 							throw new RemoteException("No valid spec object exists");
-						fixtureMasterMoniker = JDBCManagerUtils.makeMoniker(13, fid);
+						fixtureMasterMoniker = JDBCManagerUtils.makeMoniker(RSMConstants.FIXTURE_SPEC, fid);
 						fixture.setSpecObject(fixtureMasterMoniker);
 					}
 
 					tgtMaster = m_objMgr.getObject(fixtureMasterMoniker);
 					break;
 				}
-				case 10: {
+				case RSMConstants.SUBFIXTURE: {
 					RSMSubFixture subfix = (RSMSubFixture) target;
 					String subfixMasterMoniker = subfix.getSpecObject();
 					// Same lookup as for fixtures, using master type 14.
 					if (subfixMasterMoniker == null || subfixMasterMoniker.trim().length() == 0) {
 						long sid = -2;
 						try {
-							sid = JDBCManagerUtils.checkForMastRecord(14, subfix.getId());
+							sid = JDBCManagerUtils.checkForMastRecord(RSMConstants.SUBFIXTURE_SPEC, subfix.getId());
 						} catch (Exception e) {
 							throw new RemoteException("No valid spec object exists");
 						}
 						if (sid == -2)
 							throw new RemoteException("No valid spec object exists");
-						subfixMasterMoniker = JDBCManagerUtils.makeMoniker(14, sid);
+						subfixMasterMoniker = JDBCManagerUtils.makeMoniker(RSMConstants.SUBFIXTURE_SPEC, sid);
 						subfix.setSpecObject(subfixMasterMoniker);
 					}
 
 					tgtMaster = m_objMgr.getObject(subfixMasterMoniker);
 					break;
 				}
-				case 11:
+				case RSMConstants.PRODUCT:
 					tgtMaster = m_objMgr.getObject(((RSMProduct) target).getSpecObject());
 					break;
 			}
@@ -4718,10 +4718,10 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 				String tableName = "";
 				String sql;
 				switch (rsmObject.getType()) {
-					case 7:
+					case RSMConstants.SECTION:
 						JDBCManagerUtils.getTableSpec(c, "lv7loc");
 						break;
-					case 11:
+					case RSMConstants.PRODUCT:
 						tableName = JDBCManagerUtils.getTableSpec(c, "lv10loc");
 						String pogMoniker = ((RSMProduct) rsmObject).getPlanogramMoniker();
 						String merchMoniker = ((RSMProduct) rsmObject).getMerchMoniker();
@@ -4756,7 +4756,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 			e.printStackTrace();
 		}
 
-		boolean isBPTProduct = rsmObject.getType() == 11 && rsmObject.getProperty("is_bpt_product", "").equalsIgnoreCase("true");
+		boolean isBPTProduct = rsmObject.getType() == RSMConstants.PRODUCT && rsmObject.getProperty("is_bpt_product", "").equalsIgnoreCase("true");
 
 		try { // puts mapped var changes into hashtable, with proper order
 			// when using multiple variables in same table
@@ -4786,13 +4786,13 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 
 				if (val != null) {
 					// A status_id of "0" on type 77 is never written.
-					if (val.equalsIgnoreCase("0") && ob.getLogicalName().equalsIgnoreCase("status_id") && rsmObject.getType() == 77) {
+					if (val.equalsIgnoreCase("0") && ob.getLogicalName().equalsIgnoreCase("status_id") && rsmObject.getType() == RSMConstants.AUTO_RESULT) {
 						// skip!
 					}
 
 					else {
 
-						if (rsmObject.getType() == 44 && ob.getLogicalName().compareToIgnoreCase("clstr_st_desc") == 0) {
+						if (rsmObject.getType() == RSMConstants.CLUSTER_SET && ob.getLogicalName().compareToIgnoreCase("clstr_st_desc") == 0) {
 							val = rsmObject.getDescription();
 						}
 						if (ob.getType() == 1 || ob.getType() == 5) {
@@ -5020,8 +5020,8 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 										msql.setSqlSetClause(ob.getVariable() + "=" + val);
 										msql.setWhere(loc_id + "=" + locId);
 									} else if (ob.getTable().indexOf("mast") > -1) {
-										if (rsmObject.getType() == 11 || rsmObject.getType() == 10 || rsmObject.getType() == 9
-												|| rsmObject.getType() == 8) {
+										if (rsmObject.getType() == RSMConstants.PRODUCT || rsmObject.getType() == RSMConstants.SUBFIXTURE || rsmObject.getType() == RSMConstants.FIXTURE
+												|| rsmObject.getType() == RSMConstants.PLANOGRAM) {
 											// mast tables are not updated for these types
 											continue;
 										} else {
@@ -5047,7 +5047,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 										// Other tables get an update only for print segments,
 										// lv*time tables or distribution packages. Otherwise the
 										// table stays empty and nothing is queued.
-										if (rsmObject.getType() == 73) {
+										if (rsmObject.getType() == RSMConstants.PRINT_SEGMENT) {
 
 											String setId = String.valueOf(Long.parseLong(JDBCManagerUtils.getMonikerId(((RSMPrintSegment) rsmObject).getSegmentSetMoniker()).trim()));
 											msql.setTable(tableName);
@@ -5369,7 +5369,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 
             switch (obj.getType())
             {
-                case 5 : // department
+                case RSMConstants.DEPT : // department
                 {
                     // need to get the key of the master moniker
                     long mastId = JDBCManagerUtils.getMonikerKey(((RSMDept) obj).getDeptMaster());
@@ -5413,7 +5413,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
                     break;
                 }
 
-                case 6 : // area
+                case RSMConstants.AREA : // area
                 {
                     String lv6loc = JDBCManagerUtils.getTableSpec(c, "lv6loc");
 
@@ -5455,7 +5455,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
                     break;
                 }
 
-                case 7 : // section
+                case RSMConstants.SECTION : // section
                 {
                     String lv7loc = JDBCManagerUtils.getTableSpec(c, "lv7loc");
 
@@ -5513,7 +5513,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
                     break;
                 }
 
-                case 8 : // planogram
+                case RSMConstants.PLANOGRAM : // planogram
                 {
                     try
                     {
@@ -5547,7 +5547,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 
                     break;
                 }
-                case 10 : // sub fixture
+                case RSMConstants.SUBFIXTURE : // sub fixture
                 {
                     // write the parent to the db
                     String lv9loc = JDBCManagerUtils.getTableSpec(c, "lv9loc");
@@ -5580,7 +5580,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 
                     break;
                 }
-                case 11 : // product
+                case RSMConstants.PRODUCT : // product
                 {
                     // write the parent to the db
                     String lv10loc = JDBCManagerUtils.getTableSpec(c, "lv10loc");
@@ -5624,14 +5624,14 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 
                     break;
                 }
-                case 12 : // product spec
+                case RSMConstants.PRODUCT_SPEC : // product spec
                 {
                     // set the classification
                     setProductSpecClassification((RSMProductSpec) obj, locId);
                     updateSpecificVariables(obj, locId, locId);
                     break;
                 }
-                case 24 : // planogram assignment
+                case RSMConstants.ASSIGNMENT : // planogram assignment
                 {
                     String table1 = JDBCManagerUtils.getTableSpec(c, "pogmaster");
 
@@ -5687,7 +5687,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
                     break;
                 }
 
-                case 77 : // auto result
+                case RSMConstants.AUTO_RESULT : // auto result
                 {
                     if (doQuickValidate)
                     {
@@ -5698,7 +5698,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
                 }
 
                 // The following 2 blocks handle the Affinity Group and Affinity Subgroup objects.
-                case 80 :
+                case RSMConstants.AFFINITY_GROUP :
                 {
                     RSMAffinityGroup ag = (RSMAffinityGroup) obj;
                     ArrayList agProducts = ag.getAffinityGroupProducts();
@@ -5706,7 +5706,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
                     String ctId = ag.getProperty("location_id", "");
 
                     // 78 is the display category template type
-                    String ctMoniker = JDBCManagerUtils.makeMoniker(78, ctId);
+                    String ctMoniker = JDBCManagerUtils.makeMoniker(RSMConstants.DISPLAY_CATEGORY_TEMPLATE, ctId);
 
                     RSMDisplayCategoryTemplate ct = (RSMDisplayCategoryTemplate) m_objMgr.getObject(ctMoniker);
 
@@ -5772,14 +5772,14 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
                     break;
                 }
 
-                case 81 :
+                case RSMConstants.AFFINITY_SUBGROUP :
                 {
                     RSMAffinitySubgroup ab = (RSMAffinitySubgroup) obj;
                     ArrayList abProducts = ab.getAffinitySubgroupProducts();
 
                     String ctId = ab.getProperty("location_id", "");
                     // 78 is the display category template type
-                    String ctMoniker = JDBCManagerUtils.makeMoniker(78, ctId);
+                    String ctMoniker = JDBCManagerUtils.makeMoniker(RSMConstants.DISPLAY_CATEGORY_TEMPLATE, ctId);
 
                     RSMDisplayCategoryTemplate ct = (RSMDisplayCategoryTemplate) m_objMgr.getObject(ctMoniker);
                     Vector bptProducts = JDBCManagerUtils.getBPTProducts(ct);
@@ -6010,7 +6010,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
       try {
          c = JDBCManagerUtils.getConnection();
          switch(spec.getType()) {
-         case 12: {
+         case RSMConstants.PRODUCT_SPEC: {
             // The cast assumes every type 12 object is an RSMProductSpec. Any other class ends in
             // the catch below with a failed status.
             RSMProductSpec rsp = (RSMProductSpec)spec;
@@ -6019,23 +6019,23 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
             update.append(" set ");
             // Falls through from the lowest merchandise level up to the top
             switch(termLevel) {
-            case 23:
+            case RSMConstants.SUBCATEGORY5:
                update.append("lv9ctree_id = " + JDBCManagerUtils.getMonikerId(rsp.getSubCategory5Moniker()) +", ");
-            case 22:
+            case RSMConstants.SUBCATEGORY4:
                update.append("lv8ctree_id = " + JDBCManagerUtils.getMonikerId(rsp.getSubCategory4Moniker()) +", ");
-            case 21:
+            case RSMConstants.SUBCATEGORY3:
                update.append("lv7ctree_id = " + JDBCManagerUtils.getMonikerId(rsp.getSubCategory3Moniker()) +", ");
-            case 20:
+            case RSMConstants.SUBCATEGORY2:
                update.append("lv6ctree_id = " + JDBCManagerUtils.getMonikerId(rsp.getSubCategory2Moniker()) +", ");
-            case 19:
+            case RSMConstants.SUBCATEGORY1:
                update.append("lv5ctree_id = " + JDBCManagerUtils.getMonikerId(rsp.getSubCategory1Moniker()) +", ");
-            case 18:
+            case RSMConstants.CATEGORY:
                update.append("lv4ctree_id = " + JDBCManagerUtils.getMonikerId(rsp.getCategoryMoniker()) +", ");
-            case 17:
+            case RSMConstants.SUBDIVISION:
                update.append("lv3ctree_id = " + JDBCManagerUtils.getMonikerId(rsp.getSubDivisionMoniker()) +", ");
-            case 16:
+            case RSMConstants.DIVISION:
                update.append("lv2ctree_id = " + JDBCManagerUtils.getMonikerId(rsp.getDivisionMoniker()) +", ");
-            case 15:
+            case RSMConstants.GMA:
                update.append("lv1cmast_id = " + JDBCManagerUtils.getMonikerId(rsp.getGMAMoniker()));
             }
             update.append(" where lv10mast_id = " + locId);
@@ -6147,13 +6147,13 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
       // If we are ready, then go out to the db and check for duplicates...
       if ( success ) {
          try {
-            boolean cluster_or_segment = obj.getType() == 44
-                                         || obj.getType() == 48
-                                         || obj.getType() == 49
-                                         || obj.getType() == 72
-                                         || obj.getType() == 73;
+            boolean cluster_or_segment = obj.getType() == RSMConstants.CLUSTER_SET
+                                         || obj.getType() == RSMConstants.CLUSTER_CRITERION
+                                         || obj.getType() == RSMConstants.CLUSTER_GROUP
+                                         || obj.getType() == RSMConstants.SEGMENT_SET
+                                         || obj.getType() == RSMConstants.PRINT_SEGMENT;
 
-            if ( obj.getType() == 50) {
+            if ( obj.getType() == RSMConstants.PLANOGRAM_GROUP) {
                // Check for duplicate group name.
                long x = 0;
                // A positive result is the key of the existing object. The returned moniker points
@@ -6163,8 +6163,8 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
                   status.setMessage(RSMUtils.getResourceBundle().getString("GroupNameNotUnique.txt"));
                   status.setMoniker(JDBCManagerUtils.makeMoniker(obj.getType(), x));
                }
-            } else if (obj.getType() == 1 || obj.getType() == 2
-                  || obj.getType() == 3 || obj.getType() == 4
+            } else if (obj.getType() == RSMConstants.COMPANY || obj.getType() == RSMConstants.REGION
+                  || obj.getType() == RSMConstants.DISTRICT || obj.getType() == RSMConstants.STORE
                   || cluster_or_segment) {
                // Check to make sure that we are not duplicating an existing object
                long x = 0;
@@ -6178,11 +6178,11 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
                   }
                   status.setMoniker(JDBCManagerUtils.makeMoniker(obj.getType(), x));
                }
-            } else if ( obj.getType() == 31
-                        || obj.getType() == 46
-                        || obj.getType() == 13
-                        || obj.getType() == 14
-                        || obj.getType() == 47 ) {
+            } else if ( obj.getType() == RSMConstants.SECTION_MASTER
+                        || obj.getType() == RSMConstants.DEPT_MASTER
+                        || obj.getType() == RSMConstants.FIXTURE_SPEC
+                        || obj.getType() == RSMConstants.SUBFIXTURE_SPEC
+                        || obj.getType() == RSMConstants.AREA_MASTER ) {
                // Check for master records that match
                long x = 0;
                // Here a result of zero or more counts as an existing master record.
@@ -6192,9 +6192,9 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
                   status.setMessage(RSMUtils.getResourceBundle().getString("DuplicateMaster.txt"));
                   status.setMoniker(JDBCManagerUtils.makeMoniker(obj.getType(), x));
                }
-            } else if ( obj.getType() == 5 ||
-                        obj.getType() == 6 ||
-                        obj.getType() == 7 ) {
+            } else if ( obj.getType() == RSMConstants.DEPT ||
+                        obj.getType() == RSMConstants.AREA ||
+                        obj.getType() == RSMConstants.SECTION ) {
                 long x = 0;
                if ( (x = JDBCManagerUtils.checkForDuplicate(obj)) > 0 ) {
                   // With ForceUniqueStoreLocationValues set, the duplicate id is
@@ -6208,11 +6208,11 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
                      status.setMoniker(JDBCManagerUtils.makeMoniker(obj.getType(), x));
                   }
                }
-            } else if ( obj.getType() == 77 ) {
+            } else if ( obj.getType() == RSMConstants.AUTO_RESULT ) {
                long x = 0;
                // With no lv4loc_id the moniker is built from an empty id, and the existence check
                // decides the result.
-               String storeMoniker = JDBCManagerUtils.makeMoniker(4, obj.getProperty("lv4loc_id",""));
+               String storeMoniker = JDBCManagerUtils.makeMoniker(RSMConstants.STORE, obj.getProperty("lv4loc_id",""));
                if ( !JDBCManagerUtils.objectExists(storeMoniker) ) {
                   success = false;
                   status.setStatus(false);
@@ -6242,7 +6242,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
                      status.setMoniker(JDBCManagerUtils.makeMoniker(obj.getType(), x));
                   }
                }
-            } else if ( obj.getType() == 78 ) {
+            } else if ( obj.getType() == RSMConstants.DISPLAY_CATEGORY_TEMPLATE ) {
                long x = 0;
                // Type 78 resolves its location type from location_level before it checks that the
                // location exists.
@@ -6280,7 +6280,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
                      }
                   }
                }
-            } else if ( obj.getType() == 80 ) {
+            } else if ( obj.getType() == RSMConstants.AFFINITY_GROUP ) {
                long x = 0;
                if ( (x = JDBCManagerUtils.checkForDuplicate(obj)) > 0 ) {
                   success = false;
@@ -6288,7 +6288,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
                   status.setMessage(RSMUtils.getResourceBundle().getString("AffinityGroupNotUnique.txt"));
                   status.setMoniker(JDBCManagerUtils.makeMoniker(obj.getType(), x));
                }
-            } else if ( obj.getType() == 81 ) {
+            } else if ( obj.getType() == RSMConstants.AFFINITY_SUBGROUP ) {
                long x = 0;
                if ( (x = JDBCManagerUtils.checkForDuplicate(obj)) > 0 ) {
                   success = false;
@@ -6346,8 +6346,8 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
       RSMObject parent = m_objMgr.getObject(moniker);
 
       // Children of these object types are left in place
-      if(parent.getType() == 11 || parent.getType() == 12
-         || parent.getType() == 13 || parent.getType() == 14) {
+      if(parent.getType() == RSMConstants.PRODUCT || parent.getType() == RSMConstants.PRODUCT_SPEC
+         || parent.getType() == RSMConstants.FIXTURE_SPEC || parent.getType() == RSMConstants.SUBFIXTURE_SPEC) {
          return 0;
       }
 
@@ -6784,7 +6784,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 
 					// clear cached products and remove group from bpt table
 					locationId = ag.getProperty("location_id", "");
-					ctMoniker = JDBCManagerUtils.makeMoniker(78, locationId);
+					ctMoniker = JDBCManagerUtils.makeMoniker(RSMConstants.DISPLAY_CATEGORY_TEMPLATE, locationId);
 					ct = (RSMDisplayCategoryTemplate) JDBCManagerUtils.getCachedObject(ctMoniker);
 					
 					if(ct != null) {
@@ -6823,7 +6823,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 
 					// clear cached products and remove subgroup from bpt table
 					locationId = ab.getProperty("location_id", "");
-					ctMoniker = JDBCManagerUtils.makeMoniker(78, locationId);
+					ctMoniker = JDBCManagerUtils.makeMoniker(RSMConstants.DISPLAY_CATEGORY_TEMPLATE, locationId);
 					ct = (RSMDisplayCategoryTemplate) JDBCManagerUtils.getCachedObject(ctMoniker);
 					
 					if(ct != null) {
@@ -6844,7 +6844,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 					
 					// remove reference to affinity subgroup from affinity group obj in cache
 					String aff_grp_id = ab.getProperty("aff_grp_id", "");
-					String agMoniker = JDBCManagerUtils.makeMoniker(80, aff_grp_id);
+					String agMoniker = JDBCManagerUtils.makeMoniker(RSMConstants.AFFINITY_GROUP, aff_grp_id);
 					ag = (RSMAffinityGroup) JDBCManagerUtils.getCachedObject(agMoniker);
 
 					if(ag != null) {
@@ -7077,7 +7077,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 					sectionMastId = JDBCManagerUtils.generateUniqueKey(77, 1, p, 1, true);
 				}
 
-				obj.setSectionMaster(JDBCManagerUtils.makeMoniker(31,sectionMastId));
+				obj.setSectionMaster(JDBCManagerUtils.makeMoniker(RSMConstants.SECTION_MASTER,sectionMastId));
 
 				p.setProperty("id", escape(obj.getId()));
 				p.setProperty("lv7mast_id", sectionMastId+"");
@@ -7091,7 +7091,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 
 				long locId = JDBCManagerUtils.generateUniqueKey(77, 2, p, 1, true);
 				
-				obj.setMoniker(JDBCManagerUtils.makeMoniker(7, locId));
+				obj.setMoniker(JDBCManagerUtils.makeMoniker(RSMConstants.SECTION, locId));
 
 				updateObject(obj, writeStmts);
 
@@ -7260,7 +7260,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 			String strUpdateLoc = "update " + strLv10loc + " set ";
 			String strUpdateMerch = "update " + strLv10merch + " set ";
 			RSMObjectProperty ob = null;
-			RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(11);
+			RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.PRODUCT);
 			ArrayList objectVars = mapping.getProperties();
 			boolean bFirstLoc = true;
 			boolean bFirstMerch = true;
@@ -7392,7 +7392,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 				if (parts.length > 2) strMerchId = parts[2];
 
 				java.util.Properties p = null;
-				obj.setMerchMoniker(JDBCManagerUtils.makeMoniker(28, strMerchId));
+				obj.setMerchMoniker(JDBCManagerUtils.makeMoniker(RSMConstants.MERCH_METHOD, strMerchId));
 				
 				p = new java.util.Properties();
 				p.setProperty("mastMoniker", strMastMoniker);
@@ -7415,7 +7415,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 				if (pid==0) pid = JDBCManagerUtils.generateUniqueKey(10, 2, p, x.size(), false);
 				else pid++;
 				
-				obj.setMoniker(JDBCManagerUtils.makeMoniker(11, pid));
+				obj.setMoniker(JDBCManagerUtils.makeMoniker(RSMConstants.PRODUCT, pid));
 				// in the rsmproduct, remove the lv10merch_id, lv9loc_id
 				obj.getProperties().remove("lv10merch_id");
 				obj.getProperties().remove("lv9loc_id");
@@ -7751,7 +7751,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
                                           monikers,1,true);
 
         // build the moniker from the generated key
-        String mkr=JDBCManagerUtils.makeMoniker(31,areaMastId);
+        String mkr=JDBCManagerUtils.makeMoniker(RSMConstants.SECTION_MASTER,areaMastId);
         sectionMast.setMoniker(mkr);
         return this.updateObject(sectionMast);
         
@@ -7781,7 +7781,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
                                           monikers,1,true);
 
         // build the moniker from the generated key
-        String mkr=JDBCManagerUtils.makeMoniker(47,areaMastId);
+        String mkr=JDBCManagerUtils.makeMoniker(RSMConstants.AREA_MASTER,areaMastId);
         areaMast.setMoniker(mkr);
         return this.updateObject(areaMast);
         
@@ -7814,21 +7814,21 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
        // cases fall through on purpose: each level also collects every level below it
        switch (type)
        {
-           case 15:
+           case RSMConstants.GMA:
                 x.push("lv2ctree");
-           case 16:
+           case RSMConstants.DIVISION:
                 x.push("lv3ctree");
-           case 17:
+           case RSMConstants.SUBDIVISION:
                 x.push("lv4ctree");
-           case 18:
+           case RSMConstants.CATEGORY:
                 x.push("lv5ctree");
-           case 19:
+           case RSMConstants.SUBCATEGORY1:
                 x.push("lv6ctree");
-           case 20:
+           case RSMConstants.SUBCATEGORY2:
                 x.push("lv7ctree");
-           case 21:
+           case RSMConstants.SUBCATEGORY3:
                 x.push("lv8ctree");
-           case 22:
+           case RSMConstants.SUBCATEGORY4:
                 x.push("lv9ctree");
                 break;
            default:
@@ -10416,7 +10416,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 	 */
 	private RSMPlanogram getScenarioPlanogram(RSMAutoResult scenario) throws RemoteException {
 		RSMObject ar = m_objMgr.getObject(scenario.getMoniker());
-		return (RSMPlanogram) m_objMgr.getObject(JDBCManagerUtils.makeMoniker(8, Long.parseLong(ar.getProperty("lv7loc_id", ""))));
+		return (RSMPlanogram) m_objMgr.getObject(JDBCManagerUtils.makeMoniker(RSMConstants.PLANOGRAM, Long.parseLong(ar.getProperty("lv7loc_id", ""))));
 	}
 
 	private Vector getScenarioPlanograms(Vector scenarios) throws RemoteException {
@@ -11367,7 +11367,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 				if (track.getPlanogramIds() == null)
 					track.setPlanogramIds(new Vector());
 				for (int i = 0; i < track.getScenarioIds().size(); i++) {
-					String pog_id = m_objMgr.getObject(JDBCManagerUtils.makeMoniker(77,
+					String pog_id = m_objMgr.getObject(JDBCManagerUtils.makeMoniker(RSMConstants.AUTO_RESULT,
 							Long.parseLong(track.getScenarioIds().get(i).toString()))).getProperty("lv7loc_id", "");
 					boolean held = false;
 					for (int j = 0; j < track.getPlanogramIds().size(); j++)
@@ -13280,63 +13280,63 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 		items.add(obj);
 		List stat = null;
 		switch (obj.getType()) {
-			case 1:
+			case RSMConstants.COMPANY:
 				return writeCompany((RSMCompany) obj);
-			case 2:
+			case RSMConstants.REGION:
 				return writeRegion((RSMRegion) obj);
-			case 3:
+			case RSMConstants.DISTRICT:
 				return writeDistrict((RSMDistrict) obj);
-			case 4:
+			case RSMConstants.STORE:
 				return writeStore((RSMStore) obj);
-			case 5:
+			case RSMConstants.DEPT:
 				return writeDept((RSMDept) obj);
-			case 6:
+			case RSMConstants.AREA:
 				return writeArea((RSMArea) obj);
-			case 7:
+			case RSMConstants.SECTION:
 				return writeSection((RSMSection) obj);
-			case 8:
+			case RSMConstants.PLANOGRAM:
 				return writePlanogram((RSMPlanogram) obj);
-			case 9:
+			case RSMConstants.FIXTURE:
 				return writeFixture((RSMFixture) obj);
-			case 10:
+			case RSMConstants.SUBFIXTURE:
 				return writeSubFixture((RSMSubFixture) obj);
-			case 11:
+			case RSMConstants.PRODUCT:
 				return writeProduct((RSMProduct) obj);
-			case 12:
+			case RSMConstants.PRODUCT_SPEC:
 				return writeProductSpec((RSMProductSpec) obj);
-			case 13:
+			case RSMConstants.FIXTURE_SPEC:
 				return writeFixtureSpec((RSMFixtureSpec) obj);
-			case 14:
+			case RSMConstants.SUBFIXTURE_SPEC:
 				return writeSubFixtureSpec((RSMSubFixtureSpec) obj);
-			case 15:
+			case RSMConstants.GMA:
 				return writeGMA((RSMGMA) obj);
-			case 16:
+			case RSMConstants.DIVISION:
 				stat = writeDivision(items);
 				break;
-			case 17:
+			case RSMConstants.SUBDIVISION:
 				stat = writeSubDivision(items);
 				break;
-			case 18:
+			case RSMConstants.CATEGORY:
 				stat = writeCategory(items);
 				break;
-			case 19:
+			case RSMConstants.SUBCATEGORY1:
 				stat = writeSubCategory(items, 1);
 				break;
-			case 20:
+			case RSMConstants.SUBCATEGORY2:
 				stat = writeSubCategory(items, 2);
 				break;
-			case 21:
+			case RSMConstants.SUBCATEGORY3:
 				stat = writeSubCategory(items, 3);
 				break;
-			case 22:
+			case RSMConstants.SUBCATEGORY4:
 				stat = writeSubCategory(items, 4);
 				break;
-			case 23:
+			case RSMConstants.SUBCATEGORY5:
 				stat = writeSubCategory(items, 5);
 				break;
-			case 77:
+			case RSMConstants.AUTO_RESULT:
 				return writeAutoResult((RSMAutoResult) obj);
-			case 78:
+			case RSMConstants.DISPLAY_CATEGORY_TEMPLATE:
 				return writeDisplayCategoryTemplate((RSMDisplayCategoryTemplate) obj);
 			default:
 				break;
@@ -13359,7 +13359,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 				return status;
 			}
 			int uc = (int) JDBCManagerUtils.generateUniqueKey(1100, 1, null, 1L, false);
-			String mkr = JDBCManagerUtils.makeMoniker(72, uc);
+			String mkr = JDBCManagerUtils.makeMoniker(RSMConstants.SEGMENT_SET, uc);
 			gs.setMoniker(mkr);
 			// A new set starts with a single empty segment
 			RSMPrintSegment ps = new PrintSegmentImpl(uc, -1, null, -1.0);
@@ -13535,7 +13535,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
     private int deletePrintSegment(Connection c, String moniker) throws Exception {
       // Extract the set moniker and order from the segment moniker.
       String setId = JDBCManagerUtils.getMonikerId(moniker, 2);
-      String setMoniker = JDBCManagerUtils.makeMoniker(72, setId);
+      String setMoniker = JDBCManagerUtils.makeMoniker(RSMConstants.SEGMENT_SET, setId);
 
       RSMSegmentSet gs = (RSMSegmentSet)m_objMgr.getObject(setMoniker);
       boolean empty = gs.isEmpty();
@@ -13781,7 +13781,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 			//Get the outline points
 			switch(obj.getType())
 			{
-				case 4:
+				case RSMConstants.STORE:
 				{
 					RSMStore store = (RSMStore)obj;
 					v = store.getPoints();
@@ -13790,7 +13790,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 					break;
 				}
 				
-				case 5:
+				case RSMConstants.DEPT:
 				{
 					RSMDept dept = (RSMDept)obj;
 					v = dept.getPoints();
@@ -13799,7 +13799,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 					break;
 				}
 				
-				case 6:
+				case RSMConstants.AREA:
 				{
 					RSMArea area = (RSMArea)obj;
 					v = area.getPoints();
@@ -13941,7 +13941,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 			monikers.setProperty( "merch_id", ar.getProperty( "merch_id", "" ) );
 			monikers.setProperty( "merch_level", ar.getProperty( "merch_level", "" ) );
 			int uc = (int) JDBCManagerUtils.generateUniqueKey( 1104, 0, monikers, 1, true );
-			String mkr = JDBCManagerUtils.makeMoniker( 77, uc );
+			String mkr = JDBCManagerUtils.makeMoniker( RSMConstants.AUTO_RESULT, uc );
 			ar.setMoniker( mkr );
 			
 			// Get merch names, which may not have been set.
@@ -14067,7 +14067,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 				monikers.setProperty("groupmaster", "pg_0");
 				monikers.setProperty("record_type", "T");
 				lv7loc_id = JDBCManagerUtils.generateUniqueKey( 7, 2, monikers, 1, true );
-				templateMoniker = JDBCManagerUtils.makeMoniker( 78, lv7loc_id );
+				templateMoniker = JDBCManagerUtils.makeMoniker( RSMConstants.DISPLAY_CATEGORY_TEMPLATE, lv7loc_id );
 				ct.setMoniker( templateMoniker );
 
 				String pog_name = ct.getProperty("name", "SequenceTemplate_" + lv7loc_id);
@@ -14187,7 +14187,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 			
 			long uc = (int) JDBCManagerUtils.generateUniqueKey( 1108, 0, monikers, 1, true );
 			
-			String mkr = JDBCManagerUtils.makeMoniker( 80, uc );
+			String mkr = JDBCManagerUtils.makeMoniker( RSMConstants.AFFINITY_GROUP, uc );
 			ag.setMoniker( mkr );
 			ag.setProperty("aff_grp_id", Long.toString(uc));
 			
@@ -14232,7 +14232,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 			
 			long uc = (int) JDBCManagerUtils.generateUniqueKey( 1109, 0, monikers, 1, true );
 			
-			String mkr = JDBCManagerUtils.makeMoniker( 81, uc );
+			String mkr = JDBCManagerUtils.makeMoniker( RSMConstants.AFFINITY_SUBGROUP, uc );
 			ab.setMoniker( mkr );
 			ab.setProperty("aff_subgrp_id", Long.toString(uc));
 			return updateObject(ab);

@@ -1,5 +1,6 @@
 package com.ralnoro.rsm.server;
 
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.rmi.RSMStream;
 import com.ralnoro.rsm.rmi.RSMStreamImpl;
 import com.ralnoro.rsm.rmi.RSMUtils;
@@ -177,7 +178,7 @@ public class SASXMLWriter extends UnicastRemoteObject implements RSMWriter {
 			return null;
 		}
 
-		if (level != 11)
+		if (level != RSMConstants.PRODUCT)
 			throw new RemoteException(resourceBundle.getString("RSMWriter.invalidObjectTypeError.txt"));
 
 		try {
