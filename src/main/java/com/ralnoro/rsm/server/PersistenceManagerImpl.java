@@ -226,9 +226,9 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 	@Override
 	public RSMReader getReader(int type) throws java.rmi.RemoteException {
 		switch (type) {
-		case 5:
+		case RSMConstants.SASXML:
 			return new SASXMLReader();
-		case 8:
+		case RSMConstants.SAX:
 			return new SAXPortReader();
 		default:
 			return null;
@@ -238,7 +238,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 	@Override
 	public RSMWriter getWriter(int type) throws RemoteException {
 		switch (type) {
-		case 5:
+		case RSMConstants.SASXML:
 			return new SASXMLWriter();
 		default:
 			return null;
