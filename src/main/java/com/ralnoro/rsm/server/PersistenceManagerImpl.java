@@ -4492,7 +4492,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
     for(int idx = 0; idx < mapProps.size(); idx++) {
       RSMObjectProperty tgtOP = (RSMObjectProperty) mapProps.get(idx);
       // skip properties of type 100
-      if(tgtOP.getType() == 100) {
+      if(tgtOP.getType() == RSMConstants.CALCULATION) {
         continue;
       }
 
@@ -4795,7 +4795,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 						if (rsmObject.getType() == RSMConstants.CLUSTER_SET && ob.getLogicalName().compareToIgnoreCase("clstr_st_desc") == 0) {
 							val = rsmObject.getDescription();
 						}
-						if (ob.getType() == 1 || ob.getType() == 5) {
+						if (ob.getType() == RSMConstants.STRING_TYPE || ob.getType() == RSMConstants.BIG_STRING_TYPE) {
 
 							// The literal "<NULL>" writes SQL null. Other strings are escaped and
 							// quoted.
@@ -4804,7 +4804,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 							else
 								val = "'" + escape(val) + "'";
 
-						} else if (ob.getType() == 4) {
+						} else if (ob.getType() == RSMConstants.DATE_TYPE) {
 							if (val != null && val.trim().length() != 0) {
 								// Any value containing the epoch date is written as null.
 								if (val.indexOf("1970-01-01") != -1) {
@@ -4829,7 +4829,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 							} else {
 								val = "null";
 							}
-						} else if ((ob.getType() == 2 || ob.getType() == 3) && val != null) {
+						} else if ((ob.getType() == RSMConstants.DECIMAL_TYPE || ob.getType() == RSMConstants.INTEGER_TYPE) && val != null) {
 							if (val.trim().length() == 0 || val.trim().equalsIgnoreCase("null"))
 								val = "null";
 							else
@@ -4993,7 +4993,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 							int pLength = val.replaceAll("''", "'").length();
 							pLength -= 2;
 							// account for the front and end chars
-							if (pLength <= ob.getLength() || !(ob.getType() == 1 || ob.getType() == 5)) {
+							if (pLength <= ob.getLength() || !(ob.getType() == RSMConstants.STRING_TYPE || ob.getType() == RSMConstants.BIG_STRING_TYPE)) {
 								String tableName = JDBCManagerUtils.getTableSpec(c, ob.getTable());
 								try {
 									msql = new MappedPropertySQL();
@@ -7470,7 +7470,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 				for (index = 0; index < locVars.size(); index++) {
 					ob = (RSMObjectProperty) locVars.get(index);
 					int soType = ob.getType();
-					if (ob.getType() == 100)
+					if (ob.getType() == RSMConstants.CALCULATION)
 						soType = ob.getCalculationType();
 					
 					String strVal = obj.getProperty(ob.getLogicalName(), null);
@@ -7484,7 +7484,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 					for (index = 0; index < merchVars.size(); index++) {
 						ob = (RSMObjectProperty) merchVars.get(index);
 						int soType = ob.getType();
-						if (ob.getType() == 100)
+						if (ob.getType() == RSMConstants.CALCULATION)
 							soType = ob.getCalculationType();
 						
 						String strVal = obj.getProperty(ob.getLogicalName(), null);
@@ -7542,8 +7542,8 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 	private void setStatementValue(String strVal, int nType, PreparedStatement stmt, int index) throws Exception{
 		switch (nType) {
 			// character and location values
-			case 1 :
-			case 5 :
+			case RSMConstants.STRING_TYPE :
+			case RSMConstants.BIG_STRING_TYPE :
 				if (strVal == null || strVal.trim().equalsIgnoreCase("<NULL>")) {
 					stmt.setNull(index, Types.VARCHAR);
 				} else {
@@ -7553,7 +7553,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 				break;
 
 			// floating point values
-			case 2 :
+			case RSMConstants.DECIMAL_TYPE :
 				if (strVal==null || strVal.trim().length()==0){
 					stmt.setNull(index, Types.DECIMAL);
 				} else {
@@ -7563,7 +7563,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 				break;
 
 			// integer values
-			case 3 :
+			case RSMConstants.INTEGER_TYPE :
 				if (strVal==null || strVal.trim().length()==0){
 					stmt.setNull(index, Types.INTEGER);
 				} else {
@@ -7573,7 +7573,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 				break;
 
 			// date values
-			case 4 :
+			case RSMConstants.DATE_TYPE :
 				if (strVal==null || strVal.trim().length()==0){
 					stmt.setNull(index, java.sql.Types.DATE);
 				} else {

@@ -1,5 +1,6 @@
 package com.ralnoro.rsm.server.objects.file;
 
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.rmi.RSMObjectProperty;
 import com.ralnoro.rsm.rmi.RSMTypeMapping;
 import com.ralnoro.rsm.rmi.objects.RSMFileOverlay;
@@ -39,7 +40,7 @@ public class FileOverlayImpl extends OverlayImpl implements RSMFileOverlay  {
 		ArrayList props = mapping.getProperties();
         for (int i=0; i<(props.size()); i++) {
         	RSMObjectProperty p = (RSMObjectProperty) props.get(i);
-        	if (p.getType() != 100) {
+        	if (p.getType() != RSMConstants.CALCULATION) {
         	    String sLogicalName = p.getLogicalName();
         	    String sMapDefault = p.getMapDefault();
 	 	        if (sMapDefault != null) {
