@@ -7746,12 +7746,12 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
         monikers.setProperty("desc",escape(sectionMast.getDescription()));
         monikers.setProperty("name",escape(sectionMast.getName()));
 
-        long areaMastId=JDBCManagerUtils.generateUniqueKey(77,
+        long sectionMastId=JDBCManagerUtils.generateUniqueKey(77,
                                           1,
                                           monikers,1,true);
 
         // build the moniker from the generated key
-        String mkr=JDBCManagerUtils.makeMoniker(RSMConstants.SECTION_MASTER,areaMastId);
+        String mkr=JDBCManagerUtils.makeMoniker(RSMConstants.SECTION_MASTER,sectionMastId);
         sectionMast.setMoniker(mkr);
         return this.updateObject(sectionMast);
         
