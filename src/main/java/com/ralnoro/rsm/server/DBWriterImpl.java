@@ -270,7 +270,7 @@ long stime, etime;
 			try {
 
                                 // pmon is set only when clean is on. Without clean it stays null,
-                                // and line 308 then has no fallback moniker.
+                                // and the peg case below then has no fallback planogram moniker to set.
                                 if (clean) {
                                         RSMObject tempP = (RSMObject)list.get(0);
                                         if ( tempP.getType() == RSMConstants.PRODUCT )
