@@ -337,7 +337,7 @@ long stime, etime;
 							}
 						}
 
-						product.setMoniker(JDBCManagerUtils.makeMoniker(11, pid));
+						product.setMoniker(JDBCManagerUtils.makeMoniker(RSMConstants.PRODUCT, pid));
 						RSMProductSpec rsp = (RSMProductSpec)objectManager.getObject(product.getSpecObject());
 						RSMPlanogram pog = (RSMPlanogram)objectManager.getObject(product.getPlanogramMoniker());
 						// Unplaced rows use the shorter insert with no location or coordinate
@@ -575,7 +575,7 @@ long stime, etime;
 					p.setProperty("record_type", pog.getSubType());
 
 					pid = JDBCManagerUtils.generateUniqueKey(7, 2, p, 1, true);
-					pmoniker = JDBCManagerUtils.makeMoniker(8, pid);
+					pmoniker = JDBCManagerUtils.makeMoniker(RSMConstants.PLANOGRAM, pid);
 
 					// When no row matches, max returns one NULL row, and getInt turns it into
 					// version 0.
@@ -693,7 +693,7 @@ long stime, etime;
 					p.setProperty("mastMoniker", fixture.getSpecObject());
 					p.setProperty("pogMoniker", pog_moniker);
 					pid = JDBCManagerUtils.generateUniqueKey(8, 2, p, 1, true);
-					String moniker = JDBCManagerUtils.makeMoniker(9, pid);
+					String moniker = JDBCManagerUtils.makeMoniker(RSMConstants.FIXTURE, pid);
 
 					int i=1;
 					ps.setTimestamp(i++, new Timestamp(System.currentTimeMillis()));
@@ -748,7 +748,7 @@ long stime, etime;
 					p.setProperty("pogMoniker", pog_moniker);
 					p.setProperty("lv8loc_id", fix_moniker);
 					pid = JDBCManagerUtils.generateUniqueKey(9, 2, p, 1, true);
-					String moniker = JDBCManagerUtils.makeMoniker(10, pid);
+					String moniker = JDBCManagerUtils.makeMoniker(RSMConstants.SUBFIXTURE, pid);
 
 					int i=1;
 					ps.setTimestamp(i++, new Timestamp(System.currentTimeMillis()));

@@ -1,5 +1,6 @@
 package com.ralnoro.rsm.server;
 
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.rmi.RSMStream;
 import com.ralnoro.rsm.rmi.RSMStreamAdapter;
 import com.ralnoro.rsm.rmi.RSMUtils;
@@ -282,7 +283,7 @@ public class SASXMLReader extends UnicastRemoteObject implements RSMReader {
                                     }
                                 }
                                 newProduct.setMoniker("la_xxxx");
-                                newProduct.setMerchMoniker( JDBCManagerUtils.makeMoniker( 34,  productMerchMoniker));
+                                newProduct.setMerchMoniker( JDBCManagerUtils.makeMoniker( RSMConstants.MERCHANDISE,  productMerchMoniker));
                                 newProduct.setX(Double.parseDouble(productMap.getProperty("pos","0.0")));  
                                 double facings = Double.parseDouble( productMap.getProperty("x_facings","0.0"));
                                 if( facings == 0 ) 
