@@ -980,7 +980,7 @@ long stime, etime;
 					}
 				}
 
-				RSMSubFixture peg = (RSMSubFixture) objectManager.newRSMObject(10);
+				RSMSubFixture peg = (RSMSubFixture) objectManager.newRSMObject(RSMConstants.SUBFIXTURE);
 				RSMSubFixtureSpec pegSpec = (RSMSubFixtureSpec) objectManager.getObject(peg_moniker);
 				peg.setSpecObject(peg_moniker);
 

@@ -2696,7 +2696,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
        // Write out the Planogram first and top hierarchy (de-calc).
        RSMStatusObject status = null;
        List fixtures = m_objMgr.getChildObjects(pog);
-       List pog_products = keepProducts ? m_objMgr.getPOGProducts(pog, 7) : null;
+       List pog_products = keepProducts ? m_objMgr.getPOGProducts(pog, RSMConstants.ALL_PRODUCTS) : null;
        
        // Duplicate any associated overlays
 		List overlays = m_objMgr.getOverlays(pog);
@@ -3626,7 +3626,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
                         spec = (RSMFixtureSpec)list.get(0);
                         fixture.setSpecObject(spec.getMoniker());
                     } else { //gotta write it
-                        spec = (RSMFixtureSpec)m_objMgr.newRSMObject(13);
+                        spec = (RSMFixtureSpec)m_objMgr.newRSMObject(RSMConstants.FIXTURE_SPEC);
                         spec.setId(strId);
                         spec.setProperty("height", strHeight);
                         spec.setProperty("width", strWidth);
@@ -3745,7 +3745,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
                         subfixture.setSpecObject(spec.getMoniker());
                     } else {
 
-                        spec = (RSMSubFixtureSpec)m_objMgr.newRSMObject(14);
+                        spec = (RSMSubFixtureSpec)m_objMgr.newRSMObject(RSMConstants.SUBFIXTURE_SPEC);
                         spec.setId(strId);
                         spec.setProperty("height", strHeight);
                         spec.setProperty("width", strWidth);
@@ -7364,7 +7364,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 						
 						if (prodClass != null)
 						{
-							prodSpec = (RSMProductSpec)m_objMgr.newRSMObject(12, "", prodClass);
+							prodSpec = (RSMProductSpec)m_objMgr.newRSMObject(RSMConstants.PRODUCT_SPEC, "", prodClass);
 							prodSpec.setProperty("upc", upc);
 							prodSpec.setProperty("ordercode", oc);
 							prodSpec.setProperty("merch_lkup", strMerchLkup);
@@ -14384,7 +14384,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
                     }
                     // With a new id of 42, the moniker is the prefix returned for 33, followed by
                     // "_42".
-                    String moniker = JDBCManagerUtils.getMonikerPrefix(33) +
+                    String moniker = JDBCManagerUtils.getMonikerPrefix(RSMConstants.PROFILE) +
                                      "_" + profile_id;
                     profile.setMoniker(moniker);
                     Properties p = new Properties();

@@ -220,7 +220,7 @@ public class SASXMLReader extends UnicastRemoteObject implements RSMReader {
                             
                             try {
                                 RSMProduct newProduct = null;
-                                newProduct = (RSMProduct)objectManager.getFreshObject(11);
+                                newProduct = (RSMProduct)objectManager.getFreshObject(RSMConstants.PRODUCT);
                                 newProduct.setSpecObject( productSpecMoniker );
                                 if( pegSpecMoniker == null && !productSpecMoniker.equals("-1") ) {
                                     if(sfMoniker != null && sfMoniker.length() != 0 ) {

@@ -116,7 +116,7 @@ public class SASXMLWriter extends UnicastRemoteObject implements RSMWriter {
 			}
 
 			RSMPlanogram pog = (RSMPlanogram) obj;
-			List products = objMgr.getPOGProducts(pog, 7);
+			List products = objMgr.getPOGProducts(pog, RSMConstants.ALL_PRODUCTS);
 			writer.write("<?xml version=\"1.0\" encoding=\"utf-8\" ?>\r\n");
 			writer.write("<LIBRARY type=\"GENERIC\" version=\"9.2\">\r\n");
 
