@@ -9,6 +9,7 @@ import com.ralnoro.rsm.rmi.objects.RSMArea;
 import com.ralnoro.rsm.rmi.objects.RSMAreaMaster;
 import com.ralnoro.rsm.rmi.objects.RSMObject;
 import com.ralnoro.rsm.rmi.objects.RSMObjectManager;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.awt.Cursor;
 import java.awt.GridBagConstraints;
@@ -129,7 +130,7 @@ public class AreaPanel extends JPanel {
 
     public void onNewObject(RSMServer rsmServer, RSMObject rsmObject) {
         // 6 is the area object type; only areas of this area master are added
-        if (rsmObject.getType() == 6) {
+        if (rsmObject.getType() == RSMConstants.AREA) {
             RSMArea area = (RSMArea)rsmObject;
             // The new area's master name is compared to this master's moniker, ignoring case.
             if (area.getAreaMaster().equalsIgnoreCase(areaMaster.getMoniker())) {

@@ -2,6 +2,7 @@ package com.ralnoro.rsm.client.swing.browser.properties;
 
 import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.objects.RSMObject;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import javax.swing.JFrame;
 
@@ -33,7 +34,7 @@ public class AssortmentPanel extends ObjectTreePanel
 	 */
 	protected boolean isLeaf(RSMObject o)
 	{
-		return o.getType() == 64;
+		return o.getType() == RSMConstants.SUBASSORT_MEMBER;
 	}
 
 	/**

@@ -10,6 +10,7 @@ import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.objects.RSMLocationObject;
 import com.ralnoro.rsm.rmi.objects.RSMObject;
 import com.ralnoro.rsm.rmi.objects.RSMObjectManager;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.visuals.common.MuteXMLPopupMenu;
 import com.ralnoro.visuals.common.Utils;
 import com.ralnoro.visuals.util.XMLCommandEvent;
@@ -435,7 +436,7 @@ public class ClusterPanel extends JPanel implements ActionListener, MouseListene
 				}
 
 				ObjectsPanel rosp = null;
-				if (((RSMObject) uo).getType() == 7)
+				if (((RSMObject) uo).getType() == RSMConstants.SECTION)
 				{
 					AssignmentPanel pp = new AssignmentPanel(parent, m_server, (RSMObject) uo);
 					treePanel.setRightComponent(pp);
@@ -489,7 +490,7 @@ public class ClusterPanel extends JPanel implements ActionListener, MouseListene
 		// only once the server call returns, so a failed call leaves it for the next expand.
 		RSMObject uo = (RSMObject) dummyParent.getUserObject();
 
-		if (uo.getType() == 7)
+		if (uo.getType() == RSMConstants.SECTION)
 		{
 			dummyParent.removeAllChildren();
 			return;
@@ -506,7 +507,7 @@ public class ClusterPanel extends JPanel implements ActionListener, MouseListene
 				DefaultMutableTreeNode rsmObjNode = new DefaultMutableTreeNode(rsmObj);
 
 				// Add dummy node so that we can show the '+' icon if the object is not an event
-				if (rsmObj.getType() != 7)
+				if (rsmObj.getType() != RSMConstants.SECTION)
 				{
 					DefaultMutableTreeNode dummy = new DefaultMutableTreeNode("dummy");
 					rsmObjNode.add(dummy);
@@ -782,7 +783,7 @@ public class ClusterPanel extends JPanel implements ActionListener, MouseListene
 			{
 			// A change to a type 44 object reloads the whole tree. Any other change reloads the
 			// parent's node, since the parent's child list is what changed.
-			case 44:
+			case RSMConstants.CLUSTER_SET:
 				refresh(m_server); // update all
 				break;
 			default:
@@ -805,7 +806,7 @@ public class ClusterPanel extends JPanel implements ActionListener, MouseListene
 		{
 			switch (o.getType())
 			{
-			case 44:
+			case RSMConstants.CLUSTER_SET:
 				refresh(m_server); // update all
 				break;
 			default:
@@ -898,7 +899,7 @@ public class ClusterPanel extends JPanel implements ActionListener, MouseListene
 		{
 			switch (o.getType())
 			{
-			case 44:
+			case RSMConstants.CLUSTER_SET:
 				refresh(m_server); // update all
 				break;
 			default:

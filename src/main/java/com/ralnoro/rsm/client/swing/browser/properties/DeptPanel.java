@@ -9,6 +9,7 @@ import com.ralnoro.rsm.rmi.objects.RSMDept;
 import com.ralnoro.rsm.rmi.objects.RSMDeptMaster;
 import com.ralnoro.rsm.rmi.objects.RSMObject;
 import com.ralnoro.rsm.rmi.objects.RSMObjectManager;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.awt.Cursor;
 import java.awt.GridBagConstraints;
@@ -124,7 +125,7 @@ public class DeptPanel extends JPanel
     {
         // Only type 5 objects are cast to RSMDept. A new department is added only if its master
         // moniker matches this panel's master, ignoring case.
-        if(rsmObject.getType() == 5)
+        if(rsmObject.getType() == RSMConstants.DEPT)
         {
             String master = masterObject.getMoniker();
             RSMDept newDept = (RSMDept)rsmObject;

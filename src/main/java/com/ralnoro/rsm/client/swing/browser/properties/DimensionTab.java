@@ -9,6 +9,7 @@ import com.ralnoro.rsm.rmi.objects.RSMLocationObject;
 import com.ralnoro.rsm.rmi.objects.RSMPlanogram;
 import com.ralnoro.rsm.rmi.objects.RSMProduct;
 import com.ralnoro.rsm.rmi.objects.RSMSubFixture;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.awt.BorderLayout;
 import java.awt.GridBagConstraints;
@@ -95,7 +96,7 @@ public class DimensionTab extends JPanel
       // Type codes: 8 planogram, 9 fixture, 10 subfixture, 11 product
       switch (rsmLocationObject.getType())
       {
-        case 8:
+        case RSMConstants.PLANOGRAM:
           RSMPlanogram rsmPlanogram = (RSMPlanogram) rsmLocationObject;
           val = rsmPlanogram.getDisplayArea();
           objectProps.add(new ObjectProperty(bundle
@@ -112,7 +113,7 @@ public class DimensionTab extends JPanel
           objectProps.add(new ObjectProperty(bundle.getString("DisplayLength.txt"), val,
               1, false));
           break;
-        case 9:
+        case RSMConstants.FIXTURE:
           RSMFixture rsmFixture = (RSMFixture) rsmLocationObject;
           val = rsmFixture.getDisplayArea();
           objectProps.add(new ObjectProperty(bundle
@@ -130,7 +131,7 @@ public class DimensionTab extends JPanel
               1, false));
           break;
         // A subfixture has no floor-area row.
-        case 10:
+        case RSMConstants.SUBFIXTURE:
           RSMSubFixture rsmSubfixture = (RSMSubFixture) rsmLocationObject;
           val = rsmSubfixture.getDisplayArea();
           objectProps.add(new ObjectProperty(bundle
@@ -143,7 +144,7 @@ public class DimensionTab extends JPanel
           objectProps.add(new ObjectProperty(bundle.getString("DisplayLength.txt"), val,
               1, false));
           break;
-        case 11:
+        case RSMConstants.PRODUCT:
           RSMProduct rsmProduct = (RSMProduct) rsmLocationObject;
           val = rsmProduct.getDisplayArea();
           objectProps.add(new ObjectProperty(bundle
@@ -177,8 +178,8 @@ public class DimensionTab extends JPanel
           1, enabledXYZwhd));
 
       // Types 12, 13 and 14 get no X/Y/Z rows, so doOK() never changes their position.
-      if (rsmLocationObject.getType() != 12 && rsmLocationObject.getType() != 13
-          && rsmLocationObject.getType() != 14)
+      if (rsmLocationObject.getType() != RSMConstants.PRODUCT_SPEC && rsmLocationObject.getType() != RSMConstants.FIXTURE_SPEC
+          && rsmLocationObject.getType() != RSMConstants.SUBFIXTURE_SPEC)
       {
         val = rsmLocationObject.getX();
         objectProps.add(new ObjectProperty(bundle.getString("X.txt"), val,

@@ -16,6 +16,7 @@ import com.ralnoro.rsm.rmi.objects.RSMPlanogram;
 import com.ralnoro.rsm.rmi.objects.RSMPlanogramGroup;
 import com.ralnoro.rsm.rmi.objects.RSMSection;
 import com.ralnoro.rsm.rmi.objects.RSMSectionMaster;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.server.RSMStatusObject;
 
 import java.awt.GridBagConstraints;
@@ -663,16 +664,16 @@ public class GeneralTab extends JPanel implements ActionListener
         {
             // validate that id is there if required
             if (m_idValue.getText().trim().length() == 0  &&
-                    rsmObject.getType() != 11  &&
-                    rsmObject.getType() != 12  &&
-                    rsmObject.getType() != 44  &&
-                    rsmObject.getType() != 48  &&
-                    rsmObject.getType() != 49  &&
-                    rsmObject.getType() != 13  &&
-                    rsmObject.getType() != 14  &&
-                    rsmObject.getType() != 50  &&
-                    rsmObject.getType() != 73  &&
-                    rsmObject.getType() != 72)
+                    rsmObject.getType() != RSMConstants.PRODUCT  &&
+                    rsmObject.getType() != RSMConstants.PRODUCT_SPEC  &&
+                    rsmObject.getType() != RSMConstants.CLUSTER_SET  &&
+                    rsmObject.getType() != RSMConstants.CLUSTER_CRITERION  &&
+                    rsmObject.getType() != RSMConstants.CLUSTER_GROUP  &&
+                    rsmObject.getType() != RSMConstants.FIXTURE_SPEC  &&
+                    rsmObject.getType() != RSMConstants.SUBFIXTURE_SPEC  &&
+                    rsmObject.getType() != RSMConstants.PLANOGRAM_GROUP  &&
+                    rsmObject.getType() != RSMConstants.PRINT_SEGMENT  &&
+                    rsmObject.getType() != RSMConstants.SEGMENT_SET)
             {
                 JOptionPane.showMessageDialog(this,
                         bundle.getString("SpecifyId.txt"),
@@ -759,7 +760,7 @@ public class GeneralTab extends JPanel implements ActionListener
 
                         switch (rsmObject.getType())
                         {
-                            case 5:
+                            case RSMConstants.DEPT:
                                 RSMDept dept = (RSMDept) rsmObject;
                                 // The new master gets the trimmed text as both name and id. It is
                                 // written to the server first, and the moniker from the write
@@ -774,7 +775,7 @@ public class GeneralTab extends JPanel implements ActionListener
 
                                 break;
 
-                            case 6:
+                            case RSMConstants.AREA:
                                 RSMArea area = (RSMArea) rsmObject;
                                 RSMAreaMaster am = (RSMAreaMaster) om.newRSMObject(47);
                                 am.setName(o.toString().trim());
@@ -786,7 +787,7 @@ public class GeneralTab extends JPanel implements ActionListener
 
                                 break;
 
-                            case 7:
+                            case RSMConstants.SECTION:
                                 RSMSection section = (RSMSection) rsmObject;
                                 RSMSectionMaster sm = (RSMSectionMaster) om.newRSMObject(31);
                                 sm.setName(o.toString().trim());
@@ -811,21 +812,21 @@ public class GeneralTab extends JPanel implements ActionListener
                         {
                             switch (rsmObject.getType())
                             {
-                                case 5:
+                                case RSMConstants.DEPT:
                                     RSMDept dept = (RSMDept) rsmObject;
                                     dept.setDeptMaster(mo.getMoniker());
                                     System.out.println(((RSMDept) rsmObject).getDeptMaster());
 
                                     break;
 
-                                case 6:
+                                case RSMConstants.AREA:
                                     RSMArea area = (RSMArea) rsmObject;
                                     area.setAreaMaster(mo.getMoniker());
                                     System.out.println(((RSMArea) rsmObject).getAreaMaster());
 
                                     break;
 
-                                case 7:
+                                case RSMConstants.SECTION:
                                     RSMSection section = (RSMSection) rsmObject;
                                     section.setSectionMaster(mo.getMoniker());
                                     System.out.println(((RSMSection) rsmObject).getSectionMaster());

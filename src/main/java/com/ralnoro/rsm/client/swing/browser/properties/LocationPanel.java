@@ -3,6 +3,7 @@ package com.ralnoro.rsm.client.swing.browser.properties;
 import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.objects.RSMLocationObject;
 import com.ralnoro.rsm.rmi.objects.RSMObject;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.awt.Component;
 
@@ -73,7 +74,7 @@ public class LocationPanel extends ObjectTreePanel
 	 */
 	protected boolean isLeaf(RSMObject o)
 	{
-		return o.getType() == 7 || o.getType() == 11;
+		return o.getType() == RSMConstants.SECTION || o.getType() == RSMConstants.PRODUCT;
 	}
 
 	/**
@@ -81,7 +82,7 @@ public class LocationPanel extends ObjectTreePanel
 	 */
 	protected Component getRightPane(RSMObject o)
 	{
-		if (o.getType() == 7) return new AssignmentPanel(parent, m_server, o);
+		if (o.getType() == RSMConstants.SECTION) return new AssignmentPanel(parent, m_server, o);
 		return super.getRightPane(o);
 	}
 

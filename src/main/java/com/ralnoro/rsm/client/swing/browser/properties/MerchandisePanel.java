@@ -6,6 +6,7 @@ import com.ralnoro.rsm.client.swing.browser.ProductSpecPanel;
 import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.objects.RSMObject;
 import com.ralnoro.rsm.rmi.objects.RSMObjectManager;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.awt.Component;
 import java.util.Vector;
@@ -166,7 +167,7 @@ public class MerchandisePanel extends ObjectTreePanel
 	 */
 	protected void onChangedObject(RSMObject o)
 	{
-		if (o.getType() != 12)
+		if (o.getType() != RSMConstants.PRODUCT_SPEC)
 			super.onChangedObject(o);
 		else if (!m_treeOnly)
 			valueChanged(null);

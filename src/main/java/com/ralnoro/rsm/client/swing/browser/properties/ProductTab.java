@@ -7,6 +7,7 @@ import com.ralnoro.rsm.client.swing.browser.ObjectPopup;
 import com.ralnoro.rsm.client.swing.models.ProductsModel;
 import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.objects.RSMObject;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.visuals.common.ProgressDialog;
 
 import java.awt.Cursor;
@@ -126,7 +127,7 @@ public class ProductTab extends JPanel implements ActionListener {
       this.setLayout(new GridBagLayout());
 
       // When this block is skipped, row 0 stays empty and the table fills the panel.
-      if (rsmObject != null && rsmObject.getType() != 9 && rsmObject.getType() != 10) {
+      if (rsmObject != null && rsmObject.getType() != RSMConstants.FIXTURE && rsmObject.getType() != RSMConstants.SUBFIXTURE) {
          c.weightx = 1.0;
          c.gridx = 0;
          c.gridy = row;

@@ -7,6 +7,7 @@ import com.ralnoro.rsm.rmi.objects.RSMLocationObject;
 import com.ralnoro.rsm.rmi.objects.RSMObject;
 import com.ralnoro.rsm.rmi.objects.RSMPlanogram;
 import com.ralnoro.rsm.rmi.objects.RSMProductSpec;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.server.RSMStatusObject;
 
 import java.util.ResourceBundle;
@@ -85,39 +86,39 @@ public class PropertiesTabber extends JTabbedPane implements ChangeListener {
 
          // At most one branch of this chain runs. The cast assumes a type 8 object is an
          // RSMPlanogram; a ClassCastException would end the build here.
-         if (rsmObject.getType() == 8) {
+         if (rsmObject.getType() == RSMConstants.PLANOGRAM) {
             productTab = new ProductTab(parent, server, rsmObject);
             versionsTab = new VersionsTab(parent, server, (RSMPlanogram) rsmObject);
             addTab(bundle.getString("Products.txt"), productTab);
             addTab(bundle.getString("Versions.txt"), versionsTab);
-         } else if (rsmObject.getType() == 12) {
+         } else if (rsmObject.getType() == RSMConstants.PRODUCT_SPEC) {
             productTab = new ProductTab(parent, server, rsmObject);
             this.merchMethodsTab = new MerchMethodsTab(server, (RSMProductSpec) rsmObject);
             addTab(bundle.getString("Instances.txt"), productTab);
-         } else if (rsmObject.getType() == 31) {
+         } else if (rsmObject.getType() == RSMConstants.SECTION_MASTER) {
             sectionTab = new SectionPanel(server, rsmObject);
             addTab(bundle.getString("Instances.txt"), sectionTab);
-         } else if (rsmObject.getType() == 46) { 
+         } else if (rsmObject.getType() == RSMConstants.DEPT_MASTER) { 
             deptTab = new DeptPanel(server, rsmObject);
             addTab(bundle.getString("Instances.txt"), deptTab);
-         } else if (rsmObject.getType() == 47) {
+         } else if (rsmObject.getType() == RSMConstants.AREA_MASTER) {
       areaTab = new AreaPanel(server, rsmObject);
       addTab(bundle.getString("Instances.txt"), areaTab);
-         } else if (rsmObject.getType() == 13
-               || rsmObject.getType() == 14) {
+         } else if (rsmObject.getType() == RSMConstants.FIXTURE_SPEC
+               || rsmObject.getType() == RSMConstants.SUBFIXTURE_SPEC) {
             fixtureTab = new FixturePanel(server, rsmObject);
             addTab(bundle.getString("Instances.txt"), fixtureTab);
-         } else if (rsmObject.getType() == 9 || rsmObject.getType() == 10) {
+         } else if (rsmObject.getType() == RSMConstants.FIXTURE || rsmObject.getType() == RSMConstants.SUBFIXTURE) {
             productTab = new ProductTab(parent, server, rsmObject);
             addTab(bundle.getString("Products.txt"), productTab);
          }
 
          // Types 19 to 23 get this tab. Types 19 to 22 also get the SubTypes tab below.
-         if (rsmObject.getType() == 19
-               || rsmObject.getType() == 20
-               || rsmObject.getType() == 21
-               || rsmObject.getType() == 22
-               || rsmObject.getType() == 23) {
+         if (rsmObject.getType() == RSMConstants.SUBCATEGORY1
+               || rsmObject.getType() == RSMConstants.SUBCATEGORY2
+               || rsmObject.getType() == RSMConstants.SUBCATEGORY3
+               || rsmObject.getType() == RSMConstants.SUBCATEGORY4
+               || rsmObject.getType() == RSMConstants.SUBCATEGORY5) {
             productSpecTab = new ProductSpecTab(server, rsmObject);
             addTab(bundle.getString("Products.txt"), productSpecTab);
          }
@@ -125,8 +126,8 @@ public class PropertiesTabber extends JTabbedPane implements ChangeListener {
          if (rsmObject instanceof RSMLocationObject) {
 
             // Only type 7 or 8 location objects, and only when authlevel is not 1.
-            if ((rsmObject.getType() == 8 || rsmObject
-                  .getType() == 7)
+            if ((rsmObject.getType() == RSMConstants.PLANOGRAM || rsmObject
+                  .getType() == RSMConstants.SECTION)
                   && authlevel != 1) {
                assignmentTab = new AssignmentPanel(parent, server, rsmObject);
                addTab(bundle.getString("Assignments.txt"), assignmentTab);
@@ -134,12 +135,12 @@ public class PropertiesTabber extends JTabbedPane implements ChangeListener {
 
             // Types 7 and 10 to 14 get no Sublocations tab; every other location type does.
             switch (rsmObject.getType()) {
-               case 7:
-               case 10:
-               case 11:
-               case 12:
-               case 13:
-               case 14:
+               case RSMConstants.SECTION:
+               case RSMConstants.SUBFIXTURE:
+               case RSMConstants.PRODUCT:
+               case RSMConstants.PRODUCT_SPEC:
+               case RSMConstants.FIXTURE_SPEC:
+               case RSMConstants.SUBFIXTURE_SPEC:
                   break;
                default:
                   subLocationTab = new LocationPanel(parent, server,
@@ -148,51 +149,51 @@ public class PropertiesTabber extends JTabbedPane implements ChangeListener {
             }
 
             // Every location type gets Dimensions except 44, 45, 48, 49 and 51.
-            if (rsmObject.getType() != 44
-                  && rsmObject.getType() != 45     
-                  && rsmObject.getType() != 48
-                  && rsmObject.getType() != 49
-                  && rsmObject.getType() != 51) {
+            if (rsmObject.getType() != RSMConstants.CLUSTER_SET
+                  && rsmObject.getType() != RSMConstants.CLUSTER     
+                  && rsmObject.getType() != RSMConstants.CLUSTER_CRITERION
+                  && rsmObject.getType() != RSMConstants.CLUSTER_GROUP
+                  && rsmObject.getType() != RSMConstants.ASSORTMENT) {
                dimTab = new DimensionTab(parent, server,
                      (RSMLocationObject) rsmObject);
                addTab(bundle.getString("Dimensions.txt"), dimTab);
             }
          }
-         if (rsmObject.getType() == 15
-               || rsmObject.getType() == 16
-               || rsmObject.getType() == 17
-               || rsmObject.getType() == 18
-               || rsmObject.getType() == 19
-               || rsmObject.getType() == 20
-               || rsmObject.getType() == 21
-               || rsmObject.getType() == 22) {
+         if (rsmObject.getType() == RSMConstants.GMA
+               || rsmObject.getType() == RSMConstants.DIVISION
+               || rsmObject.getType() == RSMConstants.SUBDIVISION
+               || rsmObject.getType() == RSMConstants.CATEGORY
+               || rsmObject.getType() == RSMConstants.SUBCATEGORY1
+               || rsmObject.getType() == RSMConstants.SUBCATEGORY2
+               || rsmObject.getType() == RSMConstants.SUBCATEGORY3
+               || rsmObject.getType() == RSMConstants.SUBCATEGORY4) {
             subTypeTab = new MerchandisePanel(parent, server, rsmObject);
             addTab(bundle.getString("SubTypes.txt"), subTypeTab);
          }
 
          // Sales Figures needs an authlevel other than 1 and a type outside this list.
-         if (rsmObject.getType() != 13
-               && rsmObject.getType() != 14
-               && rsmObject.getType() != 31
-               && rsmObject.getType() != 46
-               && rsmObject.getType() != 47
-               && rsmObject.getType() != 50
-               && rsmObject.getType() != 24
-               && rsmObject.getType() != 31
-               && rsmObject.getType() != 44
-               && rsmObject.getType() != 45
-               && rsmObject.getType() != 48
-               && rsmObject.getType() != 49
-               && rsmObject.getType() != 51
-               && rsmObject.getType() != 67
-               && rsmObject.getType() != 66
-               && rsmObject.getType() != 68
-               && rsmObject.getType() != 51
-               && rsmObject.getType() != 77
-               && rsmObject.getType() != 51
-               && rsmObject.getType() != 78
-               && rsmObject.getType() != 79
-               && rsmObject.getType() != 64
+         if (rsmObject.getType() != RSMConstants.FIXTURE_SPEC
+               && rsmObject.getType() != RSMConstants.SUBFIXTURE_SPEC
+               && rsmObject.getType() != RSMConstants.SECTION_MASTER
+               && rsmObject.getType() != RSMConstants.DEPT_MASTER
+               && rsmObject.getType() != RSMConstants.AREA_MASTER
+               && rsmObject.getType() != RSMConstants.PLANOGRAM_GROUP
+               && rsmObject.getType() != RSMConstants.ASSIGNMENT
+               && rsmObject.getType() != RSMConstants.SECTION_MASTER
+               && rsmObject.getType() != RSMConstants.CLUSTER_SET
+               && rsmObject.getType() != RSMConstants.CLUSTER
+               && rsmObject.getType() != RSMConstants.CLUSTER_CRITERION
+               && rsmObject.getType() != RSMConstants.CLUSTER_GROUP
+               && rsmObject.getType() != RSMConstants.ASSORTMENT
+               && rsmObject.getType() != RSMConstants.PLAN_MASTER
+               && rsmObject.getType() != RSMConstants.PLAN_GROUP
+               && rsmObject.getType() != RSMConstants.PLAN_VERSION
+               && rsmObject.getType() != RSMConstants.ASSORTMENT
+               && rsmObject.getType() != RSMConstants.AUTO_RESULT
+               && rsmObject.getType() != RSMConstants.ASSORTMENT
+               && rsmObject.getType() != RSMConstants.DISPLAY_CATEGORY_TEMPLATE
+               && rsmObject.getType() != RSMConstants.PRODUCT_ASSIGNMENT
+               && rsmObject.getType() != RSMConstants.SUBASSORT_MEMBER
                && authlevel != 1) {
 
             salesFigTab = new SalesFigurePanel(parent, server, rsmObject);
@@ -203,7 +204,7 @@ public class PropertiesTabber extends JTabbedPane implements ChangeListener {
          // Built for every type, so its constructor runs, and can end the build, even when the tab
          // is not shown. Only type 8 shows it.
          annotationsTab = new AnnotationsPanel(parent, server, rsmObject);
-         if (rsmObject.getType() == 8) {
+         if (rsmObject.getType() == RSMConstants.PLANOGRAM) {
             addTab(bundle.getString("Annotations.txt"), annotationsTab);
          }
          
@@ -258,9 +259,9 @@ public class PropertiesTabber extends JTabbedPane implements ChangeListener {
       // Types 44, 48 and 49 save their details through ClusterAPIUtils instead of
       // specificTab.doOK. For these types an update is sent even if no tab reported a change.
       boolean changingClusterProps = (specificTab != null && 
-                                     (rsmObject.getType() == 49 || 
-                                     rsmObject.getType() == 48 ||
-                                     rsmObject.getType() == 44));
+                                     (rsmObject.getType() == RSMConstants.CLUSTER_GROUP || 
+                                     rsmObject.getType() == RSMConstants.CLUSTER_CRITERION ||
+                                     rsmObject.getType() == RSMConstants.CLUSTER_SET));
       if (specificTab != null && !changingClusterProps) {
          boolean uo = specificTab.doOK();
          updateRsmObject = updateRsmObject || uo;

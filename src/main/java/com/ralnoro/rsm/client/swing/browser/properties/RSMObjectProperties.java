@@ -4,6 +4,7 @@ import com.ralnoro.rsm.client.ClientUtils;
 import com.ralnoro.rsm.client.swing.browser.RSMMonitor;
 import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.objects.RSMObject;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.visuals.common.ClientDialog;
 
 import java.awt.BorderLayout;
@@ -149,16 +150,16 @@ public class RSMObjectProperties extends ClientDialog implements Serializable, A
     switch(rsmObject.getObjectType()) {
       // For these object types the dialog is view-only. Cancel, Escape and window close still
       // dismiss it.
-      case 3:
-      case 44:
-      case 45:
-      case 48:
-      case 49:
-      case 51:
-      case 64:
-      case 66:
-      case 67:
-      case 68:
+      case RSMConstants.DISTRICT:
+      case RSMConstants.CLUSTER_SET:
+      case RSMConstants.CLUSTER:
+      case RSMConstants.CLUSTER_CRITERION:
+      case RSMConstants.CLUSTER_GROUP:
+      case RSMConstants.ASSORTMENT:
+      case RSMConstants.SUBASSORT_MEMBER:
+      case RSMConstants.PLAN_GROUP:
+      case RSMConstants.PLAN_MASTER:
+      case RSMConstants.PLAN_VERSION:
         okBtn.setEnabled(false);
     }
 

@@ -9,6 +9,7 @@ import com.ralnoro.rsm.rmi.objects.RSMObject;
 import com.ralnoro.rsm.rmi.objects.RSMObjectManager;
 import com.ralnoro.rsm.rmi.objects.RSMSection;
 import com.ralnoro.rsm.rmi.objects.RSMSectionMaster;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.awt.Cursor;
 import java.awt.GridBagConstraints;
@@ -155,7 +156,7 @@ public class SectionPanel extends JPanel {
    */
   public void onNewObject(RSMServer rsmServer, RSMObject rsmObject) {      
     // Only sections belonging to this master are added
-    if (rsmObject.getType() == 7) {
+    if (rsmObject.getType() == RSMConstants.SECTION) {
 
       // Monikers are compared ignoring case.
       String master = masterObject.getMoniker(); 

@@ -37,6 +37,7 @@ import com.ralnoro.rsm.rmi.objects.RSMSubCategory4;
 import com.ralnoro.rsm.rmi.objects.RSMSubCategory5;
 import com.ralnoro.rsm.rmi.objects.RSMSubDivision;
 import com.ralnoro.rsm.rmi.objects.RSMSubFixture;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -111,13 +112,13 @@ public class SpecificPropTab extends JPanel implements ActionListener {
 			// must change together. Type codes without a case add no linked rows and go straight
 			// to the type's properties.
 			switch (rsmObject.getType()) {
-			case 2: {
+			case RSMConstants.REGION: {
 				RSMRegion rsmRegion = (RSMRegion) rsmObject;
 				val = rsmRegion.getCompanyMoniker();
 				addObject(rom, val);
 				break;
 			}
-			case 3: {
+			case RSMConstants.DISTRICT: {
 				RSMDistrict rsmDistrict = (RSMDistrict) rsmObject;
 				val = rsmDistrict.getCompanyMoniker();
 				addObject(rom, val);
@@ -125,7 +126,7 @@ public class SpecificPropTab extends JPanel implements ActionListener {
 				addObject(rom, val);
 				break;
 			}
-			case 4: {
+			case RSMConstants.STORE: {
 				RSMStore rsmStore = (RSMStore) rsmObject;
 				val = rsmStore.getCompanyMoniker();
 				addObject(rom, val);
@@ -135,7 +136,7 @@ public class SpecificPropTab extends JPanel implements ActionListener {
 				addObject(rom, val);
 				break;
 			}
-			case 5: {
+			case RSMConstants.DEPT: {
 				RSMDept rsmDept = (RSMDept) rsmObject;
 				val = rsmDept.getCompanyMoniker();
 				addObject(rom, val);
@@ -149,7 +150,7 @@ public class SpecificPropTab extends JPanel implements ActionListener {
 				addObject(rom, val);
 				break;
 			}
-			case 6: {
+			case RSMConstants.AREA: {
 				RSMArea rsmArea = (RSMArea) rsmObject;
 				val = rsmArea.getCompanyMoniker();
 				addObject(rom, val);
@@ -165,7 +166,7 @@ public class SpecificPropTab extends JPanel implements ActionListener {
 				addObject(rom, val);
 				break;
 			}
-			case 7: {
+			case RSMConstants.SECTION: {
 				RSMSection rsmSection = (RSMSection) rsmObject;
 				val = rsmSection.getCompanyMoniker();
 				addObject(rom, val);
@@ -183,13 +184,13 @@ public class SpecificPropTab extends JPanel implements ActionListener {
 				addObject(rom, val);
 				break;
 			}
-			case 8: {
+			case RSMConstants.PLANOGRAM: {
 				RSMPlanogram rsmPlanogram = (RSMPlanogram) rsmObject;
 				val = rsmPlanogram.getPlanogramGroup();
 				addObject(rom, val);
 				break;
 			}
-			case 9: {
+			case RSMConstants.FIXTURE: {
 				RSMFixture rsmFixture = (RSMFixture) rsmObject;
 				val = rsmFixture.getPlanogramMoniker();
 				addObject(rom, val);
@@ -197,7 +198,7 @@ public class SpecificPropTab extends JPanel implements ActionListener {
 				addObject(rom, val);
 				break;
 			}
-			case 10: {
+			case RSMConstants.SUBFIXTURE: {
 				RSMSubFixture rsmSubFixture = (RSMSubFixture) rsmObject;
 				val = rsmSubFixture.getFixtureMoniker();
 				addObject(rom, val);
@@ -207,7 +208,7 @@ public class SpecificPropTab extends JPanel implements ActionListener {
 				addObject(rom, val);
 				break;
 			}
-			case 11: {
+			case RSMConstants.PRODUCT: {
 				RSMProduct rsmProduct = (RSMProduct) rsmObject;
 				// Affinity groups are added as plain text rows rather than linked objects, and are
 				// skipped when null or blank. Their labels come from the bundle, and doOK matches
@@ -250,7 +251,7 @@ public class SpecificPropTab extends JPanel implements ActionListener {
 				addObject(rom, val);
 				break;
 			}
-			case 12: {
+			case RSMConstants.PRODUCT_SPEC: {
 				RSMProductSpec rsmProductSpec = (RSMProductSpec) rsmObject;
 				val = rsmProductSpec.getCategoryMoniker();
 				addObject(rom, val);
@@ -272,13 +273,13 @@ public class SpecificPropTab extends JPanel implements ActionListener {
 				addObject(rom, val);
 				break;
 			}
-			case 16: {
+			case RSMConstants.DIVISION: {
 				RSMDivision rsmDivision = (RSMDivision) rsmObject;
 				val = rsmDivision.getGMAMoniker();
 				addObject(rom, val);
 				break;
 			}
-			case 17: {
+			case RSMConstants.SUBDIVISION: {
 				RSMSubDivision rsmSubDivision = (RSMSubDivision) rsmObject;
 				val = rsmSubDivision.getDivisionMoniker();
 				addObject(rom, val);
@@ -286,7 +287,7 @@ public class SpecificPropTab extends JPanel implements ActionListener {
 				addObject(rom, val);
 				break;
 			}
-			case 18: {
+			case RSMConstants.CATEGORY: {
 				RSMCategory rsmCategory = (RSMCategory) rsmObject;
 				val = rsmCategory.getDivisionMoniker();
 				addObject(rom, val);
@@ -296,7 +297,7 @@ public class SpecificPropTab extends JPanel implements ActionListener {
 				addObject(rom, val);
 				break;
 			}
-			case 19: {
+			case RSMConstants.SUBCATEGORY1: {
 				RSMSubCategory1 rsmSubCategory1 = (RSMSubCategory1) rsmObject;
 				val = rsmSubCategory1.getCategoryMoniker();
 				addObject(rom, val);
@@ -308,7 +309,7 @@ public class SpecificPropTab extends JPanel implements ActionListener {
 				addObject(rom, val);
 				break;
 			}
-			case 20: {
+			case RSMConstants.SUBCATEGORY2: {
 				RSMSubCategory2 rsmSubCategory2 = (RSMSubCategory2) rsmObject;
 				val = rsmSubCategory2.getCategoryMoniker();
 				addObject(rom, val);
@@ -320,7 +321,7 @@ public class SpecificPropTab extends JPanel implements ActionListener {
 				addObject(rom, val);
 				break;
 			}
-			case 21: {
+			case RSMConstants.SUBCATEGORY3: {
 				RSMSubCategory3 rsmSubCategory3 = (RSMSubCategory3) rsmObject;
 				val = rsmSubCategory3.getCategoryMoniker();
 				addObject(rom, val);
@@ -332,7 +333,7 @@ public class SpecificPropTab extends JPanel implements ActionListener {
 				addObject(rom, val);
 				break;
 			}
-			case 22: {
+			case RSMConstants.SUBCATEGORY4: {
 				RSMSubCategory4 rsmSubCategory4 = (RSMSubCategory4) rsmObject;
 				val = rsmSubCategory4.getCategoryMoniker();
 				addObject(rom, val);
@@ -344,7 +345,7 @@ public class SpecificPropTab extends JPanel implements ActionListener {
 				addObject(rom, val);
 				break;
 			}
-			case 23: {
+			case RSMConstants.SUBCATEGORY5: {
 				RSMSubCategory5 rsmSKU = (RSMSubCategory5) rsmObject;
 				val = rsmSKU.getCategoryMoniker();
 				addObject(rom, val);
@@ -364,7 +365,7 @@ public class SpecificPropTab extends JPanel implements ActionListener {
 				addObject(rom, val);
 				break;
 			}
-			case 24: {
+			case RSMConstants.ASSIGNMENT: {
 				RSMAssignment rsmAssignment = (RSMAssignment) rsmObject;
 				val = rsmAssignment.getPlanogramMoniker();
 				addObject(rom, val);
@@ -375,21 +376,21 @@ public class SpecificPropTab extends JPanel implements ActionListener {
 				break;
 			}
 				
-			case 45: {
+			case RSMConstants.CLUSTER: {
 				RSMCluster rsmCluster = (RSMCluster) rsmObject;
 				val = rsmCluster.getClusterSetMoniker();
 				addObject(rom, val);
 				break;
 			}
 			
-			case 48: {
+			case RSMConstants.CLUSTER_CRITERION: {
 				RSMClusterCriterion rsmClusterCriterion = (RSMClusterCriterion) rsmObject;
 				val = rsmClusterCriterion.getClusterSetMoniker();
 				addObject(rom, val);
 				break;
 			}
 			
-			case 49: {
+			case RSMConstants.CLUSTER_GROUP: {
 				RSMClusterGroup rsmClusterGroup = (RSMClusterGroup) rsmObject;
 				val = rsmClusterGroup.getClusterSetMoniker();
 				addObject(rom, val);
@@ -398,7 +399,7 @@ public class SpecificPropTab extends JPanel implements ActionListener {
 				break;
 			}
 			
-			case 50: { 
+			case RSMConstants.PLANOGRAM_GROUP: { 
 				val = "";
 				RSMPlanogramGroup poggy = (RSMPlanogramGroup) rsmObject;
 				
@@ -411,7 +412,7 @@ public class SpecificPropTab extends JPanel implements ActionListener {
 				break;				
 			}
 			
-			case 51: {
+			case RSMConstants.ASSORTMENT: {
 				RSMAssortment rsmAssortment = (RSMAssortment) rsmObject;
 				val = rsmAssortment.getPlanGroupMoniker();
 				addObject(rom, val);
@@ -422,14 +423,14 @@ public class SpecificPropTab extends JPanel implements ActionListener {
 				break;
 			}
 			
-			case 67: {
+			case RSMConstants.PLAN_MASTER: {
 				RSMPlanMaster rsmPlanMaster = (RSMPlanMaster) rsmObject;
 				val = rsmPlanMaster.getPlanGroupMoniker();
 				addObject(rom, val);
 				break;
 			}
 			
-			case 68: {
+			case RSMConstants.PLAN_VERSION: {
 				RSMPlanVersion rsmPlanVersion = (RSMPlanVersion) rsmObject;
 				val = rsmPlanVersion.getPlanGroupMoniker();
 				addObject(rom, val);
@@ -438,7 +439,7 @@ public class SpecificPropTab extends JPanel implements ActionListener {
 				break;
 			}
 			
-			case 73: {
+			case RSMConstants.PRINT_SEGMENT: {
 				RSMPrintSegment rsmPrintSegment = (RSMPrintSegment) rsmObject;
 				val = rsmPrintSegment.getSegmentSetMoniker();
 				addObject(rom, val);
@@ -471,7 +472,7 @@ public class SpecificPropTab extends JPanel implements ActionListener {
 						&& (!propertyName.equalsIgnoreCase("y_coord"))
 						&& (!propertyName.equalsIgnoreCase("z_coord"))
 						&& (!propertyName.equalsIgnoreCase("width") || rsmObject
-								.getType() == 73)
+								.getType() == RSMConstants.PRINT_SEGMENT)
 						&& (!propertyName.equalsIgnoreCase("depth"))
 						&& (!propertyName.equalsIgnoreCase("height"))
 						&& (!propertyName.equalsIgnoreCase("desc")) 
@@ -521,7 +522,7 @@ public class SpecificPropTab extends JPanel implements ActionListener {
 			// name, so changing a label in the bundle changes which branch a row takes. Rows that
 			// match no special label go through processProperty.
 			switch (rsmObject.getType()) {
-			case 8: {
+			case RSMConstants.PLANOGRAM: {
 				if (objectPropertyName.equalsIgnoreCase(bundle
 						.getString("Status.txt"))) {
 					String stat = ((RSMPlanogram) rsmObject).getStatus();
@@ -573,7 +574,7 @@ public class SpecificPropTab extends JPanel implements ActionListener {
 				}
 				break;
 			}
-			case 11: {
+			case RSMConstants.PRODUCT: {
 				if (objectPropertyName.equalsIgnoreCase(bundle
 						.getString("PrimaryAffinityGroup.txt"))) {
 					String pag = ((RSMProduct) rsmObject)
@@ -599,7 +600,7 @@ public class SpecificPropTab extends JPanel implements ActionListener {
 				}
 				break;
 			}
-			case 24: {
+			case RSMConstants.ASSIGNMENT: {
 				if (objectPropertyName.equalsIgnoreCase(bundle
 						.getString("MappedVersion.txt"))) {
 					int mv = ((RSMAssignment) rsmObject).getVersion();
