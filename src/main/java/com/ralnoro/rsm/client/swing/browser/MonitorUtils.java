@@ -8,6 +8,7 @@ import com.ralnoro.rsm.rmi.objects.RSMPlanogram;
 import com.ralnoro.rsm.rmi.objects.RSMPlanogramGroup;
 import com.ralnoro.rsm.rmi.objects.RSMProductClass;
 import com.ralnoro.rsm.rmi.objects.RSMProductSpec;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.visuals.util.XMLPopupMenu;
 
 import java.util.Enumeration;
@@ -94,25 +95,25 @@ public class MonitorUtils
 				menu.setItemsState("delete", aok);		
 				// The listed object types never allow "new". For RSMPlanogramGroup, "new" is set
 				// again from aok further down.
-				if (((RSMObject)o).getObjectType() == 7 || 
-					((RSMObject)o).getObjectType() == 24 || 
-					((RSMObject)o).getObjectType() == 9 ||
-					((RSMObject)o).getObjectType() == 10 || 
-					((RSMObject)o).getObjectType() == 13 ||
-					((RSMObject)o).getObjectType() == 8 ||
-					((RSMObject)o).getObjectType() == 14)
+				if (((RSMObject)o).getObjectType() == RSMConstants.SECTION || 
+					((RSMObject)o).getObjectType() == RSMConstants.ASSIGNMENT || 
+					((RSMObject)o).getObjectType() == RSMConstants.FIXTURE ||
+					((RSMObject)o).getObjectType() == RSMConstants.SUBFIXTURE || 
+					((RSMObject)o).getObjectType() == RSMConstants.FIXTURE_SPEC ||
+					((RSMObject)o).getObjectType() == RSMConstants.PLANOGRAM ||
+					((RSMObject)o).getObjectType() == RSMConstants.SUBFIXTURE_SPEC)
 					menu.setItemsState("new",false);
 				else
 					menu.setItemsState("new", aok);				
 				if (o instanceof RSMLocationObject || o instanceof RSMProductClass)
 				{
-					if (((RSMObject)o).getType() == 23 || 
-						((RSMObject)o).getType() == 7 ||
-						((RSMObject)o).getType() == 11 || 
-						((RSMObject)o).getType() == 9 ||
-						((RSMObject)o).getType() == 10 ||
-						((RSMObject)o).getType() == 8
-						|| ((RSMObject)o).getType() == 49
+					if (((RSMObject)o).getType() == RSMConstants.SUBCATEGORY5 || 
+						((RSMObject)o).getType() == RSMConstants.SECTION ||
+						((RSMObject)o).getType() == RSMConstants.PRODUCT || 
+						((RSMObject)o).getType() == RSMConstants.FIXTURE ||
+						((RSMObject)o).getType() == RSMConstants.SUBFIXTURE ||
+						((RSMObject)o).getType() == RSMConstants.PLANOGRAM
+						|| ((RSMObject)o).getType() == RSMConstants.CLUSTER_GROUP
 							)
 						menu.setItemsState("search",false);
 					else
@@ -135,11 +136,11 @@ public class MonitorUtils
 				// This chain runs last, so it overrides the "new" and "export" states set above.
 				if (o instanceof RSMPlanogramGroup)
 					menu.setItemsState("new",aok);
-				else if (((RSMObject)o).getType() == 4)
+				else if (((RSMObject)o).getType() == RSMConstants.STORE)
 					menu.setItemsState("export",aok);
-				else if (((RSMObject)o).getType() == 5 || 
-						 ((RSMObject)o).getType() == 6 ||
-						 ((RSMObject)o).getType() == 7) {
+				else if (((RSMObject)o).getType() == RSMConstants.DEPT || 
+						 ((RSMObject)o).getType() == RSMConstants.AREA ||
+						 ((RSMObject)o).getType() == RSMConstants.SECTION) {
 					menu.setItemsState("export",false);
 				}
 			}

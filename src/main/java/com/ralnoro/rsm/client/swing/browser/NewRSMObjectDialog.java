@@ -20,6 +20,7 @@ import com.ralnoro.rsm.rmi.objects.RSMObjectManager;
 import com.ralnoro.rsm.rmi.objects.RSMProduct;
 import com.ralnoro.rsm.rmi.objects.RSMProductSpec;
 import com.ralnoro.rsm.rmi.objects.RSMSection;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.server.RSMStatusObject;
 
 import java.awt.Component;
@@ -663,7 +664,7 @@ public class NewRSMObjectDialog extends JDialog implements ActionListener {
 			// before that point leaves nothing written on the server.
 			RSMObject obj = mgr.newRSMObject(objType, name, m_parentObject);
 
-			if (obj.getType() == 12) {
+			if (obj.getType() == RSMConstants.PRODUCT_SPEC) {
 				// Type 12 requires both UPC and order code. The merchandising method may be "".
 				if (getUPC() == null) {
 					throw new Exception(m_bundle.getString("UPCRequired.txt"));
@@ -677,7 +678,7 @@ public class NewRSMObjectDialog extends JDialog implements ActionListener {
 
 				((RSMProductSpec) obj).setProperty("merch_lkup", getMerchLkup());
 			}
-			else if (obj.getType() == 11) {
+			else if (obj.getType() == RSMConstants.PRODUCT) {
 				((RSMProduct) obj).setSpecObject(masterMoniker);
 			}
 
@@ -708,17 +709,17 @@ public class NewRSMObjectDialog extends JDialog implements ActionListener {
 				} else if (o instanceof RSMObject) {
 					RSMObject mo = (RSMObject) o;
 					switch (obj.getType()) {
-					case 5: {
+					case RSMConstants.DEPT: {
 						RSMDept dept = (RSMDept) obj;
 						dept.setDeptMaster(mo.getMoniker());
 						break;
 					}
-					case 6: {
+					case RSMConstants.AREA: {
 						RSMArea area = (RSMArea) obj;
 						area.setAreaMaster(mo.getMoniker());
 						break;
 					}
-					case 7: {
+					case RSMConstants.SECTION: {
 						RSMSection section = (RSMSection) obj;
 						section.setSectionMaster(mo.getMoniker());
 						break;

@@ -15,6 +15,7 @@ import com.ralnoro.rsm.rmi.objects.RSMPlanogram;
 import com.ralnoro.rsm.rmi.objects.RSMProduct;
 import com.ralnoro.rsm.rmi.objects.RSMStore;
 import com.ralnoro.rsm.rmi.transporter.RSMTransporter;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.server.objects.jdbc.ClusterImpl;
 import com.ralnoro.visuals.common.ClientDialog;
 import com.ralnoro.visuals.common.ClientFileChooser;
@@ -194,7 +195,7 @@ public class ObjectPopup extends MouseAdapter implements XMLCommandListener {
         RSMObject item = null;
         if (o instanceof RSMObject) {
           item = (RSMObject) o;
-          if (item.getType() == 8)
+          if (item.getType() == RSMConstants.PLANOGRAM)
             ActionHandler.generateX3D(parent, server, item);
           else
             showRSMObjectProperties();
@@ -205,7 +206,7 @@ public class ObjectPopup extends MouseAdapter implements XMLCommandListener {
             if (opp.canModify())
               doModify(selected_rows);
           } else {
-            if (opp.getRsmObject().getType() == 8)
+            if (opp.getRsmObject().getType() == RSMConstants.PLANOGRAM)
               ActionHandler.generateX3D(parent, server, item);
             else
               showRSMObjectProperties();
@@ -354,7 +355,7 @@ public class ObjectPopup extends MouseAdapter implements XMLCommandListener {
         Object gat = m_rsmObjectTable.getValueAt(selected_rows[j], 0);
         if (gat instanceof RSMObject) {
           RSMObject item = (RSMObject) gat;
-          if (item.getType()!=8)
+          if (item.getType()!=RSMConstants.PLANOGRAM)
             allPlanograms = false;
         }
         else
@@ -389,7 +390,7 @@ public class ObjectPopup extends MouseAdapter implements XMLCommandListener {
               if (parentObject.getType() == lmt) {
                 typeOfObjectForPopup = 12;
               }
-              if (parentObject.getType() == 7) {
+              if (parentObject.getType() == RSMConstants.SECTION) {
                 aok = false;
               }
             }
@@ -500,7 +501,7 @@ public class ObjectPopup extends MouseAdapter implements XMLCommandListener {
                return;  //No RSM object in the selected row
 
             // Is this an assignment?
-            if (item.getType() == 24) {
+            if (item.getType() == RSMConstants.ASSIGNMENT) {
               isAssignment = true;
             }
             MonitorUtils.setMenuItemStatesForObject(popup, server, item);
@@ -613,7 +614,7 @@ public class ObjectPopup extends MouseAdapter implements XMLCommandListener {
       String masterMoniker = null;
       // selectedObject is set only by the _new_ command with a selection and is never cleared, so
       // the master moniker comes from that row. Type 11 objects are cast to RSMProduct.
-      if ((selectedObject != null) && (selectedObject.getType() == 11)) {
+      if ((selectedObject != null) && (selectedObject.getType() == RSMConstants.PRODUCT)) {
         masterMoniker = ((RSMProduct)selectedObject).getSpecObject();
       }
       NewRSMObjectDialog newDlg = new NewRSMObjectDialog(parent, server, parentObject, masterMoniker);
@@ -868,7 +869,7 @@ public class ObjectPopup extends MouseAdapter implements XMLCommandListener {
 
           else {
             // This type takes the node selected in the merchandise tree as its parent.
-            if (item.getType() == 12) {
+            if (item.getType() == RSMConstants.PRODUCT_SPEC) {
               RSMMonitor fk = (RSMMonitor) parent;
               MerchandisePanel mp = fk.getMainPanel().getMerchPanel();
               // Get the selected node in the tree
@@ -919,7 +920,7 @@ public class ObjectPopup extends MouseAdapter implements XMLCommandListener {
         RSMObject item = (RSMObject) m_rsmObjectTable.getValueAt(selected_rows[j], 0);
         try {
           // Rows of other types are skipped without notice. Each type 8 row opens its own dialog.
-          if (item.getType() == 8) {
+          if (item.getType() == RSMConstants.PLANOGRAM) {
             duplicatePlanogram(parent, server, (RSMPlanogram) item);
           }
         } catch (Exception ee) {

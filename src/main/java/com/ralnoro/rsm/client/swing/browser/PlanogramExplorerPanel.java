@@ -12,6 +12,7 @@ import com.ralnoro.rsm.rmi.objects.RSMObjectManager;
 import com.ralnoro.rsm.rmi.objects.RSMObjectStream;
 import com.ralnoro.rsm.rmi.objects.RSMPlanogram;
 import com.ralnoro.rsm.rmi.objects.RSMPlanogramGroup;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.visuals.common.ClientFileChooser;
 import com.ralnoro.visuals.common.FileTypeFilter;
 import com.ralnoro.visuals.common.MuteXMLPopupMenu;
@@ -422,7 +423,7 @@ public class PlanogramExplorerPanel extends JPanel implements ActionListener, Mo
             }
                 // Type 50 nodes are planogram groups, and the right panel lists their version
                 // groups. Other RSMObject types fall through to the empty general panel.
-                if (((RSMObject) uo).getType() == 50)
+                if (((RSMObject) uo).getType() == RSMConstants.PLANOGRAM_GROUP)
                 {
 
                     Vector childrens = new Vector();
@@ -566,7 +567,7 @@ public class PlanogramExplorerPanel extends JPanel implements ActionListener, Mo
         // The dummy of a type 50 node is removed only once getPOGVersionGroups returns, so a
         // failed call leaves it for the next expand. Other nodes are left with no children.
         Object uo = dummyParent.getUserObject();
-        if (!(uo instanceof RSMObject) || ((RSMObject) uo).getType() != 50)
+        if (!(uo instanceof RSMObject) || ((RSMObject) uo).getType() != RSMConstants.PLANOGRAM_GROUP)
         {
             dummyParent.removeAllChildren();
         }
@@ -574,11 +575,11 @@ public class PlanogramExplorerPanel extends JPanel implements ActionListener, Mo
         {
             RSMObject ro = (RSMObject) uo;
 
-            if (ro.getType() == 8)
+            if (ro.getType() == RSMConstants.PLANOGRAM)
             {
                 return;
             }
-            if (ro.getType() == 50)
+            if (ro.getType() == RSMConstants.PLANOGRAM_GROUP)
             {
                 try
                 {
@@ -931,11 +932,11 @@ public class PlanogramExplorerPanel extends JPanel implements ActionListener, Mo
             {
                 // Type 8 changes only rebuild the right panel for the current selection. Type 50
                 // changes rebuild the whole tree.
-                case 8:
+                case RSMConstants.PLANOGRAM:
                     valueChanged((TreeSelectionEvent) null);
                     break;
 
-                case 50:
+                case RSMConstants.PLANOGRAM_GROUP:
                     refresh(m_server);
                     break;
 
@@ -959,11 +960,11 @@ public class PlanogramExplorerPanel extends JPanel implements ActionListener, Mo
         {
             switch (o.getType())
             {
-                case 8:
+                case RSMConstants.PLANOGRAM:
                     valueChanged((TreeSelectionEvent) null);
                     break;
 
-                case 50:
+                case RSMConstants.PLANOGRAM_GROUP:
                     refresh(m_server);
                     break;
 
@@ -997,7 +998,7 @@ public class PlanogramExplorerPanel extends JPanel implements ActionListener, Mo
         {
             switch (o.getType())
             {
-                case 8:
+                case RSMConstants.PLANOGRAM:
                     {
                         Object o2 = null;
                         TreeSelectionModel tsm = planogramTree.getSelectionModel();
@@ -1019,7 +1020,7 @@ public class PlanogramExplorerPanel extends JPanel implements ActionListener, Mo
                                 {
                                    
                                 	RSMObject rsmObject = (RSMObject) uo;
-                                    if (rsmObject.getType()==50)
+                                    if (rsmObject.getType()==RSMConstants.PLANOGRAM_GROUP)
                                     {
                                       updateObject(rsmObject, n);
                                     }	
@@ -1045,7 +1046,7 @@ public class PlanogramExplorerPanel extends JPanel implements ActionListener, Mo
                     }
                     break;
 
-                case 50:
+                case RSMConstants.PLANOGRAM_GROUP:
                     refresh(m_server);
                     break;
 

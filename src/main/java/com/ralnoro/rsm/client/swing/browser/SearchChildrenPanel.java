@@ -34,6 +34,7 @@ import com.ralnoro.rsm.rmi.objects.RSMSubCategory3;
 import com.ralnoro.rsm.rmi.objects.RSMSubCategory4;
 import com.ralnoro.rsm.rmi.objects.RSMSubCategory5;
 import com.ralnoro.rsm.rmi.objects.RSMSubDivision;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.server.objects.jdbc.AreaImpl;
 import com.ralnoro.rsm.server.objects.jdbc.DeptImpl;
 import com.ralnoro.rsm.server.objects.jdbc.SectionImpl;
@@ -477,18 +478,18 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 			// Parent types without a case leave the chain empty.
 			switch (parentRSMobject.getType())
 			{
-				case 1:
+				case RSMConstants.COMPANY:
 					parentChain = parentRSMobject.getName();
 					break;
-				case 2:
+				case RSMConstants.REGION:
 					parentChain = getObjectName(((RSMRegion)parentRSMobject).getCompanyMoniker()) + " -> " + parentRSMobject.getName();
 					break;
-				case 3:
+				case RSMConstants.DISTRICT:
 					parentChain = getObjectName(((RSMDistrict)parentRSMobject).getCompanyMoniker()) + " -> " + 
 					  			  getObjectName(((RSMDistrict)parentRSMobject).getRegionMoniker()) + " -> " + 
 					              parentRSMobject.getName();
 					break;
-				case 4:
+				case RSMConstants.STORE:
 					// In the cluster tree, stores and the levels below them are shown under the
 					// cluster set and cluster from the selection path, instead of under the
 					// company chain.
@@ -500,7 +501,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 					  			  	  getObjectName(((RSMStore)parentRSMobject).getDistrictMoniker()) + " -> " +
 					  			  	  parentRSMobject.getName();
 					break;
-				case 5:
+				case RSMConstants.DEPT:
 					if (clusterTree)
 						parentChain = getObjectName(clusterSetMoniker) + " -> " + getObjectName(clusterMoniker) + " -> " + 
 					  			  	  getObjectName(((RSMDept)parentRSMobject).getStoreMoniker()) + " -> " +
@@ -512,7 +513,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 					  			  	  getObjectName(((RSMDept)parentRSMobject).getStoreMoniker()) + " -> " +
 					  			  	  parentRSMobject.getName();
 					break;
-				case 6:
+				case RSMConstants.AREA:
 					if (clusterTree)
 						parentChain = getObjectName(clusterSetMoniker) + " -> " + getObjectName(clusterMoniker) + " -> " + 
 					  			  	  getObjectName(((RSMArea)parentRSMobject).getStoreMoniker()) + " -> " +
@@ -526,10 +527,10 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 							  	  	  getObjectName(((RSMArea)parentRSMobject).getDeptMoniker()) + " -> " +
 							  	  	  parentRSMobject.getName();
 					break;
-				case 44:
+				case RSMConstants.CLUSTER_SET:
 					parentChain = parentRSMobject.getName();
 					break;
-				case 45:
+				case RSMConstants.CLUSTER:
 					parentChain = getObjectName(((RSMCluster)parentRSMobject).getClusterSetMoniker()) + " -> " +
 								  parentRSMobject.getName();
 					break;
@@ -546,32 +547,32 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 			// empty string.
 			switch (parentRSMobject.getType())
 			{
-				case 15:
+				case RSMConstants.GMA:
 					parentChain = ((RSMObject)parentObject).getName();
 					break;
-				case 16:
+				case RSMConstants.DIVISION:
 					parentChain = getObjectName(((RSMDivision)parentRSMobject).getGMAMoniker()) + " -> " +
 					              ((RSMObject)parentObject).getName();
 					break;
-				case 17:
+				case RSMConstants.SUBDIVISION:
 					parentChain = getObjectName(((RSMSubDivision)parentRSMobject).getGMAMoniker()) + " -> " +
 					              getObjectName(((RSMSubDivision)parentRSMobject).getDivisionMoniker()) + " -> " +
 					              ((RSMObject)parentObject).getName();
 					break;
-				case 18:
+				case RSMConstants.CATEGORY:
 					parentChain = getObjectName(((RSMCategory)parentRSMobject).getGMAMoniker()) + " -> " +
 		              			  getObjectName(((RSMCategory)parentRSMobject).getDivisionMoniker()) + " -> " +
 		              			  getObjectName(((RSMCategory)parentRSMobject).getSubDivisionMoniker()) + " -> " +
 		              			  ((RSMObject)parentObject).getName();
 					break;
-				case 19:
+				case RSMConstants.SUBCATEGORY1:
 					parentChain = getObjectName(((RSMSubCategory1)parentRSMobject).getGMAMoniker()) + " -> " +
 		              			  getObjectName(((RSMSubCategory1)parentRSMobject).getDivisionMoniker()) + " -> " +
 		              			  getObjectName(((RSMSubCategory1)parentRSMobject).getSubDivisionMoniker()) + " -> " +
 		              			  getObjectName(((RSMSubCategory1)parentRSMobject).getCategoryMoniker()) + " -> " +
 		              			  ((RSMObject)parentObject).getName();
 					break;
-				case 20:
+				case RSMConstants.SUBCATEGORY2:
 					parentChain = getObjectName(((RSMSubCategory2)parentRSMobject).getGMAMoniker()) + " -> " +
 		              			  getObjectName(((RSMSubCategory2)parentRSMobject).getDivisionMoniker()) + " -> " +
 		              			  getObjectName(((RSMSubCategory2)parentRSMobject).getSubDivisionMoniker()) + " -> " +
@@ -579,7 +580,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 		              			  getObjectName(((RSMSubCategory2)parentRSMobject).getSubCategory1Moniker()) + " -> " +
 		              			  ((RSMObject)parentObject).getName();
 					break;
-				case 21:
+				case RSMConstants.SUBCATEGORY3:
 					parentChain = getObjectName(((RSMSubCategory3)parentRSMobject).getGMAMoniker()) + " -> " +
 		              			  getObjectName(((RSMSubCategory3)parentRSMobject).getDivisionMoniker()) + " -> " +
 		              			  getObjectName(((RSMSubCategory3)parentRSMobject).getSubDivisionMoniker()) + " -> " +
@@ -588,7 +589,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 		              			  getObjectName(((RSMSubCategory3)parentRSMobject).getSubCategory2Moniker()) + " -> " +
 		              			  ((RSMObject)parentObject).getName();
 					break;
-				case 22:
+				case RSMConstants.SUBCATEGORY4:
 					parentChain = getObjectName(((RSMSubCategory4)parentRSMobject).getGMAMoniker()) + " -> " +
 									getObjectName(((RSMSubCategory4)parentRSMobject).getDivisionMoniker()) + " -> " +
 									getObjectName(((RSMSubCategory4)parentRSMobject).getSubDivisionMoniker()) + " -> " +
@@ -1989,12 +1990,12 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 				{
 					RSMClusterGroup ro = (RSMClusterGroup)m_objects.get(i);
 					boolean match = true;
-					if (m_parentObject.getType() == 44)
+					if (m_parentObject.getType() == RSMConstants.CLUSTER_SET)
 					{
 						match = valuesMatch(ro.getClusterSetMoniker(), parentMoniker, m_matchCase);
 					}
 					else
-					if (m_parentObject.getType() == 48)
+					if (m_parentObject.getType() == RSMConstants.CLUSTER_CRITERION)
 					{
 						match = valuesMatch(ro.getClusterCriterionMoniker(), parentMoniker, m_matchCase);
 					}
@@ -2020,7 +2021,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 				{
 					RSMClusterCriterion ro = (RSMClusterCriterion)m_objects.get(i);
 					boolean match = true;
-					if (m_parentObject.getType() == 44)
+					if (m_parentObject.getType() == RSMConstants.CLUSTER_SET)
 					{
 						match = valuesMatch(ro.getClusterSetMoniker(), parentMoniker, m_matchCase);
 					}
@@ -2040,7 +2041,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 		{
 			if (m_parentObject == null) return;
 			String parentMoniker = m_parentObject.getMoniker();
-			if (m_parentObject.getType() == 15)
+			if (m_parentObject.getType() == RSMConstants.GMA)
 			{
 				for (int i = m_objects.size()-1; i >= 0 ; i--)
 				{
@@ -2065,7 +2066,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 		{
 			if (m_parentObject == null) return;
 			String parentMoniker = m_parentObject.getMoniker();
-			if (m_parentObject.getType() == 15)
+			if (m_parentObject.getType() == RSMConstants.GMA)
 			{
 				for (int i = m_objects.size()-1; i >= 0 ; i--)
 				{
@@ -2081,7 +2082,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 				}
 			}
 			else
-			if (m_parentObject.getType() == 16)
+			if (m_parentObject.getType() == RSMConstants.DIVISION)
 			{
 				for (int i = m_objects.size()-1; i >= 0 ; i--)
 				{
@@ -2105,7 +2106,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 		{
 			if (m_parentObject == null) return;
 			String parentMoniker = m_parentObject.getMoniker();
-			if (m_parentObject.getType() == 1)
+			if (m_parentObject.getType() == RSMConstants.COMPANY)
 			{
 				for (int i = m_objects.size()-1; i >= 0 ; i--)
 				{
@@ -2121,7 +2122,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 				}
 			}
 			else
-			if (m_parentObject.getType() == 2)
+			if (m_parentObject.getType() == RSMConstants.REGION)
 			{
 				for (int i = m_objects.size()-1; i >= 0 ; i--)
 				{
@@ -2145,7 +2146,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 		{
 			if (m_parentObject == null) return;
 			String parentMoniker = m_parentObject.getMoniker();
-			if (m_parentObject.getType() == 1)
+			if (m_parentObject.getType() == RSMConstants.COMPANY)
 			{
 				for (int i = m_objects.size()-1; i >= 0 ; i--)
 				{
@@ -2161,7 +2162,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 				}
 			}
 			else
-			if (m_parentObject.getType() == 2)
+			if (m_parentObject.getType() == RSMConstants.REGION)
 			{
 				for (int i = m_objects.size()-1; i >= 0 ; i--)
 				{
@@ -2176,7 +2177,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 				}
 			}
 			else
-			if (m_parentObject.getType() == 3)
+			if (m_parentObject.getType() == RSMConstants.DISTRICT)
 			{
 				for (int i = m_objects.size()-1; i >= 0 ; i--)
 				{
@@ -2201,7 +2202,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 		{
 			if (m_parentObject == null) return;
 			String parentMoniker = m_parentObject.getMoniker();
-			if (m_parentObject.getType() == 1)
+			if (m_parentObject.getType() == RSMConstants.COMPANY)
 			{
 				for (int i = m_objects.size()-1; i >= 0 ; i--)
 				{
@@ -2217,7 +2218,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 				}
 			}
 			else
-			if (m_parentObject.getType() == 2)
+			if (m_parentObject.getType() == RSMConstants.REGION)
 			{
 				for (int i = m_objects.size()-1; i >= 0 ; i--)
 				{
@@ -2232,7 +2233,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 				}
 			}
 			else
-			if (m_parentObject.getType() == 3)
+			if (m_parentObject.getType() == RSMConstants.DISTRICT)
 			{
 				for (int i = m_objects.size()-1; i >= 0 ; i--)
 				{
@@ -2248,7 +2249,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 				}
 			}
 			else
-			if (m_parentObject.getType() == 4)
+			if (m_parentObject.getType() == RSMConstants.STORE)
 			{
 				for (int i = m_objects.size()-1; i >= 0 ; i--)
 				{
@@ -2264,7 +2265,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 				}
 			}
 			else
-			if (m_parentObject.getType() == 5)
+			if (m_parentObject.getType() == RSMConstants.DEPT)
 			{
 				for (int i = m_objects.size()-1; i >= 0 ; i--)
 				{
@@ -2289,7 +2290,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 		{
 			if (m_parentObject == null) return;
 			String parentMoniker = m_parentObject.getMoniker();
-			if (m_parentObject.getType() == 1)
+			if (m_parentObject.getType() == RSMConstants.COMPANY)
 			{
 				for (int i = m_objects.size()-1; i >= 0 ; i--)
 				{
@@ -2305,7 +2306,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 				}
 			}
 			else
-			if (m_parentObject.getType() == 2)
+			if (m_parentObject.getType() == RSMConstants.REGION)
 			{
 				for (int i = m_objects.size()-1; i >= 0 ; i--)
 				{
@@ -2320,7 +2321,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 				}
 			}
 			else
-			if (m_parentObject.getType() == 3)
+			if (m_parentObject.getType() == RSMConstants.DISTRICT)
 			{
 				for (int i = m_objects.size()-1; i >= 0 ; i--)
 				{
@@ -2336,7 +2337,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 				}
 			}
 			else
-			if (m_parentObject.getType() == 4)
+			if (m_parentObject.getType() == RSMConstants.STORE)
 			{
 				for (int i = m_objects.size()-1; i >= 0 ; i--)
 				{
@@ -2361,7 +2362,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 		{
 			if (m_parentObject == null) return;
 			String parentMoniker = m_parentObject.getMoniker();
-			if (m_parentObject.getType() == 1)
+			if (m_parentObject.getType() == RSMConstants.COMPANY)
 			{
 				for (int i = m_objects.size()-1; i >= 0 ; i--)
 				{
@@ -2377,7 +2378,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 				}
 			}
 			else
-			if (m_parentObject.getType() == 2)
+			if (m_parentObject.getType() == RSMConstants.REGION)
 			{
 				for (int i = m_objects.size()-1; i >= 0 ; i--)
 				{
@@ -2392,7 +2393,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 				}
 			}
 			else
-			if (m_parentObject.getType() == 3)
+			if (m_parentObject.getType() == RSMConstants.DISTRICT)
 			{
 				for (int i = m_objects.size()-1; i >= 0 ; i--)
 				{
@@ -2408,7 +2409,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 				}
 			}
 			else
-			if (m_parentObject.getType() == 4)
+			if (m_parentObject.getType() == RSMConstants.STORE)
 			{
 				for (int i = m_objects.size()-1; i >= 0 ; i--)
 				{
@@ -2424,7 +2425,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 				}
 			}
 			else
-			if (m_parentObject.getType() == 5)
+			if (m_parentObject.getType() == RSMConstants.DEPT)
 			{
 				for (int i = m_objects.size()-1; i >= 0 ; i--)
 				{
@@ -2440,7 +2441,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 				}
 			}
 			else
-			if (m_parentObject.getType() == 6)
+			if (m_parentObject.getType() == RSMConstants.AREA)
 			{
 				for (int i = m_objects.size()-1; i >= 0 ; i--)
 				{
@@ -2465,7 +2466,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 		{
 			if (m_parentObject == null) return;
 			String parentMoniker = m_parentObject.getMoniker();
-			if (m_parentObject.getType() == 15)
+			if (m_parentObject.getType() == RSMConstants.GMA)
 			{
 				for (int i = m_objects.size()-1; i >= 0 ; i--)
 				{
@@ -2481,7 +2482,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 				}
 			}
 			else
-			if (m_parentObject.getType() == 16)
+			if (m_parentObject.getType() == RSMConstants.DIVISION)
 			{
 				for (int i = m_objects.size()-1; i >= 0 ; i--)
 				{
@@ -2496,7 +2497,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 				}
 			}
 			else
-			if (m_parentObject.getType() == 17)
+			if (m_parentObject.getType() == RSMConstants.SUBDIVISION)
 			{
 				for (int i = m_objects.size()-1; i >= 0 ; i--)
 				{
@@ -2521,7 +2522,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 		{
 			if (m_parentObject == null) return;
 			String parentMoniker = m_parentObject.getMoniker();
-			if (m_parentObject.getType() == 15)
+			if (m_parentObject.getType() == RSMConstants.GMA)
 			{
 				for (int i = m_objects.size()-1; i >= 0 ; i--)
 				{
@@ -2537,7 +2538,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 				}
 			}
 			else
-			if (m_parentObject.getType() == 16)
+			if (m_parentObject.getType() == RSMConstants.DIVISION)
 			{
 				for (int i = m_objects.size()-1; i >= 0 ; i--)
 				{
@@ -2552,7 +2553,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 				}
 			}
 			else
-			if (m_parentObject.getType() == 17)
+			if (m_parentObject.getType() == RSMConstants.SUBDIVISION)
 			{
 				for (int i = m_objects.size()-1; i >= 0 ; i--)
 				{
@@ -2568,7 +2569,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 				}
 			}
 			else
-			if (m_parentObject.getType() == 18)
+			if (m_parentObject.getType() == RSMConstants.CATEGORY)
 			{
 				for (int i = m_objects.size()-1; i >= 0 ; i--)
 				{
@@ -2584,7 +2585,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 				}
 			}
 			else
-			if (m_parentObject.getType() == 19)
+			if (m_parentObject.getType() == RSMConstants.SUBCATEGORY1)
 			{
 				for (int i = m_objects.size()-1; i >= 0 ; i--)
 				{
@@ -2600,7 +2601,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 				}
 			}
 			else
-			if (m_parentObject.getType() == 20)
+			if (m_parentObject.getType() == RSMConstants.SUBCATEGORY2)
 			{
 				for (int i = m_objects.size()-1; i >= 0 ; i--)
 				{
@@ -2615,7 +2616,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 				}
 			}
 			else
-			if (m_parentObject.getType() == 21)
+			if (m_parentObject.getType() == RSMConstants.SUBCATEGORY3)
 			{
 				for (int i = m_objects.size()-1; i >= 0 ; i--)
 				{
@@ -2631,7 +2632,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 				}
 			}
 			else
-			if (m_parentObject.getType() == 22)
+			if (m_parentObject.getType() == RSMConstants.SUBCATEGORY4)
 			{
 				for (int i = m_objects.size()-1; i >= 0 ; i--)
 				{
@@ -2656,7 +2657,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 		{
 			if (m_parentObject == null) return;
 			String parentMoniker = m_parentObject.getMoniker();
-			if (m_parentObject.getType() == 15)
+			if (m_parentObject.getType() == RSMConstants.GMA)
 			{
 				for (int i = m_objects.size()-1; i >= 0 ; i--)
 				{
@@ -2672,7 +2673,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 				}
 			}
 			else
-			if (m_parentObject.getType() == 16)
+			if (m_parentObject.getType() == RSMConstants.DIVISION)
 			{
 				for (int i = m_objects.size()-1; i >= 0 ; i--)
 				{
@@ -2687,7 +2688,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 				}
 			}
 			else
-			if (m_parentObject.getType() == 17)
+			if (m_parentObject.getType() == RSMConstants.SUBDIVISION)
 			{
 				for (int i = m_objects.size()-1; i >= 0 ; i--)
 				{
@@ -2703,7 +2704,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 				}
 			}
 			else
-			if (m_parentObject.getType() == 18)
+			if (m_parentObject.getType() == RSMConstants.CATEGORY)
 			{
 				for (int i = m_objects.size()-1; i >= 0 ; i--)
 				{
@@ -2728,7 +2729,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 		{
 			if (m_parentObject == null) return;
 			String parentMoniker = m_parentObject.getMoniker();
-			if (m_parentObject.getType() == 15)
+			if (m_parentObject.getType() == RSMConstants.GMA)
 			{
 				for (int i = m_objects.size()-1; i >= 0 ; i--)
 				{
@@ -2744,7 +2745,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 				}
 			}
 			else
-			if (m_parentObject.getType() == 16)
+			if (m_parentObject.getType() == RSMConstants.DIVISION)
 			{
 				for (int i = m_objects.size()-1; i >= 0 ; i--)
 				{
@@ -2759,7 +2760,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 				}
 			}
 			else
-			if (m_parentObject.getType() == 17)
+			if (m_parentObject.getType() == RSMConstants.SUBDIVISION)
 			{
 				for (int i = m_objects.size()-1; i >= 0 ; i--)
 				{
@@ -2775,7 +2776,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 				}
 			}
 			else
-			if (m_parentObject.getType() == 18)
+			if (m_parentObject.getType() == RSMConstants.CATEGORY)
 			{
 				for (int i = m_objects.size()-1; i >= 0 ; i--)
 				{
@@ -2791,7 +2792,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 				}
 			}
 			else
-			if (m_parentObject.getType() == 19)
+			if (m_parentObject.getType() == RSMConstants.SUBCATEGORY1)
 			{
 				for (int i = m_objects.size()-1; i >= 0 ; i--)
 				{
@@ -2815,7 +2816,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 		{
 			if (m_parentObject == null) return;
 			String parentMoniker = m_parentObject.getMoniker();
-			if (m_parentObject.getType() == 15)
+			if (m_parentObject.getType() == RSMConstants.GMA)
 			{
 				for (int i = m_objects.size()-1; i >= 0 ; i--)
 				{
@@ -2831,7 +2832,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 				}
 			}
 			else
-			if (m_parentObject.getType() == 16)
+			if (m_parentObject.getType() == RSMConstants.DIVISION)
 			{
 				for (int i = m_objects.size()-1; i >= 0 ; i--)
 				{
@@ -2846,7 +2847,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 				}
 			}
 			else
-			if (m_parentObject.getType() == 17)
+			if (m_parentObject.getType() == RSMConstants.SUBDIVISION)
 			{
 				for (int i = m_objects.size()-1; i >= 0 ; i--)
 				{
@@ -2862,7 +2863,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 				}
 			}
 			else
-			if (m_parentObject.getType() == 18)
+			if (m_parentObject.getType() == RSMConstants.CATEGORY)
 			{
 				for (int i = m_objects.size()-1; i >= 0 ; i--)
 				{
@@ -2878,7 +2879,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 				}
 			}
 			else
-			if (m_parentObject.getType() == 19)
+			if (m_parentObject.getType() == RSMConstants.SUBCATEGORY1)
 			{
 				for (int i = m_objects.size()-1; i >= 0 ; i--)
 				{
@@ -2894,7 +2895,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 				}
 			}
 			else
-			if (m_parentObject.getType() == 20)
+			if (m_parentObject.getType() == RSMConstants.SUBCATEGORY2)
 			{
 				for (int i = m_objects.size()-1; i >= 0 ; i--)
 				{
@@ -2919,7 +2920,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 		{
 			if (m_parentObject == null) return;
 			String parentMoniker = m_parentObject.getMoniker();
-			if (m_parentObject.getType() == 15)
+			if (m_parentObject.getType() == RSMConstants.GMA)
 			{
 				for (int i = m_objects.size()-1; i >= 0 ; i--)
 				{
@@ -2935,7 +2936,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 				}
 			}
 			else
-			if (m_parentObject.getType() == 16)
+			if (m_parentObject.getType() == RSMConstants.DIVISION)
 			{
 				for (int i = m_objects.size()-1; i >= 0 ; i--)
 				{
@@ -2950,7 +2951,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 				}
 			}
 			else
-			if (m_parentObject.getType() == 17)
+			if (m_parentObject.getType() == RSMConstants.SUBDIVISION)
 			{
 				for (int i = m_objects.size()-1; i >= 0 ; i--)
 				{
@@ -2966,7 +2967,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 				}
 			}
 			else
-			if (m_parentObject.getType() == 18)
+			if (m_parentObject.getType() == RSMConstants.CATEGORY)
 			{
 				for (int i = m_objects.size()-1; i >= 0 ; i--)
 				{
@@ -2982,7 +2983,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 				}
 			}
 			else
-			if (m_parentObject.getType() == 19)
+			if (m_parentObject.getType() == RSMConstants.SUBCATEGORY1)
 			{
 				for (int i = m_objects.size()-1; i >= 0 ; i--)
 				{
@@ -2998,7 +2999,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 				}
 			}
 			else
-			if (m_parentObject.getType() == 20)
+			if (m_parentObject.getType() == RSMConstants.SUBCATEGORY2)
 			{
 				for (int i = m_objects.size()-1; i >= 0 ; i--)
 				{
@@ -3014,7 +3015,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 				}
 			}
 			else
-			if (m_parentObject.getType() == 21)
+			if (m_parentObject.getType() == RSMConstants.SUBCATEGORY3)
 			{
 				for (int i = m_objects.size()-1; i >= 0 ; i--)
 				{
@@ -3038,7 +3039,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 		{
 			if (m_parentObject == null) return;
 			String parentMoniker = m_parentObject.getMoniker();
-			if (m_parentObject.getType() == 1)
+			if (m_parentObject.getType() == RSMConstants.COMPANY)
 			{
 				for (int i = m_objects.size()-1; i >= 0 ; i--)
 				{
