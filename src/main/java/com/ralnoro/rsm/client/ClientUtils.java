@@ -9,6 +9,7 @@ import com.ralnoro.rsm.rmi.objects.RSMObject;
 import com.ralnoro.rsm.rmi.objects.RSMObjectManager;
 import com.ralnoro.rsm.rmi.objects.RSMProduct;
 import com.ralnoro.rsm.rmi.sas.RSMSASParameter;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.server.ServerCore;
 import com.ralnoro.swing.util.SASJavaHelp;
 import com.ralnoro.text.Message;
@@ -1006,7 +1007,7 @@ public class ClientUtils {
 		boolean placedProduct = false;
 
 		// Products placed on a fixture get a different icon
-		if (rsmObject.getType() == 11) {
+		if (rsmObject.getType() == RSMConstants.PRODUCT) {
 			RSMProduct rp = (RSMProduct)rsmObject;
 			String rfm = rp.getFixtureMoniker();
 

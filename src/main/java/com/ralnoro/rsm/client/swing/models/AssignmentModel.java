@@ -7,6 +7,7 @@ import com.ralnoro.rsm.rmi.objects.RSMObject;
 import com.ralnoro.rsm.rmi.objects.RSMObjectManager;
 import com.ralnoro.rsm.rmi.objects.RSMPlanogram;
 import com.ralnoro.rsm.rmi.objects.RSMSection;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.sql.Timestamp;
 import java.text.DateFormat;
@@ -100,7 +101,7 @@ public class AssignmentModel extends AbstractTableModel
 				Vector assignments = null;
 
 				// type 7 is a section, otherwise the parent is a planogram
-				if (m_parentObject.getType() == 7)
+				if (m_parentObject.getType() == RSMConstants.SECTION)
           assignments = rom.getAssignments((RSMSection)m_parentObject);
         else
           assignments = rom.getAssignments((RSMPlanogram)m_parentObject);
@@ -267,11 +268,11 @@ public class AssignmentModel extends AbstractTableModel
 	public void onNewObject(RSMObject o)
 	{
     // type 24 is an assignment
-    if (o.getType() == 24)
+    if (o.getType() == RSMConstants.ASSIGNMENT)
 		{
 			RSMAssignment ass = (RSMAssignment)o;
 
-      if (m_parentObject.getType() == 7)
+      if (m_parentObject.getType() == RSMConstants.SECTION)
 			{
 	      String parentMoniker = ((RSMSection)m_parentObject).getMoniker();
 

@@ -7,6 +7,7 @@ import com.ralnoro.rsm.rmi.objects.RSMFixtureSpec;
 import com.ralnoro.rsm.rmi.objects.RSMObject;
 import com.ralnoro.rsm.rmi.objects.RSMObjectManager;
 import com.ralnoro.rsm.rmi.objects.RSMSubFixtureSpec;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.sql.Timestamp;
 import java.text.DateFormat;
@@ -77,13 +78,13 @@ public class FixtureModel extends AbstractTableModel
 				if (m_parentObject != null)
 				{
 					// 13: fixture spec, 14: subfixture spec
-					if (m_parentObject.getType() == 13)
+					if (m_parentObject.getType() == RSMConstants.FIXTURE_SPEC)
 					{
 						RSMFixtureSpec fp = (RSMFixtureSpec) m_parentObject;
 						// The list is replaced by the Vector from the server, not filled in place.
 						m_fixtures = rom.getSpecInstances(fp);
 					}
-					else if (m_parentObject.getType() == 14)
+					else if (m_parentObject.getType() == RSMConstants.SUBFIXTURE_SPEC)
 					{
 						RSMSubFixtureSpec fp = (RSMSubFixtureSpec) m_parentObject;
 						m_fixtures = rom.getSpecInstances(fp);

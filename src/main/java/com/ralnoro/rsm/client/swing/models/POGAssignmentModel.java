@@ -8,6 +8,7 @@ import com.ralnoro.rsm.rmi.objects.RSMObjectManager;
 import com.ralnoro.rsm.rmi.objects.RSMPlanogram;
 import com.ralnoro.rsm.rmi.objects.RSMSection;
 import com.ralnoro.rsm.rmi.objects.RSMStore;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.sql.Timestamp;
 import java.util.Vector;
@@ -168,7 +169,7 @@ public class POGAssignmentModel extends AbstractTableModel {
     public void onNewObject(RSMObject o) {
 
         // 24 is the assignment object type
-        if (o.getType() == 24) {
+        if (o.getType() == RSMConstants.ASSIGNMENT) {
             // Only assignments whose planogram moniker matches this model's planogram, ignoring
             // case, are added, and they are appended at the end.
             RSMAssignment ass = (RSMAssignment) o;

@@ -6,6 +6,7 @@ import com.ralnoro.rsm.rmi.objects.RSMObject;
 import com.ralnoro.rsm.rmi.objects.RSMObjectManager;
 import com.ralnoro.rsm.rmi.objects.RSMProductClass;
 import com.ralnoro.rsm.rmi.objects.RSMProductSpec;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.util.ResourceBundle;
 import java.util.Vector;
@@ -199,7 +200,7 @@ public class ProductSpecModel extends AbstractTableModel implements RSMObjectMod
     public void onNewObject(RSMObject o) {
         // Only the unparented all-specs view takes new type-12 objects. A filtered view's rows
         // depend on its parent.
-        if( o.getType() == 12 && m_rsmObject==null ) {
+        if( o.getType() == RSMConstants.PRODUCT_SPEC && m_rsmObject==null ) {
             m_productSpecs.add(o);
             fireTableDataChanged();
         }

@@ -10,6 +10,7 @@ import com.ralnoro.rsm.rmi.objects.RSMProduct;
 import com.ralnoro.rsm.rmi.objects.RSMProductClass;
 import com.ralnoro.rsm.rmi.objects.RSMProductSpec;
 import com.ralnoro.rsm.rmi.objects.RSMSubFixture;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.sql.Timestamp;
 import java.text.DateFormat;
@@ -76,11 +77,11 @@ public class ProductsModel extends AbstractTableModel {
                 Vector products = null;
                 // The branches below fill the existing vector in place rather than replacing it.
                 m_products.clear();
-                if( m_parentObject.getType()==8  )
+                if( m_parentObject.getType()==RSMConstants.PLANOGRAM  )
                     products = rom.getPOGProducts( (RSMPlanogram)m_parentObject , placement);
                 else if( m_parentObject instanceof RSMProductClass ) 
                     products = rom.getProducts( (RSMProductClass)m_parentObject );
-                else if( m_parentObject.getType()==12 ) {
+                else if( m_parentObject.getType()==RSMConstants.PRODUCT_SPEC ) {
                     products = rom.getSpecInstances( (RSMProductSpec)m_parentObject );
                     // Placement 7 skips this filter and falls through to copy every spec instance
                     // below. Values other than 1, 2 and 7 keep nothing.
@@ -102,7 +103,7 @@ public class ProductsModel extends AbstractTableModel {
                         return;
                     }
                 }
-                else if( m_parentObject.getType()==9 ) { // need to find the related products in the POG
+                else if( m_parentObject.getType()==RSMConstants.FIXTURE ) { // need to find the related products in the POG
                     // Loads all products of the fixture's planogram for this placement, then keeps
                     // those whose fixture moniker equals the fixture's moniker, ignoring case.
                     RSMFixture fixture = (RSMFixture)m_parentObject; 
@@ -118,7 +119,7 @@ public class ProductsModel extends AbstractTableModel {
                     fireTableDataChanged();
                     return;
                 }
-                else if( m_parentObject.getType()==10 ) { // need to find the related products in the POG
+                else if( m_parentObject.getType()==RSMConstants.SUBFIXTURE ) { // need to find the related products in the POG
                     // Same as the fixture case, but matching on the subfixture moniker.
                     RSMSubFixture subfixture = (RSMSubFixture)m_parentObject; 
                     RSMPlanogram rp = (RSMPlanogram)rom.getObject( subfixture.getPlanogramMoniker() );

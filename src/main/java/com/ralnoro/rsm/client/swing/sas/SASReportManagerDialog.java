@@ -8,6 +8,7 @@ import com.ralnoro.rsm.rmi.RSMTypeMap;
 import com.ralnoro.rsm.rmi.RSMUtils;
 import com.ralnoro.rsm.rmi.objects.RSMObject;
 import com.ralnoro.rsm.rmi.sas.RSMSASJob;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.visuals.util.XMLUtility;
 
 import java.awt.BorderLayout;
@@ -675,7 +676,7 @@ public class SASReportManagerDialog extends JDialog implements ActionListener, T
 								}
 							}
 							// Separately if a product specification
-							if (m_rsmObject.getType() == 12)
+							if (m_rsmObject.getType() == RSMConstants.PRODUCT_SPEC)
 							{
 								if (displayName.equalsIgnoreCase(m_bundle.getString("ProductSpecification.txt")))
 								{
