@@ -6,6 +6,7 @@ import com.ralnoro.rsm.rmi.RSMObjectProperty;
 import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.RSMTypeMap;
 import com.ralnoro.rsm.rmi.RSMTypeMapping;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.swing.visuals.CalendarDialog;
 import com.ralnoro.swing.visuals.CalendarPanel;
 import com.ralnoro.visuals.common.Utils;
@@ -1061,7 +1062,7 @@ public class QueryBuilderDialog extends JDialog implements ActionListener, ListS
 			RSMObjectProperty opp = null;
 			if (o != null){
 				opp = (RSMObjectProperty) o;
-				if (opp.getType() == 3){
+				if (opp.getType() == RSMConstants.INTEGER_TYPE){
 					char typedChar = e.getKeyChar();
 					try {
 						Integer.parseInt(typedChar +"");
@@ -1071,7 +1072,7 @@ public class QueryBuilderDialog extends JDialog implements ActionListener, ListS
 						return;
 					}					
 				}
-				else if (opp.getType() == 2){
+				else if (opp.getType() == RSMConstants.DECIMAL_TYPE){
 					char typedChar = e.getKeyChar();
 					// don't reject if it's a commer or a period
 					if (typedChar != '.' && typedChar != ','){	

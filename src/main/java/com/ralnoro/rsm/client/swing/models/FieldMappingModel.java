@@ -6,6 +6,7 @@ import com.ralnoro.rsm.rmi.RSMObjectProperty;
 import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.RSMTypeMap;
 import com.ralnoro.rsm.rmi.RSMUtils;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.util.Collections;
 import java.util.List;
@@ -180,7 +181,7 @@ public class FieldMappingModel extends AbstractTableModel{
 				// and field F give "T.F".
 				return (field != null && field.trim().length() > 0) ? rsmObjProp.getTable() + "." + field : "";
 			case 4: //calculation
-				return (rsmObjProp.getType() == 100) ? rsmObjProp.getCalculation() : "";
+				return (rsmObjProp.getType() == RSMConstants.CALCULATION) ? rsmObjProp.getCalculation() : "";
 			default:
 				return "";
 			}

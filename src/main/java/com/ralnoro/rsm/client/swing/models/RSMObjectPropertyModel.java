@@ -5,6 +5,7 @@ import com.ralnoro.rsm.rmi.RSMObjectProperty;
 import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.RSMTypeMap;
 import com.ralnoro.rsm.rmi.RSMUtils;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.util.ResourceBundle;
 import java.util.Vector;
@@ -78,11 +79,11 @@ public class RSMObjectPropertyModel extends AbstractTableModel {
                     // Types 1 and 5 both display as String. Any type outside 1 to 5 displays as a
                     // calculation.
                     switch(objProp.getType()) {
-                        case 1: return bundle.getString("String.txt");
-                        case 2: return bundle.getString("Decimal.txt");
-                        case 3: return bundle.getString("Integer.txt");
-                        case 4: return bundle.getString("Date.txt");
-                        case 5: return bundle.getString("String.txt");
+                        case RSMConstants.STRING_TYPE: return bundle.getString("String.txt");
+                        case RSMConstants.DECIMAL_TYPE: return bundle.getString("Decimal.txt");
+                        case RSMConstants.INTEGER_TYPE: return bundle.getString("Integer.txt");
+                        case RSMConstants.DATE_TYPE: return bundle.getString("Date.txt");
+                        case RSMConstants.BIG_STRING_TYPE: return bundle.getString("String.txt");
                         default: return bundle.getString("Calculation.txt");
                     }
                 default:
