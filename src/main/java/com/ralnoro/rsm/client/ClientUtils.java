@@ -2243,11 +2243,11 @@ public static ImageIcon getRSMObjectIcon(int rsmObjectType, boolean placedProduc
     	// Unit types 1 to 5 are compared as text and 6 to 8 as numbers. Any other unit type always
     	// reports no change.
     	switch (opp.getUnitType()) {
-    	case 1:
-    	case 2:
-    	case 3:
-    	case 4:
-    	case 5:
+    	case RSMConstants.STRING_TYPE:
+    	case RSMConstants.DECIMAL_TYPE:
+    	case RSMConstants.INTEGER_TYPE:
+    	case RSMConstants.DATE_TYPE:
+    	case RSMConstants.BIG_STRING_TYPE:
     	{
             // The text compare ignores case, so an entry that differs from the stored value only
             // in letter case counts as unchanged.
@@ -2263,9 +2263,9 @@ public static ImageIcon getRSMObjectIcon(int rsmObjectType, boolean placedProduc
     		
     		break;
     	}
-    	case 6:
-    	case 7:
-    	case 8:
+    	case RSMConstants.LINEAR:
+    	case RSMConstants.SQUARE:
+    	case RSMConstants.CUBIC:
     	{
     		double newVal = opp.getDvalue();
     		

@@ -3,6 +3,7 @@ package com.ralnoro.rsm.client.swing.browser;
 import com.ralnoro.rsm.client.ClientUtils;
 import com.ralnoro.rsm.rmi.RSMObjectProperty;
 import com.ralnoro.rsm.rmi.objects.RSMObject;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.text.DecimalFormat;
 import java.util.ResourceBundle;
@@ -26,7 +27,7 @@ public class 	ObjectProperty
     /**
      * The default 6 is the linear type in getUnitString.
      */
-    private int unitType = 6;
+    private int unitType = RSMConstants.LINEAR;
     private boolean canModify = true;
     private ResourceBundle m_bundle = ClientUtils.getClientResourceBundle();
 
@@ -74,7 +75,7 @@ public class 	ObjectProperty
         this.value = value;
         this.label = name;
         // Type 1 matches no case in getUnitString, so string rows get an empty unit name.
-        this.unitType = 1;
+        this.unitType = RSMConstants.STRING_TYPE;
 
 	}
 	/**
@@ -155,14 +156,14 @@ public class 	ObjectProperty
 			String formattedDouble = null;
 			switch(unit)
 			{
-			case 1:
+			case RSMConstants.METERS:
 				format = new DecimalFormat(m_bundle.getString("LittleFormat2.txt"));
 				formattedDouble = format.format(dvalue);
 				this.value = formattedDouble;
 				break;
-			case 2:
-			case 3:
-			case 4:
+			case RSMConstants.INCHES:
+			case RSMConstants.CENTIMETERS:
+			case RSMConstants.FEET:
 				format = new DecimalFormat(m_bundle.getString("LittleFormat1.txt"));
 				formattedDouble = format.format(dvalue);
 				this.value = formattedDouble;
@@ -194,45 +195,45 @@ public class 	ObjectProperty
 	{
 		// An unmatched type or unit falls through to this empty string.
 		String unitString = "";
-		if(getUnitType() == 8)
+		if(getUnitType() == RSMConstants.CUBIC)
 		{
 			switch(getUnit())
 			{
-				case 1:
+				case RSMConstants.METERS:
 					return m_bundle.getString("CubicMeters.txt");
-				case 2:
+				case RSMConstants.INCHES:
 					return m_bundle.getString("CubicInches.txt");
-				case 3:
+				case RSMConstants.CENTIMETERS:
 					return m_bundle.getString("CubicCentimeters.txt");
-				case 4:
+				case RSMConstants.FEET:
 					return m_bundle.getString("CubicFeet.txt");
 			}
 		}
-		else if(getUnitType() == 7)
+		else if(getUnitType() == RSMConstants.SQUARE)
 		{
 			switch(getUnit())
 			{
-				case 1:
+				case RSMConstants.METERS:
 					return m_bundle.getString("SquareMeters.txt");
-				case 2:
+				case RSMConstants.INCHES:
 					return m_bundle.getString("SquareInches.txt");
-				case 3:
+				case RSMConstants.CENTIMETERS:
 					return m_bundle.getString("SquareCentimeters.txt");
-				case 4:
+				case RSMConstants.FEET:
 					return m_bundle.getString("SquareFeet.txt");
 			}
 		}
-		else if(getUnitType() == 6)
+		else if(getUnitType() == RSMConstants.LINEAR)
 		{
 			switch(getUnit())
 			{
-				case 1:
+				case RSMConstants.METERS:
 					return m_bundle.getString("Meters.txt");
-				case 2:
+				case RSMConstants.INCHES:
 					return m_bundle.getString("Inches.txt");
-				case 3:
+				case RSMConstants.CENTIMETERS:
 					return m_bundle.getString("Centimeters.txt");
-				case 4:
+				case RSMConstants.FEET:
 					return m_bundle.getString("Feet.txt");
 			}
 		}

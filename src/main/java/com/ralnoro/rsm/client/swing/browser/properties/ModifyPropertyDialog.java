@@ -3,6 +3,7 @@ package com.ralnoro.rsm.client.swing.browser.properties;
 import com.ralnoro.rsm.client.ClientUtils;
 import com.ralnoro.rsm.client.swing.browser.ObjectProperty;
 import com.ralnoro.rsm.rmi.RSMServer;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.swing.visuals.CalendarPanel;
 
 import java.awt.Component;
@@ -358,14 +359,14 @@ public class ModifyPropertyDialog extends JDialog implements ActionListener
 			}
 			switch( m_objectProperty.getUnitType() )
 			{
-				case 1:
-				case 5:
+				case RSMConstants.STRING_TYPE:
+				case RSMConstants.BIG_STRING_TYPE:
 				{
 					m_objectProperty.setValue(val);
 					okPressed = true;
 					break;
 				}
-				case 2:
+				case RSMConstants.DECIMAL_TYPE:
 				{
 					// A nullable property accepts empty input and stores "".
 					if ((m_objectProperty.getOpp() != null) && (m_objectProperty.getOpp().getNullable()) && (val.equalsIgnoreCase("")))
@@ -412,7 +413,7 @@ public class ModifyPropertyDialog extends JDialog implements ActionListener
 					}
 					break;
 				}
-				case 3:
+				case RSMConstants.INTEGER_TYPE:
 				{
 					if ((m_objectProperty.getOpp() != null) && (m_objectProperty.getOpp().getNullable()) && (val.equalsIgnoreCase("")))
 					{
@@ -446,7 +447,7 @@ public class ModifyPropertyDialog extends JDialog implements ActionListener
 					}
 					break;
 				}
-				case 4:
+				case RSMConstants.DATE_TYPE:
 				{
 					try
 					{
@@ -476,9 +477,9 @@ public class ModifyPropertyDialog extends JDialog implements ActionListener
 					}
 					break;
 				}
-				case 6:
-				case 7:
-				case 8:
+				case RSMConstants.LINEAR:
+				case RSMConstants.SQUARE:
+				case RSMConstants.CUBIC:
 				{
 					// Inverse of the code-to-index mapping in initComponents: index 0 gives 1, 1
 					// gives 3, 2 gives 2, and 3 gives 4.
