@@ -1,6 +1,7 @@
 package com.ralnoro.rsm.client.swing.browser;
 
 import com.ralnoro.rsm.client.ClientUtils;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.rmi.RSMTypeMapping;
 import com.ralnoro.rsm.rmi.objects.RSMAffinityGroup;
 import com.ralnoro.rsm.rmi.objects.RSMAffinitySubgroup;
@@ -48,7 +49,7 @@ public class ObjectCellRenderer extends DefaultTableCellRenderer implements Tabl
 
 				setText(item.toString());
 				// Any value other than -9999 shows the lock icon instead of the type icon.
-				if(item.getLockedUser() != -9999)
+				if(item.getLockedUser() != RSMConstants.NULL_USER_KEY)
 				{
 					setIcon(ClientUtils.getLockedIcon());
 				}

@@ -425,7 +425,7 @@ public class ObjectPopup extends MouseAdapter implements XMLCommandListener {
           RSMPlanogram pog = (RSMPlanogram) m_rsmObjectTable.getValueAt(selected_rows[0], 0);
           // A locked user of -9999 means nobody holds the lock, so only lock is offered. Any other
           // value offers only unlock.
-          if (pog.getLockedUser() == -9999L) {
+          if (pog.getLockedUser() == RSMConstants.NULL_USER_KEY) {
             popup.setItemsVisible("lock", true); //Enable lock
             popup.setItemsState("lock", true);
             popup.setItemsVisible("unlock", false);  //Unlock not allowed for unlocked planograms

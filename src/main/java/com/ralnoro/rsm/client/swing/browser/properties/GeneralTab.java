@@ -327,7 +327,7 @@ public class GeneralTab extends JPanel implements ActionListener
             {
                 RSMPlanogram pog = (RSMPlanogram) rsmObject;
                 // A locked user of -9999 skips the lookup, so no lock row is added.
-                if (pog.getLockedUser() != -9999L)
+                if (pog.getLockedUser() != RSMConstants.NULL_USER_KEY)
                 {
                     try
                     {
