@@ -17,6 +17,7 @@ import com.ralnoro.rsm.rmi.RSMTypeMap;
 import com.ralnoro.rsm.rmi.RSMTypeMapping;
 import com.ralnoro.rsm.rmi.objects.RSMObject;
 import com.ralnoro.rsm.rmi.objects.RSMObjectStream;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.visuals.common.DateRenderer;
 import com.ralnoro.visuals.common.ProgressDialog;
 
@@ -682,121 +683,121 @@ public class QueryPanel extends JPanel implements ActionListener{
 		if (authlevel != 1) {
 			// These types are listed by number. Only those checked against m_rsmTypeMap below
 			// depend on the server's type map.
-			objectTypeVector.add(new RSMObjectItem(80));
-			objectTypeVector.add(new RSMObjectItem(81));
-			objectTypeVector.add(new RSMObjectItem(24));
-			objectTypeVector.add(new RSMObjectItem(51));
-			objectTypeVector.add(new RSMObjectItem(77));
-			objectTypeVector.add(new RSMObjectItem(45));
-			objectTypeVector.add(new RSMObjectItem(48));
-			objectTypeVector.add(new RSMObjectItem(49));
-			objectTypeVector.add(new RSMObjectItem(44));
-			objectTypeVector.add(new RSMObjectItem(53));
-			objectTypeVector.add(new RSMObjectItem(54));
-			objectTypeVector.add(new RSMObjectItem(52));
-			objectTypeVector.add(new RSMObjectItem(78));
+			objectTypeVector.add(new RSMObjectItem(RSMConstants.AFFINITY_GROUP));
+			objectTypeVector.add(new RSMObjectItem(RSMConstants.AFFINITY_SUBGROUP));
+			objectTypeVector.add(new RSMObjectItem(RSMConstants.ASSIGNMENT));
+			objectTypeVector.add(new RSMObjectItem(RSMConstants.ASSORTMENT));
+			objectTypeVector.add(new RSMObjectItem(RSMConstants.AUTO_RESULT));
+			objectTypeVector.add(new RSMObjectItem(RSMConstants.CLUSTER));
+			objectTypeVector.add(new RSMObjectItem(RSMConstants.CLUSTER_CRITERION));
+			objectTypeVector.add(new RSMObjectItem(RSMConstants.CLUSTER_GROUP));
+			objectTypeVector.add(new RSMObjectItem(RSMConstants.CLUSTER_SET));
+			objectTypeVector.add(new RSMObjectItem(RSMConstants.DIMSET_LEVEL));
+			objectTypeVector.add(new RSMObjectItem(RSMConstants.DIMSET_MEMBER));
+			objectTypeVector.add(new RSMObjectItem(RSMConstants.DIMSET_TEMPLATE));
+			objectTypeVector.add(new RSMObjectItem(RSMConstants.DISPLAY_CATEGORY_TEMPLATE));
 			objectTypeVector.add(new RSMObjectItem(85));
 			objectTypeVector.add(new RSMObjectItem(86));
 			objectTypeVector.add(new RSMObjectItem(87));
 			objectTypeVector.add(new RSMObjectItem(88));
-			objectTypeVector.add(new RSMObjectItem(43));
-			objectTypeVector.add(new RSMObjectItem(41));
-			objectTypeVector.add(new RSMObjectItem(66));
-			objectTypeVector.add(new RSMObjectItem(67));
-			objectTypeVector.add(new RSMObjectItem(68));
-			objectTypeVector.add(new RSMObjectItem(73));
-			objectTypeVector.add(new RSMObjectItem(79));
-			objectTypeVector.add(new RSMObjectItem(40));
-			objectTypeVector.add(new RSMObjectItem(39));
-			objectTypeVector.add(new RSMObjectItem(72));
-			objectTypeVector.add(new RSMObjectItem(64));
-			objectTypeVector.add(new RSMObjectItem(42));
-			objectTypeVector.add(new RSMObjectItem(38));
-			objectTypeVector.add(new RSMObjectItem(101));
+			objectTypeVector.add(new RSMObjectItem(RSMConstants.EVENT));
+			objectTypeVector.add(new RSMObjectItem(RSMConstants.MONTH));
+			objectTypeVector.add(new RSMObjectItem(RSMConstants.PLAN_GROUP));
+			objectTypeVector.add(new RSMObjectItem(RSMConstants.PLAN_MASTER));
+			objectTypeVector.add(new RSMObjectItem(RSMConstants.PLAN_VERSION));
+			objectTypeVector.add(new RSMObjectItem(RSMConstants.PRINT_SEGMENT));
+			objectTypeVector.add(new RSMObjectItem(RSMConstants.PRODUCT_ASSIGNMENT));
+			objectTypeVector.add(new RSMObjectItem(RSMConstants.QUARTER));
+			objectTypeVector.add(new RSMObjectItem(RSMConstants.SEASON));
+			objectTypeVector.add(new RSMObjectItem(RSMConstants.SEGMENT_SET));
+			objectTypeVector.add(new RSMObjectItem(RSMConstants.SUBASSORT_MEMBER));
+			objectTypeVector.add(new RSMObjectItem(RSMConstants.WEEK));
+			objectTypeVector.add(new RSMObjectItem(RSMConstants.YEAR));
+			objectTypeVector.add(new RSMObjectItem(RSMConstants.MERCH_ASS));
 		}
 		
 		// Listed at every auth level, as are 11, 9, 10 and 8 below.
-		objectTypeVector.add(new RSMObjectItem(50));
+		objectTypeVector.add(new RSMObjectItem(RSMConstants.PLANOGRAM_GROUP));
 		
 		if (authlevel != 1) {
-			objectTypeVector.add(new RSMObjectItem(1));
+			objectTypeVector.add(new RSMObjectItem(RSMConstants.COMPANY));
 		
 			// Types 2, 3, 5, 6 and 16 to 23 are offered only when the type map has a mapping for
 			// them and that mapping is enabled.
-			mapping = m_rsmTypeMap.getTypeMapping(2);
+			mapping = m_rsmTypeMap.getTypeMapping(RSMConstants.REGION);
 			if (mapping != null && mapping.isEnabled()) 
-				objectTypeVector.add(new RSMObjectItem(2));
+				objectTypeVector.add(new RSMObjectItem(RSMConstants.REGION));
 			
-			mapping = m_rsmTypeMap.getTypeMapping(3);
+			mapping = m_rsmTypeMap.getTypeMapping(RSMConstants.DISTRICT);
 			if (mapping != null && mapping.isEnabled()) 
-				objectTypeVector.add(new RSMObjectItem(3));
+				objectTypeVector.add(new RSMObjectItem(RSMConstants.DISTRICT));
 	
-			objectTypeVector.add(new RSMObjectItem(4));
+			objectTypeVector.add(new RSMObjectItem(RSMConstants.STORE));
 		
-			mapping = m_rsmTypeMap.getTypeMapping(5);
+			mapping = m_rsmTypeMap.getTypeMapping(RSMConstants.DEPT);
 			if (mapping != null && mapping.isEnabled()) 
-				objectTypeVector.add(new RSMObjectItem(5));
+				objectTypeVector.add(new RSMObjectItem(RSMConstants.DEPT));
 		
-			mapping = m_rsmTypeMap.getTypeMapping(6);
+			mapping = m_rsmTypeMap.getTypeMapping(RSMConstants.AREA);
 			if (mapping != null && mapping.isEnabled()) 
-				objectTypeVector.add(new RSMObjectItem(6));
+				objectTypeVector.add(new RSMObjectItem(RSMConstants.AREA));
 	
-			objectTypeVector.add(new RSMObjectItem(7));
-			objectTypeVector.add(new RSMObjectItem(15));
+			objectTypeVector.add(new RSMObjectItem(RSMConstants.SECTION));
+			objectTypeVector.add(new RSMObjectItem(RSMConstants.GMA));
 		
-			mapping = m_rsmTypeMap.getTypeMapping(16);
+			mapping = m_rsmTypeMap.getTypeMapping(RSMConstants.DIVISION);
 			if (mapping != null && mapping.isEnabled()) 
-				objectTypeVector.add(new RSMObjectItem(16));
+				objectTypeVector.add(new RSMObjectItem(RSMConstants.DIVISION));
 			
-			mapping = m_rsmTypeMap.getTypeMapping(17);
+			mapping = m_rsmTypeMap.getTypeMapping(RSMConstants.SUBDIVISION);
 			if (mapping != null && mapping.isEnabled()) 
-				objectTypeVector.add(new RSMObjectItem(17));
+				objectTypeVector.add(new RSMObjectItem(RSMConstants.SUBDIVISION));
 		
-			mapping = m_rsmTypeMap.getTypeMapping(18);
+			mapping = m_rsmTypeMap.getTypeMapping(RSMConstants.CATEGORY);
 			if (mapping != null && mapping.isEnabled()) 
-				objectTypeVector.add(new RSMObjectItem(18));
+				objectTypeVector.add(new RSMObjectItem(RSMConstants.CATEGORY));
 		
-			mapping = m_rsmTypeMap.getTypeMapping(19);
+			mapping = m_rsmTypeMap.getTypeMapping(RSMConstants.SUBCATEGORY1);
 			if (mapping != null && mapping.isEnabled()) 
-				objectTypeVector.add(new RSMObjectItem(19));
+				objectTypeVector.add(new RSMObjectItem(RSMConstants.SUBCATEGORY1));
 						
-			mapping = m_rsmTypeMap.getTypeMapping(20);
+			mapping = m_rsmTypeMap.getTypeMapping(RSMConstants.SUBCATEGORY2);
 			if (mapping != null && mapping.isEnabled()) 
-				objectTypeVector.add(new RSMObjectItem(20));
+				objectTypeVector.add(new RSMObjectItem(RSMConstants.SUBCATEGORY2));
 			
-			mapping = m_rsmTypeMap.getTypeMapping(21);
+			mapping = m_rsmTypeMap.getTypeMapping(RSMConstants.SUBCATEGORY3);
 			if (mapping != null && mapping.isEnabled()) 
-				objectTypeVector.add(new RSMObjectItem(21));
+				objectTypeVector.add(new RSMObjectItem(RSMConstants.SUBCATEGORY3));
 
-			mapping = m_rsmTypeMap.getTypeMapping(22);
+			mapping = m_rsmTypeMap.getTypeMapping(RSMConstants.SUBCATEGORY4);
 			if (mapping != null && mapping.isEnabled()) 
-				objectTypeVector.add(new RSMObjectItem(22));
+				objectTypeVector.add(new RSMObjectItem(RSMConstants.SUBCATEGORY4));
 
-			mapping = m_rsmTypeMap.getTypeMapping(23);
+			mapping = m_rsmTypeMap.getTypeMapping(RSMConstants.SUBCATEGORY5);
 			if (mapping != null && mapping.isEnabled()) 
-				objectTypeVector.add(new RSMObjectItem(23));
+				objectTypeVector.add(new RSMObjectItem(RSMConstants.SUBCATEGORY5));
 		}
-		objectTypeVector.add(new RSMObjectItem(11));
+		objectTypeVector.add(new RSMObjectItem(RSMConstants.PRODUCT));
 		
 		if (authlevel != 1)
-			objectTypeVector.add(new RSMObjectItem(12));			
+			objectTypeVector.add(new RSMObjectItem(RSMConstants.PRODUCT_SPEC));			
 		
-		objectTypeVector.add(new RSMObjectItem(9));
-		
-		if (authlevel != 1)
-			objectTypeVector.add(new RSMObjectItem(13));		
-		
-		objectTypeVector.add(new RSMObjectItem(10));
+		objectTypeVector.add(new RSMObjectItem(RSMConstants.FIXTURE));
 		
 		if (authlevel != 1)
-			objectTypeVector.add(new RSMObjectItem(14));		
+			objectTypeVector.add(new RSMObjectItem(RSMConstants.FIXTURE_SPEC));		
 		
-		objectTypeVector.add(new RSMObjectItem(8));
+		objectTypeVector.add(new RSMObjectItem(RSMConstants.SUBFIXTURE));
+		
+		if (authlevel != 1)
+			objectTypeVector.add(new RSMObjectItem(RSMConstants.SUBFIXTURE_SPEC));		
+		
+		objectTypeVector.add(new RSMObjectItem(RSMConstants.PLANOGRAM));
 		
 		if (authlevel != 1) {
-			objectTypeVector.add(new RSMObjectItem(31));
-			objectTypeVector.add(new RSMObjectItem(46));
-			objectTypeVector.add(new RSMObjectItem(47));		
+			objectTypeVector.add(new RSMObjectItem(RSMConstants.SECTION_MASTER));
+			objectTypeVector.add(new RSMObjectItem(RSMConstants.DEPT_MASTER));
+			objectTypeVector.add(new RSMObjectItem(RSMConstants.AREA_MASTER));		
 		}
 		
 		// Insertion order does not matter. Items sort case-insensitively by their label through

@@ -845,63 +845,63 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 				// types 4 to 7 that it shares with Locations.
 				if (parentObject.toString().equalsIgnoreCase(bundle.getString("Clusters.txt")))
 				{
-					objectTypeVector.add(new RSMObjectItem(44));
-					objectTypeVector.add(new RSMObjectItem(45)); 
-					objectTypeVector.add(new RSMObjectItem(48));
-					objectTypeVector.add(new RSMObjectItem(49));
+					objectTypeVector.add(new RSMObjectItem(RSMConstants.CLUSTER_SET));
+					objectTypeVector.add(new RSMObjectItem(RSMConstants.CLUSTER)); 
+					objectTypeVector.add(new RSMObjectItem(RSMConstants.CLUSTER_CRITERION));
+					objectTypeVector.add(new RSMObjectItem(RSMConstants.CLUSTER_GROUP));
 				}
 				else
 				// Only the Locations root offers companies, regions and districts.
 				if (parentObject.toString().equalsIgnoreCase("Locations"))
 				{
-					objectTypeVector.add(new RSMObjectItem(1));
+					objectTypeVector.add(new RSMObjectItem(RSMConstants.COMPANY));
 					// Optional levels are offered only when their type mapping exists and is
 					// enabled. Types 1, 4 and 7 are always offered.
-					mapping = m_rsmTypeMap.getTypeMapping(2);
+					mapping = m_rsmTypeMap.getTypeMapping(RSMConstants.REGION);
 					if (mapping != null && mapping.isEnabled())
-						objectTypeVector.add(new RSMObjectItem(2));
-					mapping = m_rsmTypeMap.getTypeMapping(3);
+						objectTypeVector.add(new RSMObjectItem(RSMConstants.REGION));
+					mapping = m_rsmTypeMap.getTypeMapping(RSMConstants.DISTRICT);
 					if (mapping != null && mapping.isEnabled())
-						objectTypeVector.add(new RSMObjectItem(3));
+						objectTypeVector.add(new RSMObjectItem(RSMConstants.DISTRICT));
 				}
-				objectTypeVector.add(new RSMObjectItem(4));
-				mapping = m_rsmTypeMap.getTypeMapping(5);
+				objectTypeVector.add(new RSMObjectItem(RSMConstants.STORE));
+				mapping = m_rsmTypeMap.getTypeMapping(RSMConstants.DEPT);
 				if (mapping != null && mapping.isEnabled())
-					objectTypeVector.add(new RSMObjectItem(5));
-				mapping = m_rsmTypeMap.getTypeMapping(6);
+					objectTypeVector.add(new RSMObjectItem(RSMConstants.DEPT));
+				mapping = m_rsmTypeMap.getTypeMapping(RSMConstants.AREA);
 				if (mapping != null && mapping.isEnabled())
-					objectTypeVector.add(new RSMObjectItem(6));
-				objectTypeVector.add(new RSMObjectItem(7));
+					objectTypeVector.add(new RSMObjectItem(RSMConstants.AREA));
+				objectTypeVector.add(new RSMObjectItem(RSMConstants.SECTION));
 			}
 			else
 			if (parentObject.toString().equalsIgnoreCase(bundle.getString("Merchandise.txt")))
 			{
 				// Types 15 and 23 are always offered, and the levels between them only when
 				// enabled.
-				objectTypeVector.add(new RSMObjectItem(15));
+				objectTypeVector.add(new RSMObjectItem(RSMConstants.GMA));
 
-				mapping = m_rsmTypeMap.getTypeMapping(16);
+				mapping = m_rsmTypeMap.getTypeMapping(RSMConstants.DIVISION);
 				if (mapping != null && mapping.isEnabled())
-					objectTypeVector.add(new RSMObjectItem(16));
-				mapping = m_rsmTypeMap.getTypeMapping(17);
+					objectTypeVector.add(new RSMObjectItem(RSMConstants.DIVISION));
+				mapping = m_rsmTypeMap.getTypeMapping(RSMConstants.SUBDIVISION);
 				if (mapping != null && mapping.isEnabled())
-					objectTypeVector.add(new RSMObjectItem(17));
-				mapping = m_rsmTypeMap.getTypeMapping(18);
+					objectTypeVector.add(new RSMObjectItem(RSMConstants.SUBDIVISION));
+				mapping = m_rsmTypeMap.getTypeMapping(RSMConstants.CATEGORY);
 				if (mapping != null && mapping.isEnabled())
-					objectTypeVector.add(new RSMObjectItem(18));
-				mapping = m_rsmTypeMap.getTypeMapping(19);
+					objectTypeVector.add(new RSMObjectItem(RSMConstants.CATEGORY));
+				mapping = m_rsmTypeMap.getTypeMapping(RSMConstants.SUBCATEGORY1);
 				if (mapping != null && mapping.isEnabled())
-					objectTypeVector.add(new RSMObjectItem(19));
-				mapping = m_rsmTypeMap.getTypeMapping(20);
+					objectTypeVector.add(new RSMObjectItem(RSMConstants.SUBCATEGORY1));
+				mapping = m_rsmTypeMap.getTypeMapping(RSMConstants.SUBCATEGORY2);
 				if (mapping != null && mapping.isEnabled())
-					objectTypeVector.add(new RSMObjectItem(20));
-				mapping = m_rsmTypeMap.getTypeMapping(21);
+					objectTypeVector.add(new RSMObjectItem(RSMConstants.SUBCATEGORY2));
+				mapping = m_rsmTypeMap.getTypeMapping(RSMConstants.SUBCATEGORY3);
 				if (mapping != null && mapping.isEnabled())
-					objectTypeVector.add(new RSMObjectItem(21));
-				mapping = m_rsmTypeMap.getTypeMapping(22);
+					objectTypeVector.add(new RSMObjectItem(RSMConstants.SUBCATEGORY3));
+				mapping = m_rsmTypeMap.getTypeMapping(RSMConstants.SUBCATEGORY4);
 				if (mapping != null && mapping.isEnabled())
-					objectTypeVector.add(new RSMObjectItem(22));
-				objectTypeVector.add(new RSMObjectItem(23));
+					objectTypeVector.add(new RSMObjectItem(RSMConstants.SUBCATEGORY4));
+				objectTypeVector.add(new RSMObjectItem(RSMConstants.SUBCATEGORY5));
 			}
 		}
 		else
@@ -918,44 +918,44 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 			
 			if (parentType == 44) 
 			{
-				objectTypeVector.add(new RSMObjectItem(45));
-				objectTypeVector.add(new RSMObjectItem(48));
-				objectTypeVector.add(new RSMObjectItem(49));
+				objectTypeVector.add(new RSMObjectItem(RSMConstants.CLUSTER));
+				objectTypeVector.add(new RSMObjectItem(RSMConstants.CLUSTER_CRITERION));
+				objectTypeVector.add(new RSMObjectItem(RSMConstants.CLUSTER_GROUP));
 			}
 			// A type 48 parent offers only 49, because 48 is above every threshold that follows.
 			if (parentType == 48)
 			{
-				objectTypeVector.add(new RSMObjectItem(49));						
+				objectTypeVector.add(new RSMObjectItem(RSMConstants.CLUSTER_GROUP));						
 			}
 			
 			if (parentType < 2)
 			{
-				mapping = m_rsmTypeMap.getTypeMapping(2);
+				mapping = m_rsmTypeMap.getTypeMapping(RSMConstants.REGION);
 				if (mapping != null && mapping.isEnabled())
-					objectTypeVector.add(new RSMObjectItem(2));
+					objectTypeVector.add(new RSMObjectItem(RSMConstants.REGION));
 			}
 			if (parentType < 3)
 			{
-				mapping = m_rsmTypeMap.getTypeMapping(3);
+				mapping = m_rsmTypeMap.getTypeMapping(RSMConstants.DISTRICT);
 				if (mapping != null && mapping.isEnabled())
-					objectTypeVector.add(new RSMObjectItem(3));
+					objectTypeVector.add(new RSMObjectItem(RSMConstants.DISTRICT));
 			}
 			if (parentType < 4 || clusterParent)
-				objectTypeVector.add(new RSMObjectItem(4));
+				objectTypeVector.add(new RSMObjectItem(RSMConstants.STORE));
 			if (parentType < 5 || clusterParent)
 			{
-				mapping = m_rsmTypeMap.getTypeMapping(5);
+				mapping = m_rsmTypeMap.getTypeMapping(RSMConstants.DEPT);
 				if (mapping != null && mapping.isEnabled())
-					objectTypeVector.add(new RSMObjectItem(5));
+					objectTypeVector.add(new RSMObjectItem(RSMConstants.DEPT));
 			}
 			if (parentType < 6 || clusterParent)
 			{
-				mapping = m_rsmTypeMap.getTypeMapping(6);
+				mapping = m_rsmTypeMap.getTypeMapping(RSMConstants.AREA);
 				if (mapping != null && mapping.isEnabled())
-					objectTypeVector.add(new RSMObjectItem(6));
+					objectTypeVector.add(new RSMObjectItem(RSMConstants.AREA));
 			}
 			if (parentType < 7 || clusterParent)
-			objectTypeVector.add(new RSMObjectItem(7));
+			objectTypeVector.add(new RSMObjectItem(RSMConstants.SECTION));
 		}
 		else
 		if (parentObject instanceof RSMProductClass)
@@ -963,51 +963,51 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 			// The same rule applies to product parents. For example, parent 17 yields 18 to 22
 			// where enabled, then 23.
 			if (((RSMObject)parentObject).getType() < 15)
-				objectTypeVector.add(new RSMObjectItem(15));
+				objectTypeVector.add(new RSMObjectItem(RSMConstants.GMA));
 			if (((RSMObject)parentObject).getType() < 16)
 			{
-				mapping = m_rsmTypeMap.getTypeMapping(16);
+				mapping = m_rsmTypeMap.getTypeMapping(RSMConstants.DIVISION);
 				if (mapping != null && mapping.isEnabled())
-					objectTypeVector.add(new RSMObjectItem(16));
+					objectTypeVector.add(new RSMObjectItem(RSMConstants.DIVISION));
 			}
 			if (((RSMObject)parentObject).getType() < 17)
 			{
-				mapping = m_rsmTypeMap.getTypeMapping(17);
+				mapping = m_rsmTypeMap.getTypeMapping(RSMConstants.SUBDIVISION);
 				if (mapping != null && mapping.isEnabled())
-					objectTypeVector.add(new RSMObjectItem(17));
+					objectTypeVector.add(new RSMObjectItem(RSMConstants.SUBDIVISION));
 			}
 			if (((RSMObject)parentObject).getType() < 18)
 			{
-				mapping = m_rsmTypeMap.getTypeMapping(18);
+				mapping = m_rsmTypeMap.getTypeMapping(RSMConstants.CATEGORY);
 				if (mapping != null && mapping.isEnabled())
-					objectTypeVector.add(new RSMObjectItem(18));
+					objectTypeVector.add(new RSMObjectItem(RSMConstants.CATEGORY));
 			}
 			if (((RSMObject)parentObject).getType() < 19)
 			{
-				mapping = m_rsmTypeMap.getTypeMapping(19);
+				mapping = m_rsmTypeMap.getTypeMapping(RSMConstants.SUBCATEGORY1);
 				if (mapping != null && mapping.isEnabled())
-					objectTypeVector.add(new RSMObjectItem(19));
+					objectTypeVector.add(new RSMObjectItem(RSMConstants.SUBCATEGORY1));
 			}
 			if (((RSMObject)parentObject).getType() < 20)
 			{
-				mapping = m_rsmTypeMap.getTypeMapping(20);
+				mapping = m_rsmTypeMap.getTypeMapping(RSMConstants.SUBCATEGORY2);
 				if (mapping != null && mapping.isEnabled())
-					objectTypeVector.add(new RSMObjectItem(20));
+					objectTypeVector.add(new RSMObjectItem(RSMConstants.SUBCATEGORY2));
 			}
 			if (((RSMObject)parentObject).getType() < 21)
 			{
-				mapping = m_rsmTypeMap.getTypeMapping(21);
+				mapping = m_rsmTypeMap.getTypeMapping(RSMConstants.SUBCATEGORY3);
 				if (mapping != null && mapping.isEnabled())
-					objectTypeVector.add(new RSMObjectItem(21));
+					objectTypeVector.add(new RSMObjectItem(RSMConstants.SUBCATEGORY3));
 			}
 			if (((RSMObject)parentObject).getType() < 22)
 			{
-				mapping = m_rsmTypeMap.getTypeMapping(22);
+				mapping = m_rsmTypeMap.getTypeMapping(RSMConstants.SUBCATEGORY4);
 				if (mapping != null && mapping.isEnabled())
-					objectTypeVector.add(new RSMObjectItem(22));
+					objectTypeVector.add(new RSMObjectItem(RSMConstants.SUBCATEGORY4));
 			}
 			if (((RSMObject)parentObject).getType() < 23)
-				objectTypeVector.add(new RSMObjectItem(23));
+				objectTypeVector.add(new RSMObjectItem(RSMConstants.SUBCATEGORY5));
 		}
 	}
 	
@@ -1209,73 +1209,73 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 				case 2:
 					if (parentType < 0)
 					{
-						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 1));
-						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 1));
+						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.COMPANY));
+						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.COMPANY));
 					}
 					break;
 				case 3:
 					if (parentType < 0)
 					{
-						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 1));
-						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 2));
-						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 1));
-						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 2));
+						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.COMPANY));
+						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.REGION));
+						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.COMPANY));
+						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.REGION));
 					}
 					break;
 				case 4:
 					if (parentType < 0)
 					{
-						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 1));
-						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 3));
-						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 2));
-						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 1));
-						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 3));
-						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 2));
+						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.COMPANY));
+						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.DISTRICT));
+						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.REGION));
+						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.COMPANY));
+						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.DISTRICT));
+						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.REGION));
 					}
 					break;
 				case 5:
 					if (parentType < 0)
 					{
-						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 1));
-						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 3));
-						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 2));
-						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 4));
-						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 1));
-						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 3));
-						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 2));
-						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 4));
+						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.COMPANY));
+						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.DISTRICT));
+						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.REGION));
+						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.STORE));
+						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.COMPANY));
+						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.DISTRICT));
+						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.REGION));
+						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.STORE));
 					}
 					break;
 				case 6:
 					if (parentType < 0)
 					{
-						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 1));
-						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 3));
-						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 2));
-						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 4));
-						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 5));
-						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 1));
-						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 3));
-						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 2));
-						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 4));
-						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 5));
+						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.COMPANY));
+						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.DISTRICT));
+						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.REGION));
+						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.STORE));
+						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.DEPT));
+						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.COMPANY));
+						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.DISTRICT));
+						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.REGION));
+						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.STORE));
+						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.DEPT));
 					}
 					break;
 				case 7:
 					if (parentType < 0)
 					{
-						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 1));
-						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 3));
-						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 2));
-						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 4));
-						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 5));								
-						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 6));
-						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 1));
-						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 3));
-						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 2));
-						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 4));
-						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 5));						
-						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 6));
+						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.COMPANY));
+						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.DISTRICT));
+						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.REGION));
+						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.STORE));
+						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.DEPT));								
+						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.AREA));
+						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.COMPANY));
+						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.DISTRICT));
+						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.REGION));
+						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.STORE));
+						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.DEPT));						
+						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.AREA));
 					}
 					break;
 				// Types 8 to 12 add their entries whatever the parent is.
@@ -1283,185 +1283,185 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 					attributeVector.add(bundle.getString("Status.txt"));
 					break;
 				case 9:
-					attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 8));
-					attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 12));
-					attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 8));
-					attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 12));
+					attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.PLANOGRAM));
+					attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.PRODUCT_SPEC));
+					attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.PLANOGRAM));
+					attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.PRODUCT_SPEC));
 					break;
 				case 10:
-					attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 8));
-					attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 12));
-					attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 8));
-					attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 12));
-					attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 9));
-					attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 9));
+					attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.PLANOGRAM));
+					attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.PRODUCT_SPEC));
+					attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.PLANOGRAM));
+					attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.PRODUCT_SPEC));
+					attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.FIXTURE));
+					attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.FIXTURE));
 					break;
 				case 11:
-					attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 18));
-					attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 16));
-					attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 19));
-					attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 20));
-					attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 21));
-					attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 22));
-					attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 23));
-					attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 17));
-					attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 9));
-					attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 10));
-					attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 12));
-					attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 8));
-					attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 15));
+					attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.CATEGORY));
+					attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.DIVISION));
+					attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.SUBCATEGORY1));
+					attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.SUBCATEGORY2));
+					attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.SUBCATEGORY3));
+					attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.SUBCATEGORY4));
+					attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.SUBCATEGORY5));
+					attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.SUBDIVISION));
+					attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.FIXTURE));
+					attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.SUBFIXTURE));
+					attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.PRODUCT_SPEC));
+					attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.PLANOGRAM));
+					attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.GMA));
 
-					attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 18));
-					attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 16));
-					attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 19));
-					attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 20));
-					attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 21));
-					attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 22));
-					attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 23));
-					attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 17));
-					attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 9));
-					attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 10));
-					attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 12));
-					attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 8));
-					attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 15));
+					attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.CATEGORY));
+					attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.DIVISION));
+					attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.SUBCATEGORY1));
+					attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.SUBCATEGORY2));
+					attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.SUBCATEGORY3));
+					attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.SUBCATEGORY4));
+					attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.SUBCATEGORY5));
+					attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.SUBDIVISION));
+					attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.FIXTURE));
+					attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.SUBFIXTURE));
+					attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.PRODUCT_SPEC));
+					attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.PLANOGRAM));
+					attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.GMA));
 					break;
 				case 12:
-					attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 18));
-					attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 16));
-					attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 19));
-					attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 20));
-					attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 21));
-					attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 22));
-					attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 23));
-					attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 17));
-					attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 15));
+					attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.CATEGORY));
+					attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.DIVISION));
+					attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.SUBCATEGORY1));
+					attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.SUBCATEGORY2));
+					attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.SUBCATEGORY3));
+					attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.SUBCATEGORY4));
+					attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.SUBCATEGORY5));
+					attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.SUBDIVISION));
+					attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.GMA));
 
-					attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 18));
-					attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 16));
-					attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 19));
-					attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 20));
-					attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 21));
-					attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 22));
-					attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 23));
-					attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 17));
-					attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 15));
+					attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.CATEGORY));
+					attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.DIVISION));
+					attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.SUBCATEGORY1));
+					attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.SUBCATEGORY2));
+					attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.SUBCATEGORY3));
+					attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.SUBCATEGORY4));
+					attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.SUBCATEGORY5));
+					attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.SUBDIVISION));
+					attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.GMA));
 					break;
 				case 16:
 					if (parentType < 0)
 					{
-						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 15));
-						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 15));
+						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.GMA));
+						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.GMA));
 					}
 					break;
 				case 17:
 					if (parentType < 0)
 					{
-						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 15));
-						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 16));
-						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 15));
-						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 16));
+						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.GMA));
+						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.DIVISION));
+						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.GMA));
+						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.DIVISION));
 					}
 					break;
 				case 18:
 					if (parentType < 0)
 					{
-						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 16));
-						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 17));
-						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 15));
+						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.DIVISION));
+						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.SUBDIVISION));
+						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.GMA));
 						
-						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 16));
-						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 17));
-						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 15));
+						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.DIVISION));
+						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.SUBDIVISION));
+						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.GMA));
 					}
 					break;
 				case 19:
 					if (parentType < 0)
 					{
-						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 18));
-						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 16));
-						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 17));
-						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 15));
+						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.CATEGORY));
+						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.DIVISION));
+						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.SUBDIVISION));
+						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.GMA));
 						
-						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 16));
-						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 17));
-						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 15));
-						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 18));
+						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.DIVISION));
+						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.SUBDIVISION));
+						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.GMA));
+						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.CATEGORY));
 					}
 					break;
 				case 20:
 					if (parentType < 0)
 					{
-						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 18));
-						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 19));
-						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 16));	
-						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 17));
-						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 15));
+						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.CATEGORY));
+						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.SUBCATEGORY1));
+						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.DIVISION));	
+						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.SUBDIVISION));
+						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.GMA));
 						
-						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 16));
-						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 17));
-						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 15));
-						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 18));		
-						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 19));
+						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.DIVISION));
+						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.SUBDIVISION));
+						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.GMA));
+						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.CATEGORY));		
+						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.SUBCATEGORY1));
 					}
 					break;
 				case 21:
 					if (parentType < 0)
 					{
-						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 18));
-						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 19));
-						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 20));
-						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 16));
-						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 17));
-						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 15));
+						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.CATEGORY));
+						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.SUBCATEGORY1));
+						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.SUBCATEGORY2));
+						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.DIVISION));
+						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.SUBDIVISION));
+						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.GMA));
 						
-						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 16));
-						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 17));
-						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 15));
-						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 18));
-						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 19));	
-						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 20));
+						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.DIVISION));
+						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.SUBDIVISION));
+						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.GMA));
+						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.CATEGORY));
+						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.SUBCATEGORY1));	
+						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.SUBCATEGORY2));
 					}
 					break;
 				case 22:
 					if (parentType < 0)
 					{
-						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 18));
-						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 19));
-						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 20));
-						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 21));
-						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 16));
-						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 17));
-						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 15));
+						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.CATEGORY));
+						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.SUBCATEGORY1));
+						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.SUBCATEGORY2));
+						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.SUBCATEGORY3));
+						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.DIVISION));
+						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.SUBDIVISION));
+						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.GMA));
 						
-						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 16));
-						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 17));
-						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 15));
-						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 18));
-						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 19));		
-						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 20));
-						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 21));
+						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.DIVISION));
+						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.SUBDIVISION));
+						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.GMA));
+						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.CATEGORY));
+						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.SUBCATEGORY1));		
+						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.SUBCATEGORY2));
+						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.SUBCATEGORY3));
 					}
 					break;
 				case 23:
 					if (parentType < 0)
 					{
-						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 18));
-						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 16));
-						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 17));
-						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 15));
-						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 19));
-						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 20));
-						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 21));
-						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, 22));
+						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.CATEGORY));
+						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.DIVISION));
+						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.SUBDIVISION));
+						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.GMA));
+						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.SUBCATEGORY1));
+						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.SUBCATEGORY2));
+						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.SUBCATEGORY3));
+						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.SUBCATEGORY4));
 						
-						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 18));
-						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 16));
-						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 17));
-						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 15));
-						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 19));		
-						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 20));
-						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 21));
-						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, 22));
+						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.CATEGORY));
+						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.DIVISION));
+						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.SUBDIVISION));
+						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.GMA));
+						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.SUBCATEGORY1));		
+						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.SUBCATEGORY2));
+						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.SUBCATEGORY3));
+						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.SUBCATEGORY4));
 					}
 					break;
 			}

@@ -63,6 +63,7 @@ import com.ralnoro.rsm.rmi.objects.RSMSubCategory4;
 import com.ralnoro.rsm.rmi.objects.RSMSubCategory5;
 import com.ralnoro.rsm.rmi.objects.RSMSubDivision;
 import com.ralnoro.rsm.rmi.objects.RSMSubFixture;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Cursor;
@@ -743,37 +744,37 @@ public class SearchPanel extends JPanel implements ActionListener {
 		// map has an enabled mapping for them.
 		if (m_rsmTypeMap == null)
 			return;
-		objectTypeVector.add(new RSMObjectItem(15));
+		objectTypeVector.add(new RSMObjectItem(RSMConstants.GMA));
 	
-		mapping = m_rsmTypeMap.getTypeMapping(16);
+		mapping = m_rsmTypeMap.getTypeMapping(RSMConstants.DIVISION);
 		if (mapping != null && mapping.isEnabled())
-			objectTypeVector.add(new RSMObjectItem(16));
+			objectTypeVector.add(new RSMObjectItem(RSMConstants.DIVISION));
 	
-		mapping = m_rsmTypeMap.getTypeMapping(17);
+		mapping = m_rsmTypeMap.getTypeMapping(RSMConstants.SUBDIVISION);
 		if (mapping != null && mapping.isEnabled())
-			objectTypeVector.add(new RSMObjectItem(17));
+			objectTypeVector.add(new RSMObjectItem(RSMConstants.SUBDIVISION));
 	
-		mapping = m_rsmTypeMap.getTypeMapping(18);
+		mapping = m_rsmTypeMap.getTypeMapping(RSMConstants.CATEGORY);
 		if (mapping != null && mapping.isEnabled())
-			objectTypeVector.add(new RSMObjectItem(18));
+			objectTypeVector.add(new RSMObjectItem(RSMConstants.CATEGORY));
 	
-		mapping = m_rsmTypeMap.getTypeMapping(19);
+		mapping = m_rsmTypeMap.getTypeMapping(RSMConstants.SUBCATEGORY1);
 		if (mapping != null && mapping.isEnabled())
-			objectTypeVector.add(new RSMObjectItem(19));
+			objectTypeVector.add(new RSMObjectItem(RSMConstants.SUBCATEGORY1));
 	
-		mapping = m_rsmTypeMap.getTypeMapping(20);
+		mapping = m_rsmTypeMap.getTypeMapping(RSMConstants.SUBCATEGORY2);
 		if (mapping != null && mapping.isEnabled())
-			objectTypeVector.add(new RSMObjectItem(20));
+			objectTypeVector.add(new RSMObjectItem(RSMConstants.SUBCATEGORY2));
 	
-		mapping = m_rsmTypeMap.getTypeMapping(21);
+		mapping = m_rsmTypeMap.getTypeMapping(RSMConstants.SUBCATEGORY3);
 		if (mapping != null && mapping.isEnabled())
-			objectTypeVector.add(new RSMObjectItem(21));
+			objectTypeVector.add(new RSMObjectItem(RSMConstants.SUBCATEGORY3));
 	
-		mapping = m_rsmTypeMap.getTypeMapping(22);
+		mapping = m_rsmTypeMap.getTypeMapping(RSMConstants.SUBCATEGORY4);
 		if (mapping != null && mapping.isEnabled())
-			objectTypeVector.add(new RSMObjectItem(22));
+			objectTypeVector.add(new RSMObjectItem(RSMConstants.SUBCATEGORY4));
 	
-		objectTypeVector.add(new RSMObjectItem(23));
+		objectTypeVector.add(new RSMObjectItem(RSMConstants.SUBCATEGORY5));
 	
 		objectTypeCombo.setModel(new DefaultComboBoxModel(objectTypeVector));
 		
@@ -833,78 +834,78 @@ public class SearchPanel extends JPanel implements ActionListener {
 
         if (m_rsmTypeMap == null)
             return;
-        objectTypeVector.add(new RSMObjectItem(44));
-        objectTypeVector.add(new RSMObjectItem(45));
-        objectTypeVector.add(new RSMObjectItem(48));
-        objectTypeVector.add(new RSMObjectItem(49));
-        objectTypeVector.add(new RSMObjectItem(1));
+        objectTypeVector.add(new RSMObjectItem(RSMConstants.CLUSTER_SET));
+        objectTypeVector.add(new RSMObjectItem(RSMConstants.CLUSTER));
+        objectTypeVector.add(new RSMObjectItem(RSMConstants.CLUSTER_CRITERION));
+        objectTypeVector.add(new RSMObjectItem(RSMConstants.CLUSTER_GROUP));
+        objectTypeVector.add(new RSMObjectItem(RSMConstants.COMPANY));
 
 		// Types without a check here are always listed. Checked types appear only when their
 		// mapping exists and is enabled.
-		mapping = m_rsmTypeMap.getTypeMapping(2);
+		mapping = m_rsmTypeMap.getTypeMapping(RSMConstants.REGION);
 		if (mapping != null && mapping.isEnabled())
-			objectTypeVector.add(new RSMObjectItem(2));
+			objectTypeVector.add(new RSMObjectItem(RSMConstants.REGION));
 
-		mapping = m_rsmTypeMap.getTypeMapping(3);
+		mapping = m_rsmTypeMap.getTypeMapping(RSMConstants.DISTRICT);
 		if (mapping != null && mapping.isEnabled())
-			objectTypeVector.add(new RSMObjectItem(3));
+			objectTypeVector.add(new RSMObjectItem(RSMConstants.DISTRICT));
 
-		objectTypeVector.add(new RSMObjectItem(4));
+		objectTypeVector.add(new RSMObjectItem(RSMConstants.STORE));
 
-		mapping = m_rsmTypeMap.getTypeMapping(5);
+		mapping = m_rsmTypeMap.getTypeMapping(RSMConstants.DEPT);
 		if (mapping != null && mapping.isEnabled())
-			objectTypeVector.add(new RSMObjectItem(5));
+			objectTypeVector.add(new RSMObjectItem(RSMConstants.DEPT));
 
-		mapping = m_rsmTypeMap.getTypeMapping(6);
+		mapping = m_rsmTypeMap.getTypeMapping(RSMConstants.AREA);
 		if (mapping != null && mapping.isEnabled())
-			objectTypeVector.add(new RSMObjectItem(6));
+			objectTypeVector.add(new RSMObjectItem(RSMConstants.AREA));
 
-		objectTypeVector.add(new RSMObjectItem(7));
+		objectTypeVector.add(new RSMObjectItem(RSMConstants.SECTION));
 
-		objectTypeVector.add(new RSMObjectItem(15));
+		objectTypeVector.add(new RSMObjectItem(RSMConstants.GMA));
 	
-		mapping = m_rsmTypeMap.getTypeMapping(16);
+		mapping = m_rsmTypeMap.getTypeMapping(RSMConstants.DIVISION);
 		if (mapping != null && mapping.isEnabled())
-			objectTypeVector.add(new RSMObjectItem(16));
+			objectTypeVector.add(new RSMObjectItem(RSMConstants.DIVISION));
 	
-		mapping = m_rsmTypeMap.getTypeMapping(17);
+		mapping = m_rsmTypeMap.getTypeMapping(RSMConstants.SUBDIVISION);
 		if (mapping != null && mapping.isEnabled())
-			objectTypeVector.add(new RSMObjectItem(17));
+			objectTypeVector.add(new RSMObjectItem(RSMConstants.SUBDIVISION));
 	
-		mapping = m_rsmTypeMap.getTypeMapping(18);
+		mapping = m_rsmTypeMap.getTypeMapping(RSMConstants.CATEGORY);
 		if (mapping != null && mapping.isEnabled())
-			objectTypeVector.add(new RSMObjectItem(18));
+			objectTypeVector.add(new RSMObjectItem(RSMConstants.CATEGORY));
 	
-		mapping = m_rsmTypeMap.getTypeMapping(19);
+		mapping = m_rsmTypeMap.getTypeMapping(RSMConstants.SUBCATEGORY1);
 		if (mapping != null && mapping.isEnabled())
-			objectTypeVector.add(new RSMObjectItem(19));
+			objectTypeVector.add(new RSMObjectItem(RSMConstants.SUBCATEGORY1));
 	
-		mapping = m_rsmTypeMap.getTypeMapping(20);
+		mapping = m_rsmTypeMap.getTypeMapping(RSMConstants.SUBCATEGORY2);
 		if (mapping != null && mapping.isEnabled())
-			objectTypeVector.add(new RSMObjectItem(20));
+			objectTypeVector.add(new RSMObjectItem(RSMConstants.SUBCATEGORY2));
 	
-		mapping = m_rsmTypeMap.getTypeMapping(21);
+		mapping = m_rsmTypeMap.getTypeMapping(RSMConstants.SUBCATEGORY3);
 		if (mapping != null && mapping.isEnabled())
-			objectTypeVector.add(new RSMObjectItem(21));
+			objectTypeVector.add(new RSMObjectItem(RSMConstants.SUBCATEGORY3));
 	
-		mapping = m_rsmTypeMap.getTypeMapping(22);
+		mapping = m_rsmTypeMap.getTypeMapping(RSMConstants.SUBCATEGORY4);
 		if (mapping != null && mapping.isEnabled())
-			objectTypeVector.add(new RSMObjectItem(22));
+			objectTypeVector.add(new RSMObjectItem(RSMConstants.SUBCATEGORY4));
 	
-		objectTypeVector.add(new RSMObjectItem(23));
+		objectTypeVector.add(new RSMObjectItem(RSMConstants.SUBCATEGORY5));
 	
-		objectTypeVector.add(new RSMObjectItem(11));
-		objectTypeVector.add(new RSMObjectItem(12));
+		objectTypeVector.add(new RSMObjectItem(RSMConstants.PRODUCT));
+		objectTypeVector.add(new RSMObjectItem(RSMConstants.PRODUCT_SPEC));
 		
-		objectTypeVector.add(new RSMObjectItem(9));
-		objectTypeVector.add(new RSMObjectItem(13));
-		objectTypeVector.add(new RSMObjectItem(10));
-		objectTypeVector.add(new RSMObjectItem(14));
-		objectTypeVector.add(new RSMObjectItem(8));
-		objectTypeVector.add(new RSMObjectItem(31));
+		objectTypeVector.add(new RSMObjectItem(RSMConstants.FIXTURE));
+		objectTypeVector.add(new RSMObjectItem(RSMConstants.FIXTURE_SPEC));
+		objectTypeVector.add(new RSMObjectItem(RSMConstants.SUBFIXTURE));
+		objectTypeVector.add(new RSMObjectItem(RSMConstants.SUBFIXTURE_SPEC));
+		objectTypeVector.add(new RSMObjectItem(RSMConstants.PLANOGRAM));
+		objectTypeVector.add(new RSMObjectItem(RSMConstants.SECTION_MASTER));
 
-        objectTypeVector.add(new RSMObjectItem(46));
-        objectTypeVector.add(new RSMObjectItem(47));
+        objectTypeVector.add(new RSMObjectItem(RSMConstants.DEPT_MASTER));
+        objectTypeVector.add(new RSMObjectItem(RSMConstants.AREA_MASTER));
 	
 	
 		objectTypeCombo.setModel(new DefaultComboBoxModel(objectTypeVector));
@@ -1141,66 +1142,66 @@ public class SearchPanel extends JPanel implements ActionListener {
 			// Add the names and monikers of the related object types (by type code)
 			switch (objectType) {
 				case 2:
-					attributeVector.add(ClientUtils.getGenericNameString(m_server, 1));
-					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 1));
+					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.COMPANY));
+					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.COMPANY));
 					break;
 				case 3:
-					attributeVector.add(ClientUtils.getGenericNameString(m_server, 1));
-					attributeVector.add(ClientUtils.getGenericNameString(m_server, 2));
-					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 1));
-					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 2));
+					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.COMPANY));
+					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.REGION));
+					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.COMPANY));
+					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.REGION));
 					break;
 				case 4:
-					attributeVector.add(ClientUtils.getGenericNameString(m_server, 1));
-					attributeVector.add(ClientUtils.getGenericNameString(m_server, 3));
-					attributeVector.add(ClientUtils.getGenericNameString(m_server, 2));
-					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 1));
-					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 3));
-					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 2));
+					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.COMPANY));
+					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.DISTRICT));
+					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.REGION));
+					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.COMPANY));
+					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.DISTRICT));
+					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.REGION));
 					break;
 				// For type 5 the fixed part is 3 common + 5 names + 5 monikers = 13 entries,
 				// before any mapped properties.
 				case 5:
-					attributeVector.add(ClientUtils.getGenericNameString(m_server, 1));
-					attributeVector.add(ClientUtils.getGenericNameString(m_server, 3));
-					attributeVector.add(ClientUtils.getGenericNameString(m_server, 2));
-					attributeVector.add(ClientUtils.getGenericNameString(m_server, 4));
-					attributeVector.add(ClientUtils.getGenericNameString(m_server, 46));
-					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 1));
-					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 3));
-					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 2));
-					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 4));
-					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 46));
+					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.COMPANY));
+					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.DISTRICT));
+					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.REGION));
+					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.STORE));
+					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.DEPT_MASTER));
+					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.COMPANY));
+					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.DISTRICT));
+					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.REGION));
+					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.STORE));
+					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.DEPT_MASTER));
 					break;
 				case 6:
-					attributeVector.add(ClientUtils.getGenericNameString(m_server, 1));
-					attributeVector.add(ClientUtils.getGenericNameString(m_server, 3));
-					attributeVector.add(ClientUtils.getGenericNameString(m_server, 2));
-					attributeVector.add(ClientUtils.getGenericNameString(m_server, 4));
-					attributeVector.add(ClientUtils.getGenericNameString(m_server, 5));
-					attributeVector.add(ClientUtils.getGenericNameString(m_server, 47));
-					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 1));
-					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 3));
-					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 2));
-					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 4));
-					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 5));
-					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 47));
+					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.COMPANY));
+					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.DISTRICT));
+					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.REGION));
+					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.STORE));
+					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.DEPT));
+					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.AREA_MASTER));
+					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.COMPANY));
+					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.DISTRICT));
+					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.REGION));
+					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.STORE));
+					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.DEPT));
+					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.AREA_MASTER));
 					break;
 				case 7:
-					attributeVector.add(ClientUtils.getGenericNameString(m_server, 1));
-					attributeVector.add(ClientUtils.getGenericNameString(m_server, 3));
-					attributeVector.add(ClientUtils.getGenericNameString(m_server, 2));
-					attributeVector.add(ClientUtils.getGenericNameString(m_server, 4));
-					attributeVector.add(ClientUtils.getGenericNameString(m_server, 5));
-					attributeVector.add(ClientUtils.getGenericNameString(m_server, 6));
-					attributeVector.add(ClientUtils.getGenericNameString(m_server, 31));
-					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 1));
-					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 3));
-					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 2));
-					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 4));
-					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 5));
-					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 6));
-					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 31));
+					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.COMPANY));
+					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.DISTRICT));
+					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.REGION));
+					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.STORE));
+					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.DEPT));
+					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.AREA));
+					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.SECTION_MASTER));
+					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.COMPANY));
+					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.DISTRICT));
+					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.REGION));
+					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.STORE));
+					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.DEPT));
+					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.AREA));
+					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.SECTION_MASTER));
 					break;
 				// Type 8 adds fixed labels from the resource bundle instead of server-derived
 				// names. A missing key throws MissingResourceException, which is outside the try
@@ -1211,160 +1212,160 @@ public class SearchPanel extends JPanel implements ActionListener {
 					attributeVector.add(bundle.getString("POGSubType.txt"));
 					break;
 				case 9:
-					attributeVector.add(ClientUtils.getGenericNameString(m_server, 8));
-					attributeVector.add(ClientUtils.getGenericNameString(m_server, 12));
-					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 8));
-					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 12));
+					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.PLANOGRAM));
+					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.PRODUCT_SPEC));
+					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.PLANOGRAM));
+					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.PRODUCT_SPEC));
 					break;
 				// Type 10 adds the same four entries as type 9 and then appends the name and
 				// moniker for 9 as a pair. So here a name follows monikers rather than preceding
 				// all of them.
 				case 10:
-					attributeVector.add(ClientUtils.getGenericNameString(m_server, 8));
-					attributeVector.add(ClientUtils.getGenericNameString(m_server, 12));
-					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 8));
-					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 12));
-					attributeVector.add(ClientUtils.getGenericNameString(m_server, 9));
-					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 9));
+					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.PLANOGRAM));
+					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.PRODUCT_SPEC));
+					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.PLANOGRAM));
+					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.PRODUCT_SPEC));
+					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.FIXTURE));
+					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.FIXTURE));
 					break;
 	    		// For type 11 the fixed part is 3 common + 13 names + 13 monikers = 29 entries.
 	    		case 11:
-					attributeVector.add(ClientUtils.getGenericNameString(m_server, 18));
-					attributeVector.add(ClientUtils.getGenericNameString(m_server, 16));
-					attributeVector.add(ClientUtils.getGenericNameString(m_server, 19));
-					attributeVector.add(ClientUtils.getGenericNameString(m_server, 20));
-					attributeVector.add(ClientUtils.getGenericNameString(m_server, 21));
-					attributeVector.add(ClientUtils.getGenericNameString(m_server, 22));
-					attributeVector.add(ClientUtils.getGenericNameString(m_server, 23));
-					attributeVector.add(ClientUtils.getGenericNameString(m_server, 17));
-					attributeVector.add(ClientUtils.getGenericNameString(m_server, 9));
-					attributeVector.add(ClientUtils.getGenericNameString(m_server, 10));
-					attributeVector.add(ClientUtils.getGenericNameString(m_server, 12));
-					attributeVector.add(ClientUtils.getGenericNameString(m_server, 8));
-					attributeVector.add(ClientUtils.getGenericNameString(m_server, 15));
-					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 18));
-					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 16));
-					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 19));
-					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 20));
-					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 21));
-					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 22));
-					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 23));
-					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 17));
-					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 9));
-					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 10));
-					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 12));
-					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 8));
-					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 15));
+					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.CATEGORY));
+					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.DIVISION));
+					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.SUBCATEGORY1));
+					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.SUBCATEGORY2));
+					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.SUBCATEGORY3));
+					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.SUBCATEGORY4));
+					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.SUBCATEGORY5));
+					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.SUBDIVISION));
+					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.FIXTURE));
+					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.SUBFIXTURE));
+					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.PRODUCT_SPEC));
+					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.PLANOGRAM));
+					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.GMA));
+					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.CATEGORY));
+					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.DIVISION));
+					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.SUBCATEGORY1));
+					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.SUBCATEGORY2));
+					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.SUBCATEGORY3));
+					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.SUBCATEGORY4));
+					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.SUBCATEGORY5));
+					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.SUBDIVISION));
+					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.FIXTURE));
+					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.SUBFIXTURE));
+					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.PRODUCT_SPEC));
+					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.PLANOGRAM));
+					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.GMA));
 					break;
 		    	case 12:
-					attributeVector.add(ClientUtils.getGenericNameString(m_server, 18));
-					attributeVector.add(ClientUtils.getGenericNameString(m_server, 16));
-					attributeVector.add(ClientUtils.getGenericNameString(m_server, 19));
-					attributeVector.add(ClientUtils.getGenericNameString(m_server, 20));
-					attributeVector.add(ClientUtils.getGenericNameString(m_server, 21));
-					attributeVector.add(ClientUtils.getGenericNameString(m_server, 22));
-					attributeVector.add(ClientUtils.getGenericNameString(m_server, 23));
-					attributeVector.add(ClientUtils.getGenericNameString(m_server, 17));
-					attributeVector.add(ClientUtils.getGenericNameString(m_server, 15));
-					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 18));
-					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 16));
-					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 19));
-					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 20));
-					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 21));
-					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 22));
-					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 23));
-					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 17));
-					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 15));
+					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.CATEGORY));
+					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.DIVISION));
+					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.SUBCATEGORY1));
+					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.SUBCATEGORY2));
+					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.SUBCATEGORY3));
+					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.SUBCATEGORY4));
+					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.SUBCATEGORY5));
+					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.SUBDIVISION));
+					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.GMA));
+					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.CATEGORY));
+					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.DIVISION));
+					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.SUBCATEGORY1));
+					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.SUBCATEGORY2));
+					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.SUBCATEGORY3));
+					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.SUBCATEGORY4));
+					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.SUBCATEGORY5));
+					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.SUBDIVISION));
+					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.GMA));
 					break;
 		    	case 16:
-					attributeVector.add(ClientUtils.getGenericNameString(m_server, 15));
-					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 15));
+					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.GMA));
+					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.GMA));
 					break;
 		    	case 17:
-		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, 15));
-		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, 16));
-		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 15));
-		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 16));
+		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.GMA));
+		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.DIVISION));
+		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.GMA));
+		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.DIVISION));
 		    		break;
 		    	case 18:
-		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, 16));
-		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, 17));
-		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, 15));
-		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 16));
-		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 17));
-		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 15));
+		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.DIVISION));
+		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.SUBDIVISION));
+		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.GMA));
+		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.DIVISION));
+		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.SUBDIVISION));
+		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.GMA));
 		    		break;
 		    	// The name order (18, 16, 17, 15) differs from the moniker order (16, 17, 15, 18).
 		    	// Positions are not paired name-to-moniker in this case.
 		    	case 19:
-		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, 18));
-		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, 16));
-		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, 17));
-		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, 15));
-		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 16));
-		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 17));
-		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 15));
-		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 18));
+		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.CATEGORY));
+		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.DIVISION));
+		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.SUBDIVISION));
+		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.GMA));
+		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.DIVISION));
+		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.SUBDIVISION));
+		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.GMA));
+		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.CATEGORY));
 		    		break;
 		    	case 20:
-		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, 18));
-		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, 19));
-		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, 16));
-		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, 17));
-		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, 15));
-		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 16));
-		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 17));
-		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 15));
-		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 18));
-		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 19));
+		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.CATEGORY));
+		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.SUBCATEGORY1));
+		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.DIVISION));
+		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.SUBDIVISION));
+		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.GMA));
+		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.DIVISION));
+		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.SUBDIVISION));
+		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.GMA));
+		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.CATEGORY));
+		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.SUBCATEGORY1));
 		    		break;
 		    	case 21:
-		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, 18));
-		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, 19));
-		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, 20));
-		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, 16));
-		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, 17));
-		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, 15));
-		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 16));
-		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 17));
-		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 15));
-		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 18));
-		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 19));
-		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 20));
+		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.CATEGORY));
+		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.SUBCATEGORY1));
+		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.SUBCATEGORY2));
+		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.DIVISION));
+		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.SUBDIVISION));
+		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.GMA));
+		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.DIVISION));
+		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.SUBDIVISION));
+		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.GMA));
+		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.CATEGORY));
+		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.SUBCATEGORY1));
+		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.SUBCATEGORY2));
 		    		break;
 		    	case 22:
-		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, 18));
-		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, 19));
-		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, 20));
-		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, 21));
-		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, 16));
-		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, 17));
-		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, 15));
-		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 16));
-		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 17));
-		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 15));
-		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 18));
-		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 19));
-		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 20));
-		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 21));
+		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.CATEGORY));
+		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.SUBCATEGORY1));
+		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.SUBCATEGORY2));
+		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.SUBCATEGORY3));
+		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.DIVISION));
+		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.SUBDIVISION));
+		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.GMA));
+		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.DIVISION));
+		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.SUBDIVISION));
+		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.GMA));
+		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.CATEGORY));
+		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.SUBCATEGORY1));
+		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.SUBCATEGORY2));
+		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.SUBCATEGORY3));
 		    		break;
 		    	case 23:
-		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, 18));
-		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, 16));
-		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, 17));
-		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, 15));
-		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, 19));
-		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, 20));
-		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, 21));
-		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, 22));
-		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 18));
-		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 16));
-		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 17));
-		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 15));
-		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 19));
-		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 20));
-		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 21));
-		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, 22));
+		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.CATEGORY));
+		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.DIVISION));
+		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.SUBDIVISION));
+		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.GMA));
+		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.SUBCATEGORY1));
+		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.SUBCATEGORY2));
+		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.SUBCATEGORY3));
+		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.SUBCATEGORY4));
+		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.CATEGORY));
+		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.DIVISION));
+		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.SUBDIVISION));
+		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.GMA));
+		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.SUBCATEGORY1));
+		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.SUBCATEGORY2));
+		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.SUBCATEGORY3));
+		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.SUBCATEGORY4));
 		    		break;					
 			}
 
@@ -1977,7 +1978,7 @@ public class SearchPanel extends JPanel implements ActionListener {
 		private void doDivisionSearch(RSMObjectStream os, Vector l) throws Exception
 		{
 			RSMDivision obj = null;
-			if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, 15)))
+			if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, RSMConstants.GMA)))
 			{
 				while (l!=null && !this.interrupted())
 				{
@@ -2001,7 +2002,7 @@ public class SearchPanel extends JPanel implements ActionListener {
 					l = os.getNextObjectBlock(BLOCK_SIZE);
 				}
 			}
-			else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, 15)))
+			else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, RSMConstants.GMA)))
 			{
 				while (l!=null && !this.interrupted())
 				{
@@ -2031,7 +2032,7 @@ public class SearchPanel extends JPanel implements ActionListener {
 		private void doSubdivisionSearch(RSMObjectStream os, Vector l) throws Exception
 		{
 			RSMSubDivision obj = null;
-			if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, 15)))
+			if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, RSMConstants.GMA)))
 			{
 				while (l!=null && !this.interrupted())
 				{
@@ -2053,7 +2054,7 @@ public class SearchPanel extends JPanel implements ActionListener {
 					l = os.getNextObjectBlock(BLOCK_SIZE);
 				}
 			}
-			else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, 15)))
+			else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, RSMConstants.GMA)))
 			{
 				while (l!=null && !this.interrupted())
 				{
@@ -2074,7 +2075,7 @@ public class SearchPanel extends JPanel implements ActionListener {
 					l = os.getNextObjectBlock(BLOCK_SIZE);
 				}
 			}
-			else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, 16)))
+			else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, RSMConstants.DIVISION)))
 			{
 				while (l!=null && !this.interrupted())
 				{
@@ -2096,7 +2097,7 @@ public class SearchPanel extends JPanel implements ActionListener {
 					l = os.getNextObjectBlock(BLOCK_SIZE);
 				}
 			}
-			else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, 16)))
+			else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, RSMConstants.DIVISION)))
 			{
 				while (l!=null && !this.interrupted())
 				{
@@ -2127,7 +2128,7 @@ public class SearchPanel extends JPanel implements ActionListener {
           // The district search handles the name and moniker labels for levels 1 and 2. If the
           // attribute equals none of them, the method returns without reading the stream and adds
           // nothing.
-          if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server,1)) ){
+          if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server,RSMConstants.COMPANY)) ){
                // Only a null block ends the loop; an empty block just leads to the next fetch.
                // interrupted() is the static Thread.interrupted(). It tests the current thread and
                // clears its interrupt status, so the flag is no longer set after the loop exits
@@ -2158,7 +2159,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                     // scanned, and a null return ends the loop.
                     rsmObjectList = objectStream.getNextObjectBlock( 1000 );
                }
-          } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server,1)) ){
+          } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server,RSMConstants.COMPANY)) ){
                while ( (rsmObjectList != null) && !interrupted() ){
                     int rsmObjListSize = rsmObjectList.size();
                     for(int i=0; i<rsmObjListSize; i++){
@@ -2174,7 +2175,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                     }
                     rsmObjectList = objectStream.getNextObjectBlock( 1000 );
                }
-          } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server,2)) ){
+          } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server,RSMConstants.REGION)) ){
                while ( (rsmObjectList != null) && !interrupted() ){
                     int rsmObjListSize = rsmObjectList.size();
                     for(int i=0; i<rsmObjListSize; i++){
@@ -2191,7 +2192,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                     }
                     rsmObjectList = objectStream.getNextObjectBlock( 1000 );
                }
-          } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server,2)) ){
+          } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server,RSMConstants.REGION)) ){
                while ( (rsmObjectList != null) && !interrupted() ){
                     int rsmObjListSize = rsmObjectList.size();
                     for(int i=0; i<rsmObjListSize; i++){
@@ -2217,7 +2218,7 @@ public class SearchPanel extends JPanel implements ActionListener {
      private void doStoreSearch(RSMObjectStream objectStream, Vector rsmObjectList) throws Exception{
           // The store search handles levels 1, 2 and 3. An attribute that matches none of these
           // labels leaves the stream unread and m_objects unchanged.
-          if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server,1)) ){
+          if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server,RSMConstants.COMPANY)) ){
                while ( (rsmObjectList != null) && !interrupted() ){
                     int rsmObjListSize = rsmObjectList.size();
                     for(int i=0; i<rsmObjListSize; i++){
@@ -2236,7 +2237,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                     }
                     rsmObjectList = objectStream.getNextObjectBlock( 1000 );
                }
-          } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server,1)) ){
+          } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server,RSMConstants.COMPANY)) ){
                while ( (rsmObjectList != null) && !interrupted() ){
                     int rsmObjListSize = rsmObjectList.size();
                     for(int i=0; i<rsmObjListSize; i++){
@@ -2252,7 +2253,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                     }
                     rsmObjectList = objectStream.getNextObjectBlock( 1000 );
                }
-          } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server,2)) ){
+          } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server,RSMConstants.REGION)) ){
                while ( (rsmObjectList != null) && !interrupted() ){
                     int rsmObjListSize = rsmObjectList.size();
                     for(int i=0; i<rsmObjListSize; i++){
@@ -2269,7 +2270,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                     }
                     rsmObjectList = objectStream.getNextObjectBlock( 1000 );
                }
-          } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server,2)) ){
+          } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server,RSMConstants.REGION)) ){
                while ( (rsmObjectList != null) && !interrupted() ){
                     int rsmObjListSize = rsmObjectList.size();
                     for(int i=0; i<rsmObjListSize; i++){
@@ -2285,7 +2286,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                     }
                     rsmObjectList = objectStream.getNextObjectBlock( 1000 );
                }
-          } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server,3)) ){
+          } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server,RSMConstants.DISTRICT)) ){
                while ( (rsmObjectList != null) && !interrupted() ){
                     int rsmObjListSize = rsmObjectList.size();
                     for(int i=0; i<rsmObjListSize; i++){
@@ -2304,7 +2305,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                     }
                     rsmObjectList = objectStream.getNextObjectBlock( 1000 );
                }
-          } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server,3)) ){
+          } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server,RSMConstants.DISTRICT)) ){
                while ( (rsmObjectList != null)&& !interrupted() ) {
                     int rsmObjListSize = rsmObjectList.size();
                     for(int i=0; i<rsmObjListSize; i++){
@@ -2330,7 +2331,7 @@ public class SearchPanel extends JPanel implements ActionListener {
      private void doAreaSearch(RSMObjectStream objectStream, Vector rsmObjectList) throws Exception{
           // The area search handles levels 1 to 5 and 47. As in the other searches, an unmatched
           // attribute returns at once without reading the stream.
-          if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server,1)) ){
+          if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server,RSMConstants.COMPANY)) ){
                while ( (rsmObjectList != null) && !interrupted() ){
                     int rsmObjListSize = rsmObjectList.size();
                     for(int i=0; i<rsmObjListSize; i++){
@@ -2349,7 +2350,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                     }
                     rsmObjectList = objectStream.getNextObjectBlock( 1000 );
                }
-          } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server,1)) ){
+          } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server,RSMConstants.COMPANY)) ){
                while ( (rsmObjectList != null) && !interrupted() ){
                     int rsmObjListSize = rsmObjectList.size();
                     for(int i=0; i<rsmObjListSize; i++){
@@ -2365,7 +2366,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                     }
                     rsmObjectList = objectStream.getNextObjectBlock( 1000 );
                }
-          } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server,2)) ){
+          } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server,RSMConstants.REGION)) ){
                while ( (rsmObjectList != null) && !interrupted() ){
                     int rsmObjListSize = rsmObjectList.size();
                     for(int i=0; i<rsmObjListSize; i++){
@@ -2382,7 +2383,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                     }
                     rsmObjectList = objectStream.getNextObjectBlock( 1000 );
                }
-          } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server,2)) ){
+          } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server,RSMConstants.REGION)) ){
                while ( (rsmObjectList != null) && !interrupted() ){
                     int rsmObjListSize = rsmObjectList.size();
                     for(int i=0; i<rsmObjListSize; i++){
@@ -2398,7 +2399,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                     }
                     rsmObjectList = objectStream.getNextObjectBlock( 1000 );
                }
-          } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server,3)) ){
+          } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server,RSMConstants.DISTRICT)) ){
                while ( (rsmObjectList != null) && !interrupted() ){
                     int rsmObjListSize = rsmObjectList.size();
                     for(int i=0; i<rsmObjListSize; i++){
@@ -2415,7 +2416,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                     }
                     rsmObjectList = objectStream.getNextObjectBlock( 1000 );
                }
-          } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server,3)) ){
+          } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server,RSMConstants.DISTRICT)) ){
                while ((rsmObjectList != null)&& !interrupted() ) {
                     int rsmObjListSize = rsmObjectList.size();
                     for(int i=0; i<rsmObjListSize; i++){
@@ -2431,11 +2432,11 @@ public class SearchPanel extends JPanel implements ActionListener {
                     }
                     rsmObjectList = objectStream.getNextObjectBlock( 1000 );
                }
-          } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server,4)) ){
+          } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server,RSMConstants.STORE)) ){
                // loadNameHash(4) runs once, before any block is read, and runs even when the first
                // block is null. Each area's store name then comes from getStoreName, not
                // getObjectName as in the level 1 to 3 name branches.
-               loadNameHash(4);
+               loadNameHash(RSMConstants.STORE);
                while ( (rsmObjectList != null) && !interrupted() ){
                     int rsmObjListSize = rsmObjectList.size();
                     for(int i=0; i<rsmObjListSize; i++){
@@ -2454,7 +2455,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                     }
                     rsmObjectList = objectStream.getNextObjectBlock( 1000 );
                }
-          } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server,4)) ){
+          } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server,RSMConstants.STORE)) ){
                while ( (rsmObjectList != null) && !interrupted() ){
                     int rsmObjListSize = rsmObjectList.size();
                     for(int i=0; i<rsmObjListSize; i++){
@@ -2470,10 +2471,10 @@ public class SearchPanel extends JPanel implements ActionListener {
                     }
                     rsmObjectList = objectStream.getNextObjectBlock( 1000 );
                }
-          } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server,5)) ){
+          } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server,RSMConstants.DEPT)) ){
                // Same pattern as level 4: loadNameHash(5) runs once before the loop, and each
                // department name comes from getDeptName.
-               loadNameHash(5);
+               loadNameHash(RSMConstants.DEPT);
                while ( (rsmObjectList != null) && !interrupted() ){
                     int rsmObjListSize = rsmObjectList.size();
                     for(int i=0; i<rsmObjListSize; i++){
@@ -2490,7 +2491,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                     }
                     rsmObjectList = objectStream.getNextObjectBlock( 1000 );
                }
-          } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server,5)) ){
+          } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server,RSMConstants.DEPT)) ){
                while ( (rsmObjectList != null) && !interrupted() ){
                     int rsmObjListSize = rsmObjectList.size();
                     for(int i=0; i<rsmObjListSize; i++){
@@ -2506,7 +2507,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                     }
                     rsmObjectList = objectStream.getNextObjectBlock( 1000 );
                }
-          } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, 47)) ){
+          } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, RSMConstants.AREA_MASTER)) ){
                while ( (rsmObjectList != null) && !interrupted() ){
                     int rsmObjListSize = rsmObjectList.size();
                     for(int i=0; i<rsmObjListSize; i++){
@@ -2523,7 +2524,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                     }
                     rsmObjectList = objectStream.getNextObjectBlock( 1000 );
                }
-          } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, 47)) ){
+          } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, RSMConstants.AREA_MASTER)) ){
                while ( (rsmObjectList != null) && !interrupted() ){
                     int rsmObjListSize = rsmObjectList.size();
                     for(int i=0; i<rsmObjListSize; i++){
@@ -2559,7 +2560,7 @@ public class SearchPanel extends JPanel implements ActionListener {
             // Name branches resolve the moniker through getObjectName and match the resulting
             // name. Their paired moniker branches match the raw moniker text instead, so the same
             // search value behaves differently in each.
-            if ( m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, 1))) {
+            if ( m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, RSMConstants.COMPANY))) {
                 // The caller supplies the first block in l, and a null first block means nothing
                 // is scanned. Each pass then fetches up to 1000 more objects. The scan ends when
                 // the stream returns null or the thread is interrupted. Interruption is only
@@ -2585,7 +2586,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                          refreshSearchResults();
                 }
             }    
-            else if ( m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, 1))) {
+            else if ( m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, RSMConstants.COMPANY))) {
                 for ( ;l!=null && !interrupted(); l = os.getNextObjectBlock(1000) ) {
                     for (int i=0; i<l.size(); i++) {
                          RSMDept ro = (RSMDept)l.get(i);
@@ -2599,7 +2600,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                          refreshSearchResults();
                 }
             }        
-            else if ( m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, 2))) {
+            else if ( m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, RSMConstants.REGION))) {
                 for ( ; l!=null  && !interrupted(); l = os.getNextObjectBlock(1000) ) {
                     for (int i=0; i<l.size(); i++) {
                          RSMDept ro = (RSMDept)l.get(i);
@@ -2614,7 +2615,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                          refreshSearchResults();
                 }
             }    
-            else if ( m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, 2))) {
+            else if ( m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, RSMConstants.REGION))) {
                 for ( ;l!=null && !interrupted(); l = os.getNextObjectBlock(1000) ) {
                     for (int i=0; i<l.size(); i++) {
                          RSMDept ro = (RSMDept)l.get(i);
@@ -2628,7 +2629,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                          refreshSearchResults();
                 }
             }    
-            else if ( m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, 3))) {
+            else if ( m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, RSMConstants.DISTRICT))) {
                 for ( ;l!=null && !interrupted(); l = os.getNextObjectBlock(1000) ) {
                     for (int i=0; i<l.size(); i++) {
                          RSMDept ro = (RSMDept)l.get(i);
@@ -2643,7 +2644,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                          refreshSearchResults();
                 }
             }    
-            else if ( m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, 3))) {
+            else if ( m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, RSMConstants.DISTRICT))) {
                 for ( ;l!=null && !interrupted(); l = os.getNextObjectBlock(1000) ) {
                     for (int i=0; i<l.size(); i++) {
                          RSMDept ro = (RSMDept)l.get(i);
@@ -2657,10 +2658,10 @@ public class SearchPanel extends JPanel implements ActionListener {
                          refreshSearchResults();
                 }
             }
-            else if ( m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, 4))) {
+            else if ( m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, RSMConstants.STORE))) {
                 // Called once, before the first block is scanned, so that it runs ahead of every
                 // getStoreName lookup in the loop.
-                loadNameHash(4);
+                loadNameHash(RSMConstants.STORE);
                 for ( ;l!=null && !interrupted(); l = os.getNextObjectBlock(1000) ) {
                     for (int i=0; i<l.size(); i++) {
                          RSMDept ro = (RSMDept)l.get(i);
@@ -2675,7 +2676,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                          refreshSearchResults();
                 }
             }    
-            else if ( m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, 4))) {
+            else if ( m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, RSMConstants.STORE))) {
                 for ( ;l!=null && !interrupted(); l = os.getNextObjectBlock(1000) ) {
                     for (int i=0; i<l.size(); i++) {
                          RSMDept ro = (RSMDept)l.get(i);
@@ -2689,7 +2690,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                          refreshSearchResults();
                 }
              }    
-            else if ( m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, 46))) {
+            else if ( m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, RSMConstants.DEPT_MASTER))) {
                 for ( ;l!=null && !interrupted(); l = os.getNextObjectBlock(1000) ) {
                     for (int i=0; i<l.size(); i++) {
                          RSMDept ro = (RSMDept)l.get(i);
@@ -2705,7 +2706,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                          refreshSearchResults();
                 }
             }    
-            else if ( m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, 46))) {
+            else if ( m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, RSMConstants.DEPT_MASTER))) {
                 for ( ;l!=null && !interrupted(); l = os.getNextObjectBlock(1000) ) {
                     for (int i=0; i<l.size(); i++) {
                          RSMDept ro = (RSMDept)l.get(i);
@@ -2729,7 +2730,7 @@ public class SearchPanel extends JPanel implements ActionListener {
          * from the stream. Any element that is not an RSMSection throws ClassCastException.
          */
         private void doSectionSearch(RSMObjectStream os, Vector l) throws Exception {
-            if ( m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, 1))) {
+            if ( m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, RSMConstants.COMPANY))) {
                 for ( ;l!=null && !interrupted(); l = os.getNextObjectBlock(1000) ) {
                     for (int i=0; i<l.size(); i++) {
                          RSMSection ro = (RSMSection)l.get(i);
@@ -2744,7 +2745,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                          refreshSearchResults();
                 }
             }    
-            else if ( m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, 1))) {
+            else if ( m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, RSMConstants.COMPANY))) {
                 for ( ;l!=null && !interrupted(); l = os.getNextObjectBlock(1000) ) {
                     for (int i=0; i<l.size(); i++) {
                          RSMSection ro = (RSMSection)l.get(i);
@@ -2758,7 +2759,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                          refreshSearchResults();
                 }
             }        
-            else if ( m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, 2))) {
+            else if ( m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, RSMConstants.REGION))) {
                 for ( ;l!=null && !interrupted(); l = os.getNextObjectBlock(1000) ) {
                     for (int i=0; i<l.size(); i++) {
                          RSMSection ro = (RSMSection)l.get(i);
@@ -2773,7 +2774,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                          refreshSearchResults();
                 }
             }    
-            else if ( m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, 2))) {
+            else if ( m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, RSMConstants.REGION))) {
                 for ( ;l!=null && !interrupted(); l = os.getNextObjectBlock(1000) ) {
                     for (int i=0; i<l.size(); i++) {
                          RSMSection ro = (RSMSection)l.get(i);
@@ -2787,7 +2788,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                          refreshSearchResults();
                 }
             }    
-            else if ( m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, 3))) {
+            else if ( m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, RSMConstants.DISTRICT))) {
                 for ( ;l!=null && !interrupted(); l = os.getNextObjectBlock(1000) ) {
                     for (int i=0; i<l.size(); i++) {
                          RSMSection ro = (RSMSection)l.get(i);
@@ -2802,7 +2803,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                          refreshSearchResults();
                 }
             }    
-            else if ( m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, 3))) {
+            else if ( m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, RSMConstants.DISTRICT))) {
                 for ( ;l!=null && !interrupted(); l = os.getNextObjectBlock(1000) ) {
                     for (int i=0; i<l.size(); i++) {
                          RSMSection ro = (RSMSection)l.get(i);
@@ -2816,10 +2817,10 @@ public class SearchPanel extends JPanel implements ActionListener {
                          refreshSearchResults();
                 }
             }
-            else if ( m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, 4))) {
+            else if ( m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, RSMConstants.STORE))) {
                 // Called once, before the first block is scanned, ahead of every getStoreName
                 // lookup below.
-                loadNameHash(4);
+                loadNameHash(RSMConstants.STORE);
                 for ( ;l!=null && !interrupted(); l = os.getNextObjectBlock(1000) ) {
                 for (int i=0; i<l.size(); i++) {
                          RSMSection ro = (RSMSection)l.get(i);
@@ -2834,7 +2835,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                          refreshSearchResults();
                 }
             }    
-            else if ( m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, 4))) {
+            else if ( m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, RSMConstants.STORE))) {
                 for ( ;l!=null && !interrupted(); l = os.getNextObjectBlock(1000) ) {
                      for (int i=0; i<l.size(); i++) {
                          RSMSection ro = (RSMSection)l.get(i);
@@ -2848,10 +2849,10 @@ public class SearchPanel extends JPanel implements ActionListener {
                          refreshSearchResults();
                 }
              }    
-            else if ( m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, 5))) {
+            else if ( m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, RSMConstants.DEPT))) {
                 // Called once, before the loop, ahead of every getDeptName lookup. Department
                 // names use their own lookup here rather than getObjectName.
-                loadNameHash(5);
+                loadNameHash(RSMConstants.DEPT);
                 for ( ;l!=null && !interrupted(); l = os.getNextObjectBlock(1000) ) {
                 for (int i=0; i<l.size(); i++) {
                          RSMSection ro = (RSMSection)l.get(i);
@@ -2866,7 +2867,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                          refreshSearchResults();
                 }
             }    
-            else if ( m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, 5))) {
+            else if ( m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, RSMConstants.DEPT))) {
                 for ( ;l!=null && !interrupted(); l = os.getNextObjectBlock(1000) ) {
                      for (int i=0; i<l.size(); i++) {
                          RSMSection ro = (RSMSection)l.get(i);
@@ -2880,9 +2881,9 @@ public class SearchPanel extends JPanel implements ActionListener {
                          refreshSearchResults();
                 }
             }    
-            else if ( m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, 6))) {
+            else if ( m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, RSMConstants.AREA))) {
                 // Called once, before the loop, ahead of every getAreaName lookup.
-                loadNameHash(6);
+                loadNameHash(RSMConstants.AREA);
                 for ( ;l!=null && !interrupted(); l = os.getNextObjectBlock(1000) ) {
                 for (int i=0; i<l.size(); i++) {
                          RSMSection ro = (RSMSection)l.get(i);
@@ -2897,7 +2898,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                          refreshSearchResults();
                 }
             }    
-            else if ( m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, 6))) {
+            else if ( m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, RSMConstants.AREA))) {
                 for ( ;l!=null && !interrupted(); l = os.getNextObjectBlock(1000) ) {
                      for (int i=0; i<l.size(); i++) {
                          RSMSection ro = (RSMSection)l.get(i);
@@ -2911,7 +2912,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                          refreshSearchResults();
                 }
              }    
-            else if ( m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, 31))) {
+            else if ( m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, RSMConstants.SECTION_MASTER))) {
                 for ( ;l!=null && !interrupted(); l = os.getNextObjectBlock(1000) ) {
                      for (int i=0; i<l.size(); i++) {
                          RSMSection ro = (RSMSection)l.get(i);
@@ -2927,7 +2928,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                          refreshSearchResults();
                 }
             }    
-            else if ( m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, 31))) {
+            else if ( m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, RSMConstants.SECTION_MASTER))) {
                 for ( ;l!=null && !interrupted(); l = os.getNextObjectBlock(1000) ) {
                      for (int i=0; i<l.size(); i++) {
                          RSMSection ro = (RSMSection)l.get(i);
@@ -3010,10 +3011,10 @@ public class SearchPanel extends JPanel implements ActionListener {
 
             // Name branches turn each moniker into a display name before matching. Moniker
             // branches compare the moniker exactly as the object returns it.
-            if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, 8))) { // Planogram Name
+            if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, RSMConstants.PLANOGRAM))) { // Planogram Name
                 // Loaded once, before the first block is examined, not once per block. The number
                 // passed is the same one that selects this branch's label.
-                loadNameHash(8);
+                loadNameHash(RSMConstants.PLANOGRAM);
                 // The stop condition is checked only between blocks, so a cancel takes effect only
                 // after the current block of up to 1000 objects has been examined. interrupted()
                 // is the static Thread method: it tests the thread running this search and clears
@@ -3052,7 +3053,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                 }
             }
             else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server,
-                    8))) { // Planogram Moniker
+                    RSMConstants.PLANOGRAM))) { // Planogram Moniker
                 while ((l != null) && (!interrupted())) {
                     for (int i = 0; i < l.size(); i++) {
                         RSMFixture ro = (RSMFixture) l.get(i);
@@ -3074,7 +3075,7 @@ public class SearchPanel extends JPanel implements ActionListener {
             }
 
             else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server,
-                    12))) { // Fixture Spec Moniker
+                    RSMConstants.PRODUCT_SPEC))) { // Fixture Spec Moniker
                 while ((l != null) && (!interrupted())) {
                     for (int i = 0; i < l.size(); i++) {
                         RSMFixture ro = (RSMFixture) l.get(i);
@@ -3098,7 +3099,7 @@ public class SearchPanel extends JPanel implements ActionListener {
             }
 
             else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server,
-                    12))) { // Fixture Spec Name
+                    RSMConstants.PRODUCT_SPEC))) { // Fixture Spec Name
                 while ((l != null) && (!interrupted())) {
                     for (int i = 0; i < l.size(); i++) {
                         RSMFixture ro = (RSMFixture) l.get(i);
@@ -3131,10 +3132,10 @@ public class SearchPanel extends JPanel implements ActionListener {
          */
         private void doSubfixtureSearch(RSMObjectStream os, Vector l) throws Exception {
 
-            if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, 8))) { // Planogram Name
+            if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, RSMConstants.PLANOGRAM))) { // Planogram Name
                 // Only this branch loads names before looping. The spec and bay name branches
                 // resolve through getObjectName without a load here.
-                loadNameHash(8);
+                loadNameHash(RSMConstants.PLANOGRAM);
                 while ((l != null) && (!interrupted())) {
                     for (int i = 0; i < l.size(); i++) {
                         RSMSubFixture ro = (RSMSubFixture) l.get(i);
@@ -3156,7 +3157,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                 }
             }
             else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server,
-                    12))) { // FixtureSpec Name
+                    RSMConstants.PRODUCT_SPEC))) { // FixtureSpec Name
                 while ((l != null) && (!interrupted())) {
                     for (int i = 0; i < l.size(); i++) {
                         RSMSubFixture ro = (RSMSubFixture) l.get(i);
@@ -3177,7 +3178,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                 }
             }
             else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server,
-                    9))) { // Bay Name
+                    RSMConstants.FIXTURE))) { // Bay Name
                 while ((l != null) && (!interrupted())) {
                     for (int i = 0; i < l.size(); i++) {
                         RSMSubFixture ro = (RSMSubFixture) l.get(i);
@@ -3202,7 +3203,7 @@ public class SearchPanel extends JPanel implements ActionListener {
             }
 
             else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server,
-                    8))) { // Planogram Moniker
+                    RSMConstants.PLANOGRAM))) { // Planogram Moniker
                 while ((l != null) && (!interrupted())) {
                     for (int i = 0; i < l.size(); i++) {
                         RSMSubFixture ro = (RSMSubFixture) l.get(i);
@@ -3226,7 +3227,7 @@ public class SearchPanel extends JPanel implements ActionListener {
             }
 
             else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server,
-                    12))) { // Fixture Spec
+                    RSMConstants.PRODUCT_SPEC))) { // Fixture Spec
                 // Moniker
                 while ((l != null) && (!interrupted())) {
                     for (int i = 0; i < l.size(); i++) {
@@ -3249,7 +3250,7 @@ public class SearchPanel extends JPanel implements ActionListener {
             }
             // case "Bay Moniker"
             else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server,
-                    9))) {
+                    RSMConstants.FIXTURE))) {
 
                 while ((l != null) && (!interrupted())) {
                     for (int i = 0; i < l.size(); i++) {
@@ -3288,9 +3289,9 @@ public class SearchPanel extends JPanel implements ActionListener {
             // use getSubCategoryName after loadNameHash(23). All other name branches resolve
             // through getObjectName and load nothing first.
             if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server,
-                    18))) { // Category
+                    RSMConstants.CATEGORY))) { // Category
                 // Name
-                loadNameHash(18);
+                loadNameHash(RSMConstants.CATEGORY);
                 while ((l != null) && (!interrupted())) {
                     for (int i = 0; i < l.size(); i++) {
                         // Every element must be an RSMProductSpec, or this cast throws
@@ -3322,7 +3323,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                 }
             }
 
-            else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, 19))) { // SC1
+            else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, RSMConstants.SUBCATEGORY1))) { // SC1
                 while ((l != null) && (!interrupted())) {
                     for (int i = 0; i < l.size(); i++) {
                         RSMProductSpec obj = (RSMProductSpec) l.get(i);
@@ -3343,7 +3344,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                 }
             }
 
-            else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, 20))) { // SC2
+            else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, RSMConstants.SUBCATEGORY2))) { // SC2
                 while ((l != null) && (!interrupted())) {
                     for (int i = 0; i < l.size(); i++) {
                         RSMProductSpec obj = (RSMProductSpec) l.get(i);
@@ -3364,7 +3365,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                 }
             }
 
-            else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, 21))) { // SC3
+            else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, RSMConstants.SUBCATEGORY3))) { // SC3
                 while ((l != null) && (!interrupted())) {
                     for (int i = 0; i < l.size(); i++) {
                         RSMProductSpec obj = (RSMProductSpec) l.get(i);
@@ -3385,7 +3386,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                 }
             }
 
-            else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, 22))) { // SC4
+            else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, RSMConstants.SUBCATEGORY4))) { // SC4
                 while ((l != null) && (!interrupted())) {
                     for (int i = 0; i < l.size(); i++) {
                         RSMProductSpec obj = (RSMProductSpec) l.get(i);
@@ -3407,7 +3408,7 @@ public class SearchPanel extends JPanel implements ActionListener {
             }
 
             else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server,
-                    16))) { // Division
+                    RSMConstants.DIVISION))) { // Division
                 while ((l != null) && (!interrupted())) {
                     for (int i = 0; i < l.size(); i++) {
                         RSMProductSpec obj = (RSMProductSpec) l.get(i);
@@ -3429,7 +3430,7 @@ public class SearchPanel extends JPanel implements ActionListener {
             }
 
             else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server,
-                    17))) { // Sub
+                    RSMConstants.SUBDIVISION))) { // Sub
                 // Division
                 while ((l != null) && (!interrupted())) {
                     for (int i = 0; i < l.size(); i++) {
@@ -3451,7 +3452,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                 }
             }
 
-            else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, 15))) { // GMA
+            else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, RSMConstants.GMA))) { // GMA
                 while ((l != null) && (!interrupted())) {
                     for (int i = 0; i < l.size(); i++) {
                         RSMProductSpec obj = (RSMProductSpec) l.get(i);
@@ -3472,9 +3473,9 @@ public class SearchPanel extends JPanel implements ActionListener {
                 }
             }
 
-            else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, 23))) { // SC5
+            else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, RSMConstants.SUBCATEGORY5))) { // SC5
                 // Name
-                loadNameHash(23);
+                loadNameHash(RSMConstants.SUBCATEGORY5);
                 // The loop shape matches every other branch: examine the whole block, refresh if
                 // anything has matched so far, then fetch the next 1000.
                 while ((l != null) && (!interrupted())) {
@@ -3498,7 +3499,7 @@ public class SearchPanel extends JPanel implements ActionListener {
             }
 
             else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server,
-                    18))) { // Category
+                    RSMConstants.CATEGORY))) { // Category
                 // Moniker
                 while ((l != null) && (!interrupted())) {
                     for (int i = 0; i < l.size(); i++) {
@@ -3522,7 +3523,7 @@ public class SearchPanel extends JPanel implements ActionListener {
             }
 
             else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server,
-                    19))) { // SC1Moniker
+                    RSMConstants.SUBCATEGORY1))) { // SC1Moniker
                 while ((l != null) && (!interrupted())) {
                     for (int i = 0; i < l.size(); i++) {
                         RSMProductSpec obj = (RSMProductSpec) l.get(i);
@@ -3543,7 +3544,7 @@ public class SearchPanel extends JPanel implements ActionListener {
             }
 
             else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server,
-                    20))) { // SC2Moniker
+                    RSMConstants.SUBCATEGORY2))) { // SC2Moniker
                 while ((l != null) && (!interrupted())) {
                     for (int i = 0; i < l.size(); i++) {
                         RSMProductSpec obj = (RSMProductSpec) l.get(i);
@@ -3564,7 +3565,7 @@ public class SearchPanel extends JPanel implements ActionListener {
             }
 
             else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server,
-                    21))) { // SC3Moniker
+                    RSMConstants.SUBCATEGORY3))) { // SC3Moniker
                 while ((l != null) && (!interrupted())) {
                     for (int i = 0; i < l.size(); i++) {
                         RSMProductSpec obj = (RSMProductSpec) l.get(i);
@@ -3585,7 +3586,7 @@ public class SearchPanel extends JPanel implements ActionListener {
             }
 
             else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server,
-                    22))) { // SC4Moniker
+                    RSMConstants.SUBCATEGORY4))) { // SC4Moniker
                 while ((l != null) && (!interrupted())) {
                     for (int i = 0; i < l.size(); i++) {
                         RSMProductSpec obj = (RSMProductSpec) l.get(i);
@@ -3606,7 +3607,7 @@ public class SearchPanel extends JPanel implements ActionListener {
             }
 
             else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server,
-                    16))) { // Division
+                    RSMConstants.DIVISION))) { // Division
                 // Moniker
                 while ((l != null) && (!interrupted())) {
                     for (int i = 0; i < l.size(); i++) {
@@ -3628,7 +3629,7 @@ public class SearchPanel extends JPanel implements ActionListener {
             }
 
             else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server,
-                    17))) { // Sub
+                    RSMConstants.SUBDIVISION))) { // Sub
                 // Division
                 // Moniker
                 while ((l != null) && (!interrupted())) {
@@ -3650,7 +3651,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                 }
             }
 
-            else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, 15))) { // GMA
+            else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, RSMConstants.GMA))) { // GMA
                 // Moniker
                 while ((l != null) && (!interrupted())) {
                     for (int i = 0; i < l.size(); i++) {
@@ -3672,7 +3673,7 @@ public class SearchPanel extends JPanel implements ActionListener {
             }
 
             else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server,
-                    23))) { // SC5 Moniker
+                    RSMConstants.SUBCATEGORY5))) { // SC5 Moniker
                 while ((l != null) && (!interrupted())) {
                     for (int i = 0; i < l.size(); i++) {
                         RSMProductSpec obj = (RSMProductSpec) l.get(i);
@@ -3701,7 +3702,7 @@ public class SearchPanel extends JPanel implements ActionListener {
          // Branches are tested in order and the first label equal to m_rsmObjectAttr wins. This
          // method handles only codes 15, 16 and 17, with name labels tested before moniker labels.
          if (m_rsmObjectAttr.equalsIgnoreCase( 
-                       ClientUtils.getGenericNameString( m_server, 16 ))) {
+                       ClientUtils.getGenericNameString( m_server, RSMConstants.DIVISION ))) {
          // header is the first block, supplied by the caller; later blocks come from
          // getNextObjectBlock(1000). Only a null block ends the loop, so an empty block is passed
          // over. The interrupt is checked only after the next block has been fetched. A stop
@@ -3727,7 +3728,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                if (m_objects.size() > 0) refreshSearchResults();
             }
          } else if (m_rsmObjectAttr.equalsIgnoreCase( 
-                       ClientUtils.getGenericNameString( m_server, 17 ))) {
+                       ClientUtils.getGenericNameString( m_server, RSMConstants.SUBDIVISION ))) {
             for ( ; (header != null) && (!this.interrupted()); header = objectStream.getNextObjectBlock( 1000 )) {
                for (int i = 0; i < header.size(); i++ ) {
                   RSMCategory o = (RSMCategory) header.get( i );
@@ -3741,7 +3742,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                if (m_objects.size() > 0) refreshSearchResults();
             }          
          } else if (m_rsmObjectAttr.equalsIgnoreCase( 
-                       ClientUtils.getGenericNameString( m_server, 15 ))) {
+                       ClientUtils.getGenericNameString( m_server, RSMConstants.GMA ))) {
             for ( ; (header != null) && (!this.interrupted()); header = objectStream.getNextObjectBlock( 1000 )) {
                for (int i = 0; i < header.size(); i++ ) {
                   RSMCategory o = (RSMCategory) header.get( i );
@@ -3755,7 +3756,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                if (m_objects.size() > 0) refreshSearchResults();
             }          
          } else if (m_rsmObjectAttr.equalsIgnoreCase( 
-                       ClientUtils.getGenericMonikerString( m_server, 16 ))) {
+                       ClientUtils.getGenericMonikerString( m_server, RSMConstants.DIVISION ))) {
             // Moniker branches pass the moniker straight to valuesMatch, with no name lookup.
             for ( ; (header != null) && (!this.interrupted()); header = objectStream.getNextObjectBlock( 1000 )) {
                for (int i = 0; i < header.size(); i++ ) {
@@ -3769,7 +3770,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                if (m_objects.size() > 0) refreshSearchResults();
             }
          } else if (m_rsmObjectAttr.equalsIgnoreCase( 
-                       ClientUtils.getGenericMonikerString( m_server, 17 ))) {
+                       ClientUtils.getGenericMonikerString( m_server, RSMConstants.SUBDIVISION ))) {
             for ( ; (header != null) && (!this.interrupted()); header = objectStream.getNextObjectBlock( 1000 )) {
                for (int i = 0; i < header.size(); i++ ) {
                   RSMCategory o = (RSMCategory) header.get( i );
@@ -3782,7 +3783,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                if (m_objects.size() > 0) refreshSearchResults();
             }          
          } else if (m_rsmObjectAttr.equalsIgnoreCase( 
-                       ClientUtils.getGenericMonikerString( m_server, 15 ))) {
+                       ClientUtils.getGenericMonikerString( m_server, RSMConstants.GMA ))) {
             for ( ; (header != null) && (!this.interrupted()); header = objectStream.getNextObjectBlock( 1000 )) {
                for (int i = 0; i < header.size(); i++ ) {
                   RSMCategory o = (RSMCategory) header.get( i );
@@ -3804,7 +3805,7 @@ public class SearchPanel extends JPanel implements ActionListener {
          // This method handles codes 15 to 22, with moniker labels tested before name labels. If a
          // moniker label and a name label were equal ignoring case, the moniker branch would run.
          if (m_rsmObjectAttr.equalsIgnoreCase( 
-                       ClientUtils.getGenericMonikerString( m_server, 18 ))) {
+                       ClientUtils.getGenericMonikerString( m_server, RSMConstants.CATEGORY ))) {
             // The block rules are the same as in doCategorySearch: a null block ends the scan, and
             // an interrupt is seen only after the next block is fetched.
             for ( ; (header != null) && (!this.interrupted() ); header = objectStream.getNextObjectBlock( 1000 )) {
@@ -3821,7 +3822,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                if (m_objects.size() > 0) refreshSearchResults();
             }
          } else if (m_rsmObjectAttr.equalsIgnoreCase( 
-                       ClientUtils.getGenericMonikerString( m_server, 16 ))) {
+                       ClientUtils.getGenericMonikerString( m_server, RSMConstants.DIVISION ))) {
             for ( ; (header != null) && (!this.interrupted()); header = objectStream.getNextObjectBlock( 1000 )) {
                for (int i = 0; i < header.size(); i++ ) {
                   RSMSubCategory5 o = (RSMSubCategory5) header.get( i );
@@ -3834,7 +3835,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                if (m_objects.size() > 0) refreshSearchResults();
             }          
          } else if (m_rsmObjectAttr.equalsIgnoreCase( 
-                       ClientUtils.getGenericMonikerString( m_server, 17 ))) {
+                       ClientUtils.getGenericMonikerString( m_server, RSMConstants.SUBDIVISION ))) {
             for ( ; (header != null) && (!this.interrupted()); header = objectStream.getNextObjectBlock( 1000 )) {
                for (int i = 0; i < header.size(); i++ ) {
                   RSMSubCategory5 o = (RSMSubCategory5) header.get( i );
@@ -3847,7 +3848,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                if (m_objects.size() > 0) refreshSearchResults();
             }          
          } else if (m_rsmObjectAttr.equalsIgnoreCase( 
-                       ClientUtils.getGenericMonikerString( m_server, 15 ))) {
+                       ClientUtils.getGenericMonikerString( m_server, RSMConstants.GMA ))) {
             for ( ; (header != null) && (!this.interrupted()); header = objectStream.getNextObjectBlock( 1000 )) {
                for (int i = 0; i < header.size(); i++ ) {
                   RSMSubCategory5 o = (RSMSubCategory5) header.get( i );
@@ -3860,7 +3861,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                if (m_objects.size() > 0) refreshSearchResults();
             }          
          } else if (m_rsmObjectAttr.equalsIgnoreCase( 
-                       ClientUtils.getGenericMonikerString( m_server, 19 ))) {
+                       ClientUtils.getGenericMonikerString( m_server, RSMConstants.SUBCATEGORY1 ))) {
             for ( ; (header != null) && (!this.interrupted()); header = objectStream.getNextObjectBlock( 1000 )) {
                for (int i = 0; i < header.size(); i++ ) {
                   RSMSubCategory5 o = (RSMSubCategory5) header.get( i );
@@ -3873,7 +3874,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                if (m_objects.size() > 0) refreshSearchResults();
             }          
          } else if (m_rsmObjectAttr.equalsIgnoreCase( 
-                       ClientUtils.getGenericMonikerString( m_server, 20 ))) {
+                       ClientUtils.getGenericMonikerString( m_server, RSMConstants.SUBCATEGORY2 ))) {
             for ( ; (header != null) && (!this.interrupted()); header = objectStream.getNextObjectBlock( 1000 )) {
                for (int i = 0; i < header.size(); i++ ) {
                   RSMSubCategory5 o = (RSMSubCategory5) header.get( i );
@@ -3886,7 +3887,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                if (m_objects.size() > 0) refreshSearchResults();
             }          
          } else if (m_rsmObjectAttr.equalsIgnoreCase( 
-                       ClientUtils.getGenericMonikerString( m_server, 21 ))) {
+                       ClientUtils.getGenericMonikerString( m_server, RSMConstants.SUBCATEGORY3 ))) {
             for ( ; (header != null) && (!this.interrupted()); header = objectStream.getNextObjectBlock( 1000 )) {
                for (int i = 0; i < header.size(); i++ ) {
                   RSMSubCategory5 o = (RSMSubCategory5) header.get( i );
@@ -3899,7 +3900,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                if (m_objects.size() > 0) refreshSearchResults();
             }          
          } else if (m_rsmObjectAttr.equalsIgnoreCase( 
-                       ClientUtils.getGenericMonikerString( m_server, 22 ))) {
+                       ClientUtils.getGenericMonikerString( m_server, RSMConstants.SUBCATEGORY4 ))) {
             for ( ; (header != null) && (!this.interrupted()); header = objectStream.getNextObjectBlock( 1000 )) {
                for (int i = 0; i < header.size(); i++ ) {
                   RSMSubCategory5 o = (RSMSubCategory5) header.get( i );
@@ -3912,11 +3913,11 @@ public class SearchPanel extends JPanel implements ActionListener {
                if (m_objects.size() > 0) refreshSearchResults();
             }          
          } else if (m_rsmObjectAttr.equalsIgnoreCase( 
-                       ClientUtils.getGenericNameString( m_server, 18 ))) {
+                       ClientUtils.getGenericNameString( m_server, RSMConstants.CATEGORY ))) {
             // Called once, before the first block is examined, and only in this branch. This is
             // the only branch whose lookup goes through getCategoryName; every other name branch
             // uses getObjectName.
-            loadNameHash(18);
+            loadNameHash(RSMConstants.CATEGORY);
             for ( ; (header != null) && (!this.interrupted()); header = objectStream.getNextObjectBlock( 1000 )) {
                for (int i = 0; i < header.size(); i++ ) {
                   RSMSubCategory5 o = (RSMSubCategory5) header.get( i );
@@ -3930,7 +3931,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                if (m_objects.size() > 0) refreshSearchResults();
             }          
          } else if (m_rsmObjectAttr.equalsIgnoreCase( 
-                       ClientUtils.getGenericNameString( m_server, 16 ))) {
+                       ClientUtils.getGenericNameString( m_server, RSMConstants.DIVISION ))) {
             for ( ; (header != null) && (!this.interrupted()); header = objectStream.getNextObjectBlock( 1000 )) {
                for (int i = 0; i < header.size(); i++ ) {
                   RSMSubCategory5 o = (RSMSubCategory5) header.get( i );
@@ -3944,7 +3945,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                if (m_objects.size() > 0) refreshSearchResults();
             }          
          } else if (m_rsmObjectAttr.equalsIgnoreCase( 
-                       ClientUtils.getGenericNameString( m_server, 17 ))) {
+                       ClientUtils.getGenericNameString( m_server, RSMConstants.SUBDIVISION ))) {
             for ( ; (header != null) && (!this.interrupted()); header = objectStream.getNextObjectBlock( 1000 )) {
                for (int i = 0; i < header.size(); i++ ) {
                   RSMSubCategory5 o = (RSMSubCategory5) header.get( i );
@@ -3958,7 +3959,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                if (m_objects.size() > 0) refreshSearchResults();
             }          
          } else if (m_rsmObjectAttr.equalsIgnoreCase( 
-                       ClientUtils.getGenericNameString( m_server, 15 ))) {
+                       ClientUtils.getGenericNameString( m_server, RSMConstants.GMA ))) {
             for ( ; (header != null) && (!this.interrupted()); header = objectStream.getNextObjectBlock( 1000 )) {
                for (int i = 0; i < header.size(); i++ ) {
                   RSMSubCategory5 o = (RSMSubCategory5) header.get( i );
@@ -3972,7 +3973,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                if (m_objects.size() > 0) refreshSearchResults();
             }          
          } else if (m_rsmObjectAttr.equalsIgnoreCase( 
-                       ClientUtils.getGenericNameString( m_server, 19 ))) {
+                       ClientUtils.getGenericNameString( m_server, RSMConstants.SUBCATEGORY1 ))) {
             for ( ; (header != null) && (!this.interrupted()); header = objectStream.getNextObjectBlock( 1000 )) {
                for (int i = 0; i < header.size(); i++ ) {
                   RSMSubCategory5 o = (RSMSubCategory5) header.get( i );
@@ -3986,7 +3987,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                if (m_objects.size() > 0) refreshSearchResults();
             }          
          } else if (m_rsmObjectAttr.equalsIgnoreCase( 
-                       ClientUtils.getGenericNameString( m_server, 20 ))) {
+                       ClientUtils.getGenericNameString( m_server, RSMConstants.SUBCATEGORY2 ))) {
             for ( ; (header != null) && (!this.interrupted()); header = objectStream.getNextObjectBlock( 1000 )) {
                for (int i = 0; i < header.size(); i++ ) {
                   RSMSubCategory5 o = (RSMSubCategory5) header.get( i );
@@ -4000,7 +4001,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                if (m_objects.size() > 0) refreshSearchResults();
             }          
          } else if (m_rsmObjectAttr.equalsIgnoreCase( 
-                       ClientUtils.getGenericNameString( m_server, 21 ))) {
+                       ClientUtils.getGenericNameString( m_server, RSMConstants.SUBCATEGORY3 ))) {
             for ( ; (header != null) && (!this.interrupted()); header = objectStream.getNextObjectBlock( 1000 )) {
                for (int i = 0; i < header.size(); i++ ) {
                   RSMSubCategory5 o = (RSMSubCategory5) header.get( i );
@@ -4014,7 +4015,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                if (m_objects.size() > 0) refreshSearchResults();
             }          
          } else if (m_rsmObjectAttr.equalsIgnoreCase( 
-                       ClientUtils.getGenericNameString( m_server, 22 ))) {
+                       ClientUtils.getGenericNameString( m_server, RSMConstants.SUBCATEGORY4 ))) {
             for ( ; (header != null) && (!this.interrupted()); header = objectStream.getNextObjectBlock( 1000 )) {
                for (int i = 0; i < header.size(); i++ ) {
                   RSMSubCategory5 o = (RSMSubCategory5) header.get( i );
@@ -4039,7 +4040,7 @@ public class SearchPanel extends JPanel implements ActionListener {
          * moniker label were equal, the name branch would win.
          */
         private void doSubcategory1Search(RSMObjectStream os, Vector l) throws Exception {
-            if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, 16))) {
+            if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, RSMConstants.DIVISION))) {
                 // Interruption is checked only between blocks, so a stop request still lets the
                 // current block finish. interrupted() is the static Thread method: it tests this
                 // thread and clears its flag, so after an interrupted return the flag is no longer
@@ -4069,7 +4070,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                     // so far stay in m_objects.
                     l = os.getNextObjectBlock(1000);
                 }
-            } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, 17))) {
+            } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, RSMConstants.SUBDIVISION))) {
                 while (l != null && !interrupted()) {
                     for (int i = 0; i < l.size(); i++) {
                         RSMSubCategory1 obj = (RSMSubCategory1) l.get(i);
@@ -4085,7 +4086,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                     }
                     l = os.getNextObjectBlock(1000);
                 }
-            } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, 15))) {
+            } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, RSMConstants.GMA))) {
                 while (l != null && !interrupted()) {
                     for (int i = 0; i < l.size(); i++) {
                         RSMSubCategory1 obj = (RSMSubCategory1) l.get(i);
@@ -4101,10 +4102,10 @@ public class SearchPanel extends JPanel implements ActionListener {
                     }
                     l = os.getNextObjectBlock(1000);
                 }
-            } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, 18))) {
+            } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, RSMConstants.CATEGORY))) {
                 // Loaded before the loop because this branch resolves through getCategoryName
                 // rather than getObjectName.
-                loadNameHash(18);
+                loadNameHash(RSMConstants.CATEGORY);
                 while (l != null && !interrupted()) {
                     for (int i = 0; i < l.size(); i++) {
                         RSMSubCategory1 obj = (RSMSubCategory1) l.get(i);
@@ -4120,7 +4121,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                     }
                     l = os.getNextObjectBlock(1000);
                 }
-            } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, 16))) {
+            } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, RSMConstants.DIVISION))) {
                 while (l != null && !interrupted()) {
                     for (int i = 0; i < l.size(); i++) {
                         RSMSubCategory1 obj = (RSMSubCategory1) l.get(i);
@@ -4135,7 +4136,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                     }
                     l = os.getNextObjectBlock(1000);
                 }
-            } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, 17))) {
+            } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, RSMConstants.SUBDIVISION))) {
                 while (l != null && !interrupted()) {
                     for (int i = 0; i < l.size(); i++) {
                         RSMSubCategory1 obj = (RSMSubCategory1) l.get(i);
@@ -4150,7 +4151,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                     }
                     l = os.getNextObjectBlock(1000);
                 }
-            } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, 15))) {
+            } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, RSMConstants.GMA))) {
                 while (l != null && !interrupted()) {
                     for (int i = 0; i < l.size(); i++) {
                         RSMSubCategory1 obj = (RSMSubCategory1) l.get(i);
@@ -4165,7 +4166,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                     }
                     l = os.getNextObjectBlock(1000);
                 }
-            } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, 18))) {
+            } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, RSMConstants.CATEGORY))) {
                 while (l != null && !interrupted()) {
                     for (int i = 0; i < l.size(); i++) {
                         RSMSubCategory1 obj = (RSMSubCategory1) l.get(i);
@@ -4189,7 +4190,7 @@ public class SearchPanel extends JPanel implements ActionListener {
          * name. The name branch for code 19 is tested last, after all the moniker branches.
          */
         private void doSubcategory2Search(RSMObjectStream os, Vector l) throws Exception {
-            if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, 16))) {
+            if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, RSMConstants.DIVISION))) {
                 while (l != null && !interrupted()) {
                     for (int i = 0; i < l.size(); i++) {
                         // Every element must be an RSMSubCategory2, or a ClassCastException ends
@@ -4207,7 +4208,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                     }
                     l = os.getNextObjectBlock(1000);
                 }
-            } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, 17))) {
+            } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, RSMConstants.SUBDIVISION))) {
                 while (l != null && !interrupted()) {
                     for (int i = 0; i < l.size(); i++) {
                         RSMSubCategory2 obj = (RSMSubCategory2) l.get(i);
@@ -4223,7 +4224,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                     }
                     l = os.getNextObjectBlock(1000);
                 }
-            } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, 15))) {
+            } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, RSMConstants.GMA))) {
                 while (l != null && !interrupted()) {
                     for (int i = 0; i < l.size(); i++) {
                         RSMSubCategory2 obj = (RSMSubCategory2) l.get(i);
@@ -4239,7 +4240,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                     }
                     l = os.getNextObjectBlock(1000);
                 }
-            } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, 18))) {
+            } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, RSMConstants.CATEGORY))) {
                 while (l != null && !interrupted()) {
                     for (int i = 0; i < l.size(); i++) {
                         RSMSubCategory2 obj = (RSMSubCategory2) l.get(i);
@@ -4255,7 +4256,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                     }
                     l = os.getNextObjectBlock(1000);
                 }
-            } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, 16))) {
+            } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, RSMConstants.DIVISION))) {
                 while (l != null && !interrupted()) {
                     for (int i = 0; i < l.size(); i++) {
                         RSMSubCategory2 obj = (RSMSubCategory2) l.get(i);
@@ -4270,7 +4271,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                     }
                     l = os.getNextObjectBlock(1000);
                 }
-            } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, 17))) {
+            } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, RSMConstants.SUBDIVISION))) {
                 while (l != null && !interrupted()) {
                     for (int i = 0; i < l.size(); i++) {
                         RSMSubCategory2 obj = (RSMSubCategory2) l.get(i);
@@ -4285,7 +4286,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                     }
                     l = os.getNextObjectBlock(1000);
                 }
-            } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, 15))) {
+            } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, RSMConstants.GMA))) {
                 while (l != null && !interrupted()) {
                     for (int i = 0; i < l.size(); i++) {
                         RSMSubCategory2 obj = (RSMSubCategory2) l.get(i);
@@ -4300,7 +4301,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                     }
                     l = os.getNextObjectBlock(1000);
                 }
-            } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, 18))) {
+            } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, RSMConstants.CATEGORY))) {
                 while (l != null && !interrupted()) {
                     for (int i = 0; i < l.size(); i++) {
                         RSMSubCategory2 obj = (RSMSubCategory2) l.get(i);
@@ -4315,7 +4316,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                     }
                     l = os.getNextObjectBlock(1000);
                 }
-            } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, 19))) {
+            } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, RSMConstants.SUBCATEGORY1))) {
                 while (l != null && !interrupted()) {
                     for (int i = 0; i < l.size(); i++) {
                         RSMSubCategory2 obj = (RSMSubCategory2) l.get(i);
@@ -4330,7 +4331,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                     }
                     l = os.getNextObjectBlock(1000);
                 }
-            } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, 19))) {
+            } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, RSMConstants.SUBCATEGORY1))) {
                 while (l != null && !interrupted()) {
                     for (int i = 0; i < l.size(); i++) {
                         RSMSubCategory2 obj = (RSMSubCategory2) l.get(i);
@@ -4358,7 +4359,7 @@ public class SearchPanel extends JPanel implements ActionListener {
      */
     private void doSubcategory3Search(RSMObjectStream os, Vector l) throws Exception
     {
-      if(m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, 16)))
+      if(m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, RSMConstants.DIVISION)))
       {
             String monik, attr = "";
             // l is processed first and then replaced by the next block of up to 1000 objects; a
@@ -4392,7 +4393,7 @@ public class SearchPanel extends JPanel implements ActionListener {
             }
       }
 
-      else if(m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, 17)))
+      else if(m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, RSMConstants.SUBDIVISION)))
       {
             String monik, attr = "";
             for(RSMSubCategory3 obj; l != null && !interrupted(); l = os.getNextObjectBlock(1000))
@@ -4409,7 +4410,7 @@ public class SearchPanel extends JPanel implements ActionListener {
               if(m_objects.size() > 0) refreshSearchResults();
             }
           }
-          else if(m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, 15)))
+          else if(m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, RSMConstants.GMA)))
           {
             String monik, attr = "";
             for(RSMSubCategory3 obj; l != null && !interrupted(); l = os.getNextObjectBlock(1000))
@@ -4426,11 +4427,11 @@ public class SearchPanel extends JPanel implements ActionListener {
               if(m_objects.size() > 0) refreshSearchResults();
             }
           }
-          else if(m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, 18)))
+          else if(m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, RSMConstants.CATEGORY)))
           {
             // The category table must be loaded before the loop, because getCategoryName resolves
             // monikers through it. The other name branches use getObjectName and load nothing.
-            loadNameHash(18);
+            loadNameHash(RSMConstants.CATEGORY);
             String monik, attr = "";
             for(RSMSubCategory3 obj; l != null && !interrupted(); l = os.getNextObjectBlock(1000))
             {
@@ -4446,7 +4447,7 @@ public class SearchPanel extends JPanel implements ActionListener {
               if(m_objects.size() > 0) refreshSearchResults();
             }
           }
-          else if(m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, 16)))
+          else if(m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, RSMConstants.DIVISION)))
           {
             String attr = "";
             for(RSMSubCategory3 obj; l != null && !interrupted(); l = os.getNextObjectBlock(1000))
@@ -4464,7 +4465,7 @@ public class SearchPanel extends JPanel implements ActionListener {
               if(m_objects.size() > 0) refreshSearchResults();
             }
           }
-          else if(m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, 17)))
+          else if(m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, RSMConstants.SUBDIVISION)))
           {
             String attr = "";
             for(RSMSubCategory3 obj; l != null && !interrupted(); l = os.getNextObjectBlock(1000))
@@ -4480,7 +4481,7 @@ public class SearchPanel extends JPanel implements ActionListener {
               if(m_objects.size() > 0) refreshSearchResults();
             }
           }
-          else if(m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, 15)))
+          else if(m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, RSMConstants.GMA)))
           {
             String attr = "";
             for(RSMSubCategory3 obj; l != null && !interrupted(); l = os.getNextObjectBlock(1000))
@@ -4496,7 +4497,7 @@ public class SearchPanel extends JPanel implements ActionListener {
               if(m_objects.size() > 0) refreshSearchResults();
             }
           }
-          else if(m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, 18)))
+          else if(m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, RSMConstants.CATEGORY)))
           {
             String attr = "";
             for(RSMSubCategory3 obj; l != null && !interrupted(); l = os.getNextObjectBlock(1000))
@@ -4512,7 +4513,7 @@ public class SearchPanel extends JPanel implements ActionListener {
               if(m_objects.size() > 0) refreshSearchResults();
             }
           }
-          else if(m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, 19)))
+          else if(m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, RSMConstants.SUBCATEGORY1)))
           {
             String attr = "";
             for(RSMSubCategory3 obj; l != null && !interrupted(); l = os.getNextObjectBlock(1000))
@@ -4528,7 +4529,7 @@ public class SearchPanel extends JPanel implements ActionListener {
               if(m_objects.size() > 0) refreshSearchResults();
             }
           }
-          else if(m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, 19)))
+          else if(m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, RSMConstants.SUBCATEGORY1)))
           {
             String monik, attr = "";
             for(RSMSubCategory3 obj; l != null && !interrupted(); l = os.getNextObjectBlock(1000))
@@ -4545,7 +4546,7 @@ public class SearchPanel extends JPanel implements ActionListener {
               if(m_objects.size() > 0) refreshSearchResults();
             }
           }
-          else if(m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, 20)))
+          else if(m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, RSMConstants.SUBCATEGORY2)))
           {
             String attr = "";
             for(RSMSubCategory3 obj; l != null && !interrupted(); l = os.getNextObjectBlock(1000))
@@ -4561,7 +4562,7 @@ public class SearchPanel extends JPanel implements ActionListener {
               if(m_objects.size() > 0) refreshSearchResults();
             }
           }
-          else if(m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, 20)))
+          else if(m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, RSMConstants.SUBCATEGORY2)))
           {
             String monik, attr = "";
             for(RSMSubCategory3 obj; l != null && !interrupted(); l = os.getNextObjectBlock(1000))
@@ -4587,7 +4588,7 @@ public class SearchPanel extends JPanel implements ActionListener {
      */
     private void doSubcategory4Search(RSMObjectStream os, Vector l) throws Exception
     {
-      if(m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, 16)))
+      if(m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, RSMConstants.DIVISION)))
           {
             String monik, attr = "";
             for(RSMSubCategory4 obj; l != null && !interrupted(); l = os.getNextObjectBlock(1000))
@@ -4604,7 +4605,7 @@ public class SearchPanel extends JPanel implements ActionListener {
               if(m_objects.size() > 0) refreshSearchResults();
             }
           }
-          else if(m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, 17)))
+          else if(m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, RSMConstants.SUBDIVISION)))
           {
             String monik, attr = "";
             for(RSMSubCategory4 obj; l != null && !interrupted(); l = os.getNextObjectBlock(1000))
@@ -4621,7 +4622,7 @@ public class SearchPanel extends JPanel implements ActionListener {
               if(m_objects.size() > 0) refreshSearchResults();
             }
           }
-          else if(m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, 15)))
+          else if(m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, RSMConstants.GMA)))
           {
             String monik, attr = "";
             for(RSMSubCategory4 obj; l != null && !interrupted(); l = os.getNextObjectBlock(1000))
@@ -4638,11 +4639,11 @@ public class SearchPanel extends JPanel implements ActionListener {
               if(m_objects.size() > 0) refreshSearchResults();
             }
           }
-          else if(m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, 18)))
+          else if(m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, RSMConstants.CATEGORY)))
           {
             // Same rule as for subcategory 3: the category table is loaded before any
             // getCategoryName lookup.
-            loadNameHash(18);
+            loadNameHash(RSMConstants.CATEGORY);
             String monik, attr = "";
             for(RSMSubCategory4 obj; l != null && !interrupted(); l = os.getNextObjectBlock(1000))
             {
@@ -4658,7 +4659,7 @@ public class SearchPanel extends JPanel implements ActionListener {
               if(m_objects.size() > 0) refreshSearchResults();
             }
           }
-          else if(m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, 16)))
+          else if(m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, RSMConstants.DIVISION)))
           {
             String attr = "";
             for(RSMSubCategory4 obj; l != null && !interrupted(); l = os.getNextObjectBlock(1000))
@@ -4674,7 +4675,7 @@ public class SearchPanel extends JPanel implements ActionListener {
               if(m_objects.size() > 0) refreshSearchResults();
             }
           }
-          else if(m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, 17)))
+          else if(m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, RSMConstants.SUBDIVISION)))
           {
             String attr = "";
             for(RSMSubCategory4 obj; l != null && !interrupted(); l = os.getNextObjectBlock(1000))
@@ -4690,7 +4691,7 @@ public class SearchPanel extends JPanel implements ActionListener {
               if(m_objects.size() > 0) refreshSearchResults();
             }
           }
-          else if(m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, 15)))
+          else if(m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, RSMConstants.GMA)))
           {
             String attr = "";
             for(RSMSubCategory4 obj; l != null && !interrupted(); l = os.getNextObjectBlock(1000))
@@ -4706,7 +4707,7 @@ public class SearchPanel extends JPanel implements ActionListener {
               if(m_objects.size() > 0) refreshSearchResults();
             }
           }
-          else if(m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, 18)))
+          else if(m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, RSMConstants.CATEGORY)))
           {
             String attr = "";
             for(RSMSubCategory4 obj; l != null && !interrupted(); l = os.getNextObjectBlock(1000))
@@ -4722,7 +4723,7 @@ public class SearchPanel extends JPanel implements ActionListener {
               if(m_objects.size() > 0) refreshSearchResults();
             }
           }
-          else if(m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, 19)))
+          else if(m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, RSMConstants.SUBCATEGORY1)))
           {
             String attr = "";
             for(RSMSubCategory4 obj; l != null && !interrupted(); l = os.getNextObjectBlock(1000))
@@ -4738,7 +4739,7 @@ public class SearchPanel extends JPanel implements ActionListener {
               if(m_objects.size() > 0) refreshSearchResults();
             }
           }
-          else if(m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, 19)))
+          else if(m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, RSMConstants.SUBCATEGORY1)))
           {
             String monik, attr = "";
             for(RSMSubCategory4 obj; l != null && !interrupted(); l = os.getNextObjectBlock(1000))
@@ -4755,7 +4756,7 @@ public class SearchPanel extends JPanel implements ActionListener {
               if(m_objects.size() > 0) refreshSearchResults();
             }
           }
-          else if(m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, 20)))
+          else if(m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, RSMConstants.SUBCATEGORY2)))
           {
             String attr = "";
             for(RSMSubCategory4 obj; l != null && !interrupted(); l = os.getNextObjectBlock(1000))
@@ -4771,7 +4772,7 @@ public class SearchPanel extends JPanel implements ActionListener {
               if(m_objects.size() > 0) refreshSearchResults();
             }
           }
-          else if(m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, 20)))
+          else if(m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, RSMConstants.SUBCATEGORY2)))
           {
             String monik, attr = "";
             for(RSMSubCategory4 obj; l != null && !interrupted(); l = os.getNextObjectBlock(1000))
@@ -4788,7 +4789,7 @@ public class SearchPanel extends JPanel implements ActionListener {
               if(m_objects.size() > 0) refreshSearchResults();
             }
           }
-          else if(m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, 21)))
+          else if(m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, RSMConstants.SUBCATEGORY3)))
           {
             String attr = "";
             for(RSMSubCategory4 obj; l != null && !interrupted(); l = os.getNextObjectBlock(1000))
@@ -4804,7 +4805,7 @@ public class SearchPanel extends JPanel implements ActionListener {
               if(m_objects.size() > 0) refreshSearchResults();
             }
           }
-          else if(m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, 21)))
+          else if(m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, RSMConstants.SUBCATEGORY3)))
           {
             String monik, attr = "";
             for(RSMSubCategory4 obj; l != null && !interrupted(); l = os.getNextObjectBlock(1000))
@@ -4830,7 +4831,7 @@ public class SearchPanel extends JPanel implements ActionListener {
      */
     private void doRegionSearch(RSMObjectStream os, Vector l) throws Exception
     {
-      if(m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, 1)))
+      if(m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericNameString(m_server, RSMConstants.COMPANY)))
       {
             String name, monik;
         // Same block loop: the given block comes first, then blocks of up to 1000 until null or
@@ -4851,7 +4852,7 @@ public class SearchPanel extends JPanel implements ActionListener {
           if(m_objects.size() > 0) refreshSearchResults();
             }
           }
-          else if(m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, 1)))
+          else if(m_rsmObjectAttr.equalsIgnoreCase(ClientUtils.getGenericMonikerString(m_server, RSMConstants.COMPANY)))
       {
         for(RSMRegion ro; l != null && !interrupted(); l = os.getNextObjectBlock(1000))
             {
@@ -4875,10 +4876,10 @@ public class SearchPanel extends JPanel implements ActionListener {
             // Branches are tried in order and the first label that matches wins; if none matches,
             // nothing is scanned and the stream is left unread.
             if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils
-                    .getGenericNameString(m_server, 18))) {
+                    .getGenericNameString(m_server, RSMConstants.CATEGORY))) {
                 // The name table for type 18 is loaded once, before the first block, so the
                 // per-object name lookups in the loop do not reload it.
-                loadNameHash(18);
+                loadNameHash(RSMConstants.CATEGORY);
 
                 // l is the block passed in by the caller and is handled before any further fetch;
                 // a null first block means nothing is scanned. Thread.interrupted() is static,
@@ -4911,7 +4912,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                     l = os.getNextObjectBlock(1000);
                 } // END OF WHILE()
             } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils
-                    .getGenericMonikerString(m_server, 18))) {
+                    .getGenericMonikerString(m_server, RSMConstants.CATEGORY))) {
                 while (l != null && !this.interrupted()) {
                     for (int i = 0; i < l.size(); i++) {
                         RSMProduct obj = (RSMProduct) l.get(i);
@@ -4926,7 +4927,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                     l = os.getNextObjectBlock(1000);
                 } // END OF WHILE()
             } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils
-                    .getGenericMonikerString(m_server, 16))) {
+                    .getGenericMonikerString(m_server, RSMConstants.DIVISION))) {
                 while (l != null && !this.interrupted()) {
                     for (int i = 0; i < l.size(); i++) {
                         RSMProduct obj = (RSMProduct) l.get(i);
@@ -4941,7 +4942,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                     l = os.getNextObjectBlock(1000);
                 } // END OF WHILE()
             } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils
-                    .getGenericNameString(m_server, 16))) {
+                    .getGenericNameString(m_server, RSMConstants.DIVISION))) {
                 while (l != null && !this.interrupted()) {
                     for (int i = 0; i < l.size(); i++) {
                         RSMProduct obj = (RSMProduct) l.get(i);
@@ -4957,7 +4958,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                     l = os.getNextObjectBlock(1000);
                 } // END OF WHILE()
             } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils
-                    .getGenericMonikerString(m_server, 17))) {
+                    .getGenericMonikerString(m_server, RSMConstants.SUBDIVISION))) {
                 while (l != null && !this.interrupted()) {
                     for (int i = 0; i < l.size(); i++) {
                         RSMProduct obj = (RSMProduct) l.get(i);
@@ -4972,7 +4973,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                     l = os.getNextObjectBlock(1000);
                 } // END OF WHILE()
             } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils
-                    .getGenericNameString(m_server, 17))) {
+                    .getGenericNameString(m_server, RSMConstants.SUBDIVISION))) {
                 while (l != null && !this.interrupted()) {
                     for (int i = 0; i < l.size(); i++) {
                         RSMProduct obj = (RSMProduct) l.get(i);
@@ -4988,7 +4989,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                     l = os.getNextObjectBlock(1000);
                 } // END OF WHILE()
             } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils
-                    .getGenericMonikerString(m_server, 9))) {
+                    .getGenericMonikerString(m_server, RSMConstants.FIXTURE))) {
                 while (l != null && !this.interrupted()) {
                     for (int i = 0; i < l.size(); i++) {
                         RSMProduct obj = (RSMProduct) l.get(i);
@@ -5003,7 +5004,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                     l = os.getNextObjectBlock(1000);
                 } // END OF WHILE()
             } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils
-                    .getGenericNameString(m_server, 9))) {
+                    .getGenericNameString(m_server, RSMConstants.FIXTURE))) {
                 while (l != null && !this.interrupted()) {
                     for (int i = 0; i < l.size(); i++) {
                         RSMProduct obj = (RSMProduct) l.get(i);
@@ -5019,7 +5020,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                     l = os.getNextObjectBlock(1000);
                 } // END OF WHILE()
             } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils
-                    .getGenericMonikerString(m_server, 10))) {
+                    .getGenericMonikerString(m_server, RSMConstants.SUBFIXTURE))) {
                 while (l != null && !this.interrupted()) {
                     for (int i = 0; i < l.size(); i++) {
                         RSMProduct obj = (RSMProduct) l.get(i);
@@ -5034,7 +5035,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                     l = os.getNextObjectBlock(1000);
                 } // END OF WHILE()
             } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils
-                    .getGenericNameString(m_server, 10))) {
+                    .getGenericNameString(m_server, RSMConstants.SUBFIXTURE))) {
                 while (l != null && !this.interrupted()) {
                     for (int i = 0; i < l.size(); i++) {
                         RSMProduct obj = (RSMProduct) l.get(i);
@@ -5050,7 +5051,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                     l = os.getNextObjectBlock(1000);
                 } // END OF WHILE()
             } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils
-                    .getGenericMonikerString(m_server, 19))) {
+                    .getGenericMonikerString(m_server, RSMConstants.SUBCATEGORY1))) {
                 while (l != null && !this.interrupted()) {
                     for (int i = 0; i < l.size(); i++) {
                         RSMProduct obj = (RSMProduct) l.get(i);
@@ -5065,7 +5066,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                     l = os.getNextObjectBlock(1000);
                 } // END OF WHILE()
             } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils
-                    .getGenericNameString(m_server, 19))) {
+                    .getGenericNameString(m_server, RSMConstants.SUBCATEGORY1))) {
                 while (l != null && !this.interrupted()) {
                     for (int i = 0; i < l.size(); i++) {
                         RSMProduct obj = (RSMProduct) l.get(i);
@@ -5081,7 +5082,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                     l = os.getNextObjectBlock(1000);
                 } // END OF WHILE()
             } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils
-                    .getGenericMonikerString(m_server, 15))) {
+                    .getGenericMonikerString(m_server, RSMConstants.GMA))) {
                 while (l != null && !this.interrupted()) {
                     for (int i = 0; i < l.size(); i++) {
                         RSMProduct obj = (RSMProduct) l.get(i);
@@ -5096,7 +5097,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                     l = os.getNextObjectBlock(1000);
                 } // END OF WHILE()
             } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils
-                    .getGenericNameString(m_server, 15))) {
+                    .getGenericNameString(m_server, RSMConstants.GMA))) {
                 while (l != null && !this.interrupted()) {
                     for (int i = 0; i < l.size(); i++) {
                         RSMProduct obj = (RSMProduct) l.get(i);
@@ -5112,7 +5113,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                     l = os.getNextObjectBlock(1000);
                 } // END OF WHILE()
             } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils
-                    .getGenericMonikerString(m_server, 23))) {
+                    .getGenericMonikerString(m_server, RSMConstants.SUBCATEGORY5))) {
                 while (l != null && !this.interrupted()) {
                     for (int i = 0; i < l.size(); i++) {
                         RSMProduct obj = (RSMProduct) l.get(i);
@@ -5127,10 +5128,10 @@ public class SearchPanel extends JPanel implements ActionListener {
                     l = os.getNextObjectBlock(1000);
                 } // END OF WHILE()
             } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils
-                    .getGenericNameString(m_server, 23))) {
+                    .getGenericNameString(m_server, RSMConstants.SUBCATEGORY5))) {
                 // Type 23 names come from getSubCategoryName, so its table is loaded once before
                 // the loop.
-                loadNameHash(23);
+                loadNameHash(RSMConstants.SUBCATEGORY5);
                 while (l != null && !this.interrupted()) {
                     for (int i = 0; i < l.size(); i++) {
                         RSMProduct obj = (RSMProduct) l.get(i);
@@ -5146,7 +5147,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                     l = os.getNextObjectBlock(1000);
                 } // END OF WHILE()
             } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils
-                    .getGenericMonikerString(m_server, 8))) {
+                    .getGenericMonikerString(m_server, RSMConstants.PLANOGRAM))) {
                 while (l != null && !this.interrupted()) {
                     for (int i = 0; i < l.size(); i++) {
                         RSMProduct obj = (RSMProduct) l.get(i);
@@ -5161,10 +5162,10 @@ public class SearchPanel extends JPanel implements ActionListener {
                     l = os.getNextObjectBlock(1000);
                 } // END OF WHILE()
             } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils
-                    .getGenericNameString(m_server, 8))) {
+                    .getGenericNameString(m_server, RSMConstants.PLANOGRAM))) {
                 // Type 8 names come from getPlanogramName, so its table is loaded once before the
                 // loop.
-                loadNameHash(8);
+                loadNameHash(RSMConstants.PLANOGRAM);
                 while (l != null && !this.interrupted()) {
                     for (int i = 0; i < l.size(); i++) {
                         RSMProduct obj = (RSMProduct) l.get(i);
@@ -5180,7 +5181,7 @@ public class SearchPanel extends JPanel implements ActionListener {
                     l = os.getNextObjectBlock(1000);
                 } // END OF WHILE()
             } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils
-                    .getGenericMonikerString(m_server, 12))) {
+                    .getGenericMonikerString(m_server, RSMConstants.PRODUCT_SPEC))) {
                 while (l != null && !this.interrupted()) {
                     for (int i = 0; i < l.size(); i++) {
                         RSMProduct obj = (RSMProduct) l.get(i);
@@ -5197,10 +5198,10 @@ public class SearchPanel extends JPanel implements ActionListener {
                     l = os.getNextObjectBlock(1000);
                 } // END OF WHILE()
             } else if (m_rsmObjectAttr.equalsIgnoreCase(ClientUtils
-                    .getGenericNameString(m_server, 12))) {
+                    .getGenericNameString(m_server, RSMConstants.PRODUCT_SPEC))) {
                 // Type 12 names come from getProductSpecObjectName, so its table is loaded once
                 // before the loop.
-                loadNameHash(12);
+                loadNameHash(RSMConstants.PRODUCT_SPEC);
                 while (l != null && !this.interrupted()) {
                     for (int i = 0; i < l.size(); i++) {
                         RSMProduct obj = (RSMProduct) l.get(i);
