@@ -2,6 +2,7 @@ package com.ralnoro.rsm.client.api.cluster;
 
 import com.ralnoro.rsm.rmi.objects.RSMClusterCriterion;
 import com.ralnoro.rsm.rmi.objects.RSMClusterGroup;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.server.RSMStatusObject;
 
 import java.rmi.RemoteException;
@@ -57,7 +58,7 @@ public class ClusterCriterionAPI
         }
 
         // 48 is the RSM object type of a Cluster Criterion
-        rsmClusterCriterion = (RSMClusterCriterion)ClusterAPIUtils.rsmObjMgr.newRSMObject(48, name, parentClusterSet.getRSMClusterSet());
+        rsmClusterCriterion = (RSMClusterCriterion)ClusterAPIUtils.rsmObjMgr.newRSMObject(RSMConstants.CLUSTER_CRITERION, name, parentClusterSet.getRSMClusterSet());
         // The write status carries the moniker under which the store saved the new criterion.
         rsmStatus = ClusterAPIUtils.rsmObjMgr.writeRSMObject(rsmClusterCriterion);
         // On success the local object is replaced by a copy read back by moniker, so fields filled

@@ -1,6 +1,7 @@
 package com.ralnoro.rsm.client.api.cluster;
 
 import com.ralnoro.rsm.rmi.objects.RSMClusterGroup;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.server.RSMStatusObject;
 
 import java.rmi.RemoteException;
@@ -56,7 +57,7 @@ public class ClusterGroupAPI
         }
 
         // 49 is the RSM object type of a Cluster Group
-        rsmClusterGroup = (RSMClusterGroup)ClusterAPIUtils.rsmObjMgr.newRSMObject(49, name,
+        rsmClusterGroup = (RSMClusterGroup)ClusterAPIUtils.rsmObjMgr.newRSMObject(RSMConstants.CLUSTER_GROUP, name,
                                                                                   parentClusterCriterion.getRSMClusterCriterion());
         // The new position is one above the highest stored position. Groups at 1, 2.6 and 4 round
         // to 1, 3 and 4, so the new group gets "5". With no siblings it gets "1".

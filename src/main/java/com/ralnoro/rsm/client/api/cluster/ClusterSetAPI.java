@@ -2,6 +2,7 @@ package com.ralnoro.rsm.client.api.cluster;
 
 import com.ralnoro.rsm.rmi.objects.RSMClusterCriterion;
 import com.ralnoro.rsm.rmi.objects.RSMClusterSet;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.server.RSMStatusObject;
 
 import java.rmi.RemoteException;
@@ -61,7 +62,7 @@ public class ClusterSetAPI
         }
 
         // 44 is the RSM object type of a Cluster Set
-        rsmClusterSet = (RSMClusterSet)ClusterAPIUtils.rsmObjMgr.newRSMObject(44, name, null);
+        rsmClusterSet = (RSMClusterSet)ClusterAPIUtils.rsmObjMgr.newRSMObject(RSMConstants.CLUSTER_SET, name, null);
         // The description is set before the write so that it is stored in the same write as the
         // name.
         rsmClusterSet.setDescription(description);
@@ -84,7 +85,7 @@ public class ClusterSetAPI
     {
         // Reads every object of the cluster-set type from the store on each call. The method is
         // static so that lookups work before any ClusterSetAPI exists.
-        return (ClusterAPIUtils.rsmObjMgr==null)?null:ClusterAPIUtils.rsmObjMgr.getObjects(44);
+        return (ClusterAPIUtils.rsmObjMgr==null)?null:ClusterAPIUtils.rsmObjMgr.getObjects(RSMConstants.CLUSTER_SET);
     }
 
     /**

@@ -16,6 +16,7 @@ import com.ralnoro.rsm.rmi.objects.RSMPlanogram;
 import com.ralnoro.rsm.rmi.objects.RSMSection;
 import com.ralnoro.rsm.rmi.objects.RSMSectionMaster;
 import com.ralnoro.rsm.rmi.objects.RSMStore;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.swing.visuals.CalendarDialog;
 import com.ralnoro.swing.visuals.CalendarPanel;
 import com.ralnoro.visuals.common.ClientDialog;
@@ -542,7 +543,7 @@ public class AssignPlanogramDialog extends JDialog implements ActionListener, Li
       try {
          Vector clusterSets = new Vector();
          // Only RSMClusterSet instances from the result are kept.
-         Vector tmpClusterSets = m_server.getObjectManager().getObjects(44);
+         Vector tmpClusterSets = m_server.getObjectManager().getObjects(RSMConstants.CLUSTER_SET);
          for (int i = 0; i < tmpClusterSets.size(); i++) {
             if (tmpClusterSets.get(i) instanceof RSMClusterSet) {
                clusterSets.add(tmpClusterSets.get(i));
@@ -568,7 +569,7 @@ public class AssignPlanogramDialog extends JDialog implements ActionListener, Li
          // A null cluster counts as blank. With both the cluster set and the cluster blank, every
          // store is loaded and the lower controls are disabled.
          if ((cO instanceof String) && (csO instanceof String)) {
-            stores = m_server.getObjectManager().getObjects(4);
+            stores = m_server.getObjectManager().getObjects(RSMConstants.STORE);
             masters.setEnabled(false);
             deptCombo.setEnabled(false);
             areaCombo.setEnabled(false);

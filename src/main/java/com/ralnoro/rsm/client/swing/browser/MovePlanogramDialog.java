@@ -4,6 +4,7 @@ import com.ralnoro.rsm.client.ClientUtils;
 import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.objects.RSMPlanogram;
 import com.ralnoro.rsm.rmi.objects.RSMPlanogramGroup;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -116,7 +117,7 @@ public class MovePlanogramDialog extends JDialog implements ActionListener
 		{
 			// Sorting needs the returned elements to be mutually comparable. If the fetch throws,
 			// an error dialog is shown and the list stays empty.
-			pogGroups = m_server.getObjectManager().getObjects(50);
+			pogGroups = m_server.getObjectManager().getObjects(RSMConstants.PLANOGRAM_GROUP);
 			java.util.Collections.sort(pogGroups);
 		}
 		catch (Exception e)

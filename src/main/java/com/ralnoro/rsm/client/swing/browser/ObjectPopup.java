@@ -408,9 +408,9 @@ public class ObjectPopup extends MouseAdapter implements XMLCommandListener {
         } else if (m_parentObject.toString().equalsIgnoreCase(bundle.getString("Merchandise.txt"))) {
           typeOfObjectForPopup = 15;
         } else if (m_parentObject.toString().equalsIgnoreCase(bundle.getString("Clusters.txt"))) {
-          setUnneededMenuItemsNotVisible(44);
+          setUnneededMenuItemsNotVisible(RSMConstants.CLUSTER_SET);
         } else if (m_parentObject.toString().equalsIgnoreCase(bundle.getString("Assortments.txt"))) {
-          setUnneededMenuItemsNotVisible(51);
+          setUnneededMenuItemsNotVisible(RSMConstants.ASSORTMENT);
         }
 
       }
@@ -899,9 +899,9 @@ public class ObjectPopup extends MouseAdapter implements XMLCommandListener {
             if (m_parentObject instanceof RSMObject) {
               newRSMObject(((RSMObject) m_parentObject).getType());
             } else if (m_parentObject.toString().equalsIgnoreCase(bundle.getString("Locations.txt"))) {
-              newRSMObject(1);
+              newRSMObject(RSMConstants.COMPANY);
             } else if (m_parentObject.toString().equalsIgnoreCase(bundle.getString("Merchandise.txt"))) {
-              newRSMObject(15);
+              newRSMObject(RSMConstants.GMA);
             }
           } else if (typeOfObjectForPopup != -1) {
             // This value may have been set by the last popup shown, not only by the setter or

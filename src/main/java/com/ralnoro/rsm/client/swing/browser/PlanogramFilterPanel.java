@@ -9,6 +9,7 @@ import com.ralnoro.rsm.rmi.objects.RSMObject;
 import com.ralnoro.rsm.rmi.objects.RSMObjectManager;
 import com.ralnoro.rsm.rmi.objects.RSMPlanogram;
 import com.ralnoro.rsm.rmi.objects.RSMStore;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.visuals.common.DateRenderer;
 import com.ralnoro.visuals.common.SmartComboBox;
 
@@ -415,7 +416,7 @@ public class PlanogramFilterPanel extends JPanel implements ActionListener
         RSMObjectManager rom = monitor.getServerInterface().getObjectManager();
         // This replaces the cleared vector with the one the server returns, so the combo model
         // shares that vector.
-        stores = rom.getObjects(4);
+        stores = rom.getObjects(RSMConstants.STORE);
       }
     }
     catch (Exception e)
@@ -796,7 +797,7 @@ public class PlanogramFilterPanel extends JPanel implements ActionListener
     {
       if(monitor.getServerInterface() != null)
       {
-        RSMTypeMapping mapping = monitor.getServerInterface().getObjectManager().getTypeMap().getTypeMapping(8);
+        RSMTypeMapping mapping = monitor.getServerInterface().getObjectManager().getTypeMap().getTypeMapping(RSMConstants.PLANOGRAM);
         ArrayList props = mapping.getProperties();
         for (int i=0; i < props.size(); i++)
         {

@@ -162,7 +162,7 @@ public class QueryBuilderDialog extends JDialog implements ActionListener, ListS
 		getSearchableFields(m_objectType);
 		// for these types also offer the fields of type 4 and of the lowest merchandise type
 		if (m_objectType == 77 || m_objectType == 78){
-			getSearchableFields(4);
+			getSearchableFields(RSMConstants.STORE);
 			int lowest_merch_level = m_server.getObjectManager().getTypeMap().getLowestMerchType();
 			getSearchableFields(lowest_merch_level);
 		}

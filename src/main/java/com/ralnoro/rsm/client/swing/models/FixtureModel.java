@@ -93,7 +93,7 @@ public class FixtureModel extends AbstractTableModel
 				else
 				{
 					// 9: all fixtures
-					m_fixtures = rom.getObjects(9);
+					m_fixtures = rom.getObjects(RSMConstants.FIXTURE);
 				}
 			}
 			catch (Exception e)

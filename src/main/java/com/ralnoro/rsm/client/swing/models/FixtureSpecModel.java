@@ -5,6 +5,7 @@ import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.objects.RSMFixtureSpec;
 import com.ralnoro.rsm.rmi.objects.RSMObject;
 import com.ralnoro.rsm.rmi.objects.RSMObjectManager;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.text.DecimalFormat;
 import java.util.ResourceBundle;
@@ -71,7 +72,7 @@ public class FixtureSpecModel extends AbstractTableModel implements
 			try {
 				RSMObjectManager rom = rsmServer.getObjectManager();
 				// 13 is the fixture spec object type
-				m_fixtureSpecs = rom.getObjects(13);
+				m_fixtureSpecs = rom.getObjects(RSMConstants.FIXTURE_SPEC);
 			} catch (Exception e) {
 				// On failure m_fixtureSpecs keeps what it held before, which is empty when called
 				// from refresh.

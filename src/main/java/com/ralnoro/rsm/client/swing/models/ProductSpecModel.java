@@ -86,7 +86,7 @@ public class ProductSpecModel extends AbstractTableModel implements RSMObjectMod
                 // products, and any other parent loads its children. The server's vector replaces
                 // the current one.
                 if (m_rsmObject == null) // get all product specs
-                    m_productSpecs = rom.getObjects(12);
+                    m_productSpecs = rom.getObjects(RSMConstants.PRODUCT_SPEC);
                 else if (m_rsmObject instanceof RSMProductClass)
                     m_productSpecs = rom.getProducts((RSMProductClass)m_rsmObject);
                 else

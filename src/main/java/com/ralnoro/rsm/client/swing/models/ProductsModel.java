@@ -71,7 +71,7 @@ public class ProductsModel extends AbstractTableModel {
                 if( m_parentObject == null ) {
                     // The server's vector replaces m_products and no event is fired here.
                     // InitThread fires it afterwards.
-                    m_products = rom.getObjects( 11 );
+                    m_products = rom.getObjects( RSMConstants.PRODUCT );
                     return;
                 }
                 Vector products = null;

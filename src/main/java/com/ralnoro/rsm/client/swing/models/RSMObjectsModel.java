@@ -6,6 +6,7 @@ import com.ralnoro.rsm.rmi.objects.RSMObject;
 import com.ralnoro.rsm.rmi.objects.RSMObjectManager;
 import com.ralnoro.rsm.rmi.objects.RSMObjectStream;
 import com.ralnoro.rsm.rmi.objects.RSMStore;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.sql.Timestamp;
 import java.text.DateFormat;
@@ -211,20 +212,20 @@ public class RSMObjectsModel extends AbstractTableModel implements RSMObjectMode
 		        	// A String parent matching none of these folder names leaves the rows
 		        	// unchanged.
 		        	if ( m_parentObject.toString().equalsIgnoreCase(bundle.getString("Locations.txt")) ) {		// Locations
-		        		m_objects = rom.getObjects( 1 ); 
+		        		m_objects = rom.getObjects( RSMConstants.COMPANY ); 
 		        	} else if ( m_parentObject.toString().equalsIgnoreCase(bundle.getString("Clusters.txt")) ) {// Clusters
-		        		m_objects = rom.getObjects( 44 );
+		        		m_objects = rom.getObjects( RSMConstants.CLUSTER_SET );
 		        	} else if ( m_parentObject.toString().equalsIgnoreCase( bundle.getString("Assortments.txt") ) ) {		// Assortments
-		        		m_objects = rom.getObjects( 66 ); 
+		        		m_objects = rom.getObjects( RSMConstants.PLAN_GROUP ); 
 		        	} else if ( m_parentObject.toString().equalsIgnoreCase( bundle.getString("Planograms.txt") ) ) {		// Planograms
 		        		// retrieve specific POGs when a store and time were given
 		        		if ( m_relative > -1 && m_when != null ) {
 		        			m_objects = rom.getPOGs( m_store, m_when, m_relative );
 		        		}
 		        		else 
-		        			m_objects = rom.getObjects( 8 );
+		        			m_objects = rom.getObjects( RSMConstants.PLANOGRAM );
 		        	} else if ( m_parentObject.toString().equalsIgnoreCase( bundle.getString("Merchandise.txt") ) ) { // Merchandise
-		        		m_objects = rom.getObjects( 15 );
+		        		m_objects = rom.getObjects( RSMConstants.GMA );
 		        	}
 			    } else {
 			    	// this is a "folder"

@@ -5,6 +5,7 @@ import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.objects.RSMObject;
 import com.ralnoro.rsm.rmi.objects.RSMObjectManager;
 import com.ralnoro.rsm.rmi.objects.RSMSubFixtureSpec;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.text.DecimalFormat;
 import java.util.ResourceBundle;
@@ -70,7 +71,7 @@ public class SubfixtureSpecModel extends AbstractTableModel implements
 			try {
 				RSMObjectManager rom = rsmServer.getObjectManager();
         // 14 is the object type of subfixture specs
-        m_subfixtureSpecs = rom.getObjects(14);
+        m_subfixtureSpecs = rom.getObjects(RSMConstants.SUBFIXTURE_SPEC);
 				
 			} catch (Exception e) {
 				System.out.println(e);

@@ -9,6 +9,7 @@ import com.ralnoro.rsm.rmi.objects.RSMObjectManager;
 import com.ralnoro.rsm.rmi.objects.RSMObjectStream;
 import com.ralnoro.rsm.rmi.objects.RSMPlanogram;
 import com.ralnoro.rsm.rmi.sas.RSMSASParameter;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.swing.visuals.CalendarDialog;
 import com.ralnoro.swing.visuals.CalendarPanel;
 import com.ralnoro.visuals.common.Utils;
@@ -372,84 +373,84 @@ public class ParameterDialog extends JDialog implements ActionListener
                                 }
                                 break;
                             case RSMSASParameter.LOC_TYPES:
-                                mapping = map.getTypeMapping(1);
+                                mapping = map.getTypeMapping(RSMConstants.COMPANY);
                                 if(mapping.isEnabled())
                                 {
                                     typeVector.add(new RSMTypeMappingOverlay(mapping));
                                 }
-                                mapping = map.getTypeMapping(2);
+                                mapping = map.getTypeMapping(RSMConstants.REGION);
                                 if(mapping.isEnabled())
                                 {
                                     typeVector.add(new RSMTypeMappingOverlay(mapping));
                                 }
-                                mapping = map.getTypeMapping(3);
+                                mapping = map.getTypeMapping(RSMConstants.DISTRICT);
                                 if(mapping.isEnabled())
                                 {
                                     typeVector.add(new RSMTypeMappingOverlay(mapping));
                                 }
-                                mapping = map.getTypeMapping(4);
+                                mapping = map.getTypeMapping(RSMConstants.STORE);
                                 if(mapping.isEnabled())
                                 {
                                     typeVector.add(new RSMTypeMappingOverlay(mapping));
                                 }                                
-                                mapping = map.getTypeMapping(5);
+                                mapping = map.getTypeMapping(RSMConstants.DEPT);
                                 if(mapping.isEnabled())
                                 {
                                     typeVector.add(new RSMTypeMappingOverlay(mapping));
                                 }                                
-                                mapping = map.getTypeMapping(6);
+                                mapping = map.getTypeMapping(RSMConstants.AREA);
                                 if(mapping.isEnabled())
                                 {
                                     typeVector.add(new RSMTypeMappingOverlay(mapping));
                                 }                                
-                                mapping = map.getTypeMapping(7);
+                                mapping = map.getTypeMapping(RSMConstants.SECTION);
                                 if(mapping.isEnabled())
                                 {
                                     typeVector.add(new RSMTypeMappingOverlay(mapping));
                                 }                                
                                 break;
                             case RSMSASParameter.MERCH_TYPES:
-                                mapping = map.getTypeMapping(15);
+                                mapping = map.getTypeMapping(RSMConstants.GMA);
                                 if(mapping.isEnabled())
                                 {
                                     typeVector.add(new RSMTypeMappingOverlay(mapping));
                                 }                                
-                                mapping = map.getTypeMapping(16);
+                                mapping = map.getTypeMapping(RSMConstants.DIVISION);
                                 if(mapping.isEnabled())
                                 {
                                     typeVector.add(new RSMTypeMappingOverlay(mapping));
                                 }                                
-                                mapping = map.getTypeMapping(17);
+                                mapping = map.getTypeMapping(RSMConstants.SUBDIVISION);
                                 if(mapping.isEnabled())
                                 {
                                     typeVector.add(new RSMTypeMappingOverlay(mapping));
                                 }                                
-                                mapping = map.getTypeMapping(18);
+                                mapping = map.getTypeMapping(RSMConstants.CATEGORY);
                                 if(mapping.isEnabled())
                                 {
                                     typeVector.add(new RSMTypeMappingOverlay(mapping));
                                 }                                
-                                mapping = map.getTypeMapping(19);
+                                mapping = map.getTypeMapping(RSMConstants.SUBCATEGORY1);
                                 if(mapping.isEnabled())
                                 {
                                     typeVector.add(new RSMTypeMappingOverlay(mapping));
                                 }                                
-                                mapping = map.getTypeMapping(20);
+                                mapping = map.getTypeMapping(RSMConstants.SUBCATEGORY2);
                                 if(mapping.isEnabled())
                                 {
                                     typeVector.add(new RSMTypeMappingOverlay(mapping));
                                 }                                
-                                mapping = map.getTypeMapping(21);
+                                mapping = map.getTypeMapping(RSMConstants.SUBCATEGORY3);
                                 if(mapping.isEnabled())
                                 {
                                     typeVector.add(new RSMTypeMappingOverlay(mapping));
                                 }                                
-                                mapping = map.getTypeMapping(22);
+                                mapping = map.getTypeMapping(RSMConstants.SUBCATEGORY4);
                                 if(mapping.isEnabled())
                                 {
                                     typeVector.add(new RSMTypeMappingOverlay(mapping));
                                 }                                
-                                mapping = map.getTypeMapping(23);
+                                mapping = map.getTypeMapping(RSMConstants.SUBCATEGORY5);
                                 if(mapping.isEnabled())
                                 {
                                     typeVector.add(new RSMTypeMappingOverlay(mapping));

@@ -5,6 +5,7 @@ import com.ralnoro.rsm.client.swing.models.AnnotationModel;
 import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.objects.RSMAnnotation;
 import com.ralnoro.rsm.rmi.objects.RSMObject;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.visuals.common.IconTableCellRenderer;
 import com.ralnoro.visuals.common.MuteXMLPopupMenu;
 import com.ralnoro.visuals.util.XMLCommandEvent;
@@ -139,7 +140,7 @@ public class AnnotationsPanel extends JPanel implements XMLCommandListener, Mous
         table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 
         // 65 is the annotation object type
-        IconTableCellRenderer icR = new IconTableCellRenderer(ClientUtils.getRSMObjectIcon(65));
+        IconTableCellRenderer icR = new IconTableCellRenderer(ClientUtils.getRSMObjectIcon(RSMConstants.ANNOTATION));
         table.getColumnModel().getColumn(0).setCellRenderer(icR);
 
         // Both the table and the scroll pane get the listener, so a popup click in the empty area

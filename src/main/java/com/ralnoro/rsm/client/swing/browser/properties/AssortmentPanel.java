@@ -25,7 +25,7 @@ public class AssortmentPanel extends ObjectTreePanel
 	 */
 	public AssortmentPanel(JFrame parent, RSMServer server) throws Exception
 	{
-		super(parent, server, "Assortments.txt", 66);
+		super(parent, server, "Assortments.txt", RSMConstants.PLAN_GROUP);
 		load(true, false);
 	}
 

@@ -230,7 +230,7 @@ public class GeneralTab extends JPanel implements ActionListener
                 {
                     // If the fetch fails, groupObjs stays the empty vector created above and the
                     // combo has no entries.
-                    groupObjs = m_server.getObjectManager().getObjects(50);
+                    groupObjs = m_server.getObjectManager().getObjects(RSMConstants.PLANOGRAM_GROUP);
                     // The sort must come before the moniker search, because selpos is an index
                     // into this sorted order and the combo is built from the same vector.
                     Collections.sort(groupObjs);
@@ -765,7 +765,7 @@ public class GeneralTab extends JPanel implements ActionListener
                                 // The new master gets the trimmed text as both name and id. It is
                                 // written to the server first, and the moniker from the write
                                 // status is then stored on the object.
-                                RSMDeptMaster dm = (RSMDeptMaster) om.newRSMObject(46);
+                                RSMDeptMaster dm = (RSMDeptMaster) om.newRSMObject(RSMConstants.DEPT_MASTER);
                                 dm.setName(o.toString().trim());
                                 dm.setId(o.toString().trim());
                                 status = om.writeRSMObject(dm);
@@ -777,7 +777,7 @@ public class GeneralTab extends JPanel implements ActionListener
 
                             case RSMConstants.AREA:
                                 RSMArea area = (RSMArea) rsmObject;
-                                RSMAreaMaster am = (RSMAreaMaster) om.newRSMObject(47);
+                                RSMAreaMaster am = (RSMAreaMaster) om.newRSMObject(RSMConstants.AREA_MASTER);
                                 am.setName(o.toString().trim());
                                 am.setId(o.toString().trim());
                                 status = om.writeRSMObject(am);
@@ -789,7 +789,7 @@ public class GeneralTab extends JPanel implements ActionListener
 
                             case RSMConstants.SECTION:
                                 RSMSection section = (RSMSection) rsmObject;
-                                RSMSectionMaster sm = (RSMSectionMaster) om.newRSMObject(31);
+                                RSMSectionMaster sm = (RSMSectionMaster) om.newRSMObject(RSMConstants.SECTION_MASTER);
                                 sm.setName(o.toString().trim());
                                 sm.setId(o.toString().trim());
                                 status = om.writeRSMObject(sm);

@@ -32,7 +32,7 @@ public class LocationPanel extends ObjectTreePanel
 	 */
 	public LocationPanel(JFrame parent, RSMServer server) throws Exception
 	{
-		super(parent, server, "Locations.txt", 1);
+		super(parent, server, "Locations.txt", RSMConstants.COMPANY);
 		load(true, false);
 	}
 
@@ -48,7 +48,7 @@ public class LocationPanel extends ObjectTreePanel
 	 */
 	public LocationPanel(JFrame parent, RSMServer server, RSMLocationObject rootRsmObject) throws Exception
 	{
-		super(parent, server, "Locations.txt", 1);
+		super(parent, server, "Locations.txt", RSMConstants.COMPANY);
 		this.rootRsmObject = rootRsmObject;
 		load(true, true);
 	}
@@ -65,7 +65,7 @@ public class LocationPanel extends ObjectTreePanel
 	 */
 	public LocationPanel(JFrame parent, RSMServer server, boolean showPopup) throws Exception
 	{
-		super(parent, server, "Locations.txt", 1);
+		super(parent, server, "Locations.txt", RSMConstants.COMPANY);
 		load(showPopup, true);
 	}
 

@@ -49,7 +49,7 @@ public class MerchandisePanel extends ObjectTreePanel
 	 */
 	public MerchandisePanel(JFrame parent, RSMServer server) throws Exception
 	{
-		super(parent, server, "Merchandise.txt", 15);
+		super(parent, server, "Merchandise.txt", RSMConstants.GMA);
 		load(true, false);
 		// Product specs dragged from the right pane are dropped on the selected category.
 		tree.setTransferHandler(new MerchandiseTreeTransferHandler(server));
@@ -67,7 +67,7 @@ public class MerchandisePanel extends ObjectTreePanel
 	 */
 	public MerchandisePanel(JFrame parent, RSMServer server, RSMObject rootRsmObject) throws Exception
 	{
-		super(parent, server, "Merchandise.txt", 15);
+		super(parent, server, "Merchandise.txt", RSMConstants.GMA);
 		this.rootRsmObject = rootRsmObject;
 		load(true, true);
 	}
@@ -85,7 +85,7 @@ public class MerchandisePanel extends ObjectTreePanel
 	 */
 	public MerchandisePanel(JFrame parent, RSMServer server, MoveProductSpecDialog dlg) throws Exception
 	{
-		super(parent, server, "Merchandise.txt", 15);
+		super(parent, server, "Merchandise.txt", RSMConstants.GMA);
 		m_moveDialog = dlg;
 		load(false, true);
 	}

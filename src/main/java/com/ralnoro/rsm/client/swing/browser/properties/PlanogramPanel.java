@@ -5,6 +5,7 @@ import com.ralnoro.rsm.client.swing.browser.ObjectCellRenderer;
 import com.ralnoro.rsm.client.swing.browser.ObjectPopup;
 import com.ralnoro.rsm.client.swing.models.PlanogramModel;
 import com.ralnoro.rsm.rmi.RSMServer;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.visuals.common.DateRenderer;
 
 import java.awt.BorderLayout;
@@ -89,7 +90,7 @@ public class PlanogramPanel extends JPanel {
 		table.getColumnModel().getColumn(0).setCellRenderer(new ObjectCellRenderer());
 
 		// 8 selects the planogram popup type
-		listPopup = new ObjectPopup(m_parent, table, rsmServer, 8);
+		listPopup = new ObjectPopup(m_parent, table, rsmServer, RSMConstants.PLANOGRAM);
 		table.addMouseListener(listPopup);
 		scrollPane.addMouseListener(listPopup);
 		TableColumn column = null;

@@ -7,6 +7,7 @@ import com.ralnoro.rsm.client.swing.browser.ObjectPopup;
 import com.ralnoro.rsm.client.swing.models.ProductSpecModel;
 import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.objects.RSMObject;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -41,7 +42,7 @@ public class ProductSpecTab extends JScrollPane {
 
 		// 12 selects the product spec popup type
 		listPopup = new ObjectPopup(ClientUtils.getParentFrame(this), table, server,
-				12);
+				RSMConstants.PRODUCT_SPEC);
 		table.addMouseListener(listPopup);
 		// The table goes into the viewport directly rather than through the JScrollPane
 		// constructor.

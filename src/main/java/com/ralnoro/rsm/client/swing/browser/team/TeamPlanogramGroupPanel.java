@@ -3,6 +3,7 @@ package com.ralnoro.rsm.client.swing.browser.team;
 import com.ralnoro.rsm.client.ClientUtils;
 import com.ralnoro.rsm.rmi.objects.RSMPlanogramGroup;
 import com.ralnoro.rsm.rmi.objects.RSMTeam;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.workspace.WAPanel;
 import com.ralnoro.workspace.WAPropertyTab;
 
@@ -92,7 +93,7 @@ public class TeamPlanogramGroupPanel extends WAPropertyTab
     try
     {
       // 50 is the object type code for planogram groups
-      poggies = m_wizard.getRSMServer().getObjectManager().getObjects(50);
+      poggies = m_wizard.getRSMServer().getObjectManager().getObjects(RSMConstants.PLANOGRAM_GROUP);
     }
     catch (Exception e)
     {
