@@ -1124,125 +1124,125 @@ public class ClientUtils {
 		// return the empty string.
 		bundle = ClientUtils.getClientResourceBundle();
 		switch(objectType) {
-		case 1:
+		case RSMConstants.COMPANY:
 			return bundle.getString("Company.txt");
-		case 2:	
+		case RSMConstants.REGION:	
 			return bundle.getString("Region.txt");
-		case 3:
+		case RSMConstants.DISTRICT:
 			return bundle.getString("District.txt");
-		case 4:
+		case RSMConstants.STORE:
 			return bundle.getString("Store.txt");
-		case 5:
+		case RSMConstants.DEPT:
 			return bundle.getString("Department.txt");
-		case 6:
+		case RSMConstants.AREA:
 			return bundle.getString("Area.txt");
-		case 7:
+		case RSMConstants.SECTION:
 			return bundle.getString("Section.txt");
-		case 8:
+		case RSMConstants.PLANOGRAM:
 			return bundle.getString("Planogram.txt");
-		case 9:
+		case RSMConstants.FIXTURE:
 			return bundle.getString("Fixture.txt");
-		case 10:
+		case RSMConstants.SUBFIXTURE:
 			return bundle.getString("SubFixture.txt");
-		case 11:
+		case RSMConstants.PRODUCT:
 			return bundle.getString("Product.txt");
-		case 12:
+		case RSMConstants.PRODUCT_SPEC:
 			return bundle.getString("ProductSpecification.txt");
-		case 13:
+		case RSMConstants.FIXTURE_SPEC:
 			return bundle.getString("FixtureSpecification.txt");
-		case 14:
+		case RSMConstants.SUBFIXTURE_SPEC:
 			return bundle.getString("SubFixtureSpecification.txt");
-		case 15:
+		case RSMConstants.GMA:
 			return bundle.getString("GMA.txt");
-		case 16:
+		case RSMConstants.DIVISION:
 			return bundle.getString("Division.txt");
-		case 17:
+		case RSMConstants.SUBDIVISION:
 			return bundle.getString("SubDivision.txt");
-		case 18:
+		case RSMConstants.CATEGORY:
 			return bundle.getString("Category.txt");
-		case 19:
+		case RSMConstants.SUBCATEGORY1:
 			return bundle.getString("SubCategory1.txt");
-		case 20:
+		case RSMConstants.SUBCATEGORY2:
 			return bundle.getString("SubCategory2.txt");
-		case 21:
+		case RSMConstants.SUBCATEGORY3:
 			return bundle.getString("SubCategory3.txt");
-		case 22:
+		case RSMConstants.SUBCATEGORY4:
 			return bundle.getString("SubCategory4.txt");
-		case 23:
+		case RSMConstants.SUBCATEGORY5:
 			return bundle.getString("SubCategory5.txt");
-		case 24:
+		case RSMConstants.ASSIGNMENT:
 			return bundle.getString("Assignment.txt");
-		case 25:
+		case RSMConstants.LOC_SALESFIGURE:
 			return bundle.getString("LocationSalesFigure.txt");
-		case 26:
+		case RSMConstants.PROD_SALESFIGURE:
 			return bundle.getString("ProductSalesFigure.txt");
-		case 29:
+		case RSMConstants.SALES_SUMMARY:
 			return bundle.getString("LocationSalesSummary.txt");
-		case 30:
+		case RSMConstants.PROD_SALES_SUMMARY:
 			return bundle.getString("ProductSalesSummary.txt");
-		case 31:
+		case RSMConstants.SECTION_MASTER:
 			return bundle.getString("SectionMaster.txt");
-		case 46:
+		case RSMConstants.DEPT_MASTER:
 			return bundle.getString("DeptMaster.txt");
-		case 47:
+		case RSMConstants.AREA_MASTER:
 			return bundle.getString("AreaMaster.txt");
-		case 44:
+		case RSMConstants.CLUSTER_SET:
 			return bundle.getString("ClusterSet.txt");
-		case 45:
+		case RSMConstants.CLUSTER:
 			return bundle.getString("Cluster.txt");
-		case 48:
+		case RSMConstants.CLUSTER_CRITERION:
 			return bundle.getString("ClusterCriterion.txt");
-		case 49:
+		case RSMConstants.CLUSTER_GROUP:
 			return bundle.getString("ClusterGroup.txt");
-		case 38:
+		case RSMConstants.YEAR:
 			return bundle.getString("Year.txt");
-		case 39:
+		case RSMConstants.SEASON:
 			return bundle.getString("Season.txt");
-		case 40:
+		case RSMConstants.QUARTER:
 			return bundle.getString("Quarter.txt");
-		case 41:
+		case RSMConstants.MONTH:
 			return bundle.getString("Month.txt");
-		case 42:
+		case RSMConstants.WEEK:
 			return bundle.getString("Week.txt");
-		case 43:
+		case RSMConstants.EVENT:
 			return bundle.getString("Event.txt");	
-		case 50:
+		case RSMConstants.PLANOGRAM_GROUP:
 			return bundle.getString("POG_Group.txt");
-		case 51:
+		case RSMConstants.ASSORTMENT:
 			return bundle.getString("Assortment.txt");
-		case 52:
+		case RSMConstants.DIMSET_TEMPLATE:
 			return bundle.getString("DimsetTemplate.txt");
-		case 53:
+		case RSMConstants.DIMSET_LEVEL:
 			return bundle.getString("DimsetLevel.txt");
-		case 54:
+		case RSMConstants.DIMSET_MEMBER:
 			return bundle.getString("DimsetMember.txt");
-		case 64:
+		case RSMConstants.SUBASSORT_MEMBER:
 			return bundle.getString("SubAssortmentMember.txt");
-		case 65:
+		case RSMConstants.ANNOTATION:
 			return bundle.getString("Annotation.txt");
-		case 66: 
+		case RSMConstants.PLAN_GROUP: 
 			return bundle.getString("PlanGroup.txt"); 
-		case 67:
+		case RSMConstants.PLAN_MASTER:
 			return bundle.getString("PlanMaster.txt");
-		case 68:
+		case RSMConstants.PLAN_VERSION:
 			return bundle.getString("PlanVersion.txt"); 
-		case 72:
+		case RSMConstants.SEGMENT_SET:
 			return bundle.getString("SegmentSet.txt");
-		case 73:
+		case RSMConstants.PRINT_SEGMENT:
 			return bundle.getString("PrintSegment.txt");
-		case 74:
+		case RSMConstants.OVERLAY:
 			return bundle.getString("Overlay.txt"); 
-		case 77:
+		case RSMConstants.AUTO_RESULT:
 			return bundle.getString("AutoResult.txt"); 
-		case 78:
+		case RSMConstants.DISPLAY_CATEGORY_TEMPLATE:
 			return bundle.getString("DisplayCategoryTemplate.txt"); 
-		case 79:
+		case RSMConstants.PRODUCT_ASSIGNMENT:
 			return bundle.getString("ProductAssignment.txt"); 
-		case 80:
+		case RSMConstants.AFFINITY_GROUP:
 			return bundle.getString("AffinityGroup.txt");   
-		case 81:
+		case RSMConstants.AFFINITY_SUBGROUP:
 			return bundle.getString("AffinitySubgroup.txt");    
-		case 33:
+		case RSMConstants.PROFILE:
 			return bundle.getString("Profile.txt");
 		case 85:
 			return bundle.getString("DistributionPackage.txt");			
@@ -1252,7 +1252,7 @@ public class ClientUtils {
 			return bundle.getString("DistributionView.txt");			
 		case 88:
 			return bundle.getString("DistributionPane.txt");			
-		case 101:
+		case RSMConstants.MERCH_ASS:
 			return bundle.getString("MerchAssignment.txt");				
 			
 		
@@ -1566,78 +1566,78 @@ public static ImageIcon getRSMObjectIcon(int rsmObjectType, boolean placedProduc
 
 	try {
 		switch(rsmObjectType) {
-		case 1:
+		case RSMConstants.COMPANY:
 			if (companyIcon == null) {
 				companyIcon = new ImageIcon(XMLUtility.urlFromFile("com/ralnoro/rsm/client/swing/res/Buildings.gif"));
 			}
 			icon = companyIcon;						
 			break;
-		case 2:
+		case RSMConstants.REGION:
 			if (regionIcon == null) {
 				regionIcon = new ImageIcon(XMLUtility.urlFromFile("com/ralnoro/rsm/client/swing/res/Maps.gif"));
 			}
 			icon = regionIcon;						
 			break;
-		case 3:
+		case RSMConstants.DISTRICT:
 			if (districtIcon == null) {
 				districtIcon = new ImageIcon(XMLUtility.urlFromFile("com/ralnoro/rsm/client/swing/res/County.gif"));
 			}
 			icon = districtIcon;						
 			break;
-		case 4:
+		case RSMConstants.STORE:
 			if (storeIcon == null) {
 				storeIcon = new ImageIcon(XMLUtility.urlFromFile("com/ralnoro/rsm/client/swing/res/Store.gif"));
 			}
 			
 			icon = storeIcon;						
 			break;
-		case 46:
-		case 5:
+		case RSMConstants.DEPT_MASTER:
+		case RSMConstants.DEPT:
 			if (deptIcon == null) {
 				deptIcon = new ImageIcon(XMLUtility.urlFromFile("com/ralnoro/rsm/client/swing/res/Department.gif"));
 			}
 			
 			icon = deptIcon;						
 			break;
-		case 47:
-		case 6:
+		case RSMConstants.AREA_MASTER:
+		case RSMConstants.AREA:
 			if (areaIcon == null) {
 				areaIcon = new ImageIcon(XMLUtility.urlFromFile("com/ralnoro/rsm/client/swing/res/DepartmentArea.gif"));
 			}
 			
 			icon = areaIcon;						
 			break;
-		case 31:
-		case 7:
-		case 101:
+		case RSMConstants.SECTION_MASTER:
+		case RSMConstants.SECTION:
+		case RSMConstants.MERCH_ASS:
 			if (sectionIcon == null) {
 				sectionIcon = new ImageIcon(XMLUtility.urlFromFile("com/ralnoro/rsm/client/swing/res/DepartmentSection.gif"));
 			}
 			
 			icon = sectionIcon;						
 			break;					
-		case 8:
+		case RSMConstants.PLANOGRAM:
 			if (planogramIcon == null) {
 				planogramIcon = new ImageIcon(XMLUtility.urlFromFile("com/ralnoro/rsm/client/swing/res/Planogram.gif"));
 			}
 			
 			icon = planogramIcon;						
 			break;
-		case 9:
+		case RSMConstants.FIXTURE:
 			if (fixtureIcon == null) {
 				fixtureIcon = new ImageIcon(XMLUtility.urlFromFile("com/ralnoro/rsm/client/swing/res/Fixture.gif"));
 			}
 			
 			icon = fixtureIcon;						
 			break;
-		case 10:
+		case RSMConstants.SUBFIXTURE:
 			if (subfixtureIcon == null) {
 				subfixtureIcon = new ImageIcon(XMLUtility.urlFromFile("com/ralnoro/rsm/client/swing/res/Subfixture.gif"));
 			}
 			
 			icon = subfixtureIcon;						
 			break;
-		case 11:
+		case RSMConstants.PRODUCT:
 			if (!placedProduct) {
 				if (productIcon == null) {
 					productIcon = new ImageIcon(XMLUtility.urlFromFile("com/ralnoro/rsm/client/swing/res/ProductOnPlanogram.gif"));
@@ -1652,204 +1652,204 @@ public static ImageIcon getRSMObjectIcon(int rsmObjectType, boolean placedProduc
 				icon = placedProductIcon;										
 			}
 			break;
-		case 12:
-		case 79:
+		case RSMConstants.PRODUCT_SPEC:
+		case RSMConstants.PRODUCT_ASSIGNMENT:
 			if (productSpecIcon == null) {
 				productSpecIcon = new ImageIcon(XMLUtility.urlFromFile("com/ralnoro/rsm/client/swing/res/TShirt.gif"));
 			}
 			
 			icon = productSpecIcon;						
 			break;
-		case 13:
+		case RSMConstants.FIXTURE_SPEC:
 			if (fixtureSpecIcon == null) {
 				fixtureSpecIcon = new ImageIcon(XMLUtility.urlFromFile("com/ralnoro/rsm/client/swing/res/FixtureSpecification.gif"));
 			}
 			
 			icon = fixtureSpecIcon;						
 			break;
-		case 14:
+		case RSMConstants.SUBFIXTURE_SPEC:
 			if (subfixtureSpecIcon == null) {
 				subfixtureSpecIcon = new ImageIcon(XMLUtility.urlFromFile("com/ralnoro/rsm/client/swing/res/SubfixtureSpecification.gif"));
 			}
 			
 			icon = subfixtureSpecIcon;						
 			break;
-		case 15:
+		case RSMConstants.GMA:
 			if (gmaIcon == null) {
 				gmaIcon = new ImageIcon(XMLUtility.urlFromFile("com/ralnoro/rsm/client/swing/res/EnterpriseDistributionCenter.gif"));
 			}
 			
 			icon = gmaIcon;						
 			break;
-		case 16:								
+		case RSMConstants.DIVISION:								
 			if (divisionIcon == null) {
 				divisionIcon = new ImageIcon(XMLUtility.urlFromFile("com/ralnoro/rsm/client/swing/res/SplitPaneHorizontal.gif"));
 			}
 			
 			icon = divisionIcon;						
 			break;
-		case 17:								
+		case RSMConstants.SUBDIVISION:								
 			if (subdivisionIcon == null) {
 				subdivisionIcon = new ImageIcon(XMLUtility.urlFromFile("com/ralnoro/rsm/client/swing/res/CrosstabNestPageVariables.gif"));
 			}
 			
 			icon = subdivisionIcon;						
 			break;
-		case 18:								
+		case RSMConstants.CATEGORY:								
 			if (categoryIcon == null) {
 				categoryIcon = new ImageIcon(XMLUtility.urlFromFile("com/ralnoro/rsm/client/swing/res/HierarchyDataItem.gif"));
 			}
 			
 			icon = categoryIcon;						
 			break;
-		case 19:								
+		case RSMConstants.SUBCATEGORY1:								
 			if (subcategory1Icon == null) {
 				subcategory1Icon = new ImageIcon(XMLUtility.urlFromFile("com/ralnoro/rsm/client/swing/res/CategoryDataItem.gif"));
 			}
 			
 			icon = subcategory1Icon;						
 			break;
-		case 20:								
+		case RSMConstants.SUBCATEGORY2:								
 			if (subcategory2Icon == null) {
 				subcategory2Icon = new ImageIcon(XMLUtility.urlFromFile("com/ralnoro/rsm/client/swing/res/CategoryDataItem.gif"));				
 			}
 			
 			icon = subcategory2Icon;						
 			break;
-		case 21:								
+		case RSMConstants.SUBCATEGORY3:								
 			if (subcategory3Icon == null) {
 				subcategory3Icon = new ImageIcon(XMLUtility.urlFromFile("com/ralnoro/rsm/client/swing/res/CategoryDataItem.gif"));				
 			}
 			
 			icon = subcategory3Icon;						
 			break;
-		case 22:								
+		case RSMConstants.SUBCATEGORY4:								
 			if (subcategory4Icon == null) {
 				subcategory4Icon = new ImageIcon(XMLUtility.urlFromFile("com/ralnoro/rsm/client/swing/res/CategoryDataItem.gif"));				
 			}
 			
 			icon = subcategory4Icon;						
 			break;
-		case 23:								
+		case RSMConstants.SUBCATEGORY5:								
 			if (subcategory5Icon == null) {
 				subcategory5Icon = new ImageIcon(XMLUtility.urlFromFile("com/ralnoro/rsm/client/swing/res/CategoryDataItem.gif"));				
 			}
 			
 			icon = subcategory5Icon;						
 			break;
-		case 24:								
+		case RSMConstants.ASSIGNMENT:								
 			if (assignmentIcon == null) {
 				assignmentIcon = new ImageIcon(XMLUtility.urlFromFile("com/ralnoro/rsm/client/swing/res/Assignment.gif"));
 			}
 			
 			icon = assignmentIcon;						
 			break;
-		case 25:								
-		case 26:								
-		case 29:								
-		case 30:								
+		case RSMConstants.LOC_SALESFIGURE:								
+		case RSMConstants.PROD_SALESFIGURE:								
+		case RSMConstants.SALES_SUMMARY:								
+		case RSMConstants.PROD_SALES_SUMMARY:								
 			if (moneyIcon == null) {
 				moneyIcon = new ImageIcon(XMLUtility.urlFromFile("com/ralnoro/rsm/client/swing/res/MoneyTable.gif"));
 			}
 			
 			icon = moneyIcon;						
 			break;
-		case 33:
+		case RSMConstants.PROFILE:
 			if (profileIcon == null) {
 				profileIcon = new ImageIcon(XMLUtility.urlFromFile("com/ralnoro/rsm/client/swing/res/Optimization.gif"));				
 			}
 			
 			icon = profileIcon;		
 			break;
-		case 38:								
+		case RSMConstants.YEAR:								
 			if (yearIcon == null) {
 				yearIcon = new ImageIcon(XMLUtility.urlFromFile("com/ralnoro/rsm/client/swing/res/DateYear.gif"));
 			}
 			
 			icon = yearIcon;						
 			break;
-		case 39:								
+		case RSMConstants.SEASON:								
 			if (seasonIcon == null) {
 				seasonIcon = new ImageIcon(XMLUtility.urlFromFile("com/ralnoro/rsm/client/swing/res/DateYear.gif"));
 			}
 			
 			icon = seasonIcon;						
 			break;
-		case 40:								
+		case RSMConstants.QUARTER:								
 			if (quarterIcon == null) {
 				quarterIcon = new ImageIcon(XMLUtility.urlFromFile("com/ralnoro/rsm/client/swing/res/DateMonth.gif"));
 			}
 			
 			icon = quarterIcon;						
 			break;
-		case 41:								
+		case RSMConstants.MONTH:								
 			if (monthIcon == null) {
 				monthIcon = new ImageIcon(XMLUtility.urlFromFile("com/ralnoro/rsm/client/swing/res/DateWeek.gif"));
 			}
 			
 			icon = monthIcon;						
 			break;
-		case 42:								
+		case RSMConstants.WEEK:								
 			if (weekIcon == null) {
 				weekIcon = new ImageIcon(XMLUtility.urlFromFile("com/ralnoro/rsm/client/swing/res/DateDay.gif"));
 			}
 			
 			icon = weekIcon;						
 			break;
-		case 43:								
+		case RSMConstants.EVENT:								
 			if (eventIcon == null) {
 				eventIcon = new ImageIcon(XMLUtility.urlFromFile("com/ralnoro/rsm/client/swing/res/Date.gif"));
 			}
 			
 			icon = eventIcon;						
 			break;
-		case 44:								
+		case RSMConstants.CLUSTER_SET:								
 			if (clusterSetIcon == null) {
 				clusterSetIcon = new ImageIcon(XMLUtility.urlFromFile("com/ralnoro/rsm/client/swing/res/ClusterSet.gif"));
 			}
 			
 			icon = clusterSetIcon;						
 			break;
-		case 45:								
+		case RSMConstants.CLUSTER:								
 			if (clusterIcon == null) {
 				clusterIcon = new ImageIcon(XMLUtility.urlFromFile("com/ralnoro/rsm/client/swing/res/Cluster.gif"));
 			}
 			
 			icon = clusterIcon;						
 			break;
-		case 48:								
+		case RSMConstants.CLUSTER_CRITERION:								
 			if (clusterCriterionIcon == null) {
 				clusterCriterionIcon = new ImageIcon(XMLUtility.urlFromFile("com/ralnoro/rsm/client/swing/res/Properties.gif"));
 			}
 			
 			icon = clusterCriterionIcon;						
 			break; 
-		case 49:								
+		case RSMConstants.CLUSTER_GROUP:								
 			if (clusterGroupIcon == null) {
 				clusterGroupIcon = new ImageIcon(XMLUtility.urlFromFile("com/ralnoro/rsm/client/swing/res/BorderGrid.gif"));
 			}
 			
 			icon = clusterGroupIcon;						
 			break;
-		case 50:								
+		case RSMConstants.PLANOGRAM_GROUP:								
 			// This returns the shared folder icon directly instead of keeping a separate cached
 			// field.
 			return getFolderIcon();		
-		case 51:								
+		case RSMConstants.ASSORTMENT:								
 			if (assortmentIcon == null) {
 				assortmentIcon = new ImageIcon(XMLUtility.urlFromFile("com/ralnoro/rsm/client/swing/res/Assortment.gif"));
 			}
 			
 			icon = assortmentIcon;						
 			break;
-		case 52:								
+		case RSMConstants.DIMSET_TEMPLATE:								
 			if (dimsetTemplateIcon == null) {
 				dimsetTemplateIcon = new ImageIcon(XMLUtility.urlFromFile("com/ralnoro/rsm/client/swing/res/Template.gif"));
 			}
 			
 			icon = dimsetTemplateIcon;						
 			break;
-		case 53:								
+		case RSMConstants.DIMSET_LEVEL:								
 			if (dimsetLevelIcon == null) {
 				// This reuses the shared folder icon instance. If getFolderIcon returns null the
 				// field stays null, and the load is tried again on the next call.
@@ -1858,35 +1858,35 @@ public static ImageIcon getRSMObjectIcon(int rsmObjectType, boolean placedProduc
 			
 			icon = dimsetLevelIcon;						
 			break;
-		case 54:								
+		case RSMConstants.DIMSET_MEMBER:								
 			if (dimsetMemberIcon == null) {
 				dimsetMemberIcon = new ImageIcon(XMLUtility.urlFromFile("com/ralnoro/rsm/client/swing/res/Member.gif"));
 			}
 			
 			icon = dimsetMemberIcon;						
 			break;	
-		case 64:								
+		case RSMConstants.SUBASSORT_MEMBER:								
 			if (subAssortmentIcon == null) {
 				subAssortmentIcon = new ImageIcon(XMLUtility.urlFromFile("com/ralnoro/rsm/client/swing/res/Subassortment.gif"));
 			}
 			
 			icon = subAssortmentIcon;						
 			break;
-		case 65:								
+		case RSMConstants.ANNOTATION:								
 			if (notesIcon == null) {
 				notesIcon = new ImageIcon(XMLUtility.urlFromFile("com/ralnoro/rsm/client/swing/res/StickyNoteBlue.gif"));
 			}
 			
 			icon = notesIcon;						
 			break;
-		case 66:								
+		case RSMConstants.PLAN_GROUP:								
 			if (planGroupIcon == null) {
 				planGroupIcon = getFolderIcon();
 			}
 			
 			icon = planGroupIcon;						
 			break;
-		case 67:								
+		case RSMConstants.PLAN_MASTER:								
 			if (planMasterIcon == null) {
 				planMasterIcon = getFolderIcon();
 				
@@ -1894,56 +1894,56 @@ public static ImageIcon getRSMObjectIcon(int rsmObjectType, boolean placedProduc
 			
 			icon = planMasterIcon;						
 			break;
-		case 68:								
+		case RSMConstants.PLAN_VERSION:								
 			if (planVersionIcon == null) {
 				planVersionIcon = getFolderIcon();
 			}
 			
 			icon = planVersionIcon;						
 			break;
-		case 72:								
+		case RSMConstants.SEGMENT_SET:								
 			if (segmentSetIcon == null) {
 				segmentSetIcon = new ImageIcon(XMLUtility.urlFromFile("com/ralnoro/rsm/client/swing/res/Segment.gif"));
 			}
 			
 			icon = segmentSetIcon;						
 			break;
-		case 73:								
+		case RSMConstants.PRINT_SEGMENT:								
 			if (printSegmentIcon == null) {
 				printSegmentIcon = new ImageIcon(XMLUtility.urlFromFile("com/ralnoro/rsm/client/swing/res/PrintSegment.gif"));
 			}
 			
 			icon = printSegmentIcon;						
 			break;
-		case 74:								
+		case RSMConstants.OVERLAY:								
 			if (overlayIcon == null) {
 				overlayIcon = new ImageIcon(XMLUtility.urlFromFile("com/ralnoro/rsm/client/swing/res/Overlay.gif"));
 			}
 			
 			icon = overlayIcon;						
 			break;
-		case 77:								
+		case RSMConstants.AUTO_RESULT:								
 			if (autoresultIcon == null) {
 				autoresultIcon = new ImageIcon(XMLUtility.urlFromFile("com/ralnoro/rsm/client/swing/res/Optimization.gif"));
 			}
 			
 			icon = autoresultIcon;						
 			break;
-		case 78:								
+		case RSMConstants.DISPLAY_CATEGORY_TEMPLATE:								
 			if (displayCategoryTemplateIcon == null) {
 				displayCategoryTemplateIcon = new ImageIcon(XMLUtility.urlFromFile("com/ralnoro/rsm/client/swing/res/Sequence.gif"));
 			}
 			
 			icon = displayCategoryTemplateIcon;						
 			break;
-		case 80:								
+		case RSMConstants.AFFINITY_GROUP:								
 			if (affinityGroupIcon == null) {
 				affinityGroupIcon = getFolderIcon();
 			}
 			
 			icon = affinityGroupIcon;						
 			break;
-		case 81:								
+		case RSMConstants.AFFINITY_SUBGROUP:								
 			if (affinitySubgroupIcon == null) {
 				affinitySubgroupIcon = getFolderIcon();
 			}
@@ -2125,57 +2125,57 @@ public static ImageIcon getRSMObjectIcon(int rsmObjectType, boolean placedProduc
 		// map gave, which may be blank, or the empty string.
 		switch( objectType )
 		{
-			case 1:
+			case RSMConstants.COMPANY:
 				name = bundle.getString("Company.txt"); break;
-			case 2:			
+			case RSMConstants.REGION:			
 				name =  bundle.getString("Region.txt"); break;
-			case 3:		
+			case RSMConstants.DISTRICT:		
 				name =  bundle.getString("District.txt"); break;
-			case 4:			
+			case RSMConstants.STORE:			
 				name =  bundle.getString("Store.txt"); break;
-			case 5:		
+			case RSMConstants.DEPT:		
 				name =  bundle.getString("Department.txt"); break;
-			case 6:			
+			case RSMConstants.AREA:			
 				name =  bundle.getString("Area.txt"); break;
-			case 7:		
+			case RSMConstants.SECTION:		
 				name =  bundle.getString("Section.txt"); break;
-			case 8:		
+			case RSMConstants.PLANOGRAM:		
 				name =  bundle.getString("Planogram.txt"); break;
-			case 9:		
+			case RSMConstants.FIXTURE:		
 				name =  bundle.getString("Fixture.txt"); break;
-			case 10:		
+			case RSMConstants.SUBFIXTURE:		
 				name =  bundle.getString("SubFixture.txt"); break;
-			case 11:		
+			case RSMConstants.PRODUCT:		
 				name =  bundle.getString("Product.txt"); break;
-			case 12:
+			case RSMConstants.PRODUCT_SPEC:
 				name = bundle.getString("ProductSpecification.txt"); break;
-			case 13:
+			case RSMConstants.FIXTURE_SPEC:
 				name = bundle.getString("FixtureSpecification.txt"); break;
-			case 14:
+			case RSMConstants.SUBFIXTURE_SPEC:
 				name = bundle.getString("SubFixtureSpecification.txt"); break;
-			case 15:			
+			case RSMConstants.GMA:			
 				name = bundle.getString("GMA.txt"); break;
-			case 16:		
+			case RSMConstants.DIVISION:		
 				name = bundle.getString("Division.txt"); break;
-			case 17:	
+			case RSMConstants.SUBDIVISION:	
 				name = bundle.getString("SubDivision.txt"); break;
-			case 18:		
+			case RSMConstants.CATEGORY:		
 				name = bundle.getString("Category.txt"); break;
-			case 19:	
+			case RSMConstants.SUBCATEGORY1:	
 				name = bundle.getString("SubCategory1.txt"); break;
-			case 20:	
+			case RSMConstants.SUBCATEGORY2:	
 				name = bundle.getString("SubCategory2.txt"); break;
-			case 21:	
+			case RSMConstants.SUBCATEGORY3:	
 				name = bundle.getString("SubCategory3.txt"); break;
-			case 22:	
+			case RSMConstants.SUBCATEGORY4:	
 				name = bundle.getString("SubCategory4.txt"); break;
-			case 23:	
+			case RSMConstants.SUBCATEGORY5:	
 				name = bundle.getString("SubCategory5.txt"); break;
-			case 31:	
+			case RSMConstants.SECTION_MASTER:	
 				name = bundle.getString("SectionMaster.txt"); break;
-			case 46:
+			case RSMConstants.DEPT_MASTER:
 				name = bundle.getString("DeptMaster.txt"); break;
-			case 47: 
+			case RSMConstants.AREA_MASTER: 
 				name = bundle.getString("AreaMaster.txt"); break;
 			case 84:
 				name = bundle.getString("SequenceTemplateProduct.txt"); break;

@@ -3,6 +3,7 @@ package com.ralnoro.rsm.client;
 import com.ralnoro.rsm.rmi.RSMObjectProperty;
 import com.ralnoro.rsm.rmi.RSMTypeMap;
 import com.ralnoro.rsm.rmi.objects.RSMObject;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.util.Comparator;
 
 import java.text.ParseException;
@@ -86,13 +87,13 @@ public class RSMObjectComparator implements Comparator {
 				String opType = (String)types.get(i);
 				
 				// only sort keys for the matching object type apply
-				if( objType == 11 ){
+				if( objType == RSMConstants.PRODUCT ){
 					if( !opType.equalsIgnoreCase("product"))
 						continue;
-				} else if( objType == 10 ){
+				} else if( objType == RSMConstants.SUBFIXTURE ){
 					if( !opType.equalsIgnoreCase("subfixture"))
 						continue;
-				} else if( objType == 9 ){
+				} else if( objType == RSMConstants.FIXTURE ){
 					if( !opType.equalsIgnoreCase("fixture")) 
 						continue;
 				} else {

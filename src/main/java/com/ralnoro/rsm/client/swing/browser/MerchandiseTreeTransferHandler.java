@@ -4,6 +4,7 @@ import com.ralnoro.rsm.client.ClientUtils;
 import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.objects.RSMObject;
 import com.ralnoro.rsm.rmi.objects.RSMProductSpec;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
@@ -92,23 +93,23 @@ public class MerchandiseTreeTransferHandler extends TransferHandler {
 									// other value leaves the spec unchanged, but it is still sent
 									// to the server.
 									switch (lowestMerchType) {
-									case 19:
+									case RSMConstants.SUBCATEGORY1:
 										rsp.setSubCategory1Moniker(mkr);
 										break;
 
-									case 20:
+									case RSMConstants.SUBCATEGORY2:
 										rsp.setSubCategory2Moniker(mkr);
 										break;
 
-									case 21:
+									case RSMConstants.SUBCATEGORY3:
 										rsp.setSubCategory3Moniker(mkr);
 										break;
 
-									case 22:
+									case RSMConstants.SUBCATEGORY4:
 										rsp.setSubCategory4Moniker(mkr);
 										break;
 
-									case 23:
+									case RSMConstants.SUBCATEGORY5:
 										rsp.setSubCategory5Moniker(mkr);
 										break;
 									}

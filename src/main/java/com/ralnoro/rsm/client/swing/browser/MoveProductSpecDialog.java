@@ -5,6 +5,7 @@ import com.ralnoro.rsm.client.swing.browser.properties.MerchandisePanel;
 import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.objects.RSMObject;
 import com.ralnoro.rsm.rmi.objects.RSMProductSpec;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -220,19 +221,19 @@ implements ActionListener
 						// Type codes 19-23 are subcategory levels 1-5
 						switch(lowestMerchType)
 						{
-						case 19:
+						case RSMConstants.SUBCATEGORY1:
 							rsp.setSubCategory1Moniker(mkr);
 							break;
-						case 20:
+						case RSMConstants.SUBCATEGORY2:
 							rsp.setSubCategory2Moniker(mkr);
 							break;
-						case 21:
+						case RSMConstants.SUBCATEGORY3:
 							rsp.setSubCategory3Moniker(mkr);
 							break;
-						case 22:
+						case RSMConstants.SUBCATEGORY4:
 							rsp.setSubCategory4Moniker(mkr);
 							break;
-						case 23:
+						case RSMConstants.SUBCATEGORY5:
 							rsp.setSubCategory5Moniker(mkr);
 							break;
 						}

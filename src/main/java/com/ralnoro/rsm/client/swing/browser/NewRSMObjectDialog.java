@@ -175,9 +175,9 @@ public class NewRSMObjectDialog extends JDialog implements ActionListener {
 			// type is still 12.
 			if (parentType == map.getLowestMerchType()) {
 				newObjectType = 12;
-			} else if (parentType == 7) {
+			} else if (parentType == RSMConstants.SECTION) {
 				newObjectType = 24;
-			} else if (parentType == 44) {
+			} else if (parentType == RSMConstants.CLUSTER_SET) {
 				newObjectType = 48;
 			} else {
 				// Any other parent type takes whatever child type the type map reports.
@@ -235,7 +235,7 @@ public class NewRSMObjectDialog extends JDialog implements ActionListener {
 			idEntry.selectAll();
 		}
 
-		if (newObjectType == 12) {
+		if (newObjectType == RSMConstants.PRODUCT_SPEC) {
 			upcLabel = new JLabel(m_bundle.getString("UPCColon.txt"));
 			upcEntry = new JTextField(35);
 			orderCodeLabel = new JLabel(m_bundle.getString("OrderCodeColon.txt"));
@@ -257,18 +257,18 @@ public class NewRSMObjectDialog extends JDialog implements ActionListener {
 
 		}
 
-		else if (newObjectType == 5
-				|| newObjectType == 6
-				|| newObjectType == 7) {
+		else if (newObjectType == RSMConstants.DEPT
+				|| newObjectType == RSMConstants.AREA
+				|| newObjectType == RSMConstants.SECTION) {
 
 			masterLabel = new JLabel(m_bundle.getString("MasterColon.txt"));
 			int masterType = -1;
 
-			if (newObjectType == 5) {
+			if (newObjectType == RSMConstants.DEPT) {
 				masterType = 46;
-			} else if (newObjectType == 6) {
+			} else if (newObjectType == RSMConstants.AREA) {
 				masterType = 47;
-			} else if (newObjectType == 7) {
+			} else if (newObjectType == RSMConstants.SECTION) {
 				masterType = 31;
 			}
 
@@ -636,11 +636,11 @@ public class NewRSMObjectDialog extends JDialog implements ActionListener {
 		int objType = getObjectType();
 
 		// cluster objects are created through the cluster API
-		if (objType == 49) {
+		if (objType == RSMConstants.CLUSTER_GROUP) {
 			return writeNewClusterGroup();
-		} else if (objType == 48) {
+		} else if (objType == RSMConstants.CLUSTER_CRITERION) {
 			return writeNewClusterCriterion();
-		} else if (objType == 44) {
+		} else if (objType == RSMConstants.CLUSTER_SET) {
 			return writeNewClusterSet();
 		}
 
@@ -656,7 +656,7 @@ public class NewRSMObjectDialog extends JDialog implements ActionListener {
 				}
 				// Type 4 names longer than 25 characters are rejected before the object is
 				// created.
-				if (objType == 4 && name.length() > 25) {
+				if (objType == RSMConstants.STORE && name.length() > 25) {
 					throw new Exception(m_bundle.getString("MinLengthReq.txt"));
 				}
 			}

@@ -224,13 +224,13 @@ public class ObjectPopup extends MouseAdapter implements XMLCommandListener {
   private void setUnneededMenuItemsNotVisible(int typeOfObjectForPopup) {
 
     switch (typeOfObjectForPopup) {
-      case 1:
-      case 2:
-      case 3:
-      case 4:
-      case 5:
-      case 6:
-      case 7:
+      case RSMConstants.COMPANY:
+      case RSMConstants.REGION:
+      case RSMConstants.DISTRICT:
+      case RSMConstants.STORE:
+      case RSMConstants.DEPT:
+      case RSMConstants.AREA:
+      case RSMConstants.SECTION:
         popup.setItemsVisible("move", false); //Move not allowed for these objects
         popup.setItemsVisible("lock", false); //lock not allowed for these objects
         popup.setItemsVisible("unlock", false);  //Unlock not allowed for these objects
@@ -239,7 +239,7 @@ public class ObjectPopup extends MouseAdapter implements XMLCommandListener {
         popup.setItemsVisible("view", false); //View3D only enabled for planograms
         popup.setItemsVisible("planogramSep", false);
         // Type 4 rows under a ClusterImpl parent also lose new and delete.
-        if (typeOfObjectForPopup == 4) {
+        if (typeOfObjectForPopup == RSMConstants.STORE) {
           if (m_parentObject instanceof ClusterImpl) {
             popup.setItemsVisible("new", false); //New not allowed below a cluster
             popup.setItemsVisible("newSep", false);
@@ -251,22 +251,22 @@ public class ObjectPopup extends MouseAdapter implements XMLCommandListener {
         break;
 
       // Falls through to case 50; both types only hide rename.
-      case 8:
+      case RSMConstants.PLANOGRAM:
 
-      case 50:
+      case RSMConstants.PLANOGRAM_GROUP:
         popup.setItemsVisible("rename", false); //rename not enabled for these objects
         break;
 
-      case 12:
-      case 15:
-      case 16:
-      case 17:
-      case 18:
-      case 19:
-      case 20:
-      case 21:
-      case 22:
-      case 23:
+      case RSMConstants.PRODUCT_SPEC:
+      case RSMConstants.GMA:
+      case RSMConstants.DIVISION:
+      case RSMConstants.SUBDIVISION:
+      case RSMConstants.CATEGORY:
+      case RSMConstants.SUBCATEGORY1:
+      case RSMConstants.SUBCATEGORY2:
+      case RSMConstants.SUBCATEGORY3:
+      case RSMConstants.SUBCATEGORY4:
+      case RSMConstants.SUBCATEGORY5:
         popup.setItemsVisible("move", true); // Moving products allowed
         popup.setItemsVisible("duplicate", false); // duplicate for planograms only
         popup.setItemsVisible("rename", false); //rename not enables for products
@@ -279,10 +279,10 @@ public class ObjectPopup extends MouseAdapter implements XMLCommandListener {
         popup.setItemsVisible("planogramSep", false);
         break;
 
-      case 44:
-      case 45:
-      case 48:
-      case 49:
+      case RSMConstants.CLUSTER_SET:
+      case RSMConstants.CLUSTER:
+      case RSMConstants.CLUSTER_CRITERION:
+      case RSMConstants.CLUSTER_GROUP:
         popup.setItemsVisible("new", false); //New not allowed for these objects
         popup.setItemsVisible("newSep", false); 
         popup.setItemsVisible("delete", false); //delete not enabled for these objects
@@ -297,11 +297,11 @@ public class ObjectPopup extends MouseAdapter implements XMLCommandListener {
         popup.setItemsVisible("planogramSep", false);
         break;
   
-      case 51:
-      case 64:
-      case 66:
-      case 67:
-      case 68:
+      case RSMConstants.ASSORTMENT:
+      case RSMConstants.SUBASSORT_MEMBER:
+      case RSMConstants.PLAN_GROUP:
+      case RSMConstants.PLAN_MASTER:
+      case RSMConstants.PLAN_VERSION:
         popup.setItemsVisible("rename", false);
         popup.setItemsVisible("move", false);
         popup.setItemsVisible("lock", false);
@@ -415,7 +415,7 @@ public class ObjectPopup extends MouseAdapter implements XMLCommandListener {
 
       }
 
-      if (typeOfObjectForPopup == 8) {
+      if (typeOfObjectForPopup == RSMConstants.PLANOGRAM) {
         popup.setItemsState("move", aok);
         if (selected_rows.length > 1) {
           popup.setItemsVisible("lock", false); //no locking of multiple planograms
@@ -443,9 +443,9 @@ public class ObjectPopup extends MouseAdapter implements XMLCommandListener {
 
       try {
         // These types never get New enabled; all other types follow aok.
-        if (typeOfObjectForPopup == 24 || typeOfObjectForPopup == 9 ||
-            typeOfObjectForPopup == 10 || typeOfObjectForPopup == 8 ||
-            typeOfObjectForPopup == 13 || typeOfObjectForPopup == 14) {
+        if (typeOfObjectForPopup == RSMConstants.ASSIGNMENT || typeOfObjectForPopup == RSMConstants.FIXTURE ||
+            typeOfObjectForPopup == RSMConstants.SUBFIXTURE || typeOfObjectForPopup == RSMConstants.PLANOGRAM ||
+            typeOfObjectForPopup == RSMConstants.FIXTURE_SPEC || typeOfObjectForPopup == RSMConstants.SUBFIXTURE_SPEC) {
           popup.setItemsState("new", false);
         } else {
           popup.setItemsState("new", aok);

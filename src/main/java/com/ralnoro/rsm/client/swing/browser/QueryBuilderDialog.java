@@ -161,7 +161,7 @@ public class QueryBuilderDialog extends JDialog implements ActionListener, ListS
 		// constructed over allVariables.
 		getSearchableFields(m_objectType);
 		// for these types also offer the fields of type 4 and of the lowest merchandise type
-		if (m_objectType == 77 || m_objectType == 78){
+		if (m_objectType == RSMConstants.AUTO_RESULT || m_objectType == RSMConstants.DISPLAY_CATEGORY_TEMPLATE){
 			getSearchableFields(RSMConstants.STORE);
 			int lowest_merch_level = m_server.getObjectManager().getTypeMap().getLowestMerchType();
 			getSearchableFields(lowest_merch_level);

@@ -950,36 +950,36 @@ public class QueryPanel extends JPanel implements ActionListener{
        	// group model, which takes results through setGroups. Any type without its own case falls
        	// back to the general model.
        	switch (m_rsmObjectType) {
-       	case 11 : 
+       	case RSMConstants.PRODUCT : 
        		setProductTableModel();
        		productModel.refresh(m_objects);
        		break;
-       	case 12 : 
+       	case RSMConstants.PRODUCT_SPEC : 
        		setProductSpecTableModel();
        		productSpecModel.refresh(m_server, m_objects);
        		break;
-       	case 13 : 
+       	case RSMConstants.FIXTURE_SPEC : 
        		setFixtureSpecTableModel();
        		fixtureSpecModel.refresh(m_server, m_objects);
        		break;
-       	case 14 : 
+       	case RSMConstants.SUBFIXTURE_SPEC : 
        		setSubFixtureSpecTableModel();
        		subFixtureSpecModel.refresh(m_server, m_objects);
        		break;
-       	case 7 :
+       	case RSMConstants.SECTION :
        		setSectionTableModel();
        		sectionModel.refresh(m_objects);
        		break;	
-       	case 8 :
+       	case RSMConstants.PLANOGRAM :
        		setPOGModel();
        		pogModel.refresh(m_server, m_objects);
        		break;	
-       	case 50 :
+       	case RSMConstants.PLANOGRAM_GROUP :
        		setPlanogramGroupModel();
        		groupModel.refresh(m_objects);
        		break;
-       	case 80 : 
-       	case 81 :
+       	case RSMConstants.AFFINITY_GROUP : 
+       	case RSMConstants.AFFINITY_SUBGROUP :
        		setAffinityGroupModel();
        		affinityGroupModel.setGroups(m_objects);
        		break;

@@ -913,17 +913,17 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 			
 			// Parents of type 44 or 45 also get types 4 to 7, even though those codes are below
 			// the parent's.
-			boolean clusterParent = parentType == 44 ||
-									parentType == 45;
+			boolean clusterParent = parentType == RSMConstants.CLUSTER_SET ||
+									parentType == RSMConstants.CLUSTER;
 			
-			if (parentType == 44) 
+			if (parentType == RSMConstants.CLUSTER_SET) 
 			{
 				objectTypeVector.add(new RSMObjectItem(RSMConstants.CLUSTER));
 				objectTypeVector.add(new RSMObjectItem(RSMConstants.CLUSTER_CRITERION));
 				objectTypeVector.add(new RSMObjectItem(RSMConstants.CLUSTER_GROUP));
 			}
 			// A type 48 parent offers only 49, because 48 is above every threshold that follows.
-			if (parentType == 48)
+			if (parentType == RSMConstants.CLUSTER_CRITERION)
 			{
 				objectTypeVector.add(new RSMObjectItem(RSMConstants.CLUSTER_GROUP));						
 			}
@@ -1052,25 +1052,25 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 		// The table model is replaced before the thread is built, so the thread fills the new
 		// model and the previous rows are dropped. Types 11 to 14 each get a dedicated model, and
 		// every other type shares the general one.
-		if (objectType == 11)
+		if (objectType == RSMConstants.PRODUCT)
 		{
 			setProductTableModel();
 			findThread = new FindThread(rsmServer, objectType, searchBySel.toString(), searchVal, ro, matchCase.isSelected(), productModel);
 		}
 		else
-		if (objectType == 12)
+		if (objectType == RSMConstants.PRODUCT_SPEC)
 		{
 			setProductSpecTableModel();
 			findThread = new FindThread(rsmServer, objectType, searchBySel.toString(), searchVal, ro, matchCase.isSelected(), productSpecModel);
 		}
 		else
-		if (objectType == 13)
+		if (objectType == RSMConstants.FIXTURE_SPEC)
 		{
 			setFixtureSpecTableModel();
 			findThread = new FindThread(rsmServer, objectType, searchBySel.toString(), searchVal, ro, matchCase.isSelected(), fixtureSpecModel);
 		}
 		else
-		if (objectType == 14)
+		if (objectType == RSMConstants.SUBFIXTURE_SPEC)
 		{
 			setSubFixtureSpecTableModel();
 			findThread = new FindThread(rsmServer, objectType, searchBySel.toString(), searchVal, ro, matchCase.isSelected(), subFixtureSpecModel);
@@ -1206,14 +1206,14 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 				parentType = ((RSMObject)parentObject).getType();
 			switch (objectType)
 			{
-				case 2:
+				case RSMConstants.REGION:
 					if (parentType < 0)
 					{
 						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.COMPANY));
 						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.COMPANY));
 					}
 					break;
-				case 3:
+				case RSMConstants.DISTRICT:
 					if (parentType < 0)
 					{
 						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.COMPANY));
@@ -1222,7 +1222,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.REGION));
 					}
 					break;
-				case 4:
+				case RSMConstants.STORE:
 					if (parentType < 0)
 					{
 						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.COMPANY));
@@ -1233,7 +1233,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.REGION));
 					}
 					break;
-				case 5:
+				case RSMConstants.DEPT:
 					if (parentType < 0)
 					{
 						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.COMPANY));
@@ -1246,7 +1246,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.STORE));
 					}
 					break;
-				case 6:
+				case RSMConstants.AREA:
 					if (parentType < 0)
 					{
 						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.COMPANY));
@@ -1261,7 +1261,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.DEPT));
 					}
 					break;
-				case 7:
+				case RSMConstants.SECTION:
 					if (parentType < 0)
 					{
 						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.COMPANY));
@@ -1279,16 +1279,16 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 					}
 					break;
 				// Types 8 to 12 add their entries whatever the parent is.
-				case 8:
+				case RSMConstants.PLANOGRAM:
 					attributeVector.add(bundle.getString("Status.txt"));
 					break;
-				case 9:
+				case RSMConstants.FIXTURE:
 					attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.PLANOGRAM));
 					attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.PRODUCT_SPEC));
 					attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.PLANOGRAM));
 					attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.PRODUCT_SPEC));
 					break;
-				case 10:
+				case RSMConstants.SUBFIXTURE:
 					attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.PLANOGRAM));
 					attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.PRODUCT_SPEC));
 					attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.PLANOGRAM));
@@ -1296,7 +1296,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 					attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.FIXTURE));
 					attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.FIXTURE));
 					break;
-				case 11:
+				case RSMConstants.PRODUCT:
 					attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.CATEGORY));
 					attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.DIVISION));
 					attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.SUBCATEGORY1));
@@ -1325,7 +1325,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 					attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.PLANOGRAM));
 					attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.GMA));
 					break;
-				case 12:
+				case RSMConstants.PRODUCT_SPEC:
 					attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.CATEGORY));
 					attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.DIVISION));
 					attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.SUBCATEGORY1));
@@ -1346,14 +1346,14 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 					attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.SUBDIVISION));
 					attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.GMA));
 					break;
-				case 16:
+				case RSMConstants.DIVISION:
 					if (parentType < 0)
 					{
 						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.GMA));
 						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.GMA));
 					}
 					break;
-				case 17:
+				case RSMConstants.SUBDIVISION:
 					if (parentType < 0)
 					{
 						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.GMA));
@@ -1362,7 +1362,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.DIVISION));
 					}
 					break;
-				case 18:
+				case RSMConstants.CATEGORY:
 					if (parentType < 0)
 					{
 						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.DIVISION));
@@ -1374,7 +1374,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.GMA));
 					}
 					break;
-				case 19:
+				case RSMConstants.SUBCATEGORY1:
 					if (parentType < 0)
 					{
 						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.CATEGORY));
@@ -1388,7 +1388,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.CATEGORY));
 					}
 					break;
-				case 20:
+				case RSMConstants.SUBCATEGORY2:
 					if (parentType < 0)
 					{
 						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.CATEGORY));
@@ -1404,7 +1404,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.SUBCATEGORY1));
 					}
 					break;
-				case 21:
+				case RSMConstants.SUBCATEGORY3:
 					if (parentType < 0)
 					{
 						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.CATEGORY));
@@ -1422,7 +1422,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.SUBCATEGORY2));
 					}
 					break;
-				case 22:
+				case RSMConstants.SUBCATEGORY4:
 					if (parentType < 0)
 					{
 						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.CATEGORY));
@@ -1442,7 +1442,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 						attributeVector.add(ClientUtils.getGenericMonikerString(rsmServer, RSMConstants.SUBCATEGORY3));
 					}
 					break;
-				case 23:
+				case RSMConstants.SUBCATEGORY5:
 					if (parentType < 0)
 					{
 						attributeVector.add(ClientUtils.getGenericNameString(rsmServer, RSMConstants.CATEGORY));
@@ -1821,7 +1821,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 		private void doNonParentedElimination() throws Exception
 		{
 			/* cluster criteria and groups are filtered by their own parent checks */
-			if (m_rsmObjectType == 48)
+			if (m_rsmObjectType == RSMConstants.CLUSTER_CRITERION)
 			{
 				// Types 48 and 49 return here, so neither the store-membership filter nor the
 				// hierarchy filters below apply to them.
@@ -1829,7 +1829,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 				return;
 			}
 			
-			if (m_rsmObjectType == 49)
+			if (m_rsmObjectType == RSMConstants.CLUSTER_GROUP)
 			{
 				doClusterGroupSearch();
 				return;
@@ -1851,7 +1851,7 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 						// Under a cluster-set parent, a type 45 result is kept only when its
 						// cluster-set moniker equals the parent's moniker, ignoring case. This
 						// comparison is whole-string, unlike valuesMatch.
-						if (m_parentObject instanceof RSMClusterSet && m_rsmObjectType == 45)
+						if (m_parentObject instanceof RSMClusterSet && m_rsmObjectType == RSMConstants.CLUSTER)
 						{
 							if (!((RSMCluster)ro).getClusterSetMoniker().equalsIgnoreCase(m_parentObject.getMoniker()))
 							{
@@ -1866,16 +1866,16 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 							String storeMoniker = null;
 							switch (m_rsmObjectType)
 							{
-								case 4:
+								case RSMConstants.STORE:
 									storeMoniker = ro.getMoniker();
 									break;
-								case 5:
+								case RSMConstants.DEPT:
 									storeMoniker = ((DeptImpl)ro).getStoreMoniker();
 									break;
-								case 6:
+								case RSMConstants.AREA:
 									storeMoniker = ((AreaImpl)ro).getStoreMoniker();
 									break;
-								case 7:
+								case RSMConstants.SECTION:
 									storeMoniker = ((SectionImpl)ro).getStoreMoniker();
 									break;
 							}
@@ -1909,46 +1909,46 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 			// are never narrowed.
 			switch (m_rsmObjectType)
 			{
-				case 2:
+				case RSMConstants.REGION:
 					doRegionSearch();
 					break;
-				case 3:
+				case RSMConstants.DISTRICT:
 					doDistrictSearch();
 					break;
-				case 4:
+				case RSMConstants.STORE:
 					doStoreSearch();
 					break;
-				case 5:
+				case RSMConstants.DEPT:
 					doDeptSearch();
 					break;
-				case 6:
+				case RSMConstants.AREA:
 					doAreaSearch();
 					break;
-				case 7:
+				case RSMConstants.SECTION:
 					doSectionSearch();
 					break;
-				case 16:
+				case RSMConstants.DIVISION:
 					doDivisionSearch();
 					break;
-				case 17:
+				case RSMConstants.SUBDIVISION:
 					doSubdivisionSearch();
 					break;
-				case 18:
+				case RSMConstants.CATEGORY:
 					doCategorySearch();
 					break;
-				case 19:
+				case RSMConstants.SUBCATEGORY1:
 					doSubcategory1Search();
 					break;
-				case 20:
+				case RSMConstants.SUBCATEGORY2:
 					doSubcategory2Search();
 					break;
-				case 21:
+				case RSMConstants.SUBCATEGORY3:
 					doSubcategory3Search();
 					break;
-				case 22:
+				case RSMConstants.SUBCATEGORY4:
 					doSubcategory4Search();
 					break;
-				case 23:
+				case RSMConstants.SUBCATEGORY5:
 					doSubCategory5Search();
 					break;
 			}
@@ -1961,16 +1961,16 @@ public class SearchChildrenPanel extends JPanel implements ActionListener
 		 */
 		private void refreshSearchResults()
 		{
-			if (m_rsmObjectType == 11)
+			if (m_rsmObjectType == RSMConstants.PRODUCT)
 				((RSMProductModel)m_model).refresh(m_objects);
 			else
-			if (m_rsmObjectType == 12)
+			if (m_rsmObjectType == RSMConstants.PRODUCT_SPEC)
 				((ProductSpecModel)m_model).refresh(rsmServer, m_objects);
 			else
-			if (m_rsmObjectType == 13)
+			if (m_rsmObjectType == RSMConstants.FIXTURE_SPEC)
 				((FixtureSpecModel)m_model).refresh(rsmServer, m_objects);
 			else
-			if (m_rsmObjectType == 14)
+			if (m_rsmObjectType == RSMConstants.SUBFIXTURE_SPEC)
 				((SubfixtureSpecModel)m_model).refresh(rsmServer, m_objects);
 			else
 				((RSMObjectsModel)m_model).refresh(m_objects);

@@ -439,24 +439,24 @@ public class SearchPanel extends JPanel implements ActionListener {
 			objectTypeCombo.updateUI();
 			// The type code picks the table model to swap in. Any other code falls back to the
 			// general model, which is the only branch that selects all rows.
-			if (m_rsmObjectType == 8){
+			if (m_rsmObjectType == RSMConstants.PLANOGRAM){
 				// The setter must run first, because it creates the model field that refresh is
 				// then called on.
 				setPOGModel();
 				pogModel.refresh(m_server, m_objects);
-			} else if (m_rsmObjectType == 11){
+			} else if (m_rsmObjectType == RSMConstants.PRODUCT){
 				setProductTableModel();
 				productModel.refresh(m_objects);
-			} else if (m_rsmObjectType == 7){
+			} else if (m_rsmObjectType == RSMConstants.SECTION){
 				setSectionTableModel();
 				sectionModel.refresh(m_objects);
-			} else if (m_rsmObjectType == 12){
+			} else if (m_rsmObjectType == RSMConstants.PRODUCT_SPEC){
 				setProductSpecTableModel();
 				productSpecModel.refresh(m_server, m_objects);
-			} else if (m_rsmObjectType == 13){
+			} else if (m_rsmObjectType == RSMConstants.FIXTURE_SPEC){
 				setFixtureSpecTableModel();
 				fixtureSpecModel.refresh(m_server, m_objects);
-			} else if (m_rsmObjectType == 14){
+			} else if (m_rsmObjectType == RSMConstants.SUBFIXTURE_SPEC){
 				setSubFixtureSpecTableModel();
 				subFixtureSpecModel.refresh(m_server, m_objects);
 			} else {
@@ -981,32 +981,32 @@ public class SearchPanel extends JPanel implements ActionListener {
 		m_prefs.put("FPMatchCase", Boolean.toString(matchCase.isSelected()));
 
         // pick the table model that fits the object type
-        if (objectType == 8)
+        if (objectType == RSMConstants.PLANOGRAM)
         {
         	setPOGModel();
         	findThread = new FindThread(objectType, searchBySel.toString(), searchVal, matchCase.isSelected(), pogModel);
         }
-        else if (objectType == 11)
+        else if (objectType == RSMConstants.PRODUCT)
 		{
 			setProductTableModel();
 			findThread = new FindThread(objectType, searchBySel.toString(), searchVal, matchCase.isSelected(), productModel);
 		}
-        else if (objectType == 7)
+        else if (objectType == RSMConstants.SECTION)
 		{
 			setSectionTableModel();
 			findThread = new FindThread(objectType, searchBySel.toString(), searchVal, matchCase.isSelected(), sectionModel);
 		}
-        else if (objectType == 12)
+        else if (objectType == RSMConstants.PRODUCT_SPEC)
 		{
 			setProductSpecTableModel();
 			findThread = new FindThread(objectType, searchBySel.toString(), searchVal, matchCase.isSelected(), productSpecModel);
 		}
-        else if (objectType == 13)
+        else if (objectType == RSMConstants.FIXTURE_SPEC)
 		{
 			setFixtureSpecTableModel();
 			findThread = new FindThread(objectType, searchBySel.toString(), searchVal, matchCase.isSelected(), fixtureSpecModel);
 		}
-		else if (objectType == 14)
+		else if (objectType == RSMConstants.SUBFIXTURE_SPEC)
 		{
 			setSubFixtureSpecTableModel();
 			findThread = new FindThread(objectType, searchBySel.toString(), searchVal, matchCase.isSelected(), subFixtureSpecModel);
@@ -1141,17 +1141,17 @@ public class SearchPanel extends JPanel implements ActionListener {
 
 			// Add the names and monikers of the related object types (by type code)
 			switch (objectType) {
-				case 2:
+				case RSMConstants.REGION:
 					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.COMPANY));
 					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.COMPANY));
 					break;
-				case 3:
+				case RSMConstants.DISTRICT:
 					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.COMPANY));
 					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.REGION));
 					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.COMPANY));
 					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.REGION));
 					break;
-				case 4:
+				case RSMConstants.STORE:
 					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.COMPANY));
 					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.DISTRICT));
 					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.REGION));
@@ -1161,7 +1161,7 @@ public class SearchPanel extends JPanel implements ActionListener {
 					break;
 				// For type 5 the fixed part is 3 common + 5 names + 5 monikers = 13 entries,
 				// before any mapped properties.
-				case 5:
+				case RSMConstants.DEPT:
 					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.COMPANY));
 					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.DISTRICT));
 					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.REGION));
@@ -1173,7 +1173,7 @@ public class SearchPanel extends JPanel implements ActionListener {
 					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.STORE));
 					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.DEPT_MASTER));
 					break;
-				case 6:
+				case RSMConstants.AREA:
 					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.COMPANY));
 					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.DISTRICT));
 					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.REGION));
@@ -1187,7 +1187,7 @@ public class SearchPanel extends JPanel implements ActionListener {
 					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.DEPT));
 					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.AREA_MASTER));
 					break;
-				case 7:
+				case RSMConstants.SECTION:
 					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.COMPANY));
 					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.DISTRICT));
 					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.REGION));
@@ -1206,12 +1206,12 @@ public class SearchPanel extends JPanel implements ActionListener {
 				// Type 8 adds fixed labels from the resource bundle instead of server-derived
 				// names. A missing key throws MissingResourceException, which is outside the try
 				// below and leaves the list partly filled.
-				case 8:
+				case RSMConstants.PLANOGRAM:
 					attributeVector.add(bundle.getString("Status.txt"));
 					attributeVector.add(bundle.getString("VersionGroup.txt"));
 					attributeVector.add(bundle.getString("POGSubType.txt"));
 					break;
-				case 9:
+				case RSMConstants.FIXTURE:
 					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.PLANOGRAM));
 					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.PRODUCT_SPEC));
 					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.PLANOGRAM));
@@ -1220,7 +1220,7 @@ public class SearchPanel extends JPanel implements ActionListener {
 				// Type 10 adds the same four entries as type 9 and then appends the name and
 				// moniker for 9 as a pair. So here a name follows monikers rather than preceding
 				// all of them.
-				case 10:
+				case RSMConstants.SUBFIXTURE:
 					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.PLANOGRAM));
 					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.PRODUCT_SPEC));
 					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.PLANOGRAM));
@@ -1229,7 +1229,7 @@ public class SearchPanel extends JPanel implements ActionListener {
 					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.FIXTURE));
 					break;
 	    		// For type 11 the fixed part is 3 common + 13 names + 13 monikers = 29 entries.
-	    		case 11:
+	    		case RSMConstants.PRODUCT:
 					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.CATEGORY));
 					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.DIVISION));
 					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.SUBCATEGORY1));
@@ -1257,7 +1257,7 @@ public class SearchPanel extends JPanel implements ActionListener {
 					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.PLANOGRAM));
 					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.GMA));
 					break;
-		    	case 12:
+		    	case RSMConstants.PRODUCT_SPEC:
 					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.CATEGORY));
 					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.DIVISION));
 					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.SUBCATEGORY1));
@@ -1277,17 +1277,17 @@ public class SearchPanel extends JPanel implements ActionListener {
 					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.SUBDIVISION));
 					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.GMA));
 					break;
-		    	case 16:
+		    	case RSMConstants.DIVISION:
 					attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.GMA));
 					attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.GMA));
 					break;
-		    	case 17:
+		    	case RSMConstants.SUBDIVISION:
 		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.GMA));
 		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.DIVISION));
 		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.GMA));
 		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.DIVISION));
 		    		break;
-		    	case 18:
+		    	case RSMConstants.CATEGORY:
 		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.DIVISION));
 		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.SUBDIVISION));
 		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.GMA));
@@ -1297,7 +1297,7 @@ public class SearchPanel extends JPanel implements ActionListener {
 		    		break;
 		    	// The name order (18, 16, 17, 15) differs from the moniker order (16, 17, 15, 18).
 		    	// Positions are not paired name-to-moniker in this case.
-		    	case 19:
+		    	case RSMConstants.SUBCATEGORY1:
 		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.CATEGORY));
 		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.DIVISION));
 		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.SUBDIVISION));
@@ -1307,7 +1307,7 @@ public class SearchPanel extends JPanel implements ActionListener {
 		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.GMA));
 		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.CATEGORY));
 		    		break;
-		    	case 20:
+		    	case RSMConstants.SUBCATEGORY2:
 		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.CATEGORY));
 		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.SUBCATEGORY1));
 		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.DIVISION));
@@ -1319,7 +1319,7 @@ public class SearchPanel extends JPanel implements ActionListener {
 		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.CATEGORY));
 		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.SUBCATEGORY1));
 		    		break;
-		    	case 21:
+		    	case RSMConstants.SUBCATEGORY3:
 		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.CATEGORY));
 		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.SUBCATEGORY1));
 		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.SUBCATEGORY2));
@@ -1333,7 +1333,7 @@ public class SearchPanel extends JPanel implements ActionListener {
 		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.SUBCATEGORY1));
 		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.SUBCATEGORY2));
 		    		break;
-		    	case 22:
+		    	case RSMConstants.SUBCATEGORY4:
 		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.CATEGORY));
 		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.SUBCATEGORY1));
 		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.SUBCATEGORY2));
@@ -1349,7 +1349,7 @@ public class SearchPanel extends JPanel implements ActionListener {
 		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.SUBCATEGORY2));
 		    		attributeVector.add(ClientUtils.getGenericMonikerString(m_server, RSMConstants.SUBCATEGORY3));
 		    		break;
-		    	case 23:
+		    	case RSMConstants.SUBCATEGORY5:
 		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.CATEGORY));
 		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.DIVISION));
 		    		attributeVector.add(ClientUtils.getGenericNameString(m_server, RSMConstants.SUBDIVISION));
@@ -1426,32 +1426,32 @@ public class SearchPanel extends JPanel implements ActionListener {
 		Hashtable hashNameTable = null;
 		switch (rsmObjectType)
 		{
-			case 4:
+			case RSMConstants.STORE:
 				hashNameTable = storeNameHash;
 				break;
-			case 5:
+			case RSMConstants.DEPT:
 				hashNameTable = deptNameHash;
 				break;
-			case 6:
+			case RSMConstants.AREA:
 				hashNameTable = areaNameHash;
 				break;
-			case 7:
+			case RSMConstants.SECTION:
 				hashNameTable = sectionNameHash;
 				break;
-			case 18:
+			case RSMConstants.CATEGORY:
 				hashNameTable = categoryNameHash;
 				break;
-			case 19:
-			case 20:
-			case 21:
-			case 22:
-			case 23:
+			case RSMConstants.SUBCATEGORY1:
+			case RSMConstants.SUBCATEGORY2:
+			case RSMConstants.SUBCATEGORY3:
+			case RSMConstants.SUBCATEGORY4:
+			case RSMConstants.SUBCATEGORY5:
 				hashNameTable = subCategoryNameHash;
 				break;
-			case 8:
+			case RSMConstants.PLANOGRAM:
 				hashNameTable = planogramNameHash;
 				break;
-			case 12:
+			case RSMConstants.PRODUCT_SPEC:
 				hashNameTable = productSpecNameHash;
 				break;
 			default:
@@ -1857,67 +1857,67 @@ public class SearchPanel extends JPanel implements ActionListener {
 				{
 					switch (m_rsmObjectType)
 					{
-						case 2:
+						case RSMConstants.REGION:
 							doRegionSearch(os,l);
 							break;
-						case 3:
+						case RSMConstants.DISTRICT:
 							doDistrictSearch(os,l);
 							break;
-						case 4:
+						case RSMConstants.STORE:
 							doStoreSearch(os,l);
 							break;							
-						case 5:
+						case RSMConstants.DEPT:
 							doDeptSearch(os,l);
 							break;							
-						case 6:
+						case RSMConstants.AREA:
 							doAreaSearch(os,l);
 							break;							
-						case 7:
+						case RSMConstants.SECTION:
 							doSectionSearch(os,l);
 							break;
-						case 8:
+						case RSMConstants.PLANOGRAM:
 							doPlanogramSearch(os,l);
 							break;
-						case 9:
+						case RSMConstants.FIXTURE:
 							doFixtureSearch(os,l);
 							break;							
-						case 10:
+						case RSMConstants.SUBFIXTURE:
 							doSubfixtureSearch(os,l);
 							break;							
-						case 11:
+						case RSMConstants.PRODUCT:
 							doProductSearch(os,l);
 							break;
-						case 12:
+						case RSMConstants.PRODUCT_SPEC:
 							doProductSpecSearch(os,l);
 							break;
-						case 13:
+						case RSMConstants.FIXTURE_SPEC:
 							doFixtureSpecSearch(os,l);
 							break;
-						case 14:
+						case RSMConstants.SUBFIXTURE_SPEC:
 							doSubfixtureSpecSearch(os,l);
 							break;
-						case 16:
+						case RSMConstants.DIVISION:
 							doDivisionSearch(os,l);
 							break;							
-						case 17:
+						case RSMConstants.SUBDIVISION:
 							doSubdivisionSearch(os,l);
 							break;							
-						case 18:
+						case RSMConstants.CATEGORY:
 							doCategorySearch(os,l);
 							break;	
-						case 19:
+						case RSMConstants.SUBCATEGORY1:
 							doSubcategory1Search(os,l);
 							break;								
-						case 20:
+						case RSMConstants.SUBCATEGORY2:
 							doSubcategory2Search(os,l);
 							break;								
-						case 21:
+						case RSMConstants.SUBCATEGORY3:
 							doSubcategory3Search(os,l);
 							break;								
-						case 22:
+						case RSMConstants.SUBCATEGORY4:
 							doSubcategory4Search(os,l);
 							break;								
-						case 23:
+						case RSMConstants.SUBCATEGORY5:
 							doSubCategory5Search(os,l);
 							break;	
 						default:
@@ -1941,27 +1941,27 @@ public class SearchPanel extends JPanel implements ActionListener {
 		 */
 		private void refreshSearchResults()
 		{
-			if (m_rsmObjectType == 11)
+			if (m_rsmObjectType == RSMConstants.PRODUCT)
 			{
 				((RSMProductModel)m_model).refresh(m_objects);
 			}
-			else if (m_rsmObjectType == 8)
+			else if (m_rsmObjectType == RSMConstants.PLANOGRAM)
 			{
 				((PlanogramModel)m_model).refresh(m_server, m_objects);
 			}
-			else if (m_rsmObjectType == 12)
+			else if (m_rsmObjectType == RSMConstants.PRODUCT_SPEC)
 			{
 				((ProductSpecModel)m_model).refresh(m_server, m_objects);
 			}
-			else if (m_rsmObjectType == 13)
+			else if (m_rsmObjectType == RSMConstants.FIXTURE_SPEC)
 			{
 				((FixtureSpecModel)m_model).refresh(m_server, m_objects);
 			}
-			else if (m_rsmObjectType == 14)
+			else if (m_rsmObjectType == RSMConstants.SUBFIXTURE_SPEC)
 			{
 				((SubfixtureSpecModel)m_model).refresh(m_server, m_objects);
 			}
-			else if (m_rsmObjectType == 7)
+			else if (m_rsmObjectType == RSMConstants.SECTION)
 			{
 				((SectionModel)m_model).refresh(m_objects);
 			}
