@@ -14,6 +14,7 @@ import com.ralnoro.rsm.rmi.objects.RSMObject;
 import com.ralnoro.rsm.rmi.sas.RSMSASJob;
 import com.ralnoro.rsm.rmi.sas.RSMSASJobResults;
 import com.ralnoro.rsm.rmi.sas.RSMSASParameter;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.swing.util.SASJavaHelp;
 import com.ralnoro.text.Message;
 import com.ralnoro.visuals.common.AboutCodeEditorDialog;
@@ -506,7 +507,7 @@ public class SASCodeEditor extends ClientFrame implements
             }
             // Type code 15 takes its label from the bundle key Merchandise.txt instead of the type
             // map.
-            if(typeCode==15){
+            if(typeCode==RSMConstants.GMA){
                 type=m_bundle.getString("Merchandise.txt");
             }
         }

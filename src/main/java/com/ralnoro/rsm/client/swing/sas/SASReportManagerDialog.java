@@ -660,7 +660,7 @@ public class SASReportManagerDialog extends JDialog implements ActionListener, T
 							displayName = map.getTypeMapping(type).getDisplayName();
 							typeName = map.getTypeMapping(type).getTypeName();
 							// Change merchandise string
-							if(type == 15){
+							if(type == RSMConstants.GMA){
 								displayName = m_bundle.getString("Merchandise.txt");
 							}
 						}

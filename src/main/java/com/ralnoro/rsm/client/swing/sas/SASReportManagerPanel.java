@@ -10,6 +10,7 @@ import com.ralnoro.rsm.rmi.RSMUtils;
 import com.ralnoro.rsm.rmi.objects.RSMObject;
 import com.ralnoro.rsm.rmi.sas.RSMSASJob;
 import com.ralnoro.rsm.rmi.sas.RSMSASManager;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.visuals.common.Utils;
 import com.ralnoro.visuals.util.XMLUtility;
 
@@ -582,7 +583,7 @@ public class SASReportManagerPanel extends JPanel implements ActionListener,
 						displayName = map.getTypeMapping(type).getDisplayName();
 	                     // Type 15 shows the bundle's Merchandise text in place of the type map's
 	                     // display name.
-	                     if (type == 15){
+	                     if (type == RSMConstants.GMA){
 	                        displayName = bundle.getString("Merchandise.txt");
 	                     }
                      }
