@@ -1042,15 +1042,15 @@ public class ClientUtils {
 		// bundle must have run first. The numbers must stay the inverse of
 		// getDatabaseFieldTypeName.
 		if( typeName.equalsIgnoreCase( bundle.getString("String.txt") ) )
-			return 1;
+			return RSMConstants.STRING_TYPE;
 		if( typeName.equalsIgnoreCase( bundle.getString("BigString.txt") ) )
-			return 5;
+			return RSMConstants.BIG_STRING_TYPE;
 		if( typeName.equalsIgnoreCase( bundle.getString("Integer.txt") ) )
-			return 3;
+			return RSMConstants.INTEGER_TYPE;
 		if( typeName.equalsIgnoreCase( bundle.getString("Decimal.txt") ) )
-			return 2;
+			return RSMConstants.DECIMAL_TYPE;
 		if( typeName.equalsIgnoreCase( bundle.getString("Date.txt") ) )
-			return 4;
+			return RSMConstants.DATE_TYPE;
 		return -1;
 	}
 	
@@ -1060,15 +1060,15 @@ public class ClientUtils {
 		
 		switch( type )
 		{
-		case 1:
+		case RSMConstants.STRING_TYPE:
 			return bundle.getString("String.txt");
-		case 2:
+		case RSMConstants.DECIMAL_TYPE:
 			return bundle.getString("Decimal.txt");
-		case 3:
+		case RSMConstants.INTEGER_TYPE:
 			return bundle.getString("Integer.txt");
-		case 4:
+		case RSMConstants.DATE_TYPE:
 			return bundle.getString("Date.txt");
-		case 5:
+		case RSMConstants.BIG_STRING_TYPE:
 			return bundle.getString("BigString.txt");
 		default:
 			return "";

@@ -6,6 +6,7 @@ import java.util.ResourceBundle;
 
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 /**
  * Implements a textfield widget that allows for two types of data entry
@@ -107,7 +108,7 @@ public class NumericTextField extends JTextField
   {
     // Each keystroke is checked on its own; any type other than 2 or 3 lets every character
     // through.
-    if (m_type == 3)
+    if (m_type == RSMConstants.INTEGER_TYPE)
     {
       char typedChar = e.getKeyChar();
 
@@ -131,7 +132,7 @@ public class NumericTextField extends JTextField
         return;
       }
     }
-    else if (m_type == 2)
+    else if (m_type == RSMConstants.DECIMAL_TYPE)
     {
       char typedChar = e.getKeyChar();
       // Decimal mode also accepts ',' as a separator.

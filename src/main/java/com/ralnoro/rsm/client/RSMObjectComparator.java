@@ -111,7 +111,7 @@ public class RSMObjectComparator implements Comparator {
 				int valueType = objProp.getType();
 					
 				// calculated property: use the type of the calculation result
-				if(valueType == 100) 
+				if(valueType == RSMConstants.CALCULATION) 
 					valueType = objProp.getCalculationType();
 				
 				int cmp = 0;
@@ -125,16 +125,16 @@ public class RSMObjectComparator implements Comparator {
 				} else if((val2 == null || val2.trim().length() == 0) ){
 					cmp = 1;
 				} else {	
-					if( valueType == 1 || valueType == 5 ){
+					if( valueType == RSMConstants.STRING_TYPE || valueType == RSMConstants.BIG_STRING_TYPE ){
 							cmp = val1.compareToIgnoreCase(val2);
-					} else if( valueType == 3){
+					} else if( valueType == RSMConstants.INTEGER_TYPE){
 							
 							int intVal1 = Integer.parseInt(val1);
 							int intVal2 = Integer.parseInt(val2);
 							
 							cmp = (intVal1 < intVal2) ? -1 : ((intVal1 > intVal2) ? 1 : 0);
 							
-					} else if( valueType == 2){
+					} else if( valueType == RSMConstants.DECIMAL_TYPE){
 						
 						
 							double dblVal1 = Double.parseDouble(val1);
@@ -147,7 +147,7 @@ public class RSMObjectComparator implements Comparator {
 							else 
 								cmp = 0;
 						
-					} else if(valueType == 4){
+					} else if(valueType == RSMConstants.DATE_TYPE){
 						
 						// An unparseable date counts as equal, and the next key decides.
 						try{

@@ -444,14 +444,14 @@ public class QueryBuilderDialog extends JDialog implements ActionListener, ListS
 		RSMObjectProperty p = (RSMObjectProperty) o;
 		int pType = p.getType();
 		// calculated values use the comparators of their calculation type
-		if (pType == 100) {
+		if (pType == RSMConstants.CALCULATION) {
 			pType = p.getCalculationType();
 		}
 
 		switch( pType )
 		{
-		case 1:
-		case 5:
+		case RSMConstants.STRING_TYPE:
+		case RSMConstants.BIG_STRING_TYPE:
 			comparatorCombo.addItem("=");
 			comparatorCombo.addItem("<>");
 			comparatorCombo.addItem("like");
@@ -461,9 +461,9 @@ public class QueryBuilderDialog extends JDialog implements ActionListener, ListS
 			comparatorCombo.addItem("is null");
 			comparatorCombo.addItem("is not null");
 			break;
-		case 2:
-		case 3:
-		case 4:	       	  
+		case RSMConstants.DECIMAL_TYPE:
+		case RSMConstants.INTEGER_TYPE:
+		case RSMConstants.DATE_TYPE:	       	  
 			comparatorCombo.addItem("=");
 			comparatorCombo.addItem("<");
 			comparatorCombo.addItem(">");
@@ -502,7 +502,7 @@ public class QueryBuilderDialog extends JDialog implements ActionListener, ListS
 		if (o != null){
 			opp = (RSMObjectProperty) o;
 			pType = opp.getType();
-			if (pType == 4){
+			if (pType == RSMConstants.DATE_TYPE){
 				valueHelper.setEnabled(true);
 				if(selectedComparator.equalsIgnoreCase("between") || selectedComparator.equalsIgnoreCase("not between")){
 					valueHelper2.setEnabled(true);
@@ -672,7 +672,7 @@ public class QueryBuilderDialog extends JDialog implements ActionListener, ListS
 				if ( selectedObject != null ) {
 					RSMObjectProperty p = (RSMObjectProperty) selectedObject;
 					propType = p.getType();
-					if(propType==4){
+					if(propType==RSMConstants.DATE_TYPE){
 						valueHelper2.setEnabled(true);	
 					}
 					else{
@@ -767,10 +767,10 @@ public class QueryBuilderDialog extends JDialog implements ActionListener, ListS
 			if (currentPropertyType != propType){
 				populateComparatorCombo();
 				currentPropertyType = propType;			
-				if (propType == 3 || (propType == 100 && calcType == 3)){
+				if (propType == RSMConstants.INTEGER_TYPE || (propType == RSMConstants.CALCULATION && calcType == RSMConstants.INTEGER_TYPE)){
 					validateIntegerValue();
 				}
-				if (propType == 2 || (propType == 100 && calcType == 2)){
+				if (propType == RSMConstants.DECIMAL_TYPE || (propType == RSMConstants.CALCULATION && calcType == RSMConstants.DECIMAL_TYPE)){
 					validateDecimalValue();
 				}
 
@@ -858,17 +858,17 @@ public class QueryBuilderDialog extends JDialog implements ActionListener, ListS
 		String value = valueEntry.getText().trim();
 		String value2 = valueEntry2.getText().trim();
 		// dates are wrapped in timestamp escapes, string values are single quoted
-		if ( propType == 2 || propType == 3 || (propType == 100 && calcType != 1 && calcType != 5) || propType == 4){
+		if ( propType == RSMConstants.DECIMAL_TYPE || propType == RSMConstants.INTEGER_TYPE || (propType == RSMConstants.CALCULATION && calcType != RSMConstants.STRING_TYPE && calcType != RSMConstants.BIG_STRING_TYPE) || propType == RSMConstants.DATE_TYPE){
 			if (comparator.equalsIgnoreCase("between") || comparator.equalsIgnoreCase("not between")){
-				if (propType == 4 || (propType == 100 && calcType == 4)){
+				if (propType == RSMConstants.DATE_TYPE || (propType == RSMConstants.CALCULATION && calcType == RSMConstants.DATE_TYPE)){
 					value2 =  "{ts " + singleQuoteStringValue(value2) + "}";
 				}
 			}
-			if (propType == 4 || (propType == 100 && calcType == 4)) {
+			if (propType == RSMConstants.DATE_TYPE || (propType == RSMConstants.CALCULATION && calcType == RSMConstants.DATE_TYPE)) {
 				value =  "{ts " + singleQuoteStringValue(value) + "}";
 			}			
 		}
-		else if (propType == 1 || propType == 5 || propType == 100)  {
+		else if (propType == RSMConstants.STRING_TYPE || propType == RSMConstants.BIG_STRING_TYPE || propType == RSMConstants.CALCULATION)  {
 			if (comparator.equalsIgnoreCase("=")){
 				value = singleQuoteStringValue(value);
 			}

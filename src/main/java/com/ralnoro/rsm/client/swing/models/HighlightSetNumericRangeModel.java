@@ -2,6 +2,7 @@ package com.ralnoro.rsm.client.swing.models;
 
 import com.ralnoro.rsm.client.ClientUtils;
 import com.ralnoro.rsm.rmi.objects.RSMHighlightSetNumericRange;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.awt.Color;
 import java.util.ResourceBundle;
@@ -141,7 +142,7 @@ public class HighlightSetNumericRangeModel extends AbstractTableModel {
 			    		
 			    	} else {
 			    		
-				    	if (m_type == 3) {
+				    	if (m_type == RSMConstants.INTEGER_TYPE) {
 				    		
 				    		return ">" + formatForIntegerType(((RSMHighlightSetNumericRange)m_numericRanges.get(row-1)).getHighValue());
 				    	}
@@ -158,7 +159,7 @@ public class HighlightSetNumericRangeModel extends AbstractTableModel {
 			    		
 			    	} else {
 			    		
-			    		if (m_type == 3) {
+			    		if (m_type == RSMConstants.INTEGER_TYPE) {
 			    		
 			    			return formatForIntegerType(nr.getHighValue());
 			    		}

@@ -2,6 +2,7 @@ package com.ralnoro.rsm.client.swing.models;
 
 import com.ralnoro.rsm.client.ClientUtils;
 import com.ralnoro.rsm.rmi.objects.RSMHighlightSetTarget;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.awt.Color;
 import java.util.ResourceBundle;
@@ -108,7 +109,7 @@ public class HighlightSetTargetModel extends AbstractTableModel {
 							// 105.
 							double above = m_hst.getRange()
 									+ m_hst.getTarget();
-							if (m_type == 3) {
+							if (m_type == RSMConstants.INTEGER_TYPE) {
 								return ">" + (int) above;
 							} else {
 								return ">" + above;
@@ -131,7 +132,7 @@ public class HighlightSetTargetModel extends AbstractTableModel {
 						case VALUE :
 							double from = m_hst.getTarget() - m_hst.getRange();
 							double to = m_hst.getRange() + m_hst.getTarget();
-							if (m_type == 3) {
+							if (m_type == RSMConstants.INTEGER_TYPE) {
 								return "-" + (int) from + " to " + (int) to;
 							}
 							return "-" + from + " to " + to;
@@ -150,7 +151,7 @@ public class HighlightSetTargetModel extends AbstractTableModel {
 							return bundle.getString("BelowTarget.txt");
 						case VALUE :
 							double below = m_hst.getTarget() - m_hst.getRange();
-							if (m_type == 3) {
+							if (m_type == RSMConstants.INTEGER_TYPE) {
 								return "<-" + (int) below;
 							}
 							return "<-" + below;

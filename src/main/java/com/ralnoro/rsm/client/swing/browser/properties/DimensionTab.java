@@ -396,7 +396,7 @@ public class DimensionTab extends JPanel
 
     // Each direction has its own factor. Changing one factor does not update its inverse. Example:
     // 1 ft³ → 1728 in³ (12³).
-    if (unitType == 8)
+    if (unitType == RSMConstants.CUBIC)
     {
       switch (oldUnit)
       {
@@ -492,7 +492,7 @@ public class DimensionTab extends JPanel
         }
       }
     }
-    else if (unitType == 7)
+    else if (unitType == RSMConstants.SQUARE)
     {
       switch (oldUnit)
       {
@@ -590,7 +590,7 @@ public class DimensionTab extends JPanel
         }
       }
     }
-    else if (unitType == 6)
+    else if (unitType == RSMConstants.LINEAR)
     {
       switch (oldUnit)
       {

@@ -132,7 +132,7 @@ public class ModifyPropertyDialog extends JDialog implements ActionListener
 		nameValueLabel = new JLabel(m_objectProperty.getLabel());
 			
 		// date is handled a little differently.
-		if (originalUnitType == 4)
+		if (originalUnitType == RSMConstants.DATE_TYPE)
 		{
 			calPanel = new CalendarPanel();
 			try 
@@ -165,7 +165,7 @@ public class ModifyPropertyDialog extends JDialog implements ActionListener
 				// If reformatting throws, value stays "" and the field opens empty.
 				switch( originalUnitType )
 				{
-					case 2:
+					case RSMConstants.DECIMAL_TYPE:
 					{
 						String oldValue = m_objectProperty.getValue();
 						double dVal = Double.parseDouble(oldValue);
@@ -176,7 +176,7 @@ public class ModifyPropertyDialog extends JDialog implements ActionListener
 						value = oldValue.toString();
 						break;
 					}
-					case 3:
+					case RSMConstants.INTEGER_TYPE:
 					{
 						String oldValue = m_objectProperty.getValue();
 						// A stored value such as "12.0" fails here, and the field then opens
@@ -203,9 +203,9 @@ public class ModifyPropertyDialog extends JDialog implements ActionListener
 			valueEntry = new JTextField(value);
 			valueEntry.selectAll();
 			
-			if ( (originalUnitType == 6) ||
-			     (originalUnitType == 7) ||
-			     (originalUnitType == 8) )
+			if ( (originalUnitType == RSMConstants.LINEAR) ||
+			     (originalUnitType == RSMConstants.SQUARE) ||
+			     (originalUnitType == RSMConstants.CUBIC) )
 			{
 				Vector units = new Vector();
 				units.add(m_bundle.getString("Meters.txt"));
