@@ -1,4 +1,5 @@
 package com.ralnoro.rsm.server.objects.jdbc;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.RSMTypeMapping;
 import com.ralnoro.rsm.rmi.RSMUtils;
@@ -202,7 +203,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 	public RSMObjectStream getChildObjectStream(RSMObject parent) throws RemoteException 
 	{
 		// assignments stream their planogram
-		if(parent.getType() == 24)
+		if(parent.getType() == RSMConstants.ASSIGNMENT)
 		{
 			RSMAssignment ass = (RSMAssignment) parent;
 			Vector pog_list = new Vector();
@@ -340,16 +341,16 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 			// read-only users may only reach these object types
 			if (m_wrapper.getAuthLevel() <= 1)
 			{
-				if ( type != 50 &&
-						type != 8 &&
-						type != 24 &&
-						type != 9 &&
-						type != 13 &&
-						type != 65 &&
-						type != 10 &&
-						type != 14 &&
-						type != 11 &&
-						type != 12 )
+				if ( type != RSMConstants.PLANOGRAM_GROUP &&
+						type != RSMConstants.PLANOGRAM &&
+						type != RSMConstants.ASSIGNMENT &&
+						type != RSMConstants.FIXTURE &&
+						type != RSMConstants.FIXTURE_SPEC &&
+						type != RSMConstants.ANNOTATION &&
+						type != RSMConstants.SUBFIXTURE &&
+						type != RSMConstants.SUBFIXTURE_SPEC &&
+						type != RSMConstants.PRODUCT &&
+						type != RSMConstants.PRODUCT_SPEC )
 						throw new RemoteException ( m_bundle.getString("PermissionDenied.txt") );
 			}
 			
@@ -401,15 +402,15 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 
 				if (m_wrapper.getAuthLevel() <= 1)
 				{
-					if ( ttype != 50 &&
-						 ttype != 8 &&
-						 ttype != 24 &&
-						 ttype != 9 &&
-						 ttype != 65 &&
-						 ttype != 10 &&
-						 ttype != 14 &&
-						 ttype != 13 &&
-						 ttype != 11 )
+					if ( ttype != RSMConstants.PLANOGRAM_GROUP &&
+						 ttype != RSMConstants.PLANOGRAM &&
+						 ttype != RSMConstants.ASSIGNMENT &&
+						 ttype != RSMConstants.FIXTURE &&
+						 ttype != RSMConstants.ANNOTATION &&
+						 ttype != RSMConstants.SUBFIXTURE &&
+						 ttype != RSMConstants.SUBFIXTURE_SPEC &&
+						 ttype != RSMConstants.FIXTURE_SPEC &&
+						 ttype != RSMConstants.PRODUCT )
 							throw new RemoteException ( m_bundle.getString("PermissionDenied.txt") );
 				}
 				
@@ -438,29 +439,29 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 	{
 		if (m_wrapper.getAuthLevel() <= 1)
 		{
-			if ( type != 50 &&
-			     type != 8 &&
-			     type != 24 &&
-			     type != 9 &&
-			     type != 10 &&
-			     type != 14 &&
-			     type != 13 &&
-			     type != 11 )
+			if ( type != RSMConstants.PLANOGRAM_GROUP &&
+			     type != RSMConstants.PLANOGRAM &&
+			     type != RSMConstants.ASSIGNMENT &&
+			     type != RSMConstants.FIXTURE &&
+			     type != RSMConstants.SUBFIXTURE &&
+			     type != RSMConstants.SUBFIXTURE_SPEC &&
+			     type != RSMConstants.FIXTURE_SPEC &&
+			     type != RSMConstants.PRODUCT )
 			    throw new RemoteException ( m_bundle.getString("PermissionDenied.txt")  );
 		}
 
 		// Types 50, 8, 24 and 69 return before the type-map lookup, so they are served even
 		// without an enabled mapping.
-		if ( type == 50 )
+		if ( type == RSMConstants.PLANOGRAM_GROUP )
 			return new SearchStreamImpl(m_wrapper.getUserContext(), type, "", "", "" );
 
-		if ( type == 8 )
+		if ( type == RSMConstants.PLANOGRAM )
 			return new SearchStreamImpl(m_wrapper.getUserContext(), type, "", "", "" );
 		
-		if ( type == 24 )
+		if ( type == RSMConstants.ASSIGNMENT )
 			return new AssignmentStreamImpl( m_wrapper.getUserContext(), null, null, -1 );
 		
-		if( type == 69 )
+		if( type == RSMConstants.FIX_ASS )
 		{
 			return getFixtureAssemblyStream();
 		}
@@ -474,64 +475,64 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 		{
 			switch( type )
 			{
-			case 1:
-			case 2:
-			case 3:
-			case 4:
-			case 5:
-			case 6:
-			case 7:
-			case 8:
-			case 9:
-			case 10:
-			case 11:
-			case 12:
-			case 13:
-			case 14:
-			case 15:
-			case 16:
-			case 17:
-			case 18:
-			case 19:
-			case 20:
-			case 21:
-			case 22:
-			case 23:
-			case 24:
-			case 31:
-			case 38:
-			case 39:
-			case 40:
-			case 41:
-			case 42:
-			case 43:
-			case 44:
-			case 45:
-			case 46:
-			case 47:
-			case 48:
-			case 49:
-			case 50:
-			case 51:
-			case 52:
-			case 53:
-			case 54:
-			case 64:
-			case 66:
-			case 67:
-			case 68:
-			case 72:
-			case 73:
-			case 77:
-			case 78:
-			case 79:
-			case 80:
-			case 81:
+			case RSMConstants.COMPANY:
+			case RSMConstants.REGION:
+			case RSMConstants.DISTRICT:
+			case RSMConstants.STORE:
+			case RSMConstants.DEPT:
+			case RSMConstants.AREA:
+			case RSMConstants.SECTION:
+			case RSMConstants.PLANOGRAM:
+			case RSMConstants.FIXTURE:
+			case RSMConstants.SUBFIXTURE:
+			case RSMConstants.PRODUCT:
+			case RSMConstants.PRODUCT_SPEC:
+			case RSMConstants.FIXTURE_SPEC:
+			case RSMConstants.SUBFIXTURE_SPEC:
+			case RSMConstants.GMA:
+			case RSMConstants.DIVISION:
+			case RSMConstants.SUBDIVISION:
+			case RSMConstants.CATEGORY:
+			case RSMConstants.SUBCATEGORY1:
+			case RSMConstants.SUBCATEGORY2:
+			case RSMConstants.SUBCATEGORY3:
+			case RSMConstants.SUBCATEGORY4:
+			case RSMConstants.SUBCATEGORY5:
+			case RSMConstants.ASSIGNMENT:
+			case RSMConstants.SECTION_MASTER:
+			case RSMConstants.YEAR:
+			case RSMConstants.SEASON:
+			case RSMConstants.QUARTER:
+			case RSMConstants.MONTH:
+			case RSMConstants.WEEK:
+			case RSMConstants.EVENT:
+			case RSMConstants.CLUSTER_SET:
+			case RSMConstants.CLUSTER:
+			case RSMConstants.DEPT_MASTER:
+			case RSMConstants.AREA_MASTER:
+			case RSMConstants.CLUSTER_CRITERION:
+			case RSMConstants.CLUSTER_GROUP:
+			case RSMConstants.PLANOGRAM_GROUP:
+			case RSMConstants.ASSORTMENT:
+			case RSMConstants.DIMSET_TEMPLATE:
+			case RSMConstants.DIMSET_LEVEL:
+			case RSMConstants.DIMSET_MEMBER:
+			case RSMConstants.SUBASSORT_MEMBER:
+			case RSMConstants.PLAN_GROUP:
+			case RSMConstants.PLAN_MASTER:
+			case RSMConstants.PLAN_VERSION:
+			case RSMConstants.SEGMENT_SET:
+			case RSMConstants.PRINT_SEGMENT:
+			case RSMConstants.AUTO_RESULT:
+			case RSMConstants.DISPLAY_CATEGORY_TEMPLATE:
+			case RSMConstants.PRODUCT_ASSIGNMENT:
+			case RSMConstants.AFFINITY_GROUP:
+			case RSMConstants.AFFINITY_SUBGROUP:
 			case 85:
 			case 86:
 			case 87:
 			case 88:
-			case 101:
+			case RSMConstants.MERCH_ASS:
 				// Listed types go through the three-argument overload with empty strings. Any
 				// other type gets a plain typed JDBC stream.
 				return getObjectStream(type, "", "");
@@ -553,101 +554,101 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 	{
 		if (m_wrapper.getAuthLevel() <= 1)
 		{
-			if ( type != 50 &&
-				 type != 8 &&
-				 type != 24 &&
-				 type != 9 &&
-				 type != 10 &&
-				 type != 14 &&
-				 type != 13 &&
-				 type != 11 )
+			if ( type != RSMConstants.PLANOGRAM_GROUP &&
+				 type != RSMConstants.PLANOGRAM &&
+				 type != RSMConstants.ASSIGNMENT &&
+				 type != RSMConstants.FIXTURE &&
+				 type != RSMConstants.SUBFIXTURE &&
+				 type != RSMConstants.SUBFIXTURE_SPEC &&
+				 type != RSMConstants.FIXTURE_SPEC &&
+				 type != RSMConstants.PRODUCT )
 			    throw new RemoteException ( m_bundle.getString("PermissionDenied.txt") );
 		}
 
 		RSMObjectStream os = null;
 		
 		// Types 50, 8, 11, 9 and 10 are read in full through a search stream with empty criteria.
-		if ( type == 50 )
+		if ( type == RSMConstants.PLANOGRAM_GROUP )
 			return new SearchStreamImpl(m_wrapper.getUserContext(), type, "", "", "" ).getAllObjects();
 
-		if ( type == 8 )
+		if ( type == RSMConstants.PLANOGRAM )
 			return new SearchStreamImpl(m_wrapper.getUserContext(), type, "", "", "" ).getAllObjects();
 		
-		if ( type == 11 )
+		if ( type == RSMConstants.PRODUCT )
 			return new SearchStreamImpl(m_wrapper.getUserContext(), type, "", "", "" ).getAllObjects();
 		
-		if ( type == 9 )
+		if ( type == RSMConstants.FIXTURE )
 			return new SearchStreamImpl(m_wrapper.getUserContext(), type, "", "", "" ).getAllObjects();
 		
-		if ( type == 10 )
+		if ( type == RSMConstants.SUBFIXTURE )
 			return new SearchStreamImpl(m_wrapper.getUserContext(), type, "", "", "" ).getAllObjects();
 		
-		if ( type == 24 )
+		if ( type == RSMConstants.ASSIGNMENT )
 		{
 			os = new AssignmentStreamImpl( m_wrapper.getUserContext(), null, null, -1 );
 			return os.getAllObjects();
 		}
 		
 		// clustering types are unavailable when clustering is not installed
-		if( ( (type == 44) || (type == 45) || (type == 48) || (type == 49) ) && !JDBCManagerUtils.isClusteringAvailable() )
+		if( ( (type == RSMConstants.CLUSTER_SET) || (type == RSMConstants.CLUSTER) || (type == RSMConstants.CLUSTER_CRITERION) || (type == RSMConstants.CLUSTER_GROUP) ) && !JDBCManagerUtils.isClusteringAvailable() )
 			return null;
 		
 		switch( type )
 				{
-				case 1:
-				case 2:
-				case 3:
-				case 4:
-				case 5:
-				case 6:
-				case 7:
-				case 8:
-				case 9:
-				case 10:
-				case 11:
-				case 12:
-				case 13:
-				case 14:
-				case 15:
-				case 16:
-				case 17:
-				case 18:
-				case 19:
-				case 20:
-				case 21:
-				case 22:
-				case 23:
-				case 24:
-				case 31:
-				case 38:
-				case 39:
-				case 40:
-				case 41:
-				case 42:
-				case 43:
-				case 44:
-				case 45:
-				case 46:
-				case 47:
-				case 48:
-				case 49:
-				case 50:
-				case 51:
-				case 52:
-				case 53:
-				case 54:
-				case 64:
-				case 66:
-				case 67:
-				case 68:
-				case 72:
-				case 73:
-				case 77:
-				case 78:
-				case 79:
-				case 80:
-				case 81:
-				case 101:
+				case RSMConstants.COMPANY:
+				case RSMConstants.REGION:
+				case RSMConstants.DISTRICT:
+				case RSMConstants.STORE:
+				case RSMConstants.DEPT:
+				case RSMConstants.AREA:
+				case RSMConstants.SECTION:
+				case RSMConstants.PLANOGRAM:
+				case RSMConstants.FIXTURE:
+				case RSMConstants.SUBFIXTURE:
+				case RSMConstants.PRODUCT:
+				case RSMConstants.PRODUCT_SPEC:
+				case RSMConstants.FIXTURE_SPEC:
+				case RSMConstants.SUBFIXTURE_SPEC:
+				case RSMConstants.GMA:
+				case RSMConstants.DIVISION:
+				case RSMConstants.SUBDIVISION:
+				case RSMConstants.CATEGORY:
+				case RSMConstants.SUBCATEGORY1:
+				case RSMConstants.SUBCATEGORY2:
+				case RSMConstants.SUBCATEGORY3:
+				case RSMConstants.SUBCATEGORY4:
+				case RSMConstants.SUBCATEGORY5:
+				case RSMConstants.ASSIGNMENT:
+				case RSMConstants.SECTION_MASTER:
+				case RSMConstants.YEAR:
+				case RSMConstants.SEASON:
+				case RSMConstants.QUARTER:
+				case RSMConstants.MONTH:
+				case RSMConstants.WEEK:
+				case RSMConstants.EVENT:
+				case RSMConstants.CLUSTER_SET:
+				case RSMConstants.CLUSTER:
+				case RSMConstants.DEPT_MASTER:
+				case RSMConstants.AREA_MASTER:
+				case RSMConstants.CLUSTER_CRITERION:
+				case RSMConstants.CLUSTER_GROUP:
+				case RSMConstants.PLANOGRAM_GROUP:
+				case RSMConstants.ASSORTMENT:
+				case RSMConstants.DIMSET_TEMPLATE:
+				case RSMConstants.DIMSET_LEVEL:
+				case RSMConstants.DIMSET_MEMBER:
+				case RSMConstants.SUBASSORT_MEMBER:
+				case RSMConstants.PLAN_GROUP:
+				case RSMConstants.PLAN_MASTER:
+				case RSMConstants.PLAN_VERSION:
+				case RSMConstants.SEGMENT_SET:
+				case RSMConstants.PRINT_SEGMENT:
+				case RSMConstants.AUTO_RESULT:
+				case RSMConstants.DISPLAY_CATEGORY_TEMPLATE:
+				case RSMConstants.PRODUCT_ASSIGNMENT:
+				case RSMConstants.AFFINITY_GROUP:
+				case RSMConstants.AFFINITY_SUBGROUP:
+				case RSMConstants.MERCH_ASS:
 					os = getObjectStream(type, "", "");
 					break;
 				default:
@@ -850,11 +851,11 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
     int ptype = RSMUtils.getTypeMap().getParentType(o.getType());
 
     switch (o.getType()) {
-      case 1:
+      case RSMConstants.COMPANY:
         // Company has no parent
         return null;
 
-      case 2:
+      case RSMConstants.REGION:
 
         // the COMPANY level may be excluded, in which
         // case we can't step back more than one level.
@@ -865,82 +866,82 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
         return getObject(r.getCompanyMoniker());
         }
 
-      case 3:
+      case RSMConstants.DISTRICT:
         RSMDistrict d = (RSMDistrict) o;
 
         switch (ptype) {
           // A ptype of -1 means no parent level is present, so there is nothing to step back to.
           case -1:
             return null;
-          case 1:
+          case RSMConstants.COMPANY:
             return getObject(d.getCompanyMoniker());
           default:
             return getObject(d.getRegionMoniker());
         }
 
-      case 4:
+      case RSMConstants.STORE:
         RSMStore s = (RSMStore) o;
 
         switch (ptype) {
           case -1:
             return null;
-          case 1:
+          case RSMConstants.COMPANY:
             return getObject(s.getCompanyMoniker());
-          case 2:
+          case RSMConstants.REGION:
             return getObject(s.getRegionMoniker());
           default:
             return getObject(s.getDistrictMoniker());
         }
 
-      case 5:
+      case RSMConstants.DEPT:
         RSMDept d2 = (RSMDept) o;
 
         switch (ptype) {
           case -1:
             return null;
-          case 1:
+          case RSMConstants.COMPANY:
             return getObject(d2.getCompanyMoniker());
-          case 2:
+          case RSMConstants.REGION:
             return getObject(d2.getRegionMoniker());
-          case 3:
+          case RSMConstants.DISTRICT:
             return getObject(d2.getDistrictMoniker());
           default:
             return getObject(d2.getStoreMoniker());
         }
 
-      case 6:
+      case RSMConstants.AREA:
         RSMArea a = (RSMArea) o;
 
         switch (ptype) {
           case -1:
             return null;
-          case 1:
+          case RSMConstants.COMPANY:
             return getObject(a.getCompanyMoniker());
-          case 2:
+          case RSMConstants.REGION:
             return getObject(a.getRegionMoniker());
-          case 3:
+          case RSMConstants.DISTRICT:
             return getObject(a.getDistrictMoniker());
-          case 4:
+          case RSMConstants.STORE:
             return getObject(a.getStoreMoniker());
           default:
             return getObject(a.getDeptMoniker());
         }
 
-      case 7:
+      case RSMConstants.SECTION:
         RSMSection s2 = (RSMSection) o;
 
         switch (ptype) {
           case -1:
             return null;
-          case 1:
+          case RSMConstants.COMPANY:
             return getObject(s2.getCompanyMoniker());
-          case 2:
+          case RSMConstants.REGION:
             return getObject(s2.getRegionMoniker());
-          case 3:
+          case RSMConstants.DISTRICT:
             return getObject(s2.getDistrictMoniker());
-          case 4:
+          case RSMConstants.STORE:
             return getObject(s2.getStoreMoniker());
-          case 5:
+          case RSMConstants.DEPT:
             return getObject(s2.getDeptMoniker());
           default:
             return getObject(s2.getAreaMoniker());
@@ -948,14 +949,14 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 
       // Cluster criteria and clusters have only the cluster set above them, so any ptype other
       // than -1 resolves to it.
-      case 48:
+      case RSMConstants.CLUSTER_CRITERION:
         if (ptype == -1)
           return null;
 
         RSMClusterCriterion cc = (RSMClusterCriterion) o;
         return getObject(cc.getClusterSetMoniker());
 
-      case 49:
+      case RSMConstants.CLUSTER_GROUP:
         RSMClusterGroup cg = (RSMClusterGroup) o;
 
         switch (ptype) {
@@ -963,156 +964,156 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
             return null;
           // When the criterion level is excluded, a cluster group hangs directly off its cluster
           // set.
-          case 44:
+          case RSMConstants.CLUSTER_SET:
             return getObject(cg.getClusterSetMoniker());
           default:
             return getObject(cg.getClusterCriterionMoniker());
         }
 
-      case 45:
+      case RSMConstants.CLUSTER:
         if (ptype == -1)
           return null;
 
         RSMCluster cn = (RSMCluster) o;
         return getObject(cn.getClusterSetMoniker());
 
-      case 16:
+      case RSMConstants.DIVISION:
         // A division always resolves to its GMA moniker, whatever ptype says.
         RSMDivision div = (RSMDivision) o;
         return getObject(div.getGMAMoniker());
 
-      case 17:
+      case RSMConstants.SUBDIVISION:
         RSMSubDivision sdiv = (RSMSubDivision)o;
         switch (ptype)
         {
           case -1:
             return null;
-          case 15:
+          case RSMConstants.GMA:
             return getObject(sdiv.getGMAMoniker());
-          case 16:
+          case RSMConstants.DIVISION:
             return getObject(sdiv.getDivisionMoniker());
         }
 
-      case 18:
+      case RSMConstants.CATEGORY:
     	RSMCategory cat = (RSMCategory)o;
         switch (ptype)
         {
           case -1:
             return null;
-          case 15:
+          case RSMConstants.GMA:
             return getObject(cat.getGMAMoniker());
-          case 16:
+          case RSMConstants.DIVISION:
             return getObject(cat.getDivisionMoniker());
-          case 17:
+          case RSMConstants.SUBDIVISION:
             return getObject(cat.getSubDivisionMoniker());
         }
 
-      case 19:
+      case RSMConstants.SUBCATEGORY1:
     	RSMSubCategory1 scat1 = (RSMSubCategory1)o;
         switch (ptype)
         {
           case -1:
             return null;
-          case 15:
+          case RSMConstants.GMA:
             return getObject(scat1.getGMAMoniker());
-          case 16:
+          case RSMConstants.DIVISION:
             return getObject(scat1.getDivisionMoniker());
-          case 17:
+          case RSMConstants.SUBDIVISION:
             return getObject(scat1.getSubDivisionMoniker());
-          case 18:
+          case RSMConstants.CATEGORY:
             return getObject(scat1.getCategoryMoniker());
         }
          
-      case 20:
+      case RSMConstants.SUBCATEGORY2:
     	RSMSubCategory2 scat2 = (RSMSubCategory2)o;
         switch (ptype)
         {
           case -1:
             return null;
-          case 15:
+          case RSMConstants.GMA:
             return getObject(scat2.getGMAMoniker());
-          case 16:
+          case RSMConstants.DIVISION:
             return getObject(scat2.getDivisionMoniker());
-          case 17:
+          case RSMConstants.SUBDIVISION:
             return getObject(scat2.getSubDivisionMoniker());
-          case 18:
+          case RSMConstants.CATEGORY:
             return getObject(scat2.getCategoryMoniker());
-          case 19:
+          case RSMConstants.SUBCATEGORY1:
               return getObject(scat2.getSubCategory1Moniker());
         }
          
-      case 21:
+      case RSMConstants.SUBCATEGORY3:
     	RSMSubCategory3 scat3 = (RSMSubCategory3)o;
         switch (ptype)
         {
           case -1:
             return null;
-          case 15:
+          case RSMConstants.GMA:
             return getObject(scat3.getGMAMoniker());
-          case 16:
+          case RSMConstants.DIVISION:
             return getObject(scat3.getDivisionMoniker());
-          case 17:
+          case RSMConstants.SUBDIVISION:
             return getObject(scat3.getSubDivisionMoniker());
-          case 18:
+          case RSMConstants.CATEGORY:
             return getObject(scat3.getCategoryMoniker());
-          case 19:
+          case RSMConstants.SUBCATEGORY1:
               return getObject(scat3.getSubCategory1Moniker());
-          case 20:
+          case RSMConstants.SUBCATEGORY2:
               return getObject(scat3.getSubCategory2Moniker());
         }
 
-      case 22:
+      case RSMConstants.SUBCATEGORY4:
     	RSMSubCategory4 scat4 = (RSMSubCategory4)o;
         switch (ptype)
         {
           case -1:
             return null;
-          case 15:
+          case RSMConstants.GMA:
             return getObject(scat4.getGMAMoniker());
-          case 16:
+          case RSMConstants.DIVISION:
             return getObject(scat4.getDivisionMoniker());
-          case 17:
+          case RSMConstants.SUBDIVISION:
             return getObject(scat4.getSubDivisionMoniker());
-          case 18:
+          case RSMConstants.CATEGORY:
             return getObject(scat4.getCategoryMoniker());
-          case 19:
+          case RSMConstants.SUBCATEGORY1:
               return getObject(scat4.getSubCategory1Moniker());
-          case 20:
+          case RSMConstants.SUBCATEGORY2:
               return getObject(scat4.getSubCategory2Moniker());
-          case 21:
+          case RSMConstants.SUBCATEGORY3:
               return getObject(scat4.getSubCategory3Moniker());
         }
 
-      case 23:
+      case RSMConstants.SUBCATEGORY5:
       RSMSubCategory5 s5 = (RSMSubCategory5)o;
           switch (ptype)
           {
             case -1:
               return null;
-            case 15:
+            case RSMConstants.GMA:
               return getObject(s5.getGMAMoniker());
-            case 16:
+            case RSMConstants.DIVISION:
               return getObject(s5.getDivisionMoniker());
-            case 17:
+            case RSMConstants.SUBDIVISION:
               return getObject(s5.getSubDivisionMoniker());
-            case 18:
+            case RSMConstants.CATEGORY:
               return getObject(s5.getCategoryMoniker());
-            case 19:
+            case RSMConstants.SUBCATEGORY1:
                 return getObject(s5.getSubCategory1Moniker());
-            case 20:
+            case RSMConstants.SUBCATEGORY2:
                 return getObject(s5.getSubCategory2Moniker());
-            case 21:
+            case RSMConstants.SUBCATEGORY3:
                 return getObject(s5.getSubCategory3Moniker());
-            case 22:
+            case RSMConstants.SUBCATEGORY4:
                 return(getObject(s5.getSubCategory4Moniker()));
           }
 
-      case 8:
+      case RSMConstants.PLANOGRAM:
         return null;
 
       // When a fixture moniker is set, the parent is the sub-fixture; otherwise the product sits
       // directly on its planogram.
-      case 11:
+      case RSMConstants.PRODUCT:
         RSMProduct p = (RSMProduct) o;
         if ((p.getFixtureMoniker() != null)
             && (p.getFixtureMoniker().length() > 0))
@@ -1120,52 +1121,52 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
         else
           return getObject(p.getPlanogramMoniker());
 
-      case 44:
+      case RSMConstants.CLUSTER_SET:
         return null;
 
-      case 9:
+      case RSMConstants.FIXTURE:
         RSMFixture f = (RSMFixture) o;
         return getObject(f.getPlanogramMoniker());
 
-      case 10:
+      case RSMConstants.SUBFIXTURE:
         RSMSubFixture sf = (RSMSubFixture) o;
         return getObject(sf.getFixtureMoniker());
 
-      case 24:
+      case RSMConstants.ASSIGNMENT:
         RSMAssignment ass = (RSMAssignment) o;
         return getObject(ass.getSectionMoniker());
 
-      case 72:
+      case RSMConstants.SEGMENT_SET:
         return null;
 
       // These plan and print-segment types need the exact expected parent type; any other ptype,
       // including -1, gives null.
-      case 73:
-        if (ptype != 72)
+      case RSMConstants.PRINT_SEGMENT:
+        if (ptype != RSMConstants.SEGMENT_SET)
           return null;
 
         RSMPrintSegment ps = (RSMPrintSegment) o;
         return getObject(ps.getSegmentSetMoniker());
 
-      case 66:
+      case RSMConstants.PLAN_GROUP:
         return null;
 
-      case 67:
-        if (ptype != 66)
+      case RSMConstants.PLAN_MASTER:
+        if (ptype != RSMConstants.PLAN_GROUP)
           return null;
 
         RSMPlanMaster pm = (RSMPlanMaster) o;
         return getObject(pm.getPlanGroupMoniker());
 
-      case 68:
-        if (ptype != 67)
+      case RSMConstants.PLAN_VERSION:
+        if (ptype != RSMConstants.PLAN_MASTER)
           return null;
 
         RSMPlanVersion pv = (RSMPlanVersion) o;
         return getObject(pv.getPlanMasterMoniker());
 
-      case 51:
-        if (ptype != 68)
+      case RSMConstants.ASSORTMENT:
+        if (ptype != RSMConstants.PLAN_VERSION)
           return null;
 
         RSMAssortment as = (RSMAssortment) o;
@@ -1571,7 +1572,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
             /*
              * Test for merch methods as well...
              */
-            if(type==11 || type==12 || type==64 || type==79) {
+            if(type==RSMConstants.PRODUCT || type==RSMConstants.PRODUCT_SPEC || type==RSMConstants.SUBASSORT_MEMBER || type==RSMConstants.PRODUCT_ASSIGNMENT) {
                 table2 = "lv10merch";
                 table2 = JDBCManagerUtils.getTableSpec(c, table2);
                 sql = "select * from " + table2 + " where (1=2)";
@@ -1597,7 +1598,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
                 stmt.close();
             }
             
-            if(type==79) {
+            if(type==RSMConstants.PRODUCT_ASSIGNMENT) {
                 table2 = "lv10mast";
                 table2 = JDBCManagerUtils.getTableSpec(c, table2);
                 sql = "select * from " + table2 + " where (1=2)";
@@ -1624,7 +1625,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
                 stmt.close();
             }
             
-            if(type==79) {
+            if(type==RSMConstants.PRODUCT_ASSIGNMENT) {
                                 
                 table2 = "lv4loc";
                 table2 = JDBCManagerUtils.getTableSpec(c, table2);
@@ -1652,7 +1653,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
                 stmt.close();
             }
             
-            if(type==79) {
+            if(type==RSMConstants.PRODUCT_ASSIGNMENT) {
                 
                 table2 = "lv4mast";
                 table2 = JDBCManagerUtils.getTableSpec(c, table2);
@@ -1895,7 +1896,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
         if(when == null) {
             when = new Timestamp(System.currentTimeMillis());
         }
-    	if(type != 10 && type != 9) {
+    	if(type != RSMConstants.SUBFIXTURE && type != RSMConstants.FIXTURE) {
     	    throw new RemoteException("Invalid component type specified.");
     	}
         if(filter == null || filter.getType() > 8) {
@@ -1917,7 +1918,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
     		
             String sql = "select " + JDBCManagerUtils.getObjVariable(type) + ",pog_actual_start,pog_end_date ";
             sql += " from " + pogmaster + " pogmaster," + lv7loc + " lv7loc";
-            if(type!=8) {
+            if(type!=RSMConstants.PLANOGRAM) {
                 sql += "," + typeloc + " " + mapping.getTable();    			
             }
             sql += " where pogmaster.pog_model_id=" + mapping.getTable() + ".lv7loc_id and ";
@@ -1986,9 +1987,9 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
     
 	public RSMObject getFreshObject(int oType) throws RemoteException {
 	    switch(oType) {
-	    case 8:
+	    case RSMConstants.PLANOGRAM:
 	        return new PlanogramImpl();
-	    case 11:
+	    case RSMConstants.PRODUCT:
 	        return new ProductImpl();
 	    default: 
 	        throw new RemoteException("Unknown object type requested");
@@ -2586,41 +2587,41 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 		int auth_level = m_wrapper.getUserContext().getAuthLevel();
 		// Levels 0 and 2 are refused every type except 65 before the switch runs. Because of this,
 		// the "at least 1" cases below only ever admit levels 1 and above other than 2.
-		if ((auth_level == 2 || auth_level == 0) && rsmObject.getType() != 65) {
+		if ((auth_level == 2 || auth_level == 0) && rsmObject.getType() != RSMConstants.ANNOTATION) {
 			throw new RemoteException(m_bundle.getString("PermissionDenied.txt"));
 		}
 		// Type 65 is open to any level. Every type not listed in a case needs at least level 3.
 		switch (rsmObject.getType()) {
-		case 8:
-		case 9:
-		case 10:
-		case 11:
+		case RSMConstants.PLANOGRAM:
+		case RSMConstants.FIXTURE:
+		case RSMConstants.SUBFIXTURE:
+		case RSMConstants.PRODUCT:
 			if (auth_level < 1)
 				throw new RemoteException(m_bundle.getString("PermissionDenied.txt"));
 			break;
-		case 50:
+		case RSMConstants.PLANOGRAM_GROUP:
 			if (auth_level < 1)
 				throw new RemoteException(m_bundle.getString("PermissionDenied.txt"));
 			break;
-		case 12: // product specs
-		case 15:
-		case 16:
-		case 17:
-		case 18:
-		case 19:
-		case 20:
-		case 21:
-		case 22:
-		case 23:
+		case RSMConstants.PRODUCT_SPEC:
+		case RSMConstants.GMA:
+		case RSMConstants.DIVISION:
+		case RSMConstants.SUBDIVISION:
+		case RSMConstants.CATEGORY:
+		case RSMConstants.SUBCATEGORY1:
+		case RSMConstants.SUBCATEGORY2:
+		case RSMConstants.SUBCATEGORY3:
+		case RSMConstants.SUBCATEGORY4:
+		case RSMConstants.SUBCATEGORY5:
 			if (auth_level < 3)
 				throw new RemoteException(m_bundle.getString("PermissionDenied.txt"));
 			break;
-		case 24:
+		case RSMConstants.ASSIGNMENT:
 			if (auth_level < 1)
 				throw new RemoteException(m_bundle.getString("PermissionDenied.txt"));
 			break;
 		// open to any user
-		case 65:
+		case RSMConstants.ANNOTATION:
 			break;
 		default:
 			if (auth_level < 3)
@@ -2668,40 +2669,40 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 		switch(rsmObject.getType())
 		{		
 			// Simple Objects
-			case 1:
+			case RSMConstants.COMPANY:
 				status = pm.writeCompany((RSMCompany)rsmObject);
 				break;
-			case 2:
+			case RSMConstants.REGION:
 				status = pm.writeRegion((RSMRegion)rsmObject);
 				break;
-			case 3:
+			case RSMConstants.DISTRICT:
 				status = pm.writeDistrict((RSMDistrict)rsmObject);
 				break;
-			case 4:
+			case RSMConstants.STORE:
 				status = pm.writeStore((RSMStore)rsmObject);
 				break;
-			case 5:
+			case RSMConstants.DEPT:
 				status = pm.writeDept((RSMDept)rsmObject);
 				break;
-			case 6:
+			case RSMConstants.AREA:
 				status = pm.writeArea((RSMArea)rsmObject);
 				break;
-			case 7:
+			case RSMConstants.SECTION:
 				status = pm.writeSection((RSMSection)rsmObject);
 				break;
-			case 8:
+			case RSMConstants.PLANOGRAM:
 				status = pm.writePlanogram((RSMPlanogram)rsmObject);
 				break;
-			case 9:
+			case RSMConstants.FIXTURE:
 				status = pm.writeFixture((RSMFixture)rsmObject);
 				break;
-			case 10:
+			case RSMConstants.SUBFIXTURE:
 				status = pm.writeSubFixture((RSMSubFixture)rsmObject);
 				break;
-			case 11:
+			case RSMConstants.PRODUCT:
 				status = pm.writeProduct((RSMProduct)rsmObject);
 				break;
-			case 12:
+			case RSMConstants.PRODUCT_SPEC:
 				// The batch writers take a list. The single object is wrapped, and the first
 				// status in the result is its status.
 				objList = new Vector();
@@ -2709,88 +2710,88 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 				l = pm.writeProductSpecs(objList);
 				status = (RSMStatusObject)l.get(0);
 				break;
-			case 13:
+			case RSMConstants.FIXTURE_SPEC:
 				status = pm.writeFixtureSpec((RSMFixtureSpec)rsmObject);
 				break;
-			case 14:
+			case RSMConstants.SUBFIXTURE_SPEC:
 				status = pm.writeSubFixtureSpec((RSMSubFixtureSpec)rsmObject);
 				break;
-			case 15: 
+			case RSMConstants.GMA: 
 				status = pm.writeGMA((RSMGMA)rsmObject);
 				break;
 			// Dynamic Product Classes
-			case 16: 
+			case RSMConstants.DIVISION: 
 				objList = new Vector();
 				objList.add(rsmObject);
 				l = pm.writeDivision(objList);
 				status = (RSMStatusObject)l.get(0);
 				break;
-			case 17: 
+			case RSMConstants.SUBDIVISION: 
 				objList = new Vector();
 				objList.add(rsmObject);
 				l = pm.writeSubDivision(objList);
 				status = (RSMStatusObject)l.get(0);
 				break;
-			case 18: 
+			case RSMConstants.CATEGORY: 
 				objList = new Vector();
 				objList.add(rsmObject);
 				l = pm.writeCategory(objList);
 				status = (RSMStatusObject)l.get(0);
 				break;
-			case 19: 
+			case RSMConstants.SUBCATEGORY1: 
 				objList = new Vector();
 				objList.add(rsmObject);
 				// Cases 19 to 23 use the same writer, with subcategory level 1 to 5.
 				l = pm.writeSubCategory(objList,1);
 				status = (RSMStatusObject)l.get(0);
 				break;
-			case 20: 
+			case RSMConstants.SUBCATEGORY2: 
 				objList = new Vector();
 				objList.add(rsmObject);
 				l = pm.writeSubCategory(objList,2);
 				status = (RSMStatusObject)l.get(0);
 				break;
-			case 21: 
+			case RSMConstants.SUBCATEGORY3: 
 				objList = new Vector();
 				objList.add(rsmObject);
 				l = pm.writeSubCategory(objList,3);
 				status = (RSMStatusObject)l.get(0);
 				break;
-			case 22: 
+			case RSMConstants.SUBCATEGORY4: 
 				objList = new Vector();
 				objList.add(rsmObject);
 				l = pm.writeSubCategory(objList,4);
 				status = (RSMStatusObject)l.get(0);
 				break;
-			case 23: 
+			case RSMConstants.SUBCATEGORY5: 
 				objList = new Vector();
 				objList.add(rsmObject);
 				l = pm.writeSubCategory(objList,5);
 				status = (RSMStatusObject)l.get(0);
 				break;
 			// Simple Objects
-			case 24: 
+			case RSMConstants.ASSIGNMENT: 
 				objList = new Vector();
 				objList.add(rsmObject);
 				l = pm.writeAssignments(objList);
 				status = (RSMStatusObject)l.get(0);
 				break;
-			case 31: 
+			case RSMConstants.SECTION_MASTER: 
 				status = pm.writeSectionMaster((RSMSectionMaster)rsmObject);
 				break; 
-			case 44: 
+			case RSMConstants.CLUSTER_SET: 
 				status = pm.writeClusterSet((RSMClusterSet)rsmObject);
 				break; 
-			case 46: 
+			case RSMConstants.DEPT_MASTER: 
 				status = pm.writeDeptMaster((RSMDeptMaster)rsmObject);
 				break; 
-			case 47: 
+			case RSMConstants.AREA_MASTER: 
 				status = pm.writeAreaMaster((RSMAreaMaster) rsmObject);
 				break; 
-			case 48: 
+			case RSMConstants.CLUSTER_CRITERION: 
 				status = pm.writeClusterCriterion((RSMClusterCriterion)rsmObject);
 				break; 
-			case 49: 
+			case RSMConstants.CLUSTER_GROUP: 
 				status = pm.writeClusterGroup((RSMClusterGroup)rsmObject);
 				// The cluster group count is raised only after a successful write. The object must
 				// be a ClusterGroupImpl.
@@ -2800,25 +2801,25 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 					updateClusterGroupCount((ClusterGroupImpl)rsmObject, 1);
 				}
 				break; 
-			case 50: 
+			case RSMConstants.PLANOGRAM_GROUP: 
 				status = pm.writePlanogramGroup((RSMPlanogramGroup)rsmObject);
 				break;
-			case 72: 
+			case RSMConstants.SEGMENT_SET: 
 				status = pm.writeSegmentSet((RSMSegmentSet)rsmObject);
 				break; 
-			case 73: 
+			case RSMConstants.PRINT_SEGMENT: 
 				status = pm.writePrintSegment((RSMPrintSegment)rsmObject);
 				break;			
-			case 77: 
+			case RSMConstants.AUTO_RESULT: 
 				status = pm.writeAutoResult((RSMAutoResult)rsmObject);
 				break;			
-			case 78: 
+			case RSMConstants.DISPLAY_CATEGORY_TEMPLATE: 
 				status = pm.writeDisplayCategoryTemplate((RSMDisplayCategoryTemplate)rsmObject);
 				break;			
-			case 80: 
+			case RSMConstants.AFFINITY_GROUP: 
 				status = pm.writeAffinityGroup((RSMAffinityGroup)rsmObject);
 				break;			
-			case 81: 
+			case RSMConstants.AFFINITY_SUBGROUP: 
 				status = pm.writeAffinitySubgroup((RSMAffinitySubgroup)rsmObject);
 				break;			
 			case 85: 
@@ -2833,7 +2834,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 			case 88: 
 				status = pm.writeDistributionPane((RSMDistributionPane)rsmObject);
 				break;			
-			case 101: 
+			case RSMConstants.MERCH_ASS: 
 				status = pm.writeMerchAssignment((RSMMerchAssignment)rsmObject);
 				break; 
 			// For an unknown type, null is returned: nothing is written, no notification is fired,
@@ -2910,7 +2911,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 					// is ignored, and the moniker then simply stays undeleted.
 					try {
 						int type = RSMUtils.getMonikerType(moniker);	
-						if(type == 8) {
+						if(type == RSMConstants.PLANOGRAM) {
 							RSMObject o = m_wrapper.getObjectManager().getObject(moniker);
 							String strId = o.getProperty("fixture_type_id", "0"); // Fixture ID as string
 							if(strId!=null && strId.length()>0) {
@@ -3000,7 +3001,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 		int auth_level = m_wrapper.getUserContext().getAuthLevel();
 		// The check is skipped only when all three hold: auth level 2, object type 101, and the
 		// RestrictStores system property unset.
-		if(auth_level != 2 || o.getObjectType() != 101 || Boolean.getBoolean("RestrictStores")) {
+		if(auth_level != 2 || o.getObjectType() != RSMConstants.MERCH_ASS || Boolean.getBoolean("RestrictStores")) {
 			securityCheck(o);
 		}
 
@@ -3012,7 +3013,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 			Vector assList, childList;
 			switch(o.getType())
 			{			
-				case 4:
+				case RSMConstants.STORE:
 				{
 					if(m_wrapper.getAuthLevel() == 4)
 					{
@@ -3020,7 +3021,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 					}
 					break;
 				}
-				case 1: 
+				case RSMConstants.COMPANY: 
 				{
 					if(m_wrapper.getAuthLevel() != 4)
 					{
@@ -3029,7 +3030,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 					}
 					break; 
 				}
-				case 7: 
+				case RSMConstants.SECTION: 
 				{
 					//a section with assignments can not be deleted, simply check
 					assList = getAssignments((RSMSection)o);
@@ -3045,7 +3046,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 					}
 					break; 
 				}
-				case 6: 
+				case RSMConstants.AREA: 
 				{
 					childList = getChildObjects((RSMArea)o);
 					if(childList != null && childList.size() > 0)
@@ -3055,7 +3056,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 					}
 					break; 
 				}
-				case 5: 
+				case RSMConstants.DEPT: 
 				{
 					// Only the first child's type is inspected. A first child that is neither an
 					// area nor a section lets the delete go ahead.
@@ -3067,12 +3068,12 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 						//departments can't be deleted if there are children (areas or sections)
 						switch(obj.getType())
 						{
-							case 6:
+							case RSMConstants.AREA:
 							{
 								//has areas
 								throw new RemoteException(o.toString()+"  has areas and can not be deleted.");
 							}
-							case 7:
+							case RSMConstants.SECTION:
 							{
 								//has sections
 								throw new RemoteException(o.toString()+" has sections and can not be deleted.");
@@ -3081,7 +3082,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 					}
 					break; 
 				}
-				case 8: 
+				case RSMConstants.PLANOGRAM: 
 				{
 					RSMPlanogram pog = (RSMPlanogram)o;
 					//RSMPlanogram - must be deassigned
@@ -3098,11 +3099,11 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 						return 0;
 					break; 
 				}
-				case 24: 
+				case RSMConstants.ASSIGNMENT: 
 				{
 					break;
 				}
-				case 72: 
+				case RSMConstants.SEGMENT_SET: 
 				{
 					if(((RSMSegmentSet)o).isEmpty() == false)
 					{
@@ -3134,7 +3135,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 		else {
 			switch(o.getType())
 			{			
-				case 7: 
+				case RSMConstants.SECTION: 
 				{
 					//delete the section's assignments first
 					Vector assList = getAssignments((RSMSection)o);
@@ -3161,7 +3162,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 			}
 		}
 		//all checks out, delete store and all assignments
-		if(o.getType() == 4)
+		if(o.getType() == RSMConstants.STORE)
 		{
 			//the next time searches for assignments will not have the store to base their search on
 			//so, remove all assignments immediately
@@ -3448,11 +3449,11 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 	public RSMStatusObject updateRSMObject(RSMObject obj, boolean doQuickValidation) throws RemoteException {
 		/* Read-only object types can't be updated */
 		switch (obj.getType()) {
-			case 51 :
-			case 64 :
-			case 66 :
-			case 67 :
-			case 68 :
+			case RSMConstants.ASSORTMENT :
+			case RSMConstants.SUBASSORT_MEMBER :
+			case RSMConstants.PLAN_GROUP :
+			case RSMConstants.PLAN_MASTER :
+			case RSMConstants.PLAN_VERSION :
 				throw new RemoteException(RSMUtils.formatMessage("ObjectTypeReadOnly.fmt.txt", obj.getDisplayTypeName()));
 			default :
 		}
@@ -3463,10 +3464,10 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 		/* Force immediate validation of the object */
 		RSMObjectManager objMgr = m_wrapper.getObjectManager();
 		switch (obj.getType()) {
-			case 1 :
-			case 2 :
-			case 3 :
-			case 4 :
+			case RSMConstants.COMPANY :
+			case RSMConstants.REGION :
+			case RSMConstants.DISTRICT :
+			case RSMConstants.STORE :
 				objMgr.getPersistenceManager().validate(obj);
 				break;
 			default :
@@ -3477,9 +3478,9 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 		
 		// Some object types require the shared caches to be released
 		switch (obj.getType()) {
-			case 12 :
-			case 13 :
-			case 14 :
+			case RSMConstants.PRODUCT_SPEC :
+			case RSMConstants.FIXTURE_SPEC :
+			case RSMConstants.SUBFIXTURE_SPEC :
 				JDBCManagerUtils.releaseCache(false);
 				JDBCManagerUtils.clearLookupHash();
 				break;			
@@ -3490,7 +3491,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 		}			
 
 		if (status.getStatus()) {
-			if (obj.getType() == 8) {
+			if (obj.getType() == RSMConstants.PLANOGRAM) {
 				int fix_type_id = Integer.parseInt(obj.getProperty("fixture_type_id", "0"));
 				// If this is a new fixture_type then we'll need to reset the name in the
 				// fixture_type_lkup table.
@@ -3881,7 +3882,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 				// before we continue, perform checks to see if child/parent
 				// relationship for the two object types is valid
 
-				if (o.getType() == 12) // product spec is a special kind of child
+				if (o.getType() == RSMConstants.PRODUCT_SPEC) // product spec is a special kind of child
 				{
 					// a product spec is dependant on the map and the parent type must correspond
 					// to the map's lowest merch type
@@ -3891,7 +3892,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 				}
 				else
 				{
-					if (o.getType() != 15) { // GMA is always at the top
+					if (o.getType() != RSMConstants.GMA) { // GMA is always at the top
 						int pt = RSMUtils.getTypeMap().getParentType(o.getType());
 						if (pt != parent.getType())
 							throw new RemoteException("Invalid parent type for " + o.getDisplayTypeName());
@@ -3904,19 +3905,19 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 				// include ancestory information in the new object if necessary
 				switch (parent.getType())
 				{
-					case 15:
+					case RSMConstants.GMA:
 					{
 						c1 = parent.getMoniker();
 						break;
 					}
-					case 16:
+					case RSMConstants.DIVISION:
 					{
 						RSMDivision div = (RSMDivision)parent;
 						c1 = div.getGMAMoniker();
 						c2 = div.getMoniker();
 						break;
 					}
-					case 17:
+					case RSMConstants.SUBDIVISION:
 					{
 						RSMSubDivision sdiv = (RSMSubDivision)parent;
 						c1 = sdiv.getGMAMoniker();
@@ -3924,7 +3925,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 						c3 = sdiv.getMoniker();
 						break;
 					}
-					case 18:
+					case RSMConstants.CATEGORY:
 					{
 						RSMCategory cat = (RSMCategory)parent;
 						c1 = cat.getGMAMoniker();
@@ -3933,7 +3934,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 						c4 = parent.getMoniker();
 						break;
 					}
-					case 19:
+					case RSMConstants.SUBCATEGORY1:
 					{
 						RSMSubCategory1 subcat1 = (RSMSubCategory1)parent;
 						c1 = subcat1.getGMAMoniker();
@@ -3943,7 +3944,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 						c5 = parent.getMoniker();
 						break;
 					}
-					case 20:
+					case RSMConstants.SUBCATEGORY2:
 					{
 						RSMSubCategory2 subcat2 = (RSMSubCategory2)parent;
 						c1 = subcat2.getGMAMoniker();
@@ -3954,7 +3955,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 						c6 = parent.getMoniker();
 						break;
 					}
-					case 21:
+					case RSMConstants.SUBCATEGORY3:
 					{
 						RSMSubCategory3 subcat3 = (RSMSubCategory3)parent;
 						c1 = subcat3.getGMAMoniker();
@@ -3966,7 +3967,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 						c7 = parent.getMoniker();
 						break;
 					}
-					case 22:
+					case RSMConstants.SUBCATEGORY4:
 					{
 						RSMSubCategory4 subcat4 = (RSMSubCategory4)parent;
 						c1 = subcat4.getGMAMoniker();
@@ -3979,7 +3980,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 						c8 = parent.getMoniker();
 						break;
 					}
-					case 23:
+					case RSMConstants.SUBCATEGORY5:
 					{
 						RSMSubCategory5 subcat5 = (RSMSubCategory5)parent;
 						c1 = subcat5.getGMAMoniker();
@@ -4001,28 +4002,28 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 			// continue on for other property resets
 			switch (type)
 			{
-				case 1:
+				case RSMConstants.COMPANY:
 					o.setName(name);
 					return o;
 
-				case 2:
-					if (parent.getType() != 1)
+				case RSMConstants.REGION:
+					if (parent.getType() != RSMConstants.COMPANY)
 						throw new RemoteException("Invalid parent type for " + o.getDisplayTypeName());
 					RSMRegion r = (RSMRegion)o;
 					r.setName(name);
 					r.setCompanyMoniker(parent.getMoniker());
 					return r;
-				case 3:
+				case RSMConstants.DISTRICT:
 					RSMDistrict d = (RSMDistrict)o;
 					d.setName(name);
 					// A district accepts only a company or region parent; under a company its
 					// region moniker stays unset.
 					switch (parent.getType())
 					{
-						case 1:
+						case RSMConstants.COMPANY:
 							d.setCompanyMoniker(parent.getMoniker());
 							break;
-						case 2:
+						case RSMConstants.REGION:
 							d.setCompanyMoniker((((RSMRegion)parent).getCompanyMoniker()));
 							d.setRegionMoniker(parent.getMoniker());
 							break;
@@ -4030,7 +4031,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 							throw new RemoteException("Invalid parent type for " + o.getDisplayTypeName());
 					}
 					return d;
-				case 4:
+				case RSMConstants.STORE:
 					RSMStore s = (RSMStore)o;
 					s.setName(name);
 					// A store accepts a company, region or district parent. Monikers below the
@@ -4038,14 +4039,14 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 					// district moniker.
 					switch (parent.getType())
 					{
-						case 1:
+						case RSMConstants.COMPANY:
 							s.setCompanyMoniker(parent.getMoniker());
 							break;
-						case 2:
+						case RSMConstants.REGION:
 							s.setCompanyMoniker((((RSMRegion)parent).getCompanyMoniker()));
 							s.setRegionMoniker(parent.getMoniker());
 							break;
-						case 3:
+						case RSMConstants.DISTRICT:
 							s.setCompanyMoniker((((RSMDistrict)parent).getCompanyMoniker()));
 							s.setRegionMoniker((((RSMDistrict)parent).getRegionMoniker()));
 							s.setDistrictMoniker(parent.getMoniker());
@@ -4054,8 +4055,8 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 							throw new RemoteException("Invalid parent type for " + o.getDisplayTypeName());
 					}
 					return s;
-				case 5:
-					if (parent.getType() != 4)
+				case RSMConstants.DEPT:
+					if (parent.getType() != RSMConstants.STORE)
 						throw new RemoteException("Invalid parent type for " + o.getDisplayTypeName());
 					RSMDept dept = (RSMDept)o;
 					dept.setName(name);
@@ -4066,20 +4067,20 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 					// Departments, areas and sections are all created with "placed" set to "1".
 					dept.setProperty("placed", "1");
 					return dept;
-				case 6:
+				case RSMConstants.AREA:
 					RSMArea area = (RSMArea)o;
 					area.setName(name);
 					// An area accepts a store or department parent; under a store its department
 					// moniker stays unset.
 					switch (parent.getType())
 					{
-						case 4:
+						case RSMConstants.STORE:
 							area.setCompanyMoniker( ((RSMStore)parent).getCompanyMoniker());
 							area.setRegionMoniker( ((RSMStore)parent).getRegionMoniker());
 							area.setDistrictMoniker( ((RSMStore)parent).getDistrictMoniker());
 							area.setStoreMoniker(parent.getMoniker());
 							break;
-						case 5:
+						case RSMConstants.DEPT:
 							area.setCompanyMoniker( ((RSMDept)parent).getCompanyMoniker());
 							area.setRegionMoniker( ((RSMDept)parent).getRegionMoniker());
 							area.setDistrictMoniker( ((RSMDept)parent).getDistrictMoniker());
@@ -4091,24 +4092,24 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 					}
 					area.setProperty("placed", "1");
 					return area;
-				case 7:
+				case RSMConstants.SECTION:
 					RSMSection section = (RSMSection)o;
 					switch (parent.getType())
 					{
-						case 4:
+						case RSMConstants.STORE:
 							section.setCompanyMoniker( ((RSMStore)parent).getCompanyMoniker());
 							section.setRegionMoniker( ((RSMStore)parent).getRegionMoniker());
 							section.setDistrictMoniker( ((RSMStore)parent).getDistrictMoniker());
 							section.setStoreMoniker(parent.getMoniker());
 							break;
-						case 5:
+						case RSMConstants.DEPT:
 							section.setCompanyMoniker( ((RSMDept)parent).getCompanyMoniker());
 							section.setRegionMoniker( ((RSMDept)parent).getRegionMoniker());
 							section.setDistrictMoniker( ((RSMDept)parent).getDistrictMoniker());
 							section.setStoreMoniker(((RSMDept)parent).getStoreMoniker());
 							section.setDeptMoniker(parent.getMoniker());
 							break;
-						case 6:
+						case RSMConstants.AREA:
 							section.setCompanyMoniker( ((RSMArea)parent).getCompanyMoniker());
 							section.setRegionMoniker( ((RSMArea)parent).getRegionMoniker());
 							section.setDistrictMoniker( ((RSMArea)parent).getDistrictMoniker());
@@ -4122,46 +4123,46 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 					section.setName(name);
 					section.setProperty("placed", "1");
 					return section;
-				case 8:
+				case RSMConstants.PLANOGRAM:
 					o.setName(name);
 					return o;
-				case 9:
-					if (parent.getType() != 8)
+				case RSMConstants.FIXTURE:
+					if (parent.getType() != RSMConstants.PLANOGRAM)
 						throw new RemoteException("Invalid parent type for " + o.getDisplayTypeName());
 					RSMFixture fixture = (RSMFixture)o;
 					fixture.setName(name);
 					fixture.setPlanogramMoniker(parent.getMoniker());
 					return fixture;
-				case 10:
-					if (parent.getType() != 9)
+				case RSMConstants.SUBFIXTURE:
+					if (parent.getType() != RSMConstants.FIXTURE)
 						throw new RemoteException("Invalid parent type for " + o.getDisplayTypeName());
 					RSMSubFixture sf = (RSMSubFixture)o;
 					sf.setName(name);
 					sf.setFixtureMoniker(parent.getMoniker());
 					sf.setPlanogramMoniker( ((RSMFixture)parent).getPlanogramMoniker());
 					return sf;
-				case 11:
+				case RSMConstants.PRODUCT:
 					RSMProduct product = (RSMProduct)o;
 					product.setName(name);
 					// A product may have no parent or a parent of any other type. In that case no
 					// placement monikers are set and no exception is thrown.
-					if (parent!= null && parent.getType() == 10)
+					if (parent!= null && parent.getType() == RSMConstants.SUBFIXTURE)
 					{
 						product.setSubFixtureMoniker(parent.getMoniker());
 						product.setFixtureMoniker( ((RSMSubFixture)parent).getFixtureMoniker());
 						product.setPlanogramMoniker( ((RSMSubFixture)parent).getPlanogramMoniker());
 					}
-					else if (parent!= null && parent.getType() == 9)
+					else if (parent!= null && parent.getType() == RSMConstants.FIXTURE)
 					{
 						product.setFixtureMoniker(parent.getMoniker());
 						product.setPlanogramMoniker( ((RSMFixture)parent).getPlanogramMoniker());
 					}
-					else if (parent!= null && parent.getType() == 8)
+					else if (parent!= null && parent.getType() == RSMConstants.PLANOGRAM)
 					{
 						product.setPlanogramMoniker(((RSMPlanogram)parent).getMoniker());
 					}
 					return product;
-				case 12:
+				case RSMConstants.PRODUCT_SPEC:
 							// The lowest-merchandise check is repeated here because the check
 							// above only runs for RSMProductClass parents. A null parent fails
 							// here with a NullPointerException, not a RemoteException.
@@ -4180,32 +4181,32 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 							productSpec.setSubCategory4Moniker(c8);
 							productSpec.setSubCategory5Moniker(c9);
 							return productSpec;
-				case 13:
+				case RSMConstants.FIXTURE_SPEC:
 					{
 						RSMFixtureSpec fixtureSpec = (RSMFixtureSpec)o;
 						fixtureSpec.setName(name);
 						return fixtureSpec;
 					}
-				case 14:
+				case RSMConstants.SUBFIXTURE_SPEC:
 					{
 						RSMSubFixtureSpec sfSpec = (RSMSubFixtureSpec)o;
 						sfSpec.setName(name);
 						return sfSpec;
 					}
-				case 15:
+				case RSMConstants.GMA:
 					{
 						RSMGMA gma = (RSMGMA)o;
 						gma.setName(name);
 						return gma;
 					}
-				case 16:
+				case RSMConstants.DIVISION:
 				{
 					RSMDivision div = (RSMDivision)o;
 					div.setName(name);
 					div.setGMAMoniker(c1);
 					return div;
 				}
-				case 17:
+				case RSMConstants.SUBDIVISION:
 				{
 					RSMSubDivision subdiv = (RSMSubDivision)o;
 					subdiv.setName(name);
@@ -4213,7 +4214,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 					subdiv.setDivisionMoniker(c2);
 					return subdiv;
 				}
-				case 18:
+				case RSMConstants.CATEGORY:
 					{
 						RSMCategory cat = (RSMCategory)o;
 						cat.setName(name);
@@ -4222,7 +4223,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 						cat.setSubDivisionMoniker(c3);
 						return cat;
 					}
-				case 19:
+				case RSMConstants.SUBCATEGORY1:
 				{
 					RSMSubCategory1 sc1 = (RSMSubCategory1)o;
 					sc1.setName(name);
@@ -4232,7 +4233,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 					sc1.setCategoryMoniker(c4);
 					return sc1;
 				}
-				case 20:
+				case RSMConstants.SUBCATEGORY2:
 				{
 					RSMSubCategory2 sc2 = (RSMSubCategory2)o;
 					sc2.setName(name);
@@ -4243,7 +4244,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 					sc2.setSubCategory1Moniker(c5);
 					return sc2;
 				}
-				case 21:
+				case RSMConstants.SUBCATEGORY3:
 				{
 					RSMSubCategory3 sc3 = (RSMSubCategory3)o;
 					sc3.setName(name);
@@ -4255,7 +4256,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 					sc3.setSubCategory2Moniker(c6);
 					return sc3;
 				}
-				case 22:
+				case RSMConstants.SUBCATEGORY4:
 				{
 					RSMSubCategory4 sc4 = (RSMSubCategory4)o;
 					sc4.setName(name);
@@ -4268,7 +4269,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 					sc4.setSubCategory3Moniker(c7);
 					return sc4;
 				}
-				case 23:
+				case RSMConstants.SUBCATEGORY5:
 				{
 					RSMSubCategory5 sc5 = (RSMSubCategory5)o;
 					sc5.setName(name);
@@ -4283,7 +4284,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 					return sc5;
 				}
 
-				case 24:
+				case RSMConstants.ASSIGNMENT:
 					o.setName(name);
 					RSMAssignment ass = (RSMAssignment)o;
 					// An assignment under anything but an RSMSection keeps only its name, with no
@@ -4296,18 +4297,18 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 					}
 					return o;
 
-				case 31:
+				case RSMConstants.SECTION_MASTER:
 				{
 					RSMSectionMaster sectionMaster = (RSMSectionMaster)o;
 					sectionMaster.setName(name);
 					return sectionMaster;
 				}
 
-				case 44:
+				case RSMConstants.CLUSTER_SET:
 					o.setName(name);
 					return o;
 
-				case 46:
+				case RSMConstants.DEPT_MASTER:
 					// Department and area masters can only be built while the type mappings for 5
 					// and 6, the department and area types handled above, are enabled.
 					if (!RSMUtils.getTypeMap().getTypeMapping( 5 ).isEnabled())
@@ -4316,30 +4317,30 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 					cluster.setName( name );
 					return cluster;
 
-				case 47:
+				case RSMConstants.AREA_MASTER:
 					if (!RSMUtils.getTypeMap().getTypeMapping( 6 ).isEnabled())
 						throw new RemoteException("Area masters are disabled.");
 					RSMAreaMaster clusterArea = (RSMAreaMaster)o;
 					clusterArea.setName( name );
 					return clusterArea;
 
-				case 48:
-					if (parent.getType() != 44)
+				case RSMConstants.CLUSTER_CRITERION:
+					if (parent.getType() != RSMConstants.CLUSTER_SET)
 						throw new RemoteException("Invalid parent type for " + o.getDisplayTypeName());
 					RSMClusterCriterion crit = (RSMClusterCriterion)o;
 					crit.setName( name );
 					crit.setClusterSetMoniker( parent.getMoniker() );
 					return crit;
 
-				case 49:
+				case RSMConstants.CLUSTER_GROUP:
 					RSMClusterGroup clusterGroup = (RSMClusterGroup)o;
 					clusterGroup.setName( name );
 					switch (parent.getType())
 					{
-						case 44:
+						case RSMConstants.CLUSTER_SET:
 							clusterGroup.setClusterSetMoniker( parent.getMoniker() );
 							break;
-						case 48:
+						case RSMConstants.CLUSTER_CRITERION:
 							clusterGroup.setClusterSetMoniker( ((RSMClusterCriterion)parent).getClusterSetMoniker() );
 							clusterGroup.setClusterCriterionMoniker( parent.getMoniker() );
 							break;
@@ -4348,7 +4349,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 					}
 					return clusterGroup;
 
-				case 50:
+				case RSMConstants.PLANOGRAM_GROUP:
 					// This case returns the instance from the single-argument newRSMObject
 					// overload, not o from the factory above.
 					RSMPlanogramGroup piggy = (RSMPlanogramGroup)newRSMObject(50);
@@ -4356,25 +4357,25 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 					return piggy;
 
 				// Types 72 and 74 are returned as the factory built them, without the given name.
-				case 72:
+				case RSMConstants.SEGMENT_SET:
 					return o;
 
-				case 73:
+				case RSMConstants.PRINT_SEGMENT:
 					RSMPrintSegment ps = (RSMPrintSegment)o;
 					ps.setName(name);
 					ps.setSegmentSetMoniker( parent.getMoniker() );
 					return ps;
 
-				case 74:
+				case RSMConstants.OVERLAY:
 					return o;
-				case 80:
+				case RSMConstants.AFFINITY_GROUP:
 					// The affinity group's location_id comes from the parent moniker's id. Its
 					// name is not set.
 					RSMAffinityGroup ag = (RSMAffinityGroup)o;
 					// set the owning location
 					ag.setProperty("location_id", JDBCManagerUtils.getMonikerId(parent.getMoniker()));
 					return ag;
-				case 81:
+				case RSMConstants.AFFINITY_SUBGROUP:
 					// A subgroup copies location_id and aff_grp_id from its parent, defaulting
 					// each to "" when the parent lacks it. Its name is not set.
 					RSMAffinitySubgroup ab = (RSMAffinitySubgroup)o;
@@ -4449,16 +4450,16 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 
         // Users at auth level 1 or below may only search these object types
         if (m_wrapper.getAuthLevel() > 1
-                || type == 50
-                || type == 8
-                || type == 24
-                || type == 9
-                || type == 10
-                || type == 14
-                || type == 13
-                || type == 11
+                || type == RSMConstants.PLANOGRAM_GROUP
+                || type == RSMConstants.PLANOGRAM
+                || type == RSMConstants.ASSIGNMENT
+                || type == RSMConstants.FIXTURE
+                || type == RSMConstants.SUBFIXTURE
+                || type == RSMConstants.SUBFIXTURE_SPEC
+                || type == RSMConstants.FIXTURE_SPEC
+                || type == RSMConstants.PRODUCT
                 || type == 85
-                || type == 77
+                || type == RSMConstants.AUTO_RESULT
                 )
         {
             return (RSMObjectStream)(new SearchStreamImpl(m_wrapper
@@ -4483,13 +4484,13 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 
         // Users at auth level 1 or below may only list these object types
         if (m_wrapper.getAuthLevel() > 1
-                || type == 50
-                || type == 8
-                || type == 24
-                || type == 9
-                || type == 10
-                || type == 11
-                || type == 77
+                || type == RSMConstants.PLANOGRAM_GROUP
+                || type == RSMConstants.PLANOGRAM
+                || type == RSMConstants.ASSIGNMENT
+                || type == RSMConstants.FIXTURE
+                || type == RSMConstants.SUBFIXTURE
+                || type == RSMConstants.PRODUCT
+                || type == RSMConstants.AUTO_RESULT
            )
         {
             return (getObjectStream(type, "", search, order, null, null, strSectionId)
@@ -4618,7 +4619,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 
     public RSMStatusObject duplicateObject(RSMObject obj) throws RemoteException {
         switch (obj.getType()) {
-            case 8:
+            case RSMConstants.PLANOGRAM:
                 return duplicatePlanogram((RSMPlanogram)obj, true);
             default:
                 throw new RemoteException("Unsupported object type specified for duplication!");
@@ -4687,7 +4688,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
             throw (new java.rmi.RemoteException(m_bundle
                                                 .getString("PermissionDenied.txt")));
 
-        if (obj.getType() == 8) {
+        if (obj.getType() == RSMConstants.PLANOGRAM) {
 
             int oldVer = obj.getVersion();
 
@@ -5209,7 +5210,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
             try
             {
                 long key = ((BaseImpl)o).getKey();
-                if ( o.getType() == 24 )
+                if ( o.getType() == RSMConstants.ASSIGNMENT )
                 {
                 	RSMAssignment assign = (RSMAssignment)o;
                 	RSMPlanogram pog = (RSMPlanogram)getObject(assign.getPlanogramMoniker());
@@ -5529,8 +5530,8 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
                 if ( rollTable != null )
                     sql += ", " + rollTableSpec + " " + rollTable;
             }
-            if ( objType == 11 || 
-                 objType == 12 )
+            if ( objType == RSMConstants.PRODUCT || 
+                 objType == RSMConstants.PRODUCT_SPEC )
             {
                 String merchTable = "lv10merch";
                 String merchTableSpec = JDBCManagerUtils.getTableSpec(c,
@@ -6116,12 +6117,12 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
                 // -DDisableBatchUpdates=true is set.
                 if (!Boolean.getBoolean("DisableBatchUpdates")) {
                     switch (rsmObject.getType()) {
-                        case 11: //PRODUCT
+                        case RSMConstants.PRODUCT:
                             // The product batch returns without firing any notification. Types
                             // other than 11 and 7 fall through to the per-object loop.
                             statusList = (Vector) pm.writeProducts(objList, false, create);
                             return statusList;
-                        case 7: //SECTION
+                        case RSMConstants.SECTION:
                             statusList = (Vector) pm.writeSections(objList);
 
                             if (!isBlockLoading()) {
@@ -7458,7 +7459,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 			rsmObject = (RSMObject)objects.get(i);
 			switch(rsmObject.getType())
 			{
-			case 4:
+			case RSMConstants.STORE:
 				status = pm.writeStore((RSMStore)rsmObject);
 				// newStore changes only when the write succeeds. After a failed store write, the
 				// departments that follow attach to the previous store.
@@ -7473,7 +7474,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 				statusList.add(status);
 				break;
 
-			case 5:
+			case RSMConstants.DEPT:
 				newDept = (RSMDept)rsmObject;
 				newDept.setStoreMoniker(newStore.getMoniker());
 				newDept.setDistrictMoniker(newStore.getDistrictMoniker());
@@ -7483,7 +7484,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 				statusList.add(status);
 				break;
 
-			case 6:
+			case RSMConstants.AREA:
 				newArea = (RSMArea)rsmObject;
 				newArea.setDeptMoniker(newDept.getMoniker());
 				newArea.setStoreMoniker(newDept.getStoreMoniker());
@@ -7494,7 +7495,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 				statusList.add(status);
 				break;
 
-			case 7:
+			case RSMConstants.SECTION:
 				newSection = (RSMSection)rsmObject;
 				newSection.setAreaMoniker(newArea.getMoniker());
 				newSection.setDeptMoniker(newArea.getDeptMoniker());
@@ -7577,10 +7578,10 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 					// If it is a new object, just write it to the DB
 					String tmpMoniker = obj.getMoniker();
 					switch (obj.getType()) {
-					case 9: // fixture
+					case RSMConstants.FIXTURE:
 						((RSMFixture) obj).setPlanogramMoniker(pogMoniker);
 						break;
-					case 10: // subfixture
+					case RSMConstants.SUBFIXTURE:
 						((RSMSubFixture) obj).setPlanogramMoniker(pogMoniker);
 						if (fixMoniker != null
 								&& ((RSMSubFixture) obj).getFixtureMoniker() != null
@@ -7589,7 +7590,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 							((RSMSubFixture) obj).setFixtureMoniker(fixMoniker);
 						}
 						break;
-					case 11: // product
+					case RSMConstants.PRODUCT:
 						((RSMProduct) obj).setPlanogramMoniker(pogMoniker);
 						if (((RSMProduct) obj).getPlaced() != 0) {
 							String fxtMkr = ((RSMProduct) obj).getFixtureMoniker();
@@ -7605,16 +7606,16 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 						}
 						break;
 					// Overlays are written later
-					case 74:
+					case RSMConstants.OVERLAY:
 						overlayList.add(obj);
 						continue;
 					}
 
 					// now write the object
-					if ((obj.getType() != 11)
-							&& (obj.getType() != 74)) {
+					if ((obj.getType() != RSMConstants.PRODUCT)
+							&& (obj.getType() != RSMConstants.OVERLAY)) {
 						RSMStatusObject stat = writeRSMObject(obj);
-						if (obj.getType() == 8 && newObj) // planogram
+						if (obj.getType() == RSMConstants.PLANOGRAM && newObj)
 						{
 							@SuppressWarnings("unused")
 							String moniker = stat.getMoniker();
@@ -7629,10 +7630,10 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 									"system",
 									m_bundle.getString("NewPlanogram.txt"));
 						}
-						if (obj.getType() == 9 && tmpMoniker != null) {
+						if (obj.getType() == RSMConstants.FIXTURE && tmpMoniker != null) {
 							fxtMonikers.put(tmpMoniker, stat.getMoniker());
 							fixMoniker = stat.getMoniker();
-						} else if (obj.getType() == 10
+						} else if (obj.getType() == RSMConstants.SUBFIXTURE
 								&& tmpMoniker != null) {
 							sfxMonikers.put(tmpMoniker, stat.getMoniker());
 							subfixMoniker = stat.getMoniker();
@@ -7657,7 +7658,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 						monikerList.add(obj.getMoniker());
 						continue;
 					} else { // new products are written in a batch later
-						if (obj.getType() == 11)
+						if (obj.getType() == RSMConstants.PRODUCT)
 							writeProductsVec.add(obj);
 					}
 				}
@@ -7685,14 +7686,14 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 				}
 
 				// Don't perform updates to these objects here
-				if (obj.getType() == 74) {
+				if (obj.getType() == RSMConstants.OVERLAY) {
 					overlayList.add(obj);
 					continue;
 				}
 
 				// Here it's an object to update...
 				// Add an annotation if its a planogram
-				if (obj.getType() == 8) {
+				if (obj.getType() == RSMConstants.PLANOGRAM) {
 					createSystemAnnotation((RSMPlanogram) obj,
 							"system",
 							m_bundle.getString("SaveChangesToPlanogram.txt"));
@@ -7743,7 +7744,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 							e.printStackTrace();
 						}
 					}
-				} else if (obj.getType() == 11) {
+				} else if (obj.getType() == RSMConstants.PRODUCT) {
 					// Products on a local subfixture get the last written subfixture
 					RSMProduct prd = (RSMProduct) obj;
 					String subfixtureMoniker = prd.getSubFixtureMoniker() == null ? null
@@ -7753,7 +7754,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 						prd.setSubFixtureMoniker(subfixMoniker);
 					}
 				}
-				if (obj.getType() == 11 && batchUpdates)
+				if (obj.getType() == RSMConstants.PRODUCT && batchUpdates)
 					updateProductsVec.add(obj);
 				else
 					updateVec.add(obj);
@@ -12773,17 +12774,17 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
                     switch (parent.getType()) {
                         // Case 1 replaces only the company moniker. Case 3 sets the district
                         // moniker and name, then falls through to also take region and company.
-                        case 1:
+                        case RSMConstants.COMPANY:
                             oldCompanyMoniker = store.getCompanyMoniker();
                             store.setCompanyMoniker(((RSMDistrict) parent).getCompanyMoniker());
                             break;
-                        case 3:
+                        case RSMConstants.DISTRICT:
                             oldDistrictMoniker = store.getDistrictMoniker();
                             oldDistrictName = store.getDistrictName();
                             store.setDistrictMoniker(parent.getMoniker());
                             store.setDistrictName(parent.getName());
                             //fall through: region and company are taken from the parent as well
-                        case 2:
+                        case RSMConstants.REGION:
                             oldRegionMoniker = store.getRegionMoniker();
                             store.setRegionMoniker(((RSMDistrict) parent).getRegionMoniker());
                             oldCompanyMoniker = store.getCompanyMoniker();
@@ -13221,31 +13222,31 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
     private int getMerchType(RSMObject obj) {
         int merchLevel = -1;
         switch (obj.getType()) {
-            case 15:
+            case RSMConstants.GMA:
                 merchLevel = 1;
                 break;
-            case 16:
+            case RSMConstants.DIVISION:
                 merchLevel = 3;
                 break;
-            case 17:
+            case RSMConstants.SUBDIVISION:
                 merchLevel = 2;
                 break;
-            case 18:
+            case RSMConstants.CATEGORY:
                 merchLevel = 4;
                 break;
-            case 19:
+            case RSMConstants.SUBCATEGORY1:
                 merchLevel = 5;
                 break;
-            case 20:
+            case RSMConstants.SUBCATEGORY2:
                 merchLevel = 6;
                 break;
-            case 21:
+            case RSMConstants.SUBCATEGORY3:
                 merchLevel = 7;
                 break;
-            case 22:
+            case RSMConstants.SUBCATEGORY4:
                 merchLevel = 8;
                 break;
-            case 23:
+            case RSMConstants.SUBCATEGORY5:
                 merchLevel = 9;
                 break;
             default:
@@ -14103,25 +14104,25 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 	      // The type codes 15 to 23 match the levels lv1cmast_id to lv9ctree_id. Each case reads
 	      // its own id plus every parent's id from the object's monikers.
 	      switch (merchClass.getType()) {
-	      case 15: 
+	      case RSMConstants.GMA: 
 	        RSMGMA gma = (RSMGMA)merchClass;
 	        lv1cmast_id = JDBCManagerUtils.getMonikerId(gma.getMoniker());
 	        
 	        break;
-	      case 16: 
+	      case RSMConstants.DIVISION: 
 	        RSMDivision division = (RSMDivision)merchClass;
 	        lv1cmast_id = JDBCManagerUtils.getMonikerId(division.getGMAMoniker());
 	        lv2ctree_id = JDBCManagerUtils.getMonikerId(division.getMoniker());
 	        
 	        break;
-	      case 17: 
+	      case RSMConstants.SUBDIVISION: 
 	        RSMSubDivision subdiv = (RSMSubDivision)merchClass;
 	        lv1cmast_id = JDBCManagerUtils.getMonikerId(subdiv.getGMAMoniker());
 	        lv2ctree_id = JDBCManagerUtils.getMonikerId(subdiv.getDivisionMoniker());
 	        lv3ctree_id = JDBCManagerUtils.getMonikerId(subdiv.getMoniker());
 	        
 	        break;
-	      case 18: 
+	      case RSMConstants.CATEGORY: 
 	        RSMCategory cat = (RSMCategory)merchClass;
 	        lv1cmast_id = JDBCManagerUtils.getMonikerId(cat.getGMAMoniker());
 	        lv2ctree_id = JDBCManagerUtils.getMonikerId(cat.getDivisionMoniker());
@@ -14129,7 +14130,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 	        lv4ctree_id = JDBCManagerUtils.getMonikerId(cat.getMoniker());
 	        
 	        break;
-	      case 19: 
+	      case RSMConstants.SUBCATEGORY1: 
 	        RSMSubCategory1 subcat1 = (RSMSubCategory1)merchClass;
 	        lv1cmast_id = JDBCManagerUtils.getMonikerId(subcat1.getGMAMoniker());
 	        lv2ctree_id = JDBCManagerUtils.getMonikerId(subcat1.getDivisionMoniker());
@@ -14139,7 +14140,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 	        
 
 	        break;
-	      case 20: 
+	      case RSMConstants.SUBCATEGORY2: 
 	        RSMSubCategory2 subcat2 = (RSMSubCategory2)merchClass;
 	        lv1cmast_id = JDBCManagerUtils.getMonikerId(subcat2.getGMAMoniker());
 	        lv2ctree_id = JDBCManagerUtils.getMonikerId(subcat2.getDivisionMoniker());
@@ -14150,7 +14151,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 	        
 	        
 	        break;
-	      case 21: 
+	      case RSMConstants.SUBCATEGORY3: 
 	        RSMSubCategory3 subcat3 = (RSMSubCategory3)merchClass;
 	        lv1cmast_id = JDBCManagerUtils.getMonikerId(subcat3.getGMAMoniker());
 	        lv2ctree_id = JDBCManagerUtils.getMonikerId(subcat3.getDivisionMoniker());
@@ -14162,7 +14163,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 	        
 	        
 	        break;
-	      case 22: 
+	      case RSMConstants.SUBCATEGORY4: 
 	        RSMSubCategory4 subcat4 = (RSMSubCategory4)merchClass;
 	        lv1cmast_id = JDBCManagerUtils.getMonikerId(subcat4.getGMAMoniker());
 	        lv2ctree_id = JDBCManagerUtils.getMonikerId(subcat4.getDivisionMoniker());
@@ -14175,7 +14176,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 	        
 
 	        break;
-	      case 23: 
+	      case RSMConstants.SUBCATEGORY5: 
 	        RSMSubCategory5 subcat5 = (RSMSubCategory5)merchClass;
 	        lv1cmast_id = JDBCManagerUtils.getMonikerId(subcat5.getGMAMoniker());
 	        lv2ctree_id = JDBCManagerUtils.getMonikerId(subcat5.getDivisionMoniker());
@@ -14203,63 +14204,63 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 	      // and four values in classValues.
 	      for (int i = 15; i <= lowestLevel; i++) {
 	        switch (i) {
-	        case 15: 
+	        case RSMConstants.GMA: 
 	          classVars = classVars + "lv1cmast_id";
 	          classEquals = classEquals + "lv1cmast_id=?";
 	          classSet = classSet + "lv1cmast_id=?";
 	          classValues.add(lv1cmast_id);
 	          classInc = classInc + lv1cmast_id;
 	          break;
-	        case 16: 
+	        case RSMConstants.DIVISION: 
 	          classVars = classVars + "lv2ctree_id";
 	          classEquals = classEquals + "lv2ctree_id=?";
 	          classSet = classSet + "lv2ctree_id=?";
 	          classValues.add(lv2ctree_id);
 	          classInc = classInc + lv2ctree_id;
 	          break;
-	        case 17: 
+	        case RSMConstants.SUBDIVISION: 
 	          classVars = classVars + "lv3ctree_id";
 	          classEquals = classEquals + "lv3ctree_id=?";
 	          classSet = classSet + "lv3ctree_id=?";
 	          classValues.add(lv3ctree_id);
 	          classInc = classInc + lv3ctree_id;
 	          break;
-	        case 18: 
+	        case RSMConstants.CATEGORY: 
 	          classVars = classVars + "lv4ctree_id";
 	          classEquals = classEquals + "lv4ctree_id=?";
 	          classSet = classSet + "lv4ctree_id=?";
 	          classValues.add(lv4ctree_id);
 	          classInc = classInc + lv4ctree_id;
 	          break;
-	        case 19: 
+	        case RSMConstants.SUBCATEGORY1: 
 	          classVars = classVars + "lv5ctree_id";
 	          classEquals = classEquals + "lv5ctree_id=?";
 	          classSet = classSet + "lv5ctree_id=?";
 	          classValues.add(lv5ctree_id);
 	          classInc = classInc + lv5ctree_id;
 	          break;
-	        case 20: 
+	        case RSMConstants.SUBCATEGORY2: 
 	          classVars = classVars + "lv6ctree_id";
 	          classEquals = classEquals + "lv6ctree_id=?";
 	          classSet = classSet + "lv6ctree_id=?";
 	          classValues.add(lv6ctree_id);
 	          classInc = classInc + lv6ctree_id;
 	          break;
-	        case 21: 
+	        case RSMConstants.SUBCATEGORY3: 
 	          classVars = classVars + "lv7ctree_id";
 	          classEquals = classEquals + "lv7ctree_id=?";
 	          classSet = classSet + "lv7ctree_id=?";
 	          classValues.add(lv7ctree_id);
 	          classInc = classInc + lv7ctree_id;
 	          break;
-	        case 22: 
+	        case RSMConstants.SUBCATEGORY4: 
 	          classVars = classVars + "lv8ctree_id";
 	          classEquals = classEquals + "lv8ctree_id=?";
 	          classSet = classSet + "lv8ctree_id=?";
 	          classValues.add(lv8ctree_id);
 	          classInc = classInc + lv8ctree_id;
 	          break;
-	        case 23: 
+	        case RSMConstants.SUBCATEGORY5: 
 	          classVars = classVars + "lv9ctree_id";
 	          classEquals = classEquals + "lv9ctree_id=?";
 	          classSet = classSet + "lv9ctree_id=?";
@@ -14367,39 +14368,39 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 	      String whereClause = "";
 	      
 	      switch (merchClass.getType()) {
-	      case 15: 
+	      case RSMConstants.GMA: 
 	        whereClause = "a.lv1cmast_id=?";
 	        
 	        break;
-	      case 16: 
+	      case RSMConstants.DIVISION: 
 	        whereClause = "a.lv2ctree_id=?";
 	        
 	        break;
-	      case 17: 
+	      case RSMConstants.SUBDIVISION: 
 	        whereClause = "a.lv3ctree_id=?";
 	        
 	        break;
-	      case 18: 
+	      case RSMConstants.CATEGORY: 
 	        whereClause = "a.lv4ctree_id=?";
 	        
 	        break;
-	      case 19: 
+	      case RSMConstants.SUBCATEGORY1: 
 	        whereClause = "a.lv5ctree_id=?";
 	        
 	        break;
-	      case 20: 
+	      case RSMConstants.SUBCATEGORY2: 
 	        whereClause = "a.lv6ctree_id=?";
 	        
 	        break;
-	      case 21: 
+	      case RSMConstants.SUBCATEGORY3: 
 	        whereClause = "a.lv7ctree_id=?";
 	        
 	        break;
-	      case 22: 
+	      case RSMConstants.SUBCATEGORY4: 
 	        whereClause = "a.lv8ctree_id=?";
 	        
 	        break;
-	      case 23: 
+	      case RSMConstants.SUBCATEGORY5: 
 	        whereClause = "a.lv9ctree_id=?";
 	      }
 	      String merchId = null;
@@ -14512,29 +14513,29 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 
             // Merchandise types 15 (GMA) through 23 (sub-category 5) map to hierarchy levels 1 to 9
             switch (merchClass.getType()) {
-                case 15:
+                case RSMConstants.GMA:
                     RSMGMA gma=(RSMGMA)merchClass;
                     lv1cmast_id=JDBCManagerUtils.getMonikerId(gma.getMoniker());
                     break;
-                case 16:
+                case RSMConstants.DIVISION:
                     RSMDivision division=(RSMDivision)merchClass;
                     lv1cmast_id=JDBCManagerUtils.getMonikerId(division.getGMAMoniker());
                     lv2ctree_id=JDBCManagerUtils.getMonikerId(division.getMoniker());
                     break;
-                case 17:
+                case RSMConstants.SUBDIVISION:
                     RSMSubDivision subdiv=(RSMSubDivision)merchClass;
                     lv1cmast_id=JDBCManagerUtils.getMonikerId(subdiv.getGMAMoniker());
                     lv2ctree_id=JDBCManagerUtils.getMonikerId(subdiv.getDivisionMoniker());
                     lv3ctree_id=JDBCManagerUtils.getMonikerId(subdiv.getMoniker());
                     break;
-                case 18:
+                case RSMConstants.CATEGORY:
                     RSMCategory cat=(RSMCategory)merchClass;
                     lv1cmast_id=JDBCManagerUtils.getMonikerId(cat.getGMAMoniker());
                     lv2ctree_id=JDBCManagerUtils.getMonikerId(cat.getDivisionMoniker());
                     lv3ctree_id=JDBCManagerUtils.getMonikerId(cat.getSubDivisionMoniker());
                     lv4ctree_id=JDBCManagerUtils.getMonikerId(cat.getMoniker());
                     break;
-                case 19:
+                case RSMConstants.SUBCATEGORY1:
                     RSMSubCategory1 subcat1=(RSMSubCategory1)merchClass;
                     lv1cmast_id=JDBCManagerUtils.getMonikerId(subcat1.getGMAMoniker());
                     lv2ctree_id=JDBCManagerUtils.getMonikerId(subcat1.getDivisionMoniker());
@@ -14542,7 +14543,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
                     lv4ctree_id=JDBCManagerUtils.getMonikerId(subcat1.getCategoryMoniker());
                     lv5ctree_id=JDBCManagerUtils.getMonikerId(subcat1.getMoniker());
                     break;
-                case 20:
+                case RSMConstants.SUBCATEGORY2:
                     RSMSubCategory2 subcat2=(RSMSubCategory2)merchClass;
                     lv1cmast_id=JDBCManagerUtils.getMonikerId(subcat2.getGMAMoniker());
                     lv2ctree_id=JDBCManagerUtils.getMonikerId(subcat2.getDivisionMoniker());
@@ -14551,7 +14552,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
                     lv5ctree_id=JDBCManagerUtils.getMonikerId(subcat2.getSubCategory1Moniker());
                     lv6ctree_id=JDBCManagerUtils.getMonikerId(subcat2.getMoniker());
                     break;
-                case 21:
+                case RSMConstants.SUBCATEGORY3:
                     RSMSubCategory3 subcat3=(RSMSubCategory3)merchClass;
                     lv1cmast_id=JDBCManagerUtils.getMonikerId(subcat3.getGMAMoniker());
                     lv2ctree_id=JDBCManagerUtils.getMonikerId(subcat3.getDivisionMoniker());
@@ -14561,7 +14562,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
                     lv6ctree_id=JDBCManagerUtils.getMonikerId(subcat3.getSubCategory2Moniker());
                     lv7ctree_id=JDBCManagerUtils.getMonikerId(subcat3.getMoniker());
                     break;
-                case 22:
+                case RSMConstants.SUBCATEGORY4:
                     RSMSubCategory4 subcat4=(RSMSubCategory4)merchClass;
                     lv1cmast_id=JDBCManagerUtils.getMonikerId(subcat4.getGMAMoniker());
                     lv2ctree_id=JDBCManagerUtils.getMonikerId(subcat4.getDivisionMoniker());
@@ -14572,7 +14573,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
                     lv7ctree_id=JDBCManagerUtils.getMonikerId(subcat4.getSubCategory3Moniker());
                     lv8ctree_id=JDBCManagerUtils.getMonikerId(subcat4.getMoniker());
                     break;
-                case 23:
+                case RSMConstants.SUBCATEGORY5:
                     RSMSubCategory5 subcat5=(RSMSubCategory5)merchClass;
                     lv1cmast_id=JDBCManagerUtils.getMonikerId(subcat5.getGMAMoniker());
                     lv2ctree_id=JDBCManagerUtils.getMonikerId(subcat5.getDivisionMoniker());
@@ -14594,55 +14595,55 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
             Vector classParams = new Vector();
             for(int i=15;i<=lowestLevel;i++) {
                 switch (i) {
-                    case 15:
+                    case RSMConstants.GMA:
                         classVars+="lv1cmast_id";
                         classEquals+="lv1cmast_id=?";
                         classParams.add(lv1cmast_id);
                         classInc+=lv1cmast_id;
                         break;
-                    case 16:
+                    case RSMConstants.DIVISION:
                         classVars+="lv2ctree_id";
                         classEquals+="lv2ctree_id=?";
                         classParams.add(lv2ctree_id);
                         classInc+=lv2ctree_id;
                         break;
-                    case 17:
+                    case RSMConstants.SUBDIVISION:
                         classVars+="lv3ctree_id";
                         classEquals+="lv3ctree_id=?";
                         classParams.add(lv3ctree_id);
                         classInc+=lv3ctree_id;
                         break;
-                    case 18:
+                    case RSMConstants.CATEGORY:
                         classVars+="lv4ctree_id";
                         classEquals+="lv4ctree_id=?";
                         classParams.add(lv4ctree_id);
                         classInc+=lv4ctree_id;
                         break;
-                    case 19:
+                    case RSMConstants.SUBCATEGORY1:
                         classVars+="lv5ctree_id";
                         classEquals+="lv5ctree_id=?";
                         classParams.add(lv5ctree_id);
                         classInc+=lv5ctree_id;
                         break;
-                    case 20:
+                    case RSMConstants.SUBCATEGORY2:
                         classVars+="lv6ctree_id";
                         classEquals+="lv6ctree_id=?";
                         classParams.add(lv6ctree_id);
                         classInc+=lv6ctree_id;
                         break;
-                    case 21:
+                    case RSMConstants.SUBCATEGORY3:
                         classVars+="lv7ctree_id";
                         classEquals+="lv7ctree_id=?";
                         classParams.add(lv7ctree_id);
                         classInc+=lv7ctree_id;
                         break;
-                    case 22:
+                    case RSMConstants.SUBCATEGORY4:
                         classVars+="lv8ctree_id";
                         classEquals+="lv8ctree_id=?";
                         classParams.add(lv8ctree_id);
                         classInc+=lv8ctree_id;
                         break;
-                    case 23:
+                    case RSMConstants.SUBCATEGORY5:
                         classVars+="lv9ctree_id";
                         classEquals+="lv9ctree_id=?";
                         classParams.add(lv9ctree_id);
@@ -14729,31 +14730,31 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
             // The lowest level decides which column holds the linked class id. The monikers are
             // built for that same level further down.
             switch (lowestLevel) {
-                case 15:
+                case RSMConstants.GMA:
                     selectVar="lv1cmast_id";
                     break;
-                case 16:
+                case RSMConstants.DIVISION:
                     selectVar="lv2ctree_id";
                     break;
-                case 17:
+                case RSMConstants.SUBDIVISION:
                     selectVar="lv3ctree_id";
                     break;
-                case 18:
+                case RSMConstants.CATEGORY:
                     selectVar="lv4ctree_id";
                     break;
-                case 19:
+                case RSMConstants.SUBCATEGORY1:
                     selectVar="lv5ctree_id";
                     break;
-                case 20:
+                case RSMConstants.SUBCATEGORY2:
                     selectVar="lv6ctree_id";
                     break;
-                case 21:
+                case RSMConstants.SUBCATEGORY3:
                     selectVar="lv7ctree_id";
                     break;
-                case 22:
+                case RSMConstants.SUBCATEGORY4:
                     selectVar="lv8ctree_id";
                     break;
-                case 23:
+                case RSMConstants.SUBCATEGORY5:
                     selectVar="lv9ctree_id";
                     break;
             }
@@ -14807,39 +14808,39 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
             // The type of merchClass decides which level of the product's own hierarchy it is
             // compared with. A type outside 15 to 23 matches nothing and never throws.
             switch (merchClass.getType()) {
-                case 15:
+                case RSMConstants.GMA:
                     if (ps.getGMAMoniker().equalsIgnoreCase(merchClass.getMoniker()))
                         exception=true;
                     break;
-                case 16:
+                case RSMConstants.DIVISION:
                     if (ps.getDivisionMoniker().equalsIgnoreCase(merchClass.getMoniker()))
                         exception=true;
                     break;
-                case 17:
+                case RSMConstants.SUBDIVISION:
                     if (ps.getSubDivisionMoniker().equalsIgnoreCase(merchClass.getMoniker()))
                         exception=true;
                     break;
-                case 18:
+                case RSMConstants.CATEGORY:
                     if (ps.getCategoryMoniker().equalsIgnoreCase(merchClass.getMoniker()))
                         exception=true;
                     break;
-                case 19:
+                case RSMConstants.SUBCATEGORY1:
                     if (ps.getSubCategory1Moniker().equalsIgnoreCase(merchClass.getMoniker()))
                         exception=true;
                     break;
-                case 20:
+                case RSMConstants.SUBCATEGORY2:
                     if (ps.getSubCategory2Moniker().equalsIgnoreCase(merchClass.getMoniker()))
                         exception=true;
                     break;
-                case 21:
+                case RSMConstants.SUBCATEGORY3:
                     if (ps.getSubCategory3Moniker().equalsIgnoreCase(merchClass.getMoniker()))
                         exception=true;
                     break;
-                case 22:
+                case RSMConstants.SUBCATEGORY4:
                     if (ps.getSubCategory4Moniker().equalsIgnoreCase(merchClass.getMoniker()))
                         exception=true;
                     break;
-                case 23:
+                case RSMConstants.SUBCATEGORY5:
                     if (ps.getSubCategory5Moniker().equalsIgnoreCase(merchClass.getMoniker()))
                         exception=true;
                     break;
@@ -14878,29 +14879,29 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
     	// deeper than merchClass keep their initial value, as does every level when the type is
     	// outside 15 to 23.
     	switch(merchClass.getType()) {
-    	    case 15:
+    	    case RSMConstants.GMA:
     		RSMGMA gma = (RSMGMA)merchClass;
     		lv1cmast_id = JDBCManagerUtils.getMonikerId(gma.getMoniker());
     		break;
-    	    case 16:
+    	    case RSMConstants.DIVISION:
     		RSMDivision division = (RSMDivision)merchClass;
     		lv1cmast_id = JDBCManagerUtils.getMonikerId(division.getGMAMoniker());
     		lv2ctree_id = JDBCManagerUtils.getMonikerId(division.getMoniker());
     		break;
-    	    case 17:
+    	    case RSMConstants.SUBDIVISION:
     		RSMSubDivision subdiv = (RSMSubDivision)merchClass;
     		lv1cmast_id = JDBCManagerUtils.getMonikerId(subdiv.getGMAMoniker());
     		lv2ctree_id = JDBCManagerUtils.getMonikerId(subdiv.getDivisionMoniker());
     		lv3ctree_id = JDBCManagerUtils.getMonikerId(subdiv.getMoniker());
     		break;
-    	    case 18:
+    	    case RSMConstants.CATEGORY:
     		RSMCategory cat = (RSMCategory)merchClass;
     		lv1cmast_id = JDBCManagerUtils.getMonikerId(cat.getGMAMoniker());
     		lv2ctree_id = JDBCManagerUtils.getMonikerId(cat.getDivisionMoniker());
     		lv3ctree_id = JDBCManagerUtils.getMonikerId(cat.getSubDivisionMoniker());
     		lv4ctree_id = JDBCManagerUtils.getMonikerId(cat.getMoniker());
     		break;
-    	    case 19:
+    	    case RSMConstants.SUBCATEGORY1:
     		RSMSubCategory1 subcat1 = (RSMSubCategory1)merchClass;
     		lv1cmast_id = JDBCManagerUtils.getMonikerId(subcat1.getGMAMoniker());
     		lv2ctree_id = JDBCManagerUtils.getMonikerId(subcat1.getDivisionMoniker());
@@ -14908,7 +14909,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
     		lv4ctree_id = JDBCManagerUtils.getMonikerId(subcat1.getCategoryMoniker());
     		lv5ctree_id = JDBCManagerUtils.getMonikerId(subcat1.getMoniker());
     		break;
-    	    case 20:
+    	    case RSMConstants.SUBCATEGORY2:
     		RSMSubCategory2 subcat2 = (RSMSubCategory2)merchClass;
     		lv1cmast_id = JDBCManagerUtils.getMonikerId(subcat2.getGMAMoniker());
     		lv2ctree_id = JDBCManagerUtils.getMonikerId(subcat2.getDivisionMoniker());
@@ -14917,7 +14918,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
     		lv5ctree_id = JDBCManagerUtils.getMonikerId(subcat2.getSubCategory1Moniker());
     		lv6ctree_id = JDBCManagerUtils.getMonikerId(subcat2.getMoniker());
     		break;
-    	    case 21:
+    	    case RSMConstants.SUBCATEGORY3:
     		RSMSubCategory3 subcat3 = (RSMSubCategory3)merchClass;
     		lv1cmast_id = JDBCManagerUtils.getMonikerId(subcat3.getGMAMoniker());
     		lv2ctree_id = JDBCManagerUtils.getMonikerId(subcat3.getDivisionMoniker());
@@ -14927,7 +14928,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
     		lv6ctree_id = JDBCManagerUtils.getMonikerId(subcat3.getSubCategory2Moniker());
     		lv7ctree_id = JDBCManagerUtils.getMonikerId(subcat3.getMoniker());
     		break;
-    	    case 22:
+    	    case RSMConstants.SUBCATEGORY4:
     		RSMSubCategory4 subcat4 = (RSMSubCategory4)merchClass;
     		lv1cmast_id = JDBCManagerUtils.getMonikerId(subcat4.getGMAMoniker());
     		lv2ctree_id = JDBCManagerUtils.getMonikerId(subcat4.getDivisionMoniker());
@@ -14938,7 +14939,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
     		lv7ctree_id = JDBCManagerUtils.getMonikerId(subcat4.getSubCategory3Moniker());
     		lv8ctree_id = JDBCManagerUtils.getMonikerId(subcat4.getMoniker());
     		break;
-    	    case 23:
+    	    case RSMConstants.SUBCATEGORY5:
     		RSMSubCategory5 subcat5 = (RSMSubCategory5)merchClass;
     		lv1cmast_id = JDBCManagerUtils.getMonikerId(subcat5.getGMAMoniker());
     		lv2ctree_id = JDBCManagerUtils.getMonikerId(subcat5.getDivisionMoniker());
@@ -14957,39 +14958,39 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
     	// Maps a type code to a one-based level, level = code - 14, and picks the id at that
     	// level. For example, code 18 gives level 4 and key lv4ctree_id.
     	switch(lowestOptLevel) {
-    	    case 15:
+    	    case RSMConstants.GMA:
     		key   =  lv1cmast_id;
     		level =  1;
     		break;
-    	    case 16:
+    	    case RSMConstants.DIVISION:
     		key   =  lv2ctree_id;
     		level =  2;
     		break;
-    	    case 17:
+    	    case RSMConstants.SUBDIVISION:
     		key   =  lv3ctree_id;
     		level =  3;
     		break;
-    	    case 18:
+    	    case RSMConstants.CATEGORY:
     		key   =  lv4ctree_id;
     		level =  4;
     		break;
-    	    case 19:
+    	    case RSMConstants.SUBCATEGORY1:
     		key   =  lv5ctree_id;
     		level =  5;
     		break;
-    	    case 20:
+    	    case RSMConstants.SUBCATEGORY2:
     		key   =  lv6ctree_id;
     		level =  6;
     		break;
-    	    case 21:
+    	    case RSMConstants.SUBCATEGORY3:
     		key   =  lv7ctree_id;
     		level =  7;
     		break;
-    	    case 22:
+    	    case RSMConstants.SUBCATEGORY4:
     		key   =  lv8ctree_id;
     		level =  8;
     		break;
-    	    case 23:
+    	    case RSMConstants.SUBCATEGORY5:
     		key   =  lv9ctree_id;
     		level =  9;
     		break;
