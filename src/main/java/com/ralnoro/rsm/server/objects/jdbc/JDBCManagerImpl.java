@@ -1180,7 +1180,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
   public RSMObjectStream getProductStream(RSMProductClass c)
       throws RemoteException {
     return new SearchStreamImpl(m_wrapper.getUserContext(),
-        12, "", "", "", c, null, null);
+        RSMConstants.PRODUCT_SPEC, "", "", "", c, null, null);
   }
 
   /**
@@ -1381,7 +1381,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
   public RSMObjectStream getPOGStream(RSMStore store, Timestamp when,
       int relative) throws RemoteException {
     if ((store == null) && (when == null))
-      return getObjectStream(8);
+      return getObjectStream(RSMConstants.PLANOGRAM);
 
     switch (relative) {
       case 1:
@@ -1870,7 +1870,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
             }
             ResultSet rs = stmt.executeQuery(sql);
             while(rs.next()) {
-                String moniker = JDBCManagerUtils.makeMoniker(8, rs.getString(1));
+                String moniker = JDBCManagerUtils.makeMoniker(RSMConstants.PLANOGRAM, rs.getString(1));
                 id_list.add(moniker);
             }
             
@@ -2022,7 +2022,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
             throw new RemoteException(m_bundle.getString("PermissionDenied.txt"));
         }
         
-        JDBCStreamImpl impl = new JDBCStreamImpl(m_wrapper.getUserContext(),33);
+        JDBCStreamImpl impl = new JDBCStreamImpl(m_wrapper.getUserContext(),RSMConstants.PROFILE);
 
         return impl;
 	}
@@ -2061,7 +2061,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
             throw new RemoteException(m_bundle.getString("PermissionDenied.txt"));
         }
         
-        JDBCStreamImpl impl = new JDBCStreamImpl(m_wrapper.getUserContext(),82);
+        JDBCStreamImpl impl = new JDBCStreamImpl(m_wrapper.getUserContext(),RSMConstants.KPI_PROFILE);
         return impl;        
 	}
     
@@ -2310,7 +2310,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 			s.close();
 			// drop the cached scenario so that its new score_id is read from the database
 			if (!bModeling)
-				JDBCManagerUtils.setCachedObject(JDBCManagerUtils.makeMoniker(77, scorecard.getAuto_results_id()), null);
+				JDBCManagerUtils.setCachedObject(JDBCManagerUtils.makeMoniker(RSMConstants.AUTO_RESULT, scorecard.getAuto_results_id()), null);
 		} catch (Exception se) {
 			se.printStackTrace();
 			throw new RemoteException(se.getMessage(), se);
@@ -2447,7 +2447,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 			where += "@merch_lkup=" + merch_lkup;
 		}
 		// Get the vector of product specs; the first match is returned
-		Vector v = getObjects(12, where, null);
+		Vector v = getObjects(RSMConstants.PRODUCT_SPEC, where, null);
 		// Returns null when nothing matches. When several specs match, only the first is returned.
 		if (v == null || v.size() == 0)
 			return null;
@@ -2464,7 +2464,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 		try {
 			// Get a connection and the table for the type.
 			c = JDBCManagerUtils.getConnection();
-			String table = JDBCManagerUtils.getMasterTable(c, 13);
+			String table = JDBCManagerUtils.getMasterTable(c, RSMConstants.FIXTURE_SPEC);
 			s = c.createStatement();
 			String sql = "select lv8mast_id from " + table;
 			// Add the where clause for the userid match
@@ -2474,7 +2474,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 			spc = s.executeQuery(sql);
 			// Only the first matching row is used, and null is returned when none match.
 			if (spc.next()) {
-				RSMFixtureSpec rsp = (RSMFixtureSpec) CommonObjectLoader.getObject(m_wrapper.getUserContext(), c, JDBCManagerUtils.makeMoniker(13, spc.getString(1)));
+				RSMFixtureSpec rsp = (RSMFixtureSpec) CommonObjectLoader.getObject(m_wrapper.getUserContext(), c, JDBCManagerUtils.makeMoniker(RSMConstants.FIXTURE_SPEC, spc.getString(1)));
 				return rsp;
 			}
 			return null;
@@ -2506,7 +2506,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 		try {
 			// Get a connection and the table for the type.
 			c = JDBCManagerUtils.getConnection();
-			String table = JDBCManagerUtils.getMasterTable(c, 14);
+			String table = JDBCManagerUtils.getMasterTable(c, RSMConstants.SUBFIXTURE_SPEC);
 			s = c.createStatement();
 			String sql = "select lv9mast_id from " + table;
 			// Add the where clause for the userid match
@@ -2515,7 +2515,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 				ServerCore.getServerLog().addDebugNote("getSubFixtureSpecByUserid() SQL - " + sql);
 			spc = s.executeQuery(sql);
 			if (spc.next()) {
-				RSMSubFixtureSpec rsp = (RSMSubFixtureSpec) CommonObjectLoader.getObject(m_wrapper.getUserContext(), c, JDBCManagerUtils.makeMoniker(14, spc.getString(1)));
+				RSMSubFixtureSpec rsp = (RSMSubFixtureSpec) CommonObjectLoader.getObject(m_wrapper.getUserContext(), c, JDBCManagerUtils.makeMoniker(RSMConstants.SUBFIXTURE_SPEC, spc.getString(1)));
 				return rsp;
 			}
 			return null;
@@ -2554,7 +2554,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 		try {
 			// Get a connection and the table for the type.
 			c = JDBCManagerUtils.getConnection();
-			String table = JDBCManagerUtils.getLocTable(c, 3);
+			String table = JDBCManagerUtils.getLocTable(c, RSMConstants.DISTRICT);
 			Statement s = c.createStatement();
 			String sql = "select lv3loc_id  from " + table;
 			// A null userid here throws inside the try and reaches the caller as RemoteException.
@@ -2563,7 +2563,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 				ServerCore.getServerLog().addDebugNote("getDistrictByUserid() SQL - " + sql);
 			ResultSet spc = s.executeQuery(sql);
 			if (spc.next()) {
-				RSMDistrict rsp = (RSMDistrict) CommonObjectLoader.getObject(m_wrapper.getUserContext(), c, JDBCManagerUtils.makeMoniker(3, spc.getString(1)));
+				RSMDistrict rsp = (RSMDistrict) CommonObjectLoader.getObject(m_wrapper.getUserContext(), c, JDBCManagerUtils.makeMoniker(RSMConstants.DISTRICT, spc.getString(1)));
 				return rsp;
 			}
 			return null;
@@ -3733,7 +3733,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 					RSMUtils.formatMessage("Store.ClosedError.txt.fmt", store.toString(), DateFormat.getDateInstance().format(closeTS)));
 			}
 
-			RSMAssignment ass = (RSMAssignment) ServerCore.getObjectFactory().newRSMObject(24);
+			RSMAssignment ass = (RSMAssignment) ServerCore.getObjectFactory().newRSMObject(RSMConstants.ASSIGNMENT);
 
 			ass.setPlannedStartDate(plannedStartDate);
 			ass.setSectionMoniker(sectionMoniker);
@@ -3802,7 +3802,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 			String msql = "@section.id='" + RSMUtils.sqlEscape(section.getId()) + "' and ";
 			msql += "@store.id='" + RSMUtils.sqlEscape(store.getId()) + "' and ";
 			msql += "@assignment.pog_planned_start={d '" + plannedStartDate.toString().split(" ")[0] + "'}";
-			Vector relatedAsses = getObjects(24, msql, null);
+			Vector relatedAsses = getObjects(RSMConstants.ASSIGNMENT, msql, null);
 
 			for (int i = 0; i < relatedAsses.size(); i++) {
 				RSMAssignment badass = (RSMAssignment) relatedAsses.get(i);
@@ -4311,14 +4311,14 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 				case RSMConstants.DEPT_MASTER:
 					// Department and area masters can only be built while the type mappings for 5
 					// and 6, the department and area types handled above, are enabled.
-					if (!RSMUtils.getTypeMap().getTypeMapping( 5 ).isEnabled())
+					if (!RSMUtils.getTypeMap().getTypeMapping( RSMConstants.DEPT ).isEnabled())
 						throw new RemoteException("Department masters are disabled.");
 					RSMDeptMaster cluster = (RSMDeptMaster)o;
 					cluster.setName( name );
 					return cluster;
 
 				case RSMConstants.AREA_MASTER:
-					if (!RSMUtils.getTypeMap().getTypeMapping( 6 ).isEnabled())
+					if (!RSMUtils.getTypeMap().getTypeMapping( RSMConstants.AREA ).isEnabled())
 						throw new RemoteException("Area masters are disabled.");
 					RSMAreaMaster clusterArea = (RSMAreaMaster)o;
 					clusterArea.setName( name );
@@ -4352,7 +4352,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 				case RSMConstants.PLANOGRAM_GROUP:
 					// This case returns the instance from the single-argument newRSMObject
 					// overload, not o from the factory above.
-					RSMPlanogramGroup piggy = (RSMPlanogramGroup)newRSMObject(50);
+					RSMPlanogramGroup piggy = (RSMPlanogramGroup)newRSMObject(RSMConstants.PLANOGRAM_GROUP);
 					piggy.setName(name);
 					return piggy;
 
@@ -4420,12 +4420,12 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
     public RSMObjectStream getPlanogramStream(String search, String order, String planogramsInString)
     throws RemoteException
     {
-        return getObjectStream(8, "", search, order, null, planogramsInString, null);
+        return getObjectStream(RSMConstants.PLANOGRAM, "", search, order, null, planogramsInString, null);
     }
 
     public RSMObjectStream getScenarioStream(String search, String order, String scenariosInString)			
     throws RemoteException {
-		return getObjectStream(77, "", search, order, null, scenariosInString, null);
+		return getObjectStream(RSMConstants.AUTO_RESULT, "", search, order, null, scenariosInString, null);
 	}
 
     public RSMObjectStream getObjectStream(int type, String from, String search, String order)
@@ -4731,7 +4731,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
     public RSMStatusObject duplicateSequenceTemplate(RSMDisplayCategoryTemplate ct) throws RemoteException {
         String ctMoniker = ct.getMoniker();
         String lv7loc_id = JDBCManagerUtils.getMonikerId(ctMoniker);
-        String pogMoniker = JDBCManagerUtils.makeMoniker(8, lv7loc_id);
+        String pogMoniker = JDBCManagerUtils.makeMoniker(RSMConstants.PLANOGRAM, lv7loc_id);
         RSMPlanogram pog = (RSMPlanogram)this.getObject(pogMoniker);
         return this.duplicatePlanogram(pog,true,true);
     }
@@ -5090,7 +5090,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
             while (rs.next())
             {
                 String moniker = JDBCManagerUtils.makeMoniker(
-                        65, rs.getString(1));
+                        RSMConstants.ANNOTATION, rs.getString(1));
                 monikers.add(moniker);
             }
             if ( monikers.size() == 0 )
@@ -5125,11 +5125,11 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 		        strId = "0";
 		    String propclause = "";
             RSMTypeMapping mapping = 
-                RSMUtils.getTypeMap().getTypeMapping(74);
+                RSMUtils.getTypeMap().getTypeMapping(RSMConstants.OVERLAY);
             if ( mapping != null )
             {
                 propclause = JDBCManagerUtils.getObjectVariables(c, 
-                        RSMUtils.getTypeMap(), 74);
+                        RSMUtils.getTypeMap(), RSMConstants.OVERLAY);
             }
 			
 			String table1 = JDBCManagerUtils.getTableSpec(c, "overflds");
@@ -5240,7 +5240,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
                 note.setAnnontationType(type);
                 note.setText(text);
                 note.setModified(ts);
-                String moniker = JDBCManagerUtils.makeMoniker(65,
+                String moniker = JDBCManagerUtils.makeMoniker(RSMConstants.ANNOTATION,
                         id);
                 note.setMoniker(moniker);
                 s.close();
@@ -5422,7 +5422,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 			java.sql.ResultSet rs = stmt.executeQuery(sql);
 			while (rs.next())
 			{
-				String moniker = JDBCManagerUtils.makeMoniker(8,
+				String moniker = JDBCManagerUtils.makeMoniker(RSMConstants.PLANOGRAM,
                         rs.getString(1));
 				id_list.add(moniker);
 			}
@@ -5464,7 +5464,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 
             while (rs.next())
             {
-                String moniker = JDBCManagerUtils.makeMoniker(8,
+                String moniker = JDBCManagerUtils.makeMoniker(RSMConstants.PLANOGRAM,
                         rs.getString(1));
 
                 id_list.add(moniker);
@@ -5975,7 +5975,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
         i = productSpecs.iterator();
         while (i.hasNext()) {
             RSMProductSpec c = (RSMProductSpec) i.next();
-            prod = (RSMProduct) newRSMObject(11, c.getName(), parent);
+            prod = (RSMProduct) newRSMObject(RSMConstants.PRODUCT, c.getName(), parent);
             prod.setMerchMoniker(c.getMerchMoniker());
             prod.setSpecObject(c.getMoniker());
             products.add(prod);
@@ -6259,7 +6259,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
         
         // Type 9 results are fixtures. Each one is indexed by moniker in oht so subfixtures and
         // products can find their parent.
-        Vector fixtures = getObjects(9, where, null, strSectionId);
+        Vector fixtures = getObjects(RSMConstants.FIXTURE, where, null, strSectionId);
         Hashtable oht = new Hashtable();
         //assign fixtures to parent POG
         FixtureImpl f;
@@ -6279,7 +6279,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
         if (includeSubfixtures) {
             // Type 10 results are subfixtures. Each one's fixture must already be in oht, and each
             // subfixture is then indexed so products can attach to it.
-            Vector subfixtures = getObjects(10, where, null, strSectionId);
+            Vector subfixtures = getObjects(RSMConstants.SUBFIXTURE, where, null, strSectionId);
             pog.addChildrenObjects(subfixtures);
 
             for (int i = 0; i < subfixtures.size(); i++) {
@@ -6300,7 +6300,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
         if (includeSubfixtures && includeProducts) {
             // Products are read in item_index order, which is the order they are added to their
             // parents.
-            Vector products = getObjects(11, where, "@product.item_index", strSectionId);
+            Vector products = getObjects(RSMConstants.PRODUCT, where, "@product.item_index", strSectionId);
 
             pog.addChildrenObjects(products);
 
@@ -6361,7 +6361,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 		}
 		// Fixtures must be registered in oht before subfixtures are loaded, and subfixtures before
 		// products, because each later level looks up its parent there by moniker.
-		Vector fixtures = getObjects(9, where, null);
+		Vector fixtures = getObjects(RSMConstants.FIXTURE, where, null);
 		Hashtable mapFixturesPerPog = new Hashtable();
 		for(int i=0;i<fixtures.size();i++) {
 			FixtureImpl f = (FixtureImpl) fixtures.get(i);
@@ -6383,7 +6383,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 			if(pogFixtures!=null)
 				pog.addChildrenObjects(pogFixtures);
 		}
-		Vector subfixtures = getObjects(10, where, null);
+		Vector subfixtures = getObjects(RSMConstants.SUBFIXTURE, where, null);
 		Hashtable mapSubfixturesPerPog = new Hashtable();
 		for(int i=0;i<subfixtures.size();i++) {
 			SubFixtureImpl sf = (SubFixtureImpl) subfixtures.get(i);
@@ -6405,7 +6405,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 			if(pogSubfixtures!=null)
 				pog.addChildrenObjects(pogSubfixtures);
 		}
-		Vector products = getObjects(11, where, null);
+		Vector products = getObjects(RSMConstants.PRODUCT, where, null);
 		Hashtable mapProductsPerPog = new Hashtable();
 		for(int i=0;i<products.size();i++) {
 			ProductImpl p = (ProductImpl) products.get(i);
@@ -10046,7 +10046,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 		Vector c = null;
 		// Single quotes are doubled inside the literal. For example, O'Neil becomes O''Neil.
 		String msql = "@store.id='" + store.getId().replaceAll("'","''") + "'";
-		c = getObjectStream( 101, msql, null).getAllObjects();
+		c = getObjectStream( RSMConstants.MERCH_ASS, msql, null).getAllObjects();
 		for( int i=0;i<c.size();i++) {
 			MerchAssignmentImpl ass = (MerchAssignmentImpl)c.get(i);
 			if( ass.getSectionMoniker().equalsIgnoreCase( section.getMoniker()))
@@ -10067,23 +10067,23 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 
 		Vector c = null;
 		String msql = "@store.id='" + store.getId().replaceAll("'","''") + "'";
-		if( RSMUtils.getTypeMap().getTypeMapping( 5).isEnabled()) {
-		   c = getObjectStream(5, msql, null).getAllObjects();
+		if( RSMUtils.getTypeMap().getTypeMapping( RSMConstants.DEPT).isEnabled()) {
+		   c = getObjectStream(RSMConstants.DEPT, msql, null).getAllObjects();
 		   for( int i=0;i<c.size();i++)
 		      v.add(c.get(i));
 		}
 
-		if( RSMUtils.getTypeMap().getTypeMapping( 6).isEnabled()) {
-		   c = getObjectStream(6, msql, null).getAllObjects();
+		if( RSMUtils.getTypeMap().getTypeMapping( RSMConstants.AREA).isEnabled()) {
+		   c = getObjectStream(RSMConstants.AREA, msql, null).getAllObjects();
 		   for( int i=0;i<c.size();i++)
 		      v.add(c.get(i));
 		}
 
-		c = getObjectStream(7, msql, null).getAllObjects();
+		c = getObjectStream(RSMConstants.SECTION, msql, null).getAllObjects();
 		for( int i=0;i<c.size();i++)
 			v.add(c.get(i));
 
-		c = getObjectStream( 101, msql, null).getAllObjects();
+		c = getObjectStream( RSMConstants.MERCH_ASS, msql, null).getAllObjects();
 		for( int i=0;i<c.size();i++)
 			v.add(c.get(i));
 
@@ -10935,7 +10935,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
         //
         // Use the first company with a valid key as the location of the template.
         //
-        Vector companies = getObjects(1);
+        Vector companies = getObjects(RSMConstants.COMPANY);
         long lv1LocId = 0;
         RSMObject cmp = null;
         for (int i=0; i<companies.size(); i++) {
@@ -10987,7 +10987,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
       // Retrieve the planogram belonging to the sequence template.
       //
       Vector pogProducts = null;
-      String pogMoniker = JDBCManagerUtils.makeMoniker(8, templateId);
+      String pogMoniker = JDBCManagerUtils.makeMoniker(RSMConstants.PLANOGRAM, templateId);
       RSMPlanogram pog = getPlanogram(pogMoniker);
       //
       // When creating a sequence template, the products are found through the
@@ -11044,7 +11044,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
       // default. One counter is shared across all groups and subgroups. With a default of 100, a
       // blank group gets 100, its blank subgroup 101, and the next blank group 102.
       long defaultFixtureColor = -1;
-      mapping = getTypeMap().getTypeMapping(9);
+      mapping = getTypeMap().getTypeMapping(RSMConstants.FIXTURE);
       prop = mapping.getProperty("@fixture.color");
       // Long.parseLong throws NumberFormatException if the mapped default is not numeric.
       defaultFixtureColor = Long.parseLong(prop.getMapDefault());
@@ -11501,7 +11501,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 			// The template moniker id must parse as a long, or a NumberFormatException escapes
 			// instead of a RemoteException.
 			long templateId = Long.parseLong(JDBCManagerUtils.getMonikerId(template.getMoniker()));
-			String pogMoniker = JDBCManagerUtils.makeMoniker(8, templateId);
+			String pogMoniker = JDBCManagerUtils.makeMoniker(RSMConstants.PLANOGRAM, templateId);
 			existingPog = getPlanogram(pogMoniker);
 			if (existingPog == null)
 				throw new RemoteException(m_bundle.getString("TemplateHasNoPlanogram.txt"));
@@ -11510,7 +11510,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 		String fixtureSpecUserId = "SequenceTemplatePbd";
 		// The default fixture spec is found by its user id, so there must be no more than one;
 		// none means one is created below, and more than one is an error.
-		RSMObjectStream os = getObjectStream(13, "@fixture_spec.id = '" + fixtureSpecUserId + "'", null);
+		RSMObjectStream os = getObjectStream(RSMConstants.FIXTURE_SPEC, "@fixture_spec.id = '" + fixtureSpecUserId + "'", null);
 		if (os == null) {
 			throw new RemoteException(m_bundle.getString("FixtureMasterMissing.txt"));
 		}
@@ -11531,7 +11531,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 		} else if (fixtureSpecs.size() > 1) {
 			throw new RemoteException(m_bundle.getString("FixtureMasterNotUnique.txt"));
 		} else {
-			fs = (RSMFixtureSpec) newRSMObject(13);
+			fs = (RSMFixtureSpec) newRSMObject(RSMConstants.FIXTURE_SPEC);
 			fs.setProperty("width", "3.6576"); // 12 feet
 			fs.setProperty("height", "2.4384"); // 8 feet
 			fs.setProperty("depth", "0.00635"); // 1/4 inch
@@ -11545,7 +11545,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 		}
 
 		String subfixtureSpecUserId = "SequenceTemplateSlf";
-		os = getObjectStream(14, "@subfixture_spec.id = '" + subfixtureSpecUserId + "'", null);
+		os = getObjectStream(RSMConstants.SUBFIXTURE_SPEC, "@subfixture_spec.id = '" + subfixtureSpecUserId + "'", null);
 		if (os == null) {
 			throw new RemoteException(m_bundle.getString("SubfixtureMasterMissing.txt"));
 		}
@@ -11568,7 +11568,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 
 		// The third offset puts the fixture's back flush with the planogram's back, e.g. planogram
 		// depth 0.6 minus spec depth 0.00635 gives 0.59365.
-		RSMFixture fxt = (RSMFixture) createPlanogramObject(9, fs, fixtureSpecUserId, existingPog, 0, 0, existingPog.getDepth() - fs.getDepth(), false, null, true);
+		RSMFixture fxt = (RSMFixture) createPlanogramObject(RSMConstants.FIXTURE, fs, fixtureSpecUserId, existingPog, 0, 0, existingPog.getDepth() - fs.getDepth(), false, null, true);
 
 		// The fixture is linked to the planogram before the products are placed on it, and the
 		// whole planogram is saved once at the end.
@@ -11587,7 +11587,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 	}
 
 	public RSMSubFixtureSpec createOpenShelfSpec(double width, double height, double depth, String id) throws RemoteException {
-		RSMSubFixtureSpec ss = (RSMSubFixtureSpec) newRSMObject(14);
+		RSMSubFixtureSpec ss = (RSMSubFixtureSpec) newRSMObject(RSMConstants.SUBFIXTURE_SPEC);
 		ss.setProperty("width", new Double(width).toString());
 		ss.setProperty("height", new Double(height).toString());
 		ss.setProperty("depth", new Double(depth).toString());
@@ -11639,7 +11639,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 				prdProps.remove("aff_grp_id");
 				prdProps.remove("aff_subgrp_id");
 
-				String abMoniker = JDBCManagerUtils.makeMoniker(81, aff_subgrp_id);
+				String abMoniker = JDBCManagerUtils.makeMoniker(RSMConstants.AFFINITY_SUBGROUP, aff_subgrp_id);
 				RSMAffinitySubgroup ab = null;
 				// Each group or subgroup is fetched only once, so several removals build up on the
 				// same object before it is saved.
@@ -11658,7 +11658,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 				prdProps.remove("aff_elem_id");
 				prdProps.remove("aff_grp_id");
 
-				String agMoniker = JDBCManagerUtils.makeMoniker(80, aff_grp_id);
+				String agMoniker = JDBCManagerUtils.makeMoniker(RSMConstants.AFFINITY_GROUP, aff_grp_id);
 				RSMAffinityGroup ag = null;
 				int ix = affectedAGMonikers.indexOf(agMoniker);
 				if (ix == -1) {
@@ -11769,7 +11769,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 						Object affGrp = affinityGroups.get(aff_grp_id);
 						RSMAffinityGroup ag = null;
 						if (affGrp == null) {
-							String affinityGroupMoniker = JDBCManagerUtils.makeMoniker(80, aff_grp_id);
+							String affinityGroupMoniker = JDBCManagerUtils.makeMoniker(RSMConstants.AFFINITY_GROUP, aff_grp_id);
 							purgeByMoniker(affinityGroupMoniker);
 							ag = (RSMAffinityGroup) getObject(affinityGroupMoniker);
 							if (ag != null) {
@@ -11787,7 +11787,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 								RSMAffinitySubgroup ab = null;
 								Object affSubGrp = affinitySubGroups.get(aff_subgrp_id);
 								if (affSubGrp == null) {
-									String affSubgrpMoniker = JDBCManagerUtils.makeMoniker(81, aff_subgrp_id);
+									String affSubgrpMoniker = JDBCManagerUtils.makeMoniker(RSMConstants.AFFINITY_SUBGROUP, aff_subgrp_id);
 									purgeByMoniker(affSubgrpMoniker);
 									ab = (RSMAffinitySubgroup) getObject(affSubgrpMoniker);
 									if (ab != null) {
@@ -11847,12 +11847,12 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 						String lv10mast_id = p.getProperty("lv10mast_id");
 						// The key is built from the master and merch ids, the same way
 						// validateDisplayCategoryTemplate builds its keys.
-						String specMoniker = JDBCManagerUtils.makeMoniker(12, lv10mast_id, lv10merch_id);
+						String specMoniker = JDBCManagerUtils.makeMoniker(RSMConstants.PRODUCT_SPEC, lv10mast_id, lv10merch_id);
 						String aff_subgrp_id = p.getProperty("aff_subgrp_id");
 						String aff_grp_id = p.getProperty("aff_grp_id");
 						RSMAffinityGroup ag = null;
 						if (aff_grp_id != null) {
-							String affinityGroupMoniker = JDBCManagerUtils.makeMoniker(80, aff_grp_id);
+							String affinityGroupMoniker = JDBCManagerUtils.makeMoniker(RSMConstants.AFFINITY_GROUP, aff_grp_id);
 							Object affGrp = localHash.get(affinityGroupMoniker);
 							if (affGrp == null) {
 								purgeByMoniker(affinityGroupMoniker);
@@ -11868,7 +11868,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 
 						// A subgroup is only looked up when its group was found.
 						if (ag != null && aff_subgrp_id != null) {
-							String affSubgrpMoniker = JDBCManagerUtils.makeMoniker(81, aff_subgrp_id);
+							String affSubgrpMoniker = JDBCManagerUtils.makeMoniker(RSMConstants.AFFINITY_SUBGROUP, aff_subgrp_id);
 							RSMAffinitySubgroup ab = null;
 							Object affSubGrp = localHash.get(affSubgrpMoniker);
 							if (affSubGrp == null) {
@@ -11962,7 +11962,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 
 			for (int i = 0; i < bptProducts.size(); i++) {
 				Properties p = (Properties) bptProducts.get(i);
-				String specObject = JDBCManagerUtils.makeMoniker(12, p.getProperty("lv10mast_id"), p.getProperty("lv10merch_id"));
+				String specObject = JDBCManagerUtils.makeMoniker(RSMConstants.PRODUCT_SPEC, p.getProperty("lv10mast_id"), p.getProperty("lv10merch_id"));
 				ht1.put(specObject, p);
 			}
 
@@ -12008,7 +12008,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 			// Fails on the first template product that is not in the merch class.
 			for (int i = 0; i < bptProducts.size(); i++) {
 				Properties p = (Properties) bptProducts.get(i);
-				String specObject = JDBCManagerUtils.makeMoniker(12, p.getProperty("lv10mast_id"), p.getProperty("lv10merch_id"));
+				String specObject = JDBCManagerUtils.makeMoniker(RSMConstants.PRODUCT_SPEC, p.getProperty("lv10mast_id"), p.getProperty("lv10merch_id"));
 
 				if (ht2.get(specObject) == null) {
 
@@ -12110,7 +12110,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
     metaWhere += ")";
       
     // Results come back sorted by product name.
-    return getObjectStream(79, metaWhere, "@product_name");
+    return getObjectStream(RSMConstants.PRODUCT_ASSIGNMENT, metaWhere, "@product_name");
   }
 
   public java.util.Vector getPlanogramJobs() throws java.rmi.RemoteException
@@ -12556,7 +12556,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
       String lv7mast_userid = getObject(pog.getSectionMaster()).getId();
       // This finds the sections in the choice's store that share the planogram's section master
       // user id. Both values are SQL-escaped before being put in the filter.
-      RSMObjectStream stream = getObjectStream(7,
+      RSMObjectStream stream = getObjectStream(RSMConstants.SECTION,
         "@section.lv7mast_userid='"+RSMUtils.sqlEscape(lv7mast_userid)+"' and @store.id='"+RSMUtils.sqlEscape(store.getId())+"'",null);
 
 
@@ -12872,7 +12872,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
                 // When type mapping 5 is enabled, the store's children are departments with areas
                 // below them. Otherwise they are areas directly, and sections get no department
                 // moniker.
-                if (RSMUtils.getTypeMap().getTypeMapping(5).isEnabled()) {
+                if (RSMUtils.getTypeMap().getTypeMapping(RSMConstants.DEPT).isEnabled()) {
                     Iterator iter = storeChildren.iterator();
                     while (iter.hasNext()) {
                         RSMDept dept = (RSMDept) iter.next();
@@ -13020,7 +13020,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
                         sql = "@store.id='" + RSMUtils.sqlEscape(store.getId()) + "'";
                         // Only assignments with no planogram end date are copied.
                         sql += "AND @assignment.pog_end_date is null";
-                        Vector assList = getObjects(24, sql, null);
+                        Vector assList = getObjects(RSMConstants.ASSIGNMENT, sql, null);
 
                         if (assList != null) {
                             System.out.println("NOTE: Need to copy " + assList.size()
@@ -13045,7 +13045,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
                 if (copyMerchAssignments) {
                     try {
                         sql = "@store.id='" + RSMUtils.sqlEscape(store.getId()) + "' ";
-                        Vector assList = getObjects(101, sql, null);
+                        Vector assList = getObjects(RSMConstants.MERCH_ASS, sql, null);
 
                         if (assList != null) {
                             System.out.println("NOTE: Need to copy " + assList.size()
@@ -13685,7 +13685,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 	public Vector getStoreSections(RSMStore store, String sectionMasterId) throws RemoteException{
 		// find all sections with the given lv7mast_userid in the given store
 		Vector sections= new Vector();
-		RSMObjectStream stream = getObjectStream(7, "@section.lv7mast_userid='"+RSMUtils.sqlEscape(sectionMasterId)+"' and @store.id='"+RSMUtils.sqlEscape(store.getId())+"'",null);
+		RSMObjectStream stream = getObjectStream(RSMConstants.SECTION, "@section.lv7mast_userid='"+RSMUtils.sqlEscape(sectionMasterId)+"' and @store.id='"+RSMUtils.sqlEscape(store.getId())+"'",null);
 		if (stream != null){
 			int block = 50;
 			Vector sub = null;
@@ -13867,7 +13867,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 		Statement s = null;
 		try {
 			RSMTypeMap map = TypeMappingImpl.getTypeMap();
-			String compiledMetaSQL = RSMUtils.compileMetaSQL(map, searchString, 11);
+			String compiledMetaSQL = RSMUtils.compileMetaSQL(map, searchString, RSMConstants.PRODUCT);
 			c = JDBCManagerUtils.getConnection();
 			// collect table spec info into vars
 			String lv7loc = JDBCManagerUtils.getTableSpec(c, "lv7loc");
@@ -14425,7 +14425,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 	        String part2 = rs.getString(2);
 	        // Each moniker uses type 12 and is built from the lv10mast_id and lv10merch_id of the
 	        // joined row.
-	        String moniker = JDBCManagerUtils.makeMoniker(12, part1, part2);
+	        String moniker = JDBCManagerUtils.makeMoniker(RSMConstants.PRODUCT_SPEC, part1, part2);
 	        monikers.add(moniker);
 	      }
 	      
@@ -15001,7 +15001,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
     	// The key is inserted as it stands, with no quoting.
     	String metaSQL = "@display_category_template.merch_id=" + key + " and @display_category_template.merch_level=" + level;
 
-    	Vector templates = getObjects(78, metaSQL, "");
+    	Vector templates = getObjects(RSMConstants.DISPLAY_CATEGORY_TEMPLATE, metaSQL, "");
 
     	for (int i = 0; i < templates.size(); i++) {
             try {
