@@ -6486,7 +6486,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 			    ArrayList typeProps = mapping.getProperties();
 				for(int i=0;i<typeProps.size();i++) {
 					op = (RSMObjectProperty) typeProps.get(i);
-					if(op.getType()==100) {
+					if(op.getType()==RSMConstants.CALCULATION) {
 						String name = op.getLogicalName();
 				    	propsList.add(name);
 					}
@@ -6499,7 +6499,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 			    op = mapping.getProperty((String) propsList.get(i));
 			    if(op==null)
 			    	throw new Exception("Name of the calculated property was not found.");
-		    	if(op.getType()!=100)
+		    	if(op.getType()!=RSMConstants.CALCULATION)
 		    		continue;
 			    int calcType = op.getCalculationType();
 			    if(calcType<=0)
@@ -6524,7 +6524,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 					val = val.trim();
 				// The result comes from Double.toString, e.g. "2.0", so integer results go through
 				// stringDoubleToLong.
-				if(calcType==3)
+				if(calcType==RSMConstants.INTEGER_TYPE)
 					val = RSMUtils.stringDoubleToLong(val);
 				String name = op.getLogicalName();
 				objProps.setProperty(name, val);
