@@ -1258,7 +1258,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
    */
   public synchronized void setTypeMap(RSMTypeMap map)
       throws RemoteException {
-    if (!(m_wrapper.getAuthLevel() == 4)) {
+    if (!(m_wrapper.getAuthLevel() == RSMConstants.AUTH_LEVEL4)) {
       throw new RemoteException(m_bundle.getString("PermissionDenied.txt"));
     } else {
       try {
@@ -2346,7 +2346,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 	 */
 	public boolean validateSettings(java.util.Properties settings) throws RemoteException {
 		// Only auth level exactly 4 may test connection settings.
-		if (m_wrapper.getAuthLevel() != 4) {
+		if (m_wrapper.getAuthLevel() != RSMConstants.AUTH_LEVEL4) {
 			throw new RemoteException(m_bundle.getString("PermissionDenied.txt"));
 		}
 		try {
@@ -2587,7 +2587,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 		int auth_level = m_wrapper.getUserContext().getAuthLevel();
 		// Levels 0 and 2 are refused every type except 65 before the switch runs. Because of this,
 		// the "at least 1" cases below only ever admit levels 1 and above other than 2.
-		if ((auth_level == 2 || auth_level == 0) && rsmObject.getType() != RSMConstants.ANNOTATION) {
+		if ((auth_level == RSMConstants.AUTH_LEVEL2 || auth_level == RSMConstants.AUTH_LEVEL0) && rsmObject.getType() != RSMConstants.ANNOTATION) {
 			throw new RemoteException(m_bundle.getString("PermissionDenied.txt"));
 		}
 		// Type 65 is open to any level. Every type not listed in a case needs at least level 3.
@@ -3001,7 +3001,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 		int auth_level = m_wrapper.getUserContext().getAuthLevel();
 		// The check is skipped only when all three hold: auth level 2, object type 101, and the
 		// RestrictStores system property unset.
-		if(auth_level != 2 || o.getObjectType() != RSMConstants.MERCH_ASS || Boolean.getBoolean("RestrictStores")) {
+		if(auth_level != RSMConstants.AUTH_LEVEL2 || o.getObjectType() != RSMConstants.MERCH_ASS || Boolean.getBoolean("RestrictStores")) {
 			securityCheck(o);
 		}
 
@@ -3015,7 +3015,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 			{			
 				case RSMConstants.STORE:
 				{
-					if(m_wrapper.getAuthLevel() == 4)
+					if(m_wrapper.getAuthLevel() == RSMConstants.AUTH_LEVEL4)
 					{
 						//Take care of assignments in the getAssignments(Store store, Timestamp t, int type) method
 					}
@@ -3023,7 +3023,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 				}
 				case RSMConstants.COMPANY: 
 				{
-					if(m_wrapper.getAuthLevel() != 4)
+					if(m_wrapper.getAuthLevel() != RSMConstants.AUTH_LEVEL4)
 					{
 						//if not admin, than they can't delete this
 						throw new RemoteException("\""+o.toString()+"\" can only be deleted by an administrator.");
@@ -3372,7 +3372,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 	}
 
 	private void updateClusterGroupCount(ClusterGroupImpl clusterGroup, int delta) throws RemoteException {
-		if (m_wrapper.getAuthLevel() != 4) {
+		if (m_wrapper.getAuthLevel() != RSMConstants.AUTH_LEVEL4) {
 			throw new RemoteException(m_bundle.getString("PermissionDenied.txt"));
 		}
 
@@ -4684,7 +4684,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
     public RSMStatusObject duplicatePlanogram(RSMPlanogram obj,
             boolean keepProducts, boolean keepHardware, boolean copyStoreAssign,
             String oldId, ArrayList affinityMapBPTs) throws RemoteException {
-        if ((m_wrapper.getAuthLevel() == 2) || (m_wrapper.getAuthLevel() == 0))
+        if ((m_wrapper.getAuthLevel() == RSMConstants.AUTH_LEVEL2) || (m_wrapper.getAuthLevel() == RSMConstants.AUTH_LEVEL0))
             throw (new java.rmi.RemoteException(m_bundle
                                                 .getString("PermissionDenied.txt")));
 
@@ -8189,7 +8189,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 	}
 	public String assignTeamPlanograms(RSMTeam team, Vector planograms, boolean force) throws RemoteException
 	{
-		if ((m_wrapper.getAuthLevel() > 2) || (m_wrapper.getAuthLevel() == 1))
+		if ((m_wrapper.getAuthLevel() > 2) || (m_wrapper.getAuthLevel() == RSMConstants.AUTH_LEVEL1))
 		{
 			PersistenceManager pm = m_wrapper.getObjectManager().getPersistenceManager();
 			return pm.assignTeamPlanograms(team, planograms, force);
@@ -8201,7 +8201,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 	}
 	public String assignTeamScenarios(RSMTeam team, Vector scenarios, boolean force) throws RemoteException
 	{
-		if ((m_wrapper.getAuthLevel() > 2) || (m_wrapper.getAuthLevel() == 1))
+		if ((m_wrapper.getAuthLevel() > 2) || (m_wrapper.getAuthLevel() == RSMConstants.AUTH_LEVEL1))
 		{
 			PersistenceManager pm = m_wrapper.getObjectManager().getPersistenceManager();
 			return pm.assignTeamScenarios(team, scenarios, force);
@@ -9360,13 +9360,13 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 	}
 	public Vector assignPlanogramsToTrack(RSMTrack track, Vector planograms) throws RemoteException
 	{
-		if (m_wrapper.getAuthLevel() == 0 || m_wrapper.getAuthLevel() == 2) throw new RemoteException(m_bundle.getString("PermissionDenied.txt"));
+		if (m_wrapper.getAuthLevel() == RSMConstants.AUTH_LEVEL0 || m_wrapper.getAuthLevel() == RSMConstants.AUTH_LEVEL2) throw new RemoteException(m_bundle.getString("PermissionDenied.txt"));
 		PersistenceManager pm = m_wrapper.getObjectManager().getPersistenceManager();
 		return pm.assignPlanogramsToTrack(track, planograms);
 	}
 	public Vector assignScenariosToTrack(RSMTrack track, Vector scenarios) throws RemoteException
 	{
-		if (m_wrapper.getAuthLevel() == 0 || m_wrapper.getAuthLevel() == 2) throw new RemoteException(m_bundle.getString("PermissionDenied.txt"));
+		if (m_wrapper.getAuthLevel() == RSMConstants.AUTH_LEVEL0 || m_wrapper.getAuthLevel() == RSMConstants.AUTH_LEVEL2) throw new RemoteException(m_bundle.getString("PermissionDenied.txt"));
 		PersistenceManager pm = m_wrapper.getObjectManager().getPersistenceManager();
 		return pm.assignScenariosToTrack(track, scenarios);
 	}
@@ -9504,7 +9504,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 			RSMTrack track = getTrack(track_id);
 
 			if ((m_wrapper.getAuthLevel() > 3) ||
-				((m_wrapper.getAuthLevel() == 3) &&
+				((m_wrapper.getAuthLevel() == RSMConstants.AUTH_LEVEL3) &&
 					isMemberOfTeam(m_wrapper.getUserContext().getUserKey(), track.getTeamId())))
 			{
 
@@ -9536,7 +9536,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 			RSMTrack track = getTrack(track_id);
 
 			if ((m_wrapper.getAuthLevel() > 3) ||
-				((m_wrapper.getAuthLevel() == 3) &&
+				((m_wrapper.getAuthLevel() == RSMConstants.AUTH_LEVEL3) &&
 					isMemberOfTeam(m_wrapper.getUserContext().getUserKey(), track.getTeamId())))
 			{
 
@@ -12341,7 +12341,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 
     // Boolean.getBoolean reads a JVM system property, so the restriction is active only when the
     // server is started with RestrictStores=true.
-    if(  ( auth_level == 2 ) &&
+    if(  ( auth_level == RSMConstants.AUTH_LEVEL2 ) &&
          ( Boolean.getBoolean("RestrictStores"))  )
        throw new RemoteException(m_bundle.getString("PermissionDenied.txt"));
     try {
@@ -12494,7 +12494,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
       int auth_level = m_wrapper.getUserContext().getAuthLevel();
       int restore_auth_level = -1 ;
       // Only level-2 users are raised to 3, and the saved level is restored after stitch returns.
-      if ( auth_level == 2 ){
+      if ( auth_level == RSMConstants.AUTH_LEVEL2 ){
           restore_auth_level = auth_level;
           m_wrapper.setAuthLevel(3);
       }
