@@ -3393,7 +3393,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 				throw new RemoteException(m_bundle.getString("PermissionDenied.txt"));
 			}
 			RSMObjectManager objMgr = m_wrapper.getObjectManager();
-			RSMReader xpr = objMgr.getPersistenceManager().getReader(8, objMgr);
+			RSMReader xpr = objMgr.getPersistenceManager().getReader(RSMConstants.SAX, objMgr);
 			Properties p = new Properties();
 			xpr.setProperties(p);
 			RSMStream output = xpr.read(xmlPayload);
@@ -11016,7 +11016,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
         // The planogram products are read after the shelves are filled, so the spec lookups below
         // can find them. They are read only when creating, and findBPTProduct is called only in
         // that case.
-        pogProducts = getPOGProducts(pog, 7);
+        pogProducts = getPOGProducts(pog, RSMConstants.ALL_PRODUCTS);
         long etime1 = System.currentTimeMillis();
         if (Boolean.getBoolean("ShowWriteTimes")) System.out.println("NOTE: buildSequenceTemplate() - getPOGProducts time = " + (etime1-stime1));
       }
