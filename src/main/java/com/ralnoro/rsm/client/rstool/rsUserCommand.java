@@ -1,5 +1,6 @@
 package com.ralnoro.rsm.client.rstool;
 
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.rmi.RSMSecurityManager;
 import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.RSMUserContext;
@@ -99,20 +100,20 @@ public class rsUserCommand implements rsCommandInterface
         int al = Integer.parseInt(auth_level);
         switch (al)
         {
-          case 0:
-               al = 0;
+          case RSMConstants.AUTH_LEVEL0:
+               al = RSMConstants.AUTH_LEVEL0;
                break;
-          case 1:
-               al = 1;
+          case RSMConstants.AUTH_LEVEL1:
+               al = RSMConstants.AUTH_LEVEL1;
                break;
-          case 2:
-               al = 2;
+          case RSMConstants.AUTH_LEVEL2:
+               al = RSMConstants.AUTH_LEVEL2;
                break;
-          case 3:
-               al = 3;
+          case RSMConstants.AUTH_LEVEL3:
+               al = RSMConstants.AUTH_LEVEL3;
                break;
-          case 4:
-               al = 4;
+          case RSMConstants.AUTH_LEVEL4:
+               al = RSMConstants.AUTH_LEVEL4;
                break;
         }
 
@@ -191,20 +192,20 @@ public class rsUserCommand implements rsCommandInterface
           int al = Integer.parseInt(auth_level);
           switch (al)
           {
-            case 0:
-                 al = 0;
+            case RSMConstants.AUTH_LEVEL0:
+                 al = RSMConstants.AUTH_LEVEL0;
                  break;
-            case 1:
-                 al = 1;
+            case RSMConstants.AUTH_LEVEL1:
+                 al = RSMConstants.AUTH_LEVEL1;
                  break;
-            case 2:
-                 al = 2;
+            case RSMConstants.AUTH_LEVEL2:
+                 al = RSMConstants.AUTH_LEVEL2;
                  break;
-            case 3:
-                 al = 3;
+            case RSMConstants.AUTH_LEVEL3:
+                 al = RSMConstants.AUTH_LEVEL3;
                  break;
-            case 4:
-                 al = 4;
+            case RSMConstants.AUTH_LEVEL4:
+                 al = RSMConstants.AUTH_LEVEL4;
                  break;
           }
           u.setAuthLevel(al);
