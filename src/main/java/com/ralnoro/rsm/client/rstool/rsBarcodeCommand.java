@@ -1,6 +1,7 @@
 package com.ralnoro.rsm.client.rstool;
 
 import com.ralnoro.rsm.client.BarCodeDrawer;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.RSMUtils;
 import com.ralnoro.rsm.rmi.objects.RSMObject;
@@ -63,7 +64,7 @@ public class rsBarcodeCommand implements rsCommandInterface{
                 // Only objects of type 12 are cast to RSMProductSpec; any other type prints help
                 // instead of an image.
                 RSMObject obj = server.getObjectManager().getObject(mkr);
-                if (obj.getType() == 12){
+                if (obj.getType() == RSMConstants.PRODUCT_SPEC){
                     upc = ((RSMProductSpec)obj).getUPC();
                 } else {
                     // not a barcode moniker

@@ -1,5 +1,6 @@
 package com.ralnoro.rsm.client.rstool;
 
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.objects.RSMAssignment;
 import com.ralnoro.rsm.rmi.objects.RSMFixtureSpec;
@@ -107,7 +108,7 @@ public class rsBlistCommand implements rsCommandInterface {
         }
 
         int target = rsListCommand.mapType(tspec);
-        if ((target != 8) && (target != 7)) {
+        if ((target != RSMConstants.PLANOGRAM) && (target != RSMConstants.SECTION)) {
             return false;
         }
 
@@ -292,7 +293,7 @@ public class rsBlistCommand implements rsCommandInterface {
                     boolean sec_visible = false;
                     // A section is shown when the target is the section level (7), or when this
                     // object is shown, the target is at or below 7 and subtargets is set.
-                    if (target == 7 || (visible == true && target <= 7 && args.containsKey("subtargets"))){
+                    if (target == RSMConstants.SECTION || (visible == true && target <= 7 && args.containsKey("subtargets"))){
                         sec_visible = true;
                     }
                     if (sec_visible) {
@@ -337,7 +338,7 @@ public class rsBlistCommand implements rsCommandInterface {
 
         // Section assignments are listed under the same visibility rule as sections above.
         boolean sec_visible = false;
-        if (target == 7 || (visible == true && target <= 7 && args.containsKey("subtargets"))){
+        if (target == RSMConstants.SECTION || (visible == true && target <= 7 && args.containsKey("subtargets"))){
             sec_visible = true;
         }
         if (o instanceof RSMSection && sec_visible) {

@@ -185,22 +185,22 @@ public class rsListCommand implements rsCommandInterface {
 					RSMObject obj = (RSMObject)location_objects.get(j);
 					if ( query.length() > 1 && obj.getType() >= 1 && obj.getType() <= 4 ) query += " or ";
 
-					if ( obj.getType() == 1 ) {
+					if ( obj.getType() == RSMConstants.COMPANY ) {
 						query += "@company.id='"+((RSMCompany)obj).getId()+"'";
-					} else 	if ( obj.getType() == 2 ) {
+					} else 	if ( obj.getType() == RSMConstants.REGION ) {
 						query += "@region.id='"+obj.getId()+"'";
-					} else 	if ( obj.getType() == 3 ) {
+					} else 	if ( obj.getType() == RSMConstants.DISTRICT ) {
 						query += "@district.id='"+obj.getId()+"'";
-					} else 	if ( obj.getType() == 4 ) {
+					} else 	if ( obj.getType() == RSMConstants.STORE ) {
 						query += "@store.id='"+obj.getId()+"'";
-					} else if (obj.getType() == 44) {
+					} else if (obj.getType() == RSMConstants.CLUSTER_SET) {
 						Vector mons = ((RSMClusterSet)obj).getStoreMonikers();
 						for (int k = 0; k < mons.size(); k++) {
 							cluster_store_monikers.add(mons.get(k));
 						}
 					}
 					
-					if (obj.getType() == 45) {
+					if (obj.getType() == RSMConstants.CLUSTER) {
 						Vector mons = ((RSMCluster)obj).getStoreMonikers();
 						for (int k = 0; k < mons.size(); k++) {
 							cluster_store_monikers.add(mons.get(k));
@@ -786,7 +786,7 @@ public class rsListCommand implements rsCommandInterface {
     			out.println("<height>"+ro.getHeight()+"</height>");
     			out.println("<depth>"+ro.getDepth()+"</depth>");
     			out.println("<type>"+o.getType()+"</type>");
-    			if ( o.getType() == 11 ) {
+    			if ( o.getType() == RSMConstants.PRODUCT ) {
     				String idx = o.getProperty("item_index","");
     				out.println("<index>"+idx+"</index>");
     			}
@@ -850,85 +850,85 @@ public class rsListCommand implements rsCommandInterface {
 		   	}
    		}
    		switch ( o.getType() ) {
-   			case 1:
+   			case RSMConstants.COMPANY:
    				printObjectXML(server, args, (RSMCompany)o, out);
    				break;
-   			case 2:
+   			case RSMConstants.REGION:
    				printObjectXML(server, args, (RSMRegion)o, out);
    				break;
-   			case 3:
+   			case RSMConstants.DISTRICT:
    				printObjectXML(server, args, (RSMDistrict)o, out);
    				break;
-   			case 4:
+   			case RSMConstants.STORE:
    				printObjectXML(server, args, (RSMStore)o, out);
    				break;
-   			case 5:
+   			case RSMConstants.DEPT:
    				printObjectXML(server, args, (RSMDept)o, out);
    				break;
-   			case 6:
+   			case RSMConstants.AREA:
    				printObjectXML(server, args, (RSMArea)o, out);
    				break;
-   			case 7:
+   			case RSMConstants.SECTION:
    				printObjectXML(server, args, (RSMSection)o, out);
    				break;
-   			case 8:
+   			case RSMConstants.PLANOGRAM:
    				printObjectXML(server, args, (RSMPlanogram)o, out);
    				break;
-   			case 9:
+   			case RSMConstants.FIXTURE:
    				printObjectXML(server, args, (RSMFixture)o, out);
    				break;
-   			case 10:
+   			case RSMConstants.SUBFIXTURE:
    				printObjectXML(server, args, (RSMSubFixture)o, out);
    				break;
-   			case 11:
+   			case RSMConstants.PRODUCT:
    				printObjectXML(server, args, (RSMProduct)o, out);
    				break;
-   			case 12:
+   			case RSMConstants.PRODUCT_SPEC:
    				printObjectXML(server, args, (RSMProductSpec)o, out);
    				break;
-   			case 13:
+   			case RSMConstants.FIXTURE_SPEC:
    				printObjectXML(server, args, (RSMFixtureSpec)o, out);
    				break;
-   			case 14:
+   			case RSMConstants.SUBFIXTURE_SPEC:
    				printObjectXML(server, args, (RSMSubFixtureSpec)o, out);
    				break;
-   			case 15:
+   			case RSMConstants.GMA:
    				printObjectXML(server, args, (RSMGMA)o, out);
    				break;
-   			case 16:
+   			case RSMConstants.DIVISION:
    				printObjectXML(server, args, (RSMDivision)o, out);
    				break;
-   			case 17:
+   			case RSMConstants.SUBDIVISION:
    				printObjectXML(server, args, (RSMSubDivision)o, out);
    				break;
-   			case 18:
+   			case RSMConstants.CATEGORY:
    				printObjectXML(server, args, (RSMCategory)o, out);
    				break;
-   			case 19:
+   			case RSMConstants.SUBCATEGORY1:
    				printObjectXML(server, args, (RSMSubCategory1)o, out);
    				break;
-   			case 20:
+   			case RSMConstants.SUBCATEGORY2:
    				printObjectXML(server, args, (RSMSubCategory2)o, out);
    				break;
-   			case 21:
+   			case RSMConstants.SUBCATEGORY3:
    				printObjectXML(server, args, (RSMSubCategory3)o, out);
    				break;
-   			case 22:
+   			case RSMConstants.SUBCATEGORY4:
    				printObjectXML(server, args, (RSMSubCategory4)o, out);
    				break;
-   			case 23:
+   			case RSMConstants.SUBCATEGORY5:
    				printObjectXML(server, args, (RSMSubCategory5)o, out);
    				break;
-   			case 24:
+   			case RSMConstants.ASSIGNMENT:
    				printObjectXML(server, args, (RSMAssignment)o, out);
    				break;
-   			case 78:
+   			case RSMConstants.DISPLAY_CATEGORY_TEMPLATE:
           		printObjectXML(server, args, (RSMDisplayCategoryTemplate)o, out);
           		break;
-   			case 80:
+   			case RSMConstants.AFFINITY_GROUP:
    				printObjectXML(server, args, (RSMAffinityGroup)o, out);
    				break;
-   			case 81:
+   			case RSMConstants.AFFINITY_SUBGROUP:
    				printObjectXML(server, args, (RSMAffinitySubgroup)o, out);
    				break;
    		}
@@ -1477,7 +1477,7 @@ public class rsListCommand implements rsCommandInterface {
 				}
 			}
 		
-		if ( o.getType() == 12 && args.containsKey("details") ) {
+		if ( o.getType() == RSMConstants.PRODUCT_SPEC && args.containsKey("details") ) {
 			if ( args.containsKey("recurse") ) {
 				RSMProductSpec pso = (RSMProductSpec)o;
 				Vector instances = server.getObjectManager().getSpecInstances(pso);
@@ -1489,7 +1489,7 @@ public class rsListCommand implements rsCommandInterface {
 				}
 			}
 		}
-		if ( o.getType() == 13 && args.containsKey("details") ) {
+		if ( o.getType() == RSMConstants.FIXTURE_SPEC && args.containsKey("details") ) {
 			if ( args.containsKey("recurse")) {
 				RSMFixtureSpec fso = (RSMFixtureSpec)o;
 				Vector instances = server.getObjectManager().getSpecInstances(fso);
@@ -1501,7 +1501,7 @@ public class rsListCommand implements rsCommandInterface {
 				}
 			}
 		}
-		if ( o.getType() == 14 && args.containsKey("details") ) {
+		if ( o.getType() == RSMConstants.SUBFIXTURE_SPEC && args.containsKey("details") ) {
 			if ( args.containsKey("recurse") ) {
 				RSMSubFixtureSpec fso = (RSMSubFixtureSpec)o;
 				Vector instances = server.getObjectManager().getSpecInstances(fso);
@@ -1632,7 +1632,7 @@ public class rsListCommand implements rsCommandInterface {
 		} else {
 			int target = mapType(tspec);
 			// If we are asking to print out a plan group or version group or something, we shouldn't print out assignments.
-			if (target != 8 && target != 7) {
+			if (target != RSMConstants.PLANOGRAM && target != RSMConstants.SECTION) {
 	     		return false;
 			} else {
 				return true;

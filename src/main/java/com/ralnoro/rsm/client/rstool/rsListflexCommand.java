@@ -1,5 +1,6 @@
 package com.ralnoro.rsm.client.rstool;
 
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.rmi.RSMObjectProperty;
 import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.RSMTypeMap;
@@ -302,63 +303,63 @@ public class rsListflexCommand implements rsCommandInterface
 		// nothing.
 		switch( map.getLowestMerchType() )
 		{
-			case 15:
+			case RSMConstants.GMA:
 			{
 				buffer.append( "class=\"" );
 				buffer.append( o.getGMAMoniker() );
 				buffer.append( "\" \n" );
 				break;
 			}
-			case 16:
+			case RSMConstants.DIVISION:
 			{
 				buffer.append( "class=\"" );
 				buffer.append( o.getDivisionMoniker() );
 				buffer.append( "\" \n" );
 				break;
 			}
-			case 17:
+			case RSMConstants.SUBDIVISION:
 			{
 				buffer.append( "class=\"" );
 				buffer.append( o.getSubDivisionMoniker() );
 				buffer.append( "\" \n" );
 				break;
 			}
-			case 18:
+			case RSMConstants.CATEGORY:
 			{
 				buffer.append( "class=\"" );
 				buffer.append( o.getCategoryMoniker() );
 				buffer.append( "\" \n" );
 				break;
 			}
-			case 19:
+			case RSMConstants.SUBCATEGORY1:
 			{
 				buffer.append( "class=\"" );
 				buffer.append( o.getSubCategory1Moniker() );
 				buffer.append( "\" \n" );
 				break;
 			}
-			case 20:
+			case RSMConstants.SUBCATEGORY2:
 			{
 				buffer.append( "class=\"" );
 				buffer.append( o.getSubCategory2Moniker() );
 				buffer.append( "\" \n" );
 				break;
 			}
-			case 21:
+			case RSMConstants.SUBCATEGORY3:
 			{
 				buffer.append( "class=\"" );
 				buffer.append( o.getSubCategory3Moniker() );
 				buffer.append( "\" \n" );
 				break;
 			}
-			case 22:
+			case RSMConstants.SUBCATEGORY4:
 			{
 				buffer.append( "class=\"" );
 				buffer.append( o.getSubCategory4Moniker() );
 				buffer.append( "\" \n" );
 				break;
 			}
-			case 23:
+			case RSMConstants.SUBCATEGORY5:
 			{
 				buffer.append( "class=\"" );
 				buffer.append( o.getSubCategory5Moniker() );
@@ -405,63 +406,63 @@ public class rsListflexCommand implements rsCommandInterface
 		// This is the same class rule as for product specs, based on the lowest merchandise type.
 		switch( map.getLowestMerchType() )
 		{
-			case 15:
+			case RSMConstants.GMA:
 			{
 				buffer.append( "class=\"" );
 				buffer.append( o.getGMAMoniker() );
 				buffer.append( "\" \n" );
 				break;
 			}
-			case 16:
+			case RSMConstants.DIVISION:
 			{
 				buffer.append( "class=\"" );
 				buffer.append( o.getDivisionMoniker() );
 				buffer.append( "\" \n" );
 				break;
 			}
-			case 17:
+			case RSMConstants.SUBDIVISION:
 			{
 				buffer.append( "class=\"" );
 				buffer.append( o.getSubDivisionMoniker() );
 				buffer.append( "\" \n" );
 				break;
 			}
-			case 18:
+			case RSMConstants.CATEGORY:
 			{
 				buffer.append( "class=\"" );
 				buffer.append( o.getCategoryMoniker() );
 				buffer.append( "\" \n" );
 				break;
 			}
-			case 19:
+			case RSMConstants.SUBCATEGORY1:
 			{
 				buffer.append( "class=\"" );
 				buffer.append( o.getSubCategory1Moniker() );
 				buffer.append( "\" \n" );
 				break;
 			}
-			case 20:
+			case RSMConstants.SUBCATEGORY2:
 			{
 				buffer.append( "class=\"" );
 				buffer.append( o.getSubCategory2Moniker() );
 				buffer.append( "\" \n" );
 				break;
 			}
-			case 21:
+			case RSMConstants.SUBCATEGORY3:
 			{
 				buffer.append( "class=\"" );
 				buffer.append( o.getSubCategory3Moniker() );
 				buffer.append( "\" \n" );
 				break;
 			}
-			case 22:
+			case RSMConstants.SUBCATEGORY4:
 			{
 				buffer.append( "class=\"" );
 				buffer.append( o.getSubCategory4Moniker() );
 				buffer.append( "\" \n" );
 				break;
 			}
-			case 23:
+			case RSMConstants.SUBCATEGORY5:
 			{
 				buffer.append( "class=\"" );
 				buffer.append( o.getSubCategory5Moniker() );
@@ -754,105 +755,105 @@ public class rsListflexCommand implements rsCommandInterface
 		{
 			switch( o.getType() )
 			{
-				case 1:
+				case RSMConstants.COMPANY:
 					printObjectXML( server, args, (RSMCompany)o, out );
 					break;
 
-				case 2:
+				case RSMConstants.REGION:
 					printObjectXML( server, args, (RSMRegion)o, out );
 					break;
 
-				case 3:
+				case RSMConstants.DISTRICT:
 					printObjectXML( server, args, (RSMDistrict)o, out );
 					break;
 
-				case 4:
+				case RSMConstants.STORE:
 					printObjectXML( server, args, (RSMStore)o, out );
 					break;
 
-				case 5:
+				case RSMConstants.DEPT:
 					printObjectXML( server, args, (RSMDept)o, out );
 					break;
 
-				case 6:
+				case RSMConstants.AREA:
 					printObjectXML( server, args, (RSMArea)o, out );
 					break;
 
-				case 7:
+				case RSMConstants.SECTION:
 					printObjectXML( server, args, (RSMSection)o, out );
 					break;
 
-				case 8:
+				case RSMConstants.PLANOGRAM:
 					printObjectXML( server, args, (RSMPlanogram)o, out );
 					break;
 
-				case 9:
+				case RSMConstants.FIXTURE:
 					printObjectXML( server, args, (RSMFixture)o, out );
 					break;
 
-				case 10:
+				case RSMConstants.SUBFIXTURE:
 					printObjectXML( server, args, (RSMSubFixture)o, out );
 					break;
 
-				case 11:
+				case RSMConstants.PRODUCT:
 					printObjectXML( server, args, (RSMProduct)o, out );
 					break;
 
-				case 12:
+				case RSMConstants.PRODUCT_SPEC:
 					printObjectXML( server, args, (RSMProductSpec)o, out );
 					break;
 
-				case 13:
+				case RSMConstants.FIXTURE_SPEC:
 					printObjectXML( server, args, (RSMFixtureSpec)o, out );
 					break;
 
-				case 14:
+				case RSMConstants.SUBFIXTURE_SPEC:
 					printObjectXML( server, args, (RSMSubFixtureSpec)o, out );
 					break;
 
-				case 15:
+				case RSMConstants.GMA:
 					printObjectXML( server, args, (RSMGMA)o, out );
 					break;
 
-				case 16:
+				case RSMConstants.DIVISION:
 					printObjectXML( server, args, (RSMDivision)o, out );
 					break;
 
-				case 17:
+				case RSMConstants.SUBDIVISION:
 					printObjectXML( server, args, (RSMSubDivision)o, out );
 					break;
 
-				case 18:
+				case RSMConstants.CATEGORY:
 					printObjectXML( server, args, (RSMCategory)o, out );
 					break;
 
-				case 19:
+				case RSMConstants.SUBCATEGORY1:
 					printObjectXML( server, args, (RSMSubCategory1)o, out );
 					break;
 
-				case 20:
+				case RSMConstants.SUBCATEGORY2:
 					printObjectXML( server, args, (RSMSubCategory2)o, out );
 					break;
 
-				case 21:
+				case RSMConstants.SUBCATEGORY3:
 					printObjectXML( server, args, (RSMSubCategory3)o, out );
 					break;
 
-				case 22:
+				case RSMConstants.SUBCATEGORY4:
 					printObjectXML( server, args, (RSMSubCategory4)o, out );
 					break;
 
-				case 23:
+				case RSMConstants.SUBCATEGORY5:
 					printObjectXML( server, args, (RSMSubCategory5)o, out );
 					break;
 
-				case 24:
+				case RSMConstants.ASSIGNMENT:
 					printObjectXML( server, args, (RSMAssignment)o, out );
 					if( o instanceof RSMPlanogramGroup )
 						printObjectXML( server, args, (RSMPlanogramGroup)o, out );
 					break;
 
-				case 50:
+				case RSMConstants.PLANOGRAM_GROUP:
 					printObjectXML( server, args, (RSMPlanogramGroup)o, out );
 					break;
 			}
@@ -954,7 +955,7 @@ public class rsListflexCommand implements rsCommandInterface
 					if( value.trim().length() != 0 )
 					{
 						// Qualified keys are only listed for stores.
-						if( ( key.indexOf( "@" ) != -1 ) && ( o.getType() != 4 ) ) continue;
+						if( ( key.indexOf( "@" ) != -1 ) && ( o.getType() != RSMConstants.STORE ) ) continue;
 						RSMObjectProperty op = mapping.getProperty( key );
 	
 						String fv = map.getTypeMapping( o.getType() ).formatValue( server.getUserContext(), Locale.getDefault(), key, value, false );
@@ -1341,7 +1342,7 @@ public class rsListflexCommand implements rsCommandInterface
 		}
 
 		// Print the instances of a product spec when recursing.
-		if( ( o.getType() == 12 ) && args.containsKey( "recurse" ) )
+		if( ( o.getType() == RSMConstants.PRODUCT_SPEC ) && args.containsKey( "recurse" ) )
 		{
 			RSMProductSpec pso = (RSMProductSpec)o;
 			Vector instances = server.getObjectManager().getSpecInstances( pso );
@@ -1357,7 +1358,7 @@ public class rsListflexCommand implements rsCommandInterface
 			}
 		}
 
-		if( ( o.getType() == 13 ) && ( args.containsKey("details") && args.containsKey("recurse") ) )
+		if( ( o.getType() == RSMConstants.FIXTURE_SPEC ) && ( args.containsKey("details") && args.containsKey("recurse") ) )
 		{
 			RSMFixtureSpec fso = (RSMFixtureSpec)o;
 			Vector instances = server.getObjectManager().getSpecInstances( fso );
@@ -1371,7 +1372,7 @@ public class rsListflexCommand implements rsCommandInterface
 			}
 		}
 
-		if( ( o.getType() == 14 ) && ( args.containsKey("details") && args.containsKey("recurse") ) )
+		if( ( o.getType() == RSMConstants.SUBFIXTURE_SPEC ) && ( args.containsKey("details") && args.containsKey("recurse") ) )
 		{
 			RSMSubFixtureSpec fso = (RSMSubFixtureSpec)o;
 			Vector instances = server.getObjectManager().getSpecInstances( fso );
@@ -1468,7 +1469,7 @@ public class rsListflexCommand implements rsCommandInterface
 				{
 					// Use the previously fetched product list to avoid iterating over all positioned products
 					// even though we don't need them.
-					if( ( o.getType() == 10 ) && ( args.get("pplist") != null) )
+					if( ( o.getType() == RSMConstants.SUBFIXTURE ) && ( args.get("pplist") != null) )
 					{
 						Vector pplist = (Vector)args.get("pplist");
 						for( int i = 0; i < pplist.size(); i++ )
@@ -1523,7 +1524,7 @@ public class rsListflexCommand implements rsCommandInterface
 		// If this is an assignment list, the only method of recursing further makes it possible
 		// to return either section or planogram objects at any time. So we'll tag this as visible
 		// each time through.
-		if( ( target == 8 ) || ( target == 7 ) )
+		if( ( target == RSMConstants.PLANOGRAM ) || ( target == RSMConstants.SECTION ) )
 		{
 			return true;
 		}
@@ -1704,9 +1705,9 @@ public class rsListflexCommand implements rsCommandInterface
 			childObject.setZ( t[2] );
 		}
 
-		else if( ( childObject.getType() == 4 ) || ( childObject.getType() == 5 ) )
+		else if( ( childObject.getType() == RSMConstants.STORE ) || ( childObject.getType() == RSMConstants.DEPT ) )
 		{
-			if( childObject.getType() == 5 )
+			if( childObject.getType() == RSMConstants.DEPT )
 			{
 				double offX = 0;
 				double offY = 0;
@@ -1756,7 +1757,7 @@ public class rsListflexCommand implements rsCommandInterface
 			
 			double ty = 0;
 			double tz = 0;
-			if(childObject.getType() == 11)
+			if(childObject.getType() == RSMConstants.PRODUCT)
 			{
 				// Flip both coordinates relative to the parent - this yields absolute coordinates.
 				ty = offY + yHt - childObject.getY() - childObject.getHeight();
@@ -1764,7 +1765,7 @@ public class rsListflexCommand implements rsCommandInterface
 				// height 100 with child y 10 and height 20 gives 70.
 				tz = offZ + zDp - childObject.getZ() - childObject.getDepth();
 			}
-			else if(childObject.getType() == 10)
+			else if(childObject.getType() == RSMConstants.SUBFIXTURE)
 			{
 				// Flip both coordinates relative to their parent origins.
 				ty = offY + yHt - childObject.getY() - childObject.getHeight();
@@ -1772,9 +1773,9 @@ public class rsListflexCommand implements rsCommandInterface
 				// stored by the planogram step.
 				tz = offZ - childObject.getZ() - childObject.getDepth() - flipDepth + zDp * 2;
 			}
-			else if(childObject.getType() == 9 || childObject.getType() == 8)
+			else if(childObject.getType() == RSMConstants.FIXTURE || childObject.getType() == RSMConstants.PLANOGRAM)
 			{
-				if(childObject.getType() == 9)
+				if(childObject.getType() == RSMConstants.FIXTURE)
 				{
 					// Fixtures flip only their height against the planogram; depth is kept as is.
 					ty = flipHeight - childObject.getY() + offY - childObject.getHeight();

@@ -1,6 +1,7 @@
 package com.ralnoro.rsm.client.rstool;
 
 import com.ralnoro.rsm.client.ClientUtils;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.rmi.RSMObjectProperty;
 import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.RSMStream;
@@ -720,45 +721,45 @@ public class rsLoadobjectCommand implements rsCommandInterface {
 
         switch (typeVal) {
             // objects with no parent
-            case 1:
-            case 8:
-            case 13:
-            case 14:
-            case 15:
-            case 31:
-            case 44:
-            case 46:
-            case 47:
-            case 50:
-            case 66:
-            case 72:
-            case 77:
-            case 78:
+            case RSMConstants.COMPANY:
+            case RSMConstants.PLANOGRAM:
+            case RSMConstants.FIXTURE_SPEC:
+            case RSMConstants.SUBFIXTURE_SPEC:
+            case RSMConstants.GMA:
+            case RSMConstants.SECTION_MASTER:
+            case RSMConstants.CLUSTER_SET:
+            case RSMConstants.DEPT_MASTER:
+            case RSMConstants.AREA_MASTER:
+            case RSMConstants.PLANOGRAM_GROUP:
+            case RSMConstants.PLAN_GROUP:
+            case RSMConstants.SEGMENT_SET:
+            case RSMConstants.AUTO_RESULT:
+            case RSMConstants.DISPLAY_CATEGORY_TEMPLATE:
             case 85:
                 // These codes take no parent argument and accept only properties from their type
                 // mapping.
                 createParentlessObject(server, cmdLineArguments, debug, out, typeVal);
                 break;
             // objects with a parent
-            case 2:
-            case 3:
-            case 4:
-            case 16:
-            case 17:
-            case 18:
-            case 19:
-            case 20:
-            case 21:
-            case 22:
-            case 23:
-            case 45:
-            case 51:
-            case 64:
-            case 67:
-            case 68:
-            case 73:
-            case 80:
-            case 81:
+            case RSMConstants.REGION:
+            case RSMConstants.DISTRICT:
+            case RSMConstants.STORE:
+            case RSMConstants.DIVISION:
+            case RSMConstants.SUBDIVISION:
+            case RSMConstants.CATEGORY:
+            case RSMConstants.SUBCATEGORY1:
+            case RSMConstants.SUBCATEGORY2:
+            case RSMConstants.SUBCATEGORY3:
+            case RSMConstants.SUBCATEGORY4:
+            case RSMConstants.SUBCATEGORY5:
+            case RSMConstants.CLUSTER:
+            case RSMConstants.ASSORTMENT:
+            case RSMConstants.SUBASSORT_MEMBER:
+            case RSMConstants.PLAN_MASTER:
+            case RSMConstants.PLAN_VERSION:
+            case RSMConstants.PRINT_SEGMENT:
+            case RSMConstants.AFFINITY_GROUP:
+            case RSMConstants.AFFINITY_SUBGROUP:
             case 86:
             case 87:
             case 88:
@@ -767,25 +768,25 @@ public class rsLoadobjectCommand implements rsCommandInterface {
                 break;
             // The codes handled below each need an extra argument, or a parent check, that has its
             // own creator.
-            case 5:
+            case RSMConstants.DEPT:
                 createDeptObject(server, cmdLineArguments, debug, out);
                 break;
-            case 6:
+            case RSMConstants.AREA:
                 createAreaObject(server, cmdLineArguments, debug, out);
                 break;
-            case 7:
+            case RSMConstants.SECTION:
                 createSectionObject(server, cmdLineArguments, debug, out);
                 break;
-            case 9:
+            case RSMConstants.FIXTURE:
                 createFixtureObject(server, cmdLineArguments, debug, out);
                 break;
-            case 10:
+            case RSMConstants.SUBFIXTURE:
                 createSubFixtureObject(server, cmdLineArguments, debug, out);
                 break;
-            case 11:
+            case RSMConstants.PRODUCT:
                 createProductObject(server, cmdLineArguments, debug, out);
                 break;
-            case 12:
+            case RSMConstants.PRODUCT_SPEC:
                 createProductSpecObject(server, cmdLineArguments, debug, out);
                 break;
             default:
@@ -1013,29 +1014,29 @@ public class rsLoadobjectCommand implements rsCommandInterface {
                 out.println("\t(-type) " + type);
 
                 switch (typeVal) {
-                    case 2:
-                    case 3:
-                    case 4:
-                    case 12:
-                    case 16:
-                    case 17:
-                    case 18:
-                    case 19:
-                    case 20:
-                    case 21:
-                    case 22:
-                    case 23:
+                    case RSMConstants.REGION:
+                    case RSMConstants.DISTRICT:
+                    case RSMConstants.STORE:
+                    case RSMConstants.PRODUCT_SPEC:
+                    case RSMConstants.DIVISION:
+                    case RSMConstants.SUBDIVISION:
+                    case RSMConstants.CATEGORY:
+                    case RSMConstants.SUBCATEGORY1:
+                    case RSMConstants.SUBCATEGORY2:
+                    case RSMConstants.SUBCATEGORY3:
+                    case RSMConstants.SUBCATEGORY4:
+                    case RSMConstants.SUBCATEGORY5:
                         out.println("\t(-parent) [moniker] ");
                         break;
-                    case 5:
+                    case RSMConstants.DEPT:
                         out.println("\t(-deptmaster) [name] ");
                         out.println("\t(-parent) [moniker] ");
                         break;
-                    case 6:
+                    case RSMConstants.AREA:
                         out.println("\t(-areamaster) [name] ");
                         out.println("\t(-parent) [moniker] ");
                         break;
-                    case 7:
+                    case RSMConstants.SECTION:
                         out.println("\t(-sectionmaster) [name] ");
                         out.println("\t(-parent) [moniker] ");
                         break;
@@ -1076,11 +1077,11 @@ public class rsLoadobjectCommand implements rsCommandInterface {
         // always return id-master, even when the id is empty. For example, id "" with master
         // "Produce" gives "-Produce".
         switch (object.getType()) {
-            case 5:
+            case RSMConstants.DEPT:
                 return object.getId() + "-" + ((RSMDept) object).getDeptMaster();
-            case 6:
+            case RSMConstants.AREA:
                 return object.getId() + "-" + ((RSMArea) object).getAreaMaster();
-            case 7:
+            case RSMConstants.SECTION:
                 return object.getId() + "-" + ((RSMSection) object).getSectionMaster();
             default: {
                 // Fallback order is id-name, then id, then name, then description, then "". For
@@ -1350,68 +1351,68 @@ public class rsLoadobjectCommand implements rsCommandInterface {
         // Returning true only keeps the key out of the "not valid" warning. Nothing is set from it
         // here, because the create methods read parent, master and spec themselves.
         switch (objType) {
-            case 2:
-            case 3:
-            case 4:
-            case 12:
-            case 13:
-            case 14:
-            case 16:
-            case 17:
-            case 18:
-            case 19:
-            case 20:
-            case 21:
-            case 22:
-            case 23:
+            case RSMConstants.REGION:
+            case RSMConstants.DISTRICT:
+            case RSMConstants.STORE:
+            case RSMConstants.PRODUCT_SPEC:
+            case RSMConstants.FIXTURE_SPEC:
+            case RSMConstants.SUBFIXTURE_SPEC:
+            case RSMConstants.DIVISION:
+            case RSMConstants.SUBDIVISION:
+            case RSMConstants.CATEGORY:
+            case RSMConstants.SUBCATEGORY1:
+            case RSMConstants.SUBCATEGORY2:
+            case RSMConstants.SUBCATEGORY3:
+            case RSMConstants.SUBCATEGORY4:
+            case RSMConstants.SUBCATEGORY5:
                 if ( parameter.equalsIgnoreCase("parent") ) return true;
                 
-            case 5:
+            case RSMConstants.DEPT:
                 if ( parameter.equalsIgnoreCase("parent") ) return true;
                 if ( parameter.equalsIgnoreCase("deptmaster") ) return true;
                 
-            case 6:
+            case RSMConstants.AREA:
                 if ( parameter.equalsIgnoreCase("parent") ) return true;
                 if ( parameter.equalsIgnoreCase("areamaster") ) return true;
 
-            case 7:
+            case RSMConstants.SECTION:
                 if ( parameter.equalsIgnoreCase("parent") ) return true;
                 if ( parameter.equalsIgnoreCase("sectionmaster") ) return true;
 
-            case 9:
+            case RSMConstants.FIXTURE:
                 if ( parameter.equalsIgnoreCase("parent") ) return true;
                 if ( parameter.equalsIgnoreCase("spec") ) return true;
 
-            case 10:
+            case RSMConstants.SUBFIXTURE:
                 if ( parameter.equalsIgnoreCase("parent") ) return true;
                 if ( parameter.equalsIgnoreCase("spec") ) return true;
                 
-            case 11:
+            case RSMConstants.PRODUCT:
                 if ( parameter.equalsIgnoreCase("parent") ) return true;
                 if ( parameter.equalsIgnoreCase("spec") ) return true;
                 break;
                 
-            case 77:
+            case RSMConstants.AUTO_RESULT:
                 if ( parameter.equalsIgnoreCase("lv4loc_id" ) ) return true;
                 if ( parameter.equalsIgnoreCase("merch_id" ) ) return true;
                 if ( parameter.equalsIgnoreCase("merch_level" ) ) return true;
                 break;
                 
-            case 78:
+            case RSMConstants.DISPLAY_CATEGORY_TEMPLATE:
                 if ( parameter.equalsIgnoreCase("location_id" ) ) return true;
                 if ( parameter.equalsIgnoreCase("location_level" ) ) return true;
                 if ( parameter.equalsIgnoreCase("merch_id" ) ) return true;
                 if ( parameter.equalsIgnoreCase("merch_level" ) ) return true;
                 break;
                 
-            case 80:
+            case RSMConstants.AFFINITY_GROUP:
                 if ( parameter.equalsIgnoreCase("parent" ) ) return true;
                 if ( parameter.equalsIgnoreCase("aff_name" ) ) return true;
                 if ( parameter.equalsIgnoreCase("aff_color" ) ) return true;
                 if ( parameter.equalsIgnoreCase("use_prod_sequence" ) ) return true;
                 break;
                 
-            case 81:
+            case RSMConstants.AFFINITY_SUBGROUP:
                 if ( parameter.equalsIgnoreCase("parent" ) ) return true;
                 if ( parameter.equalsIgnoreCase("aff_name" ) ) return true;
                 if ( parameter.equalsIgnoreCase("aff_color" ) ) return true;

@@ -1,5 +1,6 @@
 package com.ralnoro.rsm.client.rstool;
 
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.rmi.RSMObjectProperty;
 import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.RSMTypeMap;
@@ -69,7 +70,7 @@ public class rsMapCommand implements rsCommandInterface {
 			}
 
 			// If a request is made for -type=33, user profile map
-			if (type == 33) {
+			if (type == RSMConstants.PROFILE) {
 				// Types 33, 32, 37, 70 and 71 write complete documents with their own root element
 				// and table path and never use printTableHeader. They must return before the
 				// shared header below, or a second SXLEMAP root would be written. dstr affects
@@ -77,26 +78,26 @@ public class rsMapCommand implements rsCommandInterface {
 				printProfileMap(server, cmdLineWriter, dstr, "OBJECTS");
 				return;
 			}
-			else if (type == 32) {
+			else if (type == RSMConstants.OBJECTIVE) {
 				printObjectiveMap(server, cmdLineWriter, "OBJECTS");
 				return;
 			}
-			else if (type == 37) {
+			else if (type == RSMConstants.USERPREF) {
 				printUserPrefMap(server, cmdLineWriter, "OBJECTS");
 				return;
 			}
-			else if (type == 70) {
+			else if (type == RSMConstants.LOOKUP_TABLE) {
 				// The lookup maps use the table name ENUMS and read from /rstool/enums/enum rather
 				// than /rstool/objects/object.
 				printLookupTableMap(server, cmdLineWriter, "ENUMS");
 				return;
 			}
-			else if (type == 71) {
+			else if (type == RSMConstants.LOOKUP_VALUE) {
 				printLookupValueMap(server, cmdLineWriter, "ENUMS");
 				return;
 			}
 			else if ((!dstr.equalsIgnoreCase("true"))
-					&& (type != 24)) {
+					&& (type != RSMConstants.ASSIGNMENT)) {
 				// Without details only printTableHeader's columns are written, and the fixed
 				// columns each print*Map adds are skipped. Type 24 is exempt because its header
 				// stops after the six common columns, so on this path its map would hold almost
@@ -112,105 +113,105 @@ public class rsMapCommand implements rsCommandInterface {
 			// closed after the switch.
 			printCommonHeader(cmdLineWriter);
 			switch (type) {
-			case 1:
+			case RSMConstants.COMPANY:
 				printCompanyMap(server, cmdLineWriter, "OBJECTS");
 				break;
-			case 2:
+			case RSMConstants.REGION:
 				printRegionMap(server, cmdLineWriter, "OBJECTS");
 				break;
-			case 3:
+			case RSMConstants.DISTRICT:
 				printDistrictMap(server, cmdLineWriter, "OBJECTS");
 				break;
-			case 4:
+			case RSMConstants.STORE:
 				printStoreMap(server, cmdLineWriter, "OBJECTS");
 				break;
-			case 5:
+			case RSMConstants.DEPT:
 				printDeptMap(server, cmdLineWriter, "OBJECTS");
 				break;
-			case 6:
+			case RSMConstants.AREA:
 				printAreaMap(server, cmdLineWriter, "OBJECTS");
 				break;
-			case 7:
+			case RSMConstants.SECTION:
 				printSectionMap(server, cmdLineWriter, "OBJECTS");
 				break;
-			case 8:
+			case RSMConstants.PLANOGRAM:
 				printPOGMap(server, cmdLineWriter, "OBJECTS");
 				break;
-			case 9:
+			case RSMConstants.FIXTURE:
 				printFixtureMap(server, cmdLineWriter, "OBJECTS");
 				break;
-			case 10:
+			case RSMConstants.SUBFIXTURE:
 				printSubFixtureMap(server, cmdLineWriter, "OBJECTS");
 				break;
-			case 11:
+			case RSMConstants.PRODUCT:
 				printProductMap(server, cmdLineWriter, "OBJECTS");
 				break;
-			case 12:
+			case RSMConstants.PRODUCT_SPEC:
 				printProductSpecMap(server, cmdLineWriter, "OBJECTS");
 				break;
-			case 13:
+			case RSMConstants.FIXTURE_SPEC:
 				printFixtureSpecMap(server, cmdLineWriter, "OBJECTS");
 				break;
-			case 14:
+			case RSMConstants.SUBFIXTURE_SPEC:
 				printSubFixtureSpecMap(server, cmdLineWriter, "OBJECTS");
 				break;
-			case 15:
+			case RSMConstants.GMA:
 			// Types 15 to 23 share one layout. printProductClassMap always passes 15 to
 			// printTableHeader, whatever type was asked for, so the type-mapped property columns
 			// for all nine come from type 15's mapping.
-			case 16:
-			case 17:
-			case 18:
-			case 19:
-			case 20:
-			case 21:
-			case 22:
-			case 23:
+			case RSMConstants.DIVISION:
+			case RSMConstants.SUBDIVISION:
+			case RSMConstants.CATEGORY:
+			case RSMConstants.SUBCATEGORY1:
+			case RSMConstants.SUBCATEGORY2:
+			case RSMConstants.SUBCATEGORY3:
+			case RSMConstants.SUBCATEGORY4:
+			case RSMConstants.SUBCATEGORY5:
 				printProductClassMap(server, cmdLineWriter, "OBJECTS");
 				break;
-			case 24:
+			case RSMConstants.ASSIGNMENT:
 				printAssMap(server, cmdLineWriter, "OBJECTS");
 				break;
-			case 31:
+			case RSMConstants.SECTION_MASTER:
 				printSectionMasterMap(server, cmdLineWriter, "OBJECTS");
 				break;
-			case 46:
+			case RSMConstants.DEPT_MASTER:
 				printDeptMasterMap(server, cmdLineWriter, "OBJECTS");
 				break;
-			case 47:
+			case RSMConstants.AREA_MASTER:
 				printAreaMasterMap(server, cmdLineWriter, "OBJECTS");
 				break;
-			case 51:
+			case RSMConstants.ASSORTMENT:
 				printAssortmentMap(server, cmdLineWriter, "OBJECTS");
 				break;
-			case 66:
+			case RSMConstants.PLAN_GROUP:
 				printPlanGroupMap(server, cmdLineWriter, "OBJECTS");
 				break;
-			case 67:
+			case RSMConstants.PLAN_MASTER:
 				printPlanMasterMap(server, cmdLineWriter, "OBJECTS");
 				break;
-			case 68:
+			case RSMConstants.PLAN_VERSION:
 				printPlanVersionMap(server, cmdLineWriter, "OBJECTS");
 				break;
-			case 64:
+			case RSMConstants.SUBASSORT_MEMBER:
 				printSubassortMemberMap(server, cmdLineWriter, "OBJECTS");
 				break;
-			case 44:
+			case RSMConstants.CLUSTER_SET:
 				printClusterSetMap(server, cmdLineWriter, "OBJECTS");
 				break;
-			case 45:
+			case RSMConstants.CLUSTER:
 				printClusterMap(server, cmdLineWriter, "OBJECTS");
 				break;
-			case 48:
+			case RSMConstants.CLUSTER_CRITERION:
 				printClusterCriterionMap(server, cmdLineWriter, "OBJECTS");
 				break;
-			case 49:
+			case RSMConstants.CLUSTER_GROUP:
 				printClusterGroupMap(server, cmdLineWriter, "OBJECTS");
 				break;
-			case 72:
+			case RSMConstants.SEGMENT_SET:
 				printSegmentSetMap(server, cmdLineWriter, "OBJECTS");
 				break;
-			case 73:
+			case RSMConstants.PRINT_SEGMENT:
 				printPrintSegmentMap(server, cmdLineWriter, "OBJECTS");
 				break;
 			default:
@@ -1364,7 +1365,7 @@ public class rsMapCommand implements rsCommandInterface {
 		// element. Type 24 returns right after this check. It gets no x, y or z, no product class
 		// columns and no type-mapped properties, which is why printAssMap lists all of its other
 		// fields itself.
-		if (type == 8) {
+		if (type == RSMConstants.PLANOGRAM) {
 			// Planogram group column
 			cmdLineWriter.println("<COLUMN name=\"pog_group\">");
 			cmdLineWriter.println("<PATH syntax=\"XPath\">/rstool/objects/object/vgroup</PATH>");
@@ -1374,7 +1375,7 @@ public class rsMapCommand implements rsCommandInterface {
 			cmdLineWriter.println("</COLUMN>");
 		}
 		// No further columns for type 24
-		if (type == 24)
+		if (type == RSMConstants.ASSIGNMENT)
 			return;
 		// Print location columns
 		if (RSMUtils.isLocationType(type) || RSMUtils.isMasterType(type)
@@ -1407,23 +1408,23 @@ public class rsMapCommand implements rsCommandInterface {
 		// to c9 because it is listed by name. Type 13 does not, being below 15 and neither 11 nor
 		// 12. Type 20 does. Type 44 does not, being a cluster. A new type code of 15 or more gets
 		// these columns unless it is added to an exclusion here.
-		boolean isCluster = (type == 44)
-				|| (type == 45)
-				|| (type == 48)
-				|| (type == 49);
-		boolean isPlanning = (type == 66)
-				|| (type == 67)
-				|| (type == 68)
-				|| (type == 51)
-				|| (type == 64);
-		boolean isPrintSegment = (type == 72)
-				|| (type == 73);
+		boolean isCluster = (type == RSMConstants.CLUSTER_SET)
+				|| (type == RSMConstants.CLUSTER)
+				|| (type == RSMConstants.CLUSTER_CRITERION)
+				|| (type == RSMConstants.CLUSTER_GROUP);
+		boolean isPlanning = (type == RSMConstants.PLAN_GROUP)
+				|| (type == RSMConstants.PLAN_MASTER)
+				|| (type == RSMConstants.PLAN_VERSION)
+				|| (type == RSMConstants.ASSORTMENT)
+				|| (type == RSMConstants.SUBASSORT_MEMBER);
+		boolean isPrintSegment = (type == RSMConstants.SEGMENT_SET)
+				|| (type == RSMConstants.PRINT_SEGMENT);
 		// Print product class columns
 		if ((!isCluster) && (!isPlanning) && (!isPrintSegment)
-				&& (((type >= 15)) || (type == 11) || (type == 12))
-				&& (type != 31)
-				&& (type != 46)
-				&& (type != 47)) {
+				&& (((type >= 15)) || (type == RSMConstants.PRODUCT) || (type == RSMConstants.PRODUCT_SPEC))
+				&& (type != RSMConstants.SECTION_MASTER)
+				&& (type != RSMConstants.DEPT_MASTER)
+				&& (type != RSMConstants.AREA_MASTER)) {
 			// GMA Group
 			cmdLineWriter.println("<COLUMN name=\"gma_moniker\">");
 			cmdLineWriter.println("<PATH syntax=\"XPath\">/rstool/objects/object/c1</PATH>");

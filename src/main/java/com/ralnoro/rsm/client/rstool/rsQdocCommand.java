@@ -1,5 +1,6 @@
 package com.ralnoro.rsm.client.rstool;
 
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.rmi.RSMObjectProperty;
 import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.RSMTypeMap;
@@ -46,25 +47,25 @@ public class rsQdocCommand implements rsCommandInterface  {
             }
     		out.println("<select name=\"type\">");
     		out.println("<option value=\""+type+"\">"+mapping.getTypeName()+"</option>)");
-    		if (type!=1)
+    		if (type!=RSMConstants.COMPANY)
     		    out.println("<option value=\"company\">company</option>");
-    		if (type!=2)
+    		if (type!=RSMConstants.REGION)
     		    out.println("<option value=\"region\">region</option>");
-    		if (type!=3)
+    		if (type!=RSMConstants.DISTRICT)
     		    out.println("<option value=\"district\">district</option>");
-    		if (type!=4)
+    		if (type!=RSMConstants.STORE)
     		    out.println("<option value=\"store\">store</option>");
-    		if (type!=5)
+    		if (type!=RSMConstants.DEPT)
     		    out.println("<option value=\"dept\">dept</option>");
-    		if (type!=6)
+    		if (type!=RSMConstants.AREA)
     		    out.println("<option value=\"area\">area</option>");
-    		if (type!=7)
+    		if (type!=RSMConstants.SECTION)
     		    out.println("<option value=\"section\">section</option>");
-    		if (type!=8)
+    		if (type!=RSMConstants.PLANOGRAM)
     		    out.println("<option value=\"planogram\">planogram</option>");
-    		if (type!=11)
+    		if (type!=RSMConstants.PRODUCT)
     		    out.println("<option value=\"product\">product</option>");
-    		if (type!=12)
+    		if (type!=RSMConstants.PRODUCT_SPEC)
     		    out.println("<option value=\"product_spec\">product_spec</option>");
     		out.println("<input type=\"submit\" value=\"Submit\">");
     		out.println("</select></form><p>");
@@ -74,7 +75,7 @@ public class rsQdocCommand implements rsCommandInterface  {
     		out.println("<tr><th>Variable</th><th>Type</th><th>Example</th><tr>");
     		while (mapping!=null) {
     			ArrayList properties = mapping.getProperties();
-    			if ((mapping.isEnabled())&&(mapping.getTypeCode()!=9)&&(mapping.getTypeCode()!=10))
+    			if ((mapping.isEnabled())&&(mapping.getTypeCode()!=RSMConstants.FIXTURE)&&(mapping.getTypeCode()!=RSMConstants.SUBFIXTURE))
     			    for (int j = 0; j<properties.size(); j++) {
 		    		    RSMObjectProperty p = (RSMObjectProperty)properties.get(j);
 		    		    out.println("<tr>");

@@ -1,5 +1,6 @@
 package com.ralnoro.rsm.client.rstool;
 
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.rmi.RSMObjectProperty;
 import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.RSMTypeMapping;
@@ -396,18 +397,18 @@ public class rsSummaryCommand implements rsCommandInterface {
 		// object's class. An object of level N writes l1 through lN, with its own moniker in lN.
 		// Types outside 1 to 7 write no lineage.
 		switch (o.getType()) {
-		case 1:
+		case RSMConstants.COMPANY:
 			out.println("<l1>" + o.getMoniker() + "</l1>");
 			break;
 
-		case 2: {
+		case RSMConstants.REGION: {
 			RSMRegion r = (RSMRegion) o;
 			out.println("<l1>" + r.getCompanyMoniker() + "</l1>");
 			out.println("<l2>" + o.getMoniker() + "</l2>");
 		}
 			break;
 
-		case 3: {
+		case RSMConstants.DISTRICT: {
 			RSMDistrict dt = (RSMDistrict) o;
 			out.println("<l1>" + dt.getCompanyMoniker() + "</l1>");
 			out.println("<l2>" + dt.getRegionMoniker() + "</l2>");
@@ -415,7 +416,7 @@ public class rsSummaryCommand implements rsCommandInterface {
 		}
 			break;
 
-		case 4: {
+		case RSMConstants.STORE: {
 			RSMStore st = (RSMStore) o;
 			out.println("<l1>" + st.getCompanyMoniker() + "</l1>");
 			out.println("<l2>" + st.getRegionMoniker() + "</l2>");
@@ -424,7 +425,7 @@ public class rsSummaryCommand implements rsCommandInterface {
 		}
 			break;
 
-		case 5: {
+		case RSMConstants.DEPT: {
 			RSMDept d = (RSMDept) o;
 			out.println("<l1>" + d.getCompanyMoniker() + "</l1>");
 			out.println("<l2>" + d.getRegionMoniker() + "</l2>");
@@ -434,7 +435,7 @@ public class rsSummaryCommand implements rsCommandInterface {
 		}
 			break;
 
-		case 6: {
+		case RSMConstants.AREA: {
 			RSMArea a = (RSMArea) o;
 			out.println("<l1>" + a.getCompanyMoniker() + "</l1>");
 			out.println("<l2>" + a.getRegionMoniker() + "</l2>");
@@ -445,7 +446,7 @@ public class rsSummaryCommand implements rsCommandInterface {
 		}
 			break;
 
-		case 7: {
+		case RSMConstants.SECTION: {
 			RSMSection s = (RSMSection) o;
 			out.println("<l1>" + s.getCompanyMoniker() + "</l1>");
 			out.println("<l2>" + s.getRegionMoniker() + "</l2>");

@@ -1,6 +1,7 @@
 package com.ralnoro.rsm.client.rstool;
 
 import com.ralnoro.rsm.client.ClientUtils;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.rmi.RSMObjectProperty;
 import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.RSMTypeMapping;
@@ -104,34 +105,34 @@ public class rsUpdateobjectCommand implements rsCommandInterface {
 		// Only the listed object types can be updated. Any other type throws, and doCommand turns
 		// that into error output.
 		switch (rsmObject.getType()) {
-			case 1:
-			case 2:
-			case 3:
-			case 4:
-			case 5:
-			case 6:
-			case 7:
-			case 12:
-			case 13:
-			case 14:
-			case 15:
-			case 16:
-			case 17:
-			case 18:
-			case 19:
-			case 20:
-			case 21:
-			case 22:
-			case 23:
-			case 31:
-			case 46:
-			case 47:
-			case 50:
-			case 65:
-			case 77:
-			case 78:
-			case 80:
-			case 81:
+			case RSMConstants.COMPANY:
+			case RSMConstants.REGION:
+			case RSMConstants.DISTRICT:
+			case RSMConstants.STORE:
+			case RSMConstants.DEPT:
+			case RSMConstants.AREA:
+			case RSMConstants.SECTION:
+			case RSMConstants.PRODUCT_SPEC:
+			case RSMConstants.FIXTURE_SPEC:
+			case RSMConstants.SUBFIXTURE_SPEC:
+			case RSMConstants.GMA:
+			case RSMConstants.DIVISION:
+			case RSMConstants.SUBDIVISION:
+			case RSMConstants.CATEGORY:
+			case RSMConstants.SUBCATEGORY1:
+			case RSMConstants.SUBCATEGORY2:
+			case RSMConstants.SUBCATEGORY3:
+			case RSMConstants.SUBCATEGORY4:
+			case RSMConstants.SUBCATEGORY5:
+			case RSMConstants.SECTION_MASTER:
+			case RSMConstants.DEPT_MASTER:
+			case RSMConstants.AREA_MASTER:
+			case RSMConstants.PLANOGRAM_GROUP:
+			case RSMConstants.ANNOTATION:
+			case RSMConstants.AUTO_RESULT:
+			case RSMConstants.DISPLAY_CATEGORY_TEMPLATE:
+			case RSMConstants.AFFINITY_GROUP:
+			case RSMConstants.AFFINITY_SUBGROUP:
 			case 85:
 			case 86:
 			case 87:
@@ -431,25 +432,25 @@ public class rsUpdateobjectCommand implements rsCommandInterface {
 
 	public static boolean validObjectSpecificParameter(int objType, String parameter) {
 		switch (objType) {
-			case 5:
+			case RSMConstants.DEPT:
 				if (parameter.equalsIgnoreCase("deptmaster")) {
 					return true;
 				}
 				break;
 
-			case 6:
+			case RSMConstants.AREA:
 				if (parameter.equalsIgnoreCase("areamaster")) {
 					return true;
 				}
 				break;
 
-			case 7:
+			case RSMConstants.SECTION:
 				if (parameter.equalsIgnoreCase("sectionmaster")) {
 					return true;
 				}
 				break;
 
-			case 78:
+			case RSMConstants.DISPLAY_CATEGORY_TEMPLATE:
 				if (parameter.equalsIgnoreCase("products")) {
 					return true;
 				}
@@ -459,8 +460,8 @@ public class rsUpdateobjectCommand implements rsCommandInterface {
 
 				break;
 
-			case 80:
-			case 81:
+			case RSMConstants.AFFINITY_GROUP:
+			case RSMConstants.AFFINITY_SUBGROUP:
 				if (parameter.equalsIgnoreCase("add_product")) {
 					return true;
 				}
@@ -577,25 +578,25 @@ public class rsUpdateobjectCommand implements rsCommandInterface {
 
 		switch (rsmObject.getType()) {
 
-			case 5:
+			case RSMConstants.DEPT:
 				return updateDeptObject(server, rsmObject, cmdLineArguments, debug, out);
 
-			case 6:
+			case RSMConstants.AREA:
 				return updateAreaObject(server, rsmObject, cmdLineArguments, debug, out);
 
-			case 7:
+			case RSMConstants.SECTION:
 				return updateSectionObject(server, rsmObject, cmdLineArguments, debug, out);
 
-			case 12:
+			case RSMConstants.PRODUCT_SPEC:
 				return updateProductSpecObject(server, rsmObject, cmdLineArguments, debug, out);
 
-			case 78:
+			case RSMConstants.DISPLAY_CATEGORY_TEMPLATE:
 				return updateDisplayCategoryTemplate(server, (RSMDisplayCategoryTemplate) rsmObject, cmdLineArguments, debug, out);
 
-			case 80:
+			case RSMConstants.AFFINITY_GROUP:
 				return updateAffinityGroup(server, (RSMAffinityGroup) rsmObject, cmdLineArguments, debug, out);
 
-			case 81:
+			case RSMConstants.AFFINITY_SUBGROUP:
 				return updateAffinitySubgroup(server, (RSMAffinitySubgroup) rsmObject, cmdLineArguments, debug, out);
 
 			default:
@@ -932,29 +933,29 @@ public class rsUpdateobjectCommand implements rsCommandInterface {
 				// Extra usage lines are printed only for these types; other types list just their
 				// properties.
 				switch (rsmObject.getType()) {
-					case 2:
-					case 3:
-					case 4:
-					case 12:
-					case 16:
-					case 17:
-					case 18:
-					case 19:
-					case 20:
-					case 21:
-					case 22:
-					case 23:
+					case RSMConstants.REGION:
+					case RSMConstants.DISTRICT:
+					case RSMConstants.STORE:
+					case RSMConstants.PRODUCT_SPEC:
+					case RSMConstants.DIVISION:
+					case RSMConstants.SUBDIVISION:
+					case RSMConstants.CATEGORY:
+					case RSMConstants.SUBCATEGORY1:
+					case RSMConstants.SUBCATEGORY2:
+					case RSMConstants.SUBCATEGORY3:
+					case RSMConstants.SUBCATEGORY4:
+					case RSMConstants.SUBCATEGORY5:
 						out.println("\t(-moniker) [moniker] ");
 						break;
 
-					case 5:
+					case RSMConstants.DEPT:
 						out.println("\t(-deptmaster) [name] ");
 						break;
-					case 6:
+					case RSMConstants.AREA:
 						out.println("\t(-areamaster) [name] ");
 						break;
 
-					case 7:
+					case RSMConstants.SECTION:
 						out.println("\t(-sectionmaster) [name] ");
 						break;
 

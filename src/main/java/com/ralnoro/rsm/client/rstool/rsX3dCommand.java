@@ -4,6 +4,7 @@ import com.ralnoro.rsm.client.Matrix3D;
 import com.ralnoro.rsm.client.Point3f;
 import com.ralnoro.rsm.client.Quaternion;
 import com.ralnoro.rsm.client.blazeds.AffinityDecoderMap;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.rmi.RSMObjectProperty;
 import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.RSMTypeMapping;
@@ -83,7 +84,7 @@ public class rsX3dCommand implements rsCommandInterface
 				planogram = omgr.getPlanogram(moniker);
 			}
 			
-			if (planogram == null || planogram.getType() != 8) {
+			if (planogram == null || planogram.getType() != RSMConstants.PLANOGRAM) {
 				throw new Exception("Object specified is not a valid planogram moniker.");
 			}
 		} else if (moniker.startsWith("l4_")) {
@@ -385,7 +386,7 @@ public class rsX3dCommand implements rsCommandInterface
 		while (parent != null && parent.getObjectType() >= 4)
 		{
 			//only adjust values based on these objects
-			if (parent.getObjectType() != 7 ) {
+			if (parent.getObjectType() != RSMConstants.SECTION ) {
 				origin.setX(origin.getX() + parent.getX());
 				origin.setY(origin.getY() + parent.getZ());
 			}
@@ -468,7 +469,7 @@ public class rsX3dCommand implements rsCommandInterface
 		{
 			RSMLocationObject fixture = (RSMLocationObject) iter.next();
 			
-			if (fixture.getObjectType() == 9) 
+			if (fixture.getObjectType() == RSMConstants.FIXTURE) 
 			{
 				writeFixtures(outputDest, server, pog, fixture, labelSet);
 				List fl = new ArrayList();
@@ -479,14 +480,14 @@ public class rsX3dCommand implements rsCommandInterface
 				{
 					RSMLocationObject subfixture = (RSMLocationObject)iter2.next();
 					
-					if (subfixture.getObjectType() == 10) 
+					if (subfixture.getObjectType() == RSMConstants.SUBFIXTURE) 
 					{
 						writeSubFixtures(outputDest, server, fixture, subfixture, labelSet);
 						List products = ((RSMSubFixture) subfixture).getChildrenObjects();       						
 						writeProducts(server, outputDest, products, subfixture, labelSet, decoder);
 
 						outputDest.write("</Transform>\n");
-					} else if (subfixture.getObjectType() == 11) {
+					} else if (subfixture.getObjectType() == RSMConstants.PRODUCT) {
 						//Lower Fixture Products
 						fl.add(subfixture);
 					}
@@ -494,7 +495,7 @@ public class rsX3dCommand implements rsCommandInterface
 				
 				writeProducts(server, outputDest, fl, fixture, labelSet, decoder);
 				outputDest.write("</Transform>\n");
-			} else if (fixture.getObjectType() == 11 && fixture.getPlaced() == 1) {
+			} else if (fixture.getObjectType() == RSMConstants.PRODUCT && fixture.getPlaced() == 1) {
 				pl.add(fixture);
 			}
 		}	
@@ -759,7 +760,7 @@ public class rsX3dCommand implements rsCommandInterface
 					outString.append("fillPattern=\"" + product.getProperty("fill_pattern", "0") + "\" ");
 				}
 				
-				if (parent.getObjectType() == 10) 
+				if (parent.getObjectType() == RSMConstants.SUBFIXTURE) 
 				{
 					outString.append("xfacingGap=\"" + parent.getProperty("xfacings_gap", "0") + "\" ");
 				}
