@@ -1,5 +1,6 @@
 package com.ralnoro.rsm.client.rstool;
 
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.RSMTypeMap;
 import com.ralnoro.rsm.rmi.RSMTypeMapping;
@@ -20,7 +21,7 @@ public class rsClistCommand implements rsCommandInterface {
 		try {
 			out.println("<objects>");
 			
-			printCategory(server, cmdLineArguments, 15, out);
+			printCategory(server, cmdLineArguments, RSMConstants.GMA, out);
 			
 			out.println("</objects>");
 			

@@ -1,5 +1,6 @@
 package com.ralnoro.rsm.client.rstool;
 
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.objects.RSMLocationObject;
 import com.ralnoro.rsm.rmi.objects.RSMObject;
@@ -35,13 +36,13 @@ public class rsComponentCommand implements rsCommandInterface {
 			out.println("<objects>");
 			objectsOpen = true;
 			rsListCommand.printObject(server, cmdLineArguments, o, out, null);
-			Vector v = omgr.getFixtures((RSMLocationObject)o, null, 9);
+			Vector v = omgr.getFixtures((RSMLocationObject)o, null, RSMConstants.FIXTURE);
 			RSMObject f = null;
 			for (int i = 0 ; i < v.size() ; i++) {
 				f = (RSMObject)v.get(i);
 				rsListCommand.printObject(server, cmdLineArguments, f, out, null);
 			}
-			v = omgr.getFixtures((RSMLocationObject)o, null, 10);
+			v = omgr.getFixtures((RSMLocationObject)o, null, RSMConstants.SUBFIXTURE);
 			RSMObject sf = null;
 			for (int i = 0 ; i < v.size() ; i++) {
 				sf = (RSMObject)v.get(i);

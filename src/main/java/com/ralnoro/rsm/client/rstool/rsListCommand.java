@@ -100,7 +100,7 @@ public class rsListCommand implements rsCommandInterface {
 			
 			int type = mapType(typeString);
 			if ( type == (-1) ) {
-				type = 1;
+				type = RSMConstants.COMPANY;
 			}
 			
 			if ( typeString.equalsIgnoreCase("prodclass") ) {
@@ -253,14 +253,14 @@ public class rsListCommand implements rsCommandInterface {
 					}
 					
 					// Get the stream now and run the query, and we are set
-					stream = omgr.getObjectStream(24, from, query, "");
+					stream = omgr.getObjectStream(RSMConstants.ASSIGNMENT, from, query, "");
 							
 				} else if ( cmdLineArguments.containsKey("merch") ) {
 					// If we have a merch record, type is auto_result
 					String merch = cmdLineArguments.getProperty("merch");
 					RSMObject merchObject = omgr.getObject(merch);
 					query += " and "+createMerchQuery(omgr, merchObject);
-					stream = omgr.getObjectStream(77, query, "");
+					stream = omgr.getObjectStream(RSMConstants.AUTO_RESULT, query, "");
 				}
 		              
 		                needsObjectsClosingTag = true;

@@ -79,7 +79,7 @@ public class rsListflexCommand implements rsCommandInterface
 			// "prodclass" selects the lowest merchandise type, whatever mapType returned for it.
 			if( typeString.equalsIgnoreCase( "prodclass" ) ) type = map.getLowestMerchType();
 			// An unknown or missing type falls back to type 1.
-			if( type == -1 ) type = 1;	// default to company.
+			if( type == -1 ) type = RSMConstants.COMPANY;	// default to company.
 			String where = cmdLineArguments.getProperty( "where", null );
 			String order = cmdLineArguments.getProperty( "order", null );
 

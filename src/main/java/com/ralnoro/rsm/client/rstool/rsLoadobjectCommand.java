@@ -406,7 +406,7 @@ public class rsLoadobjectCommand implements rsCommandInterface {
      */
     public static boolean createProductSpecObject(RSMServer server, Properties cmdLineArguments, boolean debug, PrintWriter out) throws Exception {
         // get the parent
-        RSMObject parentObject = getParentObject(server, cmdLineArguments, debug, out, 12);
+        RSMObject parentObject = getParentObject(server, cmdLineArguments, debug, out, RSMConstants.PRODUCT_SPEC);
         if (parentObject == null) {
             return false;
         }
@@ -422,7 +422,7 @@ public class rsLoadobjectCommand implements rsCommandInterface {
         }
 
         // create an object with the correct parent
-        RSMProductSpec ps = (RSMProductSpec) server.getObjectManager().newRSMObject(12, "", parentObject);
+        RSMProductSpec ps = (RSMProductSpec) server.getObjectManager().newRSMObject(RSMConstants.PRODUCT_SPEC, "", parentObject);
 
         // scrub the command line parameters to ensure they are all correct.  Put values into the object and
         // output any warning messages if necessary
@@ -450,7 +450,7 @@ public class rsLoadobjectCommand implements rsCommandInterface {
      */
     public static boolean createDeptObject(RSMServer server, Properties cmdLineArguments, boolean debug, PrintWriter out) throws Exception {
         // get the parent
-        RSMObject parentObject = getParentObject(server, cmdLineArguments, debug, out, 5);
+        RSMObject parentObject = getParentObject(server, cmdLineArguments, debug, out, RSMConstants.DEPT);
         if (parentObject == null) {
             return false;
         }
@@ -464,7 +464,7 @@ public class rsLoadobjectCommand implements rsCommandInterface {
             return false;
         }
         // create an object with the correct parent.
-        RSMDept dept = (RSMDept) server.getObjectManager().newRSMObject(5, deptmaster, parentObject);
+        RSMDept dept = (RSMDept) server.getObjectManager().newRSMObject(RSMConstants.DEPT, deptmaster, parentObject);
 
         // copy the parent objects properties if it exists.
         dept.setProperties(server.getObjectManager().doCopyDuringAdd(dept, null, null));
@@ -493,7 +493,7 @@ public class rsLoadobjectCommand implements rsCommandInterface {
      */
     public static boolean createAreaObject(RSMServer server, Properties cmdLineArguments, boolean debug, PrintWriter out) throws Exception {
         // get the parent
-        RSMObject parentObject = getParentObject(server, cmdLineArguments, debug, out, 6);
+        RSMObject parentObject = getParentObject(server, cmdLineArguments, debug, out, RSMConstants.AREA);
         if (parentObject == null) {
             return false;
         }
@@ -506,7 +506,7 @@ public class rsLoadobjectCommand implements rsCommandInterface {
             return false;
         }
         // create an object with the correct parent.
-        RSMArea area = (RSMArea) server.getObjectManager().newRSMObject(6, areamaster, parentObject);
+        RSMArea area = (RSMArea) server.getObjectManager().newRSMObject(RSMConstants.AREA, areamaster, parentObject);
 
         // copy the parent objects properties if it exists.
         area.setProperties(server.getObjectManager().doCopyDuringAdd(area, null, null));
@@ -535,7 +535,7 @@ public class rsLoadobjectCommand implements rsCommandInterface {
      */
     public static boolean createSectionObject(RSMServer server, Properties cmdLineArguments, boolean debug, PrintWriter out) throws Exception {
         // get the parent
-        RSMObject parentObject = getParentObject(server, cmdLineArguments, debug, out, 7);
+        RSMObject parentObject = getParentObject(server, cmdLineArguments, debug, out, RSMConstants.SECTION);
         if (parentObject == null) {
             return false;
         }
@@ -548,7 +548,7 @@ public class rsLoadobjectCommand implements rsCommandInterface {
             return false;
         }
         // create an object with the correct parent.
-        RSMSection section = (RSMSection) server.getObjectManager().newRSMObject(7, sectionmaster, parentObject);
+        RSMSection section = (RSMSection) server.getObjectManager().newRSMObject(RSMConstants.SECTION, sectionmaster, parentObject);
 
         // copy the parent objects properties if it exists.
         section.setProperties(server.getObjectManager().doCopyDuringAdd(section, null, null));
@@ -577,7 +577,7 @@ public class rsLoadobjectCommand implements rsCommandInterface {
      */
     public static void createFixtureObject(RSMServer server, Properties cmdLineArguments, boolean debug, PrintWriter out) throws Exception {
         // get the parent
-        RSMObject parentObject = getParentObject(server, cmdLineArguments, debug, out, 9);
+        RSMObject parentObject = getParentObject(server, cmdLineArguments, debug, out, RSMConstants.FIXTURE);
         // Fixture, subfixture and product creation throw instead of returning false, so doCommand
         // ends with rsm_rc=-1 for them.
         if (parentObject == null) {
@@ -590,7 +590,7 @@ public class rsLoadobjectCommand implements rsCommandInterface {
             throw new Exception("Creation of fixture object failed. ");
         }
         // create an object with the correct parent.
-        RSMFixture fixture = (RSMFixture) server.getObjectManager().newRSMObject(9, spec, parentObject);
+        RSMFixture fixture = (RSMFixture) server.getObjectManager().newRSMObject(RSMConstants.FIXTURE, spec, parentObject);
         // The spec is given both at construction and through setSpecObject, before the parent
         // properties are copied.
         fixture.setSpecObject(spec);
@@ -623,7 +623,7 @@ public class rsLoadobjectCommand implements rsCommandInterface {
      */
     public static void createSubFixtureObject(RSMServer server, Properties cmdLineArguments, boolean debug, PrintWriter out) throws Exception {
         // get the parent
-        RSMObject parentObject = getParentObject(server, cmdLineArguments, debug, out, 10);
+        RSMObject parentObject = getParentObject(server, cmdLineArguments, debug, out, RSMConstants.SUBFIXTURE);
         // Same flow as createFixtureObject: every failure path throws.
         if (parentObject == null) {
             throw new Exception("Creation of subfixture object failed. ");
@@ -635,7 +635,7 @@ public class rsLoadobjectCommand implements rsCommandInterface {
             throw new Exception("Creation of subfixture object failed. ");
         }
         // create an object with the correct parent.
-        RSMSubFixture subfixture = (RSMSubFixture) server.getObjectManager().newRSMObject(10, spec, parentObject);
+        RSMSubFixture subfixture = (RSMSubFixture) server.getObjectManager().newRSMObject(RSMConstants.SUBFIXTURE, spec, parentObject);
         // The spec is set before doCopyDuringAdd, as for fixtures.
         subfixture.setSpecObject(spec);
 
@@ -667,7 +667,7 @@ public class rsLoadobjectCommand implements rsCommandInterface {
      */
     public static void createProductObject(RSMServer server, Properties cmdLineArguments, boolean debug, PrintWriter out) throws Exception {
         // get the parent
-        RSMObject parentObject = getParentObject(server, cmdLineArguments, debug, out, 11);
+        RSMObject parentObject = getParentObject(server, cmdLineArguments, debug, out, RSMConstants.PRODUCT);
         // Same flow as createFixtureObject: every failure path throws.
         if (parentObject == null) {
             throw new Exception("Creation of product object failed. ");
@@ -679,7 +679,7 @@ public class rsLoadobjectCommand implements rsCommandInterface {
             throw new Exception("Creation of product object failed. ");
         }
         // create an object with the correct parent.
-        RSMProduct product = (RSMProduct) server.getObjectManager().newRSMObject(11, spec, parentObject);
+        RSMProduct product = (RSMProduct) server.getObjectManager().newRSMObject(RSMConstants.PRODUCT, spec, parentObject);
         // The spec is set before doCopyDuringAdd, as for fixtures.
         product.setSpecObject(spec);
 

@@ -1,5 +1,6 @@
 package com.ralnoro.rsm.client.rstool;
 
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.objects.RSMObjectManager;
 import com.ralnoro.rsm.rmi.objects.RSMStore;
@@ -32,7 +33,7 @@ public class rsLocateCommand implements rsCommandInterface
     	BigDecimal lat = new BigDecimal(cmdLineArguments.getProperty("lat", "0"));
     	BigDecimal lng = new BigDecimal(cmdLineArguments.getProperty("lng", "0"));
 
-    	Vector stores = omgr.getObjects(4, "latitude <= (" + lat + " + .01) and latitude >= (" + lat + " - .01) " +
+    	Vector stores = omgr.getObjects(RSMConstants.STORE, "latitude <= (" + lat + " + .01) and latitude >= (" + lat + " - .01) " +
  			  "and longitude <= (" + lng + " + .01) and longitude >= (" + lng + " - .01)", "latitude, longitude");
     	
     	BigDecimal delta1 = null; 

@@ -244,14 +244,14 @@ public class rsMapCommand implements rsCommandInterface {
 	 */
 	public static void printSubFixtureSpecMap(RSMServer server,
 			PrintWriter cmdLineWriter, String name) throws Exception {
-		printTableHeader(server, 14,
+		printTableHeader(server, RSMConstants.SUBFIXTURE_SPEC,
 				cmdLineWriter, name);
 		printTableFooter(cmdLineWriter);
 	}
 
 	public static void printFixtureSpecMap(RSMServer server,
 			PrintWriter cmdLineWriter, String name) throws Exception {
-		printTableHeader(server, 13, cmdLineWriter,
+		printTableHeader(server, RSMConstants.FIXTURE_SPEC, cmdLineWriter,
 				name);
 		printTableFooter(cmdLineWriter);
 	}
@@ -262,7 +262,7 @@ public class rsMapCommand implements rsCommandInterface {
 	 */
 	public static void printProductSpecMap(RSMServer server,
 			PrintWriter cmdLineWriter, String name) throws Exception {
-		printTableHeader(server, 12, cmdLineWriter,
+		printTableHeader(server, RSMConstants.PRODUCT_SPEC, cmdLineWriter,
 				name);
 		printTableFooter(cmdLineWriter);
 	}
@@ -275,7 +275,7 @@ public class rsMapCommand implements rsCommandInterface {
 	 */
 	public static void printProductMap(RSMServer server,
 			PrintWriter cmdLineWriter, String name) throws Exception {
-		printTableHeader(server, 11, cmdLineWriter, name);
+		printTableHeader(server, RSMConstants.PRODUCT, cmdLineWriter, name);
 		cmdLineWriter.println("<COLUMN name=\"planogram_moniker\">");
 		cmdLineWriter.println("<PATH syntax=\"XPath\">/rstool/objects/object/l7m</PATH>");
 		cmdLineWriter.println("<TYPE>character</TYPE>");
@@ -372,7 +372,7 @@ public class rsMapCommand implements rsCommandInterface {
 			PrintWriter cmdLineWriter, String name) throws Exception {
 		// Passing details as true forces x, y and z for every product class type. Unlike
 		// printProductMap, this layout has no affinity or method columns.
-		printTableHeader(server, 15, true, cmdLineWriter, name);
+		printTableHeader(server, RSMConstants.GMA, true, cmdLineWriter, name);
 		cmdLineWriter.println("<COLUMN name=\"planogram_moniker\">");
 		cmdLineWriter.println("<PATH syntax=\"XPath\">/rstool/objects/object/l7m</PATH>");
 		cmdLineWriter.println("<TYPE>character</TYPE>");
@@ -446,7 +446,7 @@ public class rsMapCommand implements rsCommandInterface {
 	 */
 	public static void printSubFixtureMap(RSMServer server,
 			PrintWriter cmdLineWriter, String name) throws Exception {
-		printTableHeader(server, 10, cmdLineWriter,
+		printTableHeader(server, RSMConstants.SUBFIXTURE, cmdLineWriter,
 				name);
 		cmdLineWriter.println("<COLUMN name=\"planogram_moniker\">");
 		cmdLineWriter.println("<PATH syntax=\"XPath\">/rstool/objects/object/l7m</PATH>");
@@ -494,7 +494,7 @@ public class rsMapCommand implements rsCommandInterface {
 	 */
 	public static void printFixtureMap(RSMServer server,
 			PrintWriter cmdLineWriter, String name) throws Exception {
-		printTableHeader(server, 9, cmdLineWriter, name);
+		printTableHeader(server, RSMConstants.FIXTURE, cmdLineWriter, name);
 		cmdLineWriter.println("<COLUMN name=\"planogram_moniker\">");
 		cmdLineWriter.println("<PATH syntax=\"XPath\">/rstool/objects/object/l7m</PATH>");
 		cmdLineWriter.println("<TYPE>character</TYPE>");
@@ -542,21 +542,21 @@ public class rsMapCommand implements rsCommandInterface {
 	 */
 	public static void printDeptMasterMap(RSMServer server,
 			PrintWriter cmdLineWriter, String name) throws Exception {
-		printTableHeader(server, 46,
+		printTableHeader(server, RSMConstants.DEPT_MASTER,
 				cmdLineWriter, name);
 		printTableFooter(cmdLineWriter);
 	}
 
 	public static void printAreaMasterMap(RSMServer server,
 			PrintWriter cmdLineWriter, String name) throws Exception {
-		printTableHeader(server, 47, cmdLineWriter,
+		printTableHeader(server, RSMConstants.AREA_MASTER, cmdLineWriter,
 				name);
 		printTableFooter(cmdLineWriter);
 	}
 
 	public static void printSectionMasterMap(RSMServer server,
 			PrintWriter cmdLineWriter, String name) throws Exception {
-		printTableHeader(server, 31, cmdLineWriter,
+		printTableHeader(server, RSMConstants.SECTION_MASTER, cmdLineWriter,
 				name);
 		printTableFooter(cmdLineWriter);
 	}
@@ -566,7 +566,7 @@ public class rsMapCommand implements rsCommandInterface {
 		// The three date columns use width 19: 10 characters for yyyy-mm-dd, 1 for the T and 8 for
 		// hh:mm:ss. Changing the width without changing the format would no longer match a full
 		// date-time.
-		printTableHeader(server, 8, cmdLineWriter,
+		printTableHeader(server, RSMConstants.PLANOGRAM, cmdLineWriter,
 				name);
 		cmdLineWriter.println("<COLUMN name=\"planogram_moniker\">");
 		cmdLineWriter.println("<PATH syntax=\"XPath\">/rstool/objects/object/l7m</PATH>");
@@ -643,7 +643,7 @@ public class rsMapCommand implements rsCommandInterface {
 	 */
 	public static void printAssMap(RSMServer server, PrintWriter cmdLineWriter,
 			String name) throws Exception {
-		printTableHeader(server, 24,
+		printTableHeader(server, RSMConstants.ASSIGNMENT,
 				cmdLineWriter, name);
 		cmdLineWriter.println("<COLUMN name=\"planogram_moniker\">");
 		cmdLineWriter.println("<PATH syntax=\"XPath\">/rstool/objects/object/l7m</PATH>");
@@ -733,7 +733,7 @@ public class rsMapCommand implements rsCommandInterface {
 	 */
 	public static void printSectionMap(RSMServer server,
 			PrintWriter cmdLineWriter, String name) throws Exception {
-		printTableHeader(server, 7, cmdLineWriter, name);
+		printTableHeader(server, RSMConstants.SECTION, cmdLineWriter, name);
 		cmdLineWriter.println("<COLUMN name=\"company_moniker\">");
 		cmdLineWriter.println("<PATH syntax=\"XPath\">/rstool/objects/object/l1</PATH>");
 		cmdLineWriter.println("<TYPE>character</TYPE>");
@@ -814,7 +814,7 @@ public class rsMapCommand implements rsCommandInterface {
 
 	public static void printAreaMap(RSMServer server,
 			PrintWriter cmdLineWriter, String name) throws Exception {
-		printTableHeader(server, 6, cmdLineWriter, name);
+		printTableHeader(server, RSMConstants.AREA, cmdLineWriter, name);
 		cmdLineWriter.println("<COLUMN name=\"company_moniker\">");
 		cmdLineWriter.println("<PATH syntax=\"XPath\">/rstool/objects/object/l1</PATH>");
 		cmdLineWriter.println("<TYPE>character</TYPE>");
@@ -850,7 +850,7 @@ public class rsMapCommand implements rsCommandInterface {
 
 	public static void printDeptMap(RSMServer server,
 			PrintWriter cmdLineWriter, String name) throws Exception {
-		printTableHeader(server, 5, cmdLineWriter,
+		printTableHeader(server, RSMConstants.DEPT, cmdLineWriter,
 				name);
 		cmdLineWriter.println("<COLUMN name=\"company_moniker\">");
 		cmdLineWriter.println("<PATH syntax=\"XPath\">/rstool/objects/object/l1</PATH>");
@@ -881,7 +881,7 @@ public class rsMapCommand implements rsCommandInterface {
 
 	public static void printDistrictMap(RSMServer server,
 			PrintWriter cmdLineWriter, String name) throws Exception {
-		printTableHeader(server, 3, cmdLineWriter, name);
+		printTableHeader(server, RSMConstants.DISTRICT, cmdLineWriter, name);
 		cmdLineWriter.println("<COLUMN name=\"company_moniker\">");
 		cmdLineWriter.println("<PATH syntax=\"XPath\">/rstool/objects/object/l1</PATH>");
 		cmdLineWriter.println("<TYPE>character</TYPE>");
@@ -899,7 +899,7 @@ public class rsMapCommand implements rsCommandInterface {
 
 	public static void printStoreMap(RSMServer server,
 			PrintWriter cmdLineWriter, String name) throws Exception {
-		printTableHeader(server, 4, cmdLineWriter, name);
+		printTableHeader(server, RSMConstants.STORE, cmdLineWriter, name);
 		cmdLineWriter.println("<COLUMN name=\"company_moniker\">");
 		cmdLineWriter.println("<PATH syntax=\"XPath\">/rstool/objects/object/l1</PATH>");
 		cmdLineWriter.println("<TYPE>character</TYPE>");
@@ -926,7 +926,7 @@ public class rsMapCommand implements rsCommandInterface {
 	 */
 	public static void printRegionMap(RSMServer server,
 			PrintWriter cmdLineWriter, String name) throws Exception {
-		printTableHeader(server, 2, cmdLineWriter, name);
+		printTableHeader(server, RSMConstants.REGION, cmdLineWriter, name);
 		cmdLineWriter.println("<COLUMN name=\"company_moniker\">");
 		cmdLineWriter.println("<PATH syntax=\"XPath\">/rstool/objects/object/l1</PATH>");
 		cmdLineWriter.println("<TYPE>character</TYPE>");
@@ -1178,7 +1178,7 @@ public class rsMapCommand implements rsCommandInterface {
 	 */
 	public static void printCompanyMap(RSMServer server,
 			PrintWriter cmdLineWriter, String name) throws Exception {
-		printTableHeader(server, 1, cmdLineWriter, name);
+		printTableHeader(server, RSMConstants.COMPANY, cmdLineWriter, name);
 		printTableFooter(cmdLineWriter);
 	}
 
@@ -1188,27 +1188,27 @@ public class rsMapCommand implements rsCommandInterface {
 	 */
 	public static void printClusterSetMap(RSMServer server,
 			PrintWriter cmdLineWriter, String name) throws Exception {
-		printTableHeader(server, 44, cmdLineWriter,
+		printTableHeader(server, RSMConstants.CLUSTER_SET, cmdLineWriter,
 				name);
 		printTableFooter(cmdLineWriter);
 	}
 
 	public static void printClusterMap(RSMServer server,
 			PrintWriter cmdLineWriter, String name) throws Exception {
-		printTableHeader(server, 45, cmdLineWriter, name);
+		printTableHeader(server, RSMConstants.CLUSTER, cmdLineWriter, name);
 		printTableFooter(cmdLineWriter);
 	}
 
 	public static void printClusterCriterionMap(RSMServer server,
 			PrintWriter cmdLineWriter, String name) throws Exception {
-		printTableHeader(server, 48,
+		printTableHeader(server, RSMConstants.CLUSTER_CRITERION,
 				cmdLineWriter, name);
 		printTableFooter(cmdLineWriter);
 	}
 
 	public static void printClusterGroupMap(RSMServer server,
 			PrintWriter cmdLineWriter, String name) throws Exception {
-		printTableHeader(server, 49,
+		printTableHeader(server, RSMConstants.CLUSTER_GROUP,
 				cmdLineWriter, name);
 		printTableFooter(cmdLineWriter);
 	}
@@ -1219,14 +1219,14 @@ public class rsMapCommand implements rsCommandInterface {
 	 */
 	public static void printPlanGroupMap(RSMServer server,
 			PrintWriter cmdLineWriter, String name) throws Exception {
-		printTableHeader(server, 66, cmdLineWriter,
+		printTableHeader(server, RSMConstants.PLAN_GROUP, cmdLineWriter,
 				name);
 		printTableFooter(cmdLineWriter);
 	}
 
 	public static void printPlanMasterMap(RSMServer server,
 			PrintWriter cmdLineWriter, String name) throws Exception {
-		printTableHeader(server, 67,
+		printTableHeader(server, RSMConstants.PLAN_MASTER,
 				cmdLineWriter, name);
 		printTableFooter(cmdLineWriter);
 	}
@@ -1234,14 +1234,14 @@ public class rsMapCommand implements rsCommandInterface {
 	public static void printPlanVersionMap(RSMServer server,
 			PrintWriter cmdLineWriter, String name) throws Exception {
 		printTableHeader(server,
-				68, cmdLineWriter,
+				RSMConstants.PLAN_VERSION, cmdLineWriter,
 				name);
 		printTableFooter(cmdLineWriter);
 	}
 
 	public static void printAssortmentMap(RSMServer server,
 			PrintWriter cmdLineWriter, String name) throws Exception {
-		printTableHeader(server, 51,
+		printTableHeader(server, RSMConstants.ASSORTMENT,
 				cmdLineWriter, name);
 		printTableFooter(cmdLineWriter);
 	}
@@ -1249,7 +1249,7 @@ public class rsMapCommand implements rsCommandInterface {
 	public static void printSubassortMemberMap(RSMServer server,
 			PrintWriter cmdLineWriter, String name) throws Exception {
 		printTableHeader(server,
-				64, cmdLineWriter,
+				RSMConstants.SUBASSORT_MEMBER, cmdLineWriter,
 				name);
 		printTableFooter(cmdLineWriter);
 	}
@@ -1260,7 +1260,7 @@ public class rsMapCommand implements rsCommandInterface {
 	public static void printSegmentSetMap(RSMServer server,
 			PrintWriter cmdLineWriter, String name) throws Exception {
 		printTableHeader(server,
-				72, cmdLineWriter,
+				RSMConstants.SEGMENT_SET, cmdLineWriter,
 				name);
 		printTableFooter(cmdLineWriter);
 	}
@@ -1268,7 +1268,7 @@ public class rsMapCommand implements rsCommandInterface {
 	public static void printPrintSegmentMap(RSMServer server,
 			PrintWriter cmdLineWriter, String name) throws Exception {
 		printTableHeader(server,
-				73, cmdLineWriter,
+				RSMConstants.PRINT_SEGMENT, cmdLineWriter,
 				name);
 		printTableFooter(cmdLineWriter);
 	}

@@ -1,5 +1,6 @@
 package com.ralnoro.rsm.client.rstool;
 
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.objects.RSMDisplayCategoryTemplate;
 
@@ -25,7 +26,7 @@ public class rsOptimizationCommand implements rsCommandInterface {
 			if (cmdLineArguments.containsKey("bpt_validate")) {
 
 				/* Get a list of all Display Category Templates */
-				Vector objects = server.getObjectManager().getObjects(78);
+				Vector objects = server.getObjectManager().getObjects(RSMConstants.DISPLAY_CATEGORY_TEMPLATE);
 		
 				/* For each Display Category Template, call validate */
 				for (int i = 0; i < objects.size(); i++) {

@@ -1,5 +1,6 @@
 package com.ralnoro.rsm.client.rstool;
 
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.transporter.RSMTransporter;
 
@@ -28,13 +29,13 @@ public class rsPogexportfieldsCommand implements rsCommandInterface
 			
 			if ( strLevel.compareToIgnoreCase("all")==0 )
 			{
-				transporter.printPGMXFields( 8 );
-				transporter.printPGMXFields( 9 );
-				transporter.printPGMXFields( 13 );
-				transporter.printPGMXFields( 10 );
-				transporter.printPGMXFields( 14 );	
-				transporter.printPGMXFields( 11 );
-				transporter.printPGMXFields( 12 );
+				transporter.printPGMXFields( RSMConstants.PLANOGRAM );
+				transporter.printPGMXFields( RSMConstants.FIXTURE );
+				transporter.printPGMXFields( RSMConstants.FIXTURE_SPEC );
+				transporter.printPGMXFields( RSMConstants.SUBFIXTURE );
+				transporter.printPGMXFields( RSMConstants.SUBFIXTURE_SPEC );	
+				transporter.printPGMXFields( RSMConstants.PRODUCT );
+				transporter.printPGMXFields( RSMConstants.PRODUCT_SPEC );
 			}
 			else
 			{

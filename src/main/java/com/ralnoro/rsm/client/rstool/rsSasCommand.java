@@ -1,5 +1,6 @@
 package com.ralnoro.rsm.client.rstool;
 
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.RSMStream;
 import com.ralnoro.rsm.rmi.RSMStreamAdapter;
@@ -56,9 +57,9 @@ public class rsSasCommand implements rsCommandInterface {
 
             out.println ("%let RSMCompanyType=1;");
             
-            String tn = map.getTypeMapping (1).getDisplayName();
+            String tn = map.getTypeMapping (RSMConstants.COMPANY).getDisplayName();
             if (tn==null||tn.trim().length()==0)
-                tn = map.getTypeMapping (1).getTypeName();
+                tn = map.getTypeMapping (RSMConstants.COMPANY).getTypeName();
             tn = tn.replace ('\'',' ');
             tn = tn.replace ('"',' ');
             tn = tn.replace ('&',' ');
@@ -68,9 +69,9 @@ public class rsSasCommand implements rsCommandInterface {
             
             out.println ("%let RSMRegionType=2;");
                 
-            tn = map.getTypeMapping (2).getDisplayName();
+            tn = map.getTypeMapping (RSMConstants.REGION).getDisplayName();
             if (tn==null||tn.trim().length()==0)
-                tn = map.getTypeMapping (2).getTypeName();
+                tn = map.getTypeMapping (RSMConstants.REGION).getTypeName();
             tn = tn.replace ('\'',' ');
             tn = tn.replace ('"',' ');
             tn = tn.replace ('&',' ');
@@ -80,9 +81,9 @@ public class rsSasCommand implements rsCommandInterface {
             
             out.println ("%let RSMDistrictType=3;");
                 
-            tn = map.getTypeMapping (3).getDisplayName();
+            tn = map.getTypeMapping (RSMConstants.DISTRICT).getDisplayName();
             if (tn==null||tn.trim().length()==0)
-                tn = map.getTypeMapping (3).getTypeName();
+                tn = map.getTypeMapping (RSMConstants.DISTRICT).getTypeName();
             tn = tn.replace ('\'',' ');
             tn = tn.replace ('"',' ');
             tn = tn.replace ('&',' ');
@@ -92,9 +93,9 @@ public class rsSasCommand implements rsCommandInterface {
             
             out.println ("%let RSMStoreType=4;");
                 
-            tn = map.getTypeMapping (4).getDisplayName();
+            tn = map.getTypeMapping (RSMConstants.STORE).getDisplayName();
             if (tn==null||tn.trim().length()==0)
-                tn = map.getTypeMapping (4).getTypeName();
+                tn = map.getTypeMapping (RSMConstants.STORE).getTypeName();
             tn = tn.replace ('\'',' ');
             tn = tn.replace ('"',' ');
             tn = tn.replace ('&',' ');
@@ -104,9 +105,9 @@ public class rsSasCommand implements rsCommandInterface {
 
             out.println ("%let RSMDeptType=5;");
                 
-            tn = map.getTypeMapping (5).getDisplayName();
+            tn = map.getTypeMapping (RSMConstants.DEPT).getDisplayName();
             if (tn==null||tn.trim().length()==0)
-                tn = map.getTypeMapping (5).getTypeName();
+                tn = map.getTypeMapping (RSMConstants.DEPT).getTypeName();
             tn = tn.replace ('\'',' ');
             tn = tn.replace ('"',' ');
             tn = tn.replace ('&',' ');
@@ -117,9 +118,9 @@ public class rsSasCommand implements rsCommandInterface {
 
             out.println ("%let RSMAreaType=6;");
                 
-            tn = map.getTypeMapping (6).getDisplayName();
+            tn = map.getTypeMapping (RSMConstants.AREA).getDisplayName();
             if (tn==null||tn.trim().length()==0)
-                tn = map.getTypeMapping (6).getTypeName();
+                tn = map.getTypeMapping (RSMConstants.AREA).getTypeName();
             tn = tn.replace ('\'',' ');
             tn = tn.replace ('"',' ');
             tn = tn.replace ('&',' ');
@@ -129,9 +130,9 @@ public class rsSasCommand implements rsCommandInterface {
             
             out.println ("%let RSMSectionType=7;");
                 
-            tn = map.getTypeMapping (7).getDisplayName();
+            tn = map.getTypeMapping (RSMConstants.SECTION).getDisplayName();
             if (tn==null||tn.trim().length()==0)
-                tn = map.getTypeMapping (7).getTypeName();
+                tn = map.getTypeMapping (RSMConstants.SECTION).getTypeName();
             tn = tn.replace ('\'',' ');
             tn = tn.replace ('"',' ');
             tn = tn.replace ('&',' ');
@@ -141,9 +142,9 @@ public class rsSasCommand implements rsCommandInterface {
             
             out.println ("%let RSMPogType=8;");
                 
-            tn = map.getTypeMapping (8).getDisplayName();
+            tn = map.getTypeMapping (RSMConstants.PLANOGRAM).getDisplayName();
             if (tn==null||tn.trim().length()==0)
-                tn = map.getTypeMapping (8).getTypeName();
+                tn = map.getTypeMapping (RSMConstants.PLANOGRAM).getTypeName();
             tn = tn.replace ('\'',' ');
             tn = tn.replace ('"',' ');
             tn = tn.replace ('&',' ');
@@ -153,9 +154,9 @@ public class rsSasCommand implements rsCommandInterface {
             
             out.println ("%let RSMFixtureType=9;");
                 
-            tn = map.getTypeMapping (9).getDisplayName();
+            tn = map.getTypeMapping (RSMConstants.FIXTURE).getDisplayName();
             if (tn==null||tn.trim().length()==0)
-                tn = map.getTypeMapping (9).getTypeName();
+                tn = map.getTypeMapping (RSMConstants.FIXTURE).getTypeName();
             tn = tn.replace ('\'',' ');
             tn = tn.replace ('"',' ');
             tn = tn.replace ('&',' ');
@@ -165,9 +166,9 @@ public class rsSasCommand implements rsCommandInterface {
             
             out.println ("%let RSMSubFixtureType=10;");
                 
-            tn = map.getTypeMapping (10).getDisplayName();
+            tn = map.getTypeMapping (RSMConstants.SUBFIXTURE).getDisplayName();
             if (tn==null||tn.trim().length()==0)
-                tn = map.getTypeMapping (10).getTypeName();
+                tn = map.getTypeMapping (RSMConstants.SUBFIXTURE).getTypeName();
             tn = tn.replace ('\'',' ');
             tn = tn.replace ('"',' ');
             tn = tn.replace ('&',' ');
@@ -177,9 +178,9 @@ public class rsSasCommand implements rsCommandInterface {
             
             out.println ("%let RSMProductType=11;");
                 
-            tn = map.getTypeMapping (11).getDisplayName();
+            tn = map.getTypeMapping (RSMConstants.PRODUCT).getDisplayName();
             if (tn==null||tn.trim().length()==0)
-                tn = map.getTypeMapping (11).getTypeName();
+                tn = map.getTypeMapping (RSMConstants.PRODUCT).getTypeName();
             tn = tn.replace ('\'',' ');
             tn = tn.replace ('"',' ');
             tn = tn.replace ('&',' ');
@@ -189,9 +190,9 @@ public class rsSasCommand implements rsCommandInterface {
 
             out.println ("%let RSMProductSpecType=12;");
                 
-            tn = map.getTypeMapping (12).getDisplayName();
+            tn = map.getTypeMapping (RSMConstants.PRODUCT_SPEC).getDisplayName();
             if (tn==null||tn.trim().length()==0)
-                tn = map.getTypeMapping (12).getTypeName();
+                tn = map.getTypeMapping (RSMConstants.PRODUCT_SPEC).getTypeName();
             tn = tn.replace ('\'',' ');
             tn = tn.replace ('"',' ');
             tn = tn.replace ('&',' ');
@@ -201,9 +202,9 @@ public class rsSasCommand implements rsCommandInterface {
 
             out.println ("%let RSMFixtureSpecType=13;");
                 
-            tn = map.getTypeMapping (13).getDisplayName();
+            tn = map.getTypeMapping (RSMConstants.FIXTURE_SPEC).getDisplayName();
             if (tn==null||tn.trim().length()==0)
-                tn = map.getTypeMapping (13).getTypeName();
+                tn = map.getTypeMapping (RSMConstants.FIXTURE_SPEC).getTypeName();
             tn = tn.replace ('\'',' ');
             tn = tn.replace ('"',' ');
             tn = tn.replace ('&',' ');
@@ -213,9 +214,9 @@ public class rsSasCommand implements rsCommandInterface {
             
             out.println ("%let RSMSubFixtureSpecType=14;");
                 
-            tn = map.getTypeMapping (14).getDisplayName();
+            tn = map.getTypeMapping (RSMConstants.SUBFIXTURE_SPEC).getDisplayName();
             if (tn==null||tn.trim().length()==0)
-                tn = map.getTypeMapping (14).getTypeName();
+                tn = map.getTypeMapping (RSMConstants.SUBFIXTURE_SPEC).getTypeName();
             tn = tn.replace ('\'',' ');
             tn = tn.replace ('"',' ');
             tn = tn.replace ('&',' ');
@@ -225,9 +226,9 @@ public class rsSasCommand implements rsCommandInterface {
             
             out.println ("%let RSMGMAType=15;");
                 
-            tn = map.getTypeMapping (15).getDisplayName();
+            tn = map.getTypeMapping (RSMConstants.GMA).getDisplayName();
             if (tn==null||tn.trim().length()==0)
-                tn = map.getTypeMapping (15).getTypeName();
+                tn = map.getTypeMapping (RSMConstants.GMA).getTypeName();
             tn = tn.replace ('\'',' ');
             tn = tn.replace ('"',' ');
             tn = tn.replace ('&',' ');
@@ -237,9 +238,9 @@ public class rsSasCommand implements rsCommandInterface {
             
             out.println ("%let RSMDivisionType=16;");
                 
-            tn = map.getTypeMapping (16).getDisplayName();
+            tn = map.getTypeMapping (RSMConstants.DIVISION).getDisplayName();
             if (tn==null||tn.trim().length()==0)
-                tn = map.getTypeMapping (16).getTypeName();
+                tn = map.getTypeMapping (RSMConstants.DIVISION).getTypeName();
             tn = tn.replace ('\'',' ');
             tn = tn.replace ('"',' ');
             tn = tn.replace ('&',' ');
@@ -249,9 +250,9 @@ public class rsSasCommand implements rsCommandInterface {
 
             out.println ("%let RSMSubDivisionType=17;");
                 
-            tn = map.getTypeMapping (17).getDisplayName();
+            tn = map.getTypeMapping (RSMConstants.SUBDIVISION).getDisplayName();
             if (tn==null||tn.trim().length()==0)
-                tn = map.getTypeMapping (17).getTypeName();
+                tn = map.getTypeMapping (RSMConstants.SUBDIVISION).getTypeName();
             tn = tn.replace ('\'',' ');
             tn = tn.replace ('"',' ');
             tn = tn.replace ('&',' ');
@@ -261,9 +262,9 @@ public class rsSasCommand implements rsCommandInterface {
 
             out.println ("%let RSMCategoryType=18;");
                 
-            tn = map.getTypeMapping (18).getDisplayName();
+            tn = map.getTypeMapping (RSMConstants.CATEGORY).getDisplayName();
             if (tn==null||tn.trim().length()==0)
-                tn = map.getTypeMapping (18).getTypeName();
+                tn = map.getTypeMapping (RSMConstants.CATEGORY).getTypeName();
             tn = tn.replace ('\'',' ');
             tn = tn.replace ('"',' ');
             tn = tn.replace ('&',' ');
@@ -273,9 +274,9 @@ public class rsSasCommand implements rsCommandInterface {
             
             out.println ("%let RSMSubCategory1Type=19;");
                 
-            tn = map.getTypeMapping (19).getDisplayName();
+            tn = map.getTypeMapping (RSMConstants.SUBCATEGORY1).getDisplayName();
             if (tn==null||tn.trim().length()==0)
-                tn = map.getTypeMapping (19).getTypeName();
+                tn = map.getTypeMapping (RSMConstants.SUBCATEGORY1).getTypeName();
             tn = tn.replace ('\'',' ');
             tn = tn.replace ('"',' ');
             tn = tn.replace ('&',' ');
@@ -286,9 +287,9 @@ public class rsSasCommand implements rsCommandInterface {
 
             out.println ("%let RSMSubCategory2Type=20;");
                 
-            tn = map.getTypeMapping (20).getDisplayName();
+            tn = map.getTypeMapping (RSMConstants.SUBCATEGORY2).getDisplayName();
             if (tn==null||tn.trim().length()==0)
-                tn = map.getTypeMapping (20).getTypeName();
+                tn = map.getTypeMapping (RSMConstants.SUBCATEGORY2).getTypeName();
             tn = tn.replace ('\'',' ');
             tn = tn.replace ('"',' ');
             tn = tn.replace ('&',' ');
@@ -298,9 +299,9 @@ public class rsSasCommand implements rsCommandInterface {
 
             out.println ("%let RSMSubCategory3Type=21;");
                 
-            tn = map.getTypeMapping (21).getDisplayName();
+            tn = map.getTypeMapping (RSMConstants.SUBCATEGORY3).getDisplayName();
             if (tn==null||tn.trim().length()==0)
-                tn = map.getTypeMapping (21).getTypeName();
+                tn = map.getTypeMapping (RSMConstants.SUBCATEGORY3).getTypeName();
             tn = tn.replace ('\'',' ');
             tn = tn.replace ('"',' ');
             tn = tn.replace ('&',' ');
@@ -310,9 +311,9 @@ public class rsSasCommand implements rsCommandInterface {
             
             out.println ("%let RSMSubCategory4Type=22;");
                 
-            tn = map.getTypeMapping (22).getDisplayName();
+            tn = map.getTypeMapping (RSMConstants.SUBCATEGORY4).getDisplayName();
             if (tn==null||tn.trim().length()==0)
-                tn = map.getTypeMapping (22).getTypeName();
+                tn = map.getTypeMapping (RSMConstants.SUBCATEGORY4).getTypeName();
             tn = tn.replace ('\'',' ');
             tn = tn.replace ('"',' ');
             tn = tn.replace ('&',' ');
@@ -322,9 +323,9 @@ public class rsSasCommand implements rsCommandInterface {
 
             out.println ("%let RSMSubCategory5Type=23;");
                 
-            tn = map.getTypeMapping (23).getDisplayName();
+            tn = map.getTypeMapping (RSMConstants.SUBCATEGORY5).getDisplayName();
             if (tn==null||tn.trim().length()==0)
-                tn = map.getTypeMapping (23).getTypeName();
+                tn = map.getTypeMapping (RSMConstants.SUBCATEGORY5).getTypeName();
             tn = tn.replace ('\'',' ');
             tn = tn.replace ('"',' ');
             tn = tn.replace ('&',' ');
@@ -334,9 +335,9 @@ public class rsSasCommand implements rsCommandInterface {
             
             out.println ("%let RSMPlanGroupType=66;");
                 
-            tn = map.getTypeMapping (66).getDisplayName();
+            tn = map.getTypeMapping (RSMConstants.PLAN_GROUP).getDisplayName();
             if (tn==null||tn.trim().length()==0)
-                tn = map.getTypeMapping (66).getTypeName();
+                tn = map.getTypeMapping (RSMConstants.PLAN_GROUP).getTypeName();
             tn = tn.replace ('\'',' ');
             tn = tn.replace ('"',' ');
             tn = tn.replace ('&',' ');
@@ -346,9 +347,9 @@ public class rsSasCommand implements rsCommandInterface {
             
             out.println ("%let RSMPlanMasterType=67;");
                 
-            tn = map.getTypeMapping (67).getDisplayName();
+            tn = map.getTypeMapping (RSMConstants.PLAN_MASTER).getDisplayName();
             if (tn==null||tn.trim().length()==0)
-                tn = map.getTypeMapping (67).getTypeName();
+                tn = map.getTypeMapping (RSMConstants.PLAN_MASTER).getTypeName();
             tn = tn.replace ('\'',' ');
             tn = tn.replace ('"',' ');
             tn = tn.replace ('&',' ');
@@ -358,9 +359,9 @@ public class rsSasCommand implements rsCommandInterface {
 
             out.println ("%let RSMPlanVersionType=68;");
                 
-            tn = map.getTypeMapping (68).getDisplayName();
+            tn = map.getTypeMapping (RSMConstants.PLAN_VERSION).getDisplayName();
             if (tn==null||tn.trim().length()==0)
-                tn = map.getTypeMapping (68).getTypeName();
+                tn = map.getTypeMapping (RSMConstants.PLAN_VERSION).getTypeName();
             tn = tn.replace ('\'',' ');
             tn = tn.replace ('"',' ');
             tn = tn.replace ('&',' ');
@@ -370,9 +371,9 @@ public class rsSasCommand implements rsCommandInterface {
 
             out.println ("%let RSMAssortmentType=51;");
                 
-            tn = map.getTypeMapping (51).getDisplayName();
+            tn = map.getTypeMapping (RSMConstants.ASSORTMENT).getDisplayName();
             if (tn==null||tn.trim().length()==0)
-                tn = map.getTypeMapping (51).getTypeName();
+                tn = map.getTypeMapping (RSMConstants.ASSORTMENT).getTypeName();
             tn = tn.replace ('\'',' ');
             tn = tn.replace ('"',' ');
             tn = tn.replace ('&',' ');
@@ -382,9 +383,9 @@ public class rsSasCommand implements rsCommandInterface {
             
             out.println ("%let RSMSubAssortmentMemberType=64;");
                 
-            tn = map.getTypeMapping (64).getDisplayName();
+            tn = map.getTypeMapping (RSMConstants.SUBASSORT_MEMBER).getDisplayName();
             if (tn==null||tn.trim().length()==0)
-                tn = map.getTypeMapping (64).getTypeName();
+                tn = map.getTypeMapping (RSMConstants.SUBASSORT_MEMBER).getTypeName();
             tn = tn.replace ('\'',' ');
             tn = tn.replace ('"',' ');
             tn = tn.replace ('&',' ');
@@ -393,9 +394,9 @@ public class rsSasCommand implements rsCommandInterface {
             out.println ("%let RSMSubAssortmentMemberTypeName=" + tn + ";");            
             
             out.println ("%let RSMClusterSetType=44;");                
-            tn = map.getTypeMapping (44).getDisplayName();
+            tn = map.getTypeMapping (RSMConstants.CLUSTER_SET).getDisplayName();
             if (tn==null||tn.trim().length()==0)
-                tn = map.getTypeMapping (44).getTypeName();
+                tn = map.getTypeMapping (RSMConstants.CLUSTER_SET).getTypeName();
             tn = tn.replace ('\'',' ');
             tn = tn.replace ('"',' ');
             tn = tn.replace ('&',' ');
@@ -404,9 +405,9 @@ public class rsSasCommand implements rsCommandInterface {
             out.println ("%let RSMClusterSetTypeName=" + tn + ";");            
             
             out.println ("%let RSMClusterType=45;");                
-            tn = map.getTypeMapping (45).getDisplayName();
+            tn = map.getTypeMapping (RSMConstants.CLUSTER).getDisplayName();
             if (tn==null||tn.trim().length()==0)
-                tn = map.getTypeMapping (45).getTypeName();
+                tn = map.getTypeMapping (RSMConstants.CLUSTER).getTypeName();
             tn = tn.replace ('\'',' ');
             tn = tn.replace ('"',' ');
             tn = tn.replace ('&',' ');

@@ -1,5 +1,6 @@
 package com.ralnoro.rsm.client.rstool;
 
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.rmi.RSMObjectProperty;
 import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.RSMTypeMapping;
@@ -198,7 +199,7 @@ public class rsSlistCommand implements rsCommandInterface {
         long stime = System.currentTimeMillis();
         // Every block from this stream is cast to RSMSection, so the stream must yield only
         // sections; anything else throws ClassCastException.
-        RSMObjectStream os = omgr.getObjectStream(7);
+        RSMObjectStream os = omgr.getObjectStream(RSMConstants.SECTION);
         long etime = System.currentTimeMillis();
         if (DEBUG) {
             System.out.println("NOTE: Initial read took " + (etime-stime) + " milliseconds.");
@@ -632,7 +633,7 @@ public class rsSlistCommand implements rsCommandInterface {
 	        // A failure to read type mapping 25 is printed to standard error. The remaining
 	        // property columns are skipped, but the TABLE and SXLEMAP elements are still closed.
 	        try {
-		        RSMTypeMapping mapping = server.getObjectManager().getTypeMap().getTypeMapping(25);
+		        RSMTypeMapping mapping = server.getObjectManager().getTypeMap().getTypeMapping(RSMConstants.LOC_SALESFIGURE);
 		        ArrayList props = mapping.getProperties();
 		        for (int i=0;i < props.size();i++) {
 		            RSMObjectProperty p = (RSMObjectProperty) props.get(i);

@@ -1,5 +1,6 @@
 package com.ralnoro.rsm.client.rstool;
 
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.RSMTypeMap;
 import com.ralnoro.rsm.rmi.RSMTypeMapping;
@@ -15,9 +16,9 @@ public class rsSokCommand implements rsCommandInterface
         {
             // disable the type mappings 6 and 23
             RSMTypeMap map =  server.getObjectManager().getTypeMap();
-            RSMTypeMapping mapping = map.getTypeMapping(6);
+            RSMTypeMapping mapping = map.getTypeMapping(RSMConstants.AREA);
             mapping.setEnabled(false);
-            mapping = map.getTypeMapping(23);
+            mapping = map.getTypeMapping(RSMConstants.SUBCATEGORY5);
             mapping.setEnabled(false);
             server.getObjectManager().setTypeMap(map);
         }catch(Exception e) {

@@ -337,7 +337,7 @@ public class rsSummaryCommand implements rsCommandInterface {
 
 		// Emit the remainder of the columns from the sales summary type mapping
 		try {
-			RSMTypeMapping mapping = server.getObjectManager().getTypeMap().getTypeMapping(29);
+			RSMTypeMapping mapping = server.getObjectManager().getTypeMap().getTypeMapping(RSMConstants.SALES_SUMMARY);
 			ArrayList props = mapping.getProperties();
 			for (int i = 0; i < props.size(); i++) {
 				RSMObjectProperty p = (RSMObjectProperty) props.get(i);

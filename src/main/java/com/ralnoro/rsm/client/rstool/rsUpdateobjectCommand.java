@@ -769,7 +769,7 @@ public class rsUpdateobjectCommand implements rsCommandInterface {
 		// The parent template is looked up by the group's location_id as a type 78 moniker, the
 		// type cast to RSMDisplayCategoryTemplate elsewhere. A missing parent aborts the update
 		// with an exception.
-		String ctMoniker = JDBCManagerUtils.makeMoniker(78, ctId);
+		String ctMoniker = JDBCManagerUtils.makeMoniker(RSMConstants.DISPLAY_CATEGORY_TEMPLATE, ctId);
 		RSMDisplayCategoryTemplate ct = (RSMDisplayCategoryTemplate) server.getObjectManager()
 				.getObject(ctMoniker);
 		if (ct == null) {
@@ -829,7 +829,7 @@ public class rsUpdateobjectCommand implements rsCommandInterface {
 		// Get the parent template of the group
 		String ctId = ab.getProperty("location_id", "");
 		// Same parent lookup as for an affinity group: location_id as a type 78 moniker.
-		String ctMoniker = JDBCManagerUtils.makeMoniker(78, ctId);
+		String ctMoniker = JDBCManagerUtils.makeMoniker(RSMConstants.DISPLAY_CATEGORY_TEMPLATE, ctId);
 		RSMDisplayCategoryTemplate ct = (RSMDisplayCategoryTemplate) server.getObjectManager()
 				.getObject(ctMoniker);
 		if (ct == null) {

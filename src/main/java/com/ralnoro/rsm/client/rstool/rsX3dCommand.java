@@ -670,7 +670,7 @@ public class rsX3dCommand implements rsCommandInterface
 		}
 		
 		//Get string representation of PhysType to the client
-        RSMTypeMapping typeMap = server.getObjectManager().getTypeMap().getTypeMapping(9);
+        RSMTypeMapping typeMap = server.getObjectManager().getTypeMap().getTypeMapping(RSMConstants.FIXTURE);
 		RSMObjectProperty objProp = typeMap.getProperty("phystype");
 		String item = getValue(server, objProp, fixture.getPhysType()+"");
 		outputDest.write(" type=\""+  item +"\" ");
@@ -710,7 +710,7 @@ public class rsX3dCommand implements rsCommandInterface
 			outputDest.write("label=\"" + sflabel + "\"");
 		}
 		
-		RSMTypeMapping typeMap = server.getObjectManager().getTypeMap().getTypeMapping(9);
+		RSMTypeMapping typeMap = server.getObjectManager().getTypeMap().getTypeMapping(RSMConstants.FIXTURE);
 		RSMObjectProperty objProp = typeMap.getProperty("phystype");
 		String item = getValue(server, objProp, subfixture.getPhysType()+"");
 		outputDest.write(" type=\""+  item +"\" ");

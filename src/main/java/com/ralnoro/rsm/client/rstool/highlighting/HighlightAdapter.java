@@ -1,5 +1,6 @@
 package com.ralnoro.rsm.client.rstool.highlighting;
 
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.rmi.RSMObjectProperty;
 import com.ralnoro.rsm.rmi.RSMTypeMap;
 import com.ralnoro.rsm.rmi.RSMTypeMapping;
@@ -33,7 +34,7 @@ public class HighlightAdapter
 			return colorMap;
 
 		RSMTypeMap typeMap = objMgr.getTypeMap();
-		RSMTypeMapping mapping = typeMap.getTypeMapping(11);
+		RSMTypeMapping mapping = typeMap.getTypeMapping(RSMConstants.PRODUCT);
 		RSMObjectProperty objProp = mapping.getProperty(propertyName);
 		if(objProp != null)
 		{
