@@ -1191,21 +1191,21 @@ public class rsLoadobjectCommand implements rsCommandInterface {
                         boolean ok = false;
                         int pType = op.getType();
                         // calculated properties are validated by their calculation type
-                        if (pType == 100) {
+                        if (pType == RSMConstants.CALCULATION) {
                             // Calculated properties (type 100) are checked against their
                             // calculation type.
                             pType = op.getCalculationType();
                         }
                         switch (pType) {
-                            case 1:
-                            case 5:
+                            case RSMConstants.STRING_TYPE:
+                            case RSMConstants.BIG_STRING_TYPE:
                                 ok = true;
                                 break;
                             // decimal valued types
-                            case 2:
-                            case 6:
-                            case 7:
-                            case 8:
+                            case RSMConstants.DECIMAL_TYPE:
+                            case RSMConstants.LINEAR:
+                            case RSMConstants.SQUARE:
+                            case RSMConstants.CUBIC:
                                 double dVal = 0;
                                 try {
                                     // Any text Double.parseDouble accepts is allowed. For example,
@@ -1233,8 +1233,7 @@ public class rsLoadobjectCommand implements rsCommandInterface {
                                     ok = false;
                                 }
                                 break;
-                            // integer valued type
-                            case 3:
+                            case RSMConstants.INTEGER_TYPE:
                                 int intVal = 0;
 
                                 try {
@@ -1261,7 +1260,7 @@ public class rsLoadobjectCommand implements rsCommandInterface {
 
                                 break;
                             // Values of property type 4 are never set on the object.
-                            case 4:
+                            case RSMConstants.DATE_TYPE:
                                 ok = false;
                                 break;
                             // Any other property type is set without checking its value.

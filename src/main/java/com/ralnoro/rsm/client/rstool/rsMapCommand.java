@@ -1529,7 +1529,7 @@ public class rsMapCommand implements rsCommandInterface {
 					// to 5, the default 80-character string applies.
 					int pType = p.getType();
 					// Calculated properties use their calculation type
-					if (pType == 100)
+					if (pType == RSMConstants.CALCULATION)
 						pType = p.getCalculationType();
 
 					// Add TYPE and DATATYPE appropriate for data type
@@ -1537,26 +1537,26 @@ public class rsMapCommand implements rsCommandInterface {
 					// Code 1 and every unlisted code both become 80-character strings, and code 5
 					// gets 255. Changing the default changes every property whose code is outside
 					// 1 to 5.
-					case 1:
+					case RSMConstants.STRING_TYPE:
 						cmdLineWriter.println("<TYPE>character</TYPE>");
 						cmdLineWriter.println("<DATATYPE>string</DATATYPE>");
 						cmdLineWriter.println("<LENGTH>80</LENGTH>");
 						break;
-					case 2:
+					case RSMConstants.DECIMAL_TYPE:
 						cmdLineWriter.println("<TYPE>numeric</TYPE>");
 						cmdLineWriter.println("<DATATYPE>double</DATATYPE>");
 						break;
-					case 3:
+					case RSMConstants.INTEGER_TYPE:
 						cmdLineWriter.println("<TYPE>numeric</TYPE>");
 						cmdLineWriter.println("<DATATYPE>integer</DATATYPE>");
 						break;
-					case 4:
+					case RSMConstants.DATE_TYPE:
 						cmdLineWriter.println("<TYPE>numeric</TYPE>");
 						cmdLineWriter.println("<DATATYPE>dateTime</DATATYPE>");
 						cmdLineWriter.println("<FORMAT width=\"19\">IS8601DT</FORMAT>");
 						cmdLineWriter.println("<INFORMAT width=\"19\">IS8601DT</INFORMAT>");
 						break;
-					case 5:
+					case RSMConstants.BIG_STRING_TYPE:
 						cmdLineWriter.println("<TYPE>character</TYPE>");
 						cmdLineWriter.println("<DATATYPE>string</DATATYPE>");
 						cmdLineWriter.println("<LENGTH>255</LENGTH>");
@@ -1768,15 +1768,15 @@ public class rsMapCommand implements rsCommandInterface {
 
 					int dataType = p.getType();
 					// Calculated properties use their calculation type
-					if (dataType == 100)
+					if (dataType == RSMConstants.CALCULATION)
 						dataType = p.getCalculationType();
 
 					switch (dataType) {
 					// Codes 1 and 5 share a string layout whose length comes from the property. In
 					// printTableHeader, by contrast, code 5 is fixed at 255. A property whose
 					// variable is "upc", in any letter case, gets 1024 instead of its own length.
-					case 1:
-					case 5:
+					case RSMConstants.STRING_TYPE:
+					case RSMConstants.BIG_STRING_TYPE:
 						cmdLineWriter.println("<TYPE>character</TYPE>");
 						cmdLineWriter.println("<DATATYPE>string</DATATYPE>");
 						// UPC properties always get a length of 1024
@@ -1789,7 +1789,7 @@ public class rsMapCommand implements rsCommandInterface {
 					// Dates here are character columns with DATATYPE DT-8601 and no LENGTH or
 					// FORMAT. The object maps instead use numeric dateTime columns with an
 					// IS8601DT format.
-					case 4:
+					case RSMConstants.DATE_TYPE:
 						cmdLineWriter.println("<TYPE>character</TYPE>");
 						cmdLineWriter.println("<DATATYPE>DT-8601</DATATYPE>");
 						break;

@@ -81,20 +81,20 @@ public class rsQdocCommand implements rsCommandInterface  {
 		    		    out.println("<tr>");
 		    		    out.println("<td>"+mapping.getTypeName()+"."+p.getLogicalName()+"</td>");
 		    		    switch (p.getType()) {
-		    			    case 1:
-		    			    case 5:
+		    			    case RSMConstants.STRING_TYPE:
+		    			    case RSMConstants.BIG_STRING_TYPE:
 		    				    out.println("<td>String</td>");
 		    				    out.println("<td>@"+mapping.getTypeName()+"."+p.getLogicalName()+"='foo'"+"</td>");
 		    				    break;
-		    			    case 2:
+		    			    case RSMConstants.DECIMAL_TYPE:
 		    				    out.println("<td>Decimal</td>");
 		    				    out.println("<td>@"+mapping.getTypeName()+"."+p.getLogicalName()+"="+4+"</td>");
 		    				    break;
-		    			    case 3:
+		    			    case RSMConstants.INTEGER_TYPE:
 		    				    out.println("<td>Integer</td>");
 		    				    out.println("<td>@"+mapping.getTypeName()+"."+p.getLogicalName()+"="+4+"</td>");
 		    				    break;
-		    			    case 4:
+		    			    case RSMConstants.DATE_TYPE:
 		    				    Timestamp ts = new Timestamp(System.currentTimeMillis());
 		    				    out.println("<td>Date</td>");
 		    				    out.println("<td>@"+mapping.getTypeName()+"."+p.getLogicalName()+"={ts '"+ts.toString()+"'}"+"</td>");

@@ -644,27 +644,27 @@ public class rsSlistCommand implements rsCommandInterface {
 			        int pType = p.getType();
 			        // Calculated properties are typed by their calculation type. If that is also
 			        // 100, the column falls to the default branch.
-			        if (pType == 100) {
+			        if (pType == RSMConstants.CALCULATION) {
 			            pType = p.getCalculationType();
 			        }
 					// 3 becomes a numeric integer column, 2 a numeric double, 4 a 19-wide IS8601DT
 					// dateTime, 5 a 255-character string, and any other code an 80-character
 					// string.
 					switch (pType) {
-					case 3:
+					case RSMConstants.INTEGER_TYPE:
 					    out.println("<TYPE>numeric</TYPE>");
 				        out.println("<DATATYPE>integer</DATATYPE>");
 						break;
-					case 2:
+					case RSMConstants.DECIMAL_TYPE:
 					    out.println("<TYPE>numeric</TYPE>");
 				        out.println("<DATATYPE>double</DATATYPE>");
 						break;
-					case 5:
+					case RSMConstants.BIG_STRING_TYPE:
 					    out.println("<TYPE>character</TYPE>");
 				        out.println("<DATATYPE>string</DATATYPE>");
 				        out.println("<LENGTH>255</LENGTH>");
 						break;
-					case 4:
+					case RSMConstants.DATE_TYPE:
 					    out.println("<TYPE>numeric</TYPE>");
 					    out.println("<DATATYPE>dateTime</DATATYPE>");
 				        out.println("<FORMAT width=\"19\">IS8601DT</FORMAT>");

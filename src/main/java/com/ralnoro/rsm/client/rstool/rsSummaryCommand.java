@@ -348,21 +348,21 @@ public class rsSummaryCommand implements rsCommandInterface {
 				// Property type codes choose the column type. Any code other than 2 to 5 falls
 				// back to an 80-character string.
 				switch (p.getType()) {
-				case 2:
+				case RSMConstants.DECIMAL_TYPE:
 					out.println("<TYPE>numeric</TYPE>");
 					out.println("<DATATYPE>double</DATATYPE>");
 					break;
-				case 3:
+				case RSMConstants.INTEGER_TYPE:
 					out.println("<TYPE>numeric</TYPE>");
 					out.println("<DATATYPE>integer</DATATYPE>");
 					break;
-				case 4:
+				case RSMConstants.DATE_TYPE:
 					out.println("<TYPE>numeric</TYPE>");
 					out.println("<DATATYPE>dateTime</DATATYPE>");
 					out.println("<FORMAT width=\"19\">IS8601DT</FORMAT>");
 					out.println("<INFORMAT width=\"19\">IS8601DT</INFORMAT>");
 					break;
-				case 5:
+				case RSMConstants.BIG_STRING_TYPE:
 					out.println("<TYPE>character</TYPE>");
 					out.println("<DATATYPE>string</DATATYPE>");
 					out.println("<LENGTH>255</LENGTH>");

@@ -1,5 +1,6 @@
 package com.ralnoro.rsm.client.rstool;
 
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.rmi.RSMObjectProperty;
 import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.RSMTypeMap;
@@ -94,7 +95,7 @@ public class rsTypemapCommand implements rsCommandInterface {
 						buffer.append(op.getMapLength());
 						// With an IBM driver, types other than 1 and 5 get a use_case value of 1
 						if (ibm) {
-							if (op.getType() == 1 || op.getType() == 5)
+							if (op.getType() == RSMConstants.STRING_TYPE || op.getType() == RSMConstants.BIG_STRING_TYPE)
 								buffer.append("\" use_case=\"0\" ");
 							else
 								buffer.append("\" use_case=\"1\" ");

@@ -242,15 +242,15 @@ public class rsUpdateobjectCommand implements rsCommandInterface {
 						boolean ok = false;
 
 						switch (op.getType()) {
-							case 1:
-							case 5:
+							case RSMConstants.STRING_TYPE:
+							case RSMConstants.BIG_STRING_TYPE:
 								ok = true;
 								break;
 
-							case 2:
-							case 6:
-							case 7:
-							case 8:
+							case RSMConstants.DECIMAL_TYPE:
+							case RSMConstants.LINEAR:
+							case RSMConstants.SQUARE:
+							case RSMConstants.CUBIC:
 								// A blank value passes without parsing and is set as given, so a
 								// blank optional numeric property is stored blank rather than
 								// rejected.
@@ -294,7 +294,7 @@ public class rsUpdateobjectCommand implements rsCommandInterface {
 
 								break;
 
-							case 3:
+							case RSMConstants.INTEGER_TYPE:
 								if ((val == null) || (val.trim()
 										.length() == 0)) {
 									ok = true;
@@ -331,7 +331,7 @@ public class rsUpdateobjectCommand implements rsCommandInterface {
 
 								break;
 
-							case 4:
+							case RSMConstants.DATE_TYPE:
 								try {
 									// Only checks that the value parses as a Timestamp once a T
 									// separator between date and time is replaced by a space. The
