@@ -1,5 +1,6 @@
 package com.ralnoro.rsm.client.rstool;
 
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.objects.RSMObjectManager;
 import com.ralnoro.rsm.rmi.objects.RSMObjectStream;
@@ -52,7 +53,7 @@ public class rsPogdetailsCommand implements rsCommandInterface {
 			}
 			
 			if (showProducts) {
-				RSMObjectStream os = server.getObjectManager().getPOGProductStream(pog, 7);
+				RSMObjectStream os = server.getObjectManager().getPOGProductStream(pog, RSMConstants.ALL_PRODUCTS);
 				cmdLineArguments.setProperty("flat", "true");
 				if (os!=null) {
 					rsListCommand.printObjects(server, cmdLineArguments, os, out, null);

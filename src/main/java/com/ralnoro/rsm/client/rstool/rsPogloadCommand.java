@@ -1,5 +1,6 @@
 package com.ralnoro.rsm.client.rstool;
 
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.RSMUtils;
 import com.ralnoro.rsm.rmi.objects.RSMObjectManager;
@@ -51,7 +52,7 @@ public class rsPogloadCommand implements rsCommandInterface {
 			
 			if (input != null) {
 				RSMObjectManager objMgr = server.getObjectManager();
-				RSMReader reader = objMgr.getPersistenceManager().getReader(5, objMgr);
+				RSMReader reader = objMgr.getPersistenceManager().getReader(RSMConstants.SASXML, objMgr);
 				reader.setProperties(props);
 				List pogProducts = reader.read();
 				// The same Properties object is reused for the writer. Clearing it keeps the
