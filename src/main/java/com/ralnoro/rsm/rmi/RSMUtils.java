@@ -1957,120 +1957,120 @@ public class RSMUtils
 
 	if ( jobType.equalsIgnoreCase( "area" ) )
 	{
-	    return ( 6 );
+	    return ( RSMConstants.AREA );
 	}
 
 	if ( jobType.equalsIgnoreCase( "planogram" ) )
 	{
-	    return ( 8 );
+	    return ( RSMConstants.PLANOGRAM );
 	}
 
 	if ( jobType.equalsIgnoreCase( "fixture_spec" ) )
 	{
-	    return ( 13 );
+	    return ( RSMConstants.FIXTURE_SPEC );
 	}
 	if ( jobType.equalsIgnoreCase( "subfixture_spec" ) )
 	{
-	    return ( 14 );
+	    return ( RSMConstants.SUBFIXTURE_SPEC );
 	}
 	if ( jobType.equalsIgnoreCase( "company" ) )
 	{
-	    return ( 1 );
+	    return ( RSMConstants.COMPANY );
 	}
 
 	if ( jobType.equalsIgnoreCase( "district" ) )
 	{
-	    return ( 3 );
+	    return ( RSMConstants.DISTRICT );
 	}
 
 	if ( jobType.equalsIgnoreCase( "product_spec" ) )
 	{
-	    return ( 12 );
+	    return ( RSMConstants.PRODUCT_SPEC );
 	}
 
 	if ( jobType.equalsIgnoreCase( "fixspec" ) )
 	{
-	    return ( 13 );
+	    return ( RSMConstants.FIXTURE_SPEC );
 	}
 
 	if ( jobType.equalsIgnoreCase( "fixture" ) )
 	{
-	    return ( 9 );
+	    return ( RSMConstants.FIXTURE );
 	}
 
 	if ( jobType.equalsIgnoreCase( "pog" ) )
 	{
-	    return ( 8 );
+	    return ( RSMConstants.PLANOGRAM );
 	}
 
 	if ( jobType.equalsIgnoreCase( "prodspec" ) )
 	{
-	    return ( 12 );
+	    return ( RSMConstants.PRODUCT_SPEC );
 	}
 
 	if ( jobType.equalsIgnoreCase( "product" ) )
 	{
-	    return ( 11 );
+	    return ( RSMConstants.PRODUCT );
 	}
 
 	if ( jobType.equalsIgnoreCase( "region" ) )
 	{
-	    return ( 2 );
+	    return ( RSMConstants.REGION );
 	}
 
 	if ( jobType.equalsIgnoreCase( "section" ) )
 	{
-	    return ( 7 );
+	    return ( RSMConstants.SECTION );
 	}
 
 	if ( jobType.equalsIgnoreCase( "store" ) )
 	{
-	    return ( 4 );
+	    return ( RSMConstants.STORE );
 	}
 
 	if ( jobType.equalsIgnoreCase( "subfixspec" ) )
 	{
-	    return ( 14 );
+	    return ( RSMConstants.SUBFIXTURE_SPEC );
 	}
 
 	if ( jobType.equalsIgnoreCase( "subfixture" ) )
 	{
-	    return ( 10 );
+	    return ( RSMConstants.SUBFIXTURE );
 	}
 
 	if ( jobType.equalsIgnoreCase( "dept" ) )
 	{
-	    return ( 5 );
+	    return ( RSMConstants.DEPT );
 	}
 
 	if ( jobType.equalsIgnoreCase( "merchandise" ) )
 	{
-	    return ( 15 );
+	    return ( RSMConstants.GMA );
 	}
 
 	if ( jobType.equalsIgnoreCase( "plan_group" ) )
 	{
-	    return ( 66 );
+	    return ( RSMConstants.PLAN_GROUP );
 	}
 	    else if ( jobType.equalsIgnoreCase( "plan_master" ) )
 	    {
-	    return ( 67 );
+	    return ( RSMConstants.PLAN_MASTER );
 	    }
 	    else if ( jobType.equalsIgnoreCase( "plan_version" ) )
 	    {
-	    return ( 68 );
+	    return ( RSMConstants.PLAN_VERSION );
 	    }
 	    else if ( jobType.equalsIgnoreCase( "assortment" ) )
 	    {
-	    return ( 51 );
+	    return ( RSMConstants.ASSORTMENT );
 	    }
 	    else if ( jobType.equalsIgnoreCase( "cluster_set" ) )
 	    {
-	    return ( 44 );
+	    return ( RSMConstants.CLUSTER_SET );
 	    }
 	    else if ( jobType.equalsIgnoreCase( "cluster" ) )
 	    {
-	    return ( 45 );
+	    return ( RSMConstants.CLUSTER );
 	    }
 
 
@@ -2081,122 +2081,122 @@ public class RSMUtils
     {
 	if ( jobType.equalsIgnoreCase( "area" ) )
 	{
-	    return ( 6 );
+	    return ( RSMConstants.AREA );
 	}
 
 	if ( jobType.equalsIgnoreCase( "company" ) )
 	{
-	    return ( 1 );
+	    return ( RSMConstants.COMPANY );
 	}
 
 	if ( jobType.equalsIgnoreCase( "district" ) )
 	{
-	    return ( 3 );
+	    return ( RSMConstants.DISTRICT );
 	}
 
 	if ( jobType.equalsIgnoreCase( "fixspec" ) )
 	{
-	    return ( 13 );
+	    return ( RSMConstants.FIXTURE_SPEC );
 	}
 
 	if ( jobType.equalsIgnoreCase( "fixture_spec" ) )
 	{
-	    return ( 13 );
+	    return ( RSMConstants.FIXTURE_SPEC );
 	}	
 
 	if ( jobType.equalsIgnoreCase( "subfixture_spec" ) )
 	{
-	    return ( 14 );
+	    return ( RSMConstants.SUBFIXTURE_SPEC );
 	}		
 	
 	if ( jobType.equalsIgnoreCase( "fixture" ) )
 	{
-	    return ( 9 );
+	    return ( RSMConstants.FIXTURE );
 	}
 
 	if ( jobType.equalsIgnoreCase( "pog" ) )
 	{
-	    return ( 8 );
+	    return ( RSMConstants.PLANOGRAM );
 	}
 
 	if ( jobType.equalsIgnoreCase( "planogram" ) )
 	{
-	    return ( 8 );
+	    return ( RSMConstants.PLANOGRAM );
 	}
 
 	if ( jobType.equalsIgnoreCase( "prodspec" ) )
 	{
-	    return ( 12 );
+	    return ( RSMConstants.PRODUCT_SPEC );
 	}
 
 	if ( jobType.equalsIgnoreCase( "product_spec" ) )
 	{
-	    return ( 12 );
+	    return ( RSMConstants.PRODUCT_SPEC );
 	}		
 
 	if ( jobType.equalsIgnoreCase( "product" ) )
 	{
-	    return ( 11 );
+	    return ( RSMConstants.PRODUCT );
 	}
 
 	if ( jobType.equalsIgnoreCase( "region" ) )
 	{
-	    return ( 2 );
+	    return ( RSMConstants.REGION );
 	}
 
 	if ( jobType.equalsIgnoreCase( "section" ) )
 	{
-	    return ( 7 );
+	    return ( RSMConstants.SECTION );
 	}
 
 	if ( jobType.equalsIgnoreCase( "store" ) )
 	{
-	    return ( 4 );
+	    return ( RSMConstants.STORE );
 	}
 
 	if ( jobType.equalsIgnoreCase( "subfixspec" ) )
 	{
-	    return ( 14 );
+	    return ( RSMConstants.SUBFIXTURE_SPEC );
 	}
 
 	if ( jobType.equalsIgnoreCase( "subfixture" ) )
 	{
-	    return ( 10 );
+	    return ( RSMConstants.SUBFIXTURE );
 	}
 
 	if ( jobType.equalsIgnoreCase( "merchandise" ) )
 	{
-	    return ( 15 );
+	    return ( RSMConstants.GMA );
 	}
 	
 	if ( jobType.equalsIgnoreCase( "dept" ) )
 	{
-	    return ( 5 );
+	    return ( RSMConstants.DEPT );
 	}
 
 	    if ( jobType.equalsIgnoreCase( "plan_group" ) )
 	    {
-	    return ( 66 );
+	    return ( RSMConstants.PLAN_GROUP );
 	    }
 	    else if ( jobType.equalsIgnoreCase( "plan_master" ) )
 	    {
-	    return ( 67 );
+	    return ( RSMConstants.PLAN_MASTER );
 	    }
 	    else if ( jobType.equalsIgnoreCase( "plan_version" ) )
 	    {
-	    return ( 68 );
+	    return ( RSMConstants.PLAN_VERSION );
 	    }
 	    else if ( jobType.equalsIgnoreCase( "assortment" ) )
 	    {
-	    return ( 51 );
+	    return ( RSMConstants.ASSORTMENT );
 	    }
 	    else if ( jobType.equalsIgnoreCase( "cluster_set" ) )
 	    {
-	    return ( 44 );
+	    return ( RSMConstants.CLUSTER_SET );
 	    }
 	    else if ( jobType.equalsIgnoreCase( "cluster" ) )
 	    {
-	    return ( 45 );
+	    return ( RSMConstants.CLUSTER );
 	    }
 	
 	return ( -1 );
@@ -2237,304 +2237,304 @@ public class RSMUtils
 
 	if ( type.startsWith( "compan" ) == true )
 	{
-	    return ( 1 );
+	    return ( RSMConstants.COMPANY );
 	}
 
 	if ( type.startsWith( "section_master" ) == true )
 	{
-	    return ( 31 );
+	    return ( RSMConstants.SECTION_MASTER );
 	}
 	if ( type.startsWith( "sectionmast" ) == true )
 	{
-	    return ( 31 );
+	    return ( RSMConstants.SECTION_MASTER );
 	}
 	if ( type.startsWith( "area_master" ) == true )
 	{
-	    return ( 47 );
+	    return ( RSMConstants.AREA_MASTER );
 	}
 	if ( type.startsWith( "dept_master" ) == true )
 	{
-	    return ( 46 );
+	    return ( RSMConstants.DEPT_MASTER );
 	}
 	if ( type.startsWith( "sectmast" ) == true )
 	{
-	    return ( 31 );
+	    return ( RSMConstants.SECTION_MASTER );
 	}
 	if ( type.startsWith( "areamast" ) == true )
 	{
-	    return ( 47 );
+	    return ( RSMConstants.AREA_MASTER );
 	}
 	if ( type.startsWith( "deptmast" ) == true )
 	{
-	    return ( 46 );
+	    return ( RSMConstants.DEPT_MASTER );
 	}
 	if ( type.startsWith( "dept" ) == true )
 	{
-	    return ( 5 );
+	    return ( RSMConstants.DEPT );
 	}
 	else if ( type.startsWith( "district" ) == true )
 	{
-	    return ( 3 );
+	    return ( RSMConstants.DISTRICT );
 	}
 	else if ( type.startsWith( "region" ) == true )
 	{
-	    return ( 2 );
+	    return ( RSMConstants.REGION );
 	}
 	else if ( type.startsWith( "section" ) == true )
 	{
-	    return ( 7 );
+	    return ( RSMConstants.SECTION );
 	}
 	else if ( type.startsWith( "store" ) == true )
 	{
-	    return ( 4 );
+	    return ( RSMConstants.STORE );
 	}
 	else if ( type.startsWith( "fixspec" ) == true )
 	{
-	    return ( 13 );
+	    return ( RSMConstants.FIXTURE_SPEC );
 	}
 	else if ( type.startsWith( "fixture_spec" ) == true )
 	{
-	    return ( 13 );
+	    return ( RSMConstants.FIXTURE_SPEC );
 	}
 	else if ( type.startsWith( "fix_assembly" ) == true )
 	{
-	    return ( 69 );
+	    return ( RSMConstants.FIX_ASS );
 	}
 	else if ( type.startsWith( "fixture" ) == true )
 	{
-	    return ( 9 );
+	    return ( RSMConstants.FIXTURE );
 	}
 	else if ( type.startsWith( "subfixspec" ) == true )
 	{
-	    return ( 14 );
+	    return ( RSMConstants.SUBFIXTURE_SPEC );
 	}
 	else if ( type.startsWith( "subfixture_spec" ) == true )
 	{
-	    return ( 14 );
+	    return ( RSMConstants.SUBFIXTURE_SPEC );
 	}
 	else if ( type.startsWith( "subfixture" ) == true )
 	{
-	    return ( 10 );
+	    return ( RSMConstants.SUBFIXTURE );
 	}
 	else if ( type.startsWith( "pog_group" ) == true )
 	{
-	    return ( 50 );
+	    return ( RSMConstants.PLANOGRAM_GROUP );
 	}
 	else if ( type.startsWith( "poggroup" ) == true )
 	{
-	    return ( 50 );
+	    return ( RSMConstants.PLANOGRAM_GROUP );
 	}
 	else if ( type.startsWith( "pog" ) == true )
 	{
-	    return ( 8 );
+	    return ( RSMConstants.PLANOGRAM );
 	}
 	else if ( type.startsWith( "plano" ) == true )
 	{
-	    return ( 8 );
+	    return ( RSMConstants.PLANOGRAM );
 	}
 	else if ( ( type.startsWith( "prodspec" ) == true ) || ( type.startsWith( "productspec") == true) || (type.equalsIgnoreCase("product_spec") == true) )
 	{
-	    return ( 12 );
+	    return ( RSMConstants.PRODUCT_SPEC );
 	}
 	else if ( type.startsWith( "product sales summary" ) == true )
 	{
-	    return ( 30 );
+	    return ( RSMConstants.PROD_SALES_SUMMARY );
 	}
 	else if ( type.startsWith( "product sales figure" ) == true )
 	{
-	    return ( 26 ) ;
+	    return ( RSMConstants.PROD_SALESFIGURE ) ;
 	}
 	else if ( type.startsWith( "prod" ) == true )
 	{
-	    return ( 11 );
+	    return ( RSMConstants.PRODUCT );
 	}
 	else if ( type.startsWith( "area" ) == true )
 	{
-	    return ( 6 );
+	    return ( RSMConstants.AREA );
 	}
 	else if ( type.startsWith( "gma" ) == true )
 	{
-	    return ( 15 );
+	    return ( RSMConstants.GMA );
 	}
 	else if ( type.startsWith( "assign" ) == true )
 	{
-	    return ( 24 );
+	    return ( RSMConstants.ASSIGNMENT );
 	}
 	else if ( type.startsWith( "div" ) == true )
 	{
-	    return ( 16 );
+	    return ( RSMConstants.DIVISION );
 	}
 	else if ( type.startsWith( "subdiv" ) == true )
 	{
-	    return ( 17 );
+	    return ( RSMConstants.SUBDIVISION );
 	}
 	else if ( type.startsWith( "cat" ) == true )
 	{
-	    return ( 18 );
+	    return ( RSMConstants.CATEGORY );
 	}
 	else if ( type.startsWith( "subcat1" ) == true )
 	{
-	    return ( 19 );
+	    return ( RSMConstants.SUBCATEGORY1 );
 	}
 	else if ( type.startsWith( "subcategory1" ) == true )
 	{
-	    return ( 19 );
+	    return ( RSMConstants.SUBCATEGORY1 );
 	}
 	else if ( type.startsWith( "subcat2" ) == true )
 	{
-	    return ( 20 );
+	    return ( RSMConstants.SUBCATEGORY2 );
 	}
 	else if ( type.startsWith( "subcategory2" ) == true )
 	{
-	    return ( 20 );
+	    return ( RSMConstants.SUBCATEGORY2 );
 	}
 	else if ( type.startsWith( "subcat3" ) == true )
 	{
-	    return ( 21 );
+	    return ( RSMConstants.SUBCATEGORY3 );
 	}
 	else if ( type.startsWith( "subcategory3" ) == true )
 	{
-	    return ( 21 );
+	    return ( RSMConstants.SUBCATEGORY3 );
 	}
 	else if ( type.startsWith( "subcat4" ) == true )
 	{
-	    return ( 22 );
+	    return ( RSMConstants.SUBCATEGORY4 );
 	}
 	else if ( type.startsWith( "subcategory4" ) == true )
 	{
-	    return ( 22 );
+	    return ( RSMConstants.SUBCATEGORY4 );
 	}
 	else if ( type.startsWith( "subcat5" ) == true )
 	{
-	    return ( 23 );
+	    return ( RSMConstants.SUBCATEGORY5 );
 	}
 	else if ( type.startsWith( "subcategory5" ) == true )
 	{
-	    return ( 23 );
+	    return ( RSMConstants.SUBCATEGORY5 );
 	}
 	else if ( type.startsWith( "userpref" ) == true )
 	{
-	    return ( 37 );
+	    return ( RSMConstants.USERPREF );
 	}
 	else if ( type.startsWith( "event" ) == true )
 	{
-	    return ( 43 );
+	    return ( RSMConstants.EVENT );
 	}
 	else if ( type.startsWith( "year" ) == true )
 	{
-	    return ( 38 );
+	    return ( RSMConstants.YEAR );
 	}
 	else if ( type.startsWith( "season" ) == true )
 	{
-	    return ( 39 );
+	    return ( RSMConstants.SEASON );
 	}
 	else if ( type.startsWith( "quarter" ) == true )
 	{
-	    return ( 40 );
+	    return ( RSMConstants.QUARTER );
 	}
 	else if ( type.startsWith( "month" ) == true )
 	{
-	    return ( 41 );
+	    return ( RSMConstants.MONTH );
 	}
 	else if ( type.startsWith( "week" ) == true )
 	{
-	    return ( 42 );
+	    return ( RSMConstants.WEEK );
 	}
 	else if ( type.startsWith( "cluster_set" ) == true )
 	{
-	    return ( 44 );
+	    return ( RSMConstants.CLUSTER_SET );
 	}
 	else if ( type.startsWith( "cluster_criterion" ) == true )
 	{
-	    return 48;
+	    return RSMConstants.CLUSTER_CRITERION;
 	}
 	else if ( type.startsWith( "cluster_group" ) == true )
 	{
-	    return 49;
+	    return RSMConstants.CLUSTER_GROUP;
 	}
 	else if ( type.startsWith( "cluster" ) == true )
 	{
-	    return ( 45 );
+	    return ( RSMConstants.CLUSTER );
 	}
 	else if ( type.startsWith( "assortment" ) == true )
 	{
-	    return ( 51 );
+	    return ( RSMConstants.ASSORTMENT );
 	}
 	else if ( type.startsWith( "dimset_template" ) == true )
 	{
-	    return 52;
+	    return RSMConstants.DIMSET_TEMPLATE;
 	}
 	else if ( type.startsWith( "dimset_level" ) == true )
 	{
-	    return 53;
+	    return RSMConstants.DIMSET_LEVEL;
 	}
 	else if ( type.startsWith( "dimset_member" ) == true )
 	{
-	    return 54;
+	    return RSMConstants.DIMSET_MEMBER;
 	}
 	else if ( type.startsWith( "subassort_member" ) == true )
 	{
-	    return 64;
+	    return RSMConstants.SUBASSORT_MEMBER;
 	}
 	else if ( type.startsWith( "plan_group" ) == true )
 	{
-	    return 66;
+	    return RSMConstants.PLAN_GROUP;
 	}
 	else if ( type.startsWith( "plan_master" ) == true )
 	{
-	    return 67;
+	    return RSMConstants.PLAN_MASTER;
 	}
 	else if ( type.startsWith( "plan_version" ) == true )
 	{
-	    return 68;
+	    return RSMConstants.PLAN_VERSION;
 	}
 	else if ( type.startsWith( "annotation" ) == true )
 	{
-	    return ( 65 );
+	    return ( RSMConstants.ANNOTATION );
 	}
 	else if ( type.startsWith( "lkup_table" ) == true )
 	{
-	    return ( 70 );
+	    return ( RSMConstants.LOOKUP_TABLE );
 	}
 	else if ( type.startsWith( "lkup_value" ) == true )
 	{
-	    return ( 71 );
+	    return ( RSMConstants.LOOKUP_VALUE );
 	}
 	else if ( type.startsWith( "merch_method" ) == true )
 	{
-	    return ( 28 );
+	    return ( RSMConstants.MERCH_METHOD );
 	}
 	else if ( type.startsWith( "segment_set" ) == true )
 	{
-	    return ( 72 );
+	    return ( RSMConstants.SEGMENT_SET );
 	}
 	else if ( type.startsWith( "print_segment" ) == true )
 	{
-	    return ( 73 );
+	    return ( RSMConstants.PRINT_SEGMENT );
 	}
 	else if ( type.startsWith( "auto_result" ) == true )
 	{
-	    return ( 77 );
+	    return ( RSMConstants.AUTO_RESULT );
 	}
 	else if ( type.startsWith( "display_category_template" ) == true )
 	{
-	    return ( 78 );
+	    return ( RSMConstants.DISPLAY_CATEGORY_TEMPLATE );
 	}
 	else if ( type.startsWith( "affinity_group" ) == true )
 	{
-	    return ( 80 );
+	    return ( RSMConstants.AFFINITY_GROUP );
 	}
 	else if ( type.startsWith( "affinity_subgroup" ) == true )
 	{
-	    return ( 81 );
+	    return ( RSMConstants.AFFINITY_SUBGROUP );
 	}
 	else if (type.startsWith("product_assignment") == true)
 	{
-		return (79);
+		return (RSMConstants.PRODUCT_ASSIGNMENT);
 	}
 	else if (type.startsWith("merch_assignment") == true)
 	{
-		return (101);
+		return (RSMConstants.MERCH_ASS);
 	}
 	else if (type.startsWith("distribution_package") == true)
 	{
@@ -3316,298 +3316,298 @@ public class RSMUtils
 
 	if ( moniker.startsWith( "m7_" ) == true )
 	{
-	    return ( 31 );
+	    return ( RSMConstants.SECTION_MASTER );
 	}
 
 	if ( moniker.startsWith( "m6_" ) == true )
 	{
-	    return ( 47 );
+	    return ( RSMConstants.AREA_MASTER );
 	}
 
 	if ( moniker.startsWith( "m5_" ) == true )
 	{
-	    return ( 46 );
+	    return ( RSMConstants.DEPT_MASTER );
 	}
 
 	if ( moniker.startsWith( "sa_" ) == true )
 	{
-	    return ( 12 );
+	    return ( RSMConstants.PRODUCT_SPEC );
 	}
 
 	if ( moniker.startsWith( "s8_" ) == true )
 	{
-	    return ( 13 );
+	    return ( RSMConstants.FIXTURE_SPEC );
 	}
 
 	if ( moniker.startsWith( "s9_" ) == true )
 	{
-	    return ( 14 );
+	    return ( RSMConstants.SUBFIXTURE_SPEC );
 	}
 
 	if ( moniker.startsWith( "l1_" ) == true )
 	{
-	    return ( 1 );
+	    return ( RSMConstants.COMPANY );
 	}
 
 	if ( moniker.startsWith( "l2_" ) == true )
 	{
-	    return ( 2 );
+	    return ( RSMConstants.REGION );
 	}
 
 	if ( moniker.startsWith( "l3_" ) == true )
 	{
-	    return ( 3 );
+	    return ( RSMConstants.DISTRICT );
 	}
 
 	if ( moniker.startsWith( "l4_" ) == true )
 	{
-	    return ( 4 );
+	    return ( RSMConstants.STORE );
 	}
 
 	if ( moniker.startsWith( "l5_" ) == true )
 	{
-	    return ( 5 );
+	    return ( RSMConstants.DEPT );
 	}
 
 	if ( moniker.startsWith( "l6_" ) == true )
 	{
-	    return ( 6 );
+	    return ( RSMConstants.AREA );
 	}
 
 	if ( moniker.startsWith( "l7l_" ) == true )
 	{
-	    return ( 7 );
+	    return ( RSMConstants.SECTION );
 	}
 
 	if ( moniker.startsWith( "l7x_" ) == true )
 	{
-	    return ( 101 );
+	    return ( RSMConstants.MERCH_ASS );
 	}
 
 	if ( moniker.startsWith( "l7m_" ) == true )
 	{
-	    return ( 8 );
+	    return ( RSMConstants.PLANOGRAM );
 	}
 
 	if ( moniker.startsWith( "l8_" ) == true )
 	{
-	    return ( 9 );
+	    return ( RSMConstants.FIXTURE );
 	}
 
 	if ( moniker.startsWith( "l9_" ) == true )
 	{
-	    return ( 10 );
+	    return ( RSMConstants.SUBFIXTURE );
 	}
 
 	if ( moniker.startsWith( "la_" ) == true )
 	{
-	    return ( 11 );
+	    return ( RSMConstants.PRODUCT );
 	}
 
 	if ( moniker.startsWith( "c1_" ) == true )
 	{
-	    return ( 15 );
+	    return ( RSMConstants.GMA );
 	}
 
 	if ( moniker.startsWith( "c2_" ) == true )
 	{
-	    return ( 16 );
+	    return ( RSMConstants.DIVISION );
 	}
 
 	if ( moniker.startsWith( "c3_" ) == true )
 	{
-	    return ( 17 );
+	    return ( RSMConstants.SUBDIVISION );
 	}
 
 	if ( moniker.startsWith( "c4_" ) == true )
 	{
-	    return ( 18 );
+	    return ( RSMConstants.CATEGORY );
 	}
 
 	if ( moniker.startsWith( "c5_" ) == true )
 	{
-	    return ( 19 );
+	    return ( RSMConstants.SUBCATEGORY1 );
 	}
 
 	if ( moniker.startsWith( "c6_" ) == true )
 	{
-	    return ( 20 );
+	    return ( RSMConstants.SUBCATEGORY2 );
 	}
 
 	if ( moniker.startsWith( "c7_" ) == true )
 	{
-	    return ( 21 );
+	    return ( RSMConstants.SUBCATEGORY3 );
 	}
 
 	if ( moniker.startsWith( "c8_" ) == true )
 	{
-	    return ( 22 );
+	    return ( RSMConstants.SUBCATEGORY4 );
 	}
 
 	if ( moniker.startsWith( "c9_" ) == true )
 	{
-	    return ( 23 );
+	    return ( RSMConstants.SUBCATEGORY5 );
 	}
 
 	if ( moniker.startsWith( "az_" ) == true )
 	{
-	    return ( 24 );
+	    return ( RSMConstants.ASSIGNMENT );
 	}
 
 	if ( moniker.startsWith( "oj_" ) == true )
 	{
-	    return ( 32 );
+	    return ( RSMConstants.OBJECTIVE );
 	}
 
 	if ( moniker.startsWith( "pr_" ) == true )
 	{
-	    return ( 33 );
+	    return ( RSMConstants.PROFILE );
 	}
 
         if ( moniker.startsWith( "ev_" ) == true )
         {
-           return ( 43 );
+           return ( RSMConstants.EVENT );
         }
 
         // Time/Period
         if ( moniker.startsWith( "t1_" ) == true )
         {
-           return ( 38 );
+           return ( RSMConstants.YEAR );
         }
 
         if ( moniker.startsWith( "t2_" ) == true )
         {
-           return ( 39 );
+           return ( RSMConstants.SEASON );
         }
 
         if ( moniker.startsWith( "t3_" ) == true )
         {
-           return ( 40 );
+           return ( RSMConstants.QUARTER );
         }
 
         if ( moniker.startsWith( "t4_" ) == true )
         {
-           return ( 41 );
+           return ( RSMConstants.MONTH );
         }
 
         if ( moniker.startsWith( "t5_" ) == true )
         {
-           return ( 42 );
+           return ( RSMConstants.WEEK );
         }
 
 	// Cluster
 	if ( moniker.startsWith("cs_") == true) {
-		return ( 44 );
+		return ( RSMConstants.CLUSTER_SET );
 	}
 
 	if ( moniker.startsWith("cn_") == true) {
-		return ( 45 );
+		return ( RSMConstants.CLUSTER );
 	}
 	
 	// Cluster criterion and group
 	if ( moniker.startsWith("cc_") == true) {
-		return ( 48 );
+		return ( RSMConstants.CLUSTER_CRITERION );
 	}
 
 	if ( moniker.startsWith("cg_") == true) {
-		return ( 49 );
+		return ( RSMConstants.CLUSTER_GROUP );
 	}
 	
 	if ( moniker.startsWith( "pg_" ) == true )
 	{
-	    return ( 50 );
+	    return ( RSMConstants.PLANOGRAM_GROUP );
 	}
 
 	// Assortment
 	if ( moniker.startsWith("as_") == true) {
-		return ( 51 );
+		return ( RSMConstants.ASSORTMENT );
 	}
 
 	// Dimset Template
 	if ( moniker.startsWith("dt_") == true) {
-		return ( 52 );
+		return ( RSMConstants.DIMSET_TEMPLATE );
 	}
 
 	// Dimset Level
 	if ( moniker.startsWith("dl_") == true) {
-		return ( 53 );
+		return ( RSMConstants.DIMSET_LEVEL );
 	}
 
 	// Dimset Member
 	if ( moniker.startsWith("dm_") == true) {
-		return ( 54 );
+		return ( RSMConstants.DIMSET_MEMBER );
 	}
 
 	// Sub Assortment Member
 	if ( moniker.startsWith("ss_") == true) {
-		return ( 64 );
+		return ( RSMConstants.SUBASSORT_MEMBER );
 	}
 
 	if ( moniker.startsWith( "pu_" ) == true )
 	{
-	    return ( 66 );
+	    return ( RSMConstants.PLAN_GROUP );
 	}
 
 	if ( moniker.startsWith( "pm_" ) == true )
 	{
-	    return ( 67 );
+	    return ( RSMConstants.PLAN_MASTER );
 	}
 
 	if ( moniker.startsWith( "pv_" ) == true )
 	{
-	    return ( 68 );
+	    return ( RSMConstants.PLAN_VERSION );
 	}
 
 	// Annotations
 	if ( moniker.startsWith( "aa_" ) == true ) {
-		return(65);
+		return(RSMConstants.ANNOTATION);
 	}
 
 	// Segment Set
 	if ( moniker.startsWith( "gs_" ) == true ) {
-		return(72);
+		return(RSMConstants.SEGMENT_SET);
 	}
 
 	// Print Segment
 	if ( moniker.startsWith( "ps_" ) == true ) {
-		return(73);
+		return(RSMConstants.PRINT_SEGMENT);
 	}
 
 	if ( moniker.startsWith( "ol_" ) == true ) {
-		return(74);
+		return(RSMConstants.OVERLAY);
 	}
 
 	// Auto Result
 	if ( moniker.startsWith( "ar_" ) == true ) {
-		return(77);
+		return(RSMConstants.AUTO_RESULT);
 	}
 
 	// Display Category Template
 	if ( moniker.startsWith( "ct_" ) == true ) {
-		return(78);
+		return(RSMConstants.DISPLAY_CATEGORY_TEMPLATE);
 	}
 
 	// Product Assignment
 	if ( moniker.startsWith( "pa_" ) == true ) {
-		return(79);
+		return(RSMConstants.PRODUCT_ASSIGNMENT);
 	}
 
 	// Affinity Group
 	if ( moniker.startsWith( "ag_" ) == true ) {
-		return(80);
+		return(RSMConstants.AFFINITY_GROUP);
 	}
 
 	// Affinity Sub Group
 	if ( moniker.startsWith( "ab_" ) == true ) {
-		return(81);
+		return(RSMConstants.AFFINITY_SUBGROUP);
 	}
 
     if ( moniker.startsWith( "kp_" ) == true ) {
-        return(82);
+        return(RSMConstants.KPI_PROFILE);
     }
 
     if ( moniker.startsWith( "ki_" ) == true ) {
-        return(83);
+        return(RSMConstants.KPI_PROFILE_ITEM);
     }
 
 	if (moniker.startsWith("dp_") == true) {
