@@ -1396,7 +1396,7 @@ public class RSMUtils
 
 	    switch ( rsmObject.getType( ) )
 	    {
-	    case 2:
+	    case RSMConstants.REGION:
 
 		RSMRegion region = ( RSMRegion )rsmObject;
 
@@ -1405,7 +1405,7 @@ public class RSMUtils
 		    region.getCompanyMoniker( ) + ");\n";
 
 		break;
-	    case 3:
+	    case RSMConstants.DISTRICT:
 
 		RSMDistrict district = ( RSMDistrict )rsmObject;
 
@@ -1418,7 +1418,7 @@ public class RSMUtils
 		    district.getRegionMoniker( ) + ");\n";
 
 		break;
-	    case 4:
+	    case RSMConstants.STORE:
 
 		RSMStore store = ( RSMStore )rsmObject;
 
@@ -1436,7 +1436,7 @@ public class RSMUtils
 
 		break;
 
-	    case 5:
+	    case RSMConstants.DEPT:
 
 		RSMDept dept = ( RSMDept )rsmObject;
 
@@ -1462,7 +1462,7 @@ public class RSMUtils
 
 		break;
 
-	    case 6:
+	    case RSMConstants.AREA:
 
 		RSMArea area = ( RSMArea )rsmObject;
 
@@ -1488,7 +1488,7 @@ public class RSMUtils
 
 		break;
 
-	    case 7:
+	    case RSMConstants.SECTION:
 
 		RSMSection section = ( RSMSection )rsmObject;
 
@@ -1522,7 +1522,7 @@ public class RSMUtils
 
 		break;
 
-	    case 8:
+	    case RSMConstants.PLANOGRAM:
 
 		RSMPlanogram pog = ( RSMPlanogram )rsmObject;
 
@@ -1532,7 +1532,7 @@ public class RSMUtils
 
 		break;
 
-	    case 9:
+	    case RSMConstants.FIXTURE:
 
 		RSMFixture fixture = ( RSMFixture )rsmObject;
 
@@ -1546,7 +1546,7 @@ public class RSMUtils
 
 		break;
 
-	    case 10:
+	    case RSMConstants.SUBFIXTURE:
 
 		RSMSubFixture sfixture = ( RSMSubFixture )rsmObject;
 
@@ -1564,7 +1564,7 @@ public class RSMUtils
 
 		break;
 
-	    case 11:
+	    case RSMConstants.PRODUCT:
 
 		RSMProduct prod = ( RSMProduct )rsmObject;
 
@@ -1586,24 +1586,24 @@ public class RSMUtils
 
 		break;
 
-			case 45:
+			case RSMConstants.CLUSTER:
 				RSMCluster cluster = (RSMCluster)rsmObject;
 				sasCode = sasCode + "%let rsm_obj_cluster_set=%nrstr(" + cluster.getClusterSetMoniker() + ");\n";
 				break;
 
-			case 51:
+			case RSMConstants.ASSORTMENT:
 				RSMAssortment assortment = (RSMAssortment)rsmObject;
 				sasCode = sasCode + "%let rsm_obj_plan_group=%nrstr(" + assortment.getPlanGroupMoniker() + ");\n";
 				sasCode = sasCode + "%let rsm_obj_plan_master=%nrstr(" + assortment.getPlanMasterMoniker() + ");\n";
 				sasCode = sasCode + "%let rsm_obj_plan_version=%nrstr(" + assortment.getPlanVersionMoniker() + ");\n";
 				break;
 
-			case 67:
+			case RSMConstants.PLAN_MASTER:
 				RSMPlanMaster planMaster = (RSMPlanMaster)rsmObject;
 	            sasCode = sasCode + "%let rsm_obj_plan_group=%nrstr(" + planMaster.getPlanGroupMoniker() + ");\n";
 	            break;
 
-	        case 68:
+	        case RSMConstants.PLAN_VERSION:
 	            RSMPlanVersion planVersion = (RSMPlanVersion)rsmObject;
 	            sasCode = sasCode + "%let rsm_obj_plan_group=%nrstr(" + planVersion.getPlanGroupMoniker() + ");\n";
 	            sasCode = sasCode + "%let rsm_obj_plan_master=%nrstr(" + planVersion.getPlanMasterMoniker() + ");\n";
@@ -2574,7 +2574,7 @@ public class RSMUtils
     {
 	switch ( nType )
 	{
-	case 8:
+	case RSMConstants.PLANOGRAM:
 
 	    if ( m_pogPGMXFields == null )
 	    {
@@ -2584,7 +2584,7 @@ public class RSMUtils
 
 	    return ( m_pogPGMXFields );
 
-	case 9:
+	case RSMConstants.FIXTURE:
 
 	    if ( m_fixturePGMXFields == null )
 	    {
@@ -2594,7 +2594,7 @@ public class RSMUtils
 
 	    return ( m_fixturePGMXFields );
 
-	case 10:
+	case RSMConstants.SUBFIXTURE:
 
 	    if ( m_subfixturePGMXFields == null )
 	    {
@@ -2604,7 +2604,7 @@ public class RSMUtils
 
 	    return ( m_subfixturePGMXFields );
 
-	case 11:
+	case RSMConstants.PRODUCT:
 
 	    if ( m_productPGMXFields == null )
 	    {
@@ -2614,7 +2614,7 @@ public class RSMUtils
 
 	    return ( m_productPGMXFields );
 
-	case 12:
+	case RSMConstants.PRODUCT_SPEC:
 
 	    if ( m_productSpecPGMXFields == null )
 	    {
@@ -2624,7 +2624,7 @@ public class RSMUtils
 
 	    return ( m_productSpecPGMXFields );
 
-	case 13:
+	case RSMConstants.FIXTURE_SPEC:
 
 	    if ( m_fixtureSpecPGMXFields == null )
 	    {
@@ -2634,7 +2634,7 @@ public class RSMUtils
 
 	    return ( m_fixtureSpecPGMXFields );
 
-	case 14:
+	case RSMConstants.SUBFIXTURE_SPEC:
 
 	    if ( m_subfixtureSpecCoreFields == null )
 	    {
@@ -2709,17 +2709,17 @@ public class RSMUtils
     {
 	switch ( type )
 	{
-	case 1:
-	case 2:
-	case 3:
-	case 4:
-	case 5:
-	case 6:
-	case 7:
-	case 8:
-	case 9:
-	case 10:
-	case 11:
+	case RSMConstants.COMPANY:
+	case RSMConstants.REGION:
+	case RSMConstants.DISTRICT:
+	case RSMConstants.STORE:
+	case RSMConstants.DEPT:
+	case RSMConstants.AREA:
+	case RSMConstants.SECTION:
+	case RSMConstants.PLANOGRAM:
+	case RSMConstants.FIXTURE:
+	case RSMConstants.SUBFIXTURE:
+	case RSMConstants.PRODUCT:
 	    return ( true );
 	}
 
@@ -2730,28 +2730,28 @@ public class RSMUtils
     {
 	switch ( type )
 	{
-	case 1:
+	case RSMConstants.COMPANY:
 	    return ( 0 );
-	case 2:
+	case RSMConstants.REGION:
 	    return ( 0 );
-	case 3:
+	case RSMConstants.DISTRICT:
 	    return ( 0 );
-	case 4:
+	case RSMConstants.STORE:
 	    return ( 0 );
-	case 5:
-	    return ( 46 );
-	case 6:
-	    return ( 47 );
-	case 7:
-	    return ( 31 );
-	case 8:
+	case RSMConstants.DEPT:
+	    return ( RSMConstants.DEPT_MASTER );
+	case RSMConstants.AREA:
+	    return ( RSMConstants.AREA_MASTER );
+	case RSMConstants.SECTION:
+	    return ( RSMConstants.SECTION_MASTER );
+	case RSMConstants.PLANOGRAM:
 	    return ( 0 );
-	case 9:
-	    return ( 13 );
-	case 10:
-	    return ( 14 );
-	case 11:
-	    return ( 12 );
+	case RSMConstants.FIXTURE:
+	    return ( RSMConstants.FIXTURE_SPEC );
+	case RSMConstants.SUBFIXTURE:
+	    return ( RSMConstants.SUBFIXTURE_SPEC );
+	case RSMConstants.PRODUCT:
+	    return ( RSMConstants.PRODUCT_SPEC );
 	}
 
 	return ( 0 );
@@ -2761,9 +2761,9 @@ public class RSMUtils
     {
 	switch ( type )
 	{
-	case 12:
-	case 13:
-	case 14:
+	case RSMConstants.PRODUCT_SPEC:
+	case RSMConstants.FIXTURE_SPEC:
+	case RSMConstants.SUBFIXTURE_SPEC:
 	    return ( true );
 	}
 
@@ -3039,7 +3039,7 @@ public class RSMUtils
 		    else if ( tstring.equalsIgnoreCase( "POG_VERSIONS" ) == true )
 		    {
 			type = RSMSASParameter.POG_VERSIONS;
-			objtype = 8;
+			objtype = RSMConstants.PLANOGRAM;
 		    }
 
 		}
@@ -3885,7 +3885,7 @@ public class RSMUtils
 
     public static String getParentMoniker( RSMServer server, RSMObject obj )
     {
-		if ( obj.getType() == 1 || obj.getType() == 15 || obj.getType() == 66 ) {
+		if ( obj.getType() == RSMConstants.COMPANY || obj.getType() == RSMConstants.GMA || obj.getType() == RSMConstants.PLAN_GROUP ) {
 			return( null );
 		}
 
@@ -3904,398 +3904,398 @@ public class RSMUtils
 
         switch ( obj.getType() )
         {
-            case 2:
+            case RSMConstants.REGION:
 
-                if ( parentType == 1 )
+                if ( parentType == RSMConstants.COMPANY )
                 {
                     parentMoniker = ( ( RSMRegion )obj ).getCompanyMoniker( );
                 }
 
                 break;
 
-            case 3:
+            case RSMConstants.DISTRICT:
 
-                if ( parentType == 1 )
+                if ( parentType == RSMConstants.COMPANY )
                 {
                     parentMoniker = ( ( RSMDistrict )obj ).getCompanyMoniker( );
                 }
-                else if ( parentType == 2 )
+                else if ( parentType == RSMConstants.REGION )
                 {
                     parentMoniker = ( ( RSMDistrict )obj ).getRegionMoniker( );
                 }
 
                 break;
 
-            case 4:
+            case RSMConstants.STORE:
 
-                if ( parentType == 1 )
+                if ( parentType == RSMConstants.COMPANY )
                 {
                     parentMoniker = ( ( RSMStore )obj ).getCompanyMoniker( );
                 }
-                else if ( parentType == 2 )
+                else if ( parentType == RSMConstants.REGION )
                 {
                     parentMoniker = ( ( RSMStore )obj ).getRegionMoniker( );
                 }
-                else if ( parentType == 3 )
+                else if ( parentType == RSMConstants.DISTRICT )
                 {
                     parentMoniker = ( ( RSMStore )obj ).getDistrictMoniker( );
                 }
 
                 break;
 
-            case 5:
+            case RSMConstants.DEPT:
 
-                if ( parentType == 1 )
+                if ( parentType == RSMConstants.COMPANY )
                 {
                     parentMoniker = ( ( RSMDept )obj ).getCompanyMoniker( );
                 }
-                else if ( parentType == 2 )
+                else if ( parentType == RSMConstants.REGION )
                 {
                     parentMoniker = ( ( RSMDept )obj ).getRegionMoniker( );
                 }
-                else if ( parentType == 3 )
+                else if ( parentType == RSMConstants.DISTRICT )
                 {
                     parentMoniker = ( ( RSMDept )obj ).getDistrictMoniker( );
                 }
-                else if ( parentType == 4 )
+                else if ( parentType == RSMConstants.STORE )
                 {
                     parentMoniker = ( ( RSMDept )obj ).getStoreMoniker( );
                 }
 
                 break;
 
-            case 6:
+            case RSMConstants.AREA:
 
-                if ( parentType == 1 )
+                if ( parentType == RSMConstants.COMPANY )
                 {
                     parentMoniker = ( ( RSMArea )obj ).getCompanyMoniker( );
                 }
-                else if ( parentType == 2 )
+                else if ( parentType == RSMConstants.REGION )
                 {
                     parentMoniker = ( ( RSMArea )obj ).getRegionMoniker( );
                 }
-                else if ( parentType == 3 )
+                else if ( parentType == RSMConstants.DISTRICT )
                 {
                     parentMoniker = ( ( RSMArea )obj ).getDistrictMoniker( );
                 }
-                else if ( parentType == 4 )
+                else if ( parentType == RSMConstants.STORE )
                 {
                     parentMoniker = ( ( RSMArea )obj ).getStoreMoniker( );
                 }
-                else if ( parentType == 5 )
+                else if ( parentType == RSMConstants.DEPT )
                 {
                     parentMoniker = ( ( RSMArea )obj ).getDeptMoniker( );
                 }
 
                 break;
 
-            case 7:
+            case RSMConstants.SECTION:
 
-                if ( parentType == 1 )
+                if ( parentType == RSMConstants.COMPANY )
                 {
                     parentMoniker = ( ( RSMSection )obj ).getCompanyMoniker( );
                 }
-                else if ( parentType == 2 )
+                else if ( parentType == RSMConstants.REGION )
                 {
                     parentMoniker = ( ( RSMSection )obj ).getRegionMoniker( );
                 }
-                else if ( parentType == 3 )
+                else if ( parentType == RSMConstants.DISTRICT )
                 {
                     parentMoniker = ( ( RSMSection )obj ).getDistrictMoniker( );
                 }
-                else if ( parentType == 4 )
+                else if ( parentType == RSMConstants.STORE )
                 {
                     parentMoniker = ( ( RSMSection )obj ).getStoreMoniker( );
                 }
-                else if ( parentType == 5 )
+                else if ( parentType == RSMConstants.DEPT )
                 {
                     parentMoniker = ( ( RSMSection )obj ).getDepartmentMoniker( );
                 }
-                else if ( parentType == 6 )
+                else if ( parentType == RSMConstants.AREA )
                 {
                     parentMoniker = ( ( RSMSection )obj ).getAreaMoniker( );
                 }
 
                 break;
 
-            case 8:
+            case RSMConstants.PLANOGRAM:
 
-                if ( parentType == 1 )
+                if ( parentType == RSMConstants.COMPANY )
                 {
                     parentMoniker = ( ( RSMPlanogram )obj ).getCompanyMoniker( );
                 }
-                else if ( parentType == 2 )
+                else if ( parentType == RSMConstants.REGION )
                 {
                     parentMoniker = ( ( RSMPlanogram )obj ).getRegionMoniker( );
                 }
-                else if ( parentType == 3 )
+                else if ( parentType == RSMConstants.DISTRICT )
                 {
                     parentMoniker = ( ( RSMPlanogram )obj ).getDistrictMoniker( );
                 }
-                else if ( parentType == 4 )
+                else if ( parentType == RSMConstants.STORE )
                 {
                     parentMoniker = ( ( RSMPlanogram )obj ).getStoreMoniker( );
                 }
-                else if ( parentType == 5 )
+                else if ( parentType == RSMConstants.DEPT )
                 {
                     parentMoniker = ( ( RSMPlanogram )obj ).getDepartmentMoniker( );
                 }
-                else if ( parentType == 6 )
+                else if ( parentType == RSMConstants.AREA )
                 {
                     parentMoniker = ( ( RSMPlanogram )obj ).getAreaMoniker( );
                 }
 
                 break;
 
-            case 9:
+            case RSMConstants.FIXTURE:
 
-                if ( parentType == 1 )
+                if ( parentType == RSMConstants.COMPANY )
                 {
                     parentMoniker = ( ( RSMFixture )obj ).getCompanyMoniker( );
                 }
-                else if ( parentType == 2 )
+                else if ( parentType == RSMConstants.REGION )
                 {
                     parentMoniker = ( ( RSMFixture )obj ).getRegionMoniker( );
                 }
-                else if ( parentType == 3 )
+                else if ( parentType == RSMConstants.DISTRICT )
                 {
                     parentMoniker = ( ( RSMFixture )obj ).getDistrictMoniker( );
                 }
-                else if ( parentType == 4 )
+                else if ( parentType == RSMConstants.STORE )
                 {
                     parentMoniker = ( ( RSMFixture )obj ).getStoreMoniker( );
                 }
-                else if ( parentType == 5 )
+                else if ( parentType == RSMConstants.DEPT )
                 {
                     parentMoniker = ( ( RSMFixture )obj ).getDepartmentMoniker( );
                 }
-                else if ( parentType == 6 )
+                else if ( parentType == RSMConstants.AREA )
                 {
                     parentMoniker = ( ( RSMFixture )obj ).getAreaMoniker( );
                 }
-		else if (parentType == 8) 
+		else if (parentType == RSMConstants.PLANOGRAM) 
                 {
                     parentMoniker = ( ( RSMFixture )obj ).getPlanogramMoniker();
                 }
 
                 break;
 
-            case 10:
+            case RSMConstants.SUBFIXTURE:
 
-                if ( parentType == 1 )
+                if ( parentType == RSMConstants.COMPANY )
                 {
                     parentMoniker = ( ( RSMSubFixture )obj ).getCompanyMoniker( );
                 }
-                else if ( parentType == 2 )
+                else if ( parentType == RSMConstants.REGION )
                 {
                     parentMoniker = ( ( RSMSubFixture )obj ).getRegionMoniker( );
                 }
-                else if ( parentType == 3 )
+                else if ( parentType == RSMConstants.DISTRICT )
                 {
                     parentMoniker = ( ( RSMSubFixture )obj ).getDistrictMoniker( );
                 }
-                else if ( parentType == 4 )
+                else if ( parentType == RSMConstants.STORE )
                 {
                     parentMoniker = ( ( RSMSubFixture )obj ).getStoreMoniker( );
                 }
-                else if ( parentType == 5 )
+                else if ( parentType == RSMConstants.DEPT )
                 {
                     parentMoniker = ( ( RSMSubFixture )obj ).getDepartmentMoniker( );
                 }
-                else if ( parentType == 6 )
+                else if ( parentType == RSMConstants.AREA )
                 {
                     parentMoniker = ( ( RSMSubFixture )obj ).getAreaMoniker( );
                 }
-                else if ( parentType == 8 )
+                else if ( parentType == RSMConstants.PLANOGRAM )
                 {
                     parentMoniker = ( ( RSMSubFixture )obj ).getPlanogramMoniker( );
                 }
-                else if ( parentType == 9 )
+                else if ( parentType == RSMConstants.FIXTURE )
                 {
                     parentMoniker = ( ( RSMSubFixture )obj ).getFixtureMoniker( );
                 }
 
                 break;
 
-            case 11:
+            case RSMConstants.PRODUCT:
 
-                if ( parentType == 1 )
+                if ( parentType == RSMConstants.COMPANY )
                 {
                     parentMoniker = ( ( RSMProduct )obj ).getCompanyMoniker( );
                 }
-                else if ( parentType == 2 )
+                else if ( parentType == RSMConstants.REGION )
                 {
                     parentMoniker = ( ( RSMProduct )obj ).getRegionMoniker( );
                 }
-                else if ( parentType == 3 )
+                else if ( parentType == RSMConstants.DISTRICT )
                 {
                     parentMoniker = ( ( RSMProduct )obj ).getDistrictMoniker( );
                 }
-                else if ( parentType == 4 )
+                else if ( parentType == RSMConstants.STORE )
                 {
                     parentMoniker = ( ( RSMProduct )obj ).getStoreMoniker( );
                 }
-                else if ( parentType == 5 )
+                else if ( parentType == RSMConstants.DEPT )
                 {
                     parentMoniker = ( ( RSMProduct )obj ).getDepartmentMoniker( );
                 }
-                else if ( parentType == 6 )
+                else if ( parentType == RSMConstants.AREA )
                 {
                     parentMoniker = ( ( RSMProduct )obj ).getAreaMoniker( );
                 }
-                else if ( parentType == 8 )
+                else if ( parentType == RSMConstants.PLANOGRAM )
                 {
                     parentMoniker = ( ( RSMProduct )obj ).getPlanogramMoniker( );
                 }
-                else if ( parentType == 9 )
+                else if ( parentType == RSMConstants.FIXTURE )
                 {
                     parentMoniker = ( ( RSMProduct )obj ).getFixtureMoniker( );
                 }
-                else if ( parentType == 10 )
+                else if ( parentType == RSMConstants.SUBFIXTURE )
                 {
                     parentMoniker = ( ( RSMProduct )obj ).getSubFixtureMoniker( );
                 }
 
                 break;
 
-	        case 16:
+	        case RSMConstants.DIVISION:
 
-				if ( parentType == 15 ) {
+				if ( parentType == RSMConstants.GMA ) {
 					parentMoniker = (( RSMDivision ) obj).getGMAMoniker( );
 				}
 				break;
 
-            case 17:
+            case RSMConstants.SUBDIVISION:
 
-				if ( parentType == 15 ) {
+				if ( parentType == RSMConstants.GMA ) {
 					parentMoniker = (( RSMSubDivision ) obj).getGMAMoniker( );
-				} else if ( parentType == 16 ) {
+				} else if ( parentType == RSMConstants.DIVISION ) {
 					parentMoniker = (( RSMSubDivision ) obj).getDivisionMoniker( );
 				}
 				break;
 
-            case 18:
+            case RSMConstants.CATEGORY:
 
-				if ( parentType == 15 ) {
+				if ( parentType == RSMConstants.GMA ) {
 					parentMoniker = (( RSMCategory ) obj).getGMAMoniker( );
-				} else if ( parentType == 16 ) {
+				} else if ( parentType == RSMConstants.DIVISION ) {
 					parentMoniker = (( RSMCategory ) obj).getDivisionMoniker( );
-				} else if ( parentType == 17 ) {
+				} else if ( parentType == RSMConstants.SUBDIVISION ) {
 					parentMoniker = (( RSMCategory ) obj).getSubDivisionMoniker( );
 				}
 				break;
 
-			case 19:
+			case RSMConstants.SUBCATEGORY1:
 
-				if ( parentType == 15 ) {
+				if ( parentType == RSMConstants.GMA ) {
 					parentMoniker = (( RSMSubCategory1 ) obj).getGMAMoniker( );
-				} else if ( parentType == 16 ) {
+				} else if ( parentType == RSMConstants.DIVISION ) {
 					parentMoniker = (( RSMSubCategory1 ) obj).getDivisionMoniker( );
-				} else if ( parentType == 17 ) {
+				} else if ( parentType == RSMConstants.SUBDIVISION ) {
 					parentMoniker = (( RSMSubCategory1 ) obj).getSubDivisionMoniker( );
-				} else if ( parentType == 18 ) {
+				} else if ( parentType == RSMConstants.CATEGORY ) {
 					parentMoniker = (( RSMSubCategory1 ) obj).getCategoryMoniker( );
 				}
 				break;
 
-			case 20:
+			case RSMConstants.SUBCATEGORY2:
 
-				if ( parentType == 15 ) {
+				if ( parentType == RSMConstants.GMA ) {
 					parentMoniker = (( RSMSubCategory2 ) obj).getGMAMoniker( );
-				} else if ( parentType == 16 ) {
+				} else if ( parentType == RSMConstants.DIVISION ) {
 					parentMoniker = (( RSMSubCategory2 ) obj).getDivisionMoniker( );
-				} else if ( parentType == 17 ) {
+				} else if ( parentType == RSMConstants.SUBDIVISION ) {
 					parentMoniker = (( RSMSubCategory2 ) obj).getSubDivisionMoniker( );
-				} else if ( parentType == 18 ) {
+				} else if ( parentType == RSMConstants.CATEGORY ) {
 					parentMoniker = (( RSMSubCategory2 ) obj).getCategoryMoniker( );
-				} else if ( parentType == 19 ) {
+				} else if ( parentType == RSMConstants.SUBCATEGORY1 ) {
 					parentMoniker = (( RSMSubCategory2 ) obj).getSubCategory1Moniker( );
 				}
 				break;
 
-			case 21:
+			case RSMConstants.SUBCATEGORY3:
 
-				if ( parentType == 15 ) {
+				if ( parentType == RSMConstants.GMA ) {
 					parentMoniker = (( RSMSubCategory3 ) obj).getGMAMoniker( );
-				} else if ( parentType == 16 ) {
+				} else if ( parentType == RSMConstants.DIVISION ) {
 					parentMoniker = (( RSMSubCategory3 ) obj).getDivisionMoniker( );
-				} else if ( parentType == 17 ) {
+				} else if ( parentType == RSMConstants.SUBDIVISION ) {
 					parentMoniker = (( RSMSubCategory3 ) obj).getSubDivisionMoniker( );
-				} else if ( parentType == 18 ) {
+				} else if ( parentType == RSMConstants.CATEGORY ) {
 					parentMoniker = (( RSMSubCategory3 ) obj).getCategoryMoniker( );
-				} else if ( parentType == 19 ) {
+				} else if ( parentType == RSMConstants.SUBCATEGORY1 ) {
 					parentMoniker = (( RSMSubCategory3 ) obj).getSubCategory1Moniker( );
-				} else if ( parentType == 20 ) {
+				} else if ( parentType == RSMConstants.SUBCATEGORY2 ) {
 					parentMoniker = (( RSMSubCategory3 ) obj).getSubCategory2Moniker( );
 				}
 				break;
 
-			case 22:
+			case RSMConstants.SUBCATEGORY4:
 
-				if ( parentType == 15 ) {
+				if ( parentType == RSMConstants.GMA ) {
 					parentMoniker = (( RSMSubCategory4 ) obj).getGMAMoniker( );
-				} else if ( parentType == 16 ) {
+				} else if ( parentType == RSMConstants.DIVISION ) {
 					parentMoniker = (( RSMSubCategory4 ) obj).getDivisionMoniker( );
-				} else if ( parentType == 17 ) {
+				} else if ( parentType == RSMConstants.SUBDIVISION ) {
 					parentMoniker = (( RSMSubCategory4 ) obj).getSubDivisionMoniker( );
-				} else if ( parentType == 18 ) {
+				} else if ( parentType == RSMConstants.CATEGORY ) {
 					parentMoniker = (( RSMSubCategory4 ) obj).getCategoryMoniker( );
-				} else if ( parentType == 19 ) {
+				} else if ( parentType == RSMConstants.SUBCATEGORY1 ) {
 					parentMoniker = (( RSMSubCategory4 ) obj).getSubCategory1Moniker( );
-				} else if ( parentType == 20 ) {
+				} else if ( parentType == RSMConstants.SUBCATEGORY2 ) {
 					parentMoniker = (( RSMSubCategory4 ) obj).getSubCategory2Moniker( );
-				} else if ( parentType == 21 ) {
+				} else if ( parentType == RSMConstants.SUBCATEGORY3 ) {
 					parentMoniker = (( RSMSubCategory4 ) obj).getSubCategory3Moniker( );
 				}
 				break;
 
-			case 23:
+			case RSMConstants.SUBCATEGORY5:
 
-				if ( parentType == 15 ) {
+				if ( parentType == RSMConstants.GMA ) {
 					parentMoniker = (( RSMSubCategory5 ) obj).getGMAMoniker( );
-				} else if ( parentType == 16 ) {
+				} else if ( parentType == RSMConstants.DIVISION ) {
 					parentMoniker = (( RSMSubCategory5 ) obj).getDivisionMoniker( );
-				} else if ( parentType == 17 ) {
+				} else if ( parentType == RSMConstants.SUBDIVISION ) {
 					parentMoniker = (( RSMSubCategory5 ) obj).getSubDivisionMoniker( );
-				} else if ( parentType == 18 ) {
+				} else if ( parentType == RSMConstants.CATEGORY ) {
 					parentMoniker = (( RSMSubCategory5 ) obj).getCategoryMoniker( );
-				} else if ( parentType == 19 ) {
+				} else if ( parentType == RSMConstants.SUBCATEGORY1 ) {
 					parentMoniker = (( RSMSubCategory5 ) obj).getSubCategory1Moniker( );
-				} else if ( parentType == 20 ) {
+				} else if ( parentType == RSMConstants.SUBCATEGORY2 ) {
 					parentMoniker = (( RSMSubCategory5 ) obj).getSubCategory2Moniker( );
-				} else if ( parentType == 21 ) {
+				} else if ( parentType == RSMConstants.SUBCATEGORY3 ) {
 					parentMoniker = (( RSMSubCategory5 ) obj).getSubCategory3Moniker( );
-				} else if ( parentType == 22 ) {
+				} else if ( parentType == RSMConstants.SUBCATEGORY4 ) {
 					parentMoniker = (( RSMSubCategory5 ) obj).getSubCategory4Moniker( );
 				}
 				break;
 
-			case 45:
-				if (parentType == 44) {
+			case RSMConstants.CLUSTER:
+				if (parentType == RSMConstants.CLUSTER_SET) {
 					parentMoniker = ((RSMCluster) obj).getClusterSetMoniker();
 				}
 				break;
 				
-			case 51:
-				if (parentType == 68) {
+			case RSMConstants.ASSORTMENT:
+				if (parentType == RSMConstants.PLAN_VERSION) {
 					parentMoniker = ((RSMAssortment) obj).getPlanVersionMoniker();
 				}
 				break;
 				
-			case 73:
-				if (parentType == 72) {
+			case RSMConstants.PRINT_SEGMENT:
+				if (parentType == RSMConstants.SEGMENT_SET) {
 					parentMoniker = ((RSMPrintSegment) obj).getSegmentSetMoniker();
 				}
 				break;
 				
-			case 67:
-				if (parentType == 66) {
+			case RSMConstants.PLAN_MASTER:
+				if (parentType == RSMConstants.PLAN_GROUP) {
 					parentMoniker = ((RSMPlanMaster) obj).getPlanGroupMoniker();
 				}
 				break;
 				
-			case 68:
-				if (parentType == 67) {
+			case RSMConstants.PLAN_VERSION:
+				if (parentType == RSMConstants.PLAN_MASTER) {
 					parentMoniker = ((RSMPlanVersion) obj).getPlanMasterMoniker();
 				}
 				break;
@@ -4312,7 +4312,7 @@ public class RSMUtils
 		String metaSQL = "";
 
 		switch (type) {
-			case 64:
+			case RSMConstants.SUBASSORT_MEMBER:
 				if (merchLevel != -1) {
 					metaSQL = metaSQL + "@subassort_member.merch_level = " + merchLevel;
 				}
@@ -4473,29 +4473,29 @@ public class RSMUtils
                     //
                     // Allowed exceptions.
                     //
-                    if ( ( ( type == 8 ) && ( vtype == 50 ) ) ||
-                            ( type == 12 ) ||
-                            ( type == 11 ) )
+                    if ( ( ( type == RSMConstants.PLANOGRAM ) && ( vtype == RSMConstants.PLANOGRAM_GROUP ) ) ||
+                            ( type == RSMConstants.PRODUCT_SPEC ) ||
+                            ( type == RSMConstants.PRODUCT ) )
                     {
                         ok = true;
                     }
 
-                    if ( ( type == 9 ) && ( vtype == 13 ) )
+                    if ( ( type == RSMConstants.FIXTURE ) && ( vtype == RSMConstants.FIXTURE_SPEC ) )
                     {
                         ok = true;
                     }
 
-                    if ( type==51 )
+                    if ( type==RSMConstants.ASSORTMENT )
                     {
                         ok = true;
                     }
 
-                    if ( ( type == 8 ) && ( vtype == 24 ) )
+                    if ( ( type == RSMConstants.PLANOGRAM ) && ( vtype == RSMConstants.ASSIGNMENT ) )
                     {
                         ok = true;
                     }
 
-                    if ( ( type == 3 ) &&
+                    if ( ( type == RSMConstants.DISTRICT ) &&
                             ( varStr.toString(  ).equalsIgnoreCase(
                                 "store.lv4loc_id" ) ||
                                 varStr.toString(  ).equalsIgnoreCase(
@@ -4504,7 +4504,7 @@ public class RSMUtils
                         ok = true;
                     }
 
-                    if ( ( type == 2 ) &&
+                    if ( ( type == RSMConstants.REGION ) &&
                             ( varStr.toString(  ).equalsIgnoreCase(
                                 "store.lv4loc_id" ) ||
                                 varStr.toString(  ).equalsIgnoreCase(
@@ -4513,7 +4513,7 @@ public class RSMUtils
                         ok = true;
                     }
 
-                    if ( ( type == 1 ) &&
+                    if ( ( type == RSMConstants.COMPANY ) &&
                             ( varStr.toString(  ).equalsIgnoreCase(
                                 "store.lv4loc_id" ) ||
                                 varStr.toString(  ).equalsIgnoreCase(
@@ -4576,7 +4576,7 @@ public class RSMUtils
 		else
 		if ( (orderByCompile == true) && ((rp.getType(  ) == 1) || (rp.getType(  ) == 5)) )
 		{
-		    if (type == 24 && mapType( rp.getPType( ) ) == 8 )
+		    if (type == RSMConstants.ASSIGNMENT && mapType( rp.getPType( ) ) == RSMConstants.PLANOGRAM )
 		    {
 			String ab = rp.getTable() + "." + rp.getVariable();
 			ab = ab.replaceAll("lv7loc\\.", "pogloc.");
@@ -4641,7 +4641,7 @@ public class RSMUtils
 		else if ( values == null )
 		{
 		    String ab = getSelectClauseForObjectProperty(rp);
-		    if (type == 24 && mapType( rp.getPType( ) ) == 8 )
+		    if (type == RSMConstants.ASSIGNMENT && mapType( rp.getPType( ) ) == RSMConstants.PLANOGRAM )
 		    {
 			ab = ab.replaceAll("lv7loc\\.", "pogloc.");
 			ab = ab.replaceAll("lv7mast\\.", "pogmast.");

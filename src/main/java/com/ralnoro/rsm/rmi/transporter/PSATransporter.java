@@ -1,6 +1,7 @@
 package com.ralnoro.rsm.rmi.transporter;
 
 import com.ralnoro.rsm.client.Point3f;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.RSMStream;
 import com.ralnoro.rsm.rmi.RSMStreamAdapter;
@@ -283,7 +284,7 @@ public class PSATransporter extends RSMTransporter
                         
                         // create the fixture
                         f = createFileFixtureFromPSA(pog, strPSALine);
-                        f.setFixtureSpec(fs, m_map.getTypeMapping(9));
+                        f.setFixtureSpec(fs, m_map.getTypeMapping(RSMConstants.FIXTURE));
                         pog.addFixture(f);
                         
                         // set the current fixture
@@ -307,7 +308,7 @@ public class PSATransporter extends RSMTransporter
         	
                                 // create the sub fixture
                                 sf = createBaseFromPSA(currentFixture, strPSALine);
-                                sf.setSubFixtureSpec(sfs, m_map.getTypeMapping(10));
+                                sf.setSubFixtureSpec(sfs, m_map.getTypeMapping(RSMConstants.SUBFIXTURE));
                                 currentFixture.addSubFixture(sf);            					
             				}
             			}
@@ -333,7 +334,7 @@ public class PSATransporter extends RSMTransporter
                             
                             // create the fixture
                             f = createFileFixtureFromPSA(pog, strPSALine);
-                            f.setFixtureSpec(fs, m_map.getTypeMapping(9));
+                            f.setFixtureSpec(fs, m_map.getTypeMapping(RSMConstants.FIXTURE));
                             pog.addFixture(f);
                             
                             // set the current fixture
@@ -353,7 +354,7 @@ public class PSATransporter extends RSMTransporter
     	
                             // create the sub fixture
                             sf = createFileSubFixtureFromPSA(currentFixture, strPSALine);
-                            sf.setSubFixtureSpec(sfs, m_map.getTypeMapping(10));
+                            sf.setSubFixtureSpec(sfs, m_map.getTypeMapping(RSMConstants.SUBFIXTURE));
                             currentFixture.addSubFixture(sf);
                             
                             // Only sub fixture lines and pegs change currentSubFixture. A new type
@@ -424,11 +425,11 @@ public class PSATransporter extends RSMTransporter
                             
                             // create the peg
                             peg = createFileSubFixtureFromPSA(currentFixture, pegSpec, prodSpec, strPSALine);
-                            peg.setSubFixtureSpec(pegSpec, m_map.getTypeMapping(10));
+                            peg.setSubFixtureSpec(pegSpec, m_map.getTypeMapping(RSMConstants.SUBFIXTURE));
 
                             // create the product
                             prod = createFileProductFromPSA(peg, prodSpec, strPSALine);
-                            prod.setProductSpec(prodSpec, m_map.getTypeMapping(11));
+                            prod.setProductSpec(prodSpec, m_map.getTypeMapping(RSMConstants.PRODUCT));
 
                             // add it to the framework
                             currentFixture.addSubFixture(peg);
@@ -441,14 +442,14 @@ public class PSATransporter extends RSMTransporter
                             prod = createFileProductFromPSA(pog, prodSpec, strPSALine);
                             // With no sub fixture read yet, the position is placed on the
                             // planogram itself, so a Planogram line must have been read first.
-                            prod.setProductSpec(prodSpec, m_map.getTypeMapping(11));
+                            prod.setProductSpec(prodSpec, m_map.getTypeMapping(RSMConstants.PRODUCT));
                             pog.addProduct(prod);
                         }
                         else
                         {
                             // create the product
                             prod = createFileProductFromPSA(currentSubFixture, prodSpec, strPSALine);
-                            prod.setProductSpec(prodSpec, m_map.getTypeMapping(11));
+                            prod.setProductSpec(prodSpec, m_map.getTypeMapping(RSMConstants.PRODUCT));
                             currentSubFixture.addProduct(prod);
                         } 
             		}
@@ -517,7 +518,7 @@ public class PSATransporter extends RSMTransporter
 		RSMFilePlanogram pog = null;
 		
 		// get the type mapping for planogram
-		mapping = map.getTypeMapping(8);
+		mapping = map.getTypeMapping(RSMConstants.PLANOGRAM);
 		
 		// create the planogram
 		pog = new FilePlanogramImpl(mapping);
@@ -578,7 +579,7 @@ public class PSATransporter extends RSMTransporter
 		RSMFileFixture fixture = null;
 		
 		// get the type mapping for fixture
-		mapping = map.getTypeMapping(9);
+		mapping = map.getTypeMapping(RSMConstants.FIXTURE);
 		
 		// create the fixture
 		fixture = new FileFixtureImpl(mapping);
@@ -754,7 +755,7 @@ public class PSATransporter extends RSMTransporter
 		RSMFileFixtureSpec fixtureSpec = null;
 		
 		// get the type mapping for fixture spec
-        mapping = map.getTypeMapping(13);
+        mapping = map.getTypeMapping(RSMConstants.FIXTURE_SPEC);
 		
 		// create the fixture spec
         fixtureSpec = new FileFixtureSpecImpl(mapping);
@@ -910,7 +911,7 @@ public class PSATransporter extends RSMTransporter
         RSMFileSubFixture subfixture = null;
 		
 		// get the type mapping for subfixture
-		mapping = map.getTypeMapping(10);
+		mapping = map.getTypeMapping(RSMConstants.SUBFIXTURE);
 		
 		// create the subfixture
 		subfixture = new FileSubFixtureImpl(mapping);
@@ -1043,7 +1044,7 @@ public class PSATransporter extends RSMTransporter
         RSMFileSubFixture subfixture = null;
 		
 		// get the type mapping for subfixture
-		mapping = map.getTypeMapping(10);
+		mapping = map.getTypeMapping(RSMConstants.SUBFIXTURE);
 		
 		// create the subfixture
 		subfixture = new FileSubFixtureImpl(mapping);
@@ -1149,7 +1150,7 @@ public class PSATransporter extends RSMTransporter
         RSMFileSubFixtureSpec subfixtureSpec = null;
 		
 		// get the type mapping for subfixture spec
-		mapping = map.getTypeMapping(14);
+		mapping = map.getTypeMapping(RSMConstants.SUBFIXTURE_SPEC);
 		
 		// create the subfixture spec
 		subfixtureSpec = new FileSubFixtureSpecImpl(mapping);
@@ -1221,7 +1222,7 @@ public class PSATransporter extends RSMTransporter
         RSMFileSubFixtureSpec subfixtureSpec = null;
         
         // get the type mapping for subfixture specs
-        mapping = map.getTypeMapping(14);
+        mapping = map.getTypeMapping(RSMConstants.SUBFIXTURE_SPEC);
         
         // create the peg spec
         subfixtureSpec = new FileSubFixtureSpecImpl(mapping);
@@ -1287,7 +1288,7 @@ public class PSATransporter extends RSMTransporter
         RSMFileSubFixtureSpec subfixtureSpec = null;
         
         // get the type mapping for subfixture specs
-        mapping = map.getTypeMapping(14);
+        mapping = map.getTypeMapping(RSMConstants.SUBFIXTURE_SPEC);
         
         // create the base spec
         subfixtureSpec = new FileSubFixtureSpecImpl(mapping);
@@ -1339,7 +1340,7 @@ public class PSATransporter extends RSMTransporter
         RSMFileSubFixture subfixture = null;
         
         // get the type mapping for subfixtures
-        mapping = map.getTypeMapping(10);
+        mapping = map.getTypeMapping(RSMConstants.SUBFIXTURE);
         
         // create the subfixture
         subfixture = new FileSubFixtureImpl(mapping);
@@ -1412,7 +1413,7 @@ public class PSATransporter extends RSMTransporter
         RSMFileProduct prod = null;
 		
 		// get the type mapping for product
-		mapping = map.getTypeMapping(11);
+		mapping = map.getTypeMapping(RSMConstants.PRODUCT);
 		
 		// create the product
 		prod = new FileProductImpl(mapping);
@@ -1897,7 +1898,7 @@ public class PSATransporter extends RSMTransporter
         RSMFileProductSpec productSpec = null;
 		
 		// get the type mapping for product spec
-		mapping = map.getTypeMapping(12);
+		mapping = map.getTypeMapping(RSMConstants.PRODUCT_SPEC);
 		
 		// create the productspec
 		productSpec = new FileProductSpecImpl(mapping);
@@ -2127,7 +2128,7 @@ public class PSATransporter extends RSMTransporter
         String strVal = "";
         
         // get the type mapping for overlay
-        mapping = map.getTypeMapping(74);
+        mapping = map.getTypeMapping(RSMConstants.OVERLAY);
         
         // create the overlay
         overlay = new FileOverlayImpl(mapping);

@@ -1,5 +1,6 @@
 package com.ralnoro.rsm.rmi.transporter;
 
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.rmi.RSMObjectProperty;
 import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.RSMTypeMap;
@@ -367,7 +368,7 @@ public class RSMTransporter
         for (int i = 0; i < v.size(); i++)
         {
             RSMObject o = (RSMObject) v.get(i);
-            if (o.getType() != 5)
+            if (o.getType() != RSMConstants.DEPT)
                 continue;
             RSMDept dept = (RSMDept) o;
             m_writer.println("<" + DEPT_TAG + ">");
@@ -375,7 +376,7 @@ public class RSMTransporter
             for (int j = 0; j < v.size(); j++)
             {
                 RSMObject o2 = (RSMObject) v.get(j);
-                if (o2.getType() != 6 || !dept.getMoniker().equals(((RSMArea) o2).getDeptMoniker()))
+                if (o2.getType() != RSMConstants.AREA || !dept.getMoniker().equals(((RSMArea) o2).getDeptMoniker()))
                     continue;
                 RSMArea area = (RSMArea) o2;
                 m_writer.println("<" + AREA_TAG + ">");
@@ -383,7 +384,7 @@ public class RSMTransporter
                 for (int k = 0; k < v.size(); k++)
                 {
                     RSMObject o3 = (RSMObject) v.get(k);
-                    if (o3.getType() != 7 || !area.getMoniker().equals(((RSMSection) o3).getAreaMoniker()))
+                    if (o3.getType() != RSMConstants.SECTION || !area.getMoniker().equals(((RSMSection) o3).getAreaMoniker()))
                         continue;
                     m_writer.println("<" + SECTION_TAG + ">");
                     printStoreFields(o3, null);
@@ -419,7 +420,7 @@ public class RSMTransporter
         Vector vObjects = new Vector();
         Vector vPoints = new Vector();
 
-        RSMStore store = (RSMStore) om.newRSMObject(4, "", parent);
+        RSMStore store = (RSMStore) om.newRSMObject(RSMConstants.STORE, "", parent);
         readStoreFields(root, store, vObjects, vPoints);
         if (strId != null)
             store.setId(strId);
@@ -430,17 +431,17 @@ public class RSMTransporter
         for (int i = 0; i < vDepts.size(); i++)
         {
             Element eDept = (Element) vDepts.get(i);
-            readStoreFields(eDept, om.newRSMObject(5), vObjects, vPoints);
+            readStoreFields(eDept, om.newRSMObject(RSMConstants.DEPT), vObjects, vPoints);
 
             Vector vAreas = getChildren(eDept, AREA_TAG);
             for (int j = 0; j < vAreas.size(); j++)
             {
                 Element eArea = (Element) vAreas.get(j);
-                readStoreFields(eArea, om.newRSMObject(6), vObjects, vPoints);
+                readStoreFields(eArea, om.newRSMObject(RSMConstants.AREA), vObjects, vPoints);
 
                 Vector vSections = getChildren(eArea, SECTION_TAG);
                 for (int k = 0; k < vSections.size(); k++)
-                    readStoreFields((Element) vSections.get(k), om.newRSMObject(7), vObjects, vPoints);
+                    readStoreFields((Element) vSections.get(k), om.newRSMObject(RSMConstants.SECTION), vObjects, vPoints);
             }
         }
 
@@ -485,23 +486,23 @@ public class RSMTransporter
     private void printPlanogramXML(RSMFilePlanogram pog) throws Exception
     {
         m_writer.println("<" + PLANOGRAM_TAG + ">");
-        printFields(8, pog);
+        printFields(RSMConstants.PLANOGRAM, pog);
 
         Vector v = pog.getFixtures();
         for (int i = 0; i < v.size(); i++)
         {
             RSMFileFixture f = (RSMFileFixture) v.get(i);
             m_writer.println("<" + FIXTURE_TAG + ">");
-            printFields(9, f);
-            printSpec(FIXTURE_SPEC_TAG, 13, f.getFixtureSpec());
+            printFields(RSMConstants.FIXTURE, f);
+            printSpec(FIXTURE_SPEC_TAG, RSMConstants.FIXTURE_SPEC, f.getFixtureSpec());
 
             Vector vsf = f.getSubFixtures();
             for (int j = 0; j < vsf.size(); j++)
             {
                 RSMFileSubFixture sf = (RSMFileSubFixture) vsf.get(j);
                 m_writer.println("<" + SUBFIXTURE_TAG + ">");
-                printFields(10, sf);
-                printSpec(SUBFIXTURE_SPEC_TAG, 14, sf.getSubFixtureSpec());
+                printFields(RSMConstants.SUBFIXTURE, sf);
+                printSpec(SUBFIXTURE_SPEC_TAG, RSMConstants.SUBFIXTURE_SPEC, sf.getSubFixtureSpec());
                 printProducts(sf.getProducts());
                 m_writer.println("</" + SUBFIXTURE_TAG + ">");
             }
@@ -536,8 +537,8 @@ public class RSMTransporter
         {
             RSMFileProduct p = (RSMFileProduct) v.get(i);
             m_writer.println("<" + PRODUCT_TAG + ">");
-            printFields(11, p);
-            printSpec(PRODUCT_SPEC_TAG, 12, p.getProductSpec());
+            printFields(RSMConstants.PRODUCT, p);
+            printSpec(PRODUCT_SPEC_TAG, RSMConstants.PRODUCT_SPEC, p.getProductSpec());
             m_writer.println("</" + PRODUCT_TAG + ">");
         }
     }
@@ -606,37 +607,37 @@ public class RSMTransporter
         for (int i = 0; i < v.size(); i++)
         {
             Element ePog = (Element) v.get(i);
-            RSMFilePlanogram pog = new FilePlanogramImpl(m_map.getTypeMapping(8));
-            readFields(ePog, 8, pog);
+            RSMFilePlanogram pog = new FilePlanogramImpl(m_map.getTypeMapping(RSMConstants.PLANOGRAM));
+            readFields(ePog, RSMConstants.PLANOGRAM, pog);
 
             Vector vf = getChildren(ePog, FIXTURE_TAG);
             for (int j = 0; j < vf.size(); j++)
             {
                 Element eFixture = (Element) vf.get(j);
-                RSMFileFixture f = new FileFixtureImpl(m_map.getTypeMapping(9));
+                RSMFileFixture f = new FileFixtureImpl(m_map.getTypeMapping(RSMConstants.FIXTURE));
                 Element eSpec = getChild(eFixture, FIXTURE_SPEC_TAG);
                 if (eSpec != null)
                 {
-                    RSMFileFixtureSpec fs = new FileFixtureSpecImpl(m_map.getTypeMapping(13));
-                    readFields(eSpec, 13, fs);
-                    f.setFixtureSpec(fs, m_map.getTypeMapping(9));
+                    RSMFileFixtureSpec fs = new FileFixtureSpecImpl(m_map.getTypeMapping(RSMConstants.FIXTURE_SPEC));
+                    readFields(eSpec, RSMConstants.FIXTURE_SPEC, fs);
+                    f.setFixtureSpec(fs, m_map.getTypeMapping(RSMConstants.FIXTURE));
                 }
-                readFields(eFixture, 9, f);
+                readFields(eFixture, RSMConstants.FIXTURE, f);
                 pog.addFixture(f);
 
                 Vector vsf = getChildren(eFixture, SUBFIXTURE_TAG);
                 for (int k = 0; k < vsf.size(); k++)
                 {
                     Element eSub = (Element) vsf.get(k);
-                    RSMFileSubFixture sf = new FileSubFixtureImpl(m_map.getTypeMapping(10));
+                    RSMFileSubFixture sf = new FileSubFixtureImpl(m_map.getTypeMapping(RSMConstants.SUBFIXTURE));
                     eSpec = getChild(eSub, SUBFIXTURE_SPEC_TAG);
                     if (eSpec != null)
                     {
-                        RSMFileSubFixtureSpec sfs = new FileSubFixtureSpecImpl(m_map.getTypeMapping(14));
-                        readFields(eSpec, 14, sfs);
-                        sf.setSubFixtureSpec(sfs, m_map.getTypeMapping(10));
+                        RSMFileSubFixtureSpec sfs = new FileSubFixtureSpecImpl(m_map.getTypeMapping(RSMConstants.SUBFIXTURE_SPEC));
+                        readFields(eSpec, RSMConstants.SUBFIXTURE_SPEC, sfs);
+                        sf.setSubFixtureSpec(sfs, m_map.getTypeMapping(RSMConstants.SUBFIXTURE));
                     }
-                    readFields(eSub, 10, sf);
+                    readFields(eSub, RSMConstants.SUBFIXTURE, sf);
                     f.addSubFixture(sf);
 
                     Vector vp = getChildren(eSub, PRODUCT_TAG);
@@ -675,15 +676,15 @@ public class RSMTransporter
 
     private RSMFileProduct readProduct(Element eProduct) throws Exception
     {
-        RSMFileProduct p = new FileProductImpl(m_map.getTypeMapping(11));
+        RSMFileProduct p = new FileProductImpl(m_map.getTypeMapping(RSMConstants.PRODUCT));
         Element eSpec = getChild(eProduct, PRODUCT_SPEC_TAG);
         if (eSpec != null)
         {
-            RSMFileProductSpec ps = new FileProductSpecImpl(m_map.getTypeMapping(12));
-            readFields(eSpec, 12, ps);
-            p.setProductSpec(ps, m_map.getTypeMapping(11));
+            RSMFileProductSpec ps = new FileProductSpecImpl(m_map.getTypeMapping(RSMConstants.PRODUCT_SPEC));
+            readFields(eSpec, RSMConstants.PRODUCT_SPEC, ps);
+            p.setProductSpec(ps, m_map.getTypeMapping(RSMConstants.PRODUCT));
         }
-        readFields(eProduct, 11, p);
+        readFields(eProduct, RSMConstants.PRODUCT, p);
         return p;
     }
 
@@ -746,20 +747,20 @@ public class RSMTransporter
                 productRows.add(cols);
             else if (strLabel.equalsIgnoreCase(MMXConstants.FIXTURE_SPEC_LABEL))
             {
-                RSMFileFixtureSpec fs = new FileFixtureSpecImpl(m_map.getTypeMapping(13));
-                readMMXColumns("LV8MAST", cols, 13, fs);
+                RSMFileFixtureSpec fs = new FileFixtureSpecImpl(m_map.getTypeMapping(RSMConstants.FIXTURE_SPEC));
+                readMMXColumns("LV8MAST", cols, RSMConstants.FIXTURE_SPEC, fs);
                 fixtureSpecs.put(getColumn(cols, MMXConstants.LV8MAST_LV8MAST_ID), fs);
             }
             else if (strLabel.equalsIgnoreCase(MMXConstants.SUBFIXTURE_SPEC_LABEL))
             {
-                RSMFileSubFixtureSpec sfs = new FileSubFixtureSpecImpl(m_map.getTypeMapping(14));
-                readMMXColumns("LV9MAST", cols, 14, sfs);
+                RSMFileSubFixtureSpec sfs = new FileSubFixtureSpecImpl(m_map.getTypeMapping(RSMConstants.SUBFIXTURE_SPEC));
+                readMMXColumns("LV9MAST", cols, RSMConstants.SUBFIXTURE_SPEC, sfs);
                 subfixtureSpecs.put(getColumn(cols, MMXConstants.LV9MAST_LV9MAST_ID), sfs);
             }
             else if (strLabel.equalsIgnoreCase(MMXConstants.PRODUCT_SPEC_LABEL))
             {
-                RSMFileProductSpec ps = new FileProductSpecImpl(m_map.getTypeMapping(12));
-                readMMXColumns("LV10MAST", cols, 12, ps);
+                RSMFileProductSpec ps = new FileProductSpecImpl(m_map.getTypeMapping(RSMConstants.PRODUCT_SPEC));
+                readMMXColumns("LV10MAST", cols, RSMConstants.PRODUCT_SPEC, ps);
                 productSpecs.put(getColumn(cols, MMXConstants.LV10MAST_LV10MAST_ID), ps);
             }
         }
@@ -770,8 +771,8 @@ public class RSMTransporter
         for (int i = 0; i < pogRows.size(); i++)
         {
             String[] cols = (String[]) pogRows.get(i);
-            RSMFilePlanogram pog = new FilePlanogramImpl(m_map.getTypeMapping(8));
-            readMMXColumns("LV7LOC", cols, 8, pog);
+            RSMFilePlanogram pog = new FilePlanogramImpl(m_map.getTypeMapping(RSMConstants.PLANOGRAM));
+            readMMXColumns("LV7LOC", cols, RSMConstants.PLANOGRAM, pog);
             if (m_group_moniker.length() > 0)
                 pog.setPlanogramGroup(m_group_moniker);
             pogs.put(getColumn(cols, MMXConstants.LV7LOC_LV7LOC_ID), pog);
@@ -785,11 +786,11 @@ public class RSMTransporter
             RSMFilePlanogram pog = (RSMFilePlanogram) pogs.get(getColumn(cols, MMXConstants.LV8LOC_LV7LOC_ID));
             if (pog == null)
                 continue;
-            RSMFileFixture f = new FileFixtureImpl(m_map.getTypeMapping(9));
+            RSMFileFixture f = new FileFixtureImpl(m_map.getTypeMapping(RSMConstants.FIXTURE));
             RSMFileFixtureSpec fs = (RSMFileFixtureSpec) fixtureSpecs.get(getColumn(cols, MMXConstants.LV8LOC_LV8MAST_ID));
             if (fs != null)
-                f.setFixtureSpec(fs, m_map.getTypeMapping(9));
-            readMMXColumns("LV8LOC", cols, 9, f);
+                f.setFixtureSpec(fs, m_map.getTypeMapping(RSMConstants.FIXTURE));
+            readMMXColumns("LV8LOC", cols, RSMConstants.FIXTURE, f);
             pog.addFixture(f);
             fixtures.put(getColumn(cols, MMXConstants.LV8LOC_LV8LOC_ID), f);
         }
@@ -801,11 +802,11 @@ public class RSMTransporter
             RSMFileFixture f = (RSMFileFixture) fixtures.get(getColumn(cols, MMXConstants.LV9LOC_LV8LOC_ID));
             if (f == null)
                 continue;
-            RSMFileSubFixture sf = new FileSubFixtureImpl(m_map.getTypeMapping(10));
+            RSMFileSubFixture sf = new FileSubFixtureImpl(m_map.getTypeMapping(RSMConstants.SUBFIXTURE));
             RSMFileSubFixtureSpec sfs = (RSMFileSubFixtureSpec) subfixtureSpecs.get(getColumn(cols, MMXConstants.LV9LOC_LV9MAST_ID));
             if (sfs != null)
-                sf.setSubFixtureSpec(sfs, m_map.getTypeMapping(10));
-            readMMXColumns("LV9LOC", cols, 10, sf);
+                sf.setSubFixtureSpec(sfs, m_map.getTypeMapping(RSMConstants.SUBFIXTURE));
+            readMMXColumns("LV9LOC", cols, RSMConstants.SUBFIXTURE, sf);
             f.addSubFixture(sf);
             subfixtures.put(getColumn(cols, MMXConstants.LV9LOC_LV9LOC_ID), sf);
         }
@@ -813,11 +814,11 @@ public class RSMTransporter
         for (int i = 0; i < productRows.size(); i++)
         {
             String[] cols = (String[]) productRows.get(i);
-            RSMFileProduct p = new FileProductImpl(m_map.getTypeMapping(11));
+            RSMFileProduct p = new FileProductImpl(m_map.getTypeMapping(RSMConstants.PRODUCT));
             RSMFileProductSpec ps = (RSMFileProductSpec) productSpecs.get(getColumn(cols, MMXConstants.LV10LOC_LV10MAST_ID));
             if (ps != null)
-                p.setProductSpec(ps, m_map.getTypeMapping(11));
-            readMMXColumns("LV10LOC", cols, 11, p);
+                p.setProductSpec(ps, m_map.getTypeMapping(RSMConstants.PRODUCT));
+            readMMXColumns("LV10LOC", cols, RSMConstants.PRODUCT, p);
 
             // a product sits on its sub fixture, else on its fixture, else on the planogram
             RSMFileSubFixture sf = (RSMFileSubFixture) subfixtures.get(getColumn(cols, MMXConstants.LV10LOC_LV9LOC_ID));
@@ -887,7 +888,7 @@ public class RSMTransporter
         RSMObjectManager om = m_server.getObjectManager();
         checkSpecs(om, filePog);
 
-        RSMPlanogram pog = (RSMPlanogram) om.newRSMObject(8);
+        RSMPlanogram pog = (RSMPlanogram) om.newRSMObject(RSMConstants.PLANOGRAM);
         copyProperties(filePog, pog);
         if (m_group_moniker.length() > 0)
             pog.setPlanogramGroup(m_group_moniker);
@@ -944,7 +945,7 @@ public class RSMTransporter
         for (int i = 0; i < v.size(); i++)
         {
             RSMFileFixture ff = (RSMFileFixture) v.get(i);
-            RSMFixture f = (RSMFixture) om.newRSMObject(9);
+            RSMFixture f = (RSMFixture) om.newRSMObject(RSMConstants.FIXTURE);
             copyProperties(ff, f);
             f.setPlanogramMoniker(strPogMoniker);
             f.setSpecObject(getFixtureSpec(om, ff.getFixtureSpec(), true));
@@ -954,7 +955,7 @@ public class RSMTransporter
             for (int j = 0; j < vsf.size(); j++)
             {
                 RSMFileSubFixture fsf = (RSMFileSubFixture) vsf.get(j);
-                RSMSubFixture sf = (RSMSubFixture) om.newRSMObject(10);
+                RSMSubFixture sf = (RSMSubFixture) om.newRSMObject(RSMConstants.SUBFIXTURE);
                 copyProperties(fsf, sf);
                 sf.setPlanogramMoniker(strPogMoniker);
                 sf.setFixtureMoniker(strFixtureMoniker);
@@ -987,7 +988,7 @@ public class RSMTransporter
         for (int i = 0; i < v.size(); i++)
         {
             RSMFileProduct fp = (RSMFileProduct) v.get(i);
-            RSMProduct p = (RSMProduct) om.newRSMObject(11);
+            RSMProduct p = (RSMProduct) om.newRSMObject(RSMConstants.PRODUCT);
             copyProperties(fp, p);
             p.setPlanogramMoniker(strPogMoniker);
             p.setFixtureMoniker(strFixtureMoniker);
@@ -1012,7 +1013,7 @@ public class RSMTransporter
         if (!bWrite)
             return "new";
 
-        spec = (RSMFixtureSpec) om.newRSMObject(13);
+        spec = (RSMFixtureSpec) om.newRSMObject(RSMConstants.FIXTURE_SPEC);
         copyProperties(fileSpec, spec);
         return checkStatus(om.writeRSMObject(spec));
     }
@@ -1030,7 +1031,7 @@ public class RSMTransporter
         if (!bWrite)
             return "new";
 
-        spec = (RSMSubFixtureSpec) om.newRSMObject(14);
+        spec = (RSMSubFixtureSpec) om.newRSMObject(RSMConstants.SUBFIXTURE_SPEC);
         copyProperties(fileSpec, spec);
         return checkStatus(om.writeRSMObject(spec));
     }
@@ -1065,7 +1066,7 @@ public class RSMTransporter
         if (!bWrite)
             return "new";
 
-        spec = (RSMProductSpec) om.newRSMObject(12, "", (RSMObject) v.get(0));
+        spec = (RSMProductSpec) om.newRSMObject(RSMConstants.PRODUCT_SPEC, "", (RSMObject) v.get(0));
         copyProperties(fileSpec, spec);
         return checkStatus(om.writeRSMObject(spec));
     }
