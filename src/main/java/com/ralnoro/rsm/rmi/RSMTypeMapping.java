@@ -278,8 +278,8 @@ public class RSMTypeMapping implements Serializable, Comparable {
 
             // Value types 1 and 5 are returned as is, with no format applied.
             switch (valueType) {
-            case 1:
-            case 5:
+            case RSMConstants.STRING_TYPE:
+            case RSMConstants.BIG_STRING_TYPE:
                 if (value == null)
                     return ""; // $NON-NLS-1$
                 return value;
@@ -322,7 +322,7 @@ public class RSMTypeMapping implements Serializable, Comparable {
                 // is produced.
                 if (value == null) {
 
-                    if (valueType == 4 || dataFormat != 1)
+                    if (valueType == RSMConstants.DATE_TYPE || dataFormat != 1)
                         p.setValueFormat(valFmt);
                     else
                         defVal = null;
@@ -334,7 +334,7 @@ public class RSMTypeMapping implements Serializable, Comparable {
 
                 switch (valueType) {
 
-                case 2:
+                case RSMConstants.DECIMAL_TYPE:
 
                     if (dataFormat == 1 || dataFormat == 16 || dataFormat == 21) {
                         k = 1.0;
@@ -418,7 +418,7 @@ public class RSMTypeMapping implements Serializable, Comparable {
                     // With no value, the result is the pattern string, not a formatted number.
                     return valFmt;
 
-                case 3:
+                case RSMConstants.INTEGER_TYPE:
                     int intDef = 0;
                     if (value == null && defVal != null) {
                         intDef = Integer.parseInt(defVal);
@@ -449,7 +449,7 @@ public class RSMTypeMapping implements Serializable, Comparable {
 
                     return valFmt;
 
-                case 4:
+                case RSMConstants.DATE_TYPE:
                     if (value != null) {
                         // Turning 'T' into a space gives the "yyyy-mm-dd hh:mm:ss" form that
                         // Timestamp.valueOf reads. If both parses fail, the outer handler returns

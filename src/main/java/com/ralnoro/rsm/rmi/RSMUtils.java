@@ -4556,7 +4556,7 @@ public class RSMUtils
                             logical, mapping.getTypeName(  ) ) );
                 }
 
-                if ( rp.getType(  ) == 100 )
+                if ( rp.getType(  ) == RSMConstants.CALCULATION )
                 {
                     if ( doNotRecalculate == true )
 		    {
@@ -4574,7 +4574,7 @@ public class RSMUtils
                 }
                 }
 		else
-		if ( (orderByCompile == true) && ((rp.getType(  ) == 1) || (rp.getType(  ) == 5)) )
+		if ( (orderByCompile == true) && ((rp.getType(  ) == RSMConstants.STRING_TYPE) || (rp.getType(  ) == RSMConstants.BIG_STRING_TYPE)) )
 		{
 		    if (type == RSMConstants.ASSIGNMENT && mapType( rp.getPType( ) ) == RSMConstants.PLANOGRAM )
 		    {
@@ -4694,7 +4694,7 @@ public class RSMUtils
     
     public static String getSelectClauseForObjectProperty (RSMObjectProperty rp)
     {
-		if (rp.getType() == 100)
+		if (rp.getType() == RSMConstants.CALCULATION)
 		{
 		    return (null);
 		}
@@ -4706,7 +4706,7 @@ public class RSMUtils
 		    String defVal = rp.getMapDefault ();
 		
 		    // Integer properties get their default as a whole number.
-		    if (rp.getType() == 3)
+		    if (rp.getType() == RSMConstants.INTEGER_TYPE)
 			defVal = stringDoubleToLong (defVal);
 		
 		    String minVal = null;

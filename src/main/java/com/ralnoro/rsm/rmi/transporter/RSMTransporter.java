@@ -1110,7 +1110,7 @@ public class RSMTransporter
         for (int i = 0; i < props.size(); i++)
         {
             RSMObjectProperty p = (RSMObjectProperty) props.get(i);
-            if (p.isReadOnly() || p.getType() == 100)
+            if (p.isReadOnly() || p.getType() == RSMConstants.CALCULATION)
                 continue;
             String strValue = o.getProperty(p.getLogicalName(), null);
             if (strValue == null)
