@@ -251,8 +251,8 @@ public interface RSMObjectManager extends Remote
 	public RSMObjectStream getPOGStream(RSMPlanogramGroup group, String startDate, String endDate) throws RemoteException;
 	public Vector getPOGs(String inSectionMoniker) throws RemoteException;
 	
-	public RSMObjectStream getFixtureStream(RSMLocationObject inLocation, Timestamp startDate, int nbrWeeks) throws RemoteException;
-	public Vector getFixtures(RSMLocationObject inLocation, Timestamp startDate, int nbrWeeks) throws RemoteException;
+	public RSMObjectStream getFixtureStream(RSMLocationObject inLocation, Timestamp startDate, int type) throws RemoteException;
+	public Vector getFixtures(RSMLocationObject inLocation, Timestamp startDate, int type) throws RemoteException;
 	public RSMObject getFreshObject(int type) throws RemoteException;
 
 	public RSMObject getProfile(String name) throws RemoteException;
