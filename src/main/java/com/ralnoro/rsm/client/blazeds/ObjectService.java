@@ -166,7 +166,7 @@ public class ObjectService {
             String search = "@display_category_template.merch_id=" + merchId;
             search +=" and @display_category_template.merch_level=" + merchLevel;
             
-            Vector v = objMgr.getObjects(78, search, null);
+            Vector v = objMgr.getObjects(RSMConstants.DISPLAY_CATEGORY_TEMPLATE, search, null);
             template.setProperty("isdefault", "T");
             Vector vChanged = new Vector();
             
@@ -255,31 +255,31 @@ public class ObjectService {
 
     // map the merchandise object type to its assignment merch level
     switch (merchandise.getType()) {
-      case 15:
+      case RSMConstants.GMA:
         ass.setMerchLevel(1);
         break;
-      case 16:
+      case RSMConstants.DIVISION:
         ass.setMerchLevel(3);
         break;
-      case 17:
+      case RSMConstants.SUBDIVISION:
         ass.setMerchLevel(2);
         break;
-      case 18:
+      case RSMConstants.CATEGORY:
         ass.setMerchLevel(4);
         break;
-      case 19:
+      case RSMConstants.SUBCATEGORY1:
         ass.setMerchLevel(5);
         break;
-      case 20:
+      case RSMConstants.SUBCATEGORY2:
         ass.setMerchLevel(6);
         break;
-      case 21:
+      case RSMConstants.SUBCATEGORY3:
         ass.setMerchLevel(7);
         break;
-      case 22:
+      case RSMConstants.SUBCATEGORY4:
         ass.setMerchLevel(8);
         break;
-      case 23:
+      case RSMConstants.SUBCATEGORY5:
         ass.setMerchLevel(9);
         break;
     }
@@ -587,7 +587,7 @@ public class ObjectService {
       }
 
       Vector pog_ids = null;
-      if (type == 8 && trackId > -1) {
+      if (type == RSMConstants.PLANOGRAM && trackId > -1) {
         RSMTrack track = objMgr.getTrack(trackId);
 
         pog_ids = track.getPlanogramIds();
@@ -610,7 +610,7 @@ public class ObjectService {
       }
 
       Vector scenario_ids = null;
-          if(type == 77 && trackId > -1){
+          if(type == RSMConstants.AUTO_RESULT && trackId > -1){
               RSMTrack track = objMgr.getTrack(trackId);
               
               scenario_ids = track.getScenarioIds();
@@ -631,10 +631,10 @@ public class ObjectService {
         if (trackId > -1) {
           // pog_ids and scenario_ids are non-null here only for types 8 and 77. Any other type
           // with a trackId gets no stream and a total of "0".
-          if (type == 8 && pog_ids.size() > 0) {
+          if (type == RSMConstants.PLANOGRAM && pog_ids.size() > 0) {
             stream = objMgr.getPlanogramStream(searchString, orderBy, planogramIdsInString);
           }
-                  if(type == 77 && scenario_ids.size() > 0){
+                  if(type == RSMConstants.AUTO_RESULT && scenario_ids.size() > 0){
                       stream = objMgr.getScenarioStream(searchString, orderBy, scenarioIdsInString);
                   }
         } else {
@@ -759,7 +759,7 @@ public class ObjectService {
       if (stream == null) {
         // Type 12 streams are product specs; a new stream is cached under its hashCode string like
         // those in getObjectsByType.
-        stream = objMgr.getObjectStream(12, searchString, orderBy, pc);
+        stream = objMgr.getObjectStream(RSMConstants.PRODUCT_SPEC, searchString, orderBy, pc);
         streamMap.put(stream.hashCode() + "", stream);
       }
 
@@ -874,7 +874,7 @@ public class ObjectService {
       RSMObjectManager objMgr = getObjectManager(server, user, password);
       
       // a recursive planogram request drops any cached copy first
-      if(RSMUtils.getMonikerType(moniker) == 8 && recurse){
+      if(RSMUtils.getMonikerType(moniker) == RSMConstants.PLANOGRAM && recurse){
           objMgr.purgeByMoniker(moniker);
       }
 
@@ -908,7 +908,7 @@ public class ObjectService {
         if (depth > 0) {
 
           switch (obj.getType()) {
-            case 4:
+            case RSMConstants.STORE:
 
               objects.addAll(objMgr.getStoreChildren((RSMStore) obj));
               if (recurse) {
@@ -917,7 +917,7 @@ public class ObjectService {
               }
 
               break;
-            case 8: {
+            case RSMConstants.PLANOGRAM: {
 
               if (recurse) {
                 PlanogramViewPreferences prefs = this.getViewPreferences(server, user, password, (RSMPlanogram) obj);
@@ -960,7 +960,7 @@ public class ObjectService {
 
               break;
             }
-            case 9: {
+            case RSMConstants.FIXTURE: {
               // Products for a type 9 object are read through its parent planogram.
               RSMPlanogram pog = (RSMPlanogram) objMgr.getParentObject(obj);
 
@@ -974,7 +974,7 @@ public class ObjectService {
 
               break;
             }
-            case 10:
+            case RSMConstants.SUBFIXTURE:
 
               List xl = objMgr.getChildObjects(obj);
               objects.addAll(xl);
@@ -1012,7 +1012,7 @@ public class ObjectService {
     	try {
     		RSMObjectManager objMgr = getObjectManager(server, user, password);
     		RSMObject blah = null;
-    		if (type == 8)
+    		if (type == RSMConstants.PLANOGRAM)
     		{
     			blah = objMgr.newRSMObject(type);
     			blah.setName(name);
@@ -1025,22 +1025,22 @@ public class ObjectService {
     		{
     			switch(blah.getType())
     			{
-    				case 9:
+    				case RSMConstants.FIXTURE:
     					((RSMFixture)blah).setSpecObject(specMoniker);
     					break;
-    				case 10:
+    				case RSMConstants.SUBFIXTURE:
     					((RSMSubFixture)blah).setSpecObject(specMoniker);
     					break;
-    				case 11:
+    				case RSMConstants.PRODUCT:
     					((RSMProduct)blah).setSpecObject(specMoniker);
     					break;
-    				case 6:
+    				case RSMConstants.AREA:
     					((RSMArea)blah).setAreaMaster(specMoniker);
     					break;
-    				case 5:
+    				case RSMConstants.DEPT:
     					((RSMDept)blah).setDeptMaster(specMoniker);
     					break;
-    				case 7:
+    				case RSMConstants.SECTION:
     					((RSMSection)blah).setSectionMaster(specMoniker);
     					break;
     			}
@@ -1170,7 +1170,7 @@ public class ObjectService {
     public List duplicateObjects(String server, String user, String password, int type, List monikers, boolean keepProducts, boolean keepHardware) throws Exception
 	{
     	try {
-    		if (type != 8)
+    		if (type != RSMConstants.PLANOGRAM)
     			return new ArrayList();
     		
     		RSMObjectManager objMgr = getObjectManager(server, user, password);
@@ -1204,7 +1204,7 @@ public class ObjectService {
     			while (iter.hasNext())
     			{
     				RSMObject child = (RSMObject)iter.next();
-    				if (child.getType() == 7)
+    				if (child.getType() == RSMConstants.SECTION)
     					continue;
     				
     				List foo = objMgr.getChildObjects(child);
@@ -1439,7 +1439,7 @@ public class ObjectService {
         try {
         	Map merchStuff = new HashMap();
         	RSMObjectManager objMgr = getObjectManager(server, user, password);
-            List objects = objMgr.getObjects(15);
+            List objects = objMgr.getObjects(RSMConstants.GMA);
             Iterator i = objects.iterator();
             while (i.hasNext())
             {
@@ -1571,7 +1571,7 @@ public class ObjectService {
        		RSMObjectManager objMgr = getObjectManager(server, user, password);
        		if (startMoniker == null || startMoniker.trim().length() == 0)
        		{
-       			List x = objMgr.getObjects(15);
+       			List x = objMgr.getObjects(RSMConstants.GMA);
        			Iterator xiter = x.iterator();
        			while (xiter.hasNext())
        			{
@@ -4383,7 +4383,7 @@ public class ObjectService {
         		String default_peg = objMgr.getUserPreference("DEFAULT_PEG_ID", null);
         		if(default_peg!=null)
         		{
-        			default_peg = JDBCManagerUtils.makeMoniker(14, default_peg);
+        			default_peg = JDBCManagerUtils.makeMoniker(RSMConstants.SUBFIXTURE_SPEC, default_peg);
         			prefs.setDefaultPeg(default_peg);
         		}
         	}
@@ -4958,7 +4958,7 @@ public class ObjectService {
             	String assortmentId = scenario.getProperty("curr_assortment_id", "");
             	
             	if ( assortmentId != null && assortmentId.trim().length() > 0 )
-            		assMoniker = JDBCManagerUtils.makeMoniker(51, assortmentId);
+            		assMoniker = JDBCManagerUtils.makeMoniker(RSMConstants.ASSORTMENT, assortmentId);
             	
             	String storeId = scenario.getProperty("lv4loc_id", "");
 
@@ -4983,7 +4983,7 @@ public class ObjectService {
 	        RSMLocationObject location = (RSMLocationObject)objMgr.getObject(locMoniker);
 	        RSMTimePeriod time = (RSMTimePeriod)objMgr.getObject(timeMoniker);
 	        
-	        String metaSQL = RSMUtils.getMetaSQL(64, location.getDbLevel(), location.getKey(), 10, -1, time.getDbLevel(), time.getKey(), assortment.getKey());
+	        String metaSQL = RSMUtils.getMetaSQL(RSMConstants.SUBASSORT_MEMBER, location.getDbLevel(), location.getKey(), 10, -1, time.getDbLevel(), time.getKey(), assortment.getKey());
             
 	        // restrict to the scenario's merchandise level
 	        if ( scenario != null && scenario.getMerchandise() != null )
@@ -4998,31 +4998,31 @@ public class ObjectService {
 	            // lv9ctree_id, in that order.
 	            switch ( scenario.getMerchandise().getType() )
 	            {
-	                case 15:
+	                case RSMConstants.GMA:
 	                    and = "lv10mast.lv1cmast_id=" + id;
 	                    break;
-	                case 16:
+	                case RSMConstants.DIVISION:
 	                    and = "lv10mast.lv2ctree_id=" + id;
 	                    break;
-	                case 17:
+	                case RSMConstants.SUBDIVISION:
 	                    and = "lv10mast.lv3ctree_id=" + id;
 	                    break;
-	                case 18:
+	                case RSMConstants.CATEGORY:
 	                    and = "lv10mast.lv4ctree_id=" + id;
 	                    break;
-	                case 19:
+	                case RSMConstants.SUBCATEGORY1:
 	                    and = "lv10mast.lv5ctree_id=" + id;
 	                    break;
-	                case 20:
+	                case RSMConstants.SUBCATEGORY2:
 	                    and = "lv10mast.lv6ctree_id=" + id;
 	                    break;
-	                case 21:
+	                case RSMConstants.SUBCATEGORY3:
 	                    and = "lv10mast.lv7ctree_id=" + id;
 	                    break;
-	                case 22:
+	                case RSMConstants.SUBCATEGORY4:
 	                    and = "lv10mast.lv8ctree_id=" + id;
 	                    break;
-	                case 23:
+	                case RSMConstants.SUBCATEGORY5:
 	                    and = "lv10mast.lv9ctree_id=" + id;
 	                    break;
 	            
@@ -5031,7 +5031,7 @@ public class ObjectService {
 	            metaSQL += " AND (" + and + ") ";
 	            
 	        }
-	        v = objMgr.getObjects(64, metaSQL, "");
+	        v = objMgr.getObjects(RSMConstants.SUBASSORT_MEMBER, metaSQL, "");
             
         } catch (Exception e) {
             e.printStackTrace();
@@ -5297,7 +5297,7 @@ public class ObjectService {
             if ( useTemplate )
             {
                 Vector dimsetLevels = null;
-                String templateMoniker = JDBCManagerUtils.makeMoniker(52, templateId);
+                String templateMoniker = JDBCManagerUtils.makeMoniker(RSMConstants.DIMSET_TEMPLATE, templateId);
                 RSMDimsetTemplate dt = (RSMDimsetTemplate) objMgr.getObject(templateMoniker);
                 dimsetLevels = objMgr.getChildObjects(dt);
                 
@@ -6387,7 +6387,7 @@ public class ObjectService {
             {
                 // Start from the top of the list (companies), skipping purged
                 // records in the tree
-                List x = objMgr.getObjects(1);
+                List x = objMgr.getObjects(RSMConstants.COMPANY);
                 Iterator xiter = x.iterator();
                 while(xiter.hasNext())
                 {
@@ -6615,7 +6615,7 @@ public class ObjectService {
 
        // Top-level objects are type 1 and are cast to company below; the vector is filled in place
        // and returned as is.
-       Vector companies = objMgr.getObjects(1);
+       Vector companies = objMgr.getObjects(RSMConstants.COMPANY);
 
        for (int i = 0; i < companies.size(); i++)
        {
@@ -6636,24 +6636,24 @@ public class ObjectService {
        // Children are sorted before they are attached, so each parent stores them in sorted order.
        Collections.sort(children);
 
-       // 1 = company, 2 = region, 3 = district; any other type has no children to attach
+       // any other type has no children to attach
        switch (object.getType())
        {
-           case 1:
+           case RSMConstants.COMPANY:
            {
                RSMCompany company = (RSMCompany) object;
                company.setChildObjects(children);
                break;
            }
 
-          case 2:
+          case RSMConstants.REGION:
           {
              RSMRegion region = (RSMRegion) object;
              region.setChildObjects(children);
              break;
          }
 
-         case 3:
+         case RSMConstants.DISTRICT:
          {
             RSMDistrict district = (RSMDistrict) object;
             district.setChildObjects(children);
@@ -6673,7 +6673,7 @@ public class ObjectService {
             RSMObject child = (RSMObject) children.get(i);
 
             // Stop descending once stores are reached
-            if (child.getType() == 4)
+            if (child.getType() == RSMConstants.STORE)
             {
                // Returns at the first child of type 4, so none of the remaining siblings are
                // descended into.
@@ -7002,7 +7002,7 @@ public class ObjectService {
            searchString += " and (@assignment.pog_end_date is null " +
                            "or (@assignment.pog_end_date IS NOT NULL AND @assignment.pog_end_date >= current_date))";
            // Searches type code 24 with no sort, no paging and no limit.
-           return getObjectsByType(server, user, password, 24, searchString, "",
+           return getObjectsByType(server, user, password, RSMConstants.ASSIGNMENT, searchString, "",
                                           new ArrayList(), 0, 0, null, -1);
         }
         catch (Exception e)
@@ -7060,7 +7060,7 @@ public class ObjectService {
             // later.
             searchString += "(@assignment.pog_end_date is null OR (@assignment.pog_end_date IS NOT NULL AND @assignment.pog_end_date >= current_date))";
 
-            return getObjectsByType(server, user, password, 24, searchString, "",
+            return getObjectsByType(server, user, password, RSMConstants.ASSIGNMENT, searchString, "",
                     new ArrayList(), 0, 0, null,
                                                                                        -1);
         }
@@ -7111,7 +7111,7 @@ public class ObjectService {
 
          // Searches type code 77 with the same unlimited, unsorted options as the assignment
          // searches.
-         return getObjectsByType(server, user, password, 77, searchString, "", new ArrayList(), 0, 0, null, -1);
+         return getObjectsByType(server, user, password, RSMConstants.AUTO_RESULT, searchString, "", new ArrayList(), 0, 0, null, -1);
 
         }
         catch (Exception e)
