@@ -950,7 +950,7 @@ public class ObjectService {
 
               if (terminationDepth == 11) {
                 depth--;
-                l = objMgr.getPOGProducts((RSMPlanogram) obj, 7);
+                l = objMgr.getPOGProducts((RSMPlanogram) obj, RSMConstants.ALL_PRODUCTS);
                 if (l != null) {
                   objects.addAll(l);
                 }
@@ -4725,7 +4725,7 @@ public class ObjectService {
                 RSMPlanogram pog = (RSMPlanogram) o;
 
                 // Any locked-user value other than -9999 is treated as locked.
-                if (pog.getLockedUser() != -9999) {
+                if (pog.getLockedUser() != RSMConstants.NULL_USER_KEY) {
                     throw new Exception(RSMUtils.formatMessage("PogLocked.fmt.txt", pog.toString()));
                 }
 
