@@ -3,6 +3,7 @@ package com.ralnoro.rsm.client.config;
 import com.ralnoro.rsm.client.ClientUtils;
 import com.ralnoro.rsm.client.LengthDocument;
 import com.ralnoro.rsm.client.swing.models.BusinessViewColumnModel;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.rmi.RSMObjectProperty;
 import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.RSMTypeMap;
@@ -761,7 +762,7 @@ public class BusinessViewPropertiesDialog extends JDialog implements ActionListe
             // Level 84 is looked up through type mapping 11, both here and at the second lookup
             // below.
             if (currentlySelectedLevel == 84) {
-                mapping = map.getTypeMapping(11);
+                mapping = map.getTypeMapping(RSMConstants.PRODUCT);
             } else {
                 mapping = map.getTypeMapping(currentlySelectedLevel);
             }
@@ -786,14 +787,14 @@ public class BusinessViewPropertiesDialog extends JDialog implements ActionListe
             // reassign it. Each later test therefore sees the mapping the previous block left
             // behind, not the starting level.
             if (currentlySelectedLevel == 84) {
-                mapping = map.getTypeMapping(11);
+                mapping = map.getTypeMapping(RSMConstants.PRODUCT);
             } else {
                 mapping = map.getTypeMapping(currentlySelectedLevel);
             }
 
             // some types also offer the properties of related types
-            if (mapping.getTypeCode() == 24) {
-                mapping = map.getTypeMapping(8);
+            if (mapping.getTypeCode() == RSMConstants.ASSIGNMENT) {
+                mapping = map.getTypeMapping(RSMConstants.PLANOGRAM);
                 ArrayList properties = mapping.getProperties();
 
                 for (int j = 0; j < properties.size(); j++) {
@@ -802,8 +803,8 @@ public class BusinessViewPropertiesDialog extends JDialog implements ActionListe
                 }
             }
 
-            if (mapping.getTypeCode() == 64) {
-                mapping = map.getTypeMapping(12);
+            if (mapping.getTypeCode() == RSMConstants.SUBASSORT_MEMBER) {
+                mapping = map.getTypeMapping(RSMConstants.PRODUCT_SPEC);
                 ArrayList properties = mapping.getProperties();
 
                 for (int j = 0; j < properties.size(); j++) {
@@ -811,7 +812,7 @@ public class BusinessViewPropertiesDialog extends JDialog implements ActionListe
                     fields.add(p);
                 }
 
-                mapping = map.getTypeMapping(11);
+                mapping = map.getTypeMapping(RSMConstants.PRODUCT);
                 properties = mapping.getProperties();
 
                 for (int j = 0; j < properties.size(); j++) {
@@ -821,7 +822,7 @@ public class BusinessViewPropertiesDialog extends JDialog implements ActionListe
             }
 
             // get the lowest merchandise type if necessary
-            if (mapping.getTypeCode() == 12) {
+            if (mapping.getTypeCode() == RSMConstants.PRODUCT_SPEC) {
                 mapping = map.getTypeMapping(map.getLowestMerchType());
                 ArrayList properties = mapping.getProperties();
                 for (int j = 0; j < properties.size(); j++) {
@@ -830,29 +831,29 @@ public class BusinessViewPropertiesDialog extends JDialog implements ActionListe
                 }
             }
 
-            if (mapping.getTypeCode() == 77) {
-                mapping = map.getTypeMapping(4);
+            if (mapping.getTypeCode() == RSMConstants.AUTO_RESULT) {
+                mapping = map.getTypeMapping(RSMConstants.STORE);
                 ArrayList properties = mapping.getProperties();
                 for (int j = 0; j < properties.size(); j++) {
                     RSMObjectProperty p = (RSMObjectProperty) properties.get(j);
                     fields.add(p);
                 }
 
-                mapping = map.getTypeMapping(3);
+                mapping = map.getTypeMapping(RSMConstants.DISTRICT);
                 properties = mapping.getProperties();
                 for (int j = 0; j < properties.size(); j++) {
                     RSMObjectProperty p = (RSMObjectProperty) properties.get(j);
                     fields.add(p);
                 }
 
-                mapping = map.getTypeMapping(2);
+                mapping = map.getTypeMapping(RSMConstants.REGION);
                 properties = mapping.getProperties();
                 for (int j = 0; j < properties.size(); j++) {
                     RSMObjectProperty p = (RSMObjectProperty) properties.get(j);
                     fields.add(p);
                 }
 
-                mapping = map.getTypeMapping(1);
+                mapping = map.getTypeMapping(RSMConstants.COMPANY);
                 properties = mapping.getProperties();
                 for (int j = 0; j < properties.size(); j++) {
                     RSMObjectProperty p = (RSMObjectProperty) properties.get(j);

@@ -1,6 +1,7 @@
 package com.ralnoro.rsm.client.config;
 
 import com.ralnoro.rsm.client.ClientUtils;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.rmi.RSMObjectProperty;
 import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.RSMTypeMapping;
@@ -534,7 +535,7 @@ public class NewCalculationDialog extends JDialog implements ActionListener, Lis
 		    getContentPane().add(aggrCheck, gbc);
 
 		    // groupSeedCheck, only for object types 11 and 12
-		    if( rsmObjectType == 11 || rsmObjectType == 12) {
+		    if( rsmObjectType == RSMConstants.PRODUCT || rsmObjectType == RSMConstants.PRODUCT_SPEC) {
 		    	gbc.gridwidth = 1;
 		    	gbc.gridheight = 1;
 		    	gbc.insets = new Insets(0, 0, 0, 0);

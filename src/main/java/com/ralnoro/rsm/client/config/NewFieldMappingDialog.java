@@ -1,6 +1,7 @@
 package com.ralnoro.rsm.client.config;
 
 import com.ralnoro.rsm.client.ClientUtils;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.rmi.RSMObjectProperty;
 import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.RSMTypeMap;
@@ -275,7 +276,7 @@ public class NewFieldMappingDialog extends JDialog implements ActionListener, Li
 			}
 
 			// for this type, add the merchandise properties too
-			if (objType == 11) {
+			if (objType == RSMConstants.PRODUCT) {
 				RSMTypeMapping merchMap = map.getTypeMapping(28);
 				ArrayList merchProps = merchMap.getProperties();
 
@@ -544,9 +545,9 @@ public class NewFieldMappingDialog extends JDialog implements ActionListener, Li
 
 		// Transport: enabled only for certain object types,
 		// else disabled and cleared
-		if (rsmObjectType == 8 || rsmObjectType == 9
-				|| rsmObjectType == 13 || rsmObjectType == 10
-				|| rsmObjectType == 14 || rsmObjectType == 11) {
+		if (rsmObjectType == RSMConstants.PLANOGRAM || rsmObjectType == RSMConstants.FIXTURE
+				|| rsmObjectType == RSMConstants.FIXTURE_SPEC || rsmObjectType == RSMConstants.SUBFIXTURE
+				|| rsmObjectType == RSMConstants.SUBFIXTURE_SPEC || rsmObjectType == RSMConstants.PRODUCT) {
 			// These must be the same object types as in valueChanged, which decides transport
 			// again for each selected field.
 			transport.setEnabled(true);
@@ -922,7 +923,7 @@ public class NewFieldMappingDialog extends JDialog implements ActionListener, Li
 		
 		// groupSeed is placed only for object types 11 and 12. Its state is still loaded from the
 		// selected field and saved on OK.
-		if (rsmObjectType == 11 || rsmObjectType == 12) {
+		if (rsmObjectType == RSMConstants.PRODUCT || rsmObjectType == RSMConstants.PRODUCT_SPEC) {
 			gbc.gridwidth = 1;
 			gbc.gridheight = 1;
 			gbc.insets = new Insets(0, 0, 0, 0);
@@ -1513,8 +1514,8 @@ public class NewFieldMappingDialog extends JDialog implements ActionListener, Li
 			
 			// For the object types that support transport, allow the user to
 			// transport the field unless it is a roll up maintenance table
-			if (rsmObjectType == 8 || rsmObjectType == 9 || rsmObjectType == 13
-					|| rsmObjectType == 10 || rsmObjectType == 14 || rsmObjectType == 11 ) {
+			if (rsmObjectType == RSMConstants.PLANOGRAM || rsmObjectType == RSMConstants.FIXTURE || rsmObjectType == RSMConstants.FIXTURE_SPEC
+					|| rsmObjectType == RSMConstants.SUBFIXTURE || rsmObjectType == RSMConstants.SUBFIXTURE_SPEC || rsmObjectType == RSMConstants.PRODUCT ) {
 				// Tables whose name contains "roll" lock read-only, required and transport. "mast"
 				// tables lock only transport, and only for object types 9 and 10.
 				if(p.getTable().indexOf("roll")!=-1){//level roll maintenance
@@ -1522,7 +1523,7 @@ public class NewFieldMappingDialog extends JDialog implements ActionListener, Li
 					required.setEnabled(false);
 					transport.setEnabled(false);
 				}
-				else if(p.getTable().indexOf("mast")!=-1 && (rsmObjectType == 9 || rsmObjectType == 10)){//master table
+				else if(p.getTable().indexOf("mast")!=-1 && (rsmObjectType == RSMConstants.FIXTURE || rsmObjectType == RSMConstants.SUBFIXTURE)){//master table
 					readOnly.setEnabled(true);
 					required.setEnabled(true);
 					transport.setEnabled(false);
