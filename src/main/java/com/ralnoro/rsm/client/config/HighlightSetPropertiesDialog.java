@@ -7,6 +7,7 @@ import com.ralnoro.rsm.client.LengthDocument;
 import com.ralnoro.rsm.client.NumericTextField;
 import com.ralnoro.rsm.client.swing.models.HighlightSetNumericRangeModel;
 import com.ralnoro.rsm.client.swing.models.HighlightSetTargetModel;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.rmi.RSMObjectProperty;
 import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.RSMTypeMap;
@@ -671,8 +672,7 @@ public class HighlightSetPropertiesDialog extends JDialog implements ActionListe
 			rangeField.setEnabled(true);
 		}
 
-		// type 3 is an integer property
-		if(selectedFieldToHighlight.getType() == 3){
+		if(selectedFieldToHighlight.getType() == RSMConstants.INTEGER_TYPE){
 			onTargetField.setText(""+(int)highlightSetTarget.getTarget());
 			rangeField.setText(""+(int)highlightSetTarget.getRange());
 		}else{
@@ -788,7 +788,7 @@ public class HighlightSetPropertiesDialog extends JDialog implements ActionListe
 					for(int j=0; j<properties.size();j++){
 						RSMObjectProperty p = (RSMObjectProperty)properties.get(j);
 						//Add if type is integer (3) or double (2), and lookup table is not present
-						if(p.getType()==3 || p.getType()==2){
+						if(p.getType()==RSMConstants.INTEGER_TYPE || p.getType()==RSMConstants.DECIMAL_TYPE){
 							if(p.getLookupTable()==null || p.getLookupTable().trim().length()==0){
 								fields.add(p);
 								if(hsFieldLogicalName.equalsIgnoreCase(p.getLogicalName())){
@@ -918,7 +918,7 @@ public class HighlightSetPropertiesDialog extends JDialog implements ActionListe
 	 */
 	public boolean validateIntegerType(RSMObjectProperty opp){
 		//If integer field (type 3) is selected, validate that values are integer
-		if(opp.getType() == 3){
+		if(opp.getType() == RSMConstants.INTEGER_TYPE){
 			if(hsTypeNumericRangeRB.isSelected()){
 				Vector hsnr = highlightSetNumericRangeModel.getHighlightSetNumericRanges();
 				String badVals = "";
@@ -1381,9 +1381,9 @@ public class HighlightSetPropertiesDialog extends JDialog implements ActionListe
 				RSMObjectProperty opp = (RSMObjectProperty)value;
 				label = opp.getLabel() + "      ("+opp.getMetaVariable()+")";
 				try{
-					if(opp.getType()==3){
+					if(opp.getType()==RSMConstants.INTEGER_TYPE){
 						icon = new ImageIcon(XMLUtility.urlFromFile("com/ralnoro/rsm/client/swing/res/IntegerData.gif"));
-					}else if(opp.getType()==2){
+					}else if(opp.getType()==RSMConstants.DECIMAL_TYPE){
 						icon = new ImageIcon(XMLUtility.urlFromFile("com/ralnoro/rsm/client/swing/res/BoundedDouble.gif"));
 					}
 					

@@ -597,18 +597,18 @@ public class NewCalculationDialog extends JDialog implements ActionListener, Lis
 
       // Enable only the highlighting modes that fit the value type
       switch( propType) {
-          case 1:
-          case 5:
+          case RSMConstants.STRING_TYPE:
+          case RSMConstants.BIG_STRING_TYPE:
               hiliteModeCatRB.setEnabled( true);
               hiliteModeCntRB.setEnabled( false);
               hiliteModeNonRB.setEnabled( true);
               break;
-          case 2:
+          case RSMConstants.DECIMAL_TYPE:
               hiliteModeCatRB.setEnabled( false);
               hiliteModeCntRB.setEnabled( true);
               hiliteModeNonRB.setEnabled( true);
               break;
-          case 3:
+          case RSMConstants.INTEGER_TYPE:
               hiliteModeCatRB.setEnabled( true);
               hiliteModeCntRB.setEnabled( true);
               hiliteModeNonRB.setEnabled( true);
@@ -704,14 +704,14 @@ public class NewCalculationDialog extends JDialog implements ActionListener, Lis
                       needSort = true;
                   }
               }
-              else if (prop.getType() == 4)
+              else if (prop.getType() == RSMConstants.DATE_TYPE)
               {
                   // Filter out fields of type 4 from the list of fields
                   //   that can be retrieved from the database.
                   m_databaseFields.remove(i);
               }
-              else if ((prop.getType() == 1) ||
-            		  	  (prop.getType() == 5))
+              else if ((prop.getType() == RSMConstants.STRING_TYPE) ||
+            		  	  (prop.getType() == RSMConstants.BIG_STRING_TYPE))
               {
             	// Filter out fields of types 1 and 5 from the list of fields
               	//   that can be retrieved from the database.
@@ -1061,8 +1061,8 @@ private int getHiliteMode() {
             updateDecimalControls( selectedProperty);            
             switch( selectedProperty.getType()) {
                 // Types 1 and 5 take no units or data format.
-                case 1:
-                case 5:
+                case RSMConstants.STRING_TYPE:
+                case RSMConstants.BIG_STRING_TYPE:
                 		unitsValue.setEnabled( false);
                 		dataFormatCB.setEnabled( false);
                     break;
@@ -1108,7 +1108,7 @@ private int getHiliteMode() {
 	 * combo if it has a selection, otherwise from prop.
 	 */
 	private boolean canHaveDecimals( RSMObjectProperty prop) {
-		decProp = prop.getValueType() == 2;
+		decProp = prop.getValueType() == RSMConstants.DECIMAL_TYPE;
 		selFmt = getSelectedDataFormat( prop);
 		curFmt = (selFmt == 4) || (selFmt == 18) ||
 						  (selFmt == 17) || (selFmt == 19);

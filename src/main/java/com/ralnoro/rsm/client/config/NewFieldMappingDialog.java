@@ -440,7 +440,7 @@ public class NewFieldMappingDialog extends JDialog implements ActionListener, Li
 		if (mappingToEdit != null) {
 			int countCopyFrom = 0;
 			// Type 100 gets no copy-from choices. A count of 0 or -1 disables both boxes.
-			if (mappingToEdit.getType() != 100)
+			if (mappingToEdit.getType() != RSMConstants.CALCULATION)
 				countCopyFrom = populateCopyFromCB(mappingToEdit);
 			
 			if (countCopyFrom > 0){
@@ -985,20 +985,20 @@ public class NewFieldMappingDialog extends JDialog implements ActionListener, Li
         	// other type disables all three buttons, including None.
         	switch (propType) {
         	
-	        	case 1:
-	        	case 5:
+	        	case RSMConstants.STRING_TYPE:
+	        	case RSMConstants.BIG_STRING_TYPE:
 	        		this.hiliteModeCatRB.setEnabled(true);
 	        		this.hiliteModeCntRB.setEnabled(false);
 	        		this.hiliteModeNonRB.setEnabled(true);        		
 	        		break;
 	        	
-	        	case 2:
+	        	case RSMConstants.DECIMAL_TYPE:
 	        		this.hiliteModeCatRB.setEnabled(false);
 	        		this.hiliteModeCntRB.setEnabled(true);
 	        		this.hiliteModeNonRB.setEnabled(true);        		
 	        		break;
 	        
-	        	case 3:
+	        	case RSMConstants.INTEGER_TYPE:
 	        		this.hiliteModeCatRB.setEnabled(true);
 	        		this.hiliteModeCntRB.setEnabled(true);
 	        		this.hiliteModeNonRB.setEnabled(true);        		
@@ -1450,8 +1450,8 @@ public class NewFieldMappingDialog extends JDialog implements ActionListener, Li
 
 			typeOfField.setText(ClientUtils.getDatabaseFieldTypeName(p.getType()));
 			switch (p.getType()) {
-			case 1:
-			case 5:
+			case RSMConstants.STRING_TYPE:
+			case RSMConstants.BIG_STRING_TYPE:
 				maxValue.setEnabled(false);
 				minValue.setEnabled(false);
 				unitsValue.setEnabled(false);
@@ -1570,7 +1570,7 @@ public class NewFieldMappingDialog extends JDialog implements ActionListener, Li
 	 * Decimal places need value type 2 together with a decimal or currency format.
 	 */
 	private boolean canHaveDecimals(RSMObjectProperty p){		
-		decProp = (p.getValueType() == 2);
+		decProp = (p.getValueType() == RSMConstants.DECIMAL_TYPE);
 		selFmt = getSelectedDataFormat(p);
 		curFmt = (selFmt == 4 || selFmt == 18
 				 || selFmt == 17

@@ -2,6 +2,7 @@ package com.ralnoro.rsm.client.config;
 
 import com.ralnoro.rsm.client.ClientUtils;
 import com.ralnoro.rsm.client.swing.models.FieldMappingModel;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.rmi.RSMObjectProperty;
 import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.RSMTypeMapping;
@@ -416,7 +417,7 @@ public class TypeFieldMappingsPanel extends JPanel implements ActionListener, Li
 
 			// Type 100 goes to the calculation dialog and every other type goes to the field
 			// dialog, for both editing and double-click.
-			if (p.getType() != 100) // use the "modify field" dialog for regular fields
+			if (p.getType() != RSMConstants.CALCULATION) // use the "modify field" dialog for regular fields
 			{ // entry point to edit field mappings
 				NewFieldMappingDialog newDlg = new NewFieldMappingDialog(ClientUtils.getParentDialog(this), rsmServer,
 						rsmObjectType, ts.getObjects(), p);
