@@ -3,6 +3,7 @@ package com.ralnoro.rsm.client.config;
 import com.ralnoro.rsm.client.BasicClientConnection;
 import com.ralnoro.rsm.client.ClientUtils;
 import com.ralnoro.rsm.rmi.RSMConfig;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.rmi.RSMSecurityManager;
 import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.RSMUtils;
@@ -153,7 +154,7 @@ public class TabberTree extends JSplitPane implements
 			RSMSecurityManager mgr = m_server.getSecurityManager();
 
 			// security and user panels are not offered for security manager type 1
-			if (mgr.getType() != 1)
+			if (mgr.getType() != RSMConstants.NO_SECURITY_MANAGER)
 			{
 				securityTab = new SecurityTabPanel(mgr);
 				serverUsersTab = new ServerUsersPanel(m_server, parent);

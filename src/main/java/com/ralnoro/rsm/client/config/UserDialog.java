@@ -2,6 +2,7 @@ package com.ralnoro.rsm.client.config;
 
 import com.ralnoro.rsm.client.ClientUtils;
 import com.ralnoro.rsm.client.LengthDocument;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.RSMUserGroup;
@@ -1102,7 +1103,7 @@ public class UserDialog extends JDialog implements ActionListener, FocusListener
 	{
 		
 		// the location is only editable for the store level
-		if (getAuthLevel() == 2)
+		if (getAuthLevel() == RSMConstants.AUTH_LEVEL2)
 		{
 			locationField.setEnabled(true);
 			locationButton.setEnabled(true);
@@ -1129,27 +1130,27 @@ public class UserDialog extends JDialog implements ActionListener, FocusListener
 	{
 		switch (auth_level)
 		{
-		case 0:
+		case RSMConstants.AUTH_LEVEL0:
 		{
 			typeCombo.setSelectedIndex(0);
 			break;
 		}
-		case 1:
+		case RSMConstants.AUTH_LEVEL1:
 		{
 			typeCombo.setSelectedIndex(1);
 			break;
 		}
-		case 2:
+		case RSMConstants.AUTH_LEVEL2:
 		{
 			typeCombo.setSelectedIndex(2);
 			break;
 		}
-		case 3:
+		case RSMConstants.AUTH_LEVEL3:
 		{
 			typeCombo.setSelectedIndex(3);
 			break;
 		}
-		case 4:
+		case RSMConstants.AUTH_LEVEL4:
 		{
 			typeCombo.setSelectedIndex(4);
 			break;
