@@ -4,6 +4,7 @@ import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.objects.RSMAffinityGroup;
 import com.ralnoro.rsm.rmi.objects.RSMAffinitySubgroup;
 import com.ralnoro.rsm.rmi.objects.RSMProduct;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -35,7 +36,7 @@ public class AffinityGroupImpl extends BaseImpl implements RSMAffinityGroup
         /*
          * build moniker based on type and id
          */
-        m_moniker = JDBCManagerUtils.makeMoniker(80, rs.getString("AFF_GRP_ID"));
+        m_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.AFFINITY_GROUP, rs.getString("AFF_GRP_ID"));
     }
 	
 	private ArrayList affinityGroupProducts = new ArrayList();
@@ -97,7 +98,7 @@ public class AffinityGroupImpl extends BaseImpl implements RSMAffinityGroup
 	 */
 	public int getType()
 	{
-		return 80;
+		return RSMConstants.AFFINITY_GROUP;
 	}
 	
 	

@@ -3,6 +3,7 @@ package com.ralnoro.rsm.server.objects.jdbc;
 import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.objects.RSMAffinitySubgroup;
 import com.ralnoro.rsm.rmi.objects.RSMProduct;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -34,7 +35,7 @@ public class AffinitySubgroupImpl extends BaseImpl implements RSMAffinitySubgrou
         /*
          * build moniker based on type and id
          */
-        m_moniker = JDBCManagerUtils.makeMoniker(81, rs.getString("AFF_SUBGRP_ID"));
+        m_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.AFFINITY_SUBGROUP, rs.getString("AFF_SUBGRP_ID"));
     }
 	
 	private ArrayList products = new ArrayList();
@@ -64,7 +65,7 @@ public class AffinitySubgroupImpl extends BaseImpl implements RSMAffinitySubgrou
 	 */
 	public int getType()
 	{
-		return 81;
+		return RSMConstants.AFFINITY_SUBGROUP;
 	}
 	
 	

@@ -3,6 +3,7 @@ package com.ralnoro.rsm.server.objects.jdbc;
 import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.objects.RSMAnnotation;
 import com.ralnoro.rsm.rmi.objects.RSMObject;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.server.ServerCore;
 
 import java.sql.ResultSet;
@@ -86,7 +87,7 @@ public class AnnotationImpl extends BaseImpl implements RSMAnnotation
      */
     public int getType()
     {
-        return 65;
+        return RSMConstants.ANNOTATION;
     }
 
     public String getAnnotationType()

@@ -3,6 +3,7 @@ package com.ralnoro.rsm.server.objects.jdbc;
 import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.objects.RSMArea;
 import com.ralnoro.rsm.rmi.transporter.RSMPoint2D;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -33,14 +34,14 @@ public class AreaImpl extends DeptImpl implements RSMArea
             // The id column is parsed as an int, so a non-numeric value ends construction early
             // through the catch.
             m_id = Integer.parseInt(rs.getString("lv6loc_id"));
-            m_company_moniker = JDBCManagerUtils.makeMoniker(1, rs.getString("lv1loc_id"));
-            m_r_moniker = JDBCManagerUtils.makeMoniker(2, rs.getString("lv2loc_id"));             
-            m_d_moniker = JDBCManagerUtils.makeMoniker(3, rs.getString("lv3loc_id"));
-            m_s_moniker = JDBCManagerUtils.makeMoniker(4, rs.getString("lv4loc_id"));            
-            m_dept_moniker = JDBCManagerUtils.makeMoniker(5, rs.getString("lv5loc_id"));
+            m_company_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.COMPANY, rs.getString("lv1loc_id"));
+            m_r_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.REGION, rs.getString("lv2loc_id"));             
+            m_d_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.DISTRICT, rs.getString("lv3loc_id"));
+            m_s_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.STORE, rs.getString("lv4loc_id"));            
+            m_dept_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.DEPT, rs.getString("lv5loc_id"));
             m_moniker = JDBCManagerUtils.makeMoniker(getType(), m_id);
             // Type 47 matches AreaMasterImpl, so this moniker names the area's master record.
-            m_area_master_moniker = JDBCManagerUtils.makeMoniker(47, rs.getString("lv6mast_id"));
+            m_area_master_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.AREA_MASTER, rs.getString("lv6mast_id"));
             // Points are keyed by type and id, so this must follow the m_id assignment.
             m_points = JDBCManagerUtils.getPoints(getType(), m_id);
         }
@@ -67,7 +68,7 @@ public class AreaImpl extends DeptImpl implements RSMArea
     
     public int getType()
     {
-        return 6;
+        return RSMConstants.AREA;
     }
     
     public String getAreaMaster()

@@ -2,6 +2,7 @@ package com.ralnoro.rsm.server.objects.jdbc;
 
 import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.objects.RSMAreaMaster;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -27,7 +28,7 @@ public class AreaMasterImpl extends BaseImpl implements RSMAreaMaster
 
     public int getType()
     {
-        return 47;
+        return RSMConstants.AREA_MASTER;
     }
 
 }

@@ -2,6 +2,7 @@ package com.ralnoro.rsm.server.objects.jdbc;
 
 import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.objects.RSMAssignment;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -26,7 +27,7 @@ public class AssignmentImpl extends BaseImpl implements RSMAssignment
     public AssignmentImpl(RSMUserContext ctxt, ResultSet rs) throws SQLException
     {
         cinit(ctxt, rs);
-        m_moniker = JDBCManagerUtils.makeMoniker(24, rs.getLong("pog_master_id"));
+        m_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.ASSIGNMENT, rs.getLong("pog_master_id"));
         // The date setters ignore null, so a null column leaves that property unset.
         setStartDate(rs.getTimestamp("pog_actual_start"));
         setEndDate(rs.getTimestamp("pog_end_date"));
@@ -35,9 +36,9 @@ public class AssignmentImpl extends BaseImpl implements RSMAssignment
         setName(rs.getString("pog_userid"));
         // The description is built from the name, so setName must run before it.
         setDescription("Assignment of \"" + getName() + "\"");
-        m_store_moniker = JDBCManagerUtils.makeMoniker(4, rs.getLong("pog_lv4loc_id"));
-        m_sec_moniker = JDBCManagerUtils.makeMoniker(7, rs.getLong("live_lv7loc_id"));
-        m_pog_moniker = JDBCManagerUtils.makeMoniker(8, rs.getLong("pog_model_id"));
+        m_store_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.STORE, rs.getLong("pog_lv4loc_id"));
+        m_sec_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.SECTION, rs.getLong("live_lv7loc_id"));
+        m_pog_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.PLANOGRAM, rs.getLong("pog_model_id"));
     }
 
     
@@ -174,6 +175,6 @@ public class AssignmentImpl extends BaseImpl implements RSMAssignment
 
     public int getType()
     {
-        return 24;
+        return RSMConstants.ASSIGNMENT;
     }
 }

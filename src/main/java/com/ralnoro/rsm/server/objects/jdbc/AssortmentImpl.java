@@ -2,6 +2,7 @@ package com.ralnoro.rsm.server.objects.jdbc;
 
 import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.objects.RSMAssortment;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -41,7 +42,7 @@ public class AssortmentImpl extends PlanVersionImpl implements RSMAssortment {
 
 	@Override
 	public int getType() {
-		return 51;
+		return RSMConstants.ASSORTMENT;
 	}
 
 	public AssortmentImpl() { 
@@ -56,9 +57,9 @@ public class AssortmentImpl extends PlanVersionImpl implements RSMAssortment {
 		super(ctxt, rs);
 		setName(rs.getString("NAME"));
 		// Both the moniker and m_id come from PLANWORKSHEET_ID.
-		m_moniker = JDBCManagerUtils.makeMoniker(51,rs.getInt("PLANWORKSHEET_ID"));
+		m_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.ASSORTMENT,rs.getInt("PLANWORKSHEET_ID"));
 		m_plan_version_moniker = JDBCManagerUtils.makeMoniker(
-				68,rs.getInt("PLANVERSION_ID"));
+				RSMConstants.PLAN_VERSION,rs.getInt("PLANVERSION_ID"));
 		// Stores the raw string form of LAST_UPDATE_DATE.
 		setProperty("modified", rs.getString("LAST_UPDATE_DATE"));
 		setDescription(rs.getString("DESCRIPTION"));

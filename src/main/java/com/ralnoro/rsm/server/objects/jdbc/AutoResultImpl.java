@@ -8,6 +8,7 @@ import com.ralnoro.rsm.rmi.objects.RSMObject;
 import com.ralnoro.rsm.rmi.objects.RSMObjectManager;
 import com.ralnoro.rsm.rmi.objects.RSMRegion;
 import com.ralnoro.rsm.rmi.objects.RSMStore;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.rmi.RemoteException;
 import java.sql.Connection;
@@ -203,7 +204,7 @@ public class AutoResultImpl extends BaseImpl implements RSMAutoResult {
 	    throws SQLException {
 	cinit(ctxt, rs);
 	// Type code 77 matches getType, so the moniker and the reported type agree.
-	m_moniker = JDBCManagerUtils.makeMoniker(77,
+	m_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.AUTO_RESULT,
 		rs.getString("AUTO_RESULTS_ID"));
     }
 
@@ -216,7 +217,7 @@ public class AutoResultImpl extends BaseImpl implements RSMAutoResult {
     }
 
     public int getType() {
-	return 77;
+	return RSMConstants.AUTO_RESULT;
     }
 
     public String toString() {

@@ -430,10 +430,10 @@ public class BaseImpl implements RSMObject, Serializable, Cloneable, Comparable
     // fall back to the number as text (e.g. "-1"), which is cached in both name fields.
     switch(getType())
     {
-      case 12 : return "product_spec";
-      case 13 : return "fixture_spec";
-      case 14 : return "subfixture_spec";
-      case 24 : return "assignment";
+      case RSMConstants.PRODUCT_SPEC : return "product_spec";
+      case RSMConstants.FIXTURE_SPEC : return "fixture_spec";
+      case RSMConstants.SUBFIXTURE_SPEC : return "subfixture_spec";
+      case RSMConstants.ASSIGNMENT : return "assignment";
       default:
         {
           if(m_type_name == null

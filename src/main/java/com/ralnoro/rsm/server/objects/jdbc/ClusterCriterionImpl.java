@@ -2,6 +2,7 @@ package com.ralnoro.rsm.server.objects.jdbc;
 
 import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.objects.RSMClusterCriterion;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -29,12 +30,12 @@ public class ClusterCriterionImpl extends ClusterSetImpl implements RSMClusterCr
 	public ClusterCriterionImpl(RSMUserContext ctxt, ResultSet rs) throws SQLException
 	{
 		setName(rs.getString("clstr_cnfg_st_nm"));
-		m_moniker=JDBCManagerUtils.makeMoniker(48,rs.getInt("clstr_cnfg_st_id"));
+		m_moniker=JDBCManagerUtils.makeMoniker(RSMConstants.CLUSTER_CRITERION,rs.getInt("clstr_cnfg_st_id"));
 		m_id=rs.getLong("clstr_cnfg_st_id");
 		setId(Long.toString(m_id));
 		setDescription(rs.getString("clstr_cnfg_st_nm"));
 		m_type_name="Cluster Criterion";
-		m_cluster_set_moniker=JDBCManagerUtils.makeMoniker(44,rs.getInt("CLSTR_ST_ID"));
+		m_cluster_set_moniker=JDBCManagerUtils.makeMoniker(RSMConstants.CLUSTER_SET,rs.getInt("CLSTR_ST_ID"));
 		cinit(ctxt,rs);
 	}
 
@@ -62,7 +63,7 @@ public class ClusterCriterionImpl extends ClusterSetImpl implements RSMClusterCr
 
 	public int getType()
 	{
-		return 48;
+		return RSMConstants.CLUSTER_CRITERION;
 	}
 
 	

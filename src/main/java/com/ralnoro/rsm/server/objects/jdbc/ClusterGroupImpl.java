@@ -2,6 +2,7 @@ package com.ralnoro.rsm.server.objects.jdbc;
 
 import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.objects.RSMClusterGroup;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -28,13 +29,13 @@ public class ClusterGroupImpl extends ClusterCriterionImpl implements RSMCluster
 	public ClusterGroupImpl(RSMUserContext ctxt, ResultSet rs) throws SQLException
 	{
 		setName(rs.getString("nm_of_grp"));
-		m_moniker=JDBCManagerUtils.makeMoniker(49,rs.getInt("clstr_grp_id"));
+		m_moniker=JDBCManagerUtils.makeMoniker(RSMConstants.CLUSTER_GROUP,rs.getInt("clstr_grp_id"));
 		m_id=rs.getLong("clstr_grp_id");
 		setId(Long.toString(m_id));
 		setDescription(rs.getString("nm_of_grp"));
 		m_type_name="Cluster Group";
-		m_cluster_set_moniker=JDBCManagerUtils.makeMoniker(44,rs.getInt("CLSTR_ST_ID"));
-		m_cluster_criterion_moniker=JDBCManagerUtils.makeMoniker(48,rs.getInt("CLSTR_CNFG_ST_ID"));
+		m_cluster_set_moniker=JDBCManagerUtils.makeMoniker(RSMConstants.CLUSTER_SET,rs.getInt("CLSTR_ST_ID"));
+		m_cluster_criterion_moniker=JDBCManagerUtils.makeMoniker(RSMConstants.CLUSTER_CRITERION,rs.getInt("CLSTR_CNFG_ST_ID"));
 		
 		cinit(ctxt,rs);
 	}
@@ -59,7 +60,7 @@ public class ClusterGroupImpl extends ClusterCriterionImpl implements RSMCluster
 
 	public int getType()
 	{
-		return 49;
+		return RSMConstants.CLUSTER_GROUP;
 	}
 
 	

@@ -2,6 +2,7 @@ package com.ralnoro.rsm.server.objects.jdbc;
 
 import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.objects.RSMCluster;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -28,18 +29,18 @@ public class ClusterImpl extends ClusterSetImpl implements RSMCluster
 	public ClusterImpl(RSMUserContext ctxt, ResultSet rs) throws SQLException
 	{
 		setName(rs.getString("CLSTR_SPC_NM"));
-		m_moniker=JDBCManagerUtils.makeMoniker(45,rs.getInt("CLSTR_SPC_ID"));
+		m_moniker=JDBCManagerUtils.makeMoniker(RSMConstants.CLUSTER,rs.getInt("CLSTR_SPC_ID"));
 		m_id=rs.getLong("CLSTR_SPC_ID");
 		setId(Long.toString(m_id));
 		setDescription(rs.getString("CLSTR_SPC_TYP"));
 		m_type_name="Cluster";
-		setClusterSetMoniker(JDBCManagerUtils.makeMoniker(44,rs.getInt("CLSTR_ST_ID")));
+		setClusterSetMoniker(JDBCManagerUtils.makeMoniker(RSMConstants.CLUSTER_SET,rs.getInt("CLSTR_ST_ID")));
 		cinit(ctxt,rs);
 	}
 
 	public int getType()
 	{
-		return 45;
+		return RSMConstants.CLUSTER;
 	}
 
 	public String getClusterSetMoniker()

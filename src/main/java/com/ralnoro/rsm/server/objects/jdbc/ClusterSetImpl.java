@@ -2,6 +2,7 @@ package com.ralnoro.rsm.server.objects.jdbc;
 
 import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.objects.RSMClusterSet;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.rmi.RemoteException;
 import java.sql.Connection;
@@ -28,7 +29,7 @@ public class ClusterSetImpl extends LocationObjectImpl implements RSMClusterSet
 	public ClusterSetImpl(RSMUserContext ctxt, ResultSet rs) throws SQLException
 	{
 		setName(rs.getString("CLSTR_ST_NM"));
-		m_moniker=JDBCManagerUtils.makeMoniker(44,rs.getInt("CLSTR_ST_ID"));
+		m_moniker=JDBCManagerUtils.makeMoniker(RSMConstants.CLUSTER_SET,rs.getInt("CLSTR_ST_ID"));
 		// The last-update value is kept only as the "modified" property, since getModified always
 		// returns null.
 		setProperty("modified",rs.getString("LST_UPDT"));
@@ -56,7 +57,7 @@ public class ClusterSetImpl extends LocationObjectImpl implements RSMClusterSet
 
 	public int getType()
 	{
-		return 44;
+		return RSMConstants.CLUSTER_SET;
 	}
 
 	public Vector getStoreMonikers()

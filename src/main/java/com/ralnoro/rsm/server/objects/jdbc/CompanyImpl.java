@@ -2,6 +2,7 @@ package com.ralnoro.rsm.server.objects.jdbc;
 
 import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.objects.RSMCompany;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -69,6 +70,6 @@ public class CompanyImpl extends LocationObjectImpl implements RSMCompany
 
 	public int getType()
 	{
-		return 1;
+		return RSMConstants.COMPANY;
 	}
 }

@@ -3,6 +3,7 @@ package com.ralnoro.rsm.server.objects.jdbc;
 import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.objects.RSMDept;
 import com.ralnoro.rsm.rmi.transporter.RSMPoint2D;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -31,13 +32,13 @@ public class DeptImpl extends StoreImpl implements RSMDept
 			m_id=Long.parseLong(rs.getString("lv5loc_id"));
 			// The ancestor monikers use type codes 1 to 4, and the department's own moniker uses
 			// 5.
-			m_company_moniker=JDBCManagerUtils.makeMoniker(1,rs.getString("lv1loc_id"));
-			m_r_moniker=JDBCManagerUtils.makeMoniker(2,rs.getString("lv2loc_id"));
-			m_d_moniker=JDBCManagerUtils.makeMoniker(3,rs.getString("lv3loc_id"));
-			m_s_moniker=JDBCManagerUtils.makeMoniker(4,rs.getString("lv4loc_id"));
+			m_company_moniker=JDBCManagerUtils.makeMoniker(RSMConstants.COMPANY,rs.getString("lv1loc_id"));
+			m_r_moniker=JDBCManagerUtils.makeMoniker(RSMConstants.REGION,rs.getString("lv2loc_id"));
+			m_d_moniker=JDBCManagerUtils.makeMoniker(RSMConstants.DISTRICT,rs.getString("lv3loc_id"));
+			m_s_moniker=JDBCManagerUtils.makeMoniker(RSMConstants.STORE,rs.getString("lv4loc_id"));
 			m_moniker=JDBCManagerUtils.makeMoniker(getType(),m_id);
 			// Type 46 matches DeptMasterImpl.getType.
-			m_dept_master_moniker=JDBCManagerUtils.makeMoniker(46,rs.getString("lv5mast_id"));
+			m_dept_master_moniker=JDBCManagerUtils.makeMoniker(RSMConstants.DEPT_MASTER,rs.getString("lv5mast_id"));
 			m_points=JDBCManagerUtils.getPoints(getType(),m_id);
 		}
 		catch(Exception e)
@@ -60,7 +61,7 @@ public class DeptImpl extends StoreImpl implements RSMDept
 
 	public int getType()
 	{
-		return 5;
+		return RSMConstants.DEPT;
 	}
 
 	public String getDeptMaster()

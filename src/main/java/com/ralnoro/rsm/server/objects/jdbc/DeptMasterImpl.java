@@ -2,6 +2,7 @@ package com.ralnoro.rsm.server.objects.jdbc;
 
 import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.objects.RSMDeptMaster;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -28,6 +29,6 @@ public class DeptMasterImpl extends BaseImpl implements RSMDeptMaster
 
 	public int getType()
 	{
-		return 46;
+		return RSMConstants.DEPT_MASTER;
 	}
 }

@@ -2,6 +2,7 @@ package com.ralnoro.rsm.server.objects.jdbc;
 
 import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.objects.RSMDimsetLevel;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -24,10 +25,10 @@ public class DimsetLevelImpl extends DimsetTemplateImpl implements RSMDimsetLeve
 		setName(rs.getString("LEVEL_NAME"));
 		// m_id holds only the level number, while the moniker combines the level number with the
 		// template ID.
-		m_moniker=JDBCManagerUtils.makeMoniker(53,rs.getString("LEVEL_NUMBER"),rs.getString("TEMPLATE_ID"));
+		m_moniker=JDBCManagerUtils.makeMoniker(RSMConstants.DIMSET_LEVEL,rs.getString("LEVEL_NUMBER"),rs.getString("TEMPLATE_ID"));
 		m_type_name="Dimension Set Level";
 		// Type 52 matches DimsetTemplateImpl.getType.
-		m_dimset_template_moniker=JDBCManagerUtils.makeMoniker(52,rs.getLong("TEMPLATE_ID"));
+		m_dimset_template_moniker=JDBCManagerUtils.makeMoniker(RSMConstants.DIMSET_TEMPLATE,rs.getLong("TEMPLATE_ID"));
 		// JDBC getBoolean gives false for SQL NULL, while the no-arg constructor leaves the flag
 		// true.
 		partialFlag = rs.getBoolean("PARTIAL_FLAG");
@@ -36,7 +37,7 @@ public class DimsetLevelImpl extends DimsetTemplateImpl implements RSMDimsetLeve
 	
 	public int getType()
 	{
-		return 53;
+		return RSMConstants.DIMSET_LEVEL;
 	}
 
 	public String getDimsetTemplateMoniker()

@@ -2,6 +2,7 @@ package com.ralnoro.rsm.server.objects.jdbc;
 
 import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.objects.RSMDimsetMember;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -24,18 +25,18 @@ public class DimsetMemberImpl extends DimsetLevelImpl implements RSMDimsetMember
 	public DimsetMemberImpl(RSMUserContext ctxt, ResultSet rs) throws SQLException
 	{
 		setName(rs.getString("MEMBER_NAME"));
-		m_moniker=JDBCManagerUtils.makeMoniker(54,rs.getString("MEMBER_ID"),rs.getString("LEVEL_NUMBER"),rs.getString("TEMPLATE_ID"));
+		m_moniker=JDBCManagerUtils.makeMoniker(RSMConstants.DIMSET_MEMBER,rs.getString("MEMBER_ID"),rs.getString("LEVEL_NUMBER"),rs.getString("TEMPLATE_ID"));
 		m_id=rs.getLong("MEMBER_ID");
 		setId(Long.toString(m_id));
 		m_type_name="Dimension Set Menber";
-		m_dimset_template_moniker=JDBCManagerUtils.makeMoniker(52,rs.getLong("TEMPLATE_ID"));
-		m_dimset_level_moniker=JDBCManagerUtils.makeMoniker(53,rs.getString("LEVEL_NUMBER"),rs.getString("TEMPLATE_ID"));
+		m_dimset_template_moniker=JDBCManagerUtils.makeMoniker(RSMConstants.DIMSET_TEMPLATE,rs.getLong("TEMPLATE_ID"));
+		m_dimset_level_moniker=JDBCManagerUtils.makeMoniker(RSMConstants.DIMSET_LEVEL,rs.getString("LEVEL_NUMBER"),rs.getString("TEMPLATE_ID"));
 		cinit(ctxt,rs);
 	}
 
 	public int getType()
 	{
-		return 54;
+		return RSMConstants.DIMSET_MEMBER;
 	}
 
 	public String getDimsetTemplateMoniker()

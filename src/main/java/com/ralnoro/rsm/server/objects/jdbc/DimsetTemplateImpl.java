@@ -2,6 +2,7 @@ package com.ralnoro.rsm.server.objects.jdbc;
 
 import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.objects.RSMDimsetTemplate;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -22,7 +23,7 @@ public class DimsetTemplateImpl extends BaseImpl implements RSMDimsetTemplate
 	public DimsetTemplateImpl(RSMUserContext ctxt, ResultSet rs) throws SQLException
 	{
 		setName(rs.getString("NAME"));
-		m_moniker=JDBCManagerUtils.makeMoniker(52,rs.getInt("TEMPLATE_ID"));
+		m_moniker=JDBCManagerUtils.makeMoniker(RSMConstants.DIMSET_TEMPLATE,rs.getInt("TEMPLATE_ID"));
 		m_id=rs.getLong("TEMPLATE_ID");
 		setId(Long.toString(m_id));
 		m_type_name="Dimension Set Template";
@@ -31,6 +32,6 @@ public class DimsetTemplateImpl extends BaseImpl implements RSMDimsetTemplate
 	
 	public int getType() 
 	{ 
-		return 52; 
+		return RSMConstants.DIMSET_TEMPLATE; 
 	}
 }

@@ -16,6 +16,7 @@ import com.ralnoro.rsm.rmi.objects.RSMProduct;
 import com.ralnoro.rsm.rmi.objects.RSMProductSpec;
 import com.ralnoro.rsm.rmi.objects.RSMSubFixture;
 import com.ralnoro.rsm.rmi.objects.RSMSubFixtureSpec;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.rmi.RemoteException;
 import java.sql.ResultSet;
@@ -57,7 +58,7 @@ public class DisplayCategoryTemplateImpl extends BaseImpl implements
 		cinit(ctxt, rs);
 		setProperty("modified", rs.getString("LAST_UPDATE"));
 		// Type 78 here must match getType() so that monikers and type lookups agree.
-		m_moniker = JDBCManagerUtils.makeMoniker(78, rs
+		m_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.DISPLAY_CATEGORY_TEMPLATE, rs
 				.getString("LV7LOC_ID"));
 	}
 
@@ -117,31 +118,31 @@ public class DisplayCategoryTemplateImpl extends BaseImpl implements
 		int merch_level = Integer.parseInt(getProperty("merch_level", "1"));
 		switch (merch_level) {
 		case 1:
-			type = 15;
+			type = RSMConstants.GMA;
 			break;
 		case 2:
-			type = 16;
+			type = RSMConstants.DIVISION;
 			break;
 		case 3:
-			type = 17;
+			type = RSMConstants.SUBDIVISION;
 			break;
 		case 4:
-			type = 18;
+			type = RSMConstants.CATEGORY;
 			break;
 		case 5:
-			type = 19;
+			type = RSMConstants.SUBCATEGORY1;
 			break;
 		case 6:
-			type = 20;
+			type = RSMConstants.SUBCATEGORY2;
 			break;
 		case 7:
-			type = 21;
+			type = RSMConstants.SUBCATEGORY3;
 			break;
 		case 8:
-			type = 22;
+			type = RSMConstants.SUBCATEGORY4;
 			break;
 		case 9:
-			type = 23;
+			type = RSMConstants.SUBCATEGORY5;
 			break;
 		}
 		String merch_id = getProperty("merch_id", "1");
@@ -189,7 +190,7 @@ public class DisplayCategoryTemplateImpl extends BaseImpl implements
 
 	@Override
 	public int getType() {
-		return 78;
+		return RSMConstants.DISPLAY_CATEGORY_TEMPLATE;
 	}
 
 	public String toString() {
@@ -277,7 +278,7 @@ public class DisplayCategoryTemplateImpl extends BaseImpl implements
 			long merchId = ((RSMMerchandisingMethod) merchArr.get(i))
 					.getLv10MerchId();
 			String mastMoniker = JDBCManagerUtils.makeMoniker(
-					12, Long.toString(mastId), Long
+					RSMConstants.PRODUCT_SPEC, Long.toString(mastId), Long
 							.toString(merchId));
 			prdSpecMonikers.add(mastMoniker);
 		}
@@ -308,7 +309,7 @@ public class DisplayCategoryTemplateImpl extends BaseImpl implements
 
 		// Create the sub-fixture
 		sfx = (RSMSubFixture) objMgr.createPlanogramObject(
-				10, ss, ss.getId(), fxt,
+				RSMConstants.SUBFIXTURE, ss, ss.getId(), fxt,
 				0, 0, -ss.getDepth(), true, null, true);
 		sfx.setParentFixture(fxt);
 		fxt.addSubfixture(sfx);
@@ -328,7 +329,7 @@ public class DisplayCategoryTemplateImpl extends BaseImpl implements
 		for (int i = 0; i < prdMasters.size(); i++) {
 			RSMProductSpec prdSpec = (RSMProductSpec) prdMasters.get(i);
 			RSMProduct prd = (RSMProduct) objMgr.createPlanogramObject(
-					11, prdSpec, prdSpec.getMoniker(),
+					RSMConstants.PRODUCT, prdSpec, prdSpec.getMoniker(),
 					sfx, nextX, sfx.getHeight(), 0, true, relevantProps, false);
 			products.add(prd);
 			nextX += prdSpec.getWidth();
@@ -342,7 +343,7 @@ public class DisplayCategoryTemplateImpl extends BaseImpl implements
 	 * Keeps the type-11 properties whose table is lv10loc and which are relevant for "T".
 	 */
 	public static Vector getBPTProductProperties() {
-		RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(11);
+		RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.PRODUCT);
 		ArrayList prdProps = mapping.getProperties();
 		Vector relevantProps = new Vector();
 		for (int idx = 0; idx < prdProps.size(); idx++) {

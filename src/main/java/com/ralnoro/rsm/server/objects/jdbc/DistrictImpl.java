@@ -2,6 +2,7 @@ package com.ralnoro.rsm.server.objects.jdbc;
 
 import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.objects.RSMDistrict;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -21,9 +22,9 @@ public class DistrictImpl extends RegionImpl implements RSMDistrict {
 		// lv3loc_id must be numeric or NumberFormatException is thrown. m_id must be set before
 		// the moniker is built from it.
 		m_id = Integer.parseInt(rs.getString("lv3loc_id"));
-		m_company_moniker = JDBCManagerUtils.makeMoniker(1, rs
+		m_company_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.COMPANY, rs
 				.getString("lv1loc_id"));
-		m_r_moniker = JDBCManagerUtils.makeMoniker(2, rs.getString("lv2loc_id"));
+		m_r_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.REGION, rs.getString("lv2loc_id"));
 		// getType() here returns 3, the overridden value.
 		m_moniker = JDBCManagerUtils.makeMoniker(getType(), m_id);
 	}
@@ -40,6 +41,6 @@ public class DistrictImpl extends RegionImpl implements RSMDistrict {
 
 	@Override
 	public int getType() {
-		return 3;
+		return RSMConstants.DISTRICT;
 	}
 }

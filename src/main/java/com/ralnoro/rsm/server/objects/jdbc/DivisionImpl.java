@@ -2,6 +2,7 @@ package com.ralnoro.rsm.server.objects.jdbc;
 
 import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.objects.RSMDivision;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -26,7 +27,7 @@ public class DivisionImpl extends GMAImpl implements RSMDivision {
 		m_id = Integer.parseInt(rs.getString("lv2ctree_id"));
 		m_moniker = JDBCManagerUtils.makeMoniker(getType(), m_id);
 		m_master_id = rs.getLong("lv2cmast_id");
-		m_gma_moniker = JDBCManagerUtils.makeMoniker(15, rs
+		m_gma_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.GMA, rs
 				.getLong("lv1cmast_id"));
 		mastid_array = new long[2];
 		mastid_array[0] = rs.getLong("lv1cmast_id");
@@ -35,7 +36,7 @@ public class DivisionImpl extends GMAImpl implements RSMDivision {
 	}
 
 	public int getType() {
-		return 16;
+		return RSMConstants.DIVISION;
 	}
 
 	public String getGMAMoniker() {

@@ -2,6 +2,7 @@ package com.ralnoro.rsm.server.objects.jdbc;
 
 import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.objects.RSMEvent;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -17,7 +18,7 @@ public class EventImpl extends TimePeriodImpl implements RSMEvent {
 	 */
 	public EventImpl(RSMUserContext ctxt, ResultSet rs) throws SQLException {
 		setName(rs.getString("NAME"));
-		m_moniker = JDBCManagerUtils.makeMoniker(43, rs
+		m_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.EVENT, rs
 				.getInt("TEMPLATE_ID"));
 		// The modified timestamp is taken from START_DATE, so it changes only when the start date
 		// changes.
@@ -54,6 +55,6 @@ public class EventImpl extends TimePeriodImpl implements RSMEvent {
 	}
 
 	public int getType() {
-		return 43;
+		return RSMConstants.EVENT;
 	}
 }

@@ -6,6 +6,7 @@ import com.ralnoro.rsm.rmi.objects.RSMLocationObject;
 import com.ralnoro.rsm.rmi.objects.RSMObject;
 import com.ralnoro.rsm.rmi.objects.RSMPlanogram;
 import com.ralnoro.rsm.rmi.objects.RSMSubFixture;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.server.ServerCore;
 
 import java.sql.ResultSet;
@@ -54,10 +55,10 @@ public class FixtureImpl extends LocationObjectImpl implements RSMFixture {
 		m_id = Integer.parseInt(rs.getString("lv8loc_id"));
 		// The moniker is built from m_id, so it must come after the id is read.
 		m_moniker = JDBCManagerUtils.makeMoniker(getType(), m_id);
-		m_pog_moniker = JDBCManagerUtils.makeMoniker(8, rs.getString("lv7loc_id"));
+		m_pog_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.PLANOGRAM, rs.getString("lv7loc_id"));
 		// lv8mast_id is read twice: as a long for the master id and as a string for the
 		// specification moniker. Type 13 is the value FixtureSpecImpl.getType() returns.
-		m_spec_moniker = JDBCManagerUtils.makeMoniker(13, rs.getString("lv8mast_id"));
+		m_spec_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.FIXTURE_SPEC, rs.getString("lv8mast_id"));
 	}
 	
 	/**
@@ -68,7 +69,7 @@ public class FixtureImpl extends LocationObjectImpl implements RSMFixture {
 		this(ctxt, rs);
 		if ((sectionId != null) && (sectionId.length() > 0)) {
 			m_moniker = JDBCManagerUtils.makeMoniker(getType(), Long.toString(m_id), sectionId);
-			m_pog_moniker = JDBCManagerUtils.makeMoniker(8, rs.getString("lv7loc_id"), sectionId);
+			m_pog_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.PLANOGRAM, rs.getString("lv7loc_id"), sectionId);
 		}
 	}
 	
@@ -176,7 +177,7 @@ public class FixtureImpl extends LocationObjectImpl implements RSMFixture {
 	}
 
 	/** Return the RSM type constant value for this object.  @see com.ralnoro.rsm.rmi.objects.RSMObject */
-	public int getType() { return 9; }
+	public int getType() { return RSMConstants.FIXTURE; }
 	
 	/**
 	 * @see com.ralnoro.rsm.rmi.objects.RSMFixture#getUseNotches()

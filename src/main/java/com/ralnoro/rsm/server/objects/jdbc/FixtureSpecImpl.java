@@ -2,6 +2,7 @@ package com.ralnoro.rsm.server.objects.jdbc;
 
 import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.objects.RSMFixtureSpec;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -26,5 +27,5 @@ public class FixtureSpecImpl extends LocationObjectImpl implements RSMFixtureSpe
 	}
 	
 	/** Return the RSM type constant value for this object.  @see com.ralnoro.rsm.rmi.objects.RSMObject */
-	public int getType() { return 13; }
+	public int getType() { return RSMConstants.FIXTURE_SPEC; }
 }

@@ -2,6 +2,7 @@ package com.ralnoro.rsm.server.objects.jdbc;
 
 import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.objects.RSMGMA;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -81,7 +82,7 @@ public class GMAImpl extends BaseImpl implements RSMGMA  {
 	public void setMasterId(long x) { m_master_id = x; }
 	
 	/** Return the RSM type constant value for this object.  @see com.ralnoro.rsm.rmi.objects.RSMObject */
-	public int getType() { return 15; }
+	public int getType() { return RSMConstants.GMA; }
 	
 	/**
 	 * Returns the name, or the id if the name is empty.

@@ -1,6 +1,7 @@
 package com.ralnoro.rsm.server.objects.jdbc;
 
 import com.ralnoro.rsm.rmi.objects.RSMKPIProfile;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -60,7 +61,7 @@ public class KPIProfileImpl extends BaseImpl implements RSMKPIProfile
 
         // Type code 82 is also used in KPIProfileItemImpl for kpi_profile_id, so an item's profile
         // id equals its profile's moniker.
-        m_moniker = JDBCManagerUtils.makeMoniker( 82, m_id );
+        m_moniker = JDBCManagerUtils.makeMoniker( RSMConstants.KPI_PROFILE, m_id );
 
     }
 

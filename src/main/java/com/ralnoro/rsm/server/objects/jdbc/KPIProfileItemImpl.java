@@ -1,6 +1,7 @@
 package com.ralnoro.rsm.server.objects.jdbc;
 
 import com.ralnoro.rsm.rmi.objects.RSMKPIProfileItem;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.math.BigDecimal;
 import java.sql.ResultSet;
@@ -79,7 +80,7 @@ public class KPIProfileItemImpl extends BaseImpl implements RSMKPIProfileItem
         weight = -1;
 
         // let's save the kpi profile id
-        String temp = JDBCManagerUtils.makeMoniker( 82,
+        String temp = JDBCManagerUtils.makeMoniker( RSMConstants.KPI_PROFILE,
                 Integer.parseInt( rs.getString( "kpi_profile_id" ) ) );
 
         // saving the kpi profile id.
@@ -95,7 +96,7 @@ public class KPIProfileItemImpl extends BaseImpl implements RSMKPIProfileItem
         fieldId = Integer.parseInt( rs.getString( "mapfile_field_id" ) );
 
         // Item moniker uses type code 83, keyed by the profile item id.
-        kpi_moniker = JDBCManagerUtils.makeMoniker( 83, kpiId );
+        kpi_moniker = JDBCManagerUtils.makeMoniker( RSMConstants.KPI_PROFILE_ITEM, kpiId );
 
         // Unlike the defaults, these can be null when the columns are NULL.
         table_name = rs.getString( "table_name" );
@@ -126,7 +127,7 @@ public class KPIProfileItemImpl extends BaseImpl implements RSMKPIProfileItem
         // Keeps the int, the string and the moniker in step.
         kpiId = id;
         strKpiId = String.valueOf( id );
-        kpi_moniker = JDBCManagerUtils.makeMoniker( 83, kpiId );
+        kpi_moniker = JDBCManagerUtils.makeMoniker( RSMConstants.KPI_PROFILE_ITEM, kpiId );
     }
 
     /**

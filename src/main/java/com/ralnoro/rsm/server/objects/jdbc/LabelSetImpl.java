@@ -8,6 +8,7 @@ import com.ralnoro.rsm.rmi.RSMTypeMapping;
 import com.ralnoro.rsm.rmi.RSMUtils;
 import com.ralnoro.rsm.rmi.objects.RSMLabelSet;
 import com.ralnoro.rsm.rmi.objects.RSMLabelSetField;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.io.Serializable;
 import java.sql.ResultSet;
@@ -144,13 +145,13 @@ public class LabelSetImpl implements Serializable, RSMLabelSet,Comparable {
         // Setup labels to match the ones from the class.
         // level 9
         flds = new Vector();
-        mapping = map.getTypeMapping(9);
+        mapping = map.getTypeMapping(RSMConstants.FIXTURE);
         op = mapping.getProperty("name");
         flds.add(new LabelSetFieldImpl(op.getMetaVariable(), op.getLabel(), 0, true, true, true));        
         setLevelFields(9,flds);
        
         flds = new Vector();
-        mapping = map.getTypeMapping(10);
+        mapping = map.getTypeMapping(RSMConstants.SUBFIXTURE);
         op = mapping.getProperty("name");
         flds.add(new LabelSetFieldImpl(op.getMetaVariable(), op.getLabel(), 0, true, true, true));        
         setLevelFields(10,flds);
@@ -159,7 +160,7 @@ public class LabelSetImpl implements Serializable, RSMLabelSet,Comparable {
         flds = new Vector();
         // Fields are shown in the order they are added: "name" first, then the second property
         // ("upc" for 11 and 12, "id" for 13 and 14, "desc" for 101).
-        mapping = map.getTypeMapping(11);
+        mapping = map.getTypeMapping(RSMConstants.PRODUCT);
         op = mapping.getProperty("name");
         flds.add(new LabelSetFieldImpl(op.getMetaVariable(), op.getLabel(), 0, true, true, true));        
         op = mapping.getProperty("upc");
@@ -168,7 +169,7 @@ public class LabelSetImpl implements Serializable, RSMLabelSet,Comparable {
 		
         // level 12
         flds = new Vector();
-        mapping = map.getTypeMapping(12);
+        mapping = map.getTypeMapping(RSMConstants.PRODUCT_SPEC);
         op = mapping.getProperty("name");
         flds.add(new LabelSetFieldImpl(op.getMetaVariable(), op.getLabel(), 0, true, true, true));        
         op = mapping.getProperty("upc");
@@ -177,7 +178,7 @@ public class LabelSetImpl implements Serializable, RSMLabelSet,Comparable {
 
         // level 13
         flds = new Vector();
-        mapping = map.getTypeMapping(13);
+        mapping = map.getTypeMapping(RSMConstants.FIXTURE_SPEC);
         op = mapping.getProperty("name");
         flds.add(new LabelSetFieldImpl(op.getMetaVariable(), op.getLabel(), 0, true, true, true));        
         op = mapping.getProperty("id");
@@ -186,7 +187,7 @@ public class LabelSetImpl implements Serializable, RSMLabelSet,Comparable {
  
         // level 14
         flds = new Vector();
-        mapping = map.getTypeMapping(14);
+        mapping = map.getTypeMapping(RSMConstants.SUBFIXTURE_SPEC);
         op = mapping.getProperty("name");
         flds.add(new LabelSetFieldImpl(op.getMetaVariable(), op.getLabel(), 0, true, true, true));        
         op = mapping.getProperty("id");
@@ -195,7 +196,7 @@ public class LabelSetImpl implements Serializable, RSMLabelSet,Comparable {
 
         // level 101
         flds = new Vector();
-        mapping = map.getTypeMapping(101);
+        mapping = map.getTypeMapping(RSMConstants.MERCH_ASS);
         op = mapping.getProperty("name");
         flds.add(new LabelSetFieldImpl(op.getMetaVariable(), op.getLabel(), 0, true, true, true));        
         op = mapping.getProperty("desc");

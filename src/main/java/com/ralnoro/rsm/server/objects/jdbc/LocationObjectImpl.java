@@ -4,6 +4,7 @@ import com.ralnoro.rsm.rmi.RSMObjectProperty;
 import com.ralnoro.rsm.rmi.RSMTypeMapping;
 import com.ralnoro.rsm.rmi.objects.RSMLocationObject;
 import com.ralnoro.rsm.rmi.objects.RSMObject;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.util.ArrayList;
 
@@ -33,37 +34,37 @@ public  class LocationObjectImpl extends BaseImpl implements RSMLocationObject {
     public boolean belongsTo(RSMLocationObject locObj) {
         boolean belongs = false;
         switch (locObj.getType()) {
-            case 1:
+            case RSMConstants.COMPANY:
                 belongs = getCompanyMoniker()!=null && getCompanyMoniker().equalsIgnoreCase(locObj.getMoniker());
                 break;
-            case 2:
+            case RSMConstants.REGION:
                 belongs = getRegionMoniker()!=null && getRegionMoniker().equalsIgnoreCase(locObj.getMoniker());
                 break;
-            case 3:
+            case RSMConstants.DISTRICT:
                 belongs = getDistrictMoniker()!=null && getDistrictMoniker().equalsIgnoreCase(locObj.getMoniker());
                 break;
-            case 4:
+            case RSMConstants.STORE:
                 belongs = getStoreMoniker()!=null && getStoreMoniker().equalsIgnoreCase(locObj.getMoniker());
                 break;
-            case 5:
+            case RSMConstants.DEPT:
                 belongs = getDepartmentMoniker()!=null && getDepartmentMoniker().equalsIgnoreCase(locObj.getMoniker());
                 break;
-            case 6:
+            case RSMConstants.AREA:
                 belongs = getAreaMoniker()!=null && getAreaMoniker().equalsIgnoreCase(locObj.getMoniker());
                 break;
-            case 44:
+            case RSMConstants.CLUSTER_SET:
             	ClusterSetImpl clusterSet = (ClusterSetImpl) locObj;
             	// A type-45 object is cast to ClusterImpl, so only that class may report type 45.
-            	if(getType() == 45){
+            	if(getType() == RSMConstants.CLUSTER){
             		ClusterImpl clusterObj = (ClusterImpl)this;
 					belongs = (clusterObj.getClusterSetMoniker().equalsIgnoreCase(clusterSet.getMoniker()));
-            	}else if(getType() == 4){
+            	}else if(getType() == RSMConstants.STORE){
                     belongs = clusterSet.getStoreMonikers().contains(getMoniker());
             	}
                 break;
-            case 45:
+            case RSMConstants.CLUSTER:
             	ClusterImpl clusterObj = (ClusterImpl) locObj;
-            	if(getType() == 4){
+            	if(getType() == RSMConstants.STORE){
                     belongs = clusterObj.getStoreMonikers().contains(getMoniker());
             	}
                 break;

@@ -2,6 +2,7 @@ package com.ralnoro.rsm.server.objects.jdbc;
 
 import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.objects.RSMMerchAssignment;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -48,8 +49,8 @@ public class MerchAssignmentImpl extends BaseImpl implements RSMMerchAssignment 
 		// NumberFormatException.
 		m_id = Integer.parseInt(rs.getString("lv7loc_id"));
 		m_moniker = JDBCManagerUtils.makeMoniker(getType(),m_id);
-		setSectionMoniker(JDBCManagerUtils.makeMoniker(7,rs.getString("loc_link_id")));
-		setStoreMoniker(JDBCManagerUtils.makeMoniker(4, rs.getString("lv4loc_id")));
+		setSectionMoniker(JDBCManagerUtils.makeMoniker(RSMConstants.SECTION,rs.getString("loc_link_id")));
+		setStoreMoniker(JDBCManagerUtils.makeMoniker(RSMConstants.STORE, rs.getString("lv4loc_id")));
         setMerchID(rs.getString("merch_id"));
 	}
 
@@ -66,7 +67,7 @@ public class MerchAssignmentImpl extends BaseImpl implements RSMMerchAssignment 
 	* Get the RSM object type for the object.
 	*/
 	public int getType(){
-	    return 101;
+	    return RSMConstants.MERCH_ASS;
 	}
 	
 	public int getMerchLevel() {

@@ -1,6 +1,7 @@
 package com.ralnoro.rsm.server.objects.jdbc;
 
 import com.ralnoro.rsm.rmi.objects.RSMMerchandisingMethod;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -125,7 +126,7 @@ public class MerchandisingMethodImpl extends LocationObjectImpl implements RSMMe
 	* Get the RSM object type for the object.
 	*/
 	public int getType(){
-	    return 28;
+	    return RSMConstants.MERCH_METHOD;
 	}
 
 }

@@ -2,6 +2,7 @@ package com.ralnoro.rsm.server.objects.jdbc;
 
 import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.objects.RSMMonth;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -27,9 +28,9 @@ public class MonthImpl extends QuarterImpl implements RSMMonth
     {
         // A TIME_NAME of "Jan" with a CYCLE_ID of "7" gives the name "Jan - 7".
         setName(rs.getString("TIME_NAME") + " - " + rs.getString("CYCLE_ID"));
-        m_year_moniker = JDBCManagerUtils.makeMoniker(38, rs.getInt("LV1TIME_LKUP_ID"));
-        m_season_moniker = JDBCManagerUtils.makeMoniker(39, rs.getInt("LV2TIME_LKUP_ID"));
-        m_quarter_moniker = JDBCManagerUtils.makeMoniker(40, rs.getInt("LV3TIME_LKUP_ID"));
+        m_year_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.YEAR, rs.getInt("LV1TIME_LKUP_ID"));
+        m_season_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.SEASON, rs.getInt("LV2TIME_LKUP_ID"));
+        m_quarter_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.QUARTER, rs.getInt("LV3TIME_LKUP_ID"));
         m_moniker = JDBCManagerUtils.makeMoniker(getType(), rs.getInt("LV4TIME_LKUP_ID"));
         m_modified = rs.getTimestamp("LV4TIME_START_DATE");
         m_id = rs.getLong("LV4TIME_LKUP_ID");
@@ -61,6 +62,6 @@ public class MonthImpl extends QuarterImpl implements RSMMonth
     @Override
     public int getType()
     {
-        return 41;
+        return RSMConstants.MONTH;
     }
 }

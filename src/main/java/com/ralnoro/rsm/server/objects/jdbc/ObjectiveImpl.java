@@ -1,6 +1,7 @@
 package com.ralnoro.rsm.server.objects.jdbc;
 
 import com.ralnoro.rsm.rmi.objects.RSMObjective;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -40,14 +41,14 @@ public class ObjectiveImpl extends BaseImpl implements RSMObjective
         // NumberFormatException, which escapes even though only SQLException is declared.
         int id = Integer.parseInt(rs.getString("profile_id"));
         // Only the profile moniker is kept; the raw profile id is not stored.
-        profile_id = JDBCManagerUtils.makeMoniker(33, id);
+        profile_id = JDBCManagerUtils.makeMoniker(RSMConstants.PROFILE, id);
         weight = Integer.parseInt(rs.getString("weight"));
         threshold = Integer.parseInt(rs.getString("obj_threshold"));
         tab_sequence = Integer.parseInt(rs.getString("obj_tab_sequence"));
         // objectiveId keeps the raw number and objective_id the moniker built from it; the setters
         // change one without the other.
         objectiveId = Integer.parseInt(rs.getString("objective_id"));
-        objective_id = JDBCManagerUtils.makeMoniker(32, objectiveId);
+        objective_id = JDBCManagerUtils.makeMoniker(RSMConstants.OBJECTIVE, objectiveId);
         objective_name = rs.getString("objective_name");
 
         tolerance = Integer.parseInt(rs.getString("tolerance"));

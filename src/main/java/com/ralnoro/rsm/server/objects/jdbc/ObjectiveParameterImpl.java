@@ -1,6 +1,7 @@
 package com.ralnoro.rsm.server.objects.jdbc;
 
 import com.ralnoro.rsm.rmi.objects.RSMObjectiveParameter;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -28,11 +29,11 @@ public class ObjectiveParameterImpl extends BaseImpl implements RSMObjectivePara
         // The local id is reused for three columns; each moniker is built right after its own
         // parse, before id is overwritten.
         int id = Integer.parseInt(rs.getString("profile_id"));
-        profile_moniker = JDBCManagerUtils.makeMoniker(33, id);
+        profile_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.PROFILE, id);
         id = Integer.parseInt(rs.getString("value_id"));
-        value_moniker = JDBCManagerUtils.makeMoniker(36, id);
+        value_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.OBJECTIVE_PARAMETER, id);
         id = Integer.parseInt(rs.getString("objective_id"));
-        objective_moniker = JDBCManagerUtils.makeMoniker(32, id);
+        objective_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.OBJECTIVE, id);
 
         // A NULL column here replaces the empty-string default with null.
         value = rs.getString("value");

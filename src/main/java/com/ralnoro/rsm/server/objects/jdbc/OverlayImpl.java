@@ -2,6 +2,7 @@ package com.ralnoro.rsm.server.objects.jdbc;
 
 import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.objects.RSMOverlay;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -26,7 +27,7 @@ public class OverlayImpl extends BaseImpl implements RSMOverlay
     
     public int getType()
     {
-        return 74;
+        return RSMConstants.OVERLAY;
     }
     
     public String getText()

@@ -2,6 +2,7 @@ package com.ralnoro.rsm.server.objects.jdbc;
 
 import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.objects.RSMPlanGroup;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -18,7 +19,7 @@ public class PlanGroupImpl extends BaseImpl implements RSMPlanGroup
     {   
         // cinit runs last, after name, moniker, description and id are set.
         this.setName(rs.getString("NAME"));
-        this.m_moniker = JDBCManagerUtils.makeMoniker(66,rs.getInt("PLANGROUP_ID"));
+        this.m_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.PLAN_GROUP,rs.getInt("PLANGROUP_ID"));
         this.setDescription(rs.getString("DESCRIPTION"));
         this.m_id = rs.getLong("PLANGROUP_ID");
         // setId gets the numeric id, yet getId below returns the name.
@@ -39,7 +40,7 @@ public class PlanGroupImpl extends BaseImpl implements RSMPlanGroup
     
     public int getType()
     {
-        return 66;
+        return RSMConstants.PLAN_GROUP;
     }
 
 }

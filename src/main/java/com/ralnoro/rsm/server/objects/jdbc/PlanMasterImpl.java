@@ -2,6 +2,7 @@ package com.ralnoro.rsm.server.objects.jdbc;
 
 import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.objects.RSMPlanMaster;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -22,9 +23,9 @@ public class PlanMasterImpl extends PlanGroupImpl implements RSMPlanMaster
         // therefore carry PLANGROUP_ID and PLANMASTER_ID.
         super(ctxt,rs);
         this.setName(rs.getString("NAME"));
-        this.m_moniker = JDBCManagerUtils.makeMoniker(67,rs.getInt("PLANMASTER_ID"));
+        this.m_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.PLAN_MASTER,rs.getInt("PLANMASTER_ID"));
         // Keeps the link to the parent plan group as a moniker.
-        this.m_plan_group_moniker = JDBCManagerUtils.makeMoniker(66,rs.getInt("PLANGROUP_ID"));
+        this.m_plan_group_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.PLAN_GROUP,rs.getInt("PLANGROUP_ID"));
         this.m_id = rs.getLong("PLANMASTER_ID");
         this.setId(Long.toString(m_id));
         setDescription(rs.getString("DESCRIPTION"));
@@ -39,7 +40,7 @@ public class PlanMasterImpl extends PlanGroupImpl implements RSMPlanMaster
     
     public int getType()
     {
-        return 67;
+        return RSMConstants.PLAN_MASTER;
     }
     
     public String getPlanGroupMoniker()

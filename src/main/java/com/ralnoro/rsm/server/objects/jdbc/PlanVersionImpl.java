@@ -2,6 +2,7 @@ package com.ralnoro.rsm.server.objects.jdbc;
 
 import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.objects.RSMPlanVersion;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -22,8 +23,8 @@ public class PlanVersionImpl extends PlanMasterImpl implements RSMPlanVersion
         // kept.
         super(ctxt,rs);
         this.setName(rs.getString("NAME"));
-        this.m_moniker = JDBCManagerUtils.makeMoniker(68,rs.getInt("PLANVERSION_ID"));
-        this.m_plan_master_moniker = JDBCManagerUtils.makeMoniker(67,rs.getInt("PLANMASTER_ID"));
+        this.m_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.PLAN_VERSION,rs.getInt("PLANVERSION_ID"));
+        this.m_plan_master_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.PLAN_MASTER,rs.getInt("PLANMASTER_ID"));
         this.m_id = rs.getLong("PLANVERSION_ID");
         this.setId(Long.toString(m_id));
         setDescription(rs.getString("DESCRIPTION"));
@@ -36,7 +37,7 @@ public class PlanVersionImpl extends PlanMasterImpl implements RSMPlanVersion
      */
     public int getType()
     {
-        return 68;
+        return RSMConstants.PLAN_VERSION;
     }
     
     public String getPlanMasterMoniker()

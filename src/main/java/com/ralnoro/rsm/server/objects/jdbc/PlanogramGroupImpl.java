@@ -2,6 +2,7 @@ package com.ralnoro.rsm.server.objects.jdbc;
 
 import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.objects.RSMPlanogramGroup;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -30,7 +31,7 @@ public class PlanogramGroupImpl extends BaseImpl implements RSMPlanogramGroup
     
     public int getType()
     {
-        return 50;
+        return RSMConstants.PLANOGRAM_GROUP;
     }
     
     /**

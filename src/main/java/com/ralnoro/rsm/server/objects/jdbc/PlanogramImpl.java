@@ -39,7 +39,7 @@ public class PlanogramImpl extends LocationObjectImpl implements RSMPlanogram {
         setMasterId(rs.getLong("lv7mast_id"));
         // setSectionMaster also sets the master id from the moniker's key, or to 0 if no key can
         // be read, so it overrides the master id set just above.
-        setSectionMaster(JDBCManagerUtils.makeMoniker(31,
+        setSectionMaster(JDBCManagerUtils.makeMoniker(RSMConstants.SECTION_MASTER,
                 rs.getLong("lv7mast_id")));
 
         // The location id is read as a string and parsed, so a null or non-numeric value throws
@@ -53,7 +53,7 @@ public class PlanogramImpl extends LocationObjectImpl implements RSMPlanogram {
         // Audit links are filled only for a positive subassortment id. A SQL NULL reads as 0, so
         // such rows keep null plan monikers and merch level 10.
         if(assId > 0) {
-            planMoniker = JDBCManagerUtils.makeMoniker(51, assId);
+            planMoniker = JDBCManagerUtils.makeMoniker(RSMConstants.ASSORTMENT, assId);
             long locId = rs.getLong("loc_link_id");
             int locLevel = rs.getInt("loc_link_level");
             // Database location and time levels are mapped to object types before their monikers
@@ -69,7 +69,7 @@ public class PlanogramImpl extends LocationObjectImpl implements RSMPlanogram {
         try {
             // Group and lock columns are optional. If reading one throws, the error is printed and
             // the field keeps its default ("pg_0" group, -9999 lock key).
-            m_group_moniker = JDBCManagerUtils.makeMoniker(50, rs
+            m_group_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.PLANOGRAM_GROUP, rs
                     .getString("group_master_id"));
         } catch(Exception ignore) {
             ignore.printStackTrace();
@@ -99,7 +99,7 @@ public class PlanogramImpl extends LocationObjectImpl implements RSMPlanogram {
 
     @Override
     public int getType() {
-        return 8;
+        return RSMConstants.PLANOGRAM;
     }
 
     /**

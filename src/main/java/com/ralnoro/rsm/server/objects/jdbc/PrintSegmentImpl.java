@@ -2,6 +2,7 @@ package com.ralnoro.rsm.server.objects.jdbc;
 
 import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.objects.RSMPrintSegment;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -52,7 +53,7 @@ public class PrintSegmentImpl extends BaseImpl implements RSMPrintSegment {
     public PrintSegmentImpl(int s, int o, String n, double w) {
         this.m_moniker = null;
         // Only the segment set moniker is built here. The segment's own moniker stays null.
-        this.m_segment_set_moniker = JDBCManagerUtils.makeMoniker(72, s);
+        this.m_segment_set_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.SEGMENT_SET, s);
         this.m_type_name = "print_segment";
 
         // setOrder sets both the numeric and string id, so getOrder returns o afterwards.
@@ -74,7 +75,7 @@ public class PrintSegmentImpl extends BaseImpl implements RSMPrintSegment {
         this.setName(rs.getString("NAME"));
                 
         // Set the moniker from order and segment set
-        this.m_moniker = JDBCManagerUtils.makeMoniker(73,
+        this.m_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.PRINT_SEGMENT,
                 rs.getString("SEGMENT_ORDER"),
                 rs.getString("SEGMENT_SET_ID"));
 
@@ -82,7 +83,7 @@ public class PrintSegmentImpl extends BaseImpl implements RSMPrintSegment {
         this.m_type_name = "print_segment";
 
         // Try to cramp in segment set key
-        this.m_segment_set_moniker = JDBCManagerUtils.makeMoniker(72, rs
+        this.m_segment_set_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.SEGMENT_SET, rs
                 .getLong("SEGMENT_SET_ID"));
                                 
         // Process fields common to all objects
@@ -94,7 +95,7 @@ public class PrintSegmentImpl extends BaseImpl implements RSMPrintSegment {
      ***********************************************************************************************/
     @Override
     public int getType() {
-        return 73;
+        return RSMConstants.PRINT_SEGMENT;
     }
 
     /***********************************************************************************************

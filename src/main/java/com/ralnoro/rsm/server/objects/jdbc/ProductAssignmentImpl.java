@@ -3,6 +3,7 @@ package com.ralnoro.rsm.server.objects.jdbc;
 import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.objects.RSMProductAssignment;
 import com.ralnoro.rsm.rmi.objects.RSMProductSpec;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.io.Serializable;
 import java.sql.ResultSet;
@@ -67,14 +68,14 @@ public class ProductAssignmentImpl extends BaseImpl implements RSMProductAssignm
 
 		long mastid = Long.parseLong(getProperty("lv10mast_id", "-1"));
 		long merchid = Long.parseLong(getProperty("lv10merch_id", "-1"));
-		return JDBCManagerUtils.makeMoniker(12, mastid) + "_" + merchid;
+		return JDBCManagerUtils.makeMoniker(RSMConstants.PRODUCT_SPEC, mastid) + "_" + merchid;
 
 	}
 
 	public String getStoreMoniker() {
 
 		long lv4loc_id = Long.parseLong(getProperty("lv4loc_id", "-1"));
-		return JDBCManagerUtils.makeMoniker(4, lv4loc_id);
+		return JDBCManagerUtils.makeMoniker(RSMConstants.STORE, lv4loc_id);
 
 	}
 	
@@ -104,7 +105,7 @@ public class ProductAssignmentImpl extends BaseImpl implements RSMProductAssignm
 
 	@Override
 	public int getType() {
-		return 79;
+		return RSMConstants.PRODUCT_ASSIGNMENT;
 	}	
 
 }

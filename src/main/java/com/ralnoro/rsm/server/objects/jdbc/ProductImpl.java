@@ -8,6 +8,7 @@ import com.ralnoro.rsm.rmi.objects.RSMObject;
 import com.ralnoro.rsm.rmi.objects.RSMPlanogram;
 import com.ralnoro.rsm.rmi.objects.RSMProduct;
 import com.ralnoro.rsm.rmi.objects.RSMSubFixture;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.io.File;
 import java.sql.ResultSet;
@@ -70,60 +71,60 @@ implements RSMProduct {
         if ((sectionId != null) && (sectionId.length() > 0)) {
 
             m_moniker = JDBCManagerUtils.makeMoniker(getType(),Long.toString(m_id),sectionId);
-            m_pog_moniker = JDBCManagerUtils.makeMoniker(8,rs.getString("lv7loc_id"),sectionId);
-            m_fixture_moniker = JDBCManagerUtils.makeMoniker(9,rs.getString("lv8loc_id"),sectionId);
-            m_sf_moniker = JDBCManagerUtils.makeMoniker(10,rs.getString("lv9loc_id"),sectionId);
+            m_pog_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.PLANOGRAM,rs.getString("lv7loc_id"),sectionId);
+            m_fixture_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.FIXTURE,rs.getString("lv8loc_id"),sectionId);
+            m_sf_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.SUBFIXTURE,rs.getString("lv9loc_id"),sectionId);
         } else {
         	m_moniker = JDBCManagerUtils.makeMoniker(getType(),m_id);
-            m_pog_moniker = JDBCManagerUtils.makeMoniker(8,rs.getString("lv7loc_id"));
-            m_fixture_moniker = JDBCManagerUtils.makeMoniker(9,rs.getString("lv8loc_id"));
-            m_sf_moniker = JDBCManagerUtils.makeMoniker(10,rs.getString("lv9loc_id"));
+            m_pog_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.PLANOGRAM,rs.getString("lv7loc_id"));
+            m_fixture_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.FIXTURE,rs.getString("lv8loc_id"));
+            m_sf_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.SUBFIXTURE,rs.getString("lv9loc_id"));
         }
 
-        m_spec_moniker = JDBCManagerUtils.makeMoniker(12,rs.getString("lv10mast_id"));
+        m_spec_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.PRODUCT_SPEC,rs.getString("lv10mast_id"));
 
         // ResultSet.getLong returns 0 for SQL NULL, so the "> 0" tests leave an absent level at
         // "". Any exception (such as a missing column) stops the block where it occurs. Later
         // monikers then stay "" and the spec suffix is not added.
         try {
             if (rs.getLong("lv1cmast_id")  > 0 ) {
-                m_gma_moniker = JDBCManagerUtils.makeMoniker(15,rs.getLong("lv1cmast_id"));
+                m_gma_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.GMA,rs.getLong("lv1cmast_id"));
             }
 
             if (rs.getLong("lv2ctree_id") > 0 ) {
-                m_division_moniker = JDBCManagerUtils.makeMoniker(16,rs.getLong("lv2ctree_id"));
+                m_division_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.DIVISION,rs.getLong("lv2ctree_id"));
             }
 
             if (rs.getLong("lv3ctree_id") > 0) {
-                m_subdivision_moniker = JDBCManagerUtils.makeMoniker(17,rs.getLong("lv3ctree_id"));
+                m_subdivision_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.SUBDIVISION,rs.getLong("lv3ctree_id"));
             }
 
             if (rs.getLong("lv4ctree_id") > 0) {
-                m_category_moniker = JDBCManagerUtils.makeMoniker(18,rs.getLong("lv4ctree_id"));
+                m_category_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.CATEGORY,rs.getLong("lv4ctree_id"));
             }
 
             if (rs.getLong("lv5ctree_id") > 0) {
-                m_subcategory1_moniker = JDBCManagerUtils.makeMoniker(19,rs.getLong("lv5ctree_id"));
+                m_subcategory1_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.SUBCATEGORY1,rs.getLong("lv5ctree_id"));
             }
 
             if (rs.getLong("lv6ctree_id") > 0) {
-                m_subcategory2_moniker = JDBCManagerUtils.makeMoniker(20,rs.getLong("lv6ctree_id"));
+                m_subcategory2_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.SUBCATEGORY2,rs.getLong("lv6ctree_id"));
             }
 
             if (rs.getLong("lv7ctree_id") > 0) {
-                m_subcategory3_moniker = JDBCManagerUtils.makeMoniker(21,rs.getLong("lv7ctree_id"));
+                m_subcategory3_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.SUBCATEGORY3,rs.getLong("lv7ctree_id"));
             }
 
             if (rs.getLong("lv8ctree_id") > 0) {
-                m_subcategory4_moniker = JDBCManagerUtils.makeMoniker(22,rs.getLong("lv8ctree_id"));
+                m_subcategory4_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.SUBCATEGORY4,rs.getLong("lv8ctree_id"));
             }
 
             if (rs.getLong("lv9ctree_id") > 0) {
-                m_subcategory5_moniker = JDBCManagerUtils.makeMoniker(23,rs.getLong("lv9ctree_id"));
+                m_subcategory5_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.SUBCATEGORY5,rs.getLong("lv9ctree_id"));
             }
 
             if (rs.getLong("lv10merch_id") > 0) {
-                m_merchMoniker = JDBCManagerUtils.makeMoniker(34,rs.getLong("lv10merch_id"));
+                m_merchMoniker = JDBCManagerUtils.makeMoniker(RSMConstants.MERCHANDISE,rs.getLong("lv10merch_id"));
             }
 
 
@@ -142,15 +143,15 @@ implements RSMProduct {
         // Disabled levels keep their moniker but make the getters below return "". A failure part
         // way leaves the remaining flags at their current value, which is true by default.
         try {
-            m_has_gma = map.getTypeMapping(15).isEnabled();
-            m_has_divisions = map.getTypeMapping(16).isEnabled();
-            m_has_subdivisions = map.getTypeMapping(17).isEnabled();
-            m_has_categories = map.getTypeMapping(18).isEnabled();
-            m_has_subcategory1 = map.getTypeMapping(19).isEnabled();
-            m_has_subcategory2 = map.getTypeMapping(20).isEnabled();
-            m_has_subcategory3 = map.getTypeMapping(21).isEnabled();
-            m_has_subcategory4 = map.getTypeMapping(22).isEnabled();
-            m_has_subcategory5 = map.getTypeMapping(23).isEnabled();
+            m_has_gma = map.getTypeMapping(RSMConstants.GMA).isEnabled();
+            m_has_divisions = map.getTypeMapping(RSMConstants.DIVISION).isEnabled();
+            m_has_subdivisions = map.getTypeMapping(RSMConstants.SUBDIVISION).isEnabled();
+            m_has_categories = map.getTypeMapping(RSMConstants.CATEGORY).isEnabled();
+            m_has_subcategory1 = map.getTypeMapping(RSMConstants.SUBCATEGORY1).isEnabled();
+            m_has_subcategory2 = map.getTypeMapping(RSMConstants.SUBCATEGORY2).isEnabled();
+            m_has_subcategory3 = map.getTypeMapping(RSMConstants.SUBCATEGORY3).isEnabled();
+            m_has_subcategory4 = map.getTypeMapping(RSMConstants.SUBCATEGORY4).isEnabled();
+            m_has_subcategory5 = map.getTypeMapping(RSMConstants.SUBCATEGORY5).isEnabled();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -201,7 +202,7 @@ implements RSMProduct {
     }
 
     public int getType() {
-        return 11;
+        return RSMConstants.PRODUCT;
     }
 
 

@@ -4,6 +4,7 @@ import com.ralnoro.rsm.rmi.RSMTypeMap;
 import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.RSMUtils;
 import com.ralnoro.rsm.rmi.objects.RSMProductSpec;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.io.File;
 import java.sql.ResultSet;
@@ -63,35 +64,35 @@ public class ProductSpecImpl extends LocationObjectImpl implements RSMProductSpe
 			// getLong returns 0 for SQL NULL, so a missing or non-positive id leaves that level's
 			// moniker as "".
 			if (rs.getLong("lv1cmast_id") > 0)
-				m_gma_moniker = JDBCManagerUtils.makeMoniker(15, rs.getLong("lv1cmast_id"));
+				m_gma_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.GMA, rs.getLong("lv1cmast_id"));
 	
 			if (rs.getLong("lv2ctree_id") > 0)
-				m_division_moniker = JDBCManagerUtils.makeMoniker(16, rs.getLong("lv2ctree_id"));
+				m_division_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.DIVISION, rs.getLong("lv2ctree_id"));
 	
 			if (rs.getLong("lv3ctree_id") > 0)
-				m_subdivision_moniker = JDBCManagerUtils.makeMoniker(17, rs.getLong("lv3ctree_id"));
+				m_subdivision_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.SUBDIVISION, rs.getLong("lv3ctree_id"));
 			
 			if (rs.getLong("lv4ctree_id") > 0)
-				m_category_moniker = JDBCManagerUtils.makeMoniker(18, rs.getLong("lv4ctree_id"));
+				m_category_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.CATEGORY, rs.getLong("lv4ctree_id"));
 			
 			if (rs.getLong("lv5ctree_id") > 0)
-				m_subcategory1_moniker = JDBCManagerUtils.makeMoniker(19, rs.getLong("lv5ctree_id"));
+				m_subcategory1_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.SUBCATEGORY1, rs.getLong("lv5ctree_id"));
 			
 			if (rs.getLong("lv6ctree_id") > 0)
-				m_subcategory2_moniker = JDBCManagerUtils.makeMoniker(20, rs.getLong("lv6ctree_id"));
+				m_subcategory2_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.SUBCATEGORY2, rs.getLong("lv6ctree_id"));
 			
 			if (rs.getLong("lv7ctree_id") > 0)
-				m_subcategory3_moniker = JDBCManagerUtils.makeMoniker(21, rs.getLong("lv7ctree_id"));
+				m_subcategory3_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.SUBCATEGORY3, rs.getLong("lv7ctree_id"));
 			
 			if (rs.getLong("lv8ctree_id") > 0)
-				m_subcategory4_moniker = JDBCManagerUtils.makeMoniker(22, rs.getLong("lv8ctree_id"));
+				m_subcategory4_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.SUBCATEGORY4, rs.getLong("lv8ctree_id"));
 			
 			if (rs.getLong("lv9ctree_id") > 0)
-				m_subcategory5_moniker = JDBCManagerUtils.makeMoniker(23, rs.getLong("lv9ctree_id"));
+				m_subcategory5_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.SUBCATEGORY5, rs.getLong("lv9ctree_id"));
 			
 			// Unlike the level monikers, m_merch_id stays null when lv10merch_id is 0 or less.
 			if (rs.getLong("lv10merch_id") > 0)
-			    m_merch_id = JDBCManagerUtils.makeMoniker(34, rs.getLong("lv10merch_id"));
+			    m_merch_id = JDBCManagerUtils.makeMoniker(RSMConstants.MERCHANDISE, rs.getLong("lv10merch_id"));
 				
 			// The suffix is added even when there is no merch id, so that case always ends in
 			// "_0".
@@ -108,15 +109,15 @@ public class ProductSpecImpl extends LocationObjectImpl implements RSMProductSpe
 		// If a lookup throws partway, the remaining flags keep their default of true.
 		try
 		{
-			m_has_gma = (map.getTypeMapping(15)).isEnabled();
-			m_has_divisions = (map.getTypeMapping(16)).isEnabled();
-			m_has_subdivisions = (map.getTypeMapping(17)).isEnabled();
-			m_has_categories = (map.getTypeMapping(18)).isEnabled();
-			m_has_subcategory1 = (map.getTypeMapping(19)).isEnabled();
-			m_has_subcategory2 = (map.getTypeMapping(20)).isEnabled();
-			m_has_subcategory3 = (map.getTypeMapping(21)).isEnabled();
-			m_has_subcategory4 = (map.getTypeMapping(22)).isEnabled();
-			m_has_subcategory5 = (map.getTypeMapping(23)).isEnabled();
+			m_has_gma = (map.getTypeMapping(RSMConstants.GMA)).isEnabled();
+			m_has_divisions = (map.getTypeMapping(RSMConstants.DIVISION)).isEnabled();
+			m_has_subdivisions = (map.getTypeMapping(RSMConstants.SUBDIVISION)).isEnabled();
+			m_has_categories = (map.getTypeMapping(RSMConstants.CATEGORY)).isEnabled();
+			m_has_subcategory1 = (map.getTypeMapping(RSMConstants.SUBCATEGORY1)).isEnabled();
+			m_has_subcategory2 = (map.getTypeMapping(RSMConstants.SUBCATEGORY2)).isEnabled();
+			m_has_subcategory3 = (map.getTypeMapping(RSMConstants.SUBCATEGORY3)).isEnabled();
+			m_has_subcategory4 = (map.getTypeMapping(RSMConstants.SUBCATEGORY4)).isEnabled();
+			m_has_subcategory5 = (map.getTypeMapping(RSMConstants.SUBCATEGORY5)).isEnabled();
 		}
 		catch (Exception ex)
 		{
@@ -158,7 +159,7 @@ public class ProductSpecImpl extends LocationObjectImpl implements RSMProductSpe
 	
 	public int getType()
 	{
-		return 12;
+		return RSMConstants.PRODUCT_SPEC;
 	}
 	
 	/**

@@ -1,6 +1,7 @@
 package com.ralnoro.rsm.server.objects.jdbc;
 
 import com.ralnoro.rsm.rmi.objects.RSMProfile;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -64,7 +65,7 @@ public class ProfileImpl extends BaseImpl implements RSMProfile
 
         // Type 33 matches the profile moniker that ProfileParameterImpl builds from profile_id, so
         // the two can be matched.
-        m_moniker = JDBCManagerUtils.makeMoniker(33, m_id);
+        m_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.PROFILE, m_id);
     
 		
     }

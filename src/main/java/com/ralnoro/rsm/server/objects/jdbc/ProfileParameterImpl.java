@@ -1,6 +1,7 @@
 package com.ralnoro.rsm.server.objects.jdbc;
 
 import com.ralnoro.rsm.rmi.objects.RSMProfileParameter;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -71,10 +72,10 @@ public class ProfileParameterImpl extends BaseImpl implements RSMProfileParamete
 		// Ids and constraint_type are parsed from strings. Null or non-numeric text throws
 		// NumberFormatException.
 		int profileId = Integer.parseInt(rs.getString("profile_id"));
-		this.profile_moniker = JDBCManagerUtils.makeMoniker(33, profileId);
+		this.profile_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.PROFILE, profileId);
 		
 		int conId = Integer.parseInt(rs.getString("constraint_id"));
-		this.constraint_moniker = JDBCManagerUtils.makeMoniker(35, conId);
+		this.constraint_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.PROFILE_PARAMETER, conId);
 		
 		// These columns can be null, which replaces the "" defaults with null.
 		this.value = rs.getString("value");

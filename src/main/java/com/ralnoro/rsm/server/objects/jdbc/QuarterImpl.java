@@ -2,6 +2,7 @@ package com.ralnoro.rsm.server.objects.jdbc;
 
 import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.objects.RSMQuarter;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -21,8 +22,8 @@ public class QuarterImpl extends SeasonImpl implements RSMQuarter
         setName(rs.getString("TIME_NAME") + " - " + rs.getString("CYCLE_ID"));
 		// Year uses type 38 and season type 39. The quarter's own moniker and id come from the LV3
 		// column.
-		m_year_moniker = JDBCManagerUtils.makeMoniker(38, rs.getInt("LV1TIME_LKUP_ID"));
-		m_season_moniker = JDBCManagerUtils.makeMoniker(39, rs.getInt("LV2TIME_LKUP_ID"));
+		m_year_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.YEAR, rs.getInt("LV1TIME_LKUP_ID"));
+		m_season_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.SEASON, rs.getInt("LV2TIME_LKUP_ID"));
 		
 		m_moniker = JDBCManagerUtils.makeMoniker(getType(), rs.getInt("LV3TIME_LKUP_ID"));
 		
@@ -54,6 +55,6 @@ public class QuarterImpl extends SeasonImpl implements RSMQuarter
 	
 	public int getType()
 	{
-		return 40;
+		return RSMConstants.QUARTER;
 	}
 }

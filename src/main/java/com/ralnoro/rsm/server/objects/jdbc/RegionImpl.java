@@ -2,6 +2,7 @@ package com.ralnoro.rsm.server.objects.jdbc;
 
 import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.objects.RSMRegion;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -22,7 +23,7 @@ public class RegionImpl  extends CompanyImpl implements RSMRegion
 		setMasterId(rs.getLong("lv2mast_id"));
 		m_id = Integer.parseInt(rs.getString("lv2loc_id"));
 		// The parent company moniker uses type 1, while this region reports type 2.
-		m_company_moniker = JDBCManagerUtils.makeMoniker(1, rs.getString("lv1loc_id"));
+		m_company_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.COMPANY, rs.getString("lv1loc_id"));
 		m_moniker = JDBCManagerUtils.makeMoniker(getType(), m_id);
 	}
 	
@@ -40,6 +41,6 @@ public class RegionImpl  extends CompanyImpl implements RSMRegion
 	
 	public int getType()
 	{
-		return 2;
+		return RSMConstants.REGION;
 	}
 }

@@ -3,6 +3,7 @@ package com.ralnoro.rsm.server.objects.jdbc;
 import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.objects.RSMSalesFigure;
 import com.ralnoro.rsm.rmi.objects.RSMSalesPeriod;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -16,7 +17,7 @@ public class SalesFigureImpl extends BaseImpl implements RSMSalesFigure {
 	/**
 	 * This default is always overwritten by the constructor's type argument.
 	 */
-	int m_type = 27;
+	int m_type = RSMConstants.CRX_SALESFIGURE;
 	private String m_company_moniker = "";
 	private String m_region_moniker = "";
 	private String m_district_moniker = "";
@@ -64,32 +65,32 @@ public class SalesFigureImpl extends BaseImpl implements RSMSalesFigure {
 		m_moniker = moniker;
 		cinit(ctxt, rs);
 		m_period = period;
-		try { m_company_moniker = JDBCManagerUtils.makeMoniker(1,rs.getString("lv1loc_id")); } catch (Exception ex) {}
-		try { m_region_moniker = JDBCManagerUtils.makeMoniker(2,rs.getString("lv2loc_id")); } catch (Exception ex) {}
-		try { m_district_moniker = JDBCManagerUtils.makeMoniker(3,rs.getString("lv3loc_id")); } catch (Exception ex) {}
-		try { m_store_moniker = JDBCManagerUtils.makeMoniker(4,rs.getString("lv4loc_id")); } catch (Exception ex) {}
-		try { m_dept_moniker = JDBCManagerUtils.makeMoniker(5,rs.getString("lv5loc_id")); } catch (Exception ex) {}
-		try { m_area_moniker = JDBCManagerUtils.makeMoniker(6,rs.getString("lv6loc_id")); } catch (Exception ex) {}
-		try { m_section_moniker = JDBCManagerUtils.makeMoniker(7,rs.getString("live_lv7loc_id")); } catch (Exception ex) {}
-		try { m_pog_moniker = JDBCManagerUtils.makeMoniker(8,rs.getString("lv7loc_id")); } catch (Exception ex) {}
-		try { m_fixture_moniker = JDBCManagerUtils.makeMoniker(9,rs.getString("lv8loc_id")); } catch (Exception ex) {}
-		try { m_subfixture_moniker = JDBCManagerUtils.makeMoniker(10,rs.getString("lv9loc_id")); } catch (Exception ex) {}
-		try { m_product_moniker = JDBCManagerUtils.makeMoniker(11,rs.getString("lv10loc_id")); } catch (Exception ex) {}
+		try { m_company_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.COMPANY,rs.getString("lv1loc_id")); } catch (Exception ex) {}
+		try { m_region_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.REGION,rs.getString("lv2loc_id")); } catch (Exception ex) {}
+		try { m_district_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.DISTRICT,rs.getString("lv3loc_id")); } catch (Exception ex) {}
+		try { m_store_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.STORE,rs.getString("lv4loc_id")); } catch (Exception ex) {}
+		try { m_dept_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.DEPT,rs.getString("lv5loc_id")); } catch (Exception ex) {}
+		try { m_area_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.AREA,rs.getString("lv6loc_id")); } catch (Exception ex) {}
+		try { m_section_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.SECTION,rs.getString("live_lv7loc_id")); } catch (Exception ex) {}
+		try { m_pog_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.PLANOGRAM,rs.getString("lv7loc_id")); } catch (Exception ex) {}
+		try { m_fixture_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.FIXTURE,rs.getString("lv8loc_id")); } catch (Exception ex) {}
+		try { m_subfixture_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.SUBFIXTURE,rs.getString("lv9loc_id")); } catch (Exception ex) {}
+		try { m_product_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.PRODUCT,rs.getString("lv10loc_id")); } catch (Exception ex) {}
 		// JDBC getString returns null for SQL NULL, so the name and UPC may be null. The name
 		// check below allows for that.
 		try { m_product_name = rs.getString("name"); } catch (Exception ex) {}
 		try { m_product_upc = rs.getString("upc"); } catch (Exception ex) {}
 		try { m_modified = rs.getTimestamp("last_update"); } catch (Exception ex) {}
-		try { m_gma_moniker = JDBCManagerUtils.makeMoniker(15,rs.getString("lv1cmast_id")); } catch (Exception ex) {}
-		try { m_division_moniker = JDBCManagerUtils.makeMoniker(16,rs.getString("lv2ctree_id")); } catch (Exception ex) {}
-		try { m_subdivision_moniker = JDBCManagerUtils.makeMoniker(17,rs.getString("lv3ctree_id")); } catch (Exception ex) {}
-		try { m_category_moniker = JDBCManagerUtils.makeMoniker(18,rs.getString("lv4ctree_id")); } catch (Exception ex) {}
-		try { m_subcat1_moniker = JDBCManagerUtils.makeMoniker(19,rs.getString("lv5ctree_id")); } catch (Exception ex) {}
-		try { m_subcat2_moniker = JDBCManagerUtils.makeMoniker(20,rs.getString("lv6ctree_id")); } catch (Exception ex) {}
-		try { m_subcat3_moniker = JDBCManagerUtils.makeMoniker(21,rs.getString("lv7ctree_id")); } catch (Exception ex) {}
-		try { m_subcat4_moniker = JDBCManagerUtils.makeMoniker(22,rs.getString("lv8ctree_id")); } catch (Exception ex) {}
-		try { m_subcat5_moniker = JDBCManagerUtils.makeMoniker(23,rs.getString("lv9ctree_id")); } catch (Exception ex) {}
-		try { m_spec_moniker = JDBCManagerUtils.makeMoniker(12,rs.getString("lv10mast_id")); } catch (Exception ex) {}
+		try { m_gma_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.GMA,rs.getString("lv1cmast_id")); } catch (Exception ex) {}
+		try { m_division_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.DIVISION,rs.getString("lv2ctree_id")); } catch (Exception ex) {}
+		try { m_subdivision_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.SUBDIVISION,rs.getString("lv3ctree_id")); } catch (Exception ex) {}
+		try { m_category_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.CATEGORY,rs.getString("lv4ctree_id")); } catch (Exception ex) {}
+		try { m_subcat1_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.SUBCATEGORY1,rs.getString("lv5ctree_id")); } catch (Exception ex) {}
+		try { m_subcat2_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.SUBCATEGORY2,rs.getString("lv6ctree_id")); } catch (Exception ex) {}
+		try { m_subcat3_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.SUBCATEGORY3,rs.getString("lv7ctree_id")); } catch (Exception ex) {}
+		try { m_subcat4_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.SUBCATEGORY4,rs.getString("lv8ctree_id")); } catch (Exception ex) {}
+		try { m_subcat5_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.SUBCATEGORY5,rs.getString("lv9ctree_id")); } catch (Exception ex) {}
+		try { m_spec_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.PRODUCT_SPEC,rs.getString("lv10mast_id")); } catch (Exception ex) {}
 		// JDBC getInt returns 0 for SQL NULL, which replaces the default of 1 facing.
 		try { m_x_facings = rs.getInt("xcoord_facings"); } catch (Exception ex) {}
 		try { m_y_facings = rs.getInt("ypos_facings"); } catch (Exception ex) {}

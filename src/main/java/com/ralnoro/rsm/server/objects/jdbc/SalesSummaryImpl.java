@@ -2,6 +2,7 @@ package com.ralnoro.rsm.server.objects.jdbc;
 
 import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.objects.RSMSalesSummary;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.sql.ResultSet;
 import java.sql.Timestamp;
@@ -78,8 +79,8 @@ public class SalesSummaryImpl extends BaseImpl
 	{
 		// Only level 11 maps to 30. Every other level, including 0, maps to 29.
 		if(m_sum_level == 11)
-			return 30;
-		return 29;
+			return RSMConstants.PROD_SALES_SUMMARY;
+		return RSMConstants.SALES_SUMMARY;
 	}
 	
 

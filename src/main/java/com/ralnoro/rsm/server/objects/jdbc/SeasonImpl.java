@@ -2,6 +2,7 @@ package com.ralnoro.rsm.server.objects.jdbc;
 
 import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.objects.RSMSeason;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -23,7 +24,7 @@ public class SeasonImpl extends YearImpl
 		// A null column turns into the text "null" here, for example "Spring - null".
 		setName(rs.getString("TIME_NAME") + " - " + rs.getString("CYCLE_ID"));
 		m_year_moniker = JDBCManagerUtils.makeMoniker(
-			38,
+			RSMConstants.YEAR,
 			rs.getInt("LV1TIME_LKUP_ID"));
 		m_moniker = JDBCManagerUtils.makeMoniker(getType(),
 			rs.getInt("LV2TIME_LKUP_ID"));
@@ -44,6 +45,6 @@ public class SeasonImpl extends YearImpl
 
 	public int getType()
 	{
-		return 39;
+		return RSMConstants.SEASON;
 	}
 }

@@ -2,6 +2,7 @@ package com.ralnoro.rsm.server.objects.jdbc;
 
 import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.objects.RSMSection;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -29,29 +30,29 @@ public class SectionImpl extends AreaImpl
 		m_id = Integer.parseInt(rs.getString("lv7loc_id"));
 		// Monikers for the ancestor levels 1 to 6. This object's own moniker uses type 7.
 		m_company_moniker =
-			JDBCManagerUtils.makeMoniker(1,
+			JDBCManagerUtils.makeMoniker(RSMConstants.COMPANY,
 				rs.getString("lv1loc_id"));
 		m_r_moniker =
-			JDBCManagerUtils.makeMoniker(2,
+			JDBCManagerUtils.makeMoniker(RSMConstants.REGION,
 				rs.getString("lv2loc_id"));
 		m_d_moniker =
-			JDBCManagerUtils.makeMoniker(3,
+			JDBCManagerUtils.makeMoniker(RSMConstants.DISTRICT,
 				rs.getString("lv3loc_id"));
 		m_s_moniker =
-			JDBCManagerUtils.makeMoniker(4,
+			JDBCManagerUtils.makeMoniker(RSMConstants.STORE,
 				rs.getString("lv4loc_id"));
 		m_dept_moniker =
-			JDBCManagerUtils.makeMoniker(5,
+			JDBCManagerUtils.makeMoniker(RSMConstants.DEPT,
 				rs.getString("lv5loc_id"));
 		m_a_moniker =
-			JDBCManagerUtils.makeMoniker(6,
+			JDBCManagerUtils.makeMoniker(RSMConstants.AREA,
 				rs.getString("lv6loc_id"));
 		m_moniker = JDBCManagerUtils.makeMoniker(getType(), m_id);
 	    // Type 31 is the value SectionMasterImpl.getType returns, so this moniker points at a
 	    // section master.
 	    m_section_master_moniker = 
 	        JDBCManagerUtils.makeMoniker(
-	               31 
+	               RSMConstants.SECTION_MASTER 
 	               , rs.getString("lv7mast_id"));
 		
 	}
@@ -75,7 +76,7 @@ public class SectionImpl extends AreaImpl
 	}
 	public int getType()
 	{
-		return 7;
+		return RSMConstants.SECTION;
 	}
 
 	/**

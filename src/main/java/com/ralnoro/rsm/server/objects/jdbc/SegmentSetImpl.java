@@ -3,6 +3,7 @@ package com.ralnoro.rsm.server.objects.jdbc;
 import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.objects.RSMPrintSegment;
 import com.ralnoro.rsm.rmi.objects.RSMSegmentSet;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -23,7 +24,7 @@ public class SegmentSetImpl
 	public SegmentSetImpl(RSMUserContext ctxt, ResultSet rs)
 		throws SQLException
 	{
-		m_moniker = JDBCManagerUtils.makeMoniker(72, rs.getInt("SEGMENT_SET_ID"));
+		m_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.SEGMENT_SET, rs.getInt("SEGMENT_SET_ID"));
 		m_id = rs.getLong("SEGMENT_SET_ID");
 		setId(Long.toString(m_id));
 		String maxName = rs.getString("MAX_NAME");
@@ -38,7 +39,7 @@ public class SegmentSetImpl
 
 	public int getType()
 	{
-		return 72;
+		return RSMConstants.SEGMENT_SET;
 	}
 
 	public int getSegmentCount()
@@ -70,7 +71,7 @@ public class SegmentSetImpl
 	    // order 2 and the count becomes 3.
 	    String segCount = Integer.valueOf(segment_count).toString();
 	    ps.setMoniker(JDBCManagerUtils.makeMoniker(
-	            73,
+	            RSMConstants.PRINT_SEGMENT,
 	            segCount,
 	            setId
 	    ));

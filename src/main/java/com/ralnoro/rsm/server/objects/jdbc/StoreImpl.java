@@ -3,6 +3,7 @@ package com.ralnoro.rsm.server.objects.jdbc;
 import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.objects.RSMStore;
 import com.ralnoro.rsm.rmi.transporter.RSMPoint2D;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -31,13 +32,13 @@ public class StoreImpl extends DistrictImpl
 			setMasterId(rs.getLong("lv4mast_id"));
 			m_id = Integer.parseInt(rs.getString("lv4loc_id"));
 			m_company_moniker =
-				JDBCManagerUtils.makeMoniker(1,
+				JDBCManagerUtils.makeMoniker(RSMConstants.COMPANY,
 					rs.getString("lv1loc_id"));
 			m_r_moniker =
-				JDBCManagerUtils.makeMoniker(2,
+				JDBCManagerUtils.makeMoniker(RSMConstants.REGION,
 					rs.getString("lv2loc_id"));
 			m_d_moniker =
-				JDBCManagerUtils.makeMoniker(3,
+				JDBCManagerUtils.makeMoniker(RSMConstants.DISTRICT,
 					rs.getString("lv3loc_id"));
 			m_moniker = JDBCManagerUtils.makeMoniker(getType(), m_id);
 			// Must follow the assignment of m_id, because the outline is looked up by type and id.
@@ -62,7 +63,7 @@ public class StoreImpl extends DistrictImpl
 	}
 	public int getType()
 	{
-		return 4;
+		return RSMConstants.STORE;
 	}
 	public void setDistrictName(String x)
 	{

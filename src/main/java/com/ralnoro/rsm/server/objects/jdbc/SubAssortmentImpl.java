@@ -3,6 +3,7 @@ package com.ralnoro.rsm.server.objects.jdbc;
 import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.objects.RSMProductSpec;
 import com.ralnoro.rsm.rmi.objects.RSMSubAssortment;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -25,7 +26,7 @@ public class SubAssortmentImpl
 	public SubAssortmentImpl(RSMUserContext ctxt, ResultSet rs) throws SQLException {
 	    //SubAssortment moniker
 	    m_moniker = JDBCManagerUtils.makeMoniker(
-	      64, rs.getString("MERCH_ID"),
+	      RSMConstants.SUBASSORT_MEMBER, rs.getString("MERCH_ID"),
 	      rs.getString("MERCH_LEVEL"),
 	      rs.getString("LOCATION_ID"),
 	      rs.getString("LOCATION_LEVEL"),
@@ -38,7 +39,7 @@ public class SubAssortmentImpl
 	    //Set the name	    
 	    m_type_name = "Subassortment Member";
 
-	    specMoniker = JDBCManagerUtils.makeMoniker(12, rs.getLong("lv10mast_id"));
+	    specMoniker = JDBCManagerUtils.makeMoniker(RSMConstants.PRODUCT_SPEC, rs.getLong("lv10mast_id"));
 	    specMoniker += "_" + rs.getLong("lv10merch_id");
 	    // A failed lookup is only printed. productSpec stays null and construction goes on to
 	    // cinit.
@@ -76,7 +77,7 @@ public class SubAssortmentImpl
 	* @return the id.
 	*/
 	public int getType() {
-		return 0x40;				// SubAssortment Member
+		return RSMConstants.SUBASSORT_MEMBER;
 	}
 
 }

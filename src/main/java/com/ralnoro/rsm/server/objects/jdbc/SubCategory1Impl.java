@@ -2,6 +2,7 @@ package com.ralnoro.rsm.server.objects.jdbc;
 
 import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.objects.RSMSubCategory1;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -32,10 +33,10 @@ public class SubCategory1Impl
         m_master_id = rs.getLong("lv5cmast_id");
         //We should have parents already created, if not... I'll do my best but we can't
         //guarantee other attributes.
-        m_gma_moniker = JDBCManagerUtils.makeMoniker(15, rs.getLong("lv1cmast_id"));
-        m_division_moniker = JDBCManagerUtils.makeMoniker(16, rs.getLong("lv2ctree_id"));
-        m_subdivision_moniker = JDBCManagerUtils.makeMoniker(17, rs.getLong("lv3ctree_id"));
-        m_category_moniker = JDBCManagerUtils.makeMoniker(18, rs.getLong("lv4ctree_id"));
+        m_gma_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.GMA, rs.getLong("lv1cmast_id"));
+        m_division_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.DIVISION, rs.getLong("lv2ctree_id"));
+        m_subdivision_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.SUBDIVISION, rs.getLong("lv3ctree_id"));
+        m_category_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.CATEGORY, rs.getLong("lv4ctree_id"));
         // Index i holds the master id of level i+1, ending with this object's own; the length is
         // m_level + 1 (5 for level 4).
         mastid_array = new long[5];
@@ -48,7 +49,7 @@ public class SubCategory1Impl
       }
     
     public int getType() {
-        return 19;
+        return RSMConstants.SUBCATEGORY1;
       }
     
     protected String m_category_moniker = "";

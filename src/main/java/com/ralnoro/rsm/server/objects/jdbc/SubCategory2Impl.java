@@ -2,6 +2,7 @@ package com.ralnoro.rsm.server.objects.jdbc;
 
 import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.objects.RSMSubCategory2;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -32,13 +33,13 @@ public class SubCategory2Impl
         m_master_id = rs.getLong("lv6cmast_id");
         //We should have parents already created, if not... I'll do my best but we can't
         //guarantee other attributes.
-        m_gma_moniker = JDBCManagerUtils.makeMoniker(15, rs.getLong("lv1cmast_id"));
-        m_division_moniker = JDBCManagerUtils.makeMoniker(16, rs.getLong("lv2ctree_id"));
-        m_subdivision_moniker = JDBCManagerUtils.makeMoniker(17, rs.getLong("lv3ctree_id"));
-        m_category_moniker = JDBCManagerUtils.makeMoniker(18, rs.getLong("lv4ctree_id"));
+        m_gma_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.GMA, rs.getLong("lv1cmast_id"));
+        m_division_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.DIVISION, rs.getLong("lv2ctree_id"));
+        m_subdivision_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.SUBDIVISION, rs.getLong("lv3ctree_id"));
+        m_category_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.CATEGORY, rs.getLong("lv4ctree_id"));
         // Type 19 matches SubCategory1Impl.getType(), so this moniker names the parent built from
         // the same row.
-        m_subcategory1_moniker = JDBCManagerUtils.makeMoniker(19, rs.getLong("lv5ctree_id"));
+        m_subcategory1_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.SUBCATEGORY1, rs.getLong("lv5ctree_id"));
         // Six slots hold levels 1 to 5, then this object's own master id, so the length stays
         // m_level + 1.
         mastid_array = new long[6];
@@ -52,7 +53,7 @@ public class SubCategory2Impl
       }
     
     public int getType() {
-        return 20;
+        return RSMConstants.SUBCATEGORY2;
       }
     
     protected String m_subcategory1_moniker = "";

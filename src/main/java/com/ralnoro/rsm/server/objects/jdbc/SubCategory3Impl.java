@@ -2,6 +2,7 @@ package com.ralnoro.rsm.server.objects.jdbc;
 
 import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.objects.RSMSubCategory3;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -32,14 +33,14 @@ public class SubCategory3Impl
         m_master_id = rs.getLong("lv7cmast_id");
         //We should have parents already created, if not... I'll do my best but we can't
         //guarantee other attributes.
-        m_gma_moniker = JDBCManagerUtils.makeMoniker(15, rs.getLong("lv1cmast_id"));
-        m_division_moniker = JDBCManagerUtils.makeMoniker(16, rs.getLong("lv2ctree_id"));
-        m_subdivision_moniker = JDBCManagerUtils.makeMoniker(17, rs.getLong("lv3ctree_id"));
-        m_category_moniker = JDBCManagerUtils.makeMoniker(18, rs.getLong("lv4ctree_id"));
-        m_subcategory1_moniker = JDBCManagerUtils.makeMoniker(19, rs.getLong("lv5ctree_id"));
+        m_gma_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.GMA, rs.getLong("lv1cmast_id"));
+        m_division_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.DIVISION, rs.getLong("lv2ctree_id"));
+        m_subdivision_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.SUBDIVISION, rs.getLong("lv3ctree_id"));
+        m_category_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.CATEGORY, rs.getLong("lv4ctree_id"));
+        m_subcategory1_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.SUBCATEGORY1, rs.getLong("lv5ctree_id"));
         // Type 20 matches SubCategory2Impl.getType(); each parent moniker pairs a level's ctree
         // column with that level's type.
-        m_subcategory2_moniker = JDBCManagerUtils.makeMoniker(20, rs.getLong("lv6ctree_id"));
+        m_subcategory2_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.SUBCATEGORY2, rs.getLong("lv6ctree_id"));
         // Seven slots hold the lv1 to lv6 master ids, then m_master_id last; m_level 6 keeps the
         // length at level + 1.
         mastid_array = new long[7];
@@ -54,7 +55,7 @@ public class SubCategory3Impl
       }
     
     public int getType() {
-        return 21;
+        return RSMConstants.SUBCATEGORY3;
       }
     
     protected String m_subcategory2_moniker = "";

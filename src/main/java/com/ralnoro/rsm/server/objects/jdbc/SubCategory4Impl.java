@@ -2,6 +2,7 @@ package com.ralnoro.rsm.server.objects.jdbc;
 
 import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.objects.RSMSubCategory4;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -31,15 +32,15 @@ public class SubCategory4Impl
         m_master_id = rs.getLong("lv8cmast_id");
         //We should have parents already created, if not... I'll do my best but we can't
         //guarantee other attributes.
-        m_gma_moniker = JDBCManagerUtils.makeMoniker(15, rs.getLong("lv1cmast_id"));
-        m_division_moniker = JDBCManagerUtils.makeMoniker(16, rs.getLong("lv2ctree_id"));
-        m_subdivision_moniker = JDBCManagerUtils.makeMoniker(17, rs.getLong("lv3ctree_id"));
-        m_category_moniker = JDBCManagerUtils.makeMoniker(18, rs.getLong("lv4ctree_id"));
-        m_subcategory1_moniker = JDBCManagerUtils.makeMoniker(19, rs.getLong("lv5ctree_id"));
-        m_subcategory2_moniker = JDBCManagerUtils.makeMoniker(20, rs.getLong("lv6ctree_id"));
+        m_gma_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.GMA, rs.getLong("lv1cmast_id"));
+        m_division_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.DIVISION, rs.getLong("lv2ctree_id"));
+        m_subdivision_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.SUBDIVISION, rs.getLong("lv3ctree_id"));
+        m_category_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.CATEGORY, rs.getLong("lv4ctree_id"));
+        m_subcategory1_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.SUBCATEGORY1, rs.getLong("lv5ctree_id"));
+        m_subcategory2_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.SUBCATEGORY2, rs.getLong("lv6ctree_id"));
         // Type 21 matches SubCategory3Impl.getType(). rs.getLong returns 0 for a SQL NULL, so a
         // missing ancestor still yields a moniker rather than an error.
-        m_subcategory3_moniker = JDBCManagerUtils.makeMoniker(21, rs.getLong("lv7ctree_id"));
+        m_subcategory3_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.SUBCATEGORY3, rs.getLong("lv7ctree_id"));
         // Eight slots hold levels 1 to 7, with this object's own master id at index 7, which
         // equals m_level.
         mastid_array = new long[8];
@@ -55,7 +56,7 @@ public class SubCategory4Impl
       }
     
     public int getType() {
-        return 22;
+        return RSMConstants.SUBCATEGORY4;
       }
     
     protected String m_subcategory3_moniker = "";

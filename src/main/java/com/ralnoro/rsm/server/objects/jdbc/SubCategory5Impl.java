@@ -2,6 +2,7 @@ package com.ralnoro.rsm.server.objects.jdbc;
 
 import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.objects.RSMSubCategory5;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -32,16 +33,16 @@ public class SubCategory5Impl
         m_master_id = rs.getLong("lv9cmast_id");
         //We should have parents already created, if not... I'll do my best but we can't
         //guarantee other attributes.
-        m_gma_moniker = JDBCManagerUtils.makeMoniker(15, rs.getLong("lv1cmast_id"));
-        m_division_moniker = JDBCManagerUtils.makeMoniker(16, rs.getLong("lv2ctree_id"));
-        m_subdivision_moniker = JDBCManagerUtils.makeMoniker(17, rs.getLong("lv3ctree_id"));
-        m_category_moniker = JDBCManagerUtils.makeMoniker(18, rs.getLong("lv4ctree_id"));
-        m_subcategory1_moniker = JDBCManagerUtils.makeMoniker(19, rs.getLong("lv5ctree_id"));
-        m_subcategory2_moniker = JDBCManagerUtils.makeMoniker(20, rs.getLong("lv6ctree_id"));
-        m_subcategory3_moniker = JDBCManagerUtils.makeMoniker(21, rs.getLong("lv7ctree_id"));
+        m_gma_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.GMA, rs.getLong("lv1cmast_id"));
+        m_division_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.DIVISION, rs.getLong("lv2ctree_id"));
+        m_subdivision_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.SUBDIVISION, rs.getLong("lv3ctree_id"));
+        m_category_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.CATEGORY, rs.getLong("lv4ctree_id"));
+        m_subcategory1_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.SUBCATEGORY1, rs.getLong("lv5ctree_id"));
+        m_subcategory2_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.SUBCATEGORY2, rs.getLong("lv6ctree_id"));
+        m_subcategory3_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.SUBCATEGORY3, rs.getLong("lv7ctree_id"));
         // Type 22 matches SubCategory4Impl.getType(), linking to the immediate parent from the
         // same row.
-        m_subcategory4_moniker = JDBCManagerUtils.makeMoniker(22, rs.getLong("lv8ctree_id"));
+        m_subcategory4_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.SUBCATEGORY4, rs.getLong("lv8ctree_id"));
         // Nine slots hold the lv1 to lv8 master ids, then m_master_id at index 8, which equals
         // m_level.
         mastid_array = new long[9];
@@ -58,7 +59,7 @@ public class SubCategory5Impl
       }
     
     public int getType() {
-        return 23;
+        return RSMConstants.SUBCATEGORY5;
       }
     
     protected String m_subcategory4_moniker = "";

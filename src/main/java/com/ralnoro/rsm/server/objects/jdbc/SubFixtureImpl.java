@@ -5,6 +5,7 @@ import com.ralnoro.rsm.rmi.objects.RSMFixture;
 import com.ralnoro.rsm.rmi.objects.RSMObject;
 import com.ralnoro.rsm.rmi.objects.RSMProduct;
 import com.ralnoro.rsm.rmi.objects.RSMSubFixture;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -44,9 +45,9 @@ public class SubFixtureImpl
         setMasterId(rs.getLong("lv9mast_id"));
         m_id = Integer.parseInt(rs.getString("lv9loc_id"));
         m_moniker = JDBCManagerUtils.makeMoniker(getType(), m_id);
-        m_pog_moniker = JDBCManagerUtils.makeMoniker(8, rs.getString("lv7loc_id"));
-        m_fixture_moniker = JDBCManagerUtils.makeMoniker(9, rs.getString("lv8loc_id"));
-        m_spec_moniker = JDBCManagerUtils.makeMoniker(14, rs.getString("lv9mast_id"));
+        m_pog_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.PLANOGRAM, rs.getString("lv7loc_id"));
+        m_fixture_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.FIXTURE, rs.getString("lv8loc_id"));
+        m_spec_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.SUBFIXTURE_SPEC, rs.getString("lv9mast_id"));
         cinit(ctxt, rs); 
 	}
 
@@ -58,8 +59,8 @@ public class SubFixtureImpl
 		this(ctxt, rs);
 		if ((sectionId != null) && (sectionId.length() > 0)) {
 			m_moniker = JDBCManagerUtils.makeMoniker(getType(), Long.toString(m_id), sectionId);
-			m_pog_moniker = JDBCManagerUtils.makeMoniker(8, rs.getString("lv7loc_id"), sectionId);
-			m_fixture_moniker = JDBCManagerUtils.makeMoniker(9, rs.getString("lv8loc_id"), sectionId);
+			m_pog_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.PLANOGRAM, rs.getString("lv7loc_id"), sectionId);
+			m_fixture_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.FIXTURE, rs.getString("lv8loc_id"), sectionId);
 		}
 	}
 
@@ -70,7 +71,7 @@ public class SubFixtureImpl
 
 	/**return the type of this object*/
 	public int getType() {
-		return 10;
+		return RSMConstants.SUBFIXTURE;
 	}
 	
 	protected String m_fixture_moniker = "";

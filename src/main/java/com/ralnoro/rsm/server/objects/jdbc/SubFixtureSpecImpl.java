@@ -2,6 +2,7 @@ package com.ralnoro.rsm.server.objects.jdbc;
 
 import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.objects.RSMSubFixtureSpec;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -27,7 +28,7 @@ public class SubFixtureSpecImpl
       }
     
     public int getType() {
-        return 14;
+        return RSMConstants.SUBFIXTURE_SPEC;
       }
     
 }

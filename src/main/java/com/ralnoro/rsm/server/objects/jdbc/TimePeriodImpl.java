@@ -1,6 +1,7 @@
 package com.ralnoro.rsm.server.objects.jdbc;
 
 import com.ralnoro.rsm.rmi.objects.RSMTimePeriod;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.sql.Timestamp;
 import java.util.Vector;
@@ -36,27 +37,27 @@ public class TimePeriodImpl extends BaseImpl implements RSMTimePeriod
 		// Moniker comparisons are case-insensitive.
 		switch (timeObj.getType())
 		{
-		case 38:    // year
+		case RSMConstants.YEAR:
 		    belongs = getYearMoniker() != null
 		    && getYearMoniker().equalsIgnoreCase( timeObj.getMoniker() );
 		    break;
 
-		case 39:    // season
+		case RSMConstants.SEASON:
 		    belongs = getSeasonMoniker() != null
 		    && getSeasonMoniker().equalsIgnoreCase( timeObj.getMoniker() );
 		    break;
 
-		case 40:    // quarter
+		case RSMConstants.QUARTER:
 		    belongs = getQuarterMoniker() != null
 		    	&&	getQuarterMoniker().equalsIgnoreCase( timeObj.getMoniker() );
 		    break;
 		    
-		case 41:    // month
+		case RSMConstants.MONTH:
 		    belongs = getMonthMoniker() != null
 		    && getMonthMoniker().equalsIgnoreCase( timeObj.getMoniker() );
 		    break;
 		    
-		case 43:    // event
+		case RSMConstants.EVENT:
 		    // Type 43 must be an EventImpl whose time periods are strings. Membership means this
 		    // object's moniker appears in that list, and the loop stops at the first match.
 		    EventImpl event = (EventImpl)timeObj;

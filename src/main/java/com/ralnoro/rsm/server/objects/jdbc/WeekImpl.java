@@ -2,6 +2,7 @@ package com.ralnoro.rsm.server.objects.jdbc;
 
 import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.objects.RSMWeek;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -34,10 +35,10 @@ public class WeekImpl
     {
         setName(rs.getString("TIME_NAME") + " - " + rs.getString("CYCLE_ID"));
         // object types: 38 year, 39 season, 40 quarter, 41 month
-        m_year_moniker = JDBCManagerUtils.makeMoniker(38, rs.getInt("LV1TIME_LKUP_ID"));
-        m_season_moniker = JDBCManagerUtils.makeMoniker(39, rs.getInt("LV2TIME_LKUP_ID"));
-        m_quarter_moniker = JDBCManagerUtils.makeMoniker(40, rs.getInt("LV3TIME_LKUP_ID"));
-        m_month_moniker = JDBCManagerUtils.makeMoniker(41, rs.getInt("LV4TIME_LKUP_ID"));
+        m_year_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.YEAR, rs.getInt("LV1TIME_LKUP_ID"));
+        m_season_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.SEASON, rs.getInt("LV2TIME_LKUP_ID"));
+        m_quarter_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.QUARTER, rs.getInt("LV3TIME_LKUP_ID"));
+        m_month_moniker = JDBCManagerUtils.makeMoniker(RSMConstants.MONTH, rs.getInt("LV4TIME_LKUP_ID"));
         // getType() gives 42 here, the code after month's 41 in the list above.
         m_moniker = JDBCManagerUtils.makeMoniker(getType(), rs.getInt("LV5TIME_LKUP_ID"));
         m_modified = rs.getTimestamp("LV5TIME_START_DATE");
@@ -73,7 +74,7 @@ public class WeekImpl
 
     public int getType()
     {
-        return 42;
+        return RSMConstants.WEEK;
     }
 
 }
