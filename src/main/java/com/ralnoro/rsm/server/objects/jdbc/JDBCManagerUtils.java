@@ -38,6 +38,7 @@ import com.ralnoro.rsm.rmi.objects.RSMTrackActivity;
 import com.ralnoro.rsm.rmi.transporter.PSATransporter;
 import com.ralnoro.rsm.rmi.transporter.RSMPoint2D;
 import com.ralnoro.rsm.rmi.transporter.RSMTransporter;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.server.PersistenceManager;
 import com.ralnoro.rsm.server.PersistenceManagerImpl;
 import com.ralnoro.rsm.server.ServerCore;
@@ -825,19 +826,19 @@ public class JDBCManagerUtils {
 	public static long checkForMastRecord(int type, String userid) throws Exception {
 		String table;
 		switch (type) {
-		case 13:
+		case RSMConstants.FIXTURE_SPEC:
 			table = "lv8mast";
 			break;
-		case 14:
+		case RSMConstants.SUBFIXTURE_SPEC:
 			table = "lv9mast";
 			break;
-		case 31:
+		case RSMConstants.SECTION_MASTER:
 			table = "lv7mast";
 			break;
-		case 46:
+		case RSMConstants.DEPT_MASTER:
 			table = "lv5mast";
 			break;
-		case 47:
+		case RSMConstants.AREA_MASTER:
 			table = "lv6mast";
 			break;
 		default:
@@ -912,16 +913,16 @@ public class JDBCManagerUtils {
 			table = mapping.getTable();
 			String[] logicals;
 			switch (type) {
-			case 77:
+			case RSMConstants.AUTO_RESULT:
 				logicals = new String[] { "lv4loc_id", "merch_id", "merch_level" };
 				break;
-			case 78:
+			case RSMConstants.DISPLAY_CATEGORY_TEMPLATE:
 				logicals = new String[] { "pog_name", "location_id", "location_level", "merch_id", "merch_level" };
 				break;
-			case 80:
+			case RSMConstants.AFFINITY_GROUP:
 				logicals = new String[] { "location_id", "aff_name" };
 				break;
-			case 81:
+			case RSMConstants.AFFINITY_SUBGROUP:
 				logicals = new String[] { "aff_grp_id", "aff_name" };
 				break;
 			default:
@@ -1023,17 +1024,17 @@ public class JDBCManagerUtils {
 	private static String getBareTable(int type) {
 		String table = null;
 		switch (type) {
-		case 12:
+		case RSMConstants.PRODUCT_SPEC:
 			return "lv10mast";
-		case 13:
+		case RSMConstants.FIXTURE_SPEC:
 			return "lv8mast";
-		case 14:
+		case RSMConstants.SUBFIXTURE_SPEC:
 			return "lv9mast";
-		case 31:
+		case RSMConstants.SECTION_MASTER:
 			return "lv7mast";
-		case 46:
+		case RSMConstants.DEPT_MASTER:
 			return "lv5mast";
-		case 47:
+		case RSMConstants.AREA_MASTER:
 			return "lv6mast";
 		}
 		if (type >= 56 && type <= 63) {
@@ -1065,7 +1066,7 @@ public class JDBCManagerUtils {
 		if (type >= 8 && type <= 11) {
 			return "lv" + (type - 1) + "loc";
 		}
-		if (type == 15) {
+		if (type == RSMConstants.GMA) {
 			return "lv1ctree";
 		}
 		if (type >= 16 && type <= 23) {
@@ -1074,7 +1075,7 @@ public class JDBCManagerUtils {
 		if (type >= 38 && type <= 42) {
 			return "lv" + (type - 37) + "time";
 		}
-		if (type == 24) {
+		if (type == RSMConstants.ASSIGNMENT) {
 			return "pogmaster";
 		}
 		return null;
@@ -1422,23 +1423,23 @@ public class JDBCManagerUtils {
 	 */
 	public static String getProductCategoryMoniker(RSMProduct product) throws Exception {
 		switch (RSMUtils.getTypeMap().getLowestMerchType()) {
-		case 15:
+		case RSMConstants.GMA:
 			return product.getGMAMoniker();
-		case 16:
+		case RSMConstants.DIVISION:
 			return product.getDivisionMoniker();
-		case 17:
+		case RSMConstants.SUBDIVISION:
 			return product.getSubDivisionMoniker();
-		case 18:
+		case RSMConstants.CATEGORY:
 			return product.getCategoryMoniker();
-		case 19:
+		case RSMConstants.SUBCATEGORY1:
 			return product.getSubCategory1Moniker();
-		case 20:
+		case RSMConstants.SUBCATEGORY2:
 			return product.getSubCategory2Moniker();
-		case 21:
+		case RSMConstants.SUBCATEGORY3:
 			return product.getSubCategory3Moniker();
-		case 22:
+		case RSMConstants.SUBCATEGORY4:
 			return product.getSubCategory4Moniker();
-		case 23:
+		case RSMConstants.SUBCATEGORY5:
 			return product.getSubCategory5Moniker();
 		}
 		return null;
@@ -1453,23 +1454,23 @@ public class JDBCManagerUtils {
 	 */
 	public static String getProductSpecCategoryMoniker(RSMProductSpec spec) throws Exception {
 		switch (RSMUtils.getTypeMap().getLowestMerchType()) {
-		case 15:
+		case RSMConstants.GMA:
 			return spec.getGMAMoniker();
-		case 16:
+		case RSMConstants.DIVISION:
 			return spec.getDivisionMoniker();
-		case 17:
+		case RSMConstants.SUBDIVISION:
 			return spec.getSubDivisionMoniker();
-		case 18:
+		case RSMConstants.CATEGORY:
 			return spec.getCategoryMoniker();
-		case 19:
+		case RSMConstants.SUBCATEGORY1:
 			return spec.getSubCategory1Moniker();
-		case 20:
+		case RSMConstants.SUBCATEGORY2:
 			return spec.getSubCategory2Moniker();
-		case 21:
+		case RSMConstants.SUBCATEGORY3:
 			return spec.getSubCategory3Moniker();
-		case 22:
+		case RSMConstants.SUBCATEGORY4:
 			return spec.getSubCategory4Moniker();
-		case 23:
+		case RSMConstants.SUBCATEGORY5:
 			return spec.getSubCategory5Moniker();
 		}
 		return null;
@@ -1542,11 +1543,11 @@ public class JDBCManagerUtils {
 			return "lv" + type + "roll";
 		}
 		switch (type) {
-		case 9:
+		case RSMConstants.FIXTURE:
 			return "lv8roll";
-		case 10:
+		case RSMConstants.SUBFIXTURE:
 			return "lv9roll";
-		case 11:
+		case RSMConstants.PRODUCT:
 			return "lv10roll";
 		}
 		return null;
@@ -1573,7 +1574,7 @@ public class JDBCManagerUtils {
 		if (type >= 8 && type <= 11) {
 			return "lv" + (type - 1) + "loc_id";
 		}
-		if (type == 15) {
+		if (type == RSMConstants.GMA) {
 			return "lv1cmast_id";
 		}
 		if (type >= 16 && type <= 23) {
@@ -1586,29 +1587,29 @@ public class JDBCManagerUtils {
 			return "lv" + (type - 54) + "cmast_id";
 		}
 		switch (type) {
-		case 12:
+		case RSMConstants.PRODUCT_SPEC:
 			return "lv10mast_id";
-		case 13:
+		case RSMConstants.FIXTURE_SPEC:
 			return "lv8mast_id";
-		case 14:
+		case RSMConstants.SUBFIXTURE_SPEC:
 			return "lv9mast_id";
-		case 24:
+		case RSMConstants.ASSIGNMENT:
 			return "pog_master_id";
-		case 31:
+		case RSMConstants.SECTION_MASTER:
 			return "lv7mast_id";
-		case 46:
+		case RSMConstants.DEPT_MASTER:
 			return "lv5mast_id";
-		case 47:
+		case RSMConstants.AREA_MASTER:
 			return "lv6mast_id";
-		case 50:
+		case RSMConstants.PLANOGRAM_GROUP:
 			return "group_master_id";
-		case 72:
+		case RSMConstants.SEGMENT_SET:
 			return "segment_set_id";
-		case 73:
+		case RSMConstants.PRINT_SEGMENT:
 			return "segment_order";
-		case 80:
+		case RSMConstants.AFFINITY_GROUP:
 			return "aff_grp_id";
-		case 81:
+		case RSMConstants.AFFINITY_SUBGROUP:
 			return "aff_subgrp_id";
 		case 85:
 			return "printsets_id";
@@ -1644,10 +1645,10 @@ public class JDBCManagerUtils {
 			return "lv" + (type - 14) + "cmast_id";
 		}
 		switch (type) {
-		case 11:
-		case 12:
+		case RSMConstants.PRODUCT:
+		case RSMConstants.PRODUCT_SPEC:
 			return "lv10mast_id";
-		case 78:
+		case RSMConstants.DISPLAY_CATEGORY_TEMPLATE:
 			return "lv7loc_id";
 		}
 		RSMTypeMapping mapping = getMapping(type);
@@ -1677,7 +1678,7 @@ public class JDBCManagerUtils {
 				s.append(",").append(t).append(".lv").append(i).append("loc_id");
 			}
 			s.append(",").append(t).append(".").append(getMasterVariable(type));
-			if (type == 8) {
+			if (type == RSMConstants.PLANOGRAM) {
 				String[] pog = { "subassortment_id", "loc_link_id", "loc_link_level", "time_id", "time_level",
 						"merch_id", "merch_level", "group_master_id", "lock_user_id" };
 				for (int i = 0; i < pog.length; i++) {
@@ -1686,7 +1687,7 @@ public class JDBCManagerUtils {
 			}
 			return s.toString();
 		}
-		if (type == 15) {
+		if (type == RSMConstants.GMA) {
 			return t + ".lv1cmast_id";
 		}
 		if (type >= 16 && type <= 23) {
@@ -1701,10 +1702,10 @@ public class JDBCManagerUtils {
 			}
 			return s.toString();
 		}
-		if (type == 33) {
+		if (type == RSMConstants.PROFILE) {
 			return "profile_id,profile_name,profile_desc";
 		}
-		if (type == 72) {
+		if (type == RSMConstants.SEGMENT_SET) {
 			// A segment set is the group of its print-segment rows (SegmentSetImpl reads these).
 			return t + ".segment_set_id,max(" + t + ".name) as max_name,count(*) as segment_count";
 		}
@@ -1841,7 +1842,7 @@ public class JDBCManagerUtils {
 		if (mapping == null) {
 			return null;
 		}
-		if (mapping.getTypeCode() == 72) {
+		if (mapping.getTypeCode() == RSMConstants.SEGMENT_SET) {
 			return " group by " + mapping.getTable() + ".segment_set_id";
 		}
 		ArrayList props = mapping.getProperties();
@@ -1860,11 +1861,11 @@ public class JDBCManagerUtils {
 		RSMTypeMap map = RSMUtils.getTypeMap();
 		StringBuilder g = new StringBuilder(" group by ");
 		g.append(getVarChain(type));
-		if (type == 11) {
+		if (type == RSMConstants.PRODUCT) {
 			g.append(",lv10mast.lv1cmast_id,lv10mast.lv2ctree_id,lv10mast.lv3ctree_id,lv10mast.lv4ctree_id,");
 			g.append("lv10mast.lv5ctree_id,lv10mast.lv6ctree_id,lv10mast.lv7ctree_id,lv10mast.lv8ctree_id,");
 			g.append("lv10mast.lv9ctree_id,lv10merch.lv10merch_id");
-			appendGroupColumns(g, map, map.getTypeMapping(12), 12);
+			appendGroupColumns(g, map, map.getTypeMapping(RSMConstants.PRODUCT_SPEC), RSMConstants.PRODUCT_SPEC);
 		}
 		appendGroupColumns(g, map, mapping, type);
 		return g.toString();
@@ -1959,7 +1960,7 @@ public class JDBCManagerUtils {
 		String own = getRollTable(type);
 		StringBuilder j = new StringBuilder();
 		for (int ptype = type - 1; ptype >= 1; ptype--) {
-			if (type >= 8 && ptype == 7) {
+			if (type >= 8 && ptype == RSMConstants.SECTION) {
 				// Planograms, fixtures, ... hang under a section only through the roll rows.
 				continue;
 			}
@@ -2316,7 +2317,7 @@ public class JDBCManagerUtils {
 			if (id == null)
 				continue;
 			String pogId = id.toString().trim();
-			m_objectCache.remove(makeMoniker(8, pogId));
+			m_objectCache.remove(makeMoniker(RSMConstants.PLANOGRAM, pogId));
 
 			// children of the planogram carry its lv7loc_id
 			Vector children = new Vector();
@@ -2327,7 +2328,7 @@ public class JDBCManagerUtils {
 				if (o == null)
 					continue;
 				int type = o.getType();
-				if ((type == 9 || type == 10 || type == 11)
+				if ((type == RSMConstants.FIXTURE || type == RSMConstants.SUBFIXTURE || type == RSMConstants.PRODUCT)
 						&& pogId.equals(o.getProperty("lv7loc_id", "").trim())) {
 					children.add(key);
 				}
@@ -2408,46 +2409,46 @@ public class JDBCManagerUtils {
 	public static Vector getAssignments(RSMUserContext ctxt, Connection c, RSMObject o)
 			throws Exception {
 		String pogmaster = getTableSpec(c, "pogmaster");
-		String column = (o.getType() == 8) ? "pog_model_id" : "live_lv7loc_id";
+		String column = (o.getType() == RSMConstants.PLANOGRAM) ? "pog_model_id" : "live_lv7loc_id";
 		String sql = "select pog_master_id from " + pogmaster + " where " + column + "=?";
-		return loadObjectsById(ctxt, c, 24, sql, o.getKey(), "getAssignments");
+		return loadObjectsById(ctxt, c, RSMConstants.ASSIGNMENT, sql, o.getKey(), "getAssignments");
 	}
 
 	public static Vector getAreaInstances(RSMUserContext ctxt, Connection c, RSMObject master)
 			throws Exception {
 		String sql = "select lv6loc_id from " + getTableSpec(c, "lv6loc") + " where lv6mast_id=?";
-		return loadObjectsById(ctxt, c, 6, sql, master.getKey(), "getAreaInstances");
+		return loadObjectsById(ctxt, c, RSMConstants.AREA, sql, master.getKey(), "getAreaInstances");
 	}
 
 	public static Vector getDeptInstances(RSMUserContext ctxt, Connection c, RSMObject master)
 			throws Exception {
 		String sql = "select lv5loc_id from " + getTableSpec(c, "lv5loc") + " where lv5mast_id=?";
-		return loadObjectsById(ctxt, c, 5, sql, master.getKey(), "getDeptInstances");
+		return loadObjectsById(ctxt, c, RSMConstants.DEPT, sql, master.getKey(), "getDeptInstances");
 	}
 
 	public static Vector getSectionInstances(RSMUserContext ctxt, Connection c, RSMObject master)
 			throws Exception {
 		String sql = "select lv7loc_id from " + getTableSpec(c, "lv7loc")
 				+ " where lv7mast_id=? and record_type='L'";
-		return loadObjectsById(ctxt, c, 7, sql, master.getKey(), "getSectionInstances");
+		return loadObjectsById(ctxt, c, RSMConstants.SECTION, sql, master.getKey(), "getSectionInstances");
 	}
 
 	public static Vector getProdSpecInstances(RSMUserContext ctxt, Connection c, String specMoniker,
 			int id) throws Exception {
 		String sql = "select lv10loc_id from " + getTableSpec(c, "lv10loc") + " where lv10mast_id=?";
-		return loadObjectsById(ctxt, c, 11, sql, id, "getProdSpecInstances");
+		return loadObjectsById(ctxt, c, RSMConstants.PRODUCT, sql, id, "getProdSpecInstances");
 	}
 
 	public static Vector getFixtureSpecInstances(RSMUserContext ctxt, Connection c,
 			String specMoniker, int id) throws Exception {
 		String sql = "select lv8loc_id from " + getTableSpec(c, "lv8loc") + " where lv8mast_id=?";
-		return loadObjectsById(ctxt, c, 9, sql, id, "getFixtureSpecInstances");
+		return loadObjectsById(ctxt, c, RSMConstants.FIXTURE, sql, id, "getFixtureSpecInstances");
 	}
 
 	public static Vector getSubFixtureSpecInstances(RSMUserContext ctxt, Connection c,
 			String specMoniker, int id) throws Exception {
 		String sql = "select lv9loc_id from " + getTableSpec(c, "lv9loc") + " where lv9mast_id=?";
-		return loadObjectsById(ctxt, c, 10, sql, id, "getSubFixtureSpecInstances");
+		return loadObjectsById(ctxt, c, RSMConstants.SUBFIXTURE, sql, id, "getSubFixtureSpecInstances");
 	}
 
 	/**
@@ -2577,7 +2578,7 @@ public class JDBCManagerUtils {
 		try {
 			ResultSet rs = stmt.executeQuery(sql);
 			while (rs.next()) {
-				v.add(makeMoniker(8, rs.getLong(1)));
+				v.add(makeMoniker(RSMConstants.PLANOGRAM, rs.getLong(1)));
 			}
 			rs.close();
 		} finally {
@@ -2674,7 +2675,7 @@ public class JDBCManagerUtils {
 						if (val != null)
 							p.setProperty(md.getColumnName(i).toLowerCase(), val.trim());
 					}
-					p.setProperty("moniker", makeMoniker(11, p.getProperty("lv10loc_id")));
+					p.setProperty("moniker", makeMoniker(RSMConstants.PRODUCT, p.getProperty("lv10loc_id")));
 
 					String spec = p.getProperty("lv10mast_id", "") + "_" + p.getProperty("lv10merch_id", "");
 					if (dupsOut != null && specs.get(spec) != null) {
@@ -2828,7 +2829,7 @@ public class JDBCManagerUtils {
 					ps.setLong(4, Long.parseLong(ass.getProperty("lv4loc_id", "-1")));
 					ps.setString(5, ass.getProperty("mandatory", "0"));
 					ps.executeUpdate();
-					ass.setMoniker(makeMoniker(79, id));
+					ass.setMoniker(makeMoniker(RSMConstants.PRODUCT_ASSIGNMENT, id));
 					id++;
 				}
 			} finally {
@@ -3495,7 +3496,7 @@ public class JDBCManagerUtils {
 						Vector ids = readWorkflowRows(c, "select lv7loc_id from " + lv7loc + " where team_id=?", id, 10);
 						Vector monikers = new Vector();
 						for (int j = 0; j < ids.size(); j++) {
-							monikers.add(makeMoniker(8, ((Long) ids.get(j)).longValue()));
+							monikers.add(makeMoniker(RSMConstants.PLANOGRAM, ((Long) ids.get(j)).longValue()));
 						}
 						if (monikers.size() > 0)
 							pogs = objMgr.getObjects(monikers).getAllObjects();
@@ -3503,7 +3504,7 @@ public class JDBCManagerUtils {
 								+ " where lv7loc_id in (select lv7loc_id from " + lv7loc + " where team_id=?)", id, 10);
 						monikers = new Vector();
 						for (int j = 0; j < ids.size(); j++) {
-							monikers.add(makeMoniker(77, ((Long) ids.get(j)).longValue()));
+							monikers.add(makeMoniker(RSMConstants.AUTO_RESULT, ((Long) ids.get(j)).longValue()));
 						}
 						if (monikers.size() > 0)
 							scenarios = objMgr.getObjects(monikers).getAllObjects();

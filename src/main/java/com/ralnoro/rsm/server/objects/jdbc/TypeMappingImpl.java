@@ -12,6 +12,7 @@ import com.ralnoro.rsm.rmi.RSMTypeMapping;
 import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.RSMUtils;
 import com.ralnoro.rsm.rmi.objects.RSMObjectManager;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.server.ServerCore;
 import com.ralnoro.util.Comparator;
 
@@ -289,14 +290,14 @@ public class TypeMappingImpl  implements RSMTypeMap
 						// copy_to_composite is written only for type codes 9, 10 and 11, and
 						// show_for_phystype only for 9, 10, 13 and 14 when it is non-empty. Other
 						// types lose these values on the next read.
-						if (type == 9 || 
-							type == 10 ||
-							type == 11)
+						if (type == RSMConstants.FIXTURE || 
+							type == RSMConstants.SUBFIXTURE ||
+							type == RSMConstants.PRODUCT)
 							out.println("<copy_to_composite>" + RSMUtils.escape(p.getCopyToComposite()) + "</copy_to_composite>");
-						if ((type == 9 || 
-							 type == 10 ||
-							 type == 13 ||
-							 type == 14) && 
+						if ((type == RSMConstants.FIXTURE || 
+							 type == RSMConstants.SUBFIXTURE ||
+							 type == RSMConstants.FIXTURE_SPEC ||
+							 type == RSMConstants.SUBFIXTURE_SPEC) && 
 							 (p.getShowForPhystype() != null && p.getShowForPhystype().length() > 0))
 							out.println("<show_for_phystype>" + RSMUtils.escape(p.getShowForPhystype()) + "</show_for_phystype>");						
 					out.println("</property>");
@@ -1006,7 +1007,7 @@ public class TypeMappingImpl  implements RSMTypeMap
 			int objType = RSMUtils.mapType(op.getPType());
 			// Applies only when no copy source is set yet. The property must belong to a location
 			// type other than 8, and its table must belong to another type's mapping.
-			if (RSMUtils.isLocationType(objType) && objType != 8 && 
+			if (RSMUtils.isLocationType(objType) && objType != RSMConstants.PLANOGRAM && 
 				op.getCopyFrom1() == null && op.getCopyFrom2() == null) {
 				
 				String table = op.getTable();
@@ -1115,7 +1116,7 @@ public class TypeMappingImpl  implements RSMTypeMap
 				op.setHiliteMode(RSMObjectProperty.HILITE_MODE_NA);
 			}
 				
-			if (mapping.getTypeCode() == 11)
+			if (mapping.getTypeCode() == RSMConstants.PRODUCT)
 			{
 				if (propertyTags == null)
 				{
@@ -1933,9 +1934,9 @@ public class TypeMappingImpl  implements RSMTypeMap
 		if (typesCnt == 1) return (RSMTypeMapping)tblMappings.get(0);
 		
 		if (tblName.equalsIgnoreCase("lv7loc")) {
-			if (calcType == 11) return tmi.getTypeMapping(8);
-			if (calcType == 8) return tmi.getTypeMapping(8);				
-			if (calcType == 7) return tmi.getTypeMapping(7);				
+			if (calcType == 11) return tmi.getTypeMapping(RSMConstants.PLANOGRAM);
+			if (calcType == 8) return tmi.getTypeMapping(RSMConstants.PLANOGRAM);				
+			if (calcType == 7) return tmi.getTypeMapping(RSMConstants.SECTION);				
 			if (calcType == 0) return (RSMTypeMapping)tblMappings.get(0);
 
 		}				
@@ -2477,7 +2478,7 @@ public class TypeMappingImpl  implements RSMTypeMap
 	 * returned.
 	 */
 	public int getLowestMerchType(){
-		int ctype = 15;
+		int ctype = RSMConstants.GMA;
 		for(int ct = getChildType(ctype); ct!=-1; ct=getChildType(ct))
 			ctype = ct;
 		return ctype;
