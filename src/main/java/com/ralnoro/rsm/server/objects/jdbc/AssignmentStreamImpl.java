@@ -4,6 +4,7 @@ import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.objects.RSMObject;
 import com.ralnoro.rsm.rmi.objects.RSMObjectStream;
 import com.ralnoro.rsm.rmi.objects.RSMStore;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.server.ServerCore;
 
 import java.rmi.RemoteException;
@@ -83,11 +84,11 @@ public class AssignmentStreamImpl extends UnicastRemoteObject implements RSMObje
 					java.sql.ResultSet.CONCUR_READ_ONLY);
 			ResultSet rs = stmt.executeQuery(sql);
 			while (rs.next()) {
-				String moniker = JDBCManagerUtils.getMonikerPrefix(24) + 
+				String moniker = JDBCManagerUtils.getMonikerPrefix(RSMConstants.ASSIGNMENT) + 
 					"_" + rs.getLong("pog_master_id");
-				String pmoniker = JDBCManagerUtils.getMonikerPrefix(8) + 
+				String pmoniker = JDBCManagerUtils.getMonikerPrefix(RSMConstants.PLANOGRAM) + 
 					"_" + rs.getLong("pog_model_id");
-				String smoniker = JDBCManagerUtils.getMonikerPrefix(7) + 
+				String smoniker = JDBCManagerUtils.getMonikerPrefix(RSMConstants.SECTION) + 
 					"_" + rs.getLong("live_lv7loc_id");
 				// The actual start date wins. The planned start is used only when the actual start
 				// is SQL NULL.

@@ -74,7 +74,7 @@ public class JDBCStreamImpl extends UnicastRemoteObject
 			String table =
 				JDBCManagerUtils.getLocTable(
 					c,
-					11);
+					RSMConstants.PRODUCT);
 			
 			String sql = "select lv10loc_id from " + table;
 			sql += " where (lv7loc_id=" + id + ") ";
@@ -105,7 +105,7 @@ public class JDBCStreamImpl extends UnicastRemoteObject
 			while (rs.next()) {
 				String moniker =
 					JDBCManagerUtils.getMonikerPrefix(
-						11)
+						RSMConstants.PRODUCT)
 						+ "_"
 						+ Long.toString(rs.getLong(1));
 				m_id_list.add(moniker);
@@ -136,7 +136,7 @@ public class JDBCStreamImpl extends UnicastRemoteObject
 			c = JDBCManagerUtils.getConnection();
 			m_homogenous = true;
 			String id = JDBCManagerUtils.getMonikerId(cls.getMoniker());
-			String table = JDBCManagerUtils.getMasterTable(c,11);
+			String table = JDBCManagerUtils.getMasterTable(c,RSMConstants.PRODUCT);
 			String lv10merch = JDBCManagerUtils.getTableSpec(c,
                 "lv10merch");
 			
@@ -160,7 +160,7 @@ public class JDBCStreamImpl extends UnicastRemoteObject
 			while (rs.next()) {
 				String moniker =
 					JDBCManagerUtils.getMonikerPrefix(
-						12)
+						RSMConstants.PRODUCT_SPEC)
 						+ "_"
 						+ Long.toString(rs.getLong(1)) + "_" +
 						Long.toString(rs.getLong(2));
@@ -217,28 +217,28 @@ public class JDBCStreamImpl extends UnicastRemoteObject
 
             switch (type) {
             // time levels
-            case 38:
-            case 39:
-            case 40:
-            case 41:
-            case 42:
+            case RSMConstants.YEAR:
+            case RSMConstants.SEASON:
+            case RSMConstants.QUARTER:
+            case RSMConstants.MONTH:
+            case RSMConstants.WEEK:
             // dimsets, clusters
-            case 43:
-            case 44:
-            case 45:
-            case 48:
-            case 49:
-            case 51:
-            case 52:
-            case 53:
-            case 54:
+            case RSMConstants.EVENT:
+            case RSMConstants.CLUSTER_SET:
+            case RSMConstants.CLUSTER:
+            case RSMConstants.CLUSTER_CRITERION:
+            case RSMConstants.CLUSTER_GROUP:
+            case RSMConstants.ASSORTMENT:
+            case RSMConstants.DIMSET_TEMPLATE:
+            case RSMConstants.DIMSET_LEVEL:
+            case RSMConstants.DIMSET_MEMBER:
             // plan groups, masters, versions
-            case 66:
-            case 67:
-            case 68:
+            case RSMConstants.PLAN_GROUP:
+            case RSMConstants.PLAN_MASTER:
+            case RSMConstants.PLAN_VERSION:
             // print segments
-            case 72:
-            case 73:
+            case RSMConstants.SEGMENT_SET:
+            case RSMConstants.PRINT_SEGMENT:
                 initObjectChildren(pmoniker, type, homo);
                 return;
             default: {
@@ -353,7 +353,7 @@ public class JDBCStreamImpl extends UnicastRemoteObject
 		String masterdata =
 			JDBCManagerUtils.getMasterTable(
 				c,
-				11);
+				RSMConstants.PRODUCT);
 		String merchdata =
 			JDBCManagerUtils.getTableSpec(
 				c,
@@ -374,7 +374,7 @@ public class JDBCStreamImpl extends UnicastRemoteObject
 		{
 			String id =
 				JDBCManagerUtils.getMonikerPrefix(
-					12)
+					RSMConstants.PRODUCT_SPEC)
 					+ "_"
 					+ Long.toString(rs.getLong(1)) + "_" +
 					Long.toString(rs.getLong(2));
@@ -390,7 +390,7 @@ public class JDBCStreamImpl extends UnicastRemoteObject
 		String masterdata =
 			JDBCManagerUtils.getMasterTable(
 				c,
-				31);
+				RSMConstants.SECTION_MASTER);
 		
 		String sql =
 			"select lv7mast_id from "
@@ -404,7 +404,7 @@ public class JDBCStreamImpl extends UnicastRemoteObject
 		{
 			String id =
 				JDBCManagerUtils.getMonikerPrefix(
-					31)
+					RSMConstants.SECTION_MASTER)
 					+ "_"
 					+ Long.toString(rs.getLong(1));
 			m_id_list.add(id);
@@ -419,7 +419,7 @@ public class JDBCStreamImpl extends UnicastRemoteObject
 		String masterdata =
 			JDBCManagerUtils.getMasterTable(
 				c,
-				46);
+				RSMConstants.DEPT_MASTER);
 		
 		String sql =
 			"select lv5mast_id from "
@@ -433,7 +433,7 @@ public class JDBCStreamImpl extends UnicastRemoteObject
 		{
 			String id =
 				JDBCManagerUtils.getMonikerPrefix(
-					46)
+					RSMConstants.DEPT_MASTER)
 					+ "_"
 					+ Long.toString(rs.getLong(1));
 			m_id_list.add(id);
@@ -448,7 +448,7 @@ public class JDBCStreamImpl extends UnicastRemoteObject
 		String masterdata =
 			JDBCManagerUtils.getMasterTable(
 				c,
-				47);
+				RSMConstants.AREA_MASTER);
 		
 		String sql =
 			"select lv6mast_id from "
@@ -462,7 +462,7 @@ public class JDBCStreamImpl extends UnicastRemoteObject
 		{
 			String id =
 				JDBCManagerUtils.getMonikerPrefix(
-					47)
+					RSMConstants.AREA_MASTER)
 					+ "_"
 					+ Long.toString(rs.getLong(1));
 			m_id_list.add(id);
@@ -477,7 +477,7 @@ public class JDBCStreamImpl extends UnicastRemoteObject
 		String masterdata =
 			JDBCManagerUtils.getMasterTable(
 				c,
-				15);
+				RSMConstants.GMA);
 		
 		String sql =
 			"select lv1cmast_id from "
@@ -491,7 +491,7 @@ public class JDBCStreamImpl extends UnicastRemoteObject
 		{
 			String id =
 				JDBCManagerUtils.getMonikerPrefix(
-					15)
+					RSMConstants.GMA)
 					+ "_"
 					+ Long.toString(rs.getLong(1));
 			m_id_list.add(id);
@@ -537,7 +537,7 @@ public class JDBCStreamImpl extends UnicastRemoteObject
 		String masterdata =
 			JDBCManagerUtils.getMasterTable(
 				c,
-				9);
+				RSMConstants.FIXTURE);
 		
 		String sql =
 			"select lv8mast_id from "
@@ -551,7 +551,7 @@ public class JDBCStreamImpl extends UnicastRemoteObject
 		{
 			String id =
 				JDBCManagerUtils.getMonikerPrefix(
-					13)
+					RSMConstants.FIXTURE_SPEC)
 					+ "_"
 					+ Long.toString(rs.getLong(1));
 			m_id_list.add(id);
@@ -566,7 +566,7 @@ public class JDBCStreamImpl extends UnicastRemoteObject
 		String masterdata =
 			JDBCManagerUtils.getMasterTable(
 				c,
-				10);
+				RSMConstants.SUBFIXTURE);
 		
 		String sql =
 			"select lv9mast_id from "
@@ -580,7 +580,7 @@ public class JDBCStreamImpl extends UnicastRemoteObject
 		{
 			String id =
 				JDBCManagerUtils.getMonikerPrefix(
-					14)
+					RSMConstants.SUBFIXTURE_SPEC)
 					+ "_"
 					+ Long.toString(rs.getLong(1));
 			m_id_list.add(id);
@@ -596,107 +596,107 @@ public class JDBCStreamImpl extends UnicastRemoteObject
 		String sql = null;
 		
 		switch (type) {
-        case 38:
+        case RSMConstants.YEAR:
             sql = "select lv1time_lkup_id from " +
             JDBCManagerUtils.getTableSpec(c, "lv1time");
             break;
-        case 39:
+        case RSMConstants.SEASON:
             sql = "select lv2time_lkup_id from " +
             JDBCManagerUtils.getTableSpec(c, "lv2time");
             break;
-        case 40:
+        case RSMConstants.QUARTER:
             sql = "select lv3time_lkup_id from " +
             JDBCManagerUtils.getTableSpec(c, "lv3time");
             break;
-        case 41:
+        case RSMConstants.MONTH:
             sql = "select lv4time_lkup_id from " +
             JDBCManagerUtils.getTableSpec(c, "lv4time");
             break;
-        case 42:
+        case RSMConstants.WEEK:
             sql = "select lv5time_lkup_id from " +
             JDBCManagerUtils.getTableSpec(c, "lv5time");
             break;
-        case 43:
+        case RSMConstants.EVENT:
             sql = "select template_id from " +
             JDBCManagerUtils.getTableSpec(c, "dimset_template");
             sql += " where dimension_type = 3";
             break;
-        case 44:
+        case RSMConstants.CLUSTER_SET:
             sql = "select clstr_st_id from " +
             JDBCManagerUtils.getTableSpec(c, "clstr_st");
             break;
-        case 45:
+        case RSMConstants.CLUSTER:
             sql = "SELECT CLSTR_SPC_ID FROM " +
             JDBCManagerUtils.getTableSpec(c, "CLSTR_SPC");
             break;
-        case 48:
+        case RSMConstants.CLUSTER_CRITERION:
             sql = "select clstr_cnfg_st_id from " +
             JDBCManagerUtils.getTableSpec(c, "clstr_cnfg_st");
             break;
-        case 49:
+        case RSMConstants.CLUSTER_GROUP:
             sql = "select clstr_grp_id from " +
             JDBCManagerUtils.getTableSpec(c, "clstr_grp");
             break;
-        case 51:
+        case RSMConstants.ASSORTMENT:
             sql = "select planworksheet_id from " +
             JDBCManagerUtils.getTableSpec(c, "planworksheet");
             break;
-        case 52:
+        case RSMConstants.DIMSET_TEMPLATE:
             sql = "select template_id from " +
             JDBCManagerUtils.getTableSpec(c, "dimset_template");
             break;
-        case 53:
+        case RSMConstants.DIMSET_LEVEL:
             sql = "select level_number, template_id from " +
             JDBCManagerUtils.getTableSpec(c, "dimset_template_lev");
             break;
-        case 54:
+        case RSMConstants.DIMSET_MEMBER:
             dimset_member = true;
             sql = "select member_id, level_number, template_id from " +
             JDBCManagerUtils.getTableSpec(c, "dimset_template_mem");
             break;
-        case 64:
+        case RSMConstants.SUBASSORT_MEMBER:
             sql = "select distinct merch_id from " +
             JDBCManagerUtils.getTableSpec(c, "mplan_submit");
             break;
-        case 66:
+        case RSMConstants.PLAN_GROUP:
             sql = "select plangroup_id from " +
             JDBCManagerUtils.getTableSpec(c, "plangroup");
             break;
-        case 67:
+        case RSMConstants.PLAN_MASTER:
             sql = "select planmaster_id from " +
             JDBCManagerUtils.getTableSpec(c, "planmaster");
             break;
-        case 68:
+        case RSMConstants.PLAN_VERSION:
             sql = "select planversion_id from " +
             JDBCManagerUtils.getTableSpec(c, "planversion");
             break;
-        case 72:
+        case RSMConstants.SEGMENT_SET:
             sql = "select segment_set_id, count(*) as segment_count from " +
             JDBCManagerUtils.getTableSpec(c, "segmentsets");
             sql += " group by segment_set_id";
             break;
-        case 73:
+        case RSMConstants.PRINT_SEGMENT:
             sql = "select segment_order, segment_set_id from " +
             JDBCManagerUtils.getTableSpec(c, "segmentsets");
             break;
-        case 77:
+        case RSMConstants.AUTO_RESULT:
             sql = "select auto_results_id from " +
             JDBCManagerUtils.getTableSpec(c, "auto_results");
             break;
-        case 78:
+        case RSMConstants.DISPLAY_CATEGORY_TEMPLATE:
             sql = "select lv7loc_id from " +
             JDBCManagerUtils.getTableSpec(c, "lv7loc");
             sql += " where record_type = 'T'";
             break;
-        case 80:
+        case RSMConstants.AFFINITY_GROUP:
             sql = "select aff_grp_id from " +
             JDBCManagerUtils.getTableSpec(c, "affinity_group");
             break;
-        case 81:
+        case RSMConstants.AFFINITY_SUBGROUP:
             sql = "select aff_subgrp_id from " +
             JDBCManagerUtils.getTableSpec(c, "affinity_subgroup");
             break;
-        case 82: // kpi_profile
+        case RSMConstants.KPI_PROFILE:
             sql = "select kpi_profile_id, kpi_profile_name, kpi_profile_desc from " +
             JDBCManagerUtils.getTableSpec(c, "kpi_profile");
             break;
@@ -721,7 +721,7 @@ public class JDBCStreamImpl extends UnicastRemoteObject
             // dimset levels, dimset members and print segments
             // have monikers with more than one id element
             
-            if (type == 53 || type == 54 || type == 73) {
+            if (type == RSMConstants.DIMSET_LEVEL || type == RSMConstants.DIMSET_MEMBER || type == RSMConstants.PRINT_SEGMENT) {
                 id += "_" + Long.toString(rs.getLong(2));
             }
             if (dimset_member) {
@@ -737,7 +737,7 @@ public class JDBCStreamImpl extends UnicastRemoteObject
 	private void initProfileList(Connection c) throws SQLException
 	{
 		String masterdata =	JDBCManagerUtils.getMasterTable(
-            c, 33);
+            c, RSMConstants.PROFILE);
 		
 		String sql = "select profile_id, profile_name, profile_desc " +
             "from " + masterdata;
@@ -750,7 +750,7 @@ public class JDBCStreamImpl extends UnicastRemoteObject
 		while (rs.next())
 		{
 			String id =
-                JDBCManagerUtils.getMonikerPrefix(33)
+                JDBCManagerUtils.getMonikerPrefix(RSMConstants.PROFILE)
 				+ "_" + Long.toString(rs.getLong(1));
 
 			m_id_list.add(id);
@@ -780,66 +780,66 @@ public class JDBCStreamImpl extends UnicastRemoteObject
             m_homogenous = true;
 			c = JDBCManagerUtils.getConnection();
 			switch (type) {
-			case 12:
+			case RSMConstants.PRODUCT_SPEC:
 				initProductSpecList(c);
 				return;
-			case 13:
+			case RSMConstants.FIXTURE_SPEC:
 				initFixtureSpecList(c);
 				return;
-			case 14:
+			case RSMConstants.SUBFIXTURE_SPEC:
 				initSubFixtureSpecList(c);
 				return;
-			case 15:
+			case RSMConstants.GMA:
 				initGMAList(c);
 				return;
-			case 16:
-			case 17:
-			case 18:
-			case 19:
-			case 20:
-			case 21:
-			case 22:
-			case 23:
+			case RSMConstants.DIVISION:
+			case RSMConstants.SUBDIVISION:
+			case RSMConstants.CATEGORY:
+			case RSMConstants.SUBCATEGORY1:
+			case RSMConstants.SUBCATEGORY2:
+			case RSMConstants.SUBCATEGORY3:
+			case RSMConstants.SUBCATEGORY4:
+			case RSMConstants.SUBCATEGORY5:
 				initClassList(type, c);
 				return;
-			case 31:
+			case RSMConstants.SECTION_MASTER:
 				initSectionMasterList(c);
 				return;
-			case 46:
+			case RSMConstants.DEPT_MASTER:
 				initDeptMasterList(c);
 				return;
-			case 47:
+			case RSMConstants.AREA_MASTER:
 				initAreaMasterList(c);
 				return;
-            case 38:
-            case 39:
-            case 40:
-            case 41:
-            case 42:
-            case 43:
-            case 44:
-            case 45:
-            case 48:
-            case 49:
-            case 51:
-            case 52:
-            case 53:
-            case 54:
-            case 64:
-            case 66:
-            case 67:
-            case 68:
-            case 72:
-            case 73:
-            case 77:
-            case 78:
-            case 80:
-            case 81:
-            case 82:
+            case RSMConstants.YEAR:
+            case RSMConstants.SEASON:
+            case RSMConstants.QUARTER:
+            case RSMConstants.MONTH:
+            case RSMConstants.WEEK:
+            case RSMConstants.EVENT:
+            case RSMConstants.CLUSTER_SET:
+            case RSMConstants.CLUSTER:
+            case RSMConstants.CLUSTER_CRITERION:
+            case RSMConstants.CLUSTER_GROUP:
+            case RSMConstants.ASSORTMENT:
+            case RSMConstants.DIMSET_TEMPLATE:
+            case RSMConstants.DIMSET_LEVEL:
+            case RSMConstants.DIMSET_MEMBER:
+            case RSMConstants.SUBASSORT_MEMBER:
+            case RSMConstants.PLAN_GROUP:
+            case RSMConstants.PLAN_MASTER:
+            case RSMConstants.PLAN_VERSION:
+            case RSMConstants.SEGMENT_SET:
+            case RSMConstants.PRINT_SEGMENT:
+            case RSMConstants.AUTO_RESULT:
+            case RSMConstants.DISPLAY_CATEGORY_TEMPLATE:
+            case RSMConstants.AFFINITY_GROUP:
+            case RSMConstants.AFFINITY_SUBGROUP:
+            case RSMConstants.KPI_PROFILE:
             case 85:
 				initObjectList(c,type);
 				return;
-            case 33:
+            case RSMConstants.PROFILE:
                 initProfileList(c);
                 return;
             default:
@@ -1079,13 +1079,13 @@ public class JDBCStreamImpl extends UnicastRemoteObject
 
             if (m_obj_pos == 0) {
 
-                if (type == 53)
+                if (type == RSMConstants.DIMSET_LEVEL)
                     sortDimsetLevelStream();
                 else
-                if (type == 54)
+                if (type == RSMConstants.DIMSET_MEMBER)
                     sortDimsetMemberStream();
                 else
-                if (type == 73)
+                if (type == RSMConstants.PRINT_SEGMENT)
                     sortPrintSegmentStream();
             }
 
@@ -1099,16 +1099,16 @@ public class JDBCStreamImpl extends UnicastRemoteObject
                 if (i == m_obj_pos)
                     begin = moniker;
 
-                if ((type == 53) &&
+                if ((type == RSMConstants.DIMSET_LEVEL) &&
                     (compareDimsetLevelParents(begin, moniker) != 0)) {
                     break;
                 }
                 else
-                if ((type == 54) &&
+                if ((type == RSMConstants.DIMSET_MEMBER) &&
                     (compareDimsetMemberParents(begin, moniker) != 0)) {
                     break;
                 }
-                if ((type == 73) &&
+                if ((type == RSMConstants.PRINT_SEGMENT) &&
                     (comparePrintSegmentParents(begin, moniker) != 0)) {
                     break;
                 }
@@ -1176,7 +1176,7 @@ public class JDBCStreamImpl extends UnicastRemoteObject
 
             try {
                 expandedCalcs = CommonObjectLoader.getExpandedCalculations(
-                    11,"T");
+                    RSMConstants.PRODUCT,"T");
             }
             catch (Exception e) {
                 throw new RemoteException(e.getMessage());
@@ -1273,70 +1273,70 @@ public class JDBCStreamImpl extends UnicastRemoteObject
 
 			switch (type) {
 			// time level children
-            case 38:
+            case RSMConstants.YEAR:
 				var = "LV2TIME_LKUP_ID";
 				table = JDBCManagerUtils.getTableSpec(c, "LV2TIME");
 				wc = "LV1TIME_LKUP_ID=" + JDBCManagerUtils.getMonikerId(moniker);
-                ctype = 39;
+                ctype = RSMConstants.SEASON;
 				break;
-            case 39:
+            case RSMConstants.SEASON:
 				var = "LV3TIME_LKUP_ID";
 				table = JDBCManagerUtils.getTableSpec(c, "LV3TIME");
 				wc = "LV2TIME_LKUP_ID=" + JDBCManagerUtils.getMonikerId(moniker);
-                ctype = 40;
+                ctype = RSMConstants.QUARTER;
 				break;
-            case 40:
+            case RSMConstants.QUARTER:
 				var = "LV4TIME_LKUP_ID";
 				table = JDBCManagerUtils.getTableSpec(c, "LV4TIME");
 				wc = "LV3TIME_LKUP_ID=" + JDBCManagerUtils.getMonikerId(moniker);
-                ctype = 41;
+                ctype = RSMConstants.MONTH;
 				break;
-            case 41:
+            case RSMConstants.MONTH:
 				var = "LV5TIME_LKUP_ID";
 				table = JDBCManagerUtils.getTableSpec(c, "LV5TIME");
 				wc = "LV4TIME_LKUP_ID=" + JDBCManagerUtils.getMonikerId(moniker);
-                ctype = 42;
+                ctype = RSMConstants.WEEK;
 				break;
 
-            case 43:
+            case RSMConstants.EVENT:
                 // children come from the time tables covered by the template
                 initEventChildren(moniker);
                 return;
 
-            case 44:
+            case RSMConstants.CLUSTER_SET:
 				var = "CLSTR_SPC_ID";
 				table = JDBCManagerUtils.getTableSpec(c, "CLSTR_SPC");
 				wc = "CLSTR_ST_ID=" + JDBCManagerUtils.getMonikerId(moniker);
-                ctype = 45;
+                ctype = RSMConstants.CLUSTER;
                 
 				var1 = "CLSTR_CNFG_ST_ID";
 				table1 = JDBCManagerUtils.getTableSpec(c, "CLSTR_CNFG_ST");
 				wc1 = "CLSTR_ST_ID = " + JDBCManagerUtils.getMonikerId(moniker);
-                ctype1 = 48;
+                ctype1 = RSMConstants.CLUSTER_CRITERION;
 				break;
                 
-            case 45:
+            case RSMConstants.CLUSTER:
 				var = "LVNLOC_ID";
 				table = JDBCManagerUtils.getTableSpec(c, "CLSTR_STR");
 				wc = "FNL_CLSTR_SPC_ID=" + JDBCManagerUtils.getMonikerId(moniker);
-                ctype = 4;
+                ctype = RSMConstants.STORE;
 				break;
 
-            case 48:
+            case RSMConstants.CLUSTER_CRITERION:
 				var = "CLSTR_GRP_ID";
 				table = JDBCManagerUtils.getTableSpec(c, "CLSTR_GRP");
 				wc = "CLSTR_CNFG_ST_ID = " + JDBCManagerUtils.getMonikerId(moniker);
-                ctype = 49;
+                ctype = RSMConstants.CLUSTER_GROUP;
                 break;
 
-            case 52:
+            case RSMConstants.DIMSET_TEMPLATE:
 				var = "LEVEL_NUMBER";
 				table = JDBCManagerUtils.getTableSpec(c, "DIMSET_TEMPLATE_LEV");
 				wc = "TEMPLATE_ID = " + JDBCManagerUtils.getMonikerId(moniker);
-                ctype = 53;
+                ctype = RSMConstants.DIMSET_LEVEL;
                 break;
 
-            case 53: {
+            case RSMConstants.DIMSET_LEVEL: {
                 long levelId = Long.parseLong(
                     JDBCManagerUtils.getMonikerId(moniker, 1));
                 long templateId = Long.parseLong(
@@ -1345,37 +1345,37 @@ public class JDBCStreamImpl extends UnicastRemoteObject
 				table = JDBCManagerUtils.getTableSpec(c, "DIMSET_TEMPLATE_MEM");
 				wc = "LEVEL_NUMBER = " + levelId + " AND " +
                     "TEMPLATE_ID = " + templateId;
-                ctype = 54;
+                ctype = RSMConstants.DIMSET_MEMBER;
                 } break;
                 
-            case 66:
+            case RSMConstants.PLAN_GROUP:
 				var = "PLANMASTER_ID";
 				table = JDBCManagerUtils.getTableSpec(c, "PLANMASTER");
 				wc = "PLANGROUP_ID = " + JDBCManagerUtils.getMonikerId(moniker);
                 wc += " AND " + "PLANTYPE_ID = 3";
-                ctype = 67;
+                ctype = RSMConstants.PLAN_MASTER;
                 break;
-            case 67:
+            case RSMConstants.PLAN_MASTER:
 				var = "PLANVERSION_ID";
 				table = JDBCManagerUtils.getTableSpec(c, "PLANVERSION");
 				wc = "PLANMASTER_ID = " + JDBCManagerUtils.getMonikerId(moniker);
                 wc += " AND " + "PLANTYPE_ID = 3";
-                ctype = 68;
+                ctype = RSMConstants.PLAN_VERSION;
                 break;
-            case 68:
+            case RSMConstants.PLAN_VERSION:
 				var = "PLANWORKSHEET_ID";
 				table = JDBCManagerUtils.getTableSpec(c, "PLANWORKSHEET");
 				wc = "PLANVERSION_ID = " + JDBCManagerUtils.getMonikerId(moniker);
                 wc += " AND " + "PLANTYPE_ID = 3";
                 wc += " AND " + "PLANWORK_STAT_ID = 2";
-                ctype = 51;
+                ctype = RSMConstants.ASSORTMENT;
                 break;
 
             case 72: // print segments...
 				var = "SEGMENT_ORDER";
 				table = JDBCManagerUtils.getTableSpec(c, "SEGMENTSETS");
 				wc = "SEGMENT_SET_ID = " + JDBCManagerUtils.getMonikerId(moniker);
-                ctype = 73;
+                ctype = RSMConstants.PRINT_SEGMENT;
 				break;
 
             default:
@@ -1391,12 +1391,12 @@ public class JDBCStreamImpl extends UnicastRemoteObject
 			{
 				String m = null;
                 String childId = rs.getString(1);
-				if (type == 52 || type == 72) {
+				if (type == RSMConstants.DIMSET_TEMPLATE || type == RSMConstants.SEGMENT_SET) {
                     String templateId = JDBCManagerUtils.getMonikerId(moniker);
 					m = JDBCManagerUtils.makeMoniker(ctype, childId, templateId);
                 }
                 else
-				if (type == 53) {
+				if (type == RSMConstants.DIMSET_LEVEL) {
                     String levelId = JDBCManagerUtils.getMonikerId(moniker, 1);
                     String templateId = JDBCManagerUtils.getMonikerId(moniker, 2);
 					m = JDBCManagerUtils.makeMoniker(ctype, childId, levelId, 
@@ -1409,7 +1409,7 @@ public class JDBCStreamImpl extends UnicastRemoteObject
 			rs.close();
 			stmt.close();
 
-            if (type == 44) {
+            if (type == RSMConstants.CLUSTER_SET) {
 				Statement stmt1 = c.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 				String sql1 = "SELECT " + var1 + " FROM " + table1 + " WHERE " + wc1;
 				ResultSet rs1 = stmt1.executeQuery(sql1);

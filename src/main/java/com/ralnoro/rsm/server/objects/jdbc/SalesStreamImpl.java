@@ -9,6 +9,7 @@ import com.ralnoro.rsm.rmi.objects.RSMObject;
 import com.ralnoro.rsm.rmi.objects.RSMObjectStream;
 import com.ralnoro.rsm.rmi.objects.RSMProductClass;
 import com.ralnoro.rsm.rmi.objects.RSMSalesPeriod;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.server.ServerCore;
 
 import java.rmi.RemoteException;
@@ -49,15 +50,15 @@ public class SalesStreamImpl extends UnicastRemoteObject implements RSMObjectStr
     m_ctxt = ctxt;
     // The master filter types are checked before sumlevel, so for types 31, 46 and 47 the sumlevel
     // argument is ignored.
-    if (filter != null && filter.getType() == 31) {
+    if (filter != null && filter.getType() == RSMConstants.SECTION_MASTER) {
       summarizeBySectionMaster(filter);
       return;
     }
-    if (filter != null && filter.getType() == 46) {
+    if (filter != null && filter.getType() == RSMConstants.DEPT_MASTER) {
     	summarizeByDeptMaster(filter);
     	return;
     }
-    if (filter != null && filter.getType() == 47) {
+    if (filter != null && filter.getType() == RSMConstants.AREA_MASTER) {
     	summarizeByAreaMaster(filter);
     	return;
     }
@@ -134,45 +135,45 @@ public class SalesStreamImpl extends UnicastRemoteObject implements RSMObjectStr
         BaseImpl bi = (BaseImpl)filter;
         String wc = null;
         switch (filter.getType()) {
-	case 1:
-        case 2:
-        case 3:
-        case 4:
-        case 5:
-        case 6:
+	case RSMConstants.COMPANY:
+        case RSMConstants.REGION:
+        case RSMConstants.DISTRICT:
+        case RSMConstants.STORE:
+        case RSMConstants.DEPT:
+        case RSMConstants.AREA:
           wc = "lv7loc." + locvar + "=?";
           break;
           
-	case 7:
+	case RSMConstants.SECTION:
           wc = "lv10finc.live_lv7loc_id=?";
           break;
           
-	case 8:
-        case 9:
-        case 10:
-        case 11:
+	case RSMConstants.PLANOGRAM:
+        case RSMConstants.FIXTURE:
+        case RSMConstants.SUBFIXTURE:
+        case RSMConstants.PRODUCT:
           wc = "lv10loc." + locvar + "=?";
           break;
           
-	case 12:
+	case RSMConstants.PRODUCT_SPEC:
           wc = "lv10mast." + locvar + "=?";
           break;
           
-	case 13:
-        case 14:
+	case RSMConstants.FIXTURE_SPEC:
+        case RSMConstants.SUBFIXTURE_SPEC:
           // Filter types 13 and 14 are rejected. The catch block below rethrows them as
           // RemoteException carrying the bundle text.
           throw new Exception(m_bundle.getString("UnsupportedSalesFigure.txt"));
 
-	case 15: 
-        case 16: 
-        case 17: 
-        case 18: 
-        case 19: 
-        case 20: 
-        case 21: 
-        case 22: 
-        case 23: 
+	case RSMConstants.GMA: 
+        case RSMConstants.DIVISION: 
+        case RSMConstants.SUBDIVISION: 
+        case RSMConstants.CATEGORY: 
+        case RSMConstants.SUBCATEGORY1: 
+        case RSMConstants.SUBCATEGORY2: 
+        case RSMConstants.SUBCATEGORY3: 
+        case RSMConstants.SUBCATEGORY4: 
+        case RSMConstants.SUBCATEGORY5: 
             wc = "lv10mast." + locvar + "=?";
             break;
             
@@ -326,10 +327,10 @@ public class SalesStreamImpl extends UnicastRemoteObject implements RSMObjectStr
     try
     {
     	c = JDBCManagerUtils.getConnection();
-	    RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(26);
+	    RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.PROD_SALESFIGURE);
 	    String propclause = "";
 	    if (mapping != null)
-	      propclause = getObjectVariables(RSMUtils.getTypeMap(), 26, "lv10finc");
+	      propclause = getObjectVariables(RSMUtils.getTypeMap(), RSMConstants.PROD_SALESFIGURE, "lv10finc");
 	    String wc = getWhereClause(in);
 	    String lv10loc = JDBCManagerUtils.getTableSpec(c, "lv10loc");
 	    // For data providers 1 and 2 each table spec gets an alias equal to its bare name. This
@@ -395,7 +396,7 @@ public class SalesStreamImpl extends UnicastRemoteObject implements RSMObjectStr
 	        continue;
 	      RSMSalesPeriod period = JDBCManagerUtils.getSalesPeriod(c, rs.getInt("period"), rs.getInt("cycle"));
 	      String moniker = "f10_" + id;
-	      SalesFigureImpl sf = new SalesFigureImpl(m_ctxt, 26, moniker, period, rs);
+	      SalesFigureImpl sf = new SalesFigureImpl(m_ctxt, RSMConstants.PROD_SALESFIGURE, moniker, period, rs);
 	      load_list.add(sf);
 	    }
 
@@ -551,7 +552,7 @@ public class SalesStreamImpl extends UnicastRemoteObject implements RSMObjectStr
       }
       c = JDBCManagerUtils.getConnection();
       verifyTable(c, "lv10finc");
-      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(26);
+      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.PROD_SALESFIGURE);
       // Type mapping 26 and its total_sales property must exist here. Unlike the property lists
       // elsewhere, this path does not check for null.
       RSMObjectProperty salesProp = mapping.getProperty("total_sales");
@@ -603,43 +604,43 @@ public class SalesStreamImpl extends UnicastRemoteObject implements RSMObjectStr
         BaseImpl bi = (BaseImpl)filter;
         String wc = null;
         switch (filter.getType()) {
-	case 1:
-        case 2:
-        case 3:
-        case 4:
-        case 5:
-        case 6:
+	case RSMConstants.COMPANY:
+        case RSMConstants.REGION:
+        case RSMConstants.DISTRICT:
+        case RSMConstants.STORE:
+        case RSMConstants.DEPT:
+        case RSMConstants.AREA:
           wc = "lv7loc." + locvar + "=?";
           break;
           
-	case 7:
+	case RSMConstants.SECTION:
           wc = "lv10finc.live_lv7loc_id=?";
           break;
           
-	case 8:
-        case 9:
-        case 10:
-        case 11:
+	case RSMConstants.PLANOGRAM:
+        case RSMConstants.FIXTURE:
+        case RSMConstants.SUBFIXTURE:
+        case RSMConstants.PRODUCT:
           wc = "lv10loc." + locvar + "=?";
           break;
           
-	case 12:
+	case RSMConstants.PRODUCT_SPEC:
           wc = "lv10mast." + locvar + "=?";
           break;
           
-	case 13:
-        case 14:
+	case RSMConstants.FIXTURE_SPEC:
+        case RSMConstants.SUBFIXTURE_SPEC:
           throw new Exception(m_bundle.getString("UnsupportedSalesFigure.txt"));
 
-	case 15: 
-        case 16: 
-        case 17: 
-        case 18: 
-        case 19: 
-        case 20: 
-        case 21: 
-        case 22: 
-        case 23: 
+	case RSMConstants.GMA: 
+        case RSMConstants.DIVISION: 
+        case RSMConstants.SUBDIVISION: 
+        case RSMConstants.CATEGORY: 
+        case RSMConstants.SUBCATEGORY1: 
+        case RSMConstants.SUBCATEGORY2: 
+        case RSMConstants.SUBCATEGORY3: 
+        case RSMConstants.SUBCATEGORY4: 
+        case RSMConstants.SUBCATEGORY5: 
             wc = "lv10mast." + locvar + "=?";
             break;
 
@@ -668,7 +669,7 @@ public class SalesStreamImpl extends UnicastRemoteObject implements RSMObjectStr
         // grouping columns do. Without a filter the result is, for example, "fx_X_9".
         String moniker = "fx_" + filterMoniker + "_" + sumlevel;
         RSMSalesPeriod period = JDBCManagerUtils.getSalesPeriod(c, rs.getInt("period"), rs.getInt("cycle"));
-        SalesFigureImpl sf = new SalesFigureImpl(m_ctxt, 27, moniker, period, rs);
+        SalesFigureImpl sf = new SalesFigureImpl(m_ctxt, RSMConstants.CRX_SALESFIGURE, moniker, period, rs);
         // total_sales is set explicitly from the aggregated column as a string. The value comes
         // from the sum over the mapped sales variable, not from a plain column.
         sf.setProperty("total_sales", "" + rs.getDouble("total_sales"));
@@ -700,10 +701,10 @@ public class SalesStreamImpl extends UnicastRemoteObject implements RSMObjectStr
     try {
     	c = JDBCManagerUtils.getConnection();
 	    verifyTable(c, "lv7finc");
-	    RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(25);
+	    RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.LOC_SALESFIGURE);
 	    String propclause = "";
 	    if (mapping != null)
-	      propclause = getObjectVariables(RSMUtils.getTypeMap(), 25, "lv7finc");
+	      propclause = getObjectVariables(RSMUtils.getTypeMap(), RSMConstants.LOC_SALESFIGURE, "lv7finc");
 	    String pogmaster = JDBCManagerUtils.getTableSpec(c, "pogmaster");
 	    String lv7loc = JDBCManagerUtils.getTableSpec(c, "lv7loc");
 	    String period_lkup = JDBCManagerUtils.getTableSpec(c, "period_lkup");
@@ -718,31 +719,31 @@ public class SalesStreamImpl extends UnicastRemoteObject implements RSMObjectStr
 	    // Location id columns are added up to the filter's level. Types 6 and 7 add the same six
 	    // columns, and type 8 adds none.
 	    switch (filter.getType()) {
-		case 1:
+		case RSMConstants.COMPANY:
 	      sql = sql + ",lv7loc.lv1loc_id";
 	      break;
 
-	    case 2:
+	    case RSMConstants.REGION:
 	      sql = sql + ",lv7loc.lv1loc_id,lv7loc.lv2loc_id";
 	      break;
 
-	    case 3:
+	    case RSMConstants.DISTRICT:
 	      sql = sql + ",lv7loc.lv1loc_id,lv7loc.lv2loc_id,lv7loc.lv3loc_id";
 	      break;
 
-	    case 4:
+	    case RSMConstants.STORE:
 	      sql = sql + ",lv7loc.lv1loc_id,lv7loc.lv2loc_id,lv7loc.lv3loc_id,lv7loc.lv4loc_id";
 	      break;
 
-	    case 5:
+	    case RSMConstants.DEPT:
 	      sql = sql + ",lv7loc.lv1loc_id,lv7loc.lv2loc_id,lv7loc.lv3loc_id,lv7loc.lv4loc_id,lv7loc.lv5loc_id";
 	      break;
 
-	    case 6:
+	    case RSMConstants.AREA:
 	      sql = sql + ",lv7loc.lv1loc_id,lv7loc.lv2loc_id,lv7loc.lv3loc_id,lv7loc.lv4loc_id,lv7loc.lv5loc_id,lv7loc.lv6loc_id";
 	      break;
 
-	    case 7:
+	    case RSMConstants.SECTION:
 	      sql = sql + ",lv7loc.lv1loc_id,lv7loc.lv2loc_id,lv7loc.lv3loc_id,lv7loc.lv4loc_id,lv7loc.lv5loc_id,lv7loc.lv6loc_id";
 	      break;
 	    }
@@ -760,35 +761,35 @@ public class SalesStreamImpl extends UnicastRemoteObject implements RSMObjectStr
 	      break;
 	    }
 	    switch (filter.getType()) {
-		case 1:
+		case RSMConstants.COMPANY:
 	      sql = sql + " where lv7loc.lv1loc_id=? and ";
 	      break;
 
-	    case 2:
+	    case RSMConstants.REGION:
 	      sql = sql + " where lv7loc.lv2loc_id=? and ";
 	      break;
 
-	    case 3:
+	    case RSMConstants.DISTRICT:
 	      sql = sql + " where lv7loc.lv3loc_id=? and ";
 	      break;
 
-	    case 4:
+	    case RSMConstants.STORE:
 	      sql = sql + " where lv7loc.lv4loc_id=? and ";
 	      break;
 
-	    case 5:
+	    case RSMConstants.DEPT:
 	      sql = sql + " where lv7loc.lv5loc_id=? and ";
 	      break;
 
-	    case 6:
+	    case RSMConstants.AREA:
 	      sql = sql + " where lv7loc.lv6loc_id=? and ";
 	      break;
 
-	    case 7:
+	    case RSMConstants.SECTION:
 	      sql = sql + " where lv7loc.lv7loc_id=? and ";
 	      break;
 
-	    case 8:
+	    case RSMConstants.PLANOGRAM:
 	      sql = sql + " where pog_model_id=? and ";
 	      break;
 	    }
@@ -817,7 +818,7 @@ public class SalesStreamImpl extends UnicastRemoteObject implements RSMObjectStr
 	    {
 	      String moniker = "lv7finc_" + rs.getString("lv7finc_id");
 	      RSMSalesPeriod period = JDBCManagerUtils.getSalesPeriod(c, rs.getInt("period"), rs.getInt("cycle"));
-	      SalesFigureImpl sf = new SalesFigureImpl(m_ctxt, 25, moniker, period, rs);
+	      SalesFigureImpl sf = new SalesFigureImpl(m_ctxt, RSMConstants.LOC_SALESFIGURE, moniker, period, rs);
 	      m_sum_list.add(sf);
 	    }
 
@@ -847,10 +848,10 @@ public class SalesStreamImpl extends UnicastRemoteObject implements RSMObjectStr
     {
       c = JDBCManagerUtils.getConnection();
       verifyTable(c, "lv7finc");
-      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(25);
+      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.LOC_SALESFIGURE);
       String propclause = "";
       if (mapping != null)
-        propclause = getObjectVariables(RSMUtils.getTypeMap(), 25, "lv7finc");
+        propclause = getObjectVariables(RSMUtils.getTypeMap(), RSMConstants.LOC_SALESFIGURE, "lv7finc");
       String lv7loc = JDBCManagerUtils.getTableSpec(c, "lv7loc");
       String lv7finc = JDBCManagerUtils.getTableSpec(c, "lv7finc");
       BaseImpl bo = (BaseImpl)filter;
@@ -882,7 +883,7 @@ public class SalesStreamImpl extends UnicastRemoteObject implements RSMObjectStr
       {
         String moniker = "lv7finc_" + rs.getString("lv7finc_id");
         RSMSalesPeriod period = JDBCManagerUtils.getSalesPeriod(c, rs.getInt("period"), rs.getInt("cycle"));
-        SalesFigureImpl sf = new SalesFigureImpl(m_ctxt, 25, moniker, period, rs);
+        SalesFigureImpl sf = new SalesFigureImpl(m_ctxt, RSMConstants.LOC_SALESFIGURE, moniker, period, rs);
         m_sum_list.add(sf);
       }
 
@@ -964,10 +965,10 @@ public class SalesStreamImpl extends UnicastRemoteObject implements RSMObjectStr
 	    	  throw new Exception(m_bundle.getString("UnsupportedSummaryLevel.txt"));
 	      }
 	      verifyTable(c, finc);
-	      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(25);
+	      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.LOC_SALESFIGURE);
 	      String propclause = "";
 	      if (mapping != null)
-	        propclause = getObjectVariables(RSMUtils.getTypeMap(), 25, finc);
+	        propclause = getObjectVariables(RSMUtils.getTypeMap(), RSMConstants.LOC_SALESFIGURE, finc);
 	      String loctable = JDBCManagerUtils.getLocTable(c, sumlevel);
 	      String finctable = JDBCManagerUtils.getTableSpec(c, finc);
 	      String locref = RSMUtils.getTypeMap().getTypeMapping(sumlevel).getTable();
@@ -1014,7 +1015,7 @@ public class SalesStreamImpl extends UnicastRemoteObject implements RSMObjectStr
 	        // The prefix and the id are joined with no separator. At level 3, id 42 gives "f342".
 	        String moniker = prefix + rs.getString(idvar);
 	        RSMSalesPeriod period = JDBCManagerUtils.getSalesPeriod(c, rs.getInt("period"), rs.getInt("cycle"));
-	        SalesFigureImpl sf = new SalesFigureImpl(m_ctxt, 25, moniker, period, rs);
+	        SalesFigureImpl sf = new SalesFigureImpl(m_ctxt, RSMConstants.LOC_SALESFIGURE, moniker, period, rs);
 	        m_sum_list.add(sf);
 	      }
 
@@ -1154,7 +1155,7 @@ public class SalesStreamImpl extends UnicastRemoteObject implements RSMObjectStr
 		      }
 		      c = JDBCManagerUtils.getConnection();
 		      verifyTable(c, "lv10finc");
-		      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(26);
+		      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.PROD_SALESFIGURE);
 		      RSMObjectProperty salesProp = mapping.getProperty("total_sales");
 		      String salesVar = salesProp.getVariable();
 		      String lv10loc = JDBCManagerUtils.getTableSpec(c, "lv10loc");
@@ -1202,45 +1203,45 @@ public class SalesStreamImpl extends UnicastRemoteObject implements RSMObjectStr
 		        BaseImpl bi = (BaseImpl)filter;
 		        String wc = null;
 		        switch (filter.getType()) {
-			case 1:
-		        case 2:
-		        case 3:
-		        case 4:
-		        case 5:
-		        case 6:
+			case RSMConstants.COMPANY:
+		        case RSMConstants.REGION:
+		        case RSMConstants.DISTRICT:
+		        case RSMConstants.STORE:
+		        case RSMConstants.DEPT:
+		        case RSMConstants.AREA:
 		          wc = "lv7loc." + locvar + "=?";
 		          break;
 		          
-			case 7:
+			case RSMConstants.SECTION:
 		          wc = "lv10finc.live_lv7loc_id=?";
 		          break;
 		          
-			case 8:
-		        case 9:
-		        case 10:
-		        case 11:
+			case RSMConstants.PLANOGRAM:
+		        case RSMConstants.FIXTURE:
+		        case RSMConstants.SUBFIXTURE:
+		        case RSMConstants.PRODUCT:
 		          wc = "lv10loc." + locvar + "=?";
 		          break;
 		          
-			case 12:
+			case RSMConstants.PRODUCT_SPEC:
 		          wc = "lv10mast." + locvar + "=?";
 		          break;
 		          
-			case 13:
-		        case 14:
+			case RSMConstants.FIXTURE_SPEC:
+		        case RSMConstants.SUBFIXTURE_SPEC:
 		          // This path throws a literal message, whereas the other paths take the text from
 		          // the resource bundle.
 		          throw new Exception("Unsupported sales filter specified.");
 
-			case 15: 
-		        case 16: 
-		        case 17: 
-		        case 18: 
-		        case 19: 
-		        case 20: 
-		        case 21: 
-		        case 22: 
-		        case 23: 
+			case RSMConstants.GMA: 
+		        case RSMConstants.DIVISION: 
+		        case RSMConstants.SUBDIVISION: 
+		        case RSMConstants.CATEGORY: 
+		        case RSMConstants.SUBCATEGORY1: 
+		        case RSMConstants.SUBCATEGORY2: 
+		        case RSMConstants.SUBCATEGORY3: 
+		        case RSMConstants.SUBCATEGORY4: 
+		        case RSMConstants.SUBCATEGORY5: 
 		            wc = "lv10mast." + locvar + "=?";
 		            break;
 		            
@@ -1264,7 +1265,7 @@ public class SalesStreamImpl extends UnicastRemoteObject implements RSMObjectStr
 		      {
 		        String moniker = "fx_" + filterMoniker + "_" + sumlevel;
 		        RSMSalesPeriod period = JDBCManagerUtils.getSalesPeriod(c, rs.getInt("period"), rs.getInt("cycle"));
-		        SalesFigureImpl sf = new SalesFigureImpl(m_ctxt, 27, moniker, period, rs);
+		        SalesFigureImpl sf = new SalesFigureImpl(m_ctxt, RSMConstants.CRX_SALESFIGURE, moniker, period, rs);
 		        sf.setProperty("total_sales", "" + rs.getDouble("total_sales"));
 		        m_sum_list.add(sf);
 		      }
@@ -1358,10 +1359,10 @@ public class SalesStreamImpl extends UnicastRemoteObject implements RSMObjectStr
 		    {
 		      c = JDBCManagerUtils.getConnection();
 		      verifyTable(c, "lv5finc");
-		      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(25);
+		      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.LOC_SALESFIGURE);
 		      String propclause = "";
 		      if (mapping != null)
-		        propclause = getObjectVariables(RSMUtils.getTypeMap(), 25, "lv5finc");
+		        propclause = getObjectVariables(RSMUtils.getTypeMap(), RSMConstants.LOC_SALESFIGURE, "lv5finc");
 		      String lv5loc = JDBCManagerUtils.getTableSpec(c, "lv5loc");
 		      String lv5finc = JDBCManagerUtils.getTableSpec(c, "lv5finc");
 		      BaseImpl bo = (BaseImpl)filter;
@@ -1393,7 +1394,7 @@ public class SalesStreamImpl extends UnicastRemoteObject implements RSMObjectStr
 		      {
 		        String moniker = "lv5finc_" + rs.getString("lv5finc_id");
 		        RSMSalesPeriod period = JDBCManagerUtils.getSalesPeriod(c, rs.getInt("period"), rs.getInt("cycle"));
-		        SalesFigureImpl sf = new SalesFigureImpl(m_ctxt, 25, moniker, period, rs);
+		        SalesFigureImpl sf = new SalesFigureImpl(m_ctxt, RSMConstants.LOC_SALESFIGURE, moniker, period, rs);
 		        m_sum_list.add(sf);
 		      }
 
@@ -1423,10 +1424,10 @@ throws RemoteException
 	{
 	  c = JDBCManagerUtils.getConnection();
 	  verifyTable(c, "lv6finc");
-	  RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(25);
+	  RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.LOC_SALESFIGURE);
 	  String propclause = "";
 	  if (mapping != null)
-	    propclause = getObjectVariables(RSMUtils.getTypeMap(), 25, "lv6finc");
+	    propclause = getObjectVariables(RSMUtils.getTypeMap(), RSMConstants.LOC_SALESFIGURE, "lv6finc");
 	  String lv6loc = JDBCManagerUtils.getTableSpec(c, "lv6loc");
 	  String lv6finc = JDBCManagerUtils.getTableSpec(c, "lv6finc");
 	  BaseImpl bo = (BaseImpl)filter;
@@ -1457,7 +1458,7 @@ throws RemoteException
 	  {
 	    String moniker = "lv6finc_" + rs.getString("lv6finc_id");
 	    RSMSalesPeriod period = JDBCManagerUtils.getSalesPeriod(c, rs.getInt("period"), rs.getInt("cycle"));
-	    SalesFigureImpl sf = new SalesFigureImpl(m_ctxt, 25, moniker, period, rs);
+	    SalesFigureImpl sf = new SalesFigureImpl(m_ctxt, RSMConstants.LOC_SALESFIGURE, moniker, period, rs);
 	    m_sum_list.add(sf);
 	  }
 

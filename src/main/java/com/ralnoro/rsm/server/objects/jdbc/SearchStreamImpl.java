@@ -7,6 +7,7 @@ import com.ralnoro.rsm.rmi.objects.RSMObject;
 import com.ralnoro.rsm.rmi.objects.RSMPlanogram;
 import com.ralnoro.rsm.rmi.objects.RSMPlanogramGroup;
 import com.ralnoro.rsm.rmi.objects.RSMProductClass;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.server.ServerCore;
 
 import java.rmi.RemoteException;
@@ -42,7 +43,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
     Connection c=null;
     try
     {
-      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(2);
+      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.REGION);
       // Connect to database
       c = JDBCManagerUtils.getConnection();
       String lv1loc=JDBCManagerUtils.getTableSpec(c,"lv1loc");
@@ -78,7 +79,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
       // Extract object keys
       while(rs.next() == true)
       {
-        String moniker = JDBCManagerUtils.getMonikerPrefix(2) + "_" + 
+        String moniker = JDBCManagerUtils.getMonikerPrefix(RSMConstants.REGION) + "_" + 
          Long.toString(rs.getLong(1));  
         m_id_list.add(moniker);
       }
@@ -109,8 +110,8 @@ public class SearchStreamImpl extends JDBCStreamImpl
     Connection c=null;
     try
     {
-      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(3);
-      boolean hasRegions = RSMUtils.getTypeMap().getTypeMapping(2).isEnabled();
+      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.DISTRICT);
+      boolean hasRegions = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.REGION).isEnabled();
       
       // Connect to database
       c = JDBCManagerUtils.getConnection();
@@ -161,7 +162,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
       // Extract object keys
       while(rs.next() == true)
       {
-        String moniker = JDBCManagerUtils.getMonikerPrefix(3) + "_" +
+        String moniker = JDBCManagerUtils.getMonikerPrefix(RSMConstants.DISTRICT) + "_" +
             Long.toString(rs.getLong(1));  
         m_id_list.add(moniker);
       }
@@ -192,9 +193,9 @@ public class SearchStreamImpl extends JDBCStreamImpl
     Connection c=null;
     try
     {
-      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(4);
-      boolean hasRegions = RSMUtils.getTypeMap().getTypeMapping(2).isEnabled();
-      boolean hasDistricts = RSMUtils.getTypeMap().getTypeMapping(3).isEnabled();
+      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.STORE);
+      boolean hasRegions = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.REGION).isEnabled();
+      boolean hasDistricts = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.DISTRICT).isEnabled();
       
       // Connect to database
       c = JDBCManagerUtils.getConnection();
@@ -299,7 +300,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
       // Extract object keys
       while(rs.next() == true)
       {
-        String moniker = JDBCManagerUtils.getMonikerPrefix(4) + "_" + 
+        String moniker = JDBCManagerUtils.getMonikerPrefix(RSMConstants.STORE) + "_" + 
             Long.toString(rs.getLong(1));
         m_id_list.add(moniker);
       }
@@ -331,9 +332,9 @@ public class SearchStreamImpl extends JDBCStreamImpl
     
     try
     {
-      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(5);
-      boolean hasRegions = RSMUtils.getTypeMap().getTypeMapping(2).isEnabled();
-      boolean hasDistricts = RSMUtils.getTypeMap().getTypeMapping(3).isEnabled();
+      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.DEPT);
+      boolean hasRegions = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.REGION).isEnabled();
+      boolean hasDistricts = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.DISTRICT).isEnabled();
             
       // Connect to database
       c = JDBCManagerUtils.getConnection();
@@ -403,7 +404,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
       // Extract object keys
       while(rs.next() == true)
       {
-        String moniker = JDBCManagerUtils.getMonikerPrefix(5) + "_" + 
+        String moniker = JDBCManagerUtils.getMonikerPrefix(RSMConstants.DEPT) + "_" + 
             Long.toString(rs.getLong(1));
         m_id_list.add(moniker);
       }
@@ -435,10 +436,10 @@ public class SearchStreamImpl extends JDBCStreamImpl
     
     try
     {
-      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(6);
-      boolean hasRegions = RSMUtils.getTypeMap().getTypeMapping(2).isEnabled();
-      boolean hasDistricts = RSMUtils.getTypeMap().getTypeMapping(3).isEnabled();
-      boolean hasDepts = RSMUtils.getTypeMap().getTypeMapping(5).isEnabled();
+      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.AREA);
+      boolean hasRegions = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.REGION).isEnabled();
+      boolean hasDistricts = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.DISTRICT).isEnabled();
+      boolean hasDepts = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.DEPT).isEnabled();
                   
       // Connect to database
       c = JDBCManagerUtils.getConnection();
@@ -520,7 +521,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
       // Extract object keys
       while(rs.next() == true)
       {
-        String moniker = JDBCManagerUtils.getMonikerPrefix(6) + "_" + 
+        String moniker = JDBCManagerUtils.getMonikerPrefix(RSMConstants.AREA) + "_" + 
             Long.toString(rs.getLong(1));
         m_id_list.add(moniker);
       }
@@ -552,11 +553,11 @@ public class SearchStreamImpl extends JDBCStreamImpl
     
     try
     {
-      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(7);
-      boolean hasRegions = RSMUtils.getTypeMap().getTypeMapping(2).isEnabled();
-      boolean hasDistricts = RSMUtils.getTypeMap().getTypeMapping(3).isEnabled();
-      boolean hasDepts = RSMUtils.getTypeMap().getTypeMapping(5).isEnabled();
-      boolean hasAreas = RSMUtils.getTypeMap().getTypeMapping(6).isEnabled();
+      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.SECTION);
+      boolean hasRegions = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.REGION).isEnabled();
+      boolean hasDistricts = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.DISTRICT).isEnabled();
+      boolean hasDepts = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.DEPT).isEnabled();
+      boolean hasAreas = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.AREA).isEnabled();
       
       // Connect to database
       c = JDBCManagerUtils.getConnection();
@@ -651,7 +652,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
       // Extract object keys
       while(rs.next() == true)
       {
-        String moniker = JDBCManagerUtils.getMonikerPrefix(7) + "_" + 
+        String moniker = JDBCManagerUtils.getMonikerPrefix(RSMConstants.SECTION) + "_" + 
             Long.toString(rs.getLong(1));
         m_id_list.add(moniker);
       }
@@ -683,7 +684,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
     
     try
     {
-      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(101);
+      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.MERCH_ASS);
       
       // Connect to database
       c = JDBCManagerUtils.getConnection();
@@ -718,7 +719,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
       // Extract object keys
       while(rs.next() == true)
       {
-        String moniker = JDBCManagerUtils.getMonikerPrefix(101) + "_" + 
+        String moniker = JDBCManagerUtils.getMonikerPrefix(RSMConstants.MERCH_ASS) + "_" + 
             Long.toString(rs.getLong(1));
         m_id_list.add(moniker);
       }
@@ -751,11 +752,11 @@ public class SearchStreamImpl extends JDBCStreamImpl
     
     try
     {
-      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(24);
-      boolean hasRegions = RSMUtils.getTypeMap().getTypeMapping(2).isEnabled();
-      boolean hasDistricts = RSMUtils.getTypeMap().getTypeMapping(3).isEnabled();
-      boolean hasDepts = RSMUtils.getTypeMap().getTypeMapping(5).isEnabled();
-      boolean hasAreas = RSMUtils.getTypeMap().getTypeMapping(6).isEnabled();
+      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.ASSIGNMENT);
+      boolean hasRegions = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.REGION).isEnabled();
+      boolean hasDistricts = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.DISTRICT).isEnabled();
+      boolean hasDepts = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.DEPT).isEnabled();
+      boolean hasAreas = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.AREA).isEnabled();
       
       // Connect to database
       c = JDBCManagerUtils.getConnection();
@@ -893,7 +894,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
       // Extract object keys
       while(rs.next() == true)
       {
-        String moniker = JDBCManagerUtils.getMonikerPrefix(24) + "_" + 
+        String moniker = JDBCManagerUtils.getMonikerPrefix(RSMConstants.ASSIGNMENT) + "_" + 
             Long.toString(rs.getLong(1));
         m_id_list.add(moniker);
       }
@@ -924,7 +925,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
     Connection c=null;
     try
     {
-      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(1);
+      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.COMPANY);
       // Connect to database
       c = JDBCManagerUtils.getConnection();
       String lv1loc=JDBCManagerUtils.getTableSpec(c,"lv1loc");
@@ -954,7 +955,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
       // Extract object keys
       while(rs.next() == true)
       {
-        String moniker = JDBCManagerUtils.getMonikerPrefix(1) + "_" + 
+        String moniker = JDBCManagerUtils.getMonikerPrefix(RSMConstants.COMPANY) + "_" + 
               Long.toString(rs.getLong(1));  
         m_id_list.add(moniker);
       }
@@ -989,7 +990,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
     
     try
     {
-      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(8);
+      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.PLANOGRAM);
       
       boolean joinAss=false;
       
@@ -1069,7 +1070,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
       Hashtable ht = new Hashtable();
       while(rs.next() == true)
       {
-        String moniker = JDBCManagerUtils.getMonikerPrefix(8) + "_" + 
+        String moniker = JDBCManagerUtils.getMonikerPrefix(RSMConstants.PLANOGRAM) + "_" + 
               Long.toString(rs.getLong(1));
         if( ht.containsKey(moniker)==false )
         {
@@ -1107,7 +1108,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
     
     try
     {
-      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(9);
+      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.FIXTURE);
 
       // Connect to database
       c = JDBCManagerUtils.getConnection();
@@ -1145,7 +1146,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
       // Extract object keys
       while(rs.next() == true)
       {
-        String moniker = JDBCManagerUtils.getMonikerPrefix(9) + "_" + 
+        String moniker = JDBCManagerUtils.getMonikerPrefix(RSMConstants.FIXTURE) + "_" + 
                     Long.toString(rs.getLong(1));  
         m_id_list.add(moniker);
       }
@@ -1177,7 +1178,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
     
     try
     {
-      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(13);
+      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.FIXTURE_SPEC);
 
       // Connect to database
       c = JDBCManagerUtils.getConnection();
@@ -1207,7 +1208,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
       // Extract object keys
       while(rs.next() == true)
       {
-        String moniker = JDBCManagerUtils.getMonikerPrefix(13) + "_" + 
+        String moniker = JDBCManagerUtils.getMonikerPrefix(RSMConstants.FIXTURE_SPEC) + "_" + 
                     Long.toString(rs.getLong(1));  
         m_id_list.add(moniker);
       }
@@ -1240,7 +1241,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
     
     try
     {
-      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(14);
+      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.SUBFIXTURE_SPEC);
 
       // Connect to database
       c = JDBCManagerUtils.getConnection();
@@ -1285,7 +1286,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
       // Extract object keys
       while(rs.next() == true)
       {
-        String moniker = JDBCManagerUtils.getMonikerPrefix(14) + "_" + 
+        String moniker = JDBCManagerUtils.getMonikerPrefix(RSMConstants.SUBFIXTURE_SPEC) + "_" + 
                     Long.toString(rs.getLong(1));  
         m_id_list.add(moniker);
       }
@@ -1318,7 +1319,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
     
     try
     {
-      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(31);
+      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.SECTION_MASTER);
 
       // Connect to database
       c = JDBCManagerUtils.getConnection();
@@ -1348,7 +1349,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
       // Extract object keys
       while(rs.next() == true)
       {
-        String moniker = JDBCManagerUtils.getMonikerPrefix(31) + "_" + 
+        String moniker = JDBCManagerUtils.getMonikerPrefix(RSMConstants.SECTION_MASTER) + "_" + 
                     Long.toString(rs.getLong(1));  
         m_id_list.add(moniker);
       }
@@ -1380,7 +1381,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
     
     try
     {
-      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(46);
+      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.DEPT_MASTER);
 
       // Connect to database
       c = JDBCManagerUtils.getConnection();
@@ -1410,7 +1411,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
       // Extract object keys
       while(rs.next() == true)
       {
-        String moniker = JDBCManagerUtils.getMonikerPrefix(46) + "_" + 
+        String moniker = JDBCManagerUtils.getMonikerPrefix(RSMConstants.DEPT_MASTER) + "_" + 
                     Long.toString(rs.getLong(1));  
         m_id_list.add(moniker);
       }
@@ -1442,7 +1443,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
     
     try
     {
-      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(47);
+      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.AREA_MASTER);
 
       // Connect to database
       c = JDBCManagerUtils.getConnection();
@@ -1472,7 +1473,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
       // Extract object keys
       while(rs.next() == true)
       {
-        String moniker = JDBCManagerUtils.getMonikerPrefix(47) + "_" + 
+        String moniker = JDBCManagerUtils.getMonikerPrefix(RSMConstants.AREA_MASTER) + "_" + 
                     Long.toString(rs.getLong(1));  
         m_id_list.add(moniker);
       }
@@ -1505,7 +1506,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
     
     try
     {
-      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(10);
+      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.SUBFIXTURE);
 
       // Connect to database
       c = JDBCManagerUtils.getConnection();
@@ -1549,7 +1550,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
       // Extract object keys
       while(rs.next() == true)
       {
-        String moniker = JDBCManagerUtils.getMonikerPrefix(10) + "_" + 
+        String moniker = JDBCManagerUtils.getMonikerPrefix(RSMConstants.SUBFIXTURE) + "_" + 
                     Long.toString(rs.getLong(1));  
         m_id_list.add(moniker);
       }
@@ -1581,9 +1582,9 @@ public class SearchStreamImpl extends JDBCStreamImpl
     
     try
     {
-      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(11);
+      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.PRODUCT);
       int lowest_merch_level = RSMUtils.getTypeMap().getLowestMerchType();
-      boolean hasSubcategory5 = RSMUtils.getTypeMap().getTypeMapping(23).isEnabled();
+      boolean hasSubcategory5 = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.SUBCATEGORY5).isEnabled();
       
       // Connect to database
       c = JDBCManagerUtils.getConnection();
@@ -1623,28 +1624,28 @@ public class SearchStreamImpl extends JDBCStreamImpl
       
       switch(lowest_merch_level)
       {
-      case 23:
+      case RSMConstants.SUBCATEGORY5:
         sql+=lv9ctree+" lv9ctree,";
         sql+=lv9cmast+" lv9cmast,";
-      case 22:
+      case RSMConstants.SUBCATEGORY4:
         sql+=lv8ctree+" lv8ctree,";
         sql+=lv8cmast+" lv8cmast,";
-      case 21:
+      case RSMConstants.SUBCATEGORY3:
         sql+=lv7ctree+" lv7ctree,";
         sql+=lv7cmast+" lv7cmast,";
-      case 20:
+      case RSMConstants.SUBCATEGORY2:
         sql+=lv6ctree+" lv6ctree,";
         sql+=lv6cmast+" lv6cmast,";
-      case 19:
+      case RSMConstants.SUBCATEGORY1:
         sql+=lv5ctree+" lv5ctree,";
         sql+=lv5cmast+" lv5cmast,";
-      case 18:
+      case RSMConstants.CATEGORY:
         sql+=lv4ctree+" lv4ctree,";
         sql+=lv4cmast+" lv4cmast,";
-      case 17:
+      case RSMConstants.SUBDIVISION:
         sql+=lv3ctree+" lv3ctree,";
         sql+=lv3cmast+" lv3cmast,";
-      case 16:
+      case RSMConstants.DIVISION:
         sql+=lv2ctree+" lv2ctree,";
         sql+=lv2cmast+" lv2cmast,";
         break;
@@ -1655,32 +1656,32 @@ public class SearchStreamImpl extends JDBCStreamImpl
       
       switch(lowest_merch_level)
       {
-      case 23:
+      case RSMConstants.SUBCATEGORY5:
         if( hasSubcategory5 )
         {
           sql+="        lv9ctree.lv9cmast_id=lv9cmast.lv9cmast_id and ";
           sql+="        lv10mast.lv9ctree_id=lv9ctree.lv9ctree_id and ";
         }
         // Intentional drop through here
-      case 22:
+      case RSMConstants.SUBCATEGORY4:
         sql+="        lv8ctree.lv8cmast_id=lv8cmast.lv8cmast_id and ";
         sql+="        lv10mast.lv8ctree_id=lv8ctree.lv8ctree_id and ";
-      case 21:
+      case RSMConstants.SUBCATEGORY3:
         sql+="        lv7ctree.lv7cmast_id=lv7cmast.lv7cmast_id and ";
         sql+="        lv10mast.lv7ctree_id=lv7ctree.lv7ctree_id and ";
-      case 20:
+      case RSMConstants.SUBCATEGORY2:
         sql+="        lv6ctree.lv6cmast_id=lv6cmast.lv6cmast_id and ";
         sql+="        lv10mast.lv6ctree_id=lv6ctree.lv6ctree_id and ";
-      case 19:
+      case RSMConstants.SUBCATEGORY1:
         sql+="        lv5ctree.lv5cmast_id=lv5cmast.lv5cmast_id and ";
         sql+="        lv10mast.lv5ctree_id=lv5ctree.lv5ctree_id and ";
-      case 18:
+      case RSMConstants.CATEGORY:
         sql+="        lv4ctree.lv4cmast_id=lv4cmast.lv4cmast_id and ";
         sql+="        lv10mast.lv4ctree_id=lv4ctree.lv4ctree_id and ";
-      case 17:
+      case RSMConstants.SUBDIVISION:
         sql+="        lv3ctree.lv3cmast_id=lv3cmast.lv3cmast_id and ";
         sql+="        lv10mast.lv3ctree_id=lv3ctree.lv3ctree_id and ";
-      case 16:
+      case RSMConstants.DIVISION:
         sql+="        lv2ctree.lv2cmast_id=lv2cmast.lv2cmast_id and ";
         sql+="        lv10mast.lv2ctree_id=lv2ctree.lv2ctree_id and ";
         break;
@@ -1712,7 +1713,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
       // Extract object keys
       while(rs.next() == true)
       {
-        String moniker = JDBCManagerUtils.getMonikerPrefix(11) + "_" + 
+        String moniker = JDBCManagerUtils.getMonikerPrefix(RSMConstants.PRODUCT) + "_" + 
         Long.toString(rs.getLong(1));
         m_id_list.add(moniker);
       }
@@ -1747,19 +1748,19 @@ public class SearchStreamImpl extends JDBCStreamImpl
     try
     {
       // Determine if search/order contains merch class level references
-      String strSubCat5 = RSMUtils.getTypeMap().getTypeMapping(23).getTypeName().toLowerCase( );
-      String strSubCat4 = RSMUtils.getTypeMap().getTypeMapping(22).getTypeName().toLowerCase( );
-      String strSubCat3 = RSMUtils.getTypeMap().getTypeMapping(21).getTypeName().toLowerCase( );
-      String strSubCat2 = RSMUtils.getTypeMap().getTypeMapping(20).getTypeName().toLowerCase( );
-      String strSubCat1 = RSMUtils.getTypeMap().getTypeMapping(19).getTypeName().toLowerCase( );
-      String strCategory = RSMUtils.getTypeMap().getTypeMapping(18).getTypeName().toLowerCase( );
-      String strSubDivision = RSMUtils.getTypeMap().getTypeMapping(17).getTypeName().toLowerCase( );
-      String strDivision = RSMUtils.getTypeMap().getTypeMapping(16).getTypeName().toLowerCase( );
-      String strGMA = RSMUtils.getTypeMap().getTypeMapping(15).getTypeName().toLowerCase( );
+      String strSubCat5 = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.SUBCATEGORY5).getTypeName().toLowerCase( );
+      String strSubCat4 = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.SUBCATEGORY4).getTypeName().toLowerCase( );
+      String strSubCat3 = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.SUBCATEGORY3).getTypeName().toLowerCase( );
+      String strSubCat2 = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.SUBCATEGORY2).getTypeName().toLowerCase( );
+      String strSubCat1 = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.SUBCATEGORY1).getTypeName().toLowerCase( );
+      String strCategory = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.CATEGORY).getTypeName().toLowerCase( );
+      String strSubDivision = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.SUBDIVISION).getTypeName().toLowerCase( );
+      String strDivision = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.DIVISION).getTypeName().toLowerCase( );
+      String strGMA = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.GMA).getTypeName().toLowerCase( );
       String strSearchOrder = search + order;
       strSearchOrder = strSearchOrder.toLowerCase( );
     
-      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(12);
+      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.PRODUCT_SPEC);
       int lowest_merch_level = RSMUtils.getTypeMap().getLowestMerchType();
       
       // Connect to database
@@ -1808,28 +1809,28 @@ public class SearchStreamImpl extends JDBCStreamImpl
         
         switch(lowest_merch_level)
         {
-        case 23:
+        case RSMConstants.SUBCATEGORY5:
           sql+=lv9ctree+" lv9ctree,";
           sql+=lv9cmast+" lv9cmast,";
-        case 22:
+        case RSMConstants.SUBCATEGORY4:
           sql+=lv8ctree+" lv8ctree,";
           sql+=lv8cmast+" lv8cmast,";
-        case 21:
+        case RSMConstants.SUBCATEGORY3:
           sql+=lv7ctree+" lv7ctree,";
           sql+=lv7cmast+" lv7cmast,";
-        case 20:
+        case RSMConstants.SUBCATEGORY2:
           sql+=lv6ctree+" lv6ctree,";
           sql+=lv6cmast+" lv6cmast,";
-        case 19:
+        case RSMConstants.SUBCATEGORY1:
           sql+=lv5ctree+" lv5ctree,";
           sql+=lv5cmast+" lv5cmast,";
-        case 18:
+        case RSMConstants.CATEGORY:
           sql+=lv4ctree+" lv4ctree,";
           sql+=lv4cmast+" lv4cmast,";
-        case 17:
+        case RSMConstants.SUBDIVISION:
           sql+=lv3ctree+" lv3ctree,";
           sql+=lv3cmast+" lv3cmast,";
-        case 16:
+        case RSMConstants.DIVISION:
           sql+=lv2ctree+" lv2ctree,";
           sql+=lv2cmast+" lv2cmast,";
           break;
@@ -1840,29 +1841,29 @@ public class SearchStreamImpl extends JDBCStreamImpl
         
         switch(lowest_merch_level)
         {
-        case 23:
+        case RSMConstants.SUBCATEGORY5:
           sql+="        lv9ctree.lv9cmast_id=lv9cmast.lv9cmast_id and ";
           sql+="        lv10mast.lv9ctree_id=lv9ctree.lv9ctree_id and ";
           // Intentional drop through here
-        case 22:
+        case RSMConstants.SUBCATEGORY4:
           sql+="        lv8ctree.lv8cmast_id=lv8cmast.lv8cmast_id and ";
           sql+="        lv10mast.lv8ctree_id=lv8ctree.lv8ctree_id and ";
-        case 21:
+        case RSMConstants.SUBCATEGORY3:
           sql+="        lv7ctree.lv7cmast_id=lv7cmast.lv7cmast_id and ";
           sql+="        lv10mast.lv7ctree_id=lv7ctree.lv7ctree_id and ";
-        case 20:
+        case RSMConstants.SUBCATEGORY2:
           sql+="        lv6ctree.lv6cmast_id=lv6cmast.lv6cmast_id and ";
           sql+="        lv10mast.lv6ctree_id=lv6ctree.lv6ctree_id and ";
-        case 19:
+        case RSMConstants.SUBCATEGORY1:
           sql+="        lv5ctree.lv5cmast_id=lv5cmast.lv5cmast_id and ";
           sql+="        lv10mast.lv5ctree_id=lv5ctree.lv5ctree_id and ";
-        case 18:
+        case RSMConstants.CATEGORY:
           sql+="        lv4ctree.lv4cmast_id=lv4cmast.lv4cmast_id and ";
           sql+="        lv10mast.lv4ctree_id=lv4ctree.lv4ctree_id and ";
-        case 17:
+        case RSMConstants.SUBDIVISION:
           sql+="        lv3ctree.lv3cmast_id=lv3cmast.lv3cmast_id and ";
           sql+="        lv10mast.lv3ctree_id=lv3ctree.lv3ctree_id and ";
-        case 16:
+        case RSMConstants.DIVISION:
           sql+="        lv2ctree.lv2cmast_id=lv2cmast.lv2cmast_id and ";
           sql+="        lv10mast.lv2ctree_id=lv2ctree.lv2ctree_id and ";
           break;
@@ -1911,7 +1912,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
       while(rs.next() == true)
       {
         String moniker =
-          JDBCManagerUtils.getMonikerPrefix(12) + "_" +
+          JDBCManagerUtils.getMonikerPrefix(RSMConstants.PRODUCT_SPEC) + "_" +
           Long.toString(rs.getLong(1)) + "_" + Long.toString(rs.getLong(2));
         m_id_list.add(moniker);
       }
@@ -1943,7 +1944,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
     
     try
     {
-      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(15);
+      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.GMA);
 
       // Connect to database
       c = JDBCManagerUtils.getConnection();
@@ -1972,7 +1973,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
       // Extract object keys
       while(rs.next() == true)
       {
-        String moniker = JDBCManagerUtils.getMonikerPrefix(15) + "_" + 
+        String moniker = JDBCManagerUtils.getMonikerPrefix(RSMConstants.GMA) + "_" + 
                     Long.toString(rs.getLong(1));  
         m_id_list.add(moniker);
       }
@@ -2004,7 +2005,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
     
     try
     {
-      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(16);
+      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.DIVISION);
 
       // Connect to database
       c = JDBCManagerUtils.getConnection();
@@ -2040,7 +2041,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
       // Extract object keys
       while(rs.next() == true)
       {
-        String moniker = JDBCManagerUtils.getMonikerPrefix(16) + "_" + 
+        String moniker = JDBCManagerUtils.getMonikerPrefix(RSMConstants.DIVISION) + "_" + 
                     Long.toString(rs.getLong(1));  
         m_id_list.add(moniker);
       }
@@ -2072,7 +2073,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
     
     try
     {
-      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(17);
+      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.SUBDIVISION);
 
       // Connect to database
       c = JDBCManagerUtils.getConnection();
@@ -2114,7 +2115,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
       // Extract object keys
       while(rs.next() == true)
       {
-        String moniker = JDBCManagerUtils.getMonikerPrefix(17) + "_" + 
+        String moniker = JDBCManagerUtils.getMonikerPrefix(RSMConstants.SUBDIVISION) + "_" + 
                     Long.toString(rs.getLong(1));  
         m_id_list.add(moniker);
       }
@@ -2146,7 +2147,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
     
     try
     {
-      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(18);
+      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.CATEGORY);
 
       // Connect to database
       c = JDBCManagerUtils.getConnection();
@@ -2194,7 +2195,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
       // Extract object keys
       while(rs.next() == true)
       {
-        String moniker = JDBCManagerUtils.getMonikerPrefix(18) + "_" + 
+        String moniker = JDBCManagerUtils.getMonikerPrefix(RSMConstants.CATEGORY) + "_" + 
                     Long.toString(rs.getLong(1));  
         m_id_list.add(moniker);
       }
@@ -2226,7 +2227,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
     
     try
     {
-      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(19);
+      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.SUBCATEGORY1);
 
       // Connect to database
       c = JDBCManagerUtils.getConnection();
@@ -2281,7 +2282,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
       // Extract object keys
       while(rs.next() == true)
       {
-        String moniker = JDBCManagerUtils.getMonikerPrefix(19) + "_" + 
+        String moniker = JDBCManagerUtils.getMonikerPrefix(RSMConstants.SUBCATEGORY1) + "_" + 
                     Long.toString(rs.getLong(1));  
         m_id_list.add(moniker);
       }
@@ -2313,7 +2314,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
     
     try
     {
-      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(20);
+      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.SUBCATEGORY2);
 
       // Connect to database
       c = JDBCManagerUtils.getConnection();
@@ -2374,7 +2375,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
       // Extract object keys
       while(rs.next() == true)
       {
-        String moniker = JDBCManagerUtils.getMonikerPrefix(20) + "_" + 
+        String moniker = JDBCManagerUtils.getMonikerPrefix(RSMConstants.SUBCATEGORY2) + "_" + 
                     Long.toString(rs.getLong(1));  
         m_id_list.add(moniker);
       }
@@ -2406,7 +2407,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
     
     try
     {
-      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(21);
+      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.SUBCATEGORY3);
 
       // Connect to database
       c = JDBCManagerUtils.getConnection();
@@ -2473,7 +2474,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
       // Extract object keys
       while(rs.next() == true)
       {
-        String moniker = JDBCManagerUtils.getMonikerPrefix(21) + "_" + 
+        String moniker = JDBCManagerUtils.getMonikerPrefix(RSMConstants.SUBCATEGORY3) + "_" + 
                     Long.toString(rs.getLong(1));  
         m_id_list.add(moniker);
       }
@@ -2505,7 +2506,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
     
     try
     {
-      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(22);
+      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.SUBCATEGORY4);
 
       // Connect to database
       c = JDBCManagerUtils.getConnection();
@@ -2578,7 +2579,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
       // Extract object keys
       while(rs.next() == true)
       {
-        String moniker = JDBCManagerUtils.getMonikerPrefix(22) + "_" + 
+        String moniker = JDBCManagerUtils.getMonikerPrefix(RSMConstants.SUBCATEGORY4) + "_" + 
                     Long.toString(rs.getLong(1));  
         m_id_list.add(moniker);
       }
@@ -2610,7 +2611,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
     
     try
     {
-      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(23);
+      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.SUBCATEGORY5);
 
       // Connect to database
       c = JDBCManagerUtils.getConnection();
@@ -2689,7 +2690,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
       // Extract object keys
       while(rs.next() == true)
       {
-        String moniker = JDBCManagerUtils.getMonikerPrefix(23) + "_" + 
+        String moniker = JDBCManagerUtils.getMonikerPrefix(RSMConstants.SUBCATEGORY5) + "_" + 
                     Long.toString(rs.getLong(1));  
         m_id_list.add(moniker);
       }
@@ -2721,7 +2722,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
     
     try
     {
-      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(50);
+      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.PLANOGRAM_GROUP);
 
       // Connect to database
       c = JDBCManagerUtils.getConnection();
@@ -2750,7 +2751,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
       // Extract object keys
       while(rs.next() == true)
       {
-        String moniker = JDBCManagerUtils.getMonikerPrefix(50) + "_" + 
+        String moniker = JDBCManagerUtils.getMonikerPrefix(RSMConstants.PLANOGRAM_GROUP) + "_" + 
                     Long.toString(rs.getLong(1));  
         m_id_list.add(moniker);
       }
@@ -2781,8 +2782,8 @@ public class SearchStreamImpl extends JDBCStreamImpl
   throws RemoteException
   {
     Connection c=null;
-    boolean hasRegions = RSMUtils.getTypeMap().getTypeMapping(2).isEnabled();
-    boolean hasDistricts = RSMUtils.getTypeMap().getTypeMapping(3).isEnabled();
+    boolean hasRegions = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.REGION).isEnabled();
+    boolean hasDistricts = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.DISTRICT).isEnabled();
     
     try
     {
@@ -2802,7 +2803,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
       String sql = null;
       
       // Cluster
-      if (type == 44)
+      if (type == RSMConstants.CLUSTER_SET)
       {
         sql = "SELECT clstr_st_id ";
         sql+="FROM " + clstr_st + " clstr_st ";
@@ -2810,7 +2811,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
       }
       
       // Cluster Configuration
-      else if (type == 48)
+      else if (type == RSMConstants.CLUSTER_CRITERION)
       {
         sql = "SELECT clstr_cnfg_st_id ";
         sql+="FROM " + clstr_cnfg_st + " clstr_cnfg_st, ";
@@ -2820,7 +2821,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
       }
 
       // Cluster Group
-      else if (type == 49)
+      else if (type == RSMConstants.CLUSTER_GROUP)
       {
         sql = "SELECT clstr_grp_id ";
         sql+="FROM " + clstr_grp + " clstr_grp, ";
@@ -2833,7 +2834,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
       }
 
       // Cluster Space
-      else if (type == 45)
+      else if (type == RSMConstants.CLUSTER)
       {
         sql = "SELECT DISTINCT clstr_spc_id ";
         sql+="FROM " + clstr_spc + " clstr_spc, ";
@@ -2843,7 +2844,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
       }
 
       // Financial Plan
-      else if (type == 66)
+      else if (type == RSMConstants.PLAN_GROUP)
       {        
         String plangroup=JDBCManagerUtils.getTableSpec(c,"plangroup");
         sql = "SELECT plangroup_id ";
@@ -2852,7 +2853,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
       }
 
       // Financial Plan Narrowcast
-      else if (type == 67)
+      else if (type == RSMConstants.PLAN_MASTER)
       {
         String planmaster=JDBCManagerUtils.getTableSpec(c,"planmaster");
         sql = "SELECT planmaster_id ";
@@ -2862,7 +2863,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
       }
       
       // Financial Plan Version
-      else if (type == 68)
+      else if (type == RSMConstants.PLAN_VERSION)
       {
         String planversion=JDBCManagerUtils.getTableSpec(c,"planversion");
         sql = "SELECT planversion_id ";
@@ -2872,7 +2873,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
       }
 
       // Financial Plan Worksheet
-      else if (type == 51)
+      else if (type == RSMConstants.ASSORTMENT)
       {
         String planworksheet=JDBCManagerUtils.getTableSpec(c,"planworksheet");
         String planversion=JDBCManagerUtils.getTableSpec(c,"planversion");
@@ -2890,7 +2891,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
         sql+="     planworksheet.planversion_id = planversion.planversion_id) ";
       }
       // Financial Plan Dimension Set Submit
-      else if (type == 64)
+      else if (type == RSMConstants.SUBASSORT_MEMBER)
       {
         String mplan_submit=JDBCManagerUtils.getTableSpec(c,"mplan_submit");
 
@@ -2912,7 +2913,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
       }
       
       // Financial Plan Dimension Set
-      else if (type == 43)
+      else if (type == RSMConstants.EVENT)
       {
         String dimset_template = JDBCManagerUtils.getTableSpec(c,"dimset_template");
         sql = "SELECT template_id " +
@@ -2923,7 +2924,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
       }
       
       // Time Level 0
-      else if (type == 38)
+      else if (type == RSMConstants.YEAR)
       {
         String lv1time = JDBCManagerUtils.getTableSpec(c,"lv1time");
         sql = "SELECT lv1time_lkup_id " +
@@ -2932,7 +2933,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
       }
       
       // Time Level 1
-      else if (type == 39)
+      else if (type == RSMConstants.SEASON)
       {
         String lv2time = JDBCManagerUtils.getTableSpec(c,"lv2time");
         sql = "SELECT lv2time_lkup_id " +
@@ -2941,7 +2942,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
       }
       
       // Time Level 2
-      else if (type == 40)
+      else if (type == RSMConstants.QUARTER)
       {
         String lv3time = JDBCManagerUtils.getTableSpec(c,"lv3time");
         sql = "SELECT lv3time_lkup_id " +
@@ -2950,7 +2951,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
       }
       
       // Time Level 3
-      else if (type == 41)
+      else if (type == RSMConstants.MONTH)
       {
         String lv4time = JDBCManagerUtils.getTableSpec(c,"lv4time");
         sql = "SELECT lv4time_lkup_id " +
@@ -2959,7 +2960,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
       }
       
       // Time Level 4
-      else if (type == 42)
+      else if (type == RSMConstants.WEEK)
       {
         String lv5time = JDBCManagerUtils.getTableSpec(c,"lv5time");
         sql = "SELECT lv5time_lkup_id " +
@@ -2968,7 +2969,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
       }
       
       // DimensionSet Templates
-      else if (type == 52)
+      else if (type == RSMConstants.DIMSET_TEMPLATE)
       {
         String dimset_template = JDBCManagerUtils.getTableSpec(c,"dimset_template");
         sql = "SELECT template_id " +
@@ -2977,7 +2978,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
       }
 
       // DimensionSet Template Levels
-      else if (type == 53)
+      else if (type == RSMConstants.DIMSET_LEVEL)
       {
         String dimset_template_lev = JDBCManagerUtils.getTableSpec(c,"dimset_template_lev");
         sql = "SELECT level_number, template_id " +
@@ -2986,7 +2987,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
       }
       
       // DimensionSet Template Members
-      else if (type == 54)
+      else if (type == RSMConstants.DIMSET_MEMBER)
       {
         String dimset_template_mem = JDBCManagerUtils.getTableSpec(c,"dimset_template_mem");
         sql = "SELECT member_id, level_number, template_id " +
@@ -2995,7 +2996,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
       }
       
       // Segment Sets
-      else if (type == 72)
+      else if (type == RSMConstants.SEGMENT_SET)
       {
         String segmentsets = JDBCManagerUtils.getTableSpec(c,"segmentsets");
         sql = "SELECT segment_set_id " +
@@ -3003,7 +3004,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
           "WHERE segment_set_id > 0 ";         
       }
       // Segment Set Elements
-      else if (type == 73)
+      else if (type == RSMConstants.PRINT_SEGMENT)
       {
         String segmentsets = JDBCManagerUtils.getTableSpec(c,"segmentsets");
         sql = "SELECT segment_order, segment_set_id " +
@@ -3012,8 +3013,8 @@ public class SearchStreamImpl extends JDBCStreamImpl
       }
       
       // Internal and external test results
-      else if ((type == 77) ||
-    		   (type == 78) ) 
+      else if ((type == RSMConstants.AUTO_RESULT) ||
+    		   (type == RSMConstants.DISPLAY_CATEGORY_TEMPLATE) ) 
       {        
         String auto_results = JDBCManagerUtils.getTableSpec(c,"auto_results");
         String lv1loc = JDBCManagerUtils.getTableSpec(c,"lv1loc");
@@ -3043,18 +3044,18 @@ public class SearchStreamImpl extends JDBCStreamImpl
         String lv2cmast=JDBCManagerUtils.getTableSpec(c,"lv2cmast");
         String lv1cmast=JDBCManagerUtils.getTableSpec(c,"lv1cmast");
         
-        if(type==77)
+        if(type==RSMConstants.AUTO_RESULT)
         {
           sql = "SELECT auto_results.auto_results_id FROM " + auto_results + 
           " auto_results, ";
         }
-        else if(type==78)
+        else if(type==RSMConstants.DISPLAY_CATEGORY_TEMPLATE)
         {
           sql = "SELECT bpt_mast.lv7loc_id FROM " + bpt_mast + 
           " bpt_mast, ";
           sql+=lv7loc + " lv7loc, ";
         }
-        if(type==77)
+        if(type==RSMConstants.AUTO_RESULT)
         {
           sql +=lv1loc+" lv1loc, ";
           sql +=lv1mast+" lv1mast, ";
@@ -3075,46 +3076,46 @@ public class SearchStreamImpl extends JDBCStreamImpl
         int lowest_merch_level = getLowestOptimizerLevel();
         switch(lowest_merch_level)
         {
-        case 23:
+        case RSMConstants.SUBCATEGORY5:
           sql += lv9ctree + " lv9ctree, ";
           sql += lv9cmast + " lv9cmast, ";
-        case 22:
+        case RSMConstants.SUBCATEGORY4:
           sql += lv8ctree + " lv8ctree, ";
           sql += lv8cmast + " lv8cmast, ";
-        case 21:
+        case RSMConstants.SUBCATEGORY3:
           sql += lv7ctree + " lv7ctree, ";
           sql += lv7cmast + " lv7cmast, ";
-        case 20:
+        case RSMConstants.SUBCATEGORY2:
           sql += lv6ctree + " lv6ctree, ";
           sql += lv6cmast + " lv6cmast, ";
-        case 19:
+        case RSMConstants.SUBCATEGORY1:
           sql += lv5ctree + " lv5ctree, ";
           sql += lv5cmast + " lv5cmast, ";
-        case 18:
+        case RSMConstants.CATEGORY:
           sql += lv4ctree + " lv4ctree, ";
           sql += lv4cmast + " lv4cmast, ";
-        case 17:
+        case RSMConstants.SUBDIVISION:
           sql += lv3ctree + " lv3ctree, ";
           sql += lv3cmast + " lv3cmast, ";
-        case 16:
+        case RSMConstants.DIVISION:
           sql += lv2ctree + " lv2ctree, ";
           sql += lv2cmast + " lv2cmast, ";
           break;
         }
         sql += lv1cmast + " lv1cmast ";
 
-        if(type==77)
+        if(type==RSMConstants.AUTO_RESULT)
         {
           sql +="WHERE auto_results.auto_results_id > 0 AND auto_results.lv4loc_id > 0 AND " +
           "auto_results.lv4loc_id = lv4loc.lv4loc_id AND ";
           sql +="lv4loc.lv4mast_id = lv4mast.lv4mast_id AND ";
         }
-        else if(type==78)
+        else if(type==RSMConstants.DISPLAY_CATEGORY_TEMPLATE)
         {
           sql +="WHERE lv7loc.lv7loc_id = bpt_mast.lv7loc_id AND ";
         }
         
-        if(type==77)
+        if(type==RSMConstants.AUTO_RESULT)
         {
           if( hasDistricts )
           {
@@ -3132,59 +3133,59 @@ public class SearchStreamImpl extends JDBCStreamImpl
         
         switch(lowest_merch_level)
         {
-        case 23:
+        case RSMConstants.SUBCATEGORY5:
           sql += "lv9ctree.lv9cmast_id = lv9cmast.lv9cmast_id AND ";
           sql += "lv9ctree.lv8ctree_id = lv8ctree.lv8ctree_id AND ";
-        case 22:
+        case RSMConstants.SUBCATEGORY4:
           sql += "lv8ctree.lv8cmast_id = lv8cmast.lv8cmast_id AND ";
           sql += "lv8ctree.lv7ctree_id = lv7ctree.lv7ctree_id AND ";
-        case 21:
+        case RSMConstants.SUBCATEGORY3:
           sql += "lv7ctree.lv7cmast_id = lv7cmast.lv7cmast_id AND ";
           sql += "lv7ctree.lv6ctree_id = lv6ctree.lv6ctree_id AND ";
-        case 20:
+        case RSMConstants.SUBCATEGORY2:
           sql += "lv6ctree.lv6cmast_id = lv6cmast.lv6cmast_id AND ";
           sql += "lv6ctree.lv5ctree_id = lv5ctree.lv5ctree_id AND ";
-        case 19:
+        case RSMConstants.SUBCATEGORY1:
           sql += "lv5ctree.lv5cmast_id = lv5cmast.lv5cmast_id AND ";
           sql += "lv5ctree.lv4ctree_id = lv4ctree.lv4ctree_id AND ";
-        case 18:
+        case RSMConstants.CATEGORY:
           sql += "lv4ctree.lv4cmast_id = lv4cmast.lv4cmast_id AND ";
           sql += "lv4ctree.lv3ctree_id = lv3ctree.lv3ctree_id AND ";
-        case 17:
+        case RSMConstants.SUBDIVISION:
           sql += "lv3ctree.lv3cmast_id = lv3cmast.lv3cmast_id AND ";
           sql += "lv3ctree.lv2ctree_id = lv2ctree.lv2ctree_id AND ";
-        case 16:
+        case RSMConstants.DIVISION:
           sql += "lv2ctree.lv2cmast_id = lv2cmast.lv2cmast_id AND ";
           sql += "lv2ctree.lv1cmast_id = lv1cmast.lv1cmast_id AND ";
           break;
         }
         
-        if(type==77)
+        if(type==RSMConstants.AUTO_RESULT)
         {
           sql += "auto_results.merch_id = CASE auto_results.merch_level ";
         }
-        else if(type==78)
+        else if(type==RSMConstants.DISPLAY_CATEGORY_TEMPLATE)
         {
           sql += "bpt_mast.merch_id = CASE bpt_mast.merch_level ";
         }
         
         switch(lowest_merch_level)
         {
-        case 23:
+        case RSMConstants.SUBCATEGORY5:
           sql += "WHEN 9 THEN lv9ctree.lv9ctree_id ";
-        case 22:
+        case RSMConstants.SUBCATEGORY4:
           sql += "WHEN 8 THEN lv8ctree.lv8ctree_id ";
-        case 21:
+        case RSMConstants.SUBCATEGORY3:
           sql += "WHEN 7 THEN lv7ctree.lv7ctree_id ";
-        case 20:
+        case RSMConstants.SUBCATEGORY2:
           sql += "WHEN 6 THEN lv6ctree.lv6ctree_id ";
-        case 19:
+        case RSMConstants.SUBCATEGORY1:
           sql += "WHEN 5 THEN lv5ctree.lv5ctree_id ";
-        case 18:
+        case RSMConstants.CATEGORY:
           sql += "WHEN 4 THEN lv4ctree.lv4ctree_id ";
-        case 17:
+        case RSMConstants.SUBDIVISION:
           sql += "WHEN 3 THEN lv3ctree.lv3ctree_id ";
-        case 16:
+        case RSMConstants.DIVISION:
           sql += "WHEN 2 THEN lv2ctree.lv2ctree_id ";
           break;
         }
@@ -3193,7 +3194,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
       }
 
       // Affinity groups
-      else if (type == 80)
+      else if (type == RSMConstants.AFFINITY_GROUP)
       {
         sql = "SELECT affinity_group.aff_grp_id ";
         sql +="FROM " +affinity_group + " affinity_group, ";
@@ -3203,7 +3204,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
       }
 
       // Affinity subgroups
-      else if (type == 81)
+      else if (type == RSMConstants.AFFINITY_SUBGROUP)
       {
         sql = "SELECT affinity_subgroup.aff_subgrp_id ";
         sql +="FROM " +affinity_subgroup + " affinity_subgroup, ";
@@ -3224,7 +3225,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
         sql += inString;
       
       // For internal test results, restrict to the user's location level
-      if(type == 77)
+      if(type == RSMConstants.AUTO_RESULT)
       {
         if(m_context.getAuthLevel() == 2)
         {
@@ -3285,9 +3286,9 @@ public class SearchStreamImpl extends JDBCStreamImpl
       {
         String moniker = null;
         
-        if (type == 64)
+        if (type == RSMConstants.SUBASSORT_MEMBER)
         {
-          moniker = JDBCManagerUtils.makeMoniker(64,
+          moniker = JDBCManagerUtils.makeMoniker(RSMConstants.SUBASSORT_MEMBER,
               rs.getString("MERCH_ID"),
               rs.getString("MERCH_LEVEL"),
               rs.getString("LOCATION_ID"),
@@ -3297,22 +3298,22 @@ public class SearchStreamImpl extends JDBCStreamImpl
           
           moniker += "_" + rs.getString("WORKPLAN_ID");
         }
-        else if (type == 53)
+        else if (type == RSMConstants.DIMSET_LEVEL)
         {
-          moniker = JDBCManagerUtils.makeMoniker(53,
+          moniker = JDBCManagerUtils.makeMoniker(RSMConstants.DIMSET_LEVEL,
               rs.getString("LEVEL_NUMBER"),
               rs.getString("TEMPLATE_ID"));
         }
-        else if (type == 54)
+        else if (type == RSMConstants.DIMSET_MEMBER)
         {
-          moniker = JDBCManagerUtils.makeMoniker(54,
+          moniker = JDBCManagerUtils.makeMoniker(RSMConstants.DIMSET_MEMBER,
         	      rs.getString("MEMBER_ID"),
         	      rs.getString("LEVEL_NUMBER"),
         	      rs.getString("TEMPLATE_ID"));
         }
-        else if (type == 73)
+        else if (type == RSMConstants.PRINT_SEGMENT)
         {
-          moniker = JDBCManagerUtils.makeMoniker(73,
+          moniker = JDBCManagerUtils.makeMoniker(RSMConstants.PRINT_SEGMENT,
         	  rs.getString("SEGMENT_ORDER"),
         	  rs.getString("SEGMENT_SET_ID"));
         }
@@ -3448,120 +3449,120 @@ public class SearchStreamImpl extends JDBCStreamImpl
     // Load up the list of IDs depending on object type
     switch(type)
     {
-    case 1:
+    case RSMConstants.COMPANY:
       initCompanyList(search,order);
       break;
-    case 2:
+    case RSMConstants.REGION:
       initRegionList(search,order);
       break;
-    case 3:
+    case RSMConstants.DISTRICT:
       initDistrictList(search,order);
       break;
-    case 4:
+    case RSMConstants.STORE:
       initStoreList(search,order);
       break;
-    case 5:
+    case RSMConstants.DEPT:
       initDeptList(search,order);
       break;
-    case 6:
+    case RSMConstants.AREA:
       initAreaList(search,order);
       break;
-    case 7:
+    case RSMConstants.SECTION:
       initSectionList(search,order);
       break;
-    case 8:
+    case RSMConstants.PLANOGRAM:
       initPogList(null,search,order,planogramsInString);
       break;
-    case 9:
+    case RSMConstants.FIXTURE:
       initFixtureList(search,order);
       break;
-    case 10:
+    case RSMConstants.SUBFIXTURE:
       initSubFixtureList(search,order);
       break;
-    case 11:
+    case RSMConstants.PRODUCT:
       initProductList(search,order);
       break;
-    case 12:
+    case RSMConstants.PRODUCT_SPEC:
       initProductSpecList(search,order,merchClass);
       break;
-    case 13:
+    case RSMConstants.FIXTURE_SPEC:
       initFixtureSpecList(search,order);
       break;
-    case 14:
+    case RSMConstants.SUBFIXTURE_SPEC:
       initSubFixtureSpecList(search,order);
       break;
-    case 15:
+    case RSMConstants.GMA:
       initGMAList(search,order);
       break;
-    case 16:
+    case RSMConstants.DIVISION:
       initDivisionList(search,order);
       break;
-    case 17:
+    case RSMConstants.SUBDIVISION:
       initSubDivisionList(search,order);
       break;
-    case 18:
+    case RSMConstants.CATEGORY:
       initCategoryList(search,order);
       break;
-    case 19:
+    case RSMConstants.SUBCATEGORY1:
       initSubCategory1List(search,order);
       break;
-    case 20:
+    case RSMConstants.SUBCATEGORY2:
       initSubCategory2List(search,order);
       break;
-    case 21:
+    case RSMConstants.SUBCATEGORY3:
       initSubCategory3List(search,order);
       break;
-    case 22:
+    case RSMConstants.SUBCATEGORY4:
       initSubCategory4List(search,order);
       break;
-    case 23:
+    case RSMConstants.SUBCATEGORY5:
       initSubCategory5List(search,order);
       break;
-    case 24:
+    case RSMConstants.ASSIGNMENT:
       initAssList(search,order);
       break;
-    case 31:
+    case RSMConstants.SECTION_MASTER:
       initSectionMasterList(search,order);
       break;
-    case 46:
+    case RSMConstants.DEPT_MASTER:
       initDeptMasterList(search,order);
       break;
-    case 47:
+    case RSMConstants.AREA_MASTER:
       initAreaMasterList(search,order);
       break;
-    case 50:
+    case RSMConstants.PLANOGRAM_GROUP:
       initPlanogramGroupList(search, order);
       break;
-    case 64:
-    case 38:
-    case 39:
-    case 40:
-    case 41:
-    case 42:
-    case 43:
-    case 44:
-    case 48:
-    case 49:
-    case 45:
-    case 52:
-    case 53:
-    case 54:
-    case 66:
-    case 67:
-    case 68:
-    case 51:
-    case 72:
-    case 73:
-    case 77:
-    case 78:
-    case 80:
-    case 81:
+    case RSMConstants.SUBASSORT_MEMBER:
+    case RSMConstants.YEAR:
+    case RSMConstants.SEASON:
+    case RSMConstants.QUARTER:
+    case RSMConstants.MONTH:
+    case RSMConstants.WEEK:
+    case RSMConstants.EVENT:
+    case RSMConstants.CLUSTER_SET:
+    case RSMConstants.CLUSTER_CRITERION:
+    case RSMConstants.CLUSTER_GROUP:
+    case RSMConstants.CLUSTER:
+    case RSMConstants.DIMSET_TEMPLATE:
+    case RSMConstants.DIMSET_LEVEL:
+    case RSMConstants.DIMSET_MEMBER:
+    case RSMConstants.PLAN_GROUP:
+    case RSMConstants.PLAN_MASTER:
+    case RSMConstants.PLAN_VERSION:
+    case RSMConstants.ASSORTMENT:
+    case RSMConstants.SEGMENT_SET:
+    case RSMConstants.PRINT_SEGMENT:
+    case RSMConstants.AUTO_RESULT:
+    case RSMConstants.DISPLAY_CATEGORY_TEMPLATE:
+    case RSMConstants.AFFINITY_GROUP:
+    case RSMConstants.AFFINITY_SUBGROUP:
       initObjectListForQuery(search,order,type,planogramsInString);
       break;
-    case 79:
+    case RSMConstants.PRODUCT_ASSIGNMENT:
       initProdAssList(search,order);
       break;
-    case 101: //Merch Assignment
+    case RSMConstants.MERCH_ASS:
       initMerchAssList(search, order);
       break;
     default:
@@ -3655,9 +3656,9 @@ public class SearchStreamImpl extends JDBCStreamImpl
     
     try
     {
-      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(79);
-      boolean hasRegions = RSMUtils.getTypeMap().getTypeMapping(2).isEnabled();
-      boolean hasDistricts = RSMUtils.getTypeMap().getTypeMapping(3).isEnabled();
+      RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.PRODUCT_ASSIGNMENT);
+      boolean hasRegions = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.REGION).isEnabled();
+      boolean hasDistricts = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.DISTRICT).isEnabled();
       int lowest_merch_level = RSMUtils.getTypeMap().getLowestMerchType();
       
       // Connect to database
@@ -3713,28 +3714,28 @@ public class SearchStreamImpl extends JDBCStreamImpl
      
       switch(lowest_merch_level)
       {
-      case 23:
+      case RSMConstants.SUBCATEGORY5:
         sql+=lv9ctree+" lv9ctree,";
         sql+=lv9cmast+" lv9cmast,";
-      case 22:
+      case RSMConstants.SUBCATEGORY4:
         sql+=lv8ctree+" lv8ctree,";
         sql+=lv8cmast+" lv8cmast,";
-      case 21:
+      case RSMConstants.SUBCATEGORY3:
         sql+=lv7ctree+" lv7ctree,";
         sql+=lv7cmast+" lv7cmast,";
-      case 20:
+      case RSMConstants.SUBCATEGORY2:
         sql+=lv6ctree+" lv6ctree,";
         sql+=lv6cmast+" lv6cmast,";
-      case 19:
+      case RSMConstants.SUBCATEGORY1:
         sql+=lv5ctree+" lv5ctree,";
         sql+=lv5cmast+" lv5cmast,";
-      case 18:
+      case RSMConstants.CATEGORY:
         sql+=lv4ctree+" lv4ctree,";
         sql+=lv4cmast+" lv4cmast,";
-      case 17:
+      case RSMConstants.SUBDIVISION:
         sql+=lv3ctree+" lv3ctree,";
         sql+=lv3cmast+" lv3cmast,";
-      case 16:
+      case RSMConstants.DIVISION:
         sql+=lv2ctree+" lv2ctree,";
         sql+=lv2cmast+" lv2cmast,";
         break;
@@ -3761,28 +3762,28 @@ public class SearchStreamImpl extends JDBCStreamImpl
       
       switch(lowest_merch_level)
       {
-      case 23:
+      case RSMConstants.SUBCATEGORY5:
         sql+="        lv9ctree.lv9cmast_id=lv9cmast.lv9cmast_id and ";
         sql+="        lv10mast.lv9ctree_id=lv9ctree.lv9ctree_id and ";
-      case 22:
+      case RSMConstants.SUBCATEGORY4:
         sql+="        lv8ctree.lv8cmast_id=lv8cmast.lv8cmast_id and ";
         sql+="        lv10mast.lv8ctree_id=lv8ctree.lv8ctree_id and ";
-      case 21:
+      case RSMConstants.SUBCATEGORY3:
         sql+="        lv7ctree.lv7cmast_id=lv7cmast.lv7cmast_id and ";
         sql+="        lv10mast.lv7ctree_id=lv7ctree.lv7ctree_id and ";
-      case 20:
+      case RSMConstants.SUBCATEGORY2:
         sql+="        lv6ctree.lv6cmast_id=lv6cmast.lv6cmast_id and ";
         sql+="        lv10mast.lv6ctree_id=lv6ctree.lv6ctree_id and ";
-      case 19:
+      case RSMConstants.SUBCATEGORY1:
         sql+="        lv5ctree.lv5cmast_id=lv5cmast.lv5cmast_id and ";
         sql+="        lv10mast.lv5ctree_id=lv5ctree.lv5ctree_id and ";
-      case 18:
+      case RSMConstants.CATEGORY:
         sql+="        lv4ctree.lv4cmast_id=lv4cmast.lv4cmast_id and ";
         sql+="        lv10mast.lv4ctree_id=lv4ctree.lv4ctree_id and ";
-      case 17:
+      case RSMConstants.SUBDIVISION:
         sql+="        lv3ctree.lv3cmast_id=lv3cmast.lv3cmast_id and ";
         sql+="        lv10mast.lv3ctree_id=lv3ctree.lv3ctree_id and ";
-      case 16:
+      case RSMConstants.DIVISION:
         sql+="        lv2ctree.lv2cmast_id=lv2cmast.lv2cmast_id and ";
         sql+="        lv10mast.lv2ctree_id=lv2ctree.lv2ctree_id and ";
         break;
@@ -3808,7 +3809,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
       // Extract object keys
       while(rs.next() == true)
       {
-        String moniker = JDBCManagerUtils.getMonikerPrefix(79) + "_" + 
+        String moniker = JDBCManagerUtils.getMonikerPrefix(RSMConstants.PRODUCT_ASSIGNMENT) + "_" + 
         Long.toString(rs.getLong(1));
         m_id_list.add(moniker);
       }
@@ -3841,15 +3842,15 @@ public class SearchStreamImpl extends JDBCStreamImpl
       // Map preference level to merch class type codes
       switch(level)
       {
-      case 1: return 15;
-      case 2: return 16;
-      case 3: return 17;
-      case 4: return 18;
-      case 5: return 19;
-      case 6: return 20;
-      case 7: return 21;
-      case 8: return 22;
-      case 9: return 23;
+      case 1: return RSMConstants.GMA;
+      case 2: return RSMConstants.DIVISION;
+      case 3: return RSMConstants.SUBDIVISION;
+      case 4: return RSMConstants.CATEGORY;
+      case 5: return RSMConstants.SUBCATEGORY1;
+      case 6: return RSMConstants.SUBCATEGORY2;
+      case 7: return RSMConstants.SUBCATEGORY3;
+      case 8: return RSMConstants.SUBCATEGORY4;
+      case 9: return RSMConstants.SUBCATEGORY5;
       }
     }
     catch(Exception e) { e.printStackTrace(); }

@@ -9,6 +9,7 @@ import com.ralnoro.rsm.rmi.objects.RSMObject;
 import com.ralnoro.rsm.rmi.objects.RSMObjectStream;
 import com.ralnoro.rsm.rmi.objects.RSMProductClass;
 import com.ralnoro.rsm.rmi.objects.RSMSalesPeriod;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.server.ServerCore;
 
 import java.rmi.RemoteException;
@@ -222,7 +223,7 @@ public class SummaryStreamImpl extends UnicastRemoteObject implements RSMObjectS
 			if ( filter.getType() > sumlevel )
 			throw new Exception("Unsupported summary combination");
 			
-			if ( filter.getType() == 9 || filter.getType() == 10 )
+			if ( filter.getType() == RSMConstants.FIXTURE || filter.getType() == RSMConstants.SUBFIXTURE )
 			throw new Exception("Unsupported summary combination");
 		}
 		
@@ -554,8 +555,8 @@ public class SummaryStreamImpl extends UnicastRemoteObject implements RSMObjectS
 			if ( m_classy )
 			vars = vars + ",ctree_or_loc_id ";
 			
-			int type = 29;
-			if ( m_sumlevel == 11 )type = 30;
+			int type = RSMConstants.SALES_SUMMARY;
+			if ( m_sumlevel == 11 )type = RSMConstants.PROD_SALES_SUMMARY;
 			
 			// Property columns are qualified by the bare table name, which matches the alias added
 			// below for providers 1 and 2.
