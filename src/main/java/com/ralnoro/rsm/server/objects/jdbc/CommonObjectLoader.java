@@ -267,7 +267,7 @@ public class CommonObjectLoader {
 					// loaded comes back null and is skipped, so the object is still returned.
 					switch (bo2.getType()) {
 
-					case 2: // Region
+					case RSMConstants.REGION:
 						RSMRegion region = (RSMRegion) bo2;
 
 						// Merge Company information into Region properties
@@ -278,7 +278,7 @@ public class CommonObjectLoader {
 						}
 
 						break;
-					case 3: // District
+					case RSMConstants.DISTRICT:
 						RSMDistrict district = (RSMDistrict) bo2;
 
 						// Merge Company information into District properties
@@ -288,7 +288,7 @@ public class CommonObjectLoader {
 							obj.mergeProperties(bo2.getProperties(), bo2.getDefProps());
 						}
 
-						if (map.getTypeMapping(2).isEnabled()) {
+						if (map.getTypeMapping(RSMConstants.REGION).isEnabled()) {
 
 							// Merge Region information into District properties
 							//
@@ -299,7 +299,7 @@ public class CommonObjectLoader {
 						}
 						break;
 
-					case 4: // Store
+					case RSMConstants.STORE:
 						RSMStore store = (RSMStore) bo2;
 
 						// Merge Company information into Store properties
@@ -309,7 +309,7 @@ public class CommonObjectLoader {
 							obj.mergeProperties(bo2.getProperties(), bo2.getDefProps());
 						}
 
-						if (map.getTypeMapping(2).isEnabled()) {
+						if (map.getTypeMapping(RSMConstants.REGION).isEnabled()) {
 
 							// Merge Region information into Store properties
 							//
@@ -319,7 +319,7 @@ public class CommonObjectLoader {
 							}
 						}
 
-						if (map.getTypeMapping(3).isEnabled()) {
+						if (map.getTypeMapping(RSMConstants.DISTRICT).isEnabled()) {
 							// Merge District into Store properties
 							//
 							obj = getParentObject(objHash, map, ctxt, inC, store.getDistrictMoniker());
@@ -329,7 +329,7 @@ public class CommonObjectLoader {
 						}
 						break;
 
-					case 5: // Department
+					case RSMConstants.DEPT:
 						RSMDept dept = (RSMDept) bo2;
 
 						// Merge Company information into Department properties
@@ -361,7 +361,7 @@ public class CommonObjectLoader {
 						}
 						break;
 
-					case 6: // Area
+					case RSMConstants.AREA:
 						RSMArea area = (RSMArea) bo2;
 
 						// Merge Company information into Area properties
@@ -392,7 +392,7 @@ public class CommonObjectLoader {
 							obj.mergeProperties(bo2.getProperties(), bo2.getDefProps());
 						}
 
-						if (RSMUtils.getTypeMap().getTypeMapping(5).isEnabled()) {
+						if (RSMUtils.getTypeMap().getTypeMapping(RSMConstants.DEPT).isEnabled()) {
 							// Merge Department information into Area properties
 							//
 							obj = getParentObject(objHash, map, ctxt, inC, area.getDeptMoniker());
@@ -402,7 +402,7 @@ public class CommonObjectLoader {
 						}
 						break;
 
-					case 7: // Section
+					case RSMConstants.SECTION:
 						section = (RSMSection) bo2;
 
 						// Merge Company information into Section properties
@@ -433,7 +433,7 @@ public class CommonObjectLoader {
 							obj.mergeProperties(bo2.getProperties(), bo2.getDefProps());
 						}
 
-						if (RSMUtils.getTypeMap().getTypeMapping(6).isEnabled()) {
+						if (RSMUtils.getTypeMap().getTypeMapping(RSMConstants.AREA).isEnabled()) {
 							// Merge Area information into Section properties
 							//
 							obj = getParentObject(objHash, map, ctxt, inC, section.getAreaMoniker());
@@ -442,7 +442,7 @@ public class CommonObjectLoader {
 							}
 						}
 
-						if (RSMUtils.getTypeMap().getTypeMapping(5).isEnabled()) {
+						if (RSMUtils.getTypeMap().getTypeMapping(RSMConstants.DEPT).isEnabled()) {
 							// Merge Department information into Section properties
 							//
 							obj = getParentObject(objHash, map, ctxt, inC, section.getDeptMoniker());
@@ -456,7 +456,7 @@ public class CommonObjectLoader {
 						long etime1 = System.currentTimeMillis();
 						itime += (etime1 - stime1);
 						break;
-					case 8: // Planogram
+					case RSMConstants.PLANOGRAM:
 						// A missing planogram makes the cast or the group lookup fail. The
 						// exception is swallowed and the object is still returned.
 						try {
@@ -472,7 +472,7 @@ public class CommonObjectLoader {
 						}
 						break;
 
-					case 9: // Fixture
+					case RSMConstants.FIXTURE:
 						RSMFixture fixture = (RSMFixture) bo2;
 
 						// Merge Planogram information into Fixture properties
@@ -483,7 +483,7 @@ public class CommonObjectLoader {
 						}
 						break;
 
-					case 10: // SubFixture
+					case RSMConstants.SUBFIXTURE:
 						RSMSubFixture subfixture = (RSMSubFixture) bo2;
 
 						// Merge Planogram information into SubFixture properties
@@ -501,7 +501,7 @@ public class CommonObjectLoader {
 						}
 						break;
 
-					case 11: // Product
+					case RSMConstants.PRODUCT:
 						RSMProduct product = (RSMProduct) bo2;
 
 						// Merge Planogram information into Product properties
@@ -560,7 +560,7 @@ public class CommonObjectLoader {
 							}
 						}
 						break;
-					case 12: // Product spec
+					case RSMConstants.PRODUCT_SPEC:
 						RSMProductSpec prodspec = (RSMProductSpec) bo2;
 
 						// Merge Display Category information into ProductSpec properties
@@ -578,21 +578,21 @@ public class CommonObjectLoader {
 						}
 						break;
 
-					case 15:
-					case 16:
-					case 17:
-					case 18:
-					case 19:
-					case 20:
-					case 21:
-					case 22:
-					case 23:
+					case RSMConstants.GMA:
+					case RSMConstants.DIVISION:
+					case RSMConstants.SUBDIVISION:
+					case RSMConstants.CATEGORY:
+					case RSMConstants.SUBCATEGORY1:
+					case RSMConstants.SUBCATEGORY2:
+					case RSMConstants.SUBCATEGORY3:
+					case RSMConstants.SUBCATEGORY4:
+					case RSMConstants.SUBCATEGORY5:
 						// Set the terminus if necessary
 						//
 						setMerchTerminus(bo2);
 						break;
 
-					case 24: // Assignment
+					case RSMConstants.ASSIGNMENT:
 						RSMAssignment assign = (RSMAssignment) bo2;
 
 						// Merge Section information into Assignment properties
@@ -611,7 +611,7 @@ public class CommonObjectLoader {
 							obj.mergeProperties(bo2.getProperties(), bo2.getDefProps());
 						}
 
-						if (map.getTypeMapping(2).isEnabled()) {
+						if (map.getTypeMapping(RSMConstants.REGION).isEnabled()) {
 							// Merge Region information into Section properties
 							//
 							obj = getParentObject(objHash, map, ctxt, inC, section.getRegionMoniker());
@@ -620,7 +620,7 @@ public class CommonObjectLoader {
 							}
 						}
 
-						if (map.getTypeMapping(3).isEnabled()) {
+						if (map.getTypeMapping(RSMConstants.DISTRICT).isEnabled()) {
 							// Merge District information into Section properties
 							//
 							obj = getParentObject(objHash, map, ctxt, inC, section.getDistrictMoniker());
@@ -636,7 +636,7 @@ public class CommonObjectLoader {
 							obj.mergeProperties(bo2.getProperties(), bo2.getDefProps());
 						}
 
-						if (map.getTypeMapping(6).isEnabled()) {
+						if (map.getTypeMapping(RSMConstants.AREA).isEnabled()) {
 							// Merge Area information into Section properties
 							//
 							obj = getParentObject(objHash, map, ctxt, inC, section.getAreaMoniker());
@@ -645,7 +645,7 @@ public class CommonObjectLoader {
 							}
 						}
 
-						if (map.getTypeMapping(5).isEnabled()) {
+						if (map.getTypeMapping(RSMConstants.DEPT).isEnabled()) {
 							// Merge Department information into Section properties
 							//
 							obj = getParentObject(objHash, map, ctxt, inC, section.getDeptMoniker());
@@ -676,7 +676,7 @@ public class CommonObjectLoader {
 
 						break;
 
-					case 51: // Assortment
+					case RSMConstants.ASSORTMENT:
 						RSMAssortment assMix = (RSMAssortment) bo2;
 
 						// Merge PlanVersion into Assortment properties
@@ -701,18 +701,18 @@ public class CommonObjectLoader {
 						}
 						break;
 
-					case 77: // Auto result
+					case RSMConstants.AUTO_RESULT:
 						AutoResultImpl ar = (AutoResultImpl) bo2;
 
 						// Merge Store info and parents onto Auto Result
 						//
-						RSMObject s = mergePropertiesByTypeAndId(4, bo2.getProperty("lv4loc_id", ""),
+						RSMObject s = mergePropertiesByTypeAndId(RSMConstants.STORE, bo2.getProperty("lv4loc_id", ""),
 								bo2, objHash, map, ctxt, inC);
 						if (s != null) {
 							ar.setStore((StoreImpl) s);
 						}
 
-						if (map.getTypeMapping(3).isEnabled()) {
+						if (map.getTypeMapping(RSMConstants.DISTRICT).isEnabled()) {
 							obj = getParentObject(objHash, map, ctxt, inC, ar.getStore().getDistrictMoniker());
 							if (obj != null) {
 								obj.mergeProperties(bo2.getProperties(), bo2.getDefProps());
@@ -722,7 +722,7 @@ public class CommonObjectLoader {
 							}
 						}
 
-						if (map.getTypeMapping(2).isEnabled()) {
+						if (map.getTypeMapping(RSMConstants.REGION).isEnabled()) {
 							obj = getParentObject(objHash, map, ctxt, inC, ar.getStore().getRegionMoniker());
 							if (obj != null) {
 								obj.mergeProperties(bo2.getProperties(), bo2.getDefProps());
@@ -766,7 +766,7 @@ public class CommonObjectLoader {
 								bptMkrs = ar.getBptMkrs();
 							} else if (bptId != null && bptId.trim().length() > 0) {
 								bptMkrs = new Vector();
-								bptMkrs.add(JDBCManagerUtils.makeMoniker(78, bptId));
+								bptMkrs.add(JDBCManagerUtils.makeMoniker(RSMConstants.DISPLAY_CATEGORY_TEMPLATE, bptId));
 							}
 
 							if (bptMkrs != null) {
@@ -780,13 +780,13 @@ public class CommonObjectLoader {
 						}
 						break;
 
-					case 78: // Display category template
+					case RSMConstants.DISPLAY_CATEGORY_TEMPLATE:
 						String catMoniker = "c" + bo2.getProperty("merch_level", "") + "_"
 								+ bo2.getProperty("merch_id", "");
 						mergePropertiesByMoniker(catMoniker, bo2, objHash, map, ctxt, inC);
 						break;
 
-					case 79: // Product assignment
+					case RSMConstants.PRODUCT_ASSIGNMENT:
 						RSMProductAssignment po = (RSMProductAssignment) bo2;
 
 						// Merge SKU information into ProductSpec properties
@@ -796,15 +796,15 @@ public class CommonObjectLoader {
 						// is then set to null.
 						po.setProduct((RSMProductSpec) ps);
 						break;
-					case 80: // Affinity group
-					case 81: // Affinity subgroup
+					case RSMConstants.AFFINITY_GROUP:
+					case RSMConstants.AFFINITY_SUBGROUP:
 						// Both types merge the display category template named by location_id. A
 						// subgroup also merges its parent affinity group named by aff_grp_id.
-						String ctMoniker = JDBCManagerUtils.getMonikerPrefix(78) + "_"
+						String ctMoniker = JDBCManagerUtils.getMonikerPrefix(RSMConstants.DISPLAY_CATEGORY_TEMPLATE) + "_"
 								+ bo2.getProperty("location_id", "");
 						mergePropertiesByMoniker(ctMoniker, bo2, objHash, map, ctxt, inC);
-						if (bo2.getType() == 81) {
-							String agMoniker = JDBCManagerUtils.getMonikerPrefix(80) + "_"
+						if (bo2.getType() == RSMConstants.AFFINITY_SUBGROUP) {
+							String agMoniker = JDBCManagerUtils.getMonikerPrefix(RSMConstants.AFFINITY_GROUP) + "_"
 									+ bo2.getProperty("aff_grp_id", "");
 							mergePropertiesByMoniker(agMoniker, bo2, objHash, map, ctxt, inC);
 						}
@@ -821,7 +821,7 @@ public class CommonObjectLoader {
 						// calculations off for every object. Objects of type -1 and auto results
 						// (type 77) are never recalculated here.
 						if (!Boolean.getBoolean("NoPropertyCalculations")) {
-							if (bo2.getType() != -1 && bo2.getType() != 77) {
+							if (bo2.getType() != -1 && bo2.getType() != RSMConstants.AUTO_RESULT) {
 								JDBCManagerImpl.recalc_static(inC, bo2, null, expandedCalcs);
 							}
 						}
@@ -955,36 +955,36 @@ public class CommonObjectLoader {
 			// The type of the first moniker selects the loader for the whole list, so every
 			// moniker in one call must be of that type. Types with their own loaders return here.
 			switch (type) {
-			case 24:
+			case RSMConstants.ASSIGNMENT:
 				return getAssignments(ctxt, inC, in);
 
-			case 33:
+			case RSMConstants.PROFILE:
 				return getProfiles(ctxt, inC, in);
 
-			case 38:
-			case 39:
-			case 40:
-			case 41:
-			case 42:
-			case 43:
-			case 44:
-			case 45:
-			case 48:
-			case 49:
-			case 51:
-			case 52:
-			case 53:
-			case 54:
-			case 64:
-			case 66:
-			case 67:
-			case 68:
-			case 72:
-			case 73:
-			case 77:
-			case 78:
-			case 80:
-			case 81:
+			case RSMConstants.YEAR:
+			case RSMConstants.SEASON:
+			case RSMConstants.QUARTER:
+			case RSMConstants.MONTH:
+			case RSMConstants.WEEK:
+			case RSMConstants.EVENT:
+			case RSMConstants.CLUSTER_SET:
+			case RSMConstants.CLUSTER:
+			case RSMConstants.CLUSTER_CRITERION:
+			case RSMConstants.CLUSTER_GROUP:
+			case RSMConstants.ASSORTMENT:
+			case RSMConstants.DIMSET_TEMPLATE:
+			case RSMConstants.DIMSET_LEVEL:
+			case RSMConstants.DIMSET_MEMBER:
+			case RSMConstants.SUBASSORT_MEMBER:
+			case RSMConstants.PLAN_GROUP:
+			case RSMConstants.PLAN_MASTER:
+			case RSMConstants.PLAN_VERSION:
+			case RSMConstants.SEGMENT_SET:
+			case RSMConstants.PRINT_SEGMENT:
+			case RSMConstants.AUTO_RESULT:
+			case RSMConstants.DISPLAY_CATEGORY_TEMPLATE:
+			case RSMConstants.AFFINITY_GROUP:
+			case RSMConstants.AFFINITY_SUBGROUP:
 			case 85:
 			case 86:
 			case 87:
@@ -992,17 +992,17 @@ public class CommonObjectLoader {
 				// Attempt to load the blocks of data
 				return getBlockOfObjects(ctxt, inC, in);
 
-			case 50:
+			case RSMConstants.PLANOGRAM_GROUP:
 				return getGroupObjects(ctxt, inC, in);
 
-			case 65:
+			case RSMConstants.ANNOTATION:
 				Vector annotations = getAnnotations(ctxt, inC, in);
 				return annotations;
 
-			case 79:
+			case RSMConstants.PRODUCT_ASSIGNMENT:
 				return getProductAssignments(ctxt, inC, in);
 
-			case 82:
+			case RSMConstants.KPI_PROFILE:
 				return getKPIProfiles(ctxt, inC, in);
 
 			default:
@@ -1064,11 +1064,11 @@ public class CommonObjectLoader {
 			// Types 8, 9, 10 and 11 carry a section id in the moniker version, where -1 means
 			// none. A planogram without one uses its own id as the section id. Products, fixtures
 			// and subfixtures without one drop the roll join entirely.
-			if (type == 8 || type == 11 || type == 10 || type == 9) {
+			if (type == RSMConstants.PLANOGRAM || type == RSMConstants.PRODUCT || type == RSMConstants.SUBFIXTURE || type == RSMConstants.FIXTURE) {
 				int sectionId = JDBCManagerUtils.getMonikerVersion(first);
 
 				if (sectionId == -1) {
-					if (type == 8) {
+					if (type == RSMConstants.PLANOGRAM) {
 						strSectionId = JDBCManagerUtils.getMonikerId(first);
 					} else {
 						includeRoll = false;
@@ -1102,8 +1102,8 @@ public class CommonObjectLoader {
 
 			switch (type) {
 
-			case 11: // Product
-				String specClause = JDBCManagerUtils.getObjectVariables(c, RSMUtils.getTypeMap(), 12);
+			case RSMConstants.PRODUCT:
+				String specClause = JDBCManagerUtils.getObjectVariables(c, RSMUtils.getTypeMap(), RSMConstants.PRODUCT_SPEC);
 				if (roll_table != null) {
 					sql = "select lv10mast.lv1cmast_id,lv10mast.lv2ctree_id,lv10mast.lv3ctree_id,"
 							+ "lv10mast.lv4ctree_id,";
@@ -1190,7 +1190,7 @@ public class CommonObjectLoader {
 					}
 				}
 				break;
-			case 12: // Product spec
+			case RSMConstants.PRODUCT_SPEC:
 				groupclause = JDBCManagerUtils.getGroupByVariables(mapping);
 
 				sql = "select lv10mast.lv10mast_id,";
@@ -1215,8 +1215,8 @@ public class CommonObjectLoader {
 					sql = sql + groupclause;
 				}
 				break;
-			case 13: // Fixture spec
-				table = JDBCManagerUtils.getMasterTable(c, 9);
+			case RSMConstants.FIXTURE_SPEC:
+				table = JDBCManagerUtils.getMasterTable(c, RSMConstants.FIXTURE);
 
 				sql = "select lv8mast_id ";
 				if (propclause != null && propclause.trim().length() > 0) {
@@ -1228,8 +1228,8 @@ public class CommonObjectLoader {
 					sql = sql + " where " + wc;
 				}
 				break;
-			case 14: // SubFixture spec
-				table = JDBCManagerUtils.getMasterTable(c, 10);
+			case RSMConstants.SUBFIXTURE_SPEC:
+				table = JDBCManagerUtils.getMasterTable(c, RSMConstants.SUBFIXTURE);
 
 				sql = "select lv9mast_id ";
 				if (propclause != null && propclause.trim().length() > 0) {
@@ -1241,7 +1241,7 @@ public class CommonObjectLoader {
 					sql = sql + " where " + wc;
 				}
 				break;
-			case 15: // GMA
+			case RSMConstants.GMA:
 				sql = "select " + varchain;
 				if (propclause != null && propclause.trim().length() > 0) {
 					sql = sql + "," + propclause;
@@ -1252,14 +1252,14 @@ public class CommonObjectLoader {
 					sql = sql + " and (" + wc + ") ";
 				}
 				break;
-			case 16:
-			case 17:
-			case 18:
-			case 19:
-			case 20:
-			case 21:
-			case 22:
-			case 23:
+			case RSMConstants.DIVISION:
+			case RSMConstants.SUBDIVISION:
+			case RSMConstants.CATEGORY:
+			case RSMConstants.SUBCATEGORY1:
+			case RSMConstants.SUBCATEGORY2:
+			case RSMConstants.SUBCATEGORY3:
+			case RSMConstants.SUBCATEGORY4:
+			case RSMConstants.SUBCATEGORY5:
 				sql = "select " + varchain;
 				if (propclause != null && propclause.trim().length() > 0) {
 					sql = sql + "," + propclause;
@@ -1271,7 +1271,7 @@ public class CommonObjectLoader {
 					sql = sql + " and " + wc;
 				}
 				break;
-			case 31: // Section master
+			case RSMConstants.SECTION_MASTER:
 				sql = "select lv7mast_id,lv7mast_userid";
 				if (propclause != null && propclause.trim().length() > 0) {
 					sql = sql + "," + propclause;
@@ -1283,7 +1283,7 @@ public class CommonObjectLoader {
 					sql = sql + " where (" + wc + ") ";
 				}
 				break;
-			case 33: // Profile
+			case RSMConstants.PROFILE:
 				sql = "select " + varchain;
 				if (propclause != null && propclause.trim().length() > 0) {
 					sql = sql + "," + propclause;
@@ -1293,7 +1293,7 @@ public class CommonObjectLoader {
 					sql = sql + " and (" + wc + ") ";
 				}
 				break;
-			case 46: // Department master
+			case RSMConstants.DEPT_MASTER:
 				sql = "select lv5mast_id,lv5mast_userid";
 				if (propclause != null && propclause.trim().length() > 0) {
 					sql = sql + "," + propclause;
@@ -1303,7 +1303,7 @@ public class CommonObjectLoader {
 					sql = sql + " where (" + wc + ") ";
 				}
 				break;
-			case 47: // Area master
+			case RSMConstants.AREA_MASTER:
 				sql = "select lv6mast_id,lv6mast_userid";
 				if (propclause != null && propclause.trim().length() > 0) {
 					sql = sql + "," + propclause;
@@ -1344,14 +1344,14 @@ public class CommonObjectLoader {
 
 						// Planograms, fixtures and subfixtures join the roll table with section
 						// awareness. Every other type joins on the object variable alone.
-						if (type != 8 && type != 10 && type != 9) {
+						if (type != RSMConstants.PLANOGRAM && type != RSMConstants.SUBFIXTURE && type != RSMConstants.FIXTURE) {
 							sql = sql + "  on " + mapping.getTable() + "." + ivar + "=";
 							sql = sql + roll_table + "." + ivar;
 						} else {
 							int sectionId = JDBCManagerUtils.getMonikerVersion(first);
 
 							if (sectionId == -1) {
-								if (type == 8) {
+								if (type == RSMConstants.PLANOGRAM) {
 									sql = sql + "  on " + mapping.getTable() + "." + ivar + "=";
 									sql = sql + roll_table + "." + ivar;
 								} else {
@@ -1362,7 +1362,7 @@ public class CommonObjectLoader {
 							} else {
 								// A versioned planogram joins roll rows whose object column equals
 								// the section id, not the planogram's own id.
-								if (type == 8) {
+								if (type == RSMConstants.PLANOGRAM) {
 									sql = sql + " on " + roll_table + "." + ivar + "=" + strSectionId;
 								} else {
 									sql = sql + "  on " + mapping.getTable() + "." + ivar + "=";
@@ -1412,7 +1412,7 @@ public class CommonObjectLoader {
 
 			// Affinity groups are read before the main query on the same connection. They are
 			// keyed by product moniker plus "_1" for a group or "_2" for a subgroup.
-			if (type == 11) {
+			if (type == RSMConstants.PRODUCT) {
 				aht = getAffinityTable(c, v);
 			}
 
@@ -1432,7 +1432,7 @@ public class CommonObjectLoader {
 			// version of -1 leaves it empty even for planograms, so those row monikers carry no
 			// section suffix and must match requests made without one.
 			strSectionId = "";
-			if (type == 8 || type == 11 || type == 10 || type == 9) {
+			if (type == RSMConstants.PLANOGRAM || type == RSMConstants.PRODUCT || type == RSMConstants.SUBFIXTURE || type == RSMConstants.FIXTURE) {
 				int sectionId = JDBCManagerUtils.getMonikerVersion(first);
 
 				if (sectionId != -1) {
@@ -1448,9 +1448,9 @@ public class CommonObjectLoader {
 				// gives makeMoniker(12, "12") + "_5". Located types append "_" and the section id
 				// when one was given.
 				String moniker = JDBCManagerUtils.makeMoniker(type, rs.getString(ivar));
-				if (type == 12) {
+				if (type == RSMConstants.PRODUCT_SPEC) {
 					moniker = moniker + "_" + rs.getString("lv10merch_id");
-				} else if ((type == 8 || type == 11 || type == 10 || type == 9) && strSectionId.length() > 0) {
+				} else if ((type == RSMConstants.PLANOGRAM || type == RSMConstants.PRODUCT || type == RSMConstants.SUBFIXTURE || type == RSMConstants.FIXTURE) && strSectionId.length() > 0) {
 					moniker = moniker + "_" + strSectionId;
 				}
 
@@ -1458,60 +1458,60 @@ public class CommonObjectLoader {
 				// being built or cached. With no where clause this test alone limits the result.
 				if (ht.containsKey(moniker)) {
 					switch (type) {
-					case 31:
+					case RSMConstants.SECTION_MASTER:
 						o = new SectionMasterImpl(ctxt, rs);
 						loaded.put(o.getMoniker(), o);
 						break;
 
-					case 1:
+					case RSMConstants.COMPANY:
 						o = new CompanyImpl(ctxt, rs);
 						loaded.put(o.getMoniker(), o);
 						break;
-					case 2:
+					case RSMConstants.REGION:
 						o = new RegionImpl(ctxt, rs);
 						loaded.put(o.getMoniker(), o);
 						break;
-					case 3:
+					case RSMConstants.DISTRICT:
 						o = new DistrictImpl(ctxt, rs);
 						loaded.put(o.getMoniker(), o);
 						break;
-					case 4:
+					case RSMConstants.STORE:
 						o = new StoreImpl(ctxt, rs);
 						loaded.put(o.getMoniker(), o);
 						break;
-					case 5:
+					case RSMConstants.DEPT:
 						o = new DeptImpl(ctxt, rs);
 						loaded.put(o.getMoniker(), o);
 						break;
-					case 6:
+					case RSMConstants.AREA:
 						o = new AreaImpl(ctxt, rs);
 						loaded.put(o.getMoniker(), o);
 						break;
-					case 7:
+					case RSMConstants.SECTION:
 						o = new SectionImpl(ctxt, rs);
 						loaded.put(o.getMoniker(), o);
 						break;
-					case 8:
+					case RSMConstants.PLANOGRAM:
 						o = new PlanogramImpl(ctxt, rs, strSectionId);
 						loaded.put(o.getMoniker(), o);
 						break;
-					case 9:
+					case RSMConstants.FIXTURE:
 						o = new FixtureImpl(ctxt, rs, strSectionId);
 						loaded.put(o.getMoniker(), o);
 						break;
-					case 13:
+					case RSMConstants.FIXTURE_SPEC:
 						o = new FixtureSpecImpl(ctxt, rs);
 						loaded.put(o.getMoniker(), o);
 						break;
-					case 10:
+					case RSMConstants.SUBFIXTURE:
 						o = new SubFixtureImpl(ctxt, rs, strSectionId);
 						loaded.put(o.getMoniker(), o);
 						break;
-					case 14:
+					case RSMConstants.SUBFIXTURE_SPEC:
 						o = new SubFixtureSpecImpl(ctxt, rs);
 						loaded.put(o.getMoniker(), o);
 						break;
-					case 11:
+					case RSMConstants.PRODUCT:
 						o = new ProductImpl(ctxt, rs, strSectionId);
 						// A leading minus on the stored value marks a group that uses product
 						// sequence; see getAffinityTable.
@@ -1527,63 +1527,63 @@ public class CommonObjectLoader {
 						}
 						loaded.put(o.getMoniker(), o);
 						break;
-					case 12:
+					case RSMConstants.PRODUCT_SPEC:
 						o = new ProductSpecImpl(ctxt, rs);
 						loaded.put(o.getMoniker(), o);
 						break;
-					case 15:
+					case RSMConstants.GMA:
 						o = new GMAImpl(ctxt, rs);
 						loaded.put(o.getMoniker(), o);
 						break;
-					case 16:
+					case RSMConstants.DIVISION:
 						o = new DivisionImpl(ctxt, rs);
 						loaded.put(o.getMoniker(), o);
 						break;
-					case 17:
+					case RSMConstants.SUBDIVISION:
 						o = new SubDivisionImpl(ctxt, rs);
 						loaded.put(o.getMoniker(), o);
 						break;
-					case 18:
+					case RSMConstants.CATEGORY:
 						o = new CategoryImpl(ctxt, rs);
 						loaded.put(o.getMoniker(), o);
 						break;
-					case 19:
+					case RSMConstants.SUBCATEGORY1:
 						o = new SubCategory1Impl(ctxt, rs);
 						loaded.put(o.getMoniker(), o);
 						break;
-					case 20:
+					case RSMConstants.SUBCATEGORY2:
 						o = new SubCategory2Impl(ctxt, rs);
 						loaded.put(o.getMoniker(), o);
 						break;
-					case 21:
+					case RSMConstants.SUBCATEGORY3:
 						o = new SubCategory3Impl(ctxt, rs);
 						loaded.put(o.getMoniker(), o);
 						break;
-					case 22:
+					case RSMConstants.SUBCATEGORY4:
 						o = new SubCategory4Impl(ctxt, rs);
 						loaded.put(o.getMoniker(), o);
 						break;
-					case 23:
+					case RSMConstants.SUBCATEGORY5:
 						o = new SubCategory5Impl(ctxt, rs);
 						loaded.put(o.getMoniker(), o);
 						break;
-					case 46:
+					case RSMConstants.DEPT_MASTER:
 						o = new DeptMasterImpl(ctxt, rs);
 						loaded.put(o.getMoniker(), o);
 						break;
-					case 47:
+					case RSMConstants.AREA_MASTER:
 						o = new AreaMasterImpl(ctxt, rs);
 						loaded.put(o.getMoniker(), o);
 						break;
-					case 33:
+					case RSMConstants.PROFILE:
 						o = new ProfileImpl(rs);
 						loaded.put(o.getMoniker(), o);
 						break;
-					case 74:
+					case RSMConstants.OVERLAY:
 						o = new OverlayImpl(ctxt, rs);
 						loaded.put(o.getMoniker(), o);
 						break;
-					case 101:
+					case RSMConstants.MERCH_ASS:
 						o = new MerchAssignmentImpl(ctxt, rs);
 						loaded.put(o.getMoniker(), o);
 						break;
@@ -1650,7 +1650,7 @@ public class CommonObjectLoader {
 			map = RSMUtils.getTypeMap().getTypeMapping(type);
 			locTable = map.getTable();
 
-			if (type == 12) {
+			if (type == RSMConstants.PRODUCT_SPEC) {
 				locvar = "lv10mast." + locvar;
 			} else {
 				locvar = locTable + "." + locvar;
@@ -1717,82 +1717,82 @@ public class CommonObjectLoader {
 			locvar = "";
 
 			switch (type) {
-			case 38:
+			case RSMConstants.YEAR:
 				locvar = "lv1time_lkup_id";
 				break;
-			case 39:
+			case RSMConstants.SEASON:
 				locvar = "lv2time_lkup_id";
 				break;
-			case 40:
+			case RSMConstants.QUARTER:
 				locvar = "lv3time_lkup_id";
 				break;
-			case 41:
+			case RSMConstants.MONTH:
 				locvar = "lv4time_lkup_id";
 				break;
-			case 42:
+			case RSMConstants.WEEK:
 				locvar = "lv5time_lkup_id";
 				break;
-			case 52:
+			case RSMConstants.DIMSET_TEMPLATE:
 				locvar = "template_id";
 				break;
-			case 43:
+			case RSMConstants.EVENT:
 				// Events are read from dimset_template like type 52, so this dimension_type test
 				// is placed in front of the IN list to tell them apart.
 				wc = "dimension_type = 3 AND ";
 				locvar = "template_id";
 				break;
-			case 53:
+			case RSMConstants.DIMSET_LEVEL:
 				locvar = "level_number";
 				break;
-			case 54:
+			case RSMConstants.DIMSET_MEMBER:
 				locvar = "member_id";
 				break;
-			case 44:
+			case RSMConstants.CLUSTER_SET:
 				locvar = "clstr_st_id";
 				break;
-			case 45:
+			case RSMConstants.CLUSTER:
 				locvar = "clstr_spc_id";
 				break;
-			case 48:
+			case RSMConstants.CLUSTER_CRITERION:
 				locvar = "clstr_cnfg_st_id";
 				break;
-			case 49:
+			case RSMConstants.CLUSTER_GROUP:
 				locvar = "clstr_grp_id";
 				break;
-			case 51:
+			case RSMConstants.ASSORTMENT:
 				locvar = "planworksheet_id";
 				break;
-			case 78:
+			case RSMConstants.DISPLAY_CATEGORY_TEMPLATE:
 				// Type 78 objects are the lv7loc rows with record_type 'T'. The same 'T' value
 				// makes getObjects skip all merges for products on such planograms.
 				wc = "record_type = 'T' AND ";
 				locvar = "lv7loc_id";
 				break;
-			case 66:
+			case RSMConstants.PLAN_GROUP:
 				locvar = "plangroup_id";
 				break;
-			case 67:
+			case RSMConstants.PLAN_MASTER:
 				locvar = "planmaster_id";
 				break;
-			case 68:
+			case RSMConstants.PLAN_VERSION:
 				locvar = "planversion_id";
 				break;
-			case 72:
+			case RSMConstants.SEGMENT_SET:
 				locvar = "segment_set_id";
 				break;
-			case 73:
+			case RSMConstants.PRINT_SEGMENT:
 				locvar = "segment_order";
 				break;
-			case 64:
+			case RSMConstants.SUBASSORT_MEMBER:
 				locvar = "merch_id";
 				break;
-			case 77:
+			case RSMConstants.AUTO_RESULT:
 				locvar = "auto_results_id";
 				break;
-			case 80:
+			case RSMConstants.AFFINITY_GROUP:
 				locvar = "aff_grp_id";
 				break;
-			case 81:
+			case RSMConstants.AFFINITY_SUBGROUP:
 				locvar = "aff_subgrp_id";
 				break;
 			case 85:
@@ -1824,14 +1824,14 @@ public class CommonObjectLoader {
 				// merch, location, time and workplan fields on every pass, so the last moniker
 				// wins. All monikers in one call must share those trailing ids, or rows for the
 				// others will not match.
-				if (type == 53) {
+				if (type == RSMConstants.DIMSET_LEVEL) {
 					id = JDBCManagerUtils.getMonikerId(m, 1);
 					templateId = Long.parseLong(JDBCManagerUtils.getMonikerId(m, 2));
-				} else if (type == 54) {
+				} else if (type == RSMConstants.DIMSET_MEMBER) {
 					id = JDBCManagerUtils.getMonikerId(m, 1);
 					levelId = Long.parseLong(JDBCManagerUtils.getMonikerId(m, 2));
 					templateId = Long.parseLong(JDBCManagerUtils.getMonikerId(m, 3));
-				} else if (type == 64) {
+				} else if (type == RSMConstants.SUBASSORT_MEMBER) {
 					id = JDBCManagerUtils.getMonikerId(m, 1);
 					merchLevel = Integer.parseInt(JDBCManagerUtils.getMonikerId(m, 2));
 					locId = Long.parseLong(JDBCManagerUtils.getMonikerId(m, 3));
@@ -1839,7 +1839,7 @@ public class CommonObjectLoader {
 					timeId = Long.parseLong(JDBCManagerUtils.getMonikerId(m, 5));
 					timeLevel = Integer.parseInt(JDBCManagerUtils.getMonikerId(m, 6));
 					workplanId = Integer.parseInt(JDBCManagerUtils.getMonikerId(m, 7));
-				} else if (type == 73) {
+				} else if (type == RSMConstants.PRINT_SEGMENT) {
 					id = JDBCManagerUtils.getMonikerId(m, 1);
 					segmentsetId = Long.parseLong(JDBCManagerUtils.getMonikerId(m, 2));
 				} else {
@@ -1858,27 +1858,27 @@ public class CommonObjectLoader {
 			// Type 51 adds fixed plantype_id and planwork_stat_id tests, and types 67 and 68 add
 			// only the plantype_id test. The multi-part types add their trailing-id tests, and
 			// every other type keeps just the IN list.
-			if (type == 51) {
+			if (type == RSMConstants.ASSORTMENT) {
 				wc = wc + " AND " + locTable + ".plantype_id = " + Integer.toString(3);
 				wc = wc + " AND " + locTable + ".planwork_stat_id = " + Integer.toString(2);
 			}
 
-			else if (!(type == 67) && !(type == 68)) {
+			else if (!(type == RSMConstants.PLAN_MASTER) && !(type == RSMConstants.PLAN_VERSION)) {
 				// These equality tests use the trailing ids taken from the last moniker in v, as
 				// set in the loop above.
-				if (type == 53) {
+				if (type == RSMConstants.DIMSET_LEVEL) {
 					wc = wc + " AND " + locTable + ".template_id = " + Long.toString(templateId);
-				} else if (type == 54) {
+				} else if (type == RSMConstants.DIMSET_MEMBER) {
 					wc = wc + " AND " + locTable + ".level_number = " + Long.toString(levelId);
 					wc = wc + " AND " + locTable + ".template_id = " + Long.toString(templateId);
-				} else if (type == 64) {
+				} else if (type == RSMConstants.SUBASSORT_MEMBER) {
 					wc = wc + " AND " + locTable + ".merch_level = " + Integer.toString(merchLevel);
 					wc = wc + " AND " + locTable + ".location_id = " + Long.toString(locId);
 					wc = wc + " AND " + locTable + ".location_level = " + Integer.toString(locLevel);
 					wc = wc + " AND " + locTable + ".time_id = " + Long.toString(timeId);
 					wc = wc + " AND " + locTable + ".time_level = " + Integer.toString(timeLevel);
 					wc = wc + " AND " + locTable + ".workplan_id = " + Integer.toString(workplanId);
-				} else if (type == 73) {
+				} else if (type == RSMConstants.PRINT_SEGMENT) {
 					wc = wc + " AND " + locTable + ".segment_set_id = " + Long.toString(segmentsetId);
 				}
 			} else {
@@ -1944,10 +1944,10 @@ public class CommonObjectLoader {
 			sql = "select live_lv7loc_id,pog_model_id,pog_master_id,pog_userid,pog_lv4loc_id,"
 					+ "live_lv7loc_id,pog_planned_start,pog_end_date,pog_actual_start,lv7_version_id,approval_status ";
 
-			RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(24);
+			RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.ASSIGNMENT);
 			String propclause = "";
 			if (mapping != null) {
-				propclause = JDBCManagerUtils.getObjectVariables(c, RSMUtils.getTypeMap(), 24);
+				propclause = JDBCManagerUtils.getObjectVariables(c, RSMUtils.getTypeMap(), RSMConstants.ASSIGNMENT);
 			}
 			if (propclause != null && propclause.trim().length() > 0) {
 				sql = sql + "," + propclause;
@@ -1979,7 +1979,7 @@ public class CommonObjectLoader {
 			ResultSet rs = stmt.executeQuery(sql);
 
 			while (rs.next()) {
-				moniker = JDBCManagerUtils.makeMoniker(24, rs.getString("pog_master_id"));
+				moniker = JDBCManagerUtils.makeMoniker(RSMConstants.ASSIGNMENT, rs.getString("pog_master_id"));
 				if (ht.get(moniker) != null) {
 					ass = new AssignmentImpl(ctxt, rs);
 					loaded.put(ass.getMoniker(), ass);
@@ -2166,7 +2166,7 @@ public class CommonObjectLoader {
 
 			sql = sql + " where agroup.aff_grp_id=element.aff_grp_id ";
 
-			wc = getWhereClause(11, objects);
+			wc = getWhereClause(RSMConstants.PRODUCT, objects);
 			if (wc != null) {
 				// getWhereClause qualifies the column with the product alias lv10loc. Stripping
 				// that prefix leaves a bare lv10loc_id that resolves against the element table.
@@ -2191,7 +2191,7 @@ public class CommonObjectLoader {
 					val = "-" + val;
 				}
 
-				key = JDBCManagerUtils.makeMoniker(11, key);
+				key = JDBCManagerUtils.makeMoniker(RSMConstants.PRODUCT, key);
 				key = key + "_1";
 
 				// Only one group is kept per product: a later row for the same product replaces
@@ -2233,7 +2233,7 @@ public class CommonObjectLoader {
 					val = "-" + val;
 				}
 
-				key = JDBCManagerUtils.makeMoniker(11, key);
+				key = JDBCManagerUtils.makeMoniker(RSMConstants.PRODUCT, key);
 				key = key + "_2";
 
 				ht.put(key, val);
@@ -2328,7 +2328,7 @@ public class CommonObjectLoader {
 
 			while (rs.next()) {
 				String profile_id = rs.getString("profile_id");
-				moniker = JDBCManagerUtils.makeMoniker(33, profile_id);
+				moniker = JDBCManagerUtils.makeMoniker(RSMConstants.PROFILE, profile_id);
 				if (ht.get(moniker) != null) {
 					prof = new ProfileImpl(rs);
 					// A second statement runs on c while rs is still open, so the connection must
@@ -2662,7 +2662,7 @@ public class CommonObjectLoader {
 
 			while (rs.next()) {
 				String kpi_profile_id = rs.getString("kpi_profile_id");
-				moniker = JDBCManagerUtils.makeMoniker(82, kpi_profile_id);
+				moniker = JDBCManagerUtils.makeMoniker(RSMConstants.KPI_PROFILE, kpi_profile_id);
 				if (ht.get(moniker) != null) {
 					prof = new KPIProfileImpl(rs);
 					loaded.put(prof.getMoniker(), prof);
@@ -2803,72 +2803,72 @@ public class CommonObjectLoader {
 			String merchTable = null;
 			String groupBy = null;
 			switch (type) {
-			case 38:
+			case RSMConstants.YEAR:
 				table = JDBCManagerUtils.getTableSpec(c, "lv1time");
 				break;
-			case 39:
+			case RSMConstants.SEASON:
 				table = JDBCManagerUtils.getTableSpec(c, "lv2time");
 				break;
-			case 40:
+			case RSMConstants.QUARTER:
 				table = JDBCManagerUtils.getTableSpec(c, "lv3time");
 				break;
-			case 41:
+			case RSMConstants.MONTH:
 				table = JDBCManagerUtils.getTableSpec(c, "lv4time");
 				break;
-			case 42:
+			case RSMConstants.WEEK:
 				table = JDBCManagerUtils.getTableSpec(c, "lv5time");
 				break;
-			case 52:
+			case RSMConstants.DIMSET_TEMPLATE:
 				table = JDBCManagerUtils.getTableSpec(c, "dimset_template");
 				break;
-			case 43:
+			case RSMConstants.EVENT:
 				table = JDBCManagerUtils.getTableSpec(c, "dimset_template");
 				break;
-			case 53:
+			case RSMConstants.DIMSET_LEVEL:
 				table = JDBCManagerUtils.getTableSpec(c, "dimset_template_lev");
 				break;
-			case 54:
+			case RSMConstants.DIMSET_MEMBER:
 				table = JDBCManagerUtils.getTableSpec(c, "dimset_template_mem");
 				break;
-			case 44:
+			case RSMConstants.CLUSTER_SET:
 				table = JDBCManagerUtils.getTableSpec(c, "clstr_st");
 				if (!JDBCManagerUtils.isClusteringAvailable()) {
 					// Clustering not available in this installation
 					return getLoadedObjects(in, loaded);
 				}
 				break;
-			case 45:
+			case RSMConstants.CLUSTER:
 				table = JDBCManagerUtils.getTableSpec(c, "clstr_spc");
 				if (!JDBCManagerUtils.isClusteringAvailable()) {
 					// Clustering not available in this installation
 					return getLoadedObjects(in, loaded);
 				}
 				break;
-			case 48:
+			case RSMConstants.CLUSTER_CRITERION:
 				table = JDBCManagerUtils.getTableSpec(c, "clstr_cnfg_st");
 				if (!JDBCManagerUtils.isClusteringAvailable()) {
 					// Clustering not available in this installation
 					return getLoadedObjects(in, loaded);
 				}
 				break;
-			case 49:
+			case RSMConstants.CLUSTER_GROUP:
 				table = JDBCManagerUtils.getTableSpec(c, "clstr_grp");
 				if (!JDBCManagerUtils.isClusteringAvailable()) {
 					// Clustering not available in this installation
 					return getLoadedObjects(in, loaded);
 				}
 				break;
-			case 51:
+			case RSMConstants.ASSORTMENT:
 				table = JDBCManagerUtils.getTableSpec(c, "planworksheet");
 				break;
-			case 64:
+			case RSMConstants.SUBASSORT_MEMBER:
 				table = JDBCManagerUtils.getTableSpec(c, "mplan_submit");
 				// Sub-assortments also read the product master and merch tables, and the product
 				// spec columns are added to the select.
 				mtable = JDBCManagerUtils.getTableSpec(c, "lv10mast");
 				merchTable = JDBCManagerUtils.getTableSpec(c, "lv10merch");
 				break;
-			case 78:
+			case RSMConstants.DISPLAY_CATEGORY_TEMPLATE:
 				if (!JDBCManagerUtils.isOptimizerAvailable()) {
 					// Optimizer not available in this installation
 					return getLoadedObjects(in, loaded);
@@ -2877,16 +2877,16 @@ public class CommonObjectLoader {
 				table = JDBCManagerUtils.getTableSpec(c, "lv7loc");
 				mtable = JDBCManagerUtils.getTableSpec(c, "bpt_mast");
 				break;
-			case 66:
+			case RSMConstants.PLAN_GROUP:
 				table = JDBCManagerUtils.getTableSpec(c, "plangroup");
 				break;
-			case 67:
+			case RSMConstants.PLAN_MASTER:
 				table = JDBCManagerUtils.getTableSpec(c, "planmaster");
 				break;
-			case 68:
+			case RSMConstants.PLAN_VERSION:
 				table = JDBCManagerUtils.getTableSpec(c, "planversion");
 				break;
-			case 77:
+			case RSMConstants.AUTO_RESULT:
 				if (!JDBCManagerUtils.isOptimizerAvailable()) {
 					// Optimizer not available in this installation
 					return getLoadedObjects(in, loaded);
@@ -2894,7 +2894,7 @@ public class CommonObjectLoader {
 
 				table = JDBCManagerUtils.getTableSpec(c, "auto_results");
 				break;
-			case 80:
+			case RSMConstants.AFFINITY_GROUP:
 				if (!JDBCManagerUtils.isOptimizerAvailable()) {
 					// Optimizer not available in this installation
 					return getLoadedObjects(in, loaded);
@@ -2902,7 +2902,7 @@ public class CommonObjectLoader {
 
 				table = JDBCManagerUtils.getTableSpec(c, "affinity_group");
 				break;
-			case 81:
+			case RSMConstants.AFFINITY_SUBGROUP:
 				if (!JDBCManagerUtils.isOptimizerAvailable()) {
 					// Optimizer not available in this installation
 					return getLoadedObjects(in, loaded);
@@ -2910,10 +2910,10 @@ public class CommonObjectLoader {
 
 				table = JDBCManagerUtils.getTableSpec(c, "affinity_subgroup");
 				break;
-			case 73:
+			case RSMConstants.PRINT_SEGMENT:
 				table = JDBCManagerUtils.getTableSpec(c, "segmentsets");
 				break;
-			case 72:
+			case RSMConstants.SEGMENT_SET:
 				table = JDBCManagerUtils.getTableSpec(c, "segmentsets");
 				groupBy = JDBCManagerUtils.getGroupByVariables(mapping);
 				break;
@@ -2946,7 +2946,7 @@ public class CommonObjectLoader {
 					joinclause = JDBCManagerUtils.getJoinExpression(c, type);
 				}
 				if (merchTable != null) {
-					specClause = JDBCManagerUtils.getObjectVariables(c, RSMUtils.getTypeMap(), 12);
+					specClause = JDBCManagerUtils.getObjectVariables(c, RSMUtils.getTypeMap(), RSMConstants.PRODUCT_SPEC);
 				}
 			}
 			if (propclause.trim().length() > 0) {
@@ -2996,122 +2996,122 @@ public class CommonObjectLoader {
 
 			while (rs.next()) {
 				switch (type) {
-				case 38:
+				case RSMConstants.YEAR:
 					RSMYear y = new YearImpl(ctxt, rs);
 					o = y;
 					loaded.put(o.getMoniker(), o);
 					break;
-				case 39:
+				case RSMConstants.SEASON:
 					RSMSeason s = new SeasonImpl(ctxt, rs);
 					o = s;
 					loaded.put(o.getMoniker(), o);
 					break;
-				case 40:
+				case RSMConstants.QUARTER:
 					RSMQuarter q = new QuarterImpl(ctxt, rs);
 					o = q;
 					loaded.put(o.getMoniker(), o);
 					break;
-				case 41:
+				case RSMConstants.MONTH:
 					RSMMonth m = new MonthImpl(ctxt, rs);
 					o = m;
 					loaded.put(o.getMoniker(), o);
 					break;
-				case 42:
+				case RSMConstants.WEEK:
 					RSMWeek w = new WeekImpl(ctxt, rs);
 					o = w;
 					loaded.put(o.getMoniker(), o);
 					break;
-				case 52:
+				case RSMConstants.DIMSET_TEMPLATE:
 					RSMDimsetTemplate dt = new DimsetTemplateImpl(ctxt, rs);
 					o = dt;
 					loaded.put(o.getMoniker(), o);
 					break;
-				case 43:
+				case RSMConstants.EVENT:
 					RSMEvent e = new EventImpl(ctxt, rs);
 					o = e;
 					loaded.put(o.getMoniker(), o);
 					break;
-				case 53:
+				case RSMConstants.DIMSET_LEVEL:
 					RSMDimsetLevel dl = new DimsetLevelImpl(ctxt, rs);
 					o = dl;
 					loaded.put(o.getMoniker(), o);
 					break;
-				case 54:
+				case RSMConstants.DIMSET_MEMBER:
 					RSMDimsetMember dm = new DimsetMemberImpl(ctxt, rs);
 					o = dm;
 					loaded.put(o.getMoniker(), o);
 					break;
-				case 44:
+				case RSMConstants.CLUSTER_SET:
 					RSMClusterSet cs = new ClusterSetImpl(ctxt, rs);
 					o = cs;
 					loaded.put(o.getMoniker(), o);
 					break;
-				case 45:
+				case RSMConstants.CLUSTER:
 					RSMCluster cl = new ClusterImpl(ctxt, rs);
 					o = cl;
 					loaded.put(o.getMoniker(), o);
 					break;
-				case 48:
+				case RSMConstants.CLUSTER_CRITERION:
 					RSMClusterCriterion cc = new ClusterCriterionImpl(ctxt, rs);
 					o = cc;
 					loaded.put(o.getMoniker(), o);
 					break;
-				case 49:
+				case RSMConstants.CLUSTER_GROUP:
 					RSMClusterGroup cg = new ClusterGroupImpl(ctxt, rs);
 					o = cg;
 					loaded.put(o.getMoniker(), o);
 					break;
-				case 51:
+				case RSMConstants.ASSORTMENT:
 					RSMAssortment as = new AssortmentImpl(ctxt, rs);
 					o = as;
 					loaded.put(o.getMoniker(), o);
 					break;
-				case 64:
+				case RSMConstants.SUBASSORT_MEMBER:
 					RSMSubAssortment ss = new SubAssortmentImpl(ctxt, rs);
 					o = ss;
 					loaded.put(o.getMoniker(), o);
 					break;
-				case 78:
+				case RSMConstants.DISPLAY_CATEGORY_TEMPLATE:
 					RSMDisplayCategoryTemplate ct = new DisplayCategoryTemplateImpl(ctxt, rs);
 					o = ct;
 					loaded.put(o.getMoniker(), o);
 					break;
-				case 66:
+				case RSMConstants.PLAN_GROUP:
 					RSMPlanGroup pp = new PlanGroupImpl(ctxt, rs);
 					o = pp;
 					loaded.put(o.getMoniker(), o);
 					break;
-				case 67:
+				case RSMConstants.PLAN_MASTER:
 					RSMPlanMaster pm = new PlanMasterImpl(ctxt, rs);
 					o = pm;
 					loaded.put(o.getMoniker(), o);
 					break;
-				case 68:
+				case RSMConstants.PLAN_VERSION:
 					RSMPlanVersion pv = new PlanVersionImpl(ctxt, rs);
 					o = pv;
 					loaded.put(o.getMoniker(), o);
 					break;
-				case 77:
+				case RSMConstants.AUTO_RESULT:
 					RSMAutoResult ar = new AutoResultImpl(ctxt, rs); // the BPTs are set later on in this case
 					o = ar;
 					loaded.put(o.getMoniker(), o);
 					break;
-				case 80:
+				case RSMConstants.AFFINITY_GROUP:
 					RSMAffinityGroup ag = new AffinityGroupImpl(ctxt, rs);
 					o = ag;
 					loaded.put(o.getMoniker(), o);
 					break;
-				case 81:
+				case RSMConstants.AFFINITY_SUBGROUP:
 					RSMAffinitySubgroup ab = new AffinitySubgroupImpl(ctxt, rs);
 					o = ab;
 					loaded.put(o.getMoniker(), o);
 					break;
-				case 73:
+				case RSMConstants.PRINT_SEGMENT:
 					RSMPrintSegment ps = new PrintSegmentImpl(ctxt, rs);
 					o = ps;
 					loaded.put(o.getMoniker(), o);
 					break;
-				case 72:
+				case RSMConstants.SEGMENT_SET:
 					RSMSegmentSet gs = new SegmentSetImpl(ctxt, rs);
 					o = gs;
 					loaded.put(o.getMoniker(), o);
@@ -3162,14 +3162,14 @@ public class CommonObjectLoader {
 			// For cluster sets and clusters, set the store monikers for each object;
 			// for cluster sets, criteria and groups, set the access rights.
 			//
-			if (type == 44 || type == 45 || type == 48 || type == 49) {
+			if (type == RSMConstants.CLUSTER_SET || type == RSMConstants.CLUSTER || type == RSMConstants.CLUSTER_CRITERION || type == RSMConstants.CLUSTER_GROUP) {
 				int num = v.size();
 				clstr_str = JDBCManagerUtils.getTableSpec(c, "clstr_str");
 
 				for (int idx = 0; idx < num; idx++) {
 					RSMObject rsmObj = (RSMObject) v.get(idx);
 
-					if (type == 45) {
+					if (type == RSMConstants.CLUSTER) {
 						// Store monikers are loaded once. An object that already has them, such as
 						// one from the cache, is left alone.
 						if (((RSMCluster) rsmObj).getStoreMonikers() == null) {
@@ -3187,14 +3187,14 @@ public class CommonObjectLoader {
 							Vector storeMonikers = new Vector();
 							while (rs.next()) {
 								// Each lvnloc_id becomes a store (type 4) moniker.
-								String storeMoniker = JDBCManagerUtils.makeMoniker(4, rs.getInt("lvnloc_id"));
+								String storeMoniker = JDBCManagerUtils.makeMoniker(RSMConstants.STORE, rs.getInt("lvnloc_id"));
 								storeMonikers.add(storeMoniker);
 							}
 							((RSMCluster) rsmObj).setStoreMonikers(storeMonikers);
 							rs.close();
 							stmt.close();
 						}
-					} else if (type == 44) {
+					} else if (type == RSMConstants.CLUSTER_SET) {
 						if (((RSMClusterSet) rsmObj).getStoreMonikers() == null) {
 							long clusterSetID = ((ClusterSetImpl) rsmObj).getKey();
 
@@ -3209,7 +3209,7 @@ public class CommonObjectLoader {
 
 							Vector storeMonikers = new Vector();
 							while (rs.next()) {
-								String storeMoniker = JDBCManagerUtils.makeMoniker(4, rs.getInt("lvnloc_id"));
+								String storeMoniker = JDBCManagerUtils.makeMoniker(RSMConstants.STORE, rs.getInt("lvnloc_id"));
 								storeMonikers.add(storeMoniker);
 							}
 
@@ -3237,7 +3237,7 @@ public class CommonObjectLoader {
 
 						boolean canDelete = clusterSet.getCanActOnObject(c, clusterSet.getType(), 4);
 						clusterSet.setCanDeleteClusterSets(canDelete);
-					} else if (type == 48) {
+					} else if (type == RSMConstants.CLUSTER_CRITERION) {
 						// Set some properties for cluster criteria.
 						ClusterCriterionImpl clusterCrit = (ClusterCriterionImpl) v.get(idx);
 
@@ -3252,7 +3252,7 @@ public class CommonObjectLoader {
 
 						boolean canDelete = clusterCrit.getCanActOnObject(c, clusterCrit.getType(), 4);
 						clusterCrit.setCanDeleteClusterCriteria(canDelete);
-					} else if (type == 49) {
+					} else if (type == RSMConstants.CLUSTER_GROUP) {
 						// Set some properties for cluster groups.
 						ClusterGroupImpl clusterGroup = (ClusterGroupImpl) v.get(idx);
 
@@ -3271,7 +3271,7 @@ public class CommonObjectLoader {
 				}
 			}
 
-			if (type == 43) {
+			if (type == RSMConstants.EVENT) {
 				int num = v.size();
 				String dimset_template = JDBCManagerUtils.getTableSpec(c, "dimset_template");
 				String dimset_template_mem = JDBCManagerUtils.getTableSpec(c, "dimset_template_mem");
@@ -3313,7 +3313,7 @@ public class CommonObjectLoader {
 			}
 
 			// pull out BPT associations for aggregate product results
-			if (type == 77) {
+			if (type == RSMConstants.AUTO_RESULT) {
 				String map_bpt_results = JDBCManagerUtils.getTableSpec(c, "map_bpt_results");
 				String aggregateARIds = "";
 				boolean aggregate = false;
@@ -3384,7 +3384,7 @@ public class CommonObjectLoader {
 								while (it.hasNext()) {
 									Integer indBptSequence = (Integer) it.next();
 									Long indBptId = (Long) bptMap.get(indBptSequence);
-									String indBptMkr = JDBCManagerUtils.makeMoniker(78, indBptId.toString());
+									String indBptMkr = JDBCManagerUtils.makeMoniker(RSMConstants.DISPLAY_CATEGORY_TEMPLATE, indBptId.toString());
 									ar.addBptSN(indBptSequence);
 									ar.addBptMkr(indBptMkr);
 								}
@@ -3487,10 +3487,10 @@ public class CommonObjectLoader {
 				ht.put(in.get(i).toString(), "X");
 			}
 
-			type = 50;
+			type = RSMConstants.PLANOGRAM_GROUP;
 			String table = JDBCManagerUtils.getTableSpec(c, "groupmaster");
 			String sql = "select group_master_id ";
-			mapping = RSMUtils.getTypeMap().getTypeMapping(50);
+			mapping = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.PLANOGRAM_GROUP);
 			propclause = "";
 			if (mapping != null) {
 				propclause = JDBCManagerUtils.getObjectVariables(c, RSMUtils.getTypeMap(), type);
@@ -3573,11 +3573,11 @@ public class CommonObjectLoader {
 			}
 
 			String sql = "select skumaster_id";
-			RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(79);
+			RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.PRODUCT_ASSIGNMENT);
 
 			String propclause = "";
 			if (mapping != null) {
-				propclause = JDBCManagerUtils.getObjectVariables(c, RSMUtils.getTypeMap(), 79);
+				propclause = JDBCManagerUtils.getObjectVariables(c, RSMUtils.getTypeMap(), RSMConstants.PRODUCT_ASSIGNMENT);
 			}
 			if (propclause.trim().length() > 0) {
 				sql = sql + "," + propclause;
@@ -3608,7 +3608,7 @@ public class CommonObjectLoader {
 			Statement stmt = c.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 			ResultSet rs = stmt.executeQuery(sql);
 			while (rs.next()) {
-				String moniker = JDBCManagerUtils.makeMoniker(79, rs.getString("skumaster_id"));
+				String moniker = JDBCManagerUtils.makeMoniker(RSMConstants.PRODUCT_ASSIGNMENT, rs.getString("skumaster_id"));
 				if (ht.get(moniker) != null) {
 					ProductAssignmentImpl ass = new ProductAssignmentImpl(ctxt, rs);
 					v.add(ass);
@@ -3725,11 +3725,11 @@ public class CommonObjectLoader {
 			}
 
 			String sql = "select note_id,id,lvl,author";
-			RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(65);
+			RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(RSMConstants.ANNOTATION);
 
 			String propclause = "";
 			if (mapping != null) {
-				propclause = JDBCManagerUtils.getObjectVariables(c, RSMUtils.getTypeMap(), 65);
+				propclause = JDBCManagerUtils.getObjectVariables(c, RSMUtils.getTypeMap(), RSMConstants.ANNOTATION);
 			}
 			if (propclause.trim().length() > 0) {
 				sql = sql + "," + propclause;
@@ -3747,7 +3747,7 @@ public class CommonObjectLoader {
 			Statement stmt = c.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 			ResultSet rs = stmt.executeQuery(sql);
 			while (rs.next()) {
-				String moniker = JDBCManagerUtils.makeMoniker(65, rs.getString("note_id"));
+				String moniker = JDBCManagerUtils.makeMoniker(RSMConstants.ANNOTATION, rs.getString("note_id"));
 				if (ht.get(moniker) != null) {
 					AnnotationImpl an = new AnnotationImpl(ctxt, rs);
 					v.add(an);
