@@ -14,6 +14,7 @@ import com.ralnoro.rsm.rmi.objects.RSMProduct;
 import com.ralnoro.rsm.rmi.objects.RSMProductSpec;
 import com.ralnoro.rsm.rmi.objects.RSMSubFixture;
 import com.ralnoro.rsm.rmi.objects.RSMSubFixtureSpec;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.server.PersistenceManager;
 import com.ralnoro.rsm.server.RSMStatusObject;
 import com.ralnoro.rsm.server.ServerCore;
@@ -313,7 +314,7 @@ public class CompositePogAssembler
     productPropsToCopy.add("color");
     // Properties flagged copy_to_composite in the type map are appended without repeating the
     // names above.
-    addPropertiesToCopy(11, productPropsToCopy);
+    addPropertiesToCopy(RSMConstants.PRODUCT, productPropsToCopy);
     
     subfixturePropsToCopy.add("fill_depth_limit");
     subfixturePropsToCopy.add("fill_depth_tolerance");
@@ -331,14 +332,14 @@ public class CompositePogAssembler
     subfixturePropsToCopy.add("min_xcoord_gap");
     subfixturePropsToCopy.add("xfacings_gap");
     subfixturePropsToCopy.add("shelf_gap_mode");
-    addPropertiesToCopy(10, subfixturePropsToCopy);
+    addPropertiesToCopy(RSMConstants.SUBFIXTURE, subfixturePropsToCopy);
     
     fixturePropsToCopy.add("width");
     fixturePropsToCopy.add("facet1_attach");
     fixturePropsToCopy.add("use_y_notch");
     fixturePropsToCopy.add("peg_row_num_dir");
     fixturePropsToCopy.add("peg_col_num_dir");
-    addPropertiesToCopy(9, fixturePropsToCopy);
+    addPropertiesToCopy(RSMConstants.FIXTURE, fixturePropsToCopy);
   }
   
   // Extracts the list of RSMTypeMapping objects of specified type and adds 
@@ -560,7 +561,7 @@ public class CompositePogAssembler
         // hold its written moniker. A merged shelf gives several rows with the same id and
         // consecutive startx/endx.
         String lv9LocId = (String)ht.get("lv9loc_id");
-        if (compObj.getType() == 10) // subfixtures case only
+        if (compObj.getType() == RSMConstants.SUBFIXTURE) // subfixtures case only
           lv9LocId = JDBCManagerUtils.getMonikerId(compObj.getMoniker());
         
         setNullableString(s, 1, lv7LocId);
@@ -667,7 +668,7 @@ public class CompositePogAssembler
       
       // Placed on the first shelf's fixture at the first shelf's position; height and depth also
       // come from the first shelf.
-      RSMSubFixture mergedSfx = (RSMSubFixture)om.createPlanogramObject(10,
+      RSMSubFixture mergedSfx = (RSMSubFixture)om.createPlanogramObject(RSMConstants.SUBFIXTURE,
           mergedSfxSpec, mergedSfxId, begFxt, begSfx.getX(), begSfx.getY(), begSfx.getZ(), false, null, false);
 
       mergedSfx.setPhysType(begSfx.getPhysType());
@@ -855,7 +856,7 @@ public class CompositePogAssembler
     {
       Properties p = (Properties)sectionsData.get(i);
       // Model ids become planogram monikers of type 8, requested in sectionsData order.
-      String pogMoniker = JDBCManagerUtils.makeMoniker(8, p.getProperty("model_id"));
+      String pogMoniker = JDBCManagerUtils.makeMoniker(RSMConstants.PLANOGRAM, p.getProperty("model_id"));
       pogMonikers.add(pogMoniker);
     }
     planograms = new ArrayList(om.getPlanograms(pogMonikers));
@@ -1062,7 +1063,7 @@ public class CompositePogAssembler
       setNullableString(s, 3, autoFillPolId);
       s.executeUpdate();
 
-      String pogMoniker = JDBCManagerUtils.makeMoniker(8, lv7loc_id);
+      String pogMoniker = JDBCManagerUtils.makeMoniker(RSMConstants.PLANOGRAM, lv7loc_id);
       composite = om.getPlanogram(pogMoniker, false, false);
 
       return lv7LocId;
@@ -1204,7 +1205,7 @@ public class CompositePogAssembler
         {
           RSMFixture fxt = (RSMFixture)fixtures.get(j);
           RSMFixtureSpec fxtSpec = (RSMFixtureSpec)om.getObject(fxt.getSpecObject());
-          RSMFixture fxtComp = (RSMFixture)om.createPlanogramObject(9,
+          RSMFixture fxtComp = (RSMFixture)om.createPlanogramObject(RSMConstants.FIXTURE,
             fxtSpec, fxt.getName(), composite, pogX + fxt.getX(), fxt.getY(), fxt.getZ(), false, null, false);
           copyFixtureProperties(fxt, fxtComp);
           if (fxtComp.getPhysType() == 14)
@@ -1239,7 +1240,7 @@ public class CompositePogAssembler
           {
             RSMSubFixture sfx = (RSMSubFixture)subfixtures.get(k);
             RSMSubFixtureSpec sfxSpec = (RSMSubFixtureSpec)om.getObject(sfx.getSpecObject());
-            RSMSubFixture sfxComp = (RSMSubFixture)om.createPlanogramObject(10,
+            RSMSubFixture sfxComp = (RSMSubFixture)om.createPlanogramObject(RSMConstants.SUBFIXTURE,
               sfxSpec, sfx.getName(), fxtComp, sfx.getX(), sfx.getY(), sfx.getZ(), false, null, false);
 
             sfxComp.setPhysType(sfx.getPhysType());
@@ -1277,7 +1278,7 @@ public class CompositePogAssembler
                 if (prdSpec == null) 
                   throw new RemoteException("copyPlanogramObjects() failed on " + prd.getSpecObject() + "," + prd.getName());
                 
-                RSMProduct prdComp = (RSMProduct)om.createPlanogramObject(11,
+                RSMProduct prdComp = (RSMProduct)om.createPlanogramObject(RSMConstants.PRODUCT,
                   prdSpec, prd.getName(), sfxComp, prd.getX(), prd.getY(), prd.getZ(), false, null, false);
                 prdComp.setPhysType(prd.getPhysType());
                 
@@ -1307,20 +1308,20 @@ public class CompositePogAssembler
   {
     // A product also takes subfixture and fixture properties. Because their type differs, they are
     // read and written under "@<type name>." names; see copyObjectProperty.
-    copySpecifiedObjectProperties(from, to, 11, productPropsToCopy);
-    copySpecifiedObjectProperties(from, to, 10, subfixturePropsToCopy);
-    copySpecifiedObjectProperties(from, to, 9, fixturePropsToCopy);
+    copySpecifiedObjectProperties(from, to, RSMConstants.PRODUCT, productPropsToCopy);
+    copySpecifiedObjectProperties(from, to, RSMConstants.SUBFIXTURE, subfixturePropsToCopy);
+    copySpecifiedObjectProperties(from, to, RSMConstants.FIXTURE, fixturePropsToCopy);
   }
   
   private void copySubfixtureProperties(RSMSubFixture from, RSMSubFixture to)
   {
-    copySpecifiedObjectProperties(from, to, 10, subfixturePropsToCopy);
-    copySpecifiedObjectProperties(from, to, 9, fixturePropsToCopy);
+    copySpecifiedObjectProperties(from, to, RSMConstants.SUBFIXTURE, subfixturePropsToCopy);
+    copySpecifiedObjectProperties(from, to, RSMConstants.FIXTURE, fixturePropsToCopy);
   }
   
   private void copyFixtureProperties(RSMFixture from, RSMFixture to)
   {
-    copySpecifiedObjectProperties(from, to, 9, fixturePropsToCopy);
+    copySpecifiedObjectProperties(from, to, RSMConstants.FIXTURE, fixturePropsToCopy);
   }
   
   // Copies from object 'from' to object 'to' the properties of the given object 
@@ -1563,7 +1564,7 @@ public class CompositePogAssembler
     sfxTrimmedId = JDBCManagerUtils.getMonikerId(sfxTrimmedSpec.getMoniker());
     sfxTrimmedSpec.setProperty("id", sfxTrimmedId);
     om.getPersistenceManager().updateObject(sfxTrimmedSpec);
-    RSMSubFixture sfxTrimmed = (RSMSubFixture)om.createPlanogramObject(10,
+    RSMSubFixture sfxTrimmed = (RSMSubFixture)om.createPlanogramObject(RSMConstants.SUBFIXTURE,
         sfxTrimmedSpec, sfxTrimmedId, fxtComp, sfxComp.getX() + trimLeft, sfxComp.getY(), sfxComp.getZ(), false, null, false);
     
     copySubfixtureProperties(sfxComp, sfxTrimmed);
@@ -1625,7 +1626,7 @@ public class CompositePogAssembler
       sfxLeftId = JDBCManagerUtils.getMonikerId(sfxLeftSpec.getMoniker());
       sfxLeftSpec.setProperty("id", sfxLeftId);
       om.getPersistenceManager().updateObject(sfxLeftSpec);
-      RSMSubFixture leftSubShelf = (RSMSubFixture)om.createPlanogramObject(10,
+      RSMSubFixture leftSubShelf = (RSMSubFixture)om.createPlanogramObject(RSMConstants.SUBFIXTURE,
           sfxLeftSpec, sfxLeftId, fxtComp, sfxComp.getX(), sfxComp.getY(), sfxComp.getZ(), false, null, false);
       
       copySubfixtureProperties(sfxComp, leftSubShelf);
@@ -1653,7 +1654,7 @@ public class CompositePogAssembler
       sfxRightSpec.setProperty("id", sfxRightId);
       om.getPersistenceManager().updateObject(sfxRightSpec);
       // The right part starts where the trimmed shelf ends.
-      RSMSubFixture rightSubShelf = (RSMSubFixture)om.createPlanogramObject(10,
+      RSMSubFixture rightSubShelf = (RSMSubFixture)om.createPlanogramObject(RSMConstants.SUBFIXTURE,
           sfxRightSpec, sfxRightId, fxtComp, sfxTrimmed.getX() + sfxTrimmed.getWidth(), sfxComp.getY(), sfxComp.getZ(), false, null, false);
       
       copySubfixtureProperties(sfxComp, rightSubShelf);
@@ -3436,7 +3437,7 @@ public class CompositePogAssembler
     boolean bUseGap = false;
     int gapMode = -1;
     double xFacingsGap = 0.0d;
-    if (locObj.getType() == 10)
+    if (locObj.getType() == RSMConstants.SUBFIXTURE)
     {
       shelfWidth = ((RSMSubFixture)locObj).getWidth();
       String useGapProp = ((RSMSubFixture)locObj).getProperty("use_xcoord_gap", "0");
@@ -3457,12 +3458,12 @@ public class CompositePogAssembler
     {
       RSMLocationObject childObj = (RSMLocationObject)children.get(i);
       
-      if (childObj.getType() != 9 &&
-        (childObj.getType() != 10 || ((RSMSubFixture)childObj).getPhysType() != 2))
+      if (childObj.getType() != RSMConstants.FIXTURE &&
+        (childObj.getType() != RSMConstants.SUBFIXTURE || ((RSMSubFixture)childObj).getPhysType() != 2))
       {
-        if (childObj.getType() == 11)
+        if (childObj.getType() == RSMConstants.PRODUCT)
         {
-          if (locObj.getType() == 8)
+          if (locObj.getType() == RSMConstants.PLANOGRAM)
             return true; // product allowed on subfixture only
           
           RSMProduct prdObj = (RSMProduct)childObj;

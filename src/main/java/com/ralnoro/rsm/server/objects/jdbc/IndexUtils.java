@@ -9,6 +9,7 @@ import com.ralnoro.rsm.rmi.objects.RSMObject;
 import com.ralnoro.rsm.rmi.objects.RSMPlanogram;
 import com.ralnoro.rsm.rmi.objects.RSMProduct;
 import com.ralnoro.rsm.rmi.objects.RSMSubFixture;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.server.ServerCore;
 
 import java.rmi.RemoteException;
@@ -46,7 +47,7 @@ public class IndexUtils
                 PosInfo posFixture = positionRelativeToPlanogram((RSMLocationObject)fixture);
 
                 // 9: fixture
-                if (fixture.getType() == 9)
+                if (fixture.getType() == RSMConstants.FIXTURE)
                 {
                     Vector subfixtures = ((RSMFixture)fixture).getChildrenObjects();
                     for (int s = 0; s < subfixtures.size(); s++)
@@ -55,7 +56,7 @@ public class IndexUtils
                         PosInfo posSubFixture = positionRelativeToPlanogram((RSMLocationObject)subfixture);
 
                         // 10: subfixture
-                        if (subfixture.getType() == 10)
+                        if (subfixture.getType() == RSMConstants.SUBFIXTURE)
                         {
                             Vector products = ((RSMSubFixture)subfixture).getChildrenObjects();
                             for (int p = 0; p < products.size(); p++)
@@ -647,10 +648,10 @@ public class IndexUtils
     public static PosInfo positionRelativeToPlanogram(RSMLocationObject obj) throws Exception
     {
         // 8: planogram, 9: fixture, 10: subfixture, 11: product
-        if (   obj.getObjectType() != 8
-            && obj.getObjectType() != 9
-            && obj.getObjectType() != 10
-            && obj.getObjectType() != 11)
+        if (   obj.getObjectType() != RSMConstants.PLANOGRAM
+            && obj.getObjectType() != RSMConstants.FIXTURE
+            && obj.getObjectType() != RSMConstants.SUBFIXTURE
+            && obj.getObjectType() != RSMConstants.PRODUCT)
         {
             // Only planograms, fixtures, subfixtures and products have a position relative to the
             // planogram.
@@ -664,7 +665,7 @@ public class IndexUtils
         RSMLocationObject parent = null;
 
         // get the parent so we can get its positioning - unless we're a planogram, since it has no parent
-        if (obj.getObjectType() != 8)
+        if (obj.getObjectType() != RSMConstants.PLANOGRAM)
         {
             parent = (RSMLocationObject)obj.getParentObject();
         }
@@ -736,7 +737,7 @@ public class IndexUtils
         }
 
         // Do we have to update the size b/c of the facings, caps and/or nesting?
-        if (obj.getObjectType() == 11)
+        if (obj.getObjectType() == RSMConstants.PRODUCT)
         {
 
             // determine if we have to update the height because of the caps

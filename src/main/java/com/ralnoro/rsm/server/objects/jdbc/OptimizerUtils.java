@@ -26,6 +26,7 @@ import com.ralnoro.rsm.rmi.objects.RSMProfileParameter;
 import com.ralnoro.rsm.rmi.objects.RSMScoreCard;
 import com.ralnoro.rsm.rmi.objects.RSMScoredObjective;
 import com.ralnoro.rsm.rmi.objects.RSMValidationItem;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.server.PersistenceManager;
 import java.math.BigDecimal;
 import java.rmi.RemoteException;
@@ -2080,7 +2081,7 @@ public class OptimizerUtils {
       // use current assortment
       if (assortmentID != 0) {
         RSMObjectManager om = ServerCore.getInternalConnection().getObjectManager();
-        String moniker = JDBCManagerUtils.makeMoniker(51, assortmentID);
+        String moniker = JDBCManagerUtils.makeMoniker(RSMConstants.ASSORTMENT, assortmentID);
         RSMAssortment a = (RSMAssortment) om.getObject(moniker);
         String name = a.getProperty("name", "");
         assortmentName.append(name);
@@ -2119,7 +2120,7 @@ public class OptimizerUtils {
       // with none found give up, with multiple ones place the scenario on hold
       if (validAssortmentCount == 1) {
         RSMObjectManager om = ServerCore.getInternalConnection().getObjectManager();
-        String moniker = JDBCManagerUtils.makeMoniker(51, assortmentID);
+        String moniker = JDBCManagerUtils.makeMoniker(RSMConstants.ASSORTMENT, assortmentID);
         RSMAssortment a = (RSMAssortment) om.getObject(moniker);
         String name = a.getProperty("name", "");
         assortmentName.append(name);
@@ -3096,7 +3097,7 @@ public class OptimizerUtils {
 			rs = stmt.executeQuery(strSQL);
 			while(rs.next()) {
 				long autoResultsID = rs.getLong(1);
-				String scenarioMoniker = JDBCManagerUtils.makeMoniker(77, autoResultsID);
+				String scenarioMoniker = JDBCManagerUtils.makeMoniker(RSMConstants.AUTO_RESULT, autoResultsID);
 				RSMAutoResult ar = (RSMAutoResult)ServerCore.getInternalConnection().getObjectManager().getObject(scenarioMoniker);
 				resetScenario(ar, true);
 			}
@@ -4377,23 +4378,23 @@ public class OptimizerUtils {
 			int level = Integer.parseInt(v);
 			switch (level) {
 				case 1:
-					return 15;
+					return RSMConstants.GMA;
 				case 2:
-					return 16;
+					return RSMConstants.DIVISION;
 				case 3:
-					return 17;
+					return RSMConstants.SUBDIVISION;
 				case 4:
-					return 18;
+					return RSMConstants.CATEGORY;
 				case 5:
-					return 19;
+					return RSMConstants.SUBCATEGORY1;
 				case 6:
-					return 20;
+					return RSMConstants.SUBCATEGORY2;
 				case 7:
-					return 21;
+					return RSMConstants.SUBCATEGORY3;
 				case 8:
-					return 22;
+					return RSMConstants.SUBCATEGORY4;
 				case 9:
-					return 23;
+					return RSMConstants.SUBCATEGORY5;
 				default:
 					break;
 			}
@@ -4413,23 +4414,23 @@ public class OptimizerUtils {
 			int level = Integer.parseInt(v);
 			switch (level) {
 				case 1:
-					return 15;
+					return RSMConstants.GMA;
 				case 2:
-					return 16;
+					return RSMConstants.DIVISION;
 				case 3:
-					return 17;
+					return RSMConstants.SUBDIVISION;
 				case 4:
-					return 18;
+					return RSMConstants.CATEGORY;
 				case 5:
-					return 19;
+					return RSMConstants.SUBCATEGORY1;
 				case 6:
-					return 20;
+					return RSMConstants.SUBCATEGORY2;
 				case 7:
-					return 21;
+					return RSMConstants.SUBCATEGORY3;
 				case 8:
-					return 22;
+					return RSMConstants.SUBCATEGORY4;
 				case 9:
-					return 23;
+					return RSMConstants.SUBCATEGORY5;
 				default:
 					break;
 			}
