@@ -157,7 +157,7 @@ public class CommonObjectLoader {
 				ArrayList properties = mapping.getProperties();
 				for (int idx = 0; idx < properties.size(); idx++) {
 					RSMObjectProperty p = (RSMObjectProperty) properties.get(idx);
-					if (p.getType() == 100) {
+					if (p.getType() == RSMConstants.CALCULATION) {
 						if (pogRecordType == null || p.isRelevantProperty(pogRecordType)) {
 							String metavar = p.getMetaVariable();
 							String expr = p.getCalculation();

@@ -932,9 +932,9 @@ public class JDBCManagerUtils {
 			for (int i = 0; i < logicals.length; i++) {
 				RSMObjectProperty p = mapping.getProperty(logicals[i]);
 				String col = table + "." + logicals[i];
-				if (p != null && p.getType() != 100 && p.getTable().equalsIgnoreCase(table)) {
+				if (p != null && p.getType() != RSMConstants.CALCULATION && p.getTable().equalsIgnoreCase(table)) {
 					col = table + "." + p.getVariable();
-				} else if (p != null && p.getType() != 100) {
+				} else if (p != null && p.getType() != RSMConstants.CALCULATION) {
 					// a column of the master table (bpt_mast of a sequence template), joined on the key
 					col = p.getTable() + "." + p.getVariable();
 					join = p.getTable();
@@ -1804,7 +1804,7 @@ public class JDBCManagerUtils {
 		for (int i = 0; props != null && i < props.size(); i++) {
 			RSMObjectProperty p = (RSMObjectProperty) props.get(i);
 			String item;
-			if (p.getType() != 100) {
+			if (p.getType() != RSMConstants.CALCULATION) {
 				if (p.getTable() == null || p.getTable().trim().length() == 0 || p.getVariable() == null) {
 					continue;
 				}
@@ -1849,7 +1849,7 @@ public class JDBCManagerUtils {
 		boolean aggregate = false;
 		for (int i = 0; props != null && i < props.size(); i++) {
 			RSMObjectProperty p = (RSMObjectProperty) props.get(i);
-			if (p.getType() == 100 && p.isAggregrateCalculation()) {
+			if (p.getType() == RSMConstants.CALCULATION && p.isAggregrateCalculation()) {
 				aggregate = true;
 				break;
 			}
@@ -1879,7 +1879,7 @@ public class JDBCManagerUtils {
 		ArrayList props = mapping.getProperties();
 		for (int i = 0; props != null && i < props.size(); i++) {
 			RSMObjectProperty p = (RSMObjectProperty) props.get(i);
-			if (p.getType() != 100) {
+			if (p.getType() != RSMConstants.CALCULATION) {
 				if (p.getTable() != null && p.getVariable() != null && !isRollTable(p.getTable())) {
 					g.append(",").append(p.getTable()).append(".").append(p.getVariable());
 				}
@@ -1996,7 +1996,7 @@ public class JDBCManagerUtils {
 			ArrayList props = mapping == null ? null : mapping.getProperties();
 			for (int i = 0; props != null && i < props.size(); i++) {
 				RSMObjectProperty p = (RSMObjectProperty) props.get(i);
-				if (p.getType() == 100) {
+				if (p.getType() == RSMConstants.CALCULATION) {
 					text.append(" ").append(p.getCalculation());
 				} else {
 					text.append(" ").append(p.getTable()).append(".");

@@ -292,7 +292,7 @@ public  class LocationObjectImpl extends BaseImpl implements RSMLocationObject {
         ArrayList props = mapping.getProperties();
         for (int i=0; i<props.size(); i++) {
             RSMObjectProperty p = (RSMObjectProperty)props.get(i);
-            if (p.getType() != 100) {
+            if (p.getType() != RSMConstants.CALCULATION) {
                 String sLogicalName = p.getLogicalName();
                 String sMapDefault = p.getMapDefault();
                 if (sMapDefault != null) {

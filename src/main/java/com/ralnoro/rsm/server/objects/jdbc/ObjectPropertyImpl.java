@@ -4,6 +4,7 @@ import com.ralnoro.rsm.rmi.RSMObjectProperty;
 import com.ralnoro.rsm.rmi.RSMTypeMapping;
 import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.RSMUtils;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.text.DecimalFormat;
 import java.text.Format;
@@ -18,7 +19,7 @@ import java.util.Vector;
 public class ObjectPropertyImpl implements RSMObjectProperty, Comparable
 {
     private static final long serialVersionUID = 1L;
-    private int m_type = 1;
+    private int m_type = RSMConstants.STRING_TYPE;
     private int m_calc_type = 0;
     private String m_table = "";
     private String m_var = "";
@@ -58,7 +59,7 @@ public class ObjectPropertyImpl implements RSMObjectProperty, Comparable
      */
     public ObjectPropertyImpl(String calculation)
     {
-        m_type = 100;
+        m_type = RSMConstants.CALCULATION;
         m_calculation = calculation;
         m_read_only = true;
         m_key = "CALC_" + m_key_count++;
@@ -76,7 +77,7 @@ public class ObjectPropertyImpl implements RSMObjectProperty, Comparable
         m_type = type;
         m_logical = logical;
         m_var = variable;
-        if (m_type != 100)
+        if (m_type != RSMConstants.CALCULATION)
         {
             m_key = "KEY_" + m_key_count++;
         }
@@ -268,7 +269,7 @@ public class ObjectPropertyImpl implements RSMObjectProperty, Comparable
     {
         // The type becomes 100, but m_key keeps its old prefix until setKey is called.
         m_calculation = calculation;
-        m_type = 100;
+        m_type = RSMConstants.CALCULATION;
     }
 
     String m_lookup_table = null;
@@ -363,7 +364,7 @@ public class ObjectPropertyImpl implements RSMObjectProperty, Comparable
         m_prop_key = key;
         if (key != -1)
         {
-            if (this.getType() == 100)
+            if (this.getType() == RSMConstants.CALCULATION)
                 m_key = "C_" + m_prop_key;
             else
                 m_key = "K_" + m_prop_key;
@@ -740,7 +741,7 @@ public class ObjectPropertyImpl implements RSMObjectProperty, Comparable
     {
         // Types 1, 4, 5 and 100 are not numeric. A calculated field counts as non-numeric whatever
         // its calculation type.
-        return (m_type != 1 && m_type != 5 && m_type != 4 && m_type != 100);
+        return (m_type != RSMConstants.STRING_TYPE && m_type != RSMConstants.BIG_STRING_TYPE && m_type != RSMConstants.DATE_TYPE && m_type != RSMConstants.CALCULATION);
     }
 
     // Find the first property in the list with the same database table and field as this property.
@@ -796,7 +797,7 @@ public class ObjectPropertyImpl implements RSMObjectProperty, Comparable
         // ==============================================================================
         // Numeric values
         // ==============================================================================
-        case 2:
+        case RSMConstants.DECIMAL_TYPE:
         {
             // ********************************************
             // generic plain number
@@ -989,7 +990,7 @@ public class ObjectPropertyImpl implements RSMObjectProperty, Comparable
         // ==============================================================================
         // Whole-number values
         // ==============================================================================
-        case 3:
+        case RSMConstants.INTEGER_TYPE:
         {
             // With no fraction digits, DecimalFormat rounds half-even, so 2.5 prints as "2". The
             // percent variant prints 0.25 as "25%".
@@ -1018,7 +1019,7 @@ public class ObjectPropertyImpl implements RSMObjectProperty, Comparable
         // ==============================================================================
         // DATETIME values
         // ==============================================================================
-        case 4:
+        case RSMConstants.DATE_TYPE:
         {
             // ********************************************
             // date
@@ -1128,7 +1129,7 @@ public class ObjectPropertyImpl implements RSMObjectProperty, Comparable
         // A calculation's calculation type defaults to 0. Unless that is set, createValueFormat
         // finds no branch and returns null.
         int valueType = getType();
-        if (valueType == 100)
+        if (valueType == RSMConstants.CALCULATION)
             valueType = getCalculationType();
         return (valueType);
     }

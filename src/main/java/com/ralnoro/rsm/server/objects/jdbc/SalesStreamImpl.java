@@ -1331,7 +1331,7 @@ public class SalesStreamImpl extends UnicastRemoteObject implements RSMObjectStr
         RSMObjectProperty p = (RSMObjectProperty)meta.get(i);
         // Properties of type 100 are compiled from their calculation and wrapped in parentheses.
         // All other properties read table.variable. Every entry is aliased to its variable key.
-        if (p.getType() != 100)
+        if (p.getType() != RSMConstants.CALCULATION)
           vars = vars + table + "." + p.getVariable() + " AS " + p.getVariableKey();
         else
         {

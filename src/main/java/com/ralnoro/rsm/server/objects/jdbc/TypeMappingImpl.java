@@ -264,7 +264,7 @@ public class TypeMappingImpl  implements RSMTypeMap
 						// Calculations persist only the aggregate flag and other properties only
 						// copy_from1/2. A calculation's copy sources therefore come back null
 						// after a re-read.
-						if(p.getType()==100){
+						if(p.getType()==RSMConstants.CALCULATION){
 							out.println("<aggregrate>" + p.isAggregrateCalculation() + "</aggregrate>");
 						}else{
 							out.println("<copy_from1>" + RSMUtils.escape(p.getCopyFrom1()) + "</copy_from1>");
@@ -490,7 +490,7 @@ public class TypeMappingImpl  implements RSMTypeMap
 												
 												// For an existing calculation, only the result type
 												// is updated, so its type stays 100.
-												if (oldOP.getType() == 100)
+												if (oldOP.getType() == RSMConstants.CALCULATION)
 													oldOP.setCalculationType(op.getType());
 												else
 													oldOP.setType(op.getType());
@@ -692,7 +692,7 @@ public class TypeMappingImpl  implements RSMTypeMap
 	private static synchronized MapField getMapFieldFromObjectProperty(Connection c, ObjectPropertyImpl op) 
 	{
 		String fldName = op.getVariable();
-		if (op.getType() == 100 && (fldName == null || fldName.length() == 0))
+		if (op.getType() == RSMConstants.CALCULATION && (fldName == null || fldName.length() == 0))
 		{
 			fldName = op.getLogicalName();
 		}
@@ -737,7 +737,7 @@ public class TypeMappingImpl  implements RSMTypeMap
 					String var = p.getVariable();
 					// Calculations without a variable have no column, so they get no limits from
 					// the database.
-					if (p.getType() != 100 || var != null && var.length() != 0)
+					if (p.getType() != RSMConstants.CALCULATION || var != null && var.length() != 0)
 					{
 						String propertyTable = p.getTable().toLowerCase();
 						
@@ -842,7 +842,7 @@ public class TypeMappingImpl  implements RSMTypeMap
 			}					
 			
 			boolean hasVariable = op.getVariable() != null && op.getVariable().length() > 0;
-			boolean savableFld = !(op.getType() == 100) || hasVariable;
+			boolean savableFld = !(op.getType() == RSMConstants.CALCULATION) || hasVariable;
 			
 			if (savableFld) {
 				// For stored fields the display length is capped at the column length. Example:
@@ -996,7 +996,7 @@ public class TypeMappingImpl  implements RSMTypeMap
 				
 				int nDec = opFld.GetDec();
 				// Type 3 always gets 0 decimals, whatever the map file says.
-				if (op.getType() == 3) { nDec = 0; }
+				if (op.getType() == RSMConstants.INTEGER_TYPE) { nDec = 0; }
 				
 				op.setDecimals(nDec);
 				op.setCurrencyDecimals(opFld.GetNumberOfDecimals());					
@@ -1034,15 +1034,15 @@ public class TypeMappingImpl  implements RSMTypeMap
 			}
 			else {
 				switch(opType) {
-					case 1:
-					case 5:
+					case RSMConstants.STRING_TYPE:
+					case RSMConstants.BIG_STRING_TYPE:
 						op.setHiliteMode(RSMObjectProperty.HILITE_MODE_CATEGORICAL);
 						break;
-					case 2:
-					case 3:
+					case RSMConstants.DECIMAL_TYPE:
+					case RSMConstants.INTEGER_TYPE:
 						op.setHiliteMode(RSMObjectProperty.HILITE_MODE_CONTINUOUS);
 						break;
-					case 100:
+					case RSMConstants.CALCULATION:
 						op.setHiliteMode(RSMObjectProperty.HILITE_MODE_CONTINUOUS);
 						break;
 					default: 					
@@ -1175,7 +1175,7 @@ public class TypeMappingImpl  implements RSMTypeMap
 			
 			String fldName = op.getVariable();
 			// A calculation with a stored variable stays writable.
-			if ((op.isClientSideCalculation() || op.getType() == 100) && fldName != null && fldName.length() > 0)						
+			if ((op.isClientSideCalculation() || op.getType() == RSMConstants.CALCULATION) && fldName != null && fldName.length() > 0)						
 			{
 				op.setReadOnly(false);
 			}
@@ -1200,7 +1200,7 @@ public class TypeMappingImpl  implements RSMTypeMap
 			op.setReadOnly(false);
 			op.setInternal(true);
 			op.setMapDefault("");
-			op.setType(3);
+			op.setType(RSMConstants.INTEGER_TYPE);
 		}
 		
 		if (op.getMetaVariable().equalsIgnoreCase("@subfixture.shelf_link_id") || op.getMetaVariable().equalsIgnoreCase("@product.auto_attach_type")) {
@@ -1325,7 +1325,7 @@ public class TypeMappingImpl  implements RSMTypeMap
 	 */
 	private static synchronized void setPropertyInternal(MapField fld, RSMObjectProperty op)
 	{
-		if (op.getType() == 100) return;
+		if (op.getType() == RSMConstants.CALCULATION) return;
 		String field = op.getVariable().trim();
 		String pType = op.getPType();
 		
@@ -1442,7 +1442,7 @@ public class TypeMappingImpl  implements RSMTypeMap
 				{
 					def = "M";
 				}
-				else if (op.getType() == 3)
+				else if (op.getType() == RSMConstants.INTEGER_TYPE)
 				{
 					// Integer types drop a single fraction part: "5.0" becomes "5". A value with
 					// two dots is kept as it is.
@@ -1830,7 +1830,7 @@ public class TypeMappingImpl  implements RSMTypeMap
 			
 			// Only a non-calculation property is removed. The emptied entry is dropped so the
 			// property is created again below as a calculation.
-			if (fldProp.getType() != 100) {					
+			if (fldProp.getType() != RSMConstants.CALCULATION) {					
 				int idx = typeProps.indexOf(fldProp);										
 				typeProps.remove(idx);
 				mapObjTypeToMetavar.remove(typeName);
@@ -2571,7 +2571,7 @@ public class TypeMappingImpl  implements RSMTypeMap
 							
 					String var = p.getVariable();
 					// A calculation without a variable has no column to read.
-					if (p.getType() == 100 && (var == null || var.length() == 0)) continue;
+					if (p.getType() == RSMConstants.CALCULATION && (var == null || var.length() == 0)) continue;
 					
 					String propertyTable = p.getTable().toLowerCase();
 						
