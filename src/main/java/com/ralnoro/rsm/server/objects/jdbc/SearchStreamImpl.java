@@ -247,7 +247,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
         sql += " and (" + search + ")";
       }
       
-      if(m_context.getAuthLevel() == 2)
+      if(m_context.getAuthLevel() == RSMConstants.AUTH_LEVEL2)
       {
         try
         {
@@ -848,7 +848,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
         sql += " and (" + search + ")";
       }
       
-      if(m_context.getAuthLevel() == 2)
+      if(m_context.getAuthLevel() == RSMConstants.AUTH_LEVEL2)
       {
         try
         {
@@ -3227,7 +3227,7 @@ public class SearchStreamImpl extends JDBCStreamImpl
       // For internal test results, restrict to the user's location level
       if(type == RSMConstants.AUTO_RESULT)
       {
-        if(m_context.getAuthLevel() == 2)
+        if(m_context.getAuthLevel() == RSMConstants.AUTH_LEVEL2)
         {
           try
           {
