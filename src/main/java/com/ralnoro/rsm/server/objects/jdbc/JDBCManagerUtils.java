@@ -2863,7 +2863,7 @@ public class JDBCManagerUtils {
 					throw new Exception(pog.toString() + " does not exist.");
 				}
 				long holder = rs.getLong(1);
-				boolean locked = !rs.wasNull() && holder != 0 && holder != -9999;
+				boolean locked = !rs.wasNull() && holder != 0 && holder != RSMConstants.NULL_USER_KEY;
 				rs.close();
 				if (locked && holder != userKey)
 					throw new Exception(pog.toString() + " is locked by another user.");

@@ -240,7 +240,7 @@ public class PlanogramImpl extends LocationObjectImpl implements RSMPlanogram {
     /**
      * -9999 marks an unlocked planogram.
      */
-    private long m_lock_user_key = -9999;
+    private long m_lock_user_key = RSMConstants.NULL_USER_KEY;
 
     public long getLockedUser() {
         return m_lock_user_key;
@@ -270,7 +270,7 @@ public class PlanogramImpl extends LocationObjectImpl implements RSMPlanogram {
     public void setLockedUser(long userKey) {
         // Zero is normalised to -9999 so both values mean unlocked.
         if(userKey == 0) {
-            userKey = -9999;
+            userKey = RSMConstants.NULL_USER_KEY;
         }
 
         // Update the user lock key.
@@ -281,7 +281,7 @@ public class PlanogramImpl extends LocationObjectImpl implements RSMPlanogram {
         m_lock_user_key = userKey;
 
         // Attempt to set the user lock id and display name.
-        if(userKey != -9999) {
+        if(userKey != RSMConstants.NULL_USER_KEY) {
             try {
 
                 if(ServerCore.getSecurityManager() != null) {
@@ -299,15 +299,15 @@ public class PlanogramImpl extends LocationObjectImpl implements RSMPlanogram {
                                 ServerCore.getSecurityManager().getUser(userKey).getDisplayName());
                     } else {
                         // User is disabled, they can not lock the planogram.
-                        m_lock_user_key = -9999;
+                        m_lock_user_key = RSMConstants.NULL_USER_KEY;
                     }
                 } else {
                     // No security manager found, nothing for serving up a user id.
-                    m_lock_user_key = -9999;
+                    m_lock_user_key = RSMConstants.NULL_USER_KEY;
                 }
             } catch(Exception ex) {
                 // Error on retrieving the user, take the lock away.
-                m_lock_user_key = -9999;
+                m_lock_user_key = RSMConstants.NULL_USER_KEY;
 
                 // Add a debug note about this planogram.
                 try {
