@@ -3497,7 +3497,7 @@ public class CompositePogAssembler
   // Drops all products of the composite planogram from the object cache
   private void removeProductsFromObjectCache() throws RemoteException
   {
-    Vector compositePogProducts = om.getPOGProducts(composite, 7);
+    Vector compositePogProducts = om.getPOGProducts(composite, RSMConstants.ALL_PRODUCTS);
     for (int i=0; i<compositePogProducts.size(); i++)
     {
       RSMProduct prd = (RSMProduct)compositePogProducts.get(i);
