@@ -4,6 +4,7 @@ import com.ralnoro.rsm.client.ClientUtils;
 import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.RSMUserGroup;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.server.security.SecurityUtils;
 import com.ralnoro.visuals.common.Utils;
 
@@ -624,19 +625,19 @@ public class ChangePasswordDialog extends JDialog implements ActionListener, Foc
     {
         switch (auth_level)
         {
-            case 0:
+            case RSMConstants.AUTH_LEVEL0:
                 userTypeField.setText((String)levels.get(0));
                 break;
-            case 1:
+            case RSMConstants.AUTH_LEVEL1:
                 userTypeField.setText((String)levels.get(1));
                 break;
-            case 2:
+            case RSMConstants.AUTH_LEVEL2:
                 userTypeField.setText((String)levels.get(2));
                 break;
-            case 3:
+            case RSMConstants.AUTH_LEVEL3:
                 userTypeField.setText((String)levels.get(3));
                 break;
-            case 4:
+            case RSMConstants.AUTH_LEVEL4:
                 userTypeField.setText((String)levels.get(4));
         }
     }

@@ -370,7 +370,7 @@ public class ObjectPopup extends MouseAdapter implements XMLCommandListener {
       else
         popup.setItemsState("duplicate", false);
       boolean aok = false;
-      if (authLevel == 4)
+      if (authLevel == RSMConstants.AUTH_LEVEL4)
         aok = true;
       // A parent RSMObject replaces the auth-level result with the security check on that parent.
       if (m_parentObject instanceof RSMObject) {
@@ -538,7 +538,7 @@ public class ObjectPopup extends MouseAdapter implements XMLCommandListener {
           try {
             //  Insure that the report manager will only ever be enabled if the
             //    we are an admin and we are not dealing with an assignment
-            if ((authLevel == 4) && (!isAssignment)) {
+            if ((authLevel == RSMConstants.AUTH_LEVEL4) && (!isAssignment)) {
               popup.setItemsState("sas_reporting", true);
             } else {
               popup.setItemsState("sas_reporting", false);

@@ -746,7 +746,7 @@ public class PlanogramExplorerPanel extends JPanel implements ActionListener, Mo
 
             // Only auth level 4 enables the SAS Reporting item, and every other level disables it.
             // If getAuthLevel fails, the item keeps its previous state.
-            if (authLevel!=4)
+            if (authLevel!=RSMConstants.AUTH_LEVEL4)
             {
                treePopup.setItemsState("sas_reporting", false);
             }

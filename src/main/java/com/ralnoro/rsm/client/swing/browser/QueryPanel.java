@@ -680,7 +680,7 @@ public class QueryPanel extends JPanel implements ActionListener{
 		}
 
 		// Auth level 1 only sees a subset of the object types
-		if (authlevel != 1) {
+		if (authlevel != RSMConstants.AUTH_LEVEL1) {
 			// These types are listed by number. Only those checked against m_rsmTypeMap below
 			// depend on the server's type map.
 			objectTypeVector.add(new RSMObjectItem(RSMConstants.AFFINITY_GROUP));
@@ -719,7 +719,7 @@ public class QueryPanel extends JPanel implements ActionListener{
 		// Listed at every auth level, as are 11, 9, 10 and 8 below.
 		objectTypeVector.add(new RSMObjectItem(RSMConstants.PLANOGRAM_GROUP));
 		
-		if (authlevel != 1) {
+		if (authlevel != RSMConstants.AUTH_LEVEL1) {
 			objectTypeVector.add(new RSMObjectItem(RSMConstants.COMPANY));
 		
 			// Types 2, 3, 5, 6 and 16 to 23 are offered only when the type map has a mapping for
@@ -779,22 +779,22 @@ public class QueryPanel extends JPanel implements ActionListener{
 		}
 		objectTypeVector.add(new RSMObjectItem(RSMConstants.PRODUCT));
 		
-		if (authlevel != 1)
+		if (authlevel != RSMConstants.AUTH_LEVEL1)
 			objectTypeVector.add(new RSMObjectItem(RSMConstants.PRODUCT_SPEC));			
 		
 		objectTypeVector.add(new RSMObjectItem(RSMConstants.FIXTURE));
 		
-		if (authlevel != 1)
+		if (authlevel != RSMConstants.AUTH_LEVEL1)
 			objectTypeVector.add(new RSMObjectItem(RSMConstants.FIXTURE_SPEC));		
 		
 		objectTypeVector.add(new RSMObjectItem(RSMConstants.SUBFIXTURE));
 		
-		if (authlevel != 1)
+		if (authlevel != RSMConstants.AUTH_LEVEL1)
 			objectTypeVector.add(new RSMObjectItem(RSMConstants.SUBFIXTURE_SPEC));		
 		
 		objectTypeVector.add(new RSMObjectItem(RSMConstants.PLANOGRAM));
 		
-		if (authlevel != 1) {
+		if (authlevel != RSMConstants.AUTH_LEVEL1) {
 			objectTypeVector.add(new RSMObjectItem(RSMConstants.SECTION_MASTER));
 			objectTypeVector.add(new RSMObjectItem(RSMConstants.DEPT_MASTER));
 			objectTypeVector.add(new RSMObjectItem(RSMConstants.AREA_MASTER));		

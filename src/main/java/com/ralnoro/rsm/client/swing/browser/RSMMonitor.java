@@ -28,6 +28,7 @@ import com.ralnoro.rsm.rmi.ServerProperties;
 import com.ralnoro.rsm.rmi.objects.RSMTeam;
 import com.ralnoro.rsm.rmi.transporter.PSATransporter;
 import com.ralnoro.rsm.rmi.transporter.RSMTransporter;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.visuals.common.ClientFileChooser;
 import com.ralnoro.visuals.common.ClientFrame;
 import com.ralnoro.visuals.common.FileTypeFilter;
@@ -587,7 +588,7 @@ public class RSMMonitor extends ClientFrame implements XMLHelpListener, XMLComma
                         // or below (read from the server) are refused unless the system property
                         // AllowVendorAccess is true. The thrown message reaches the catch below,
                         // which also disables the connection items of this window.
-                        if(newConnection.getUserContext().getAuthLevel() == 2 && !Boolean.getBoolean("AllowVendorAccess")) {
+                        if(newConnection.getUserContext().getAuthLevel() == RSMConstants.AUTH_LEVEL2 && !Boolean.getBoolean("AllowVendorAccess")) {
                             throw new Exception(bundle.getString("NoStoreAccess.txt"));
                         }
                         else if(newConnection.getAuthLevel() <= 1 && !Boolean.getBoolean("AllowVendorAccess")) {
@@ -1246,7 +1247,7 @@ public class RSMMonitor extends ClientFrame implements XMLHelpListener, XMLComma
                     int al = rsmServer.getAuthLevel();
                     // Only auth level 4 counts as admin. If the query throws, m_admin keeps its
                     // previous value.
-                    m_admin = (al == 4);
+                    m_admin = (al == RSMConstants.AUTH_LEVEL4);
                 } catch (Exception ignore) {}
             }
             
@@ -1342,7 +1343,7 @@ public class RSMMonitor extends ClientFrame implements XMLHelpListener, XMLComma
         // call made before that treats the user as a non-admin and disables the admin-only items.
         // setAdminUI runs after this, through setButtonStates, and sets those items again from a
         // fresh server query.
-        if (state && authLevel != 4) {
+        if (state && authLevel != RSMConstants.AUTH_LEVEL4) {
             toolBar.setItemsState("jdbc_explore", false);
             menuBar.setItemsState("jdbc_explore", false);
             menuBar.setItemsState("config_dlg", false);

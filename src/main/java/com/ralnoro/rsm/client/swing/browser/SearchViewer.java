@@ -8,6 +8,7 @@ import com.ralnoro.rsm.client.ClientUtils;
 import com.ralnoro.rsm.client.swing.sas.SASCodeEditor;
 import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.RSMUtils;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.visuals.common.ClientFrame;
 import com.ralnoro.visuals.common.MuteXMLMenuBar;
 import com.ralnoro.visuals.common.MuteXMLToolBar;
@@ -506,7 +507,7 @@ public class SearchViewer extends ClientFrame implements XMLCommandListener,
 
 				// Any level other than 4 disables the explorer items in both the menu and the
 				// toolbar. Nothing in this method enables them again.
-				if (authLevel != 4) {
+				if (authLevel != RSMConstants.AUTH_LEVEL4) {
 
 					menuBar.setItemsState("jdbc_explore", false);
 					toolBar.setItemsState("jdbc_explore", false);

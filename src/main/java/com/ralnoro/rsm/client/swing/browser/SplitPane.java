@@ -12,6 +12,7 @@ import com.ralnoro.rsm.rmi.objects.RSMObject;
 import com.ralnoro.rsm.rmi.objects.RSMPlanogram;
 import com.ralnoro.rsm.rmi.objects.RSMTeam;
 import com.ralnoro.rsm.rmi.objects.RSMTrack;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.visuals.util.XMLUtility;
 
 import java.awt.Component;
@@ -434,7 +435,7 @@ public class SplitPane extends JSplitPane implements ChangeListener {
 			e.printStackTrace();
 		}		
 
-		if(authlevel != 1)
+		if(authlevel != RSMConstants.AUTH_LEVEL1)
 			topTab.addTab(bundle.getString("Locations.txt"), locationPanel);
 		
 		topTab.addTab(bundle.getString("Planograms.txt"), planogramPanel);
@@ -443,7 +444,7 @@ public class SplitPane extends JSplitPane implements ChangeListener {
 		if(Boolean.getBoolean("ShowDocumentsPanel"))
 			topTab.addTab(bundle.getString("Documents.txt"), documentsPanel);
 		
-		if(authlevel != 1)
+		if(authlevel != RSMConstants.AUTH_LEVEL1)
 			topTab.addTab(bundle.getString("Merchandise.txt"), merchandisePanel);
 		// Any exception here, including a null server, leaves out the Teams and Tracks tabs
 		// without a trace.
@@ -462,7 +463,7 @@ public class SplitPane extends JSplitPane implements ChangeListener {
 
 
 		
-		if(authlevel != 1)
+		if(authlevel != RSMConstants.AUTH_LEVEL1)
 		{
 			topTab.addTab(bundle.getString("Clusters.txt"), clusterPanel);
 			topTab.addTab(bundle.getString("Assortments.txt"), assortmentPanel);
@@ -480,7 +481,7 @@ public class SplitPane extends JSplitPane implements ChangeListener {
     			if (m_monitor.getServerInterface() != null)
     			{
     				int authLevel = m_monitor.getServerInterface().getAuthLevel();
-    				if (authLevel == 4)
+    				if (authLevel == RSMConstants.AUTH_LEVEL4)
     				{
     					ic = new ImageIcon(XMLUtility.urlFromFile("com/ralnoro/rsm/client/swing/res/ManageJobs.gif"));
     					bottomTab.addTab(bundle.getString("SASJobs.txt"), ic,sasTab);
@@ -500,7 +501,7 @@ public class SplitPane extends JSplitPane implements ChangeListener {
     	
     	try
     	{
-    		if (authlevel == 4)
+    		if (authlevel == RSMConstants.AUTH_LEVEL4)
 			{
 				ImageIcon ic = new ImageIcon(XMLUtility.urlFromFile("com/ralnoro/rsm/client/swing/res/ManageJobs.gif"));
 		        bottomTab.insertTab(bundle.getString("SASJobs.txt"), ic, sasTab, "", 1);

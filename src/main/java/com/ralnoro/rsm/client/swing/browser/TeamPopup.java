@@ -9,6 +9,7 @@ import com.ralnoro.rsm.client.swing.models.TeamModel;
 import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.RSMUtils;
 import com.ralnoro.rsm.rmi.objects.RSMTeam;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.visuals.common.MuteXMLPopupMenu;
 import com.ralnoro.visuals.common.ProgressDialog;
 import com.ralnoro.visuals.util.XMLCommandEvent;
@@ -130,7 +131,7 @@ public class TeamPopup extends MouseAdapter implements XMLCommandListener {
 			if (selected_rows.length > 0) {
 				// delete is only available to administrators (auth level 4)
 				boolean isAdmin = false;
-				if(authLevel==4)isAdmin = true;
+				if(authLevel==RSMConstants.AUTH_LEVEL4)isAdmin = true;
 				popup.setItemsState("properties", true);
 				popup.setItemsState("copy", authLevel>2);
 				popup.setItemsState("new", authLevel>2);

@@ -10,6 +10,7 @@ import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.RSMUtils;
 import com.ralnoro.rsm.rmi.objects.RSMTeam;
 import com.ralnoro.rsm.rmi.objects.RSMTrack;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.visuals.common.MuteXMLPopupMenu;
 import com.ralnoro.visuals.common.ProgressDialog;
 import com.ralnoro.visuals.util.XMLCommandEvent;
@@ -196,7 +197,7 @@ public class TrackPopup extends MouseAdapter implements XMLCommandListener
                 boolean isAdmin = false;
                 
     			// auth level 4 is the administrator
-    			if(authLevel == 4)
+    			if(authLevel == RSMConstants.AUTH_LEVEL4)
     	  	            isAdmin = true;
 
     			try

@@ -7,6 +7,7 @@ import com.ralnoro.rsm.rmi.RSMConnection;
 import com.ralnoro.rsm.rmi.RSMConnectionManager;
 import com.ralnoro.rsm.rmi.RSMConnectionManagerFactory;
 import com.ralnoro.rsm.rmi.RSMServer;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.visuals.util.XMLUtility;
 import com.ralnoro.workspace.WAPanel;
 
@@ -296,7 +297,7 @@ public class RSMServerConnectDialog extends RSMDialog {
     	            c.getServer(), c.getUser(), c.getPassword());
                 // Boolean.getBoolean reads a system property. Unless AllowVendorAccess is set to
                 // "true", an access level of 1 or lower is refused.
-                if (m_connection.getAuthLevel() == 2 && Boolean.getBoolean(
+                if (m_connection.getAuthLevel() == RSMConstants.AUTH_LEVEL2 && Boolean.getBoolean(
                     "AllowVendorAccess") == false)
                 {
                     m_connection = null;
@@ -322,7 +323,7 @@ public class RSMServerConnectDialog extends RSMDialog {
     	            c.getServer(), c.getUser(), c.getPassword());
                 // The existing-connection path also refuses access level 2, as the
                 // new-connection path does.
-                if (m_connection.getAuthLevel() == 2 && Boolean.getBoolean(
+                if (m_connection.getAuthLevel() == RSMConstants.AUTH_LEVEL2 && Boolean.getBoolean(
                     "AllowVendorAccess") == false)
                 {
                     m_connection = null;
@@ -376,7 +377,7 @@ public class RSMServerConnectDialog extends RSMDialog {
 		        	{
 			            m_connection = RSMClientConnectionFactory.getServerConnection(
 			                c.getServer(), c.getUser(), c.getPassword());
-		                if (m_connection.getAuthLevel() == 2 && Boolean.getBoolean(
+		                if (m_connection.getAuthLevel() == RSMConstants.AUTH_LEVEL2 && Boolean.getBoolean(
 		                    "AllowVendorAccess") == false)
 		                {
 		                    m_connection = null;

@@ -688,7 +688,7 @@ public class ClusterPanel extends JPanel implements ActionListener, MouseListene
 			int authLevel = m_server.getAuthLevel();
 
 			// sas_reporting is enabled only when the level is exactly 4.
-			if (authLevel != 4)
+			if (authLevel != RSMConstants.AUTH_LEVEL4)
 			{
 				treePopup.setItemsState("sas_reporting", false);
 			}

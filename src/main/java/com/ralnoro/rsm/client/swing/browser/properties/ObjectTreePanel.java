@@ -9,6 +9,7 @@ import com.ralnoro.rsm.client.swing.browser.RSMMonitor;
 import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.objects.RSMObject;
 import com.ralnoro.rsm.rmi.objects.RSMObjectManager;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.visuals.common.MuteXMLPopupMenu;
 import com.ralnoro.visuals.common.Utils;
 import com.ralnoro.visuals.util.XMLCommandEvent;
@@ -599,7 +600,7 @@ public abstract class ObjectTreePanel extends JPanel implements MouseListener, X
 		try
 		{
 			// sas_reporting is enabled only when the level is exactly 4.
-			treePopup.setItemsState("sas_reporting", m_server.getAuthLevel() == 4);
+			treePopup.setItemsState("sas_reporting", m_server.getAuthLevel() == RSMConstants.AUTH_LEVEL4);
 		}
 		catch (Exception ex)
 		{

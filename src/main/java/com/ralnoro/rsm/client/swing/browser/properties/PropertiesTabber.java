@@ -128,7 +128,7 @@ public class PropertiesTabber extends JTabbedPane implements ChangeListener {
             // Only type 7 or 8 location objects, and only when authlevel is not 1.
             if ((rsmObject.getType() == RSMConstants.PLANOGRAM || rsmObject
                   .getType() == RSMConstants.SECTION)
-                  && authlevel != 1) {
+                  && authlevel != RSMConstants.AUTH_LEVEL1) {
                assignmentTab = new AssignmentPanel(parent, server, rsmObject);
                addTab(bundle.getString("Assignments.txt"), assignmentTab);
             }
@@ -194,7 +194,7 @@ public class PropertiesTabber extends JTabbedPane implements ChangeListener {
                && rsmObject.getType() != RSMConstants.DISPLAY_CATEGORY_TEMPLATE
                && rsmObject.getType() != RSMConstants.PRODUCT_ASSIGNMENT
                && rsmObject.getType() != RSMConstants.SUBASSORT_MEMBER
-               && authlevel != 1) {
+               && authlevel != RSMConstants.AUTH_LEVEL1) {
 
             salesFigTab = new SalesFigurePanel(parent, server, rsmObject);
             addTab(bundle.getString("SalesFigures.txt"), salesFigTab);

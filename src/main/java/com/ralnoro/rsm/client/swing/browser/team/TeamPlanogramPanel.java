@@ -9,6 +9,7 @@ import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.objects.RSMObject;
 import com.ralnoro.rsm.rmi.objects.RSMPlanogram;
 import com.ralnoro.rsm.rmi.objects.RSMTeam;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.visuals.common.DateRenderer;
 
 import java.awt.Component;
@@ -524,7 +525,7 @@ public class TeamPlanogramPanel extends JPanel
                         e.printStackTrace();
                     }
                     // 4: may take planograms from other teams, after confirming
-                    if (authLevel == 4)
+                    if (authLevel == RSMConstants.AUTH_LEVEL4)
                     {
                         Object[] options = new Object[2];
                         options[0] = new String(bundle.getString("Yes.txt"));
@@ -554,7 +555,7 @@ public class TeamPlanogramPanel extends JPanel
                         return true;
                     }
                     // 3: may not take planograms from other teams
-                    else if (authLevel == 3)
+                    else if (authLevel == RSMConstants.AUTH_LEVEL3)
                     {                       
                         JOptionPane.showMessageDialog(TeamPlanogramPanel.this,
                                 bundle.getString("NoPoachAuthoritee.txt"),
