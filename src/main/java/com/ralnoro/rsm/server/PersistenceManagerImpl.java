@@ -3382,7 +3382,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 
             pog.setProperty("optimized","0");//Optimized flag, 0=no optimize
             pog.setProperty("auto_prod_split_flag", "0");
-            pog.setLockedUser(-9999);
+            pog.setLockedUser(RSMConstants.NULL_USER_KEY);
             pog.setProperty("lock_user_id", "");
             //insert planogram row; on failure remove the partially written planogram
             RSMStatusObject status = updateObject(pog);

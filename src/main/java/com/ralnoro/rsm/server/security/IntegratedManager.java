@@ -305,7 +305,7 @@ public class IntegratedManager  extends UnicastRemoteObject implements RSMSecuri
 	 */
 	public RSMUserContext newUser(String user,String password,int authlevel) throws RemoteException
 		{
-        UserContextImpl u = new UserContextImpl(user,password,authlevel,-9999);
+        UserContextImpl u = new UserContextImpl(user,password,authlevel,RSMConstants.NULL_USER_KEY);
         Hashtable ht = getGroupsHash();
         
         Enumeration en = ht.keys();
