@@ -7,6 +7,7 @@ import com.ralnoro.rsm.rmi.objects.RSMObjectManager;
 import com.ralnoro.rsm.rmi.objects.RSMObjectStream;
 import com.ralnoro.rsm.rmi.objects.RSMSalesFigure;
 import com.ralnoro.rsm.rmi.objects.RSMSalesPeriod;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.text.DateFormat;
 import java.text.DecimalFormat;
@@ -378,31 +379,31 @@ public class SalesFigureModel extends AbstractTableModel
             // this one returns.
             switch (levelToGet)
             {
-                case 1:
+                case RSMConstants.COMPANY:
                     moniker = rsf.getCompanyMoniker();
                     break;
-                case 2:
+                case RSMConstants.REGION:
                     moniker = rsf.getRegionMoniker();
                     break;
-                case 3:
+                case RSMConstants.DISTRICT:
                     moniker = rsf.getDistrictMoniker();
                     break;
-                case 4:
+                case RSMConstants.STORE:
                     moniker = rsf.getStoreMoniker();
                     break;
-                case 5:
+                case RSMConstants.DEPT:
                     moniker = rsf.getDeptMoniker();
                     break;
-                case 6:
+                case RSMConstants.AREA:
                     moniker = rsf.getAreaMoniker();
                     break;
-                case 7:
+                case RSMConstants.SECTION:
                     moniker = rsf.getSectionMoniker();
                     break;
-                case 8:
+                case RSMConstants.PLANOGRAM:
                     moniker = rsf.getPlanogramMoniker();
                     break;
-                case 9:
+                case RSMConstants.FIXTURE:
                     moniker = rsf.getFixtureMoniker();
                     // A blank fixture moniker falls back to the planogram moniker; case 10 does
                     // the same for sub fixtures.
@@ -411,42 +412,42 @@ public class SalesFigureModel extends AbstractTableModel
                         moniker = rsf.getPlanogramMoniker();
                     }
                     break;
-                case 10:
+                case RSMConstants.SUBFIXTURE:
                     moniker = rsf.getSubFixtureMoniker();
                     if (moniker == null || moniker.trim().length() == 0) // fall back to the planogram
                     {
                         moniker = rsf.getPlanogramMoniker();
                     }
                     break;
-                case 11:
-                case 12:
+                case RSMConstants.PRODUCT:
+                case RSMConstants.PRODUCT_SPEC:
                     moniker = rsf.getProductMoniker();
                     break;
-                case 15:
+                case RSMConstants.GMA:
                     moniker = rsf.getGMAMoniker();
                     break;
-                case 16:
+                case RSMConstants.DIVISION:
                     moniker = rsf.getDivisionMoniker();
                     break;
-                case 17:
+                case RSMConstants.SUBDIVISION:
                     moniker = rsf.getSubDivisionMoniker();
                     break;
-                case 18:
+                case RSMConstants.CATEGORY:
                     moniker = rsf.getCategoryMoniker();
                     break;
-                case 19:
+                case RSMConstants.SUBCATEGORY1:
                     moniker = rsf.getSubCategory1Moniker();
                     break;
-                case 20:
+                case RSMConstants.SUBCATEGORY2:
                     moniker = rsf.getSubCategory2Moniker();
                     break;
-                case 21:
+                case RSMConstants.SUBCATEGORY3:
                     moniker = rsf.getSubCategory3Moniker();
                     break;
-                case 22:
+                case RSMConstants.SUBCATEGORY4:
                     moniker = rsf.getSubCategory4Moniker();
                     break;
-                case 23:
+                case RSMConstants.SUBCATEGORY5:
                     moniker = rsf.getSubCategory5Moniker();
                     break;
                 // Levels 13, 14 and anything above 23 map to no moniker, so column 0 shows an
@@ -492,73 +493,73 @@ public class SalesFigureModel extends AbstractTableModel
             // Same level to getter mapping as getSalesFigureObject; change both together.
             switch (levelToGet)
             {
-                case 1:
+                case RSMConstants.COMPANY:
                     moniker = rsf.getCompanyMoniker();
                     break;
-                case 2:
+                case RSMConstants.REGION:
                     moniker = rsf.getRegionMoniker();
                     break;
-                case 3:
+                case RSMConstants.DISTRICT:
                     moniker = rsf.getDistrictMoniker();
                     break;
-                case 4:
+                case RSMConstants.STORE:
                     moniker = rsf.getStoreMoniker();
                     break;
-                case 5:
+                case RSMConstants.DEPT:
                     moniker = rsf.getDeptMoniker();
                     break;
-                case 6:
+                case RSMConstants.AREA:
                     moniker = rsf.getAreaMoniker();
                     break;
-                case 7:
+                case RSMConstants.SECTION:
                     moniker = rsf.getSectionMoniker();
                     break;
-                case 8:
+                case RSMConstants.PLANOGRAM:
                     moniker = rsf.getPlanogramMoniker();
                     break;
-                case 9:
+                case RSMConstants.FIXTURE:
                     moniker = rsf.getFixtureMoniker();
                     if (moniker == null || moniker.trim().length() == 0) // fall back to the planogram
                     {
                         moniker = rsf.getPlanogramMoniker();
                     }
                     break;
-                case 10:
+                case RSMConstants.SUBFIXTURE:
                     moniker = rsf.getSubFixtureMoniker();
                     if (moniker == null || moniker.trim().length() == 0) // fall back to the planogram
                     {
                         moniker = rsf.getPlanogramMoniker();
                     }
                     break;
-                case 11:
-                case 12:
+                case RSMConstants.PRODUCT:
+                case RSMConstants.PRODUCT_SPEC:
                     moniker = rsf.getProductMoniker();
                     break;
-                case 15:
+                case RSMConstants.GMA:
                     moniker = rsf.getGMAMoniker();
                     break;
-                case 16:
+                case RSMConstants.DIVISION:
                     moniker = rsf.getDivisionMoniker();
                     break;
-                case 17:
+                case RSMConstants.SUBDIVISION:
                     moniker = rsf.getSubDivisionMoniker();
                     break;
-                case 18:
+                case RSMConstants.CATEGORY:
                     moniker = rsf.getCategoryMoniker();
                     break;
-                case 19:
+                case RSMConstants.SUBCATEGORY1:
                     moniker = rsf.getSubCategory1Moniker();
                     break;
-                case 20:
+                case RSMConstants.SUBCATEGORY2:
                     moniker = rsf.getSubCategory2Moniker();
                     break;
-                case 21:
+                case RSMConstants.SUBCATEGORY3:
                     moniker = rsf.getSubCategory3Moniker();
                     break;
-                case 22:
+                case RSMConstants.SUBCATEGORY4:
                     moniker = rsf.getSubCategory4Moniker();
                     break;
-                case 23:
+                case RSMConstants.SUBCATEGORY5:
                     moniker = rsf.getSubCategory5Moniker();
                     break;
                 default:

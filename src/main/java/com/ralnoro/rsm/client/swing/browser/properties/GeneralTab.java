@@ -217,7 +217,7 @@ public class GeneralTab extends JPanel implements ActionListener
             }
 
             // pog has group
-            if (ot == 8)
+            if (ot == RSMConstants.PLANOGRAM)
             {
                 m_groupLabel      = new JLabel(bundle.getString("GroupColon.txt"));
                 m_groupValue      = new JComboBox();
@@ -257,7 +257,7 @@ public class GeneralTab extends JPanel implements ActionListener
 
 
             // section/area/department has master
-            if (ot == 7  ||  ot == 5  ||  ot == 6)
+            if (ot == RSMConstants.SECTION  ||  ot == RSMConstants.DEPT  ||  ot == RSMConstants.AREA)
             {
                 m_masterLabel      = new JLabel(bundle.getString("MasterColon.txt"));
                 m_masterValue      = new JComboBox();
@@ -266,17 +266,17 @@ public class GeneralTab extends JPanel implements ActionListener
                 int masterType = -1;
                 // Each object type is paired with the master type it lists here. doOK creates new
                 // masters with the same codes: 46 for 5, 47 for 6, 31 for 7.
-                if (ot == 5)
+                if (ot == RSMConstants.DEPT)
                 {
                     masterType = 46;
                     stored_master = ((RSMDept) rsmObject).getDeptMaster();
                 }
-                else if (ot == 6)
+                else if (ot == RSMConstants.AREA)
                 {
                     masterType = 47;
                     stored_master = ((RSMArea) rsmObject).getAreaMaster();
                 }
-                else if (ot == 7)
+                else if (ot == RSMConstants.SECTION)
                 {
                     masterType = 31;
                     stored_master = ((RSMSection) rsmObject).getSectionMaster();
