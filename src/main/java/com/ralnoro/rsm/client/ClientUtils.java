@@ -1274,196 +1274,196 @@ public static int getObjectTypeId(String objectName) {
 		int objectId = -1;
 		if (objectName.toString().equalsIgnoreCase(bundle.getString("ClusterSet.txt")))
 		{
-			objectId =  44; 
+			objectId =  RSMConstants.CLUSTER_SET; 
 		}
 		else if (objectName.toString().equalsIgnoreCase(bundle.getString("Cluster.txt")))
 		{	
-			objectId =  45;
+			objectId =  RSMConstants.CLUSTER;
 		}
 		if (objectName.toString().equalsIgnoreCase(bundle.getString("ClusterCriterion.txt")))
 		{
-			objectId =  48;
+			objectId =  RSMConstants.CLUSTER_CRITERION;
 		}
 		else if (objectName.toString().equalsIgnoreCase(bundle.getString("ClusterGroup.txt")))
 		{
-			objectId =  49;
+			objectId =  RSMConstants.CLUSTER_GROUP;
 		}
 		else if (objectName.toString().equalsIgnoreCase(bundle.getString("Company.txt")))
 		{
-			objectId =  1;
+			objectId =  RSMConstants.COMPANY;
 		}
 		else if (objectName.toString().equalsIgnoreCase(bundle.getString("Region.txt")))
 		{
-			objectId =  2;
+			objectId =  RSMConstants.REGION;
 		}
 		else if (objectName.toString().equalsIgnoreCase(bundle.getString("District.txt")))
 		{
-			objectId =  3;
+			objectId =  RSMConstants.DISTRICT;
 		}
 		else if (objectName.toString().equalsIgnoreCase(bundle.getString("Store.txt")))
 		{
-			objectId =  4;
+			objectId =  RSMConstants.STORE;
 		}
 		else if (objectName.toString().equalsIgnoreCase(bundle.getString("Department.txt")))
 		{
-			objectId =  5;
+			objectId =  RSMConstants.DEPT;
 		}
 		else if (objectName.toString().equalsIgnoreCase(bundle.getString("Area.txt")))
 		{
-			objectId =  6;
+			objectId =  RSMConstants.AREA;
 		}
 		else if (objectName.toString().equalsIgnoreCase(bundle.getString("Section.txt")))
 		{
-			objectId =  7;
+			objectId =  RSMConstants.SECTION;
 		}
 		else if (objectName.toString().equalsIgnoreCase(bundle.getString("Planogram.txt")))
 		{
-			objectId =  8;
+			objectId =  RSMConstants.PLANOGRAM;
 		}
 		else if (objectName.toString().equalsIgnoreCase(bundle.getString("Fixture.txt")))
 		{
-			objectId =  9;
+			objectId =  RSMConstants.FIXTURE;
 		}
 		else if (objectName.toString().equalsIgnoreCase(bundle.getString("SubFixture.txt")))
 		{
-			objectId =  10;
+			objectId =  RSMConstants.SUBFIXTURE;
 		}
 		else if (objectName.toString().equalsIgnoreCase(bundle.getString("Product.txt")))
 		{
-			objectId =  11;
+			objectId =  RSMConstants.PRODUCT;
 		}
 		else if (objectName.toString().equalsIgnoreCase(bundle.getString("FixtureSpecification.txt")))
 		{
-			objectId =  13;
+			objectId =  RSMConstants.FIXTURE_SPEC;
 		}
 		else if (objectName.toString().equalsIgnoreCase(bundle.getString("SubFixtureSpecification.txt")))
 		{
-			objectId =  14;
+			objectId =  RSMConstants.SUBFIXTURE_SPEC;
 		}
 		else if (objectName.toString().equalsIgnoreCase(bundle.getString("ProductSpecification.txt")))
 		{
-			objectId =  12;
+			objectId =  RSMConstants.PRODUCT_SPEC;
 		}
 		else if (objectName.toString().equalsIgnoreCase(bundle.getString("GMA.txt")))
 		{
-			objectId =  15;
+			objectId =  RSMConstants.GMA;
 		}
 		else if (objectName.toString().equalsIgnoreCase(bundle.getString("Division.txt")))
 		{
-			objectId =  16;
+			objectId =  RSMConstants.DIVISION;
 		}
 		else if (objectName.toString().equalsIgnoreCase(bundle.getString("SubDivision.txt")))
 		{
-			objectId =  17;
+			objectId =  RSMConstants.SUBDIVISION;
 		}
 		else if (objectName.toString().equalsIgnoreCase(bundle.getString("Category.txt")))
 		{
-			objectId =  18;
+			objectId =  RSMConstants.CATEGORY;
 		}
 		else if (objectName.toString().equalsIgnoreCase(bundle.getString("SubCategory1.txt")))
 		{
-			objectId =  19;
+			objectId =  RSMConstants.SUBCATEGORY1;
 		}
 		else if (objectName.toString().equalsIgnoreCase(bundle.getString("SubCategory2.txt")))
 		{
-			objectId =  20;
+			objectId =  RSMConstants.SUBCATEGORY2;
 		}
 		else if (objectName.toString().equalsIgnoreCase(bundle.getString("SubCategory3.txt")))
 		{
-			objectId =  21;
+			objectId =  RSMConstants.SUBCATEGORY3;
 		}
 		else if (objectName.toString().equalsIgnoreCase(bundle.getString("SubCategory4.txt")))
 		{
-			objectId =  22;
+			objectId =  RSMConstants.SUBCATEGORY4;
 		}
 		else if (objectName.toString().equalsIgnoreCase(bundle.getString("SubCategory5.txt")))
 		{
-			objectId =  23;
+			objectId =  RSMConstants.SUBCATEGORY5;
 		}
 		else if (objectName.toString().equalsIgnoreCase(bundle.getString("ProductSalesFigure.txt")))
 		{
-			objectId =  26;
+			objectId =  RSMConstants.PROD_SALESFIGURE;
 		}
 		else if (objectName.toString().equalsIgnoreCase(bundle.getString("LocationSalesFigure.txt")))
 		{
-			objectId =  25;
+			objectId =  RSMConstants.LOC_SALESFIGURE;
 		}
 		else if (objectName.toString().equalsIgnoreCase(bundle.getString("Event.txt")))
 		{
-			objectId =  43;
+			objectId =  RSMConstants.EVENT;
 		}	
 		else if (objectName.toString().equalsIgnoreCase(bundle.getString("Year.txt")))
 		{
-			objectId =  38;
+			objectId =  RSMConstants.YEAR;
 		}
 		else if (objectName.toString().equalsIgnoreCase(bundle.getString("Season.txt")))
 		{
-			objectId =  39;
+			objectId =  RSMConstants.SEASON;
 		}
 		else if (objectName.toString().equalsIgnoreCase(bundle.getString("Quarter.txt")))
 		{
-			objectId =  40;
+			objectId =  RSMConstants.QUARTER;
 		}
 		else if (objectName.toString().equalsIgnoreCase(bundle.getString("Month.txt")))
 		{
-			objectId =  41;
+			objectId =  RSMConstants.MONTH;
 		}
 		else if (objectName.toString().equalsIgnoreCase(bundle.getString("Week.txt")))
 		{
-			objectId =  42;
+			objectId =  RSMConstants.WEEK;
 		}
 		else if (objectName.toString().equalsIgnoreCase(bundle.getString("Assortment.txt")))
 		{
-			objectId =  51;
+			objectId =  RSMConstants.ASSORTMENT;
 		}
 		else if (objectName.toString().equalsIgnoreCase(bundle.getString("DimsetTemplate.txt")))
 		{
-			objectId =  52;
+			objectId =  RSMConstants.DIMSET_TEMPLATE;
 		}
 		else if (objectName.toString().equalsIgnoreCase(bundle.getString("DimsetLevel.txt")))
 		{
-			objectId =  53;
+			objectId =  RSMConstants.DIMSET_LEVEL;
 		}
 		else if (objectName.toString().equalsIgnoreCase(bundle.getString("DimsetMember.txt")))
 		{
-			objectId =  54;
+			objectId =  RSMConstants.DIMSET_MEMBER;
 		}
 		else if (objectName.toString().equalsIgnoreCase(bundle.getString("SubAssortmentMember.txt")))
 		{
-			objectId =  64;
+			objectId =  RSMConstants.SUBASSORT_MEMBER;
 		} 
 		else if (objectName.toString().equalsIgnoreCase(bundle.getString("PlanGroup.txt")))
 		{
-				objectId =  66;
+				objectId =  RSMConstants.PLAN_GROUP;
 		}
 		else if (objectName.toString().equalsIgnoreCase(bundle.getString("PlanMaster.txt"))) {
-			objectId =  67;
+			objectId =  RSMConstants.PLAN_MASTER;
 		}
 		else if (objectName.toString().equalsIgnoreCase(bundle.getString("PlanVersion.txt"))) {
-			objectId =  68;
+			objectId =  RSMConstants.PLAN_VERSION;
 		}
 		else if (objectName.toString().equalsIgnoreCase(bundle.getString("SegmentSet.txt"))) {
-			objectId =  72;
+			objectId =  RSMConstants.SEGMENT_SET;
 		}
 		else if (objectName.toString().equalsIgnoreCase(bundle.getString("PrintSegment.txt"))) {
-			objectId =  73;
+			objectId =  RSMConstants.PRINT_SEGMENT;
 		}
 		else if (objectName.toString().equalsIgnoreCase(bundle.getString("Overlay.txt"))) {
-			objectId =  74;
+			objectId =  RSMConstants.OVERLAY;
 		}
 		else if (objectName.toString().equalsIgnoreCase(bundle.getString("AutoResult.txt"))) {
-			objectId =  77;
+			objectId =  RSMConstants.AUTO_RESULT;
 		}
 		else if (objectName.toString().equalsIgnoreCase(bundle.getString("DisplayCategoryTemplate.txt"))) {
-			objectId =  78;
+			objectId =  RSMConstants.DISPLAY_CATEGORY_TEMPLATE;
 		}else if (objectName.toString().equalsIgnoreCase(bundle.getString("AffinityGroup.txt"))){
-			objectId =  80;
+			objectId =  RSMConstants.AFFINITY_GROUP;
 		} else if (objectName.toString().equalsIgnoreCase(bundle.getString("AffinitySubgroup.txt"))){
-			objectId =  81;
+			objectId =  RSMConstants.AFFINITY_SUBGROUP;
 		} else if (objectName.toString().equalsIgnoreCase(bundle.getString("ProductAssignment.txt"))) {
-			objectId =  79;
+			objectId =  RSMConstants.PRODUCT_ASSIGNMENT;
 		} else if (objectName.toString().equalsIgnoreCase(bundle.getString("Profile.txt"))) {
-			objectId =  33;
+			objectId =  RSMConstants.PROFILE;
 		} 
 		else if (objectName.toString().equalsIgnoreCase(bundle.getString("DistributionPackage.txt"))) {
 			objectId =  85;

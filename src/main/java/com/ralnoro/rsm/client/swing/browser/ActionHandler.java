@@ -13,6 +13,7 @@ import com.ralnoro.rsm.rmi.objects.RSMObject;
 import com.ralnoro.rsm.rmi.objects.RSMPlanogram;
 import com.ralnoro.rsm.rmi.objects.RSMProductClass;
 import com.ralnoro.rsm.rmi.sas.RSMSASManager;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.text.Message;
 import com.ralnoro.visuals.common.ProgressDialog;
 import com.ralnoro.visuals.util.XMLCommandEvent;
@@ -47,7 +48,7 @@ public class ActionHandler {
 
 		if (e.getCommand().equals("_new_")) {
 			try {
-				int newObjectType = 1;
+				int newObjectType = RSMConstants.COMPANY;
 				RSMObject parentObject = null;
 
 				// A real object becomes the parent and the dialog takes its type from it. A String
@@ -60,11 +61,11 @@ public class ActionHandler {
 					String nodeString = rsmObject.toString();
 					if (nodeString != null) {
 						if (nodeString.equalsIgnoreCase(bundle.getString("Merchandise.txt")))
-							newObjectType = 15;
+							newObjectType = RSMConstants.GMA;
 						else if (nodeString.equalsIgnoreCase(bundle.getString("Clusters.txt")))
-							newObjectType = 44;
+							newObjectType = RSMConstants.CLUSTER_SET;
 						else if (nodeString.equalsIgnoreCase(bundle.getString("Planograms.txt")))
-							newObjectType = 50;
+							newObjectType = RSMConstants.PLANOGRAM_GROUP;
 					}
 				}
 

@@ -6,6 +6,7 @@ import com.ralnoro.rsm.client.swing.models.FixtureSpecModel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.table.TableColumn;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 /**
  * The tab to display and perform fixture spec operations.
@@ -33,9 +34,8 @@ public class FixtureSpecTab extends JScrollPane
 		// set the tableCellRenderers
 		table.getColumnModel().getColumn(0).setCellRenderer(new ObjectCellRenderer());
 		
-		// 13 is the fixture spec source type
 		listPopup = new ObjectPopup(monitor, table, monitor.getServerInterface(),
-		        13);
+		        RSMConstants.FIXTURE_SPEC);
 		table.addMouseListener(listPopup);
 		
 		this.getViewport().add(table, null);

@@ -174,11 +174,11 @@ public class NewRSMObjectDialog extends JDialog implements ActionListener {
 			// The lowest merchandising type is tested first. If it ever equals 7 or 44, the new
 			// type is still 12.
 			if (parentType == map.getLowestMerchType()) {
-				newObjectType = 12;
+				newObjectType = RSMConstants.PRODUCT_SPEC;
 			} else if (parentType == RSMConstants.SECTION) {
-				newObjectType = 24;
+				newObjectType = RSMConstants.ASSIGNMENT;
 			} else if (parentType == RSMConstants.CLUSTER_SET) {
-				newObjectType = 48;
+				newObjectType = RSMConstants.CLUSTER_CRITERION;
 			} else {
 				// Any other parent type takes whatever child type the type map reports.
 				newObjectType = map.getChildType(parentType);
@@ -265,11 +265,11 @@ public class NewRSMObjectDialog extends JDialog implements ActionListener {
 			int masterType = -1;
 
 			if (newObjectType == RSMConstants.DEPT) {
-				masterType = 46;
+				masterType = RSMConstants.DEPT_MASTER;
 			} else if (newObjectType == RSMConstants.AREA) {
-				masterType = 47;
+				masterType = RSMConstants.AREA_MASTER;
 			} else if (newObjectType == RSMConstants.SECTION) {
-				masterType = 31;
+				masterType = RSMConstants.SECTION_MASTER;
 			}
 
 			Vector masterObjs = new Vector();

@@ -364,7 +364,7 @@ public class ObjectPopup extends MouseAdapter implements XMLCommandListener {
       // An all-type-8 selection also sets typeOfObjectForPopup to 8, for this popup and later
       // ones. The lock, move and new rules below read that value.
       if (allPlanograms){
-        typeOfObjectForPopup = 8;
+        typeOfObjectForPopup = RSMConstants.PLANOGRAM;
         popup.setItemsState("duplicate", true);
       }
       else
@@ -388,7 +388,7 @@ public class ObjectPopup extends MouseAdapter implements XMLCommandListener {
               //Is the parent object the lowest merchandise type?
               int lmt = map.getLowestMerchType();
               if (parentObject.getType() == lmt) {
-                typeOfObjectForPopup = 12;
+                typeOfObjectForPopup = RSMConstants.PRODUCT_SPEC;
               }
               if (parentObject.getType() == RSMConstants.SECTION) {
                 aok = false;
@@ -404,9 +404,9 @@ public class ObjectPopup extends MouseAdapter implements XMLCommandListener {
         // only matches strings built from the same bundle. Clusters and Assortments only hide
         // items and leave typeOfObjectForPopup unchanged.
         if (m_parentObject.toString().equalsIgnoreCase(bundle.getString("Locations.txt"))) {
-          typeOfObjectForPopup = 1;
+          typeOfObjectForPopup = RSMConstants.COMPANY;
         } else if (m_parentObject.toString().equalsIgnoreCase(bundle.getString("Merchandise.txt"))) {
-          typeOfObjectForPopup = 15;
+          typeOfObjectForPopup = RSMConstants.GMA;
         } else if (m_parentObject.toString().equalsIgnoreCase(bundle.getString("Clusters.txt"))) {
           setUnneededMenuItemsNotVisible(RSMConstants.CLUSTER_SET);
         } else if (m_parentObject.toString().equalsIgnoreCase(bundle.getString("Assortments.txt"))) {

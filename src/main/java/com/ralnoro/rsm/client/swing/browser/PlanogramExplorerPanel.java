@@ -327,8 +327,7 @@ public class PlanogramExplorerPanel extends JPanel implements ActionListener, Mo
         try
         {
             Vector objs = null;
-            // planogram groups
-            int rootType = 50;
+            int rootType = RSMConstants.PLANOGRAM_GROUP;
             objs = rom.getObjects(rootType);
             // Collections.sort needs the objects to be mutually comparable. Any exception here is
             // caught below before the tree has been cleared.
@@ -453,7 +452,7 @@ public class PlanogramExplorerPanel extends JPanel implements ActionListener, Mo
 
                 	}
                     Vector objs = null;
-                    int rootType = 50;
+                    int rootType = RSMConstants.PLANOGRAM_GROUP;
                     try
                     {
                         // Unlike the tree, this list is not sorted. If the call fails, objs stays

@@ -6,6 +6,7 @@ import com.ralnoro.rsm.client.swing.models.SubfixtureSpecModel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.table.TableColumn;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 /**
  * This class defines top level display panel for any subfixture specs.
@@ -48,9 +49,8 @@ public class SubfixtureSpecTab extends JScrollPane {
 		table.getColumnModel().getColumn(0).setCellRenderer(
 				new ObjectCellRenderer());
 
-		// 14 is the object type of subfixture specs
 		listPopup = new ObjectPopup(rsmMonitor, table, monitor
-				.getServerInterface(), 14);
+				.getServerInterface(), RSMConstants.SUBFIXTURE_SPEC);
 		table.addMouseListener(listPopup);
 
 		getViewport().add(table, null);

@@ -344,7 +344,7 @@ public class ClusterPanel extends JPanel implements ActionListener, MouseListene
 			else
 			{
 				// Without a root folder, the top level is every object of type 44.
-				int rootType = 44;
+				int rootType = RSMConstants.CLUSTER_SET;
 				objs = rom.getObjects(rootType);
 			}
 

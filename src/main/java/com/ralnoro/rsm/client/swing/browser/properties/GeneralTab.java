@@ -268,17 +268,17 @@ public class GeneralTab extends JPanel implements ActionListener
                 // masters with the same codes: 46 for 5, 47 for 6, 31 for 7.
                 if (ot == RSMConstants.DEPT)
                 {
-                    masterType = 46;
+                    masterType = RSMConstants.DEPT_MASTER;
                     stored_master = ((RSMDept) rsmObject).getDeptMaster();
                 }
                 else if (ot == RSMConstants.AREA)
                 {
-                    masterType = 47;
+                    masterType = RSMConstants.AREA_MASTER;
                     stored_master = ((RSMArea) rsmObject).getAreaMaster();
                 }
                 else if (ot == RSMConstants.SECTION)
                 {
-                    masterType = 31;
+                    masterType = RSMConstants.SECTION_MASTER;
                     stored_master = ((RSMSection) rsmObject).getSectionMaster();
                 }
 

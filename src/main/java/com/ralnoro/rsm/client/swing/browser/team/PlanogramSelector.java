@@ -7,6 +7,7 @@ import com.ralnoro.rsm.client.swing.browser.QueryBuilderDialog;
 import com.ralnoro.rsm.client.swing.models.PlanogramModel;
 import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.objects.RSMObjectStream;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.visuals.common.DateRenderer;
 
 import java.awt.Container;
@@ -60,7 +61,7 @@ public class PlanogramSelector extends JDialog implements ActionListener
 	 * The same type is passed to the query builder and to the server stream, so the fields offered
 	 * match the objects searched.
 	 */
-	int m_rsmObjectType = 8;
+	int m_rsmObjectType = RSMConstants.PLANOGRAM;
 	
 	/**
 	 * Cleared and filled by FindThread and handed to the model on each refresh.
