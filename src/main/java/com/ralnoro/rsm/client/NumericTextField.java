@@ -18,7 +18,7 @@ public class NumericTextField extends JTextField
 
 
   // entry type: 3 = integer, 2 = decimal
-  int m_type = 3;
+  int m_type = RSMConstants.INTEGER_TYPE;
   /**
    * Negatives are allowed unless the two-argument constructor turns them off.
    */
@@ -30,7 +30,7 @@ public class NumericTextField extends JTextField
    */
   public NumericTextField()
   {
-    this("", 3);
+    this("", RSMConstants.INTEGER_TYPE);
   }
 
   /**

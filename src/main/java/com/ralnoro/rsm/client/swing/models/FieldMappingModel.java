@@ -162,17 +162,17 @@ public class FieldMappingModel extends AbstractTableModel{
 				int typ = rsmObjProp.getType();
 				// For type 100 the shown type comes from getCalculationType; the same value
 				// selects the calculation text in column 4.
-				if (typ == 100)
+				if (typ == RSMConstants.CALCULATION)
 				{
 					typ=rsmObjProp.getCalculationType();
 				}
 				switch (typ)
 				{
-					case 1: return bundle.getString("String.txt");
-					case 2: return bundle.getString("Decimal.txt");
-					case 3: return bundle.getString("Integer.txt");
-					case 4: return bundle.getString("Date.txt");
-					case 5: return bundle.getString("BigString.txt");
+					case RSMConstants.STRING_TYPE: return bundle.getString("String.txt");
+					case RSMConstants.DECIMAL_TYPE: return bundle.getString("Decimal.txt");
+					case RSMConstants.INTEGER_TYPE: return bundle.getString("Integer.txt");
+					case RSMConstants.DATE_TYPE: return bundle.getString("Date.txt");
+					case RSMConstants.BIG_STRING_TYPE: return bundle.getString("BigString.txt");
 					default:
 						// unknown types fall through to the database field
 				}

@@ -30,7 +30,7 @@ public class HighlightSetNumericRangeModel extends AbstractTableModel {
 	
 	// defaults to integer formatting (type 3) in the absence of data type info
 	//
-	private int m_type = 3;
+	private int m_type = RSMConstants.INTEGER_TYPE;
 	
 	public HighlightSetNumericRangeModel(Vector nrs, int type) {
 		

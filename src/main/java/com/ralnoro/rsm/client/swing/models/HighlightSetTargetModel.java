@@ -27,8 +27,7 @@ public class HighlightSetTargetModel extends AbstractTableModel {
 
 	private RSMHighlightSetTarget m_hst = null;
 
-	// type 3 selects integer formatting
-	private int m_type = 3;
+	private int m_type = RSMConstants.INTEGER_TYPE;
 
 	public HighlightSetTargetModel(RSMHighlightSetTarget hst, int type) {
 		m_hst = hst;

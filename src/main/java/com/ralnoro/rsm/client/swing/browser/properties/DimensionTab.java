@@ -100,66 +100,66 @@ public class DimensionTab extends JPanel
           RSMPlanogram rsmPlanogram = (RSMPlanogram) rsmLocationObject;
           val = rsmPlanogram.getDisplayArea();
           objectProps.add(new ObjectProperty(bundle
-              .getString("DisplayArea.txt"), val, 1,
-              7, false));
+              .getString("DisplayArea.txt"), val, RSMConstants.METERS,
+              RSMConstants.SQUARE, false));
           val = rsmPlanogram.getFloorArea();
           objectProps.add(new ObjectProperty(bundle
-              .getString("FloorArea.txt"), val, 1,
-              7, false));
+              .getString("FloorArea.txt"), val, RSMConstants.METERS,
+              RSMConstants.SQUARE, false));
           val = rsmPlanogram.getVolume();
           objectProps.add(new ObjectProperty(bundle.getString("Volume.txt"), val,
-              1, 8, false));
+              RSMConstants.METERS, RSMConstants.CUBIC, false));
           val = rsmPlanogram.getDisplayLength();
           objectProps.add(new ObjectProperty(bundle.getString("DisplayLength.txt"), val,
-              1, false));
+              RSMConstants.METERS, false));
           break;
         case RSMConstants.FIXTURE:
           RSMFixture rsmFixture = (RSMFixture) rsmLocationObject;
           val = rsmFixture.getDisplayArea();
           objectProps.add(new ObjectProperty(bundle
-              .getString("DisplayArea.txt"), val, 1,
-              7, false));
+              .getString("DisplayArea.txt"), val, RSMConstants.METERS,
+              RSMConstants.SQUARE, false));
           val = rsmFixture.getFloorArea();
           objectProps.add(new ObjectProperty(bundle
-              .getString("FloorArea.txt"), val, 1,
-              7, false));
+              .getString("FloorArea.txt"), val, RSMConstants.METERS,
+              RSMConstants.SQUARE, false));
           val = rsmFixture.getVolume();
           objectProps.add(new ObjectProperty(bundle.getString("Volume.txt"), val,
-              1, 8, false));
+              RSMConstants.METERS, RSMConstants.CUBIC, false));
           val = rsmFixture.getDisplayLength();
           objectProps.add(new ObjectProperty(bundle.getString("DisplayLength.txt"), val,
-              1, false));
+              RSMConstants.METERS, false));
           break;
         // A subfixture has no floor-area row.
         case RSMConstants.SUBFIXTURE:
           RSMSubFixture rsmSubfixture = (RSMSubFixture) rsmLocationObject;
           val = rsmSubfixture.getDisplayArea();
           objectProps.add(new ObjectProperty(bundle
-              .getString("DisplayArea.txt"), val, 1,
-              7, false));
+              .getString("DisplayArea.txt"), val, RSMConstants.METERS,
+              RSMConstants.SQUARE, false));
           val = rsmSubfixture.getVolume();
           objectProps.add(new ObjectProperty(bundle.getString("Volume.txt"), val,
-              1, 8, false));
+              RSMConstants.METERS, RSMConstants.CUBIC, false));
           val = rsmSubfixture.getDisplayLength();
           objectProps.add(new ObjectProperty(bundle.getString("DisplayLength.txt"), val,
-              1, false));
+              RSMConstants.METERS, false));
           break;
         case RSMConstants.PRODUCT:
           RSMProduct rsmProduct = (RSMProduct) rsmLocationObject;
           val = rsmProduct.getDisplayArea();
           objectProps.add(new ObjectProperty(bundle
-              .getString("DisplayArea.txt"), val, 1,
-              7, false));
+              .getString("DisplayArea.txt"), val, RSMConstants.METERS,
+              RSMConstants.SQUARE, false));
           val = rsmProduct.getFloorArea();
           objectProps.add(new ObjectProperty(bundle
-              .getString("FloorArea.txt"), val, 1,
-              7, false));
+              .getString("FloorArea.txt"), val, RSMConstants.METERS,
+              RSMConstants.SQUARE, false));
           val = rsmProduct.getVolume();
           objectProps.add(new ObjectProperty(bundle.getString("Volume.txt"), val,
-              1, 8, false));
+              RSMConstants.METERS, RSMConstants.CUBIC, false));
           val = rsmProduct.getDisplayLength();
           objectProps.add(new ObjectProperty(bundle.getString("DisplayLength.txt"), val,
-              1, false));
+              RSMConstants.METERS, false));
           break;  
         default:
           enabledXYZwhd = true;
@@ -167,15 +167,15 @@ public class DimensionTab extends JPanel
 
       val = rsmLocationObject.getWidth();
       objectProps.add(new ObjectProperty(bundle.getString("Width.txt"), val,
-          1, enabledXYZwhd));
+          RSMConstants.METERS, enabledXYZwhd));
 
       val = rsmLocationObject.getHeight();
       objectProps.add(new ObjectProperty(bundle.getString("Height.txt"), val,
-          1, enabledXYZwhd));
+          RSMConstants.METERS, enabledXYZwhd));
 
       val = rsmLocationObject.getDepth();
       objectProps.add(new ObjectProperty(bundle.getString("Depth.txt"), val,
-          1, enabledXYZwhd));
+          RSMConstants.METERS, enabledXYZwhd));
 
       // Types 12, 13 and 14 get no X/Y/Z rows, so doOK() never changes their position.
       if (rsmLocationObject.getType() != RSMConstants.PRODUCT_SPEC && rsmLocationObject.getType() != RSMConstants.FIXTURE_SPEC
@@ -183,15 +183,15 @@ public class DimensionTab extends JPanel
       {
         val = rsmLocationObject.getX();
         objectProps.add(new ObjectProperty(bundle.getString("X.txt"), val,
-            1, enabledXYZwhd));
+            RSMConstants.METERS, enabledXYZwhd));
 
         val = rsmLocationObject.getY();
         objectProps.add(new ObjectProperty(bundle.getString("Y.txt"), val,
-            1, enabledXYZwhd));
+            RSMConstants.METERS, enabledXYZwhd));
 
         val = rsmLocationObject.getZ();
         objectProps.add(new ObjectProperty(bundle.getString("Z.txt"), val,
-            1, enabledXYZwhd));
+            RSMConstants.METERS, enabledXYZwhd));
       }
     }
     catch (Exception e)
@@ -267,8 +267,8 @@ public class DimensionTab extends JPanel
       if (opp.getName().equalsIgnoreCase(bundle.getString("Width.txt")))
       {
         double newValue = convert(opp.getDvalue(), opp.getUnit(),
-            1, opp.getUnitType());
-        if (convert(rsmLocationObject.getWidth(), 1, opp.getUnit(),
+            RSMConstants.METERS, opp.getUnitType());
+        if (convert(rsmLocationObject.getWidth(), RSMConstants.METERS, opp.getUnit(),
             opp.getUnitType()) != opp.getDvalue())
         {
           rsmLocationObject.setWidth(newValue);
@@ -278,8 +278,8 @@ public class DimensionTab extends JPanel
       else if (opp.getName().equalsIgnoreCase(bundle.getString("Height.txt")))
       {
         double newValue = convert(opp.getDvalue(), opp.getUnit(),
-            1, opp.getUnitType());
-        if (convert(rsmLocationObject.getHeight(), 1, opp.getUnit(),
+            RSMConstants.METERS, opp.getUnitType());
+        if (convert(rsmLocationObject.getHeight(), RSMConstants.METERS, opp.getUnit(),
             opp.getUnitType()) != opp.getDvalue())
         {
           rsmLocationObject.setHeight(newValue);
@@ -289,8 +289,8 @@ public class DimensionTab extends JPanel
       else if (opp.getName().equalsIgnoreCase(bundle.getString("Depth.txt")))
       {
         double newValue = convert(opp.getDvalue(), opp.getUnit(),
-            1, opp.getUnitType());
-        if (convert(rsmLocationObject.getDepth(), 1, opp.getUnit(),
+            RSMConstants.METERS, opp.getUnitType());
+        if (convert(rsmLocationObject.getDepth(), RSMConstants.METERS, opp.getUnit(),
             opp.getUnitType()) != opp.getDvalue())
         {
           rsmLocationObject.setDepth(newValue);
@@ -300,8 +300,8 @@ public class DimensionTab extends JPanel
       else if (opp.getName().equalsIgnoreCase(bundle.getString("X.txt")))
       {
         double newValue = convert(opp.getDvalue(), opp.getUnit(),
-            1, opp.getUnitType());
-        if (convert(rsmLocationObject.getX(), 1, opp.getUnit(),
+            RSMConstants.METERS, opp.getUnitType());
+        if (convert(rsmLocationObject.getX(), RSMConstants.METERS, opp.getUnit(),
             opp.getUnitType()) != opp.getDvalue())
         {
           rsmLocationObject.setX(newValue);
@@ -311,8 +311,8 @@ public class DimensionTab extends JPanel
       else if (opp.getName().equalsIgnoreCase(bundle.getString("Y.txt")))
       {
         double newValue = convert(opp.getDvalue(), opp.getUnit(),
-            1, opp.getUnitType());
-        if (convert(rsmLocationObject.getY(), 1, opp.getUnit(),
+            RSMConstants.METERS, opp.getUnitType());
+        if (convert(rsmLocationObject.getY(), RSMConstants.METERS, opp.getUnit(),
             opp.getUnitType()) != opp.getDvalue())
         {
           rsmLocationObject.setY(newValue);
@@ -322,8 +322,8 @@ public class DimensionTab extends JPanel
       else if (opp.getName().equalsIgnoreCase(bundle.getString("Z.txt")))
       {
         double newValue = convert(opp.getDvalue(), opp.getUnit(),
-            1, opp.getUnitType());
-        if (convert(rsmLocationObject.getZ(), 1, opp.getUnit(),
+            RSMConstants.METERS, opp.getUnitType());
+        if (convert(rsmLocationObject.getZ(), RSMConstants.METERS, opp.getUnit(),
             opp.getUnitType()) != opp.getDvalue())
         {
           rsmLocationObject.setZ(newValue);
@@ -382,8 +382,6 @@ public class DimensionTab extends JPanel
     return newProps;
   }
 
-  // Units: 1 meters, 2 inches, 3 centimeters, 4 feet.
-  // Unit types: 6 distance, 7 surface area, 8 volume.
   public static double convert(double oldVal, int oldUnit, int newUnit,
       int unitType)
   {
@@ -400,21 +398,21 @@ public class DimensionTab extends JPanel
     {
       switch (oldUnit)
       {
-        case 1:
+        case RSMConstants.METERS:
         {
           switch (newUnit)
           {
-            case 2:
+            case RSMConstants.INCHES:
             {
               newVal = oldVal * 61023.7441;
               break;
             }
-            case 3:
+            case RSMConstants.CENTIMETERS:
             {
               newVal = oldVal * 1000000;
               break;
             }
-            case 4:
+            case RSMConstants.FEET:
             {
               newVal = oldVal * 35.3146667;
               break;
@@ -422,21 +420,21 @@ public class DimensionTab extends JPanel
           }
           break;
         }
-        case 2:
+        case RSMConstants.INCHES:
         {
           switch (newUnit)
           {
-            case 1:
+            case RSMConstants.METERS:
             {
               newVal = oldVal * 0.000016387064;
               break;
             }
-            case 3:
+            case RSMConstants.CENTIMETERS:
             {
               newVal = oldVal * 16.387064;
               break;
             }
-            case 4:
+            case RSMConstants.FEET:
             {
               newVal = oldVal * 0.000578703704;
               break;
@@ -444,22 +442,22 @@ public class DimensionTab extends JPanel
           }
           break;
         }
-        case 3:
+        case RSMConstants.CENTIMETERS:
         {
           switch (newUnit)
           {
-            case 1:
+            case RSMConstants.METERS:
             {
               newVal = oldVal * 0.000001;
               break;
 
             }
-            case 2:
+            case RSMConstants.INCHES:
             {
               newVal = oldVal * 0.0610237441;
               break;
             }
-            case 4:
+            case RSMConstants.FEET:
             {
               newVal = oldVal * 0.0000353146667;
               break;
@@ -467,22 +465,22 @@ public class DimensionTab extends JPanel
           }
           break;
         }
-        case 4:
+        case RSMConstants.FEET:
         {
           switch (newUnit)
           {
-            case 1:
+            case RSMConstants.METERS:
             {
               newVal = oldVal * 0.0283168466;
               break;
 
             }
-            case 2:
+            case RSMConstants.INCHES:
             {
               newVal = oldVal * 1728;
               break;
             }
-            case 3:
+            case RSMConstants.CENTIMETERS:
             {
               newVal = oldVal * 28316.8466;
               break;
@@ -496,21 +494,21 @@ public class DimensionTab extends JPanel
     {
       switch (oldUnit)
       {
-        case 1:
+        case RSMConstants.METERS:
         {
           switch (newUnit)
           {
-            case 2:
+            case RSMConstants.INCHES:
             {
               newVal = oldVal * 1550.0031000062;
               break;
             }
-            case 3:
+            case RSMConstants.CENTIMETERS:
             {
               newVal = oldVal * 10000;
               break;
             }
-            case 4:
+            case RSMConstants.FEET:
             {
               newVal = oldVal * 10.763910416709722;
               break;
@@ -519,22 +517,22 @@ public class DimensionTab extends JPanel
           break;
 
         }
-        case 2:
+        case RSMConstants.INCHES:
         {
           switch (newUnit)
           {
-            case 1:
+            case RSMConstants.METERS:
             {
               newVal = oldVal * 0.00064516;
               break;
 
             }
-            case 3:
+            case RSMConstants.CENTIMETERS:
             {
               newVal = oldVal * 6.4516;
               break;
             }
-            case 4:
+            case RSMConstants.FEET:
             {
               newVal = oldVal * 0.00694444444444445;
               break;
@@ -542,22 +540,22 @@ public class DimensionTab extends JPanel
           }
           break;
         }
-        case 3:
+        case RSMConstants.CENTIMETERS:
         {
           switch (newUnit)
           {
-            case 1:
+            case RSMConstants.METERS:
             {
               newVal = oldVal * 0.0001;
               break;
 
             }
-            case 2:
+            case RSMConstants.INCHES:
             {
               newVal = oldVal * 0.15500031000062;
               break;
             }
-            case 4:
+            case RSMConstants.FEET:
             {
               newVal = oldVal * 0.0010763910416709723;
               break;
@@ -565,22 +563,22 @@ public class DimensionTab extends JPanel
           }
           break;
         }
-        case 4:
+        case RSMConstants.FEET:
         {
           switch (newUnit)
           {
-            case 1:
+            case RSMConstants.METERS:
             {
               newVal = oldVal * 0.09290303999999999;
               break;
 
             }
-            case 2:
+            case RSMConstants.INCHES:
             {
               newVal = oldVal * 144;
               break;
             }
-            case 3:
+            case RSMConstants.CENTIMETERS:
             {
               newVal = oldVal * 929.0304;
               break;
@@ -594,21 +592,21 @@ public class DimensionTab extends JPanel
     {
       switch (oldUnit)
       {
-        case 1:
+        case RSMConstants.METERS:
         {
           switch (newUnit)
           {
-            case 2:
+            case RSMConstants.INCHES:
             {
               newVal = oldVal * 39.3700787;
               break;
             }
-            case 3:
+            case RSMConstants.CENTIMETERS:
             {
               newVal = oldVal * 100;
               break;
             }
-            case 4:
+            case RSMConstants.FEET:
             {
               newVal = oldVal * 3.2808399;
               break;
@@ -616,41 +614,41 @@ public class DimensionTab extends JPanel
           }
           break;
         }
-        case 2:
+        case RSMConstants.INCHES:
         {
           switch (newUnit)
           {
-            case 1:
+            case RSMConstants.METERS:
             {
               newVal = oldVal * .0254;
               break;
             }
-            case 3:
+            case RSMConstants.CENTIMETERS:
             {
               newVal = oldVal * 2.54;
               break;
             }
-            case 4:
+            case RSMConstants.FEET:
               newVal = oldVal / 12.0;
               break;
           }
           break;
         }
-        case 3:
+        case RSMConstants.CENTIMETERS:
         {
           switch (newUnit)
           {
-            case 1:
+            case RSMConstants.METERS:
             {
               newVal = oldVal / 100.0;
               break;
             }
-            case 2:
+            case RSMConstants.INCHES:
             {
               newVal = oldVal * 0.393700787;
               break;
             }
-            case 4:
+            case RSMConstants.FEET:
             {
               newVal = oldVal * 0.032808399;
               break;
@@ -658,21 +656,21 @@ public class DimensionTab extends JPanel
           }
           break;
         }
-        case 4:
+        case RSMConstants.FEET:
         {
           switch (newUnit)
           {
-            case 1:
+            case RSMConstants.METERS:
             {
               newVal = oldVal * 0.3048;
               break;
             }
-            case 2:
+            case RSMConstants.INCHES:
             {
               newVal = oldVal * 12;
               break;
             }
-            case 3:
+            case RSMConstants.CENTIMETERS:
             {
               newVal = oldVal * 30.48;
               break;
@@ -695,20 +693,20 @@ public class DimensionTab extends JPanel
   {
     if (unitString.equalsIgnoreCase(bundle.getString("Feet.txt")))
     {
-      return 4;
+      return RSMConstants.FEET;
     }
     else if (unitString.equalsIgnoreCase(bundle.getString("Meters.txt")))
     {
-      return 1;
+      return RSMConstants.METERS;
     }
     else if (unitString.equalsIgnoreCase(bundle.getString("Inches.txt")))
     {
-      return 2;
+      return RSMConstants.INCHES;
     }
     else if (unitString.equalsIgnoreCase(bundle
         .getString("Centimeters.txt")))
     {
-      return 3;
+      return RSMConstants.CENTIMETERS;
     }
     return -1;
   }

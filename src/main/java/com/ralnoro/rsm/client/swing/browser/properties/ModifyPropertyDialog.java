@@ -218,22 +218,22 @@ public class ModifyPropertyDialog extends JDialog implements ActionListener
 				// actionPerformed must stay its inverse.
 				switch(originalUnit)
 				{
-					case 1 :
+					case RSMConstants.METERS :
 					{
 						unitCombo.setSelectedIndex(0);
 						break;
 					}
-					case 2 :
+					case RSMConstants.INCHES :
 					{
 						unitCombo.setSelectedIndex(2);
 						break;
 					}
-					case 3 :
+					case RSMConstants.CENTIMETERS :
 					{
 						unitCombo.setSelectedIndex(1);
 						break;
 					}
-					case 4 :
+					case RSMConstants.FEET :
 					{
 						unitCombo.setSelectedIndex(3);
 						break;
@@ -489,22 +489,22 @@ public class ModifyPropertyDialog extends JDialog implements ActionListener
 					{
 						case 0 :
 						{
-							newUnit = 1;
+							newUnit = RSMConstants.METERS;
 							break;
 						}
 						case 1 :
 						{
-							newUnit = 3;
+							newUnit = RSMConstants.CENTIMETERS;
 							break;
 						}
 						case 2 :
 						{
-							newUnit = 2;
+							newUnit = RSMConstants.INCHES;
 							break;
 						}
 						case 3 :
 						{
-							newUnit = 4;
+							newUnit = RSMConstants.FEET;
 							break;
 						}
 					}				
