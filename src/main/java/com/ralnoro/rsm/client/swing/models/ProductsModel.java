@@ -35,7 +35,7 @@ public class ProductsModel extends AbstractTableModel {
      * Placement is passed to getPOGProducts. For spec parents, 1 keeps subfixture products, 2
      * keeps fixture products and 7 keeps all of them.
      */
-    private int placement = 7;
+    private int placement = RSMConstants.ALL_PRODUCTS;
     
     /**
      * Loading runs on a thread that is not joined, so the constructor returns at once and the
@@ -85,7 +85,7 @@ public class ProductsModel extends AbstractTableModel {
                     products = rom.getSpecInstances( (RSMProductSpec)m_parentObject );
                     // Placement 7 skips this filter and falls through to copy every spec instance
                     // below. Values other than 1, 2 and 7 keep nothing.
-                    if( placement != 7 ) {
+                    if( placement != RSMConstants.ALL_PRODUCTS ) {
                         for( int i=0; i<products.size(); i++ ) {
                             RSMProduct rp = (RSMProduct)products.get(i);
                             // A non-blank subfixture moniker marks a subfixture product. A null or

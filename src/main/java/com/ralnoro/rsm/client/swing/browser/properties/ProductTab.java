@@ -61,7 +61,7 @@ public class ProductTab extends JPanel implements ActionListener {
 
       // A new JComboBox selects index 0 ("all placements"), and getSelectedStatus maps index 0 to
       // 7, so this first load matches the filter shown.
-      model = new ProductsModel(rsmServer, rsmObject, 7);
+      model = new ProductsModel(rsmServer, rsmObject, RSMConstants.ALL_PRODUCTS);
       TableSorter sorter = new TableSorter(model);
 
       table = new JTable(model);
@@ -177,7 +177,7 @@ public class ProductTab extends JPanel implements ActionListener {
 
       switch (sel) {
       case 0:
-         return 7;
+         return RSMConstants.ALL_PRODUCTS;
       case 1:
          return 1;
       case 2:
