@@ -5705,7 +5705,6 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 
                     String ctId = ag.getProperty("location_id", "");
 
-                    // 78 is the display category template type
                     String ctMoniker = JDBCManagerUtils.makeMoniker(RSMConstants.DISPLAY_CATEGORY_TEMPLATE, ctId);
 
                     RSMDisplayCategoryTemplate ct = (RSMDisplayCategoryTemplate) m_objMgr.getObject(ctMoniker);
@@ -5778,7 +5777,6 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
                     ArrayList abProducts = ab.getAffinitySubgroupProducts();
 
                     String ctId = ab.getProperty("location_id", "");
-                    // 78 is the display category template type
                     String ctMoniker = JDBCManagerUtils.makeMoniker(RSMConstants.DISPLAY_CATEGORY_TEMPLATE, ctId);
 
                     RSMDisplayCategoryTemplate ct = (RSMDisplayCategoryTemplate) m_objMgr.getObject(ctMoniker);

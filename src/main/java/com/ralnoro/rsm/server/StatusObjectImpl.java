@@ -68,7 +68,6 @@ public class StatusObjectImpl implements RSMStatusObject
                     // match text, so that failure does not abort construction.
                     int type = RSMUtils.getMonikerType( moniker );
 
-                    // 12 is the product master moniker type
                     if ( type == RSMConstants.PRODUCT_SPEC )
                     {
                         m_msg = RSMUtils.getResourceBundle().getString( "ObjectMatchsProductMaster.txt" );
@@ -226,7 +225,6 @@ public class StatusObjectImpl implements RSMStatusObject
                         // text.
                         int type = RSMUtils.getMonikerType( m_moniker );
 
-                        // 12 is the product master moniker type
                         if ( type == RSMConstants.PRODUCT_SPEC )
                         {
                             m_msg = RSMUtils.getResourceBundle().getString( "ObjectMatchsProductMaster.txt" );

@@ -267,7 +267,6 @@ public class AssignmentModel extends AbstractTableModel
 	 */
 	public void onNewObject(RSMObject o)
 	{
-    // type 24 is an assignment
     if (o.getType() == RSMConstants.ASSIGNMENT)
 		{
 			RSMAssignment ass = (RSMAssignment)o;

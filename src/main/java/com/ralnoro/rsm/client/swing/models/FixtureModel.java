@@ -77,7 +77,6 @@ public class FixtureModel extends AbstractTableModel
 				// A parent of any other type leaves the list cleared.
 				if (m_parentObject != null)
 				{
-					// 13: fixture spec, 14: subfixture spec
 					if (m_parentObject.getType() == RSMConstants.FIXTURE_SPEC)
 					{
 						RSMFixtureSpec fp = (RSMFixtureSpec) m_parentObject;
@@ -92,7 +91,6 @@ public class FixtureModel extends AbstractTableModel
 				}
 				else
 				{
-					// 9: all fixtures
 					m_fixtures = rom.getObjects(RSMConstants.FIXTURE);
 				}
 			}

@@ -71,7 +71,6 @@ public class FixtureSpecModel extends AbstractTableModel implements
 
 			try {
 				RSMObjectManager rom = rsmServer.getObjectManager();
-				// 13 is the fixture spec object type
 				m_fixtureSpecs = rom.getObjects(RSMConstants.FIXTURE_SPEC);
 			} catch (Exception e) {
 				// On failure m_fixtureSpecs keeps what it held before, which is empty when called

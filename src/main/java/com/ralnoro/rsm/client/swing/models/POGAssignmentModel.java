@@ -168,7 +168,6 @@ public class POGAssignmentModel extends AbstractTableModel {
 
     public void onNewObject(RSMObject o) {
 
-        // 24 is the assignment object type
         if (o.getType() == RSMConstants.ASSIGNMENT) {
             // Only assignments whose planogram moniker matches this model's planogram, ignoring
             // case, are added, and they are appended at the end.

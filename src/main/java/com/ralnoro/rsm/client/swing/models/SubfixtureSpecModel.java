@@ -70,7 +70,6 @@ public class SubfixtureSpecModel extends AbstractTableModel implements
 		if (rsmServer != null) {
 			try {
 				RSMObjectManager rom = rsmServer.getObjectManager();
-        // 14 is the object type of subfixture specs
         m_subfixtureSpecs = rom.getObjects(RSMConstants.SUBFIXTURE_SPEC);
 				
 			} catch (Exception e) {

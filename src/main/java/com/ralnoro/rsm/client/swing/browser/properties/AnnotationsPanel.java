@@ -139,7 +139,6 @@ public class AnnotationsPanel extends JPanel implements XMLCommandListener, Mous
         scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
         table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 
-        // 65 is the annotation object type
         IconTableCellRenderer icR = new IconTableCellRenderer(ClientUtils.getRSMObjectIcon(RSMConstants.ANNOTATION));
         table.getColumnModel().getColumn(0).setCellRenderer(icR);
 

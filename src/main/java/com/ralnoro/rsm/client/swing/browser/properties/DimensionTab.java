@@ -93,7 +93,6 @@ public class DimensionTab extends JPanel
       // Stays false for the four typed objects below, so their width, height, depth and X/Y/Z rows
       // are read-only. Any other type gets them editable and no area, volume or length rows.
       boolean enabledXYZwhd = false;
-      // Type codes: 8 planogram, 9 fixture, 10 subfixture, 11 product
       switch (rsmLocationObject.getType())
       {
         case RSMConstants.PLANOGRAM:

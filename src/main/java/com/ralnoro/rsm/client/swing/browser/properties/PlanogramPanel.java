@@ -89,7 +89,6 @@ public class PlanogramPanel extends JPanel {
 
 		table.getColumnModel().getColumn(0).setCellRenderer(new ObjectCellRenderer());
 
-		// 8 selects the planogram popup type
 		listPopup = new ObjectPopup(m_parent, table, rsmServer, RSMConstants.PLANOGRAM);
 		table.addMouseListener(listPopup);
 		scrollPane.addMouseListener(listPopup);

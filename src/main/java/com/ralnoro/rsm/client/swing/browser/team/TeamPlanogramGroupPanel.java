@@ -92,7 +92,6 @@ public class TeamPlanogramGroupPanel extends WAPropertyTab
     Vector poggies = new Vector();
     try
     {
-      // 50 is the object type code for planogram groups
       poggies = m_wizard.getRSMServer().getObjectManager().getObjects(RSMConstants.PLANOGRAM_GROUP);
     }
     catch (Exception e)
