@@ -4,6 +4,7 @@ import com.ralnoro.rsm.client.blazeds.ApplicationPreferences;
 import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.RSMUserGroup;
 import com.ralnoro.rsm.rmi.objects.RSMObjectManager;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.server.ServerCore;
 
 import java.io.Serializable;
@@ -21,7 +22,7 @@ public class UserContextImpl implements RSMUserContext, Serializable, Comparable
 	private static final long serialVersionUID = 1L;
 	private String m_password = "", m_userid = "", m_fname = "", m_lname = "", m_email = "";
 	private boolean m_groupConfig = false, m_globalConfig = false;
-	private int m_auth_level = 4, m_user_key = -1;
+	private int m_auth_level = RSMConstants.AUTH_LEVEL4, m_user_key = -1;
 	private boolean m_is_enabled = true, m_is_absent = false;
 	private long m_delegate_key = -999, m_primary_group_id = -1;
 	private String m_delegate_id = "", m_delegate_name = "";

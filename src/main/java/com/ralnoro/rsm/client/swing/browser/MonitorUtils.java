@@ -48,7 +48,7 @@ public class MonitorUtils
 	{
 		// Stays 1 when there is no server or the lookup throws. At that level "new" is disabled on
 		// the Locations and Merchandise roots, which need 3 or more.
-		int authlevel = 1;
+		int authlevel = RSMConstants.AUTH_LEVEL1;
 		if (rsmServer != null)
 		{
 			try

@@ -334,7 +334,7 @@ public class ObjectPopup extends MouseAdapter implements XMLCommandListener {
       TableModel tm = null;
       // Stays 1 when there is no server or the call fails, so aok starts false and the admin-only
       // report manager stays disabled.
-      int authLevel = 1;
+      int authLevel = RSMConstants.AUTH_LEVEL1;
       try {
         if (server != null)
           authLevel = server.getAuthLevel();

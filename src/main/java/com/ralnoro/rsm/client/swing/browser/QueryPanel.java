@@ -653,7 +653,7 @@ public class QueryPanel extends JPanel implements ActionListener{
 	private void populateObjectTypeVectorImmediate() {
 		// Defaults to 1, the restricted level, so the shorter list is built when getAuthLevel
 		// throws.
-		int authlevel = 1;
+		int authlevel = RSMConstants.AUTH_LEVEL1;
 		
 		// Cleared before the null-server return, so with no server the list is left empty and the
 		// combo is not touched.

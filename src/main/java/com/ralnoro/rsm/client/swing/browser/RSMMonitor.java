@@ -90,7 +90,7 @@ public class RSMMonitor extends ClientFrame implements XMLHelpListener, XMLComma
     /**
      * Starting value until InitListenerThread reads the real level; setStopItems reads this field.
      */
-    int authLevel = 3;
+    int authLevel = RSMConstants.AUTH_LEVEL3;
     RSMConfig m_config = null;
     RSMConnectionInfo connectionInfo = null;
     RSMServerListener m_listener;
@@ -1082,7 +1082,7 @@ public class RSMMonitor extends ClientFrame implements XMLHelpListener, XMLComma
     }
 
     public void setNewTeamMenuItem() {
-        int authLevel = 0;
+        int authLevel = RSMConstants.AUTH_LEVEL0;
         
         if (rsmServer != null) {
             try {

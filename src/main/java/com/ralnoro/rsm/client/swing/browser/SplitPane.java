@@ -252,7 +252,7 @@ public class SplitPane extends JSplitPane implements ChangeListener {
 		searchTab = new SearchPanel(m_monitor, m_monitor.getServerInterface());
 		queryTab = new QueryPanel(m_monitor, m_monitor.getServerInterface());
 		
-		int authlevel = 1;
+		int authlevel = RSMConstants.AUTH_LEVEL1;
 		RSMServer server = null;
 		try
 		{
@@ -423,7 +423,7 @@ public class SplitPane extends JSplitPane implements ChangeListener {
 	public void addAuthorizedTabs(RSMServer server)
 	{		
 		
-		int authlevel = 1;
+		int authlevel = RSMConstants.AUTH_LEVEL1;
 		try
 		{
 			server = m_monitor.getServerInterface();
@@ -522,7 +522,7 @@ public class SplitPane extends JSplitPane implements ChangeListener {
 	
 	public void refreshEntireMonitor(boolean warpTabFocus)
 	{
-		int authLevel = 1;
+		int authLevel = RSMConstants.AUTH_LEVEL1;
 		// Selections are read before removeAll, which empties both panes and loses the selected
 		// indices. They are restored at the end only when warpTabFocus is true.
 		int topPos = topTab.getSelectedIndex();

@@ -117,7 +117,7 @@ public class TeamPopup extends MouseAdapter implements XMLCommandListener {
 			// If there is no server or the query fails, the level stays 1 and copy and new are
 			// disabled. Example: level 3 enables copy and new but not delete, and level 4 enables
 			// all three.
-			int authLevel = 1;
+			int authLevel = RSMConstants.AUTH_LEVEL1;
 			try{
 				if(server!=null)authLevel = server.getAuthLevel();
 			}catch(Exception exception){

@@ -172,7 +172,7 @@ public class TrackPopup extends MouseAdapter implements XMLCommandListener
 	    if(e.isPopupTrigger())
 	    {
         	// Stays 1 if the server cannot report a level. Only level 4 enables delete.
-        	int authLevel = 1;
+        	int authLevel = RSMConstants.AUTH_LEVEL1;
 			try
 			{
                 if(server != null)

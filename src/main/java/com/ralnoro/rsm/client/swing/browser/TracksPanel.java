@@ -7,6 +7,7 @@ import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.objects.RSMObjectStream;
 import com.ralnoro.rsm.rmi.objects.RSMTeam;
 import com.ralnoro.rsm.rmi.objects.RSMTrack;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.visuals.common.DateRenderer;
 import com.ralnoro.visuals.common.IconTableCellRenderer;
 import com.ralnoro.visuals.common.ProgressDialog;
@@ -360,7 +361,7 @@ public class TracksPanel extends JPanel implements ActionListener {
      */
     private void populateSearchTypeVector () {
     
-        int auth_level = 0;
+        int auth_level = RSMConstants.AUTH_LEVEL0;
     
         try {
         	if (m_server != null)

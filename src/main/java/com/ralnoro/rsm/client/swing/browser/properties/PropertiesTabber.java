@@ -53,7 +53,7 @@ public class PropertiesTabber extends JTabbedPane implements ChangeListener {
     * Stays 1 when there is no server or getAuthLevel throws. At 1, the Assignments and Sales
     * Figures tabs are left out.
     */
-   int                         authlevel          = 1;
+   int                         authlevel          = RSMConstants.AUTH_LEVEL1;
 
    public PropertiesTabber(JFrame parent, RSMServer s, RSMObject rsmObject) {
       server = s;

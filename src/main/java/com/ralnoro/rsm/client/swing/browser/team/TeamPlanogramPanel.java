@@ -515,7 +515,7 @@ public class TeamPlanogramPanel extends JPanel
                 {
                     // Stays 0 if the level cannot be fetched. Then neither branch below applies
                     // and the planogram is accepted.
-                    int authLevel = 0;
+                    int authLevel = RSMConstants.AUTH_LEVEL0;
                     try
                     {
                         authLevel = rsmServer.getAuthLevel();

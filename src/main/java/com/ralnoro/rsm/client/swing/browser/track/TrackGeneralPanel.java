@@ -6,6 +6,7 @@ import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.objects.RSMEventType;
 import com.ralnoro.rsm.rmi.objects.RSMTeam;
 import com.ralnoro.rsm.rmi.objects.RSMTrack;
+import com.ralnoro.rsm.rmi.RSMConstants;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -97,7 +98,7 @@ public class TrackGeneralPanel extends JPanel
     protected void initialize() 
     {
     	
-    	int auth_level = 0;
+    	int auth_level = RSMConstants.AUTH_LEVEL0;
 
 
 		// Title
@@ -211,7 +212,7 @@ public class TrackGeneralPanel extends JPanel
 		
 		// Level 0 is used when there is no server or the call fails, so status can only be changed
 		// at level 3 or above.
-		auth_level = 0;
+		auth_level = RSMConstants.AUTH_LEVEL0;
 		try 
 		{
 			if( rsmServer != null )
