@@ -357,15 +357,15 @@ public class SAXPortReader extends UnicastRemoteObject implements RSMReader, Ser
 				if (stat.getName() == null) {
 					writer.write("<name>" + "null" + "</name>\r\n");
 				} else {
-					writer.write("<name>" + escapeXml(stat.getName()) + "</name>\r\n");
+					writer.write("<name>" + RSMUtils.escape(stat.getName()) + "</name>\r\n");
 				}
 				if (stat.getId() == null) {
 					writer.write("<id>" + "null" + "</id>\r\n");
 				} else {
-					writer.write("<id>" + escapeXml(stat.getId()) + "</id>\r\n");
+					writer.write("<id>" + RSMUtils.escape(stat.getId()) + "</id>\r\n");
 				}
-				writer.write("<moniker>" + escapeXml(String.valueOf(stat.getMoniker())) + "</moniker>\r\n");
-				writer.write("<message>" + escapeXml(String.valueOf(stat.getMessage())) + "</message>\r\n");
+				writer.write("<moniker>" + RSMUtils.escape(String.valueOf(stat.getMoniker())) + "</moniker>\r\n");
+				writer.write("<message>" + RSMUtils.escape(String.valueOf(stat.getMessage())) + "</message>\r\n");
 				writer.write("</RSMStatus>\r\n");
 				if (stat.getStatus()) {
 					monikers.add(stat.getMoniker());
@@ -389,10 +389,6 @@ public class SAXPortReader extends UnicastRemoteObject implements RSMReader, Ser
 			e.printStackTrace();
 			throw new RemoteException(e.getMessage(), e);
 		}
-	}
-
-	private static String escapeXml(String s) {
-		return s.replaceAll("&", "&amp;").replaceAll("<", "&lt;").replaceAll(">", "&gt;");
 	}
 
 	private static void discardTemp(OutputStream out, File f) {
