@@ -123,11 +123,11 @@ public class rsToolServlet extends HttpServlet
                 cmdLineArguments.setProperty(name, value);
             }
 
-            // Check xsl
+            // Check xsl, a stylesheet kept in the web app (its path from the web app's root)
             //
             if(cmdLineArguments.containsKey("xsl"))
             {
-                URL url = new URL(cmdLineArguments.getProperty("xsl"));
+                URL url = getServletContext().getResource("/" + cmdLineArguments.getProperty("xsl"));
                 InputStream test = url.openStream();
                 test.close();
 
@@ -378,7 +378,7 @@ public class rsToolServlet extends HttpServlet
                     Transformer t = null;
                     TransformerFactory tFactory = TransformerFactory.newInstance();
                     tFactory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
-                    URL url = new URL(cmdLineArguments.getProperty("xsl"));
+                    URL url = getServletContext().getResource("/" + cmdLineArguments.getProperty("xsl"));
                     InputStream xslStream = url.openStream();
                     StringReader xmlr = new StringReader(xmlout.toString());
 

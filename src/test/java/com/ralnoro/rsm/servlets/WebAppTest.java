@@ -177,13 +177,23 @@ public class WebAppTest
     HttpResponse<String> xml = get("/rstool?action=list&type=company&xml=1&" + login);
     assertEquals("text/xml", xml.headers().firstValue("Content-Type").orElse("").replaceAll(";.*", ""));
     assertTrue(xml.body().matches("(?s)<\\?xml version='1.0' encoding='utf-8'\\?>\n<rstool action=\"list\" al=\"4\"\n uk=\"-?\\d+\"\n ts=\"\\d+\" \n>\n.*<moniker>l1_1</moniker>.*</rstool>\n"), xml.body());
-    Path xsl = Files.writeString(dir.resolve("t.xsl"), "<xsl:stylesheet version='1.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'>"
+    // the stylesheet is one of the web app's, named by its path there; one at another URL is not read
+    Path xsl = Files.writeString(ROOT.resolve("src/main/webapp/test-list.xsl"), "<xsl:stylesheet version='1.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'>"
         + "<xsl:output method='text'/><xsl:param name='action'/><xsl:template match='/'>"
         + "<xsl:value-of select='$action'/> al=<xsl:value-of select='rstool/@al'/><xsl:for-each select='//object'><xsl:text> </xsl:text><xsl:value-of select='moniker'/></xsl:for-each>"
         + "</xsl:template></xsl:stylesheet>");
-    // other tests may add companies to the shared server
-    String text = get("/rstool?action=list&type=company&xml=1&xsl=" + xsl.toUri() + "&" + login).body().trim();
-    assertTrue(text.matches("list al=4 l1_1( l1_\\d+)*"), text);
+    try
+    {
+      // other tests may add companies to the shared server
+      String text = get("/rstool?action=list&type=company&xml=1&xsl=test-list.xsl&" + login).body().trim();
+      assertTrue(text.matches("list al=4 l1_1( l1_\\d+)*"), text);
+      text = get("/rstool?action=list&type=company&xml=1&xsl=" + Files.copy(xsl, dir.resolve("t.xsl")).toUri() + "&" + login).body();
+      assertFalse(text.contains("list al=4"), text);
+    }
+    finally
+    {
+      Files.delete(xsl);
+    }
     HttpResponse<String> csv = get("/rstool?action=list&type=company&ct=text/csv&ctd=c.csv&" + login);
     assertEquals("text/csv", csv.headers().firstValue("Content-Type").orElse("").replaceAll(";.*", ""));
     assertEquals("attachment; filename=c.csv", csv.headers().firstValue("Content-disposition").orElse(""));
