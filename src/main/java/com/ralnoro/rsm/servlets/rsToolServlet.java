@@ -14,6 +14,7 @@ import java.io.PrintWriter;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.lang.reflect.Method;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.rmi.RemoteException;
@@ -361,8 +362,10 @@ public class rsToolServlet extends HttpServlet
 
                 meth.invoke(null, arglist);
 
+                // Redirect only within this site: a relative URL or one naming this host.
                 String redir = cmdLineArguments.getProperty("redir", null);
-                if(redir != null)
+                URI to = redir != null ? new URI(redir) : null;
+                if(to != null && (to.getRawAuthority() == null && !to.isAbsolute() || request.getServerName().equalsIgnoreCase(to.getHost())))
                 {
                     response.sendRedirect(redir);
                 }

@@ -203,6 +203,18 @@ public class WebAppTest
         + rsTool.formatMessage("NoActionClass1.fmt.txt", String.class.toString())) && err.contains("<error>") && err.endsWith("</rstool>\n"), err);
   }
 
+  /** redir sends the browser on after the action, to a page of this site only. */
+  @Test
+  public void redirectWithinThisSite() throws Exception
+  {
+    String q = "/rstool?action=list&type=company&" + login + "&redir=";
+    assertEquals(base + "/RSM.html", get(q + "RSM.html").headers().firstValue("Location").orElse(""));
+    assertEquals(base + "/RSM.html", get(q + base + "/RSM.html").headers().firstValue("Location").orElse(""));
+    HttpResponse<String> other = get(q + "http://elsewhere.example/RSM.html");
+    assertEquals(200, other.statusCode());
+    assertTrue(other.body().contains("<moniker>l1_1</moniker>"), other.body());
+  }
+
   /** Text/xml and octet-stream bodies reach the action as its "dat"; other bodies do not. */
   @Test
   public void postedDataBecomesDat() throws Exception
