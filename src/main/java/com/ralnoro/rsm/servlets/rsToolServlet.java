@@ -214,7 +214,7 @@ public class rsToolServlet extends HttpServlet
                 if(cmdLineArguments.containsKey("xml"))
                 {
                     out.println("<?xml version='1.0' encoding='utf-8'?>");
-                    out.println("<rstool action=\"" + cmdLineArguments.getProperty("action", "_null_") + "\">");
+                    out.println("<rstool action=\"" + rsTool.escape(cmdLineArguments.getProperty("action", "_null_")) + "\">");
                     spatHeader = true;
                 }
 
@@ -296,7 +296,7 @@ public class rsToolServlet extends HttpServlet
                     }
 
                     out.println("<?xml version='1.0' encoding='utf-8'?>");
-                    out.print("<rstool action=\"" + cmdLineArguments.getProperty("action", "_null_") + "\"");
+                    out.print("<rstool action=\"" + rsTool.escape(cmdLineArguments.getProperty("action", "_null_")) + "\"");
                     out.println(" al=\"" + auth_level +  "\"");
                     out.println(" uk=\"" + rsmIface.getUserContext().getUserKey() +  "\"");
                     if(time != null && cmdLineArguments.containsKey("headers"))
@@ -411,7 +411,7 @@ public class rsToolServlet extends HttpServlet
             if(cmdLineArguments.containsKey("xml") && !spatHeader)
             {
                 out.println("<?xml version='1.0' encoding='utf-8'?>");
-                out.println("<rstool action=\"" + cmdLineArguments.getProperty("action", "_null_") + "\">");
+                out.println("<rstool action=\"" + rsTool.escape(cmdLineArguments.getProperty("action", "_null_")) + "\">");
             }
 
             StringWriter str = new StringWriter();

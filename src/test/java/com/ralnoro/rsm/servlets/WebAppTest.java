@@ -201,6 +201,8 @@ public class WebAppTest
     String err = get("/rstool?action=java.lang.String&xml=1").body();
     assertTrue(err.startsWith("<?xml version='1.0' encoding='utf-8'?>\n<rstool action=\"java.lang.String\">\nERROR: "
         + rsTool.formatMessage("NoActionClass1.fmt.txt", String.class.toString())) && err.contains("<error>") && err.endsWith("</rstool>\n"), err);
+    err = get("/rstool?action=list%22&xml=1&xsl=none.xsl").body();
+    assertTrue(err.startsWith("<?xml version='1.0' encoding='utf-8'?>\n<rstool action=\"list&quot;\">\n"), err);
   }
 
   /** redir sends the browser on after the action, to a page of this site only. */
