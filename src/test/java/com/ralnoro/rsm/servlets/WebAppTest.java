@@ -48,6 +48,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -261,6 +262,15 @@ public class WebAppTest
     String q = base + "/rstool?" + login + "&moniker=" + m.get("pog") + "&action=";
     BufferedImage img = ImageIO.read(new ByteArrayInputStream(HTTP.send(HttpRequest.newBuilder(URI.create(q + "png&w=300&h=200")).build(), HttpResponse.BodyHandlers.ofByteArray()).body()));
     assertEquals(List.of(300, 200), List.of(img.getWidth(), img.getHeight()));
+    // the planogram's data is read from this web app, whatever host the request names
+    try (Socket s = new Socket("localhost", URI.create(base).getPort()))
+    {
+      s.getOutputStream().write(("GET " + q.substring(q.indexOf("/rsm/")) + "png&w=302&h=201 HTTP/1.0\r\nHost: localhost:1\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+      byte[] r = s.getInputStream().readAllBytes();
+      int body = new String(r, StandardCharsets.ISO_8859_1).indexOf("\r\n\r\n") + 4;
+      img = ImageIO.read(new ByteArrayInputStream(r, body, r.length - body));
+    }
+    assertEquals(List.of(302, 201), List.of(img.getWidth(), img.getHeight()));
     img = ImageIO.read(new ByteArrayInputStream(HTTP.send(HttpRequest.newBuilder(URI.create(q + "barcode&upc=" + m.get("upc1"))).build(), HttpResponse.BodyHandlers.ofByteArray()).body()));
     assertTrue(img.getWidth() > 90, img.toString());
     RSMServer admin = TestServer.shared().login("rsmroot", "rsmroot1");

@@ -122,7 +122,7 @@ public class rsPngCommand implements rsCommandInterface {
 				finally { tmpFile.delete(); }
 			}
 			else if (cmdLineArguments.containsKey("uuid")) {
-				String path = request.getRequestURL().toString() + "?" + request.getQueryString();
+				String path = new URL(request.getScheme(), request.getLocalAddr(), request.getLocalPort(), request.getRequestURI()) + "?" + request.getQueryString();
 				path = path.replace("action=png", "action=stream");
 				URL url = new URL(path);
 				RSMStreamImpl rs = new RSMStreamImpl(url.openStream());
@@ -130,7 +130,7 @@ public class rsPngCommand implements rsCommandInterface {
 				// Grab the AuxData
 				RSMStreamImpl rs2 = null;
 				if (xtra!=null) {
-					path = request.getRequestURL().toString() + "?" + request.getQueryString();
+					path = new URL(request.getScheme(), request.getLocalAddr(), request.getLocalPort(), request.getRequestURI()) + "?" + request.getQueryString();
 					path = path.replace("action=png", "action=stream&type=sas");
 					url = new URL(path);
 					rs2 = new RSMStreamImpl(url.openStream());
@@ -180,7 +180,7 @@ public class rsPngCommand implements rsCommandInterface {
 				}
 				
 				// Pull the data off the tubes...
-				String path = request.getRequestURL().toString() + "?" + request.getQueryString();
+				String path = new URL(request.getScheme(), request.getLocalAddr(), request.getLocalPort(), request.getRequestURI()) + "?" + request.getQueryString();
 				path = path.replace("action=png", "action=x3d");
 				URL url = new URL(path);
 				RSMStreamImpl rs = new RSMStreamImpl(url.openStream());
