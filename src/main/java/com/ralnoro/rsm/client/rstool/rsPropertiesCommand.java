@@ -162,7 +162,13 @@ public class rsPropertiesCommand implements rsCommandInterface {
 
                 StringWriter swriter = new StringWriter();
                 PrintWriter pwriter = new PrintWriter(swriter);
-                server_props.list(pwriter);
+                Properties shown_props = new Properties();
+                shown_props.putAll(server_props);
+                for (Enumeration e = server_props.keys(); e.hasMoreElements();) {
+                    String k = e.nextElement().toString();
+                    if (k.toLowerCase().indexOf("password")!=-1) shown_props.setProperty(k, SecurityUtils.encodePassword(server_props.getProperty(k)));
+                }
+                shown_props.list(pwriter);
                 pwriter.close();
                 out.print(rsTool.escape(swriter.getBuffer().toString()));
 

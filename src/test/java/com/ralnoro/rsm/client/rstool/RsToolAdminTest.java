@@ -34,6 +34,9 @@ public class RsToolAdminTest
     assertTrue(Rs.run("-action", "events").contains("reason=\"rstoolEvent1\""));
     assertTrue(Rs.run("-action", "properties", "-prop_name", "rsm.rstool.test", "-prop_value", "42").contains("rsm.rstool.test=42"));
     assertEquals("42", TestServer.shared().login("rsmroot", "rsmroot1").getServerProperty("rsm.rstool.test", null));
+    // password values are listed encoded, as in the xml listing
+    String listed = Rs.run("-action", "properties", "-prop_name", "rsm.rstool.test.password", "-prop_value", "secret42");
+    assertTrue(listed.contains("rsm.rstool.test.password={sas002}") && !listed.contains("secret42"), listed);
   }
 
   /** sok switches the type mappings 6 and 23 off (written to the app home), stop ends the server: on a server of its own. */
