@@ -408,6 +408,12 @@ public class rsToolServlet extends HttpServlet
             }
 
         } catch (Exception se) {
+            // With xsl the output so far went to the XML for the stylesheet: the error goes to the client.
+            if(xmlout != null)
+            {
+                out = xslout;
+                spatHeader = false;
+            }
             if(cmdLineArguments.containsKey("xml") && !spatHeader)
             {
                 out.println("<?xml version='1.0' encoding='utf-8'?>");

@@ -190,6 +190,10 @@ public class WebAppTest
       assertTrue(text.matches("list al=4 l1_1( l1_\\d+)*"), text);
       text = get("/rstool?action=list&type=company&xml=1&xsl=" + Files.copy(xsl, dir.resolve("t.xsl")).toUri() + "&" + login).body();
       assertFalse(text.contains("list al=4"), text);
+      // a stylesheet that does not compile is an error, not an empty page
+      Files.writeString(xsl, "<xsl:stylesheet/>");
+      text = get("/rstool?action=list&type=company&xml=1&xsl=test-list.xsl&" + login).body();
+      assertTrue(text.startsWith("<?xml version='1.0' encoding='utf-8'?>\n<rstool action=\"list\">\nERROR: ") && text.endsWith("</rstool>\n"), text);
     }
     finally
     {
