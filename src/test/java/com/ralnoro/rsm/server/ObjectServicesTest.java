@@ -11,11 +11,13 @@ import com.ralnoro.rsm.rmi.RSMSecurityManager;
 import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.RSMUtils;
+import com.ralnoro.rsm.rmi.objects.RSMAutoResult;
 import com.ralnoro.rsm.rmi.objects.RSMObject;
 import com.ralnoro.rsm.rmi.objects.RSMObjectManager;
 import com.ralnoro.rsm.rmi.objects.RSMPlanogram;
 import com.ralnoro.rsm.rmi.objects.RSMKPIProfileItem;
 import com.ralnoro.rsm.rmi.objects.RSMSalesSummary;
+import com.ralnoro.rsm.server.objects.jdbc.JDBCManagerUtils;
 import com.ralnoro.rsm.server.objects.jdbc.KPIProfileImpl;
 import com.ralnoro.rsm.server.objects.jdbc.KPIProfileItemImpl;
 import com.ralnoro.rsm.server.objects.jdbc.ObjectiveImpl;
@@ -63,6 +65,25 @@ public class ObjectServicesTest
     mgr.createUser(u);
     RSMObjectManager viewer = TestServer.shared().login("osviewer", "ospass1").getObjectManager();
     assertThrows(RemoteException.class, () -> viewer.approvePlanogram((RSMPlanogram) viewer.getObject(m)));
+  }
+
+  /** A level-2 user whose scenario has no planograms to stitch keeps level 2 after the refused assembly. */
+  @Test
+  public void failedStitchKeepsTheUsersLevel() throws Exception
+  {
+    Map<String, String> m = Rs.build("OSCP");
+    String scenario = Rs.load("-type", "auto_result", "-lv4loc_id", JDBCManagerUtils.getMonikerId(m.get("store")), "-merch_id", JDBCManagerUtils.getMonikerId(m.get("merch")), "-merch_level", "9");
+    RSMSecurityManager mgr = TestServer.shared().login("rsmroot", "rsmroot1").getSecurityManager();
+    mgr.createUser(mgr.newUser("osstitch", "ospass1", 2));
+    RSMServer r = TestServer.shared().login("osstitch", "ospass1");
+    RSMObjectManager om = r.getObjectManager();
+    Properties p = om.getUserPreferences();
+    p.setProperty("AUTO_COMPOSITE_GAP", "0");
+    p.setProperty("AUTO_ADJ_MAX_SEPARATION", "0");
+    om.setUserPreferences(p);
+    String cannot = RSMUtils.getResourceBundle().getString("CannotOpenCompositePog.txt");
+    assertTrue(assertThrows(RemoteException.class, () -> om.assembleCompositePog((RSMAutoResult) om.getObject(scenario))).getMessage().contains(cannot));
+    assertEquals(2, r.getAuthLevel());
   }
 
   /** A filled store roll table is summarized while the product roll table (lv10roll) is empty: no period, no dates. */

@@ -12493,14 +12493,19 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
       // Temporarily raise the auth level of level-2 users while stitching.
       int auth_level = m_wrapper.getUserContext().getAuthLevel();
       int restore_auth_level = -1 ;
-      // Only level-2 users are raised to 3, and the saved level is restored after stitch returns.
+      // Only level-2 users are raised to 3, and the saved level is restored after stitch returns
+      // or throws.
       if ( auth_level == RSMConstants.AUTH_LEVEL2 ){
           restore_auth_level = auth_level;
           m_wrapper.setAuthLevel(3);
       }
-      RSMAutoResult r =  cpa.stitch ( );
-      if ( restore_auth_level != -1 )
-          m_wrapper.setAuthLevel(restore_auth_level);
+      RSMAutoResult r;
+      try {
+          r =  cpa.stitch ( );
+      } finally {
+          if ( restore_auth_level != -1 )
+              m_wrapper.setAuthLevel(restore_auth_level);
+      }
 
       return r;
   }
