@@ -2277,7 +2277,7 @@ public static ImageIcon getRSMObjectIcon(int rsmObjectType, boolean placedProduc
             	double storedPropValDouble = (Double.parseDouble(storedPropVal));
             
             	if (newVal != storedPropValDouble) {
-            		rsmObject.setProperty(opp.getName(), storedPropVal);
+            		rsmObject.setProperty(opp.getName(), String.valueOf(newVal));
               		updateObject = true;
             	}
     		} catch (Exception ee) {

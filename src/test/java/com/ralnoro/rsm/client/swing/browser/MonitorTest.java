@@ -997,6 +997,17 @@ class MonitorTest
     assertNotNull(find(d, JTextField.class, x -> true));
   }
 
+  /** A new value entered for a linear property is written to the object, not the stored one. */
+  @Test
+  void linearPropertyChange() throws Exception
+  {
+    com.ralnoro.rsm.server.objects.jdbc.GMAImpl o = new com.ralnoro.rsm.server.objects.jdbc.GMAImpl();
+    o.setProperty("gt_length", "2.0");
+    assertTrue(com.ralnoro.rsm.client.ClientUtils.processRSMObjectProperty(o, "gt_length",
+        new ObjectProperty("gt_length", 3.5, -1, com.ralnoro.rsm.rmi.RSMConstants.LINEAR, true)));
+    assertEquals(3.5, Double.parseDouble(o.getProperty("gt_length", "")));
+  }
+
   static List<String> teams(RSMServer s)
   {
     List<String> l = new ArrayList<>();
