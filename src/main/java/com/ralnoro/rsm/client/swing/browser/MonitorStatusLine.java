@@ -38,13 +38,15 @@ public class MonitorStatusLine
 		// Three spaces keep the label non-empty, so the status cell has a text height before any
 		// real message is set.
 		status_text.setText("   ");
-		// If either image fails to load, the exception is swallowed. The icons stay null and
-		// status_icon is not hidden here.
+		// If an image fails to load, the exception is swallowed. It and the icons after it stay
+		// null, and if the user or server image failed, status_icon is not hidden here.
 		try 
 		{
 			userIcon = new ImageIcon(XMLUtility.urlFromFile("com/ralnoro/rsm/client/swing/res/User.gif"));
 			serverIcon = new ImageIcon(XMLUtility.urlFromFile("com/ralnoro/rsm/client/swing/res/Server.gif"));
 			status_icon.setVisible(false);
+			running = new ImageIcon(XMLUtility.urlFromFile("com/ralnoro/rsm/client/swing/res/Run.gif"));
+			paused = new ImageIcon(XMLUtility.urlFromFile("com/ralnoro/rsm/client/swing/res/Interrupt.gif"));
 		}
 		catch (Exception ex) {}
 		

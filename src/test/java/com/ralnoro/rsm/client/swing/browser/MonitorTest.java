@@ -1008,6 +1008,17 @@ class MonitorTest
     assertEquals(3.5, Double.parseDouble(o.getProperty("gt_length", "")));
   }
 
+  /** The status line shows an icon while running and while paused. */
+  @Test
+  void statusLineIcons() throws Exception
+  {
+    MonitorStatusLine l = edt(MonitorStatusLine::new);
+    edt(() -> { l.setRunning(true); return null; });
+    assertNotNull(l.status_icon.getIcon());
+    edt(() -> { l.setPaused(true); return null; });
+    assertNotNull(l.status_icon.getIcon());
+  }
+
   static List<String> teams(RSMServer s)
   {
     List<String> l = new ArrayList<>();
