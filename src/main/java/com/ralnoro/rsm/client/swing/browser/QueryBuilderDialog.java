@@ -85,7 +85,8 @@ public class QueryBuilderDialog extends JDialog implements ActionListener, ListS
 	private JButton doneButton = null;	
 	private JPanel buttonPanel = null;
 	/**
-	 * post() returns this once the modal dialog has closed; the Done button resets it to false.
+	 * post() returns this once the modal dialog has closed: true once a clause was written to the
+	 * query field.
 	 */
 	boolean insertPressed = false;		// returned by post()
 
@@ -604,7 +605,6 @@ public class QueryBuilderDialog extends JDialog implements ActionListener, ListS
 		}		
 		else if (e.getSource() == doneButton){
 			boolean done = true;
-			insertPressed = false;
 			// The prompt appears only when a clause is shown and Insert is enabled. Choosing No,
 			// or closing the prompt, discards the clause and closes the dialog.
 			if ( displayArea.getText().trim().length() > 0 && insertButton.isEnabled()){
@@ -736,6 +736,7 @@ public class QueryBuilderDialog extends JDialog implements ActionListener, ListS
 			valueEntry.setText("");
 			displayArea.setText("");
 		}
+		insertPressed |= done;
 		return done;
 	}
 	/**

@@ -1019,6 +1019,29 @@ class MonitorTest
     assertNotNull(l.status_icon.getIcon());
   }
 
+  /** A clause inserted in the query builder, then Done: post() reports the insert. */
+  @Test
+  void queryBuilderReportsInsert() throws Exception
+  {
+    RSMServer s = server.login("rsmroot", "rsmroot1");
+    javax.swing.JTextArea query = new javax.swing.JTextArea();
+    QueryBuilderDialog d = edt(() -> new QueryBuilderDialog(new javax.swing.JFrame("GT query"), s, query, 8));
+    Boolean[] inserted = new Boolean[1];
+    later(() -> inserted[0] = d.post());
+    waitFor(d::isShowing, "the query builder");
+    edt(() -> {
+      QueryBuilderDialog.ValidatorTextField v = all(d, QueryBuilderDialog.ValidatorTextField.class, x -> true).get(0);
+      v.setText("1");
+      v.dispatchEvent(new java.awt.event.KeyEvent(v, java.awt.event.KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, java.awt.event.KeyEvent.VK_1, '1'));
+      return null;
+    });
+    click(d, "Insert");
+    waitFor(() -> query.getText().contains("1"), "the clause in the query");
+    click(d, "Done");
+    waitFor(() -> inserted[0] != null, "the query builder closed");
+    assertTrue(inserted[0]);
+  }
+
   static List<String> teams(RSMServer s)
   {
     List<String> l = new ArrayList<>();
