@@ -26,6 +26,10 @@ public class PrintableEditorPane extends JEditorPane implements PrintInterface {
     private static final long serialVersionUID = 1L;
     protected static PrinterJob m_job = null;
     /**
+     * The page format from the last page setup, shared like m_job; null until then.
+     */
+    protected static PageFormat m_pageFormat = null;
+    /**
      * Preferences node keyed by ContentOutputEditorPane's package and shared by every pane, so
      * scaling preferences apply to all instances.
      */
@@ -178,7 +182,7 @@ public class PrintableEditorPane extends JEditorPane implements PrintInterface {
 
         @Override
 		public void run() {
-            m_job.pageDialog(PrintableEditorPane.getPageFormat());
+            m_pageFormat = m_job.pageDialog(PrintableEditorPane.getPageFormat());
         }
     }
 
@@ -214,9 +218,12 @@ public class PrintableEditorPane extends JEditorPane implements PrintInterface {
     }
 
     /**
-     * Each call builds a fresh job and returns its default page, independent of m_job.
+     * The page format of the last page setup; before any setup, a fresh job's default page.
      */
     protected static PageFormat getPageFormat() {
+        if (m_pageFormat != null) {
+            return m_pageFormat;
+        }
         final PrinterJob job = PrinterJob.getPrinterJob();
         return job.defaultPage();
     }

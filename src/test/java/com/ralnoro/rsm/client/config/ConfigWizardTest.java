@@ -130,6 +130,43 @@ class ConfigWizardTest
     assertEquals("19421", p.getProperty("rsm.rmi.port"), now);
   }
 
+  /** The page format chosen in page setup is the one printing then uses. */
+  @Test
+  void pageSetupKept() throws Exception
+  {
+    java.awt.print.PageFormat landscape = new java.awt.print.PageFormat();
+    landscape.setOrientation(java.awt.print.PageFormat.LANDSCAPE);
+    // a printer job whose page setup dialog returns landscape
+    PrintableEditorPane.m_job = new java.awt.print.PrinterJob()
+    {
+      public java.awt.print.PageFormat pageDialog(java.awt.print.PageFormat page) { return landscape; }
+      public java.awt.print.PageFormat defaultPage(java.awt.print.PageFormat page) { return page; }
+      public java.awt.print.PageFormat validatePage(java.awt.print.PageFormat page) { return page; }
+      public void setPrintable(java.awt.print.Printable p) {}
+      public void setPrintable(java.awt.print.Printable p, java.awt.print.PageFormat f) {}
+      public void setPageable(java.awt.print.Pageable p) {}
+      public boolean printDialog() { return false; }
+      public void print() {}
+      public void setCopies(int c) {}
+      public int getCopies() { return 1; }
+      public String getUserName() { return ""; }
+      public void setJobName(String n) {}
+      public String getJobName() { return ""; }
+      public void cancel() {}
+      public boolean isCancelled() { return false; }
+    };
+    try
+    {
+      new PrintableEditorPane().pageSetupDlg();
+      waitFor(() -> PrintableEditorPane.getPageFormat() == landscape, "the page format of page setup");
+    }
+    finally
+    {
+      PrintableEditorPane.m_job = null;
+      PrintableEditorPane.m_pageFormat = null;
+    }
+  }
+
   /** The launcher that the jars page's restart runs (app home/sconfig) starts the wizard's main with its arguments. */
   @Test
   void launcherStartsTheWizard() throws Exception
