@@ -182,6 +182,11 @@ public class HeadFootSetPropertiesDialog extends JDialog implements ActionListen
 		// A combo is shown only when there is a choice; a single level is shown as a fixed label.
 		if (levels.length > 1){
 			levelCombo = new JComboBox();
+			for (int i = 0; i < levels.length; i++) {
+				levelCombo.addItem(ClientUtils.getObjectTypeName(levels[i]));
+				if (levels[i] == m_hfs.getLevel())
+					levelCombo.setSelectedIndex(i);
+			}
 			levelCombo.addActionListener(this);
 		} else {
 			levelValue = new JLabel (ClientUtils.getObjectTypeName(levels[0]));
@@ -405,7 +410,7 @@ public class HeadFootSetPropertiesDialog extends JDialog implements ActionListen
 	public void actionPerformed(ActionEvent e) {
 		try {
 			if (e.getSource() == levelCombo) {
-				
+				m_hfs.setLevel(JDBCManagerUtils.getSupportedHeaderFooterSetLevels()[levelCombo.getSelectedIndex()]);
 			}
 			if (e.getSource() == okButton) {
 				doOK();
