@@ -215,7 +215,9 @@ public class TeamsPanel extends JPanel
     public void doDelete()
     { 
     	int selRow = teamTable.getSelectedRow();
-        RSMTeam team = m_teamModel.getObjectAtRow(selRow);
+    	if (selRow < 0)
+    		return;
+        RSMTeam team = m_teamModel.getObjectAtRow(((TableSorter) teamTable.getModel()).modelIndex(selRow));
 
         Object[] options = new Object[2];                
         options[0] = new String(bundle.getString("Yes.txt"));

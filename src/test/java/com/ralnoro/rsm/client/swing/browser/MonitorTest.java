@@ -964,6 +964,37 @@ class MonitorTest
     assertEquals(List.of("GTTPA"), left);
   }
 
+  /** Delete on the teams table sorted by name deletes the selected team, and does nothing with no team selected. */
+  @Test
+  void teamsDeleteSorted() throws Exception
+  {
+    RSMServer s = server.login("rsmroot", "rsmroot1");
+    for (String n : List.of("A GT Sort", "B GT Sort"))
+      s.getObjectManager().writeTeam(s.getObjectManager().newTeam(n, ""));
+    TeamsPanel p = edt(() -> {
+      javax.swing.JFrame f = new javax.swing.JFrame("GT teams sorted");
+      TeamsPanel x = new TeamsPanel(f, s);
+      f.getContentPane().add(x);
+      f.pack();
+      f.setVisible(true);
+      return x;
+    });
+    javax.swing.JTable tt = find(p, javax.swing.JTable.class, x -> true);
+    edt(() -> { p.doDelete(); return null; });
+    // the name column sorted descending: the first team by name on the last row
+    edt(() -> {
+      ((com.ralnoro.rsm.client.TableSorter) tt.getModel()).setSortingStatus(0, com.ralnoro.rsm.client.TableSorter.DESCENDING);
+      tt.setRowSelectionInterval(column(tt).indexOf("A GT Sort"), column(tt).indexOf("A GT Sort"));
+      return null;
+    });
+    later(p::doDelete);
+    java.awt.Dialog d = dialog("Delete Team");
+    assertTrue(texts(d).contains("A GT Sort"), texts(d));
+    click(d, "Yes");
+    waitFor(() -> !teams(s).contains("A GT Sort"), "the team deleted");
+    assertTrue(teams(s).contains("B GT Sort"));
+  }
+
   /** The Active Date column of the tracks table shows the track's active time, not its creation time. */
   @Test
   void trackActiveDate() throws Exception
