@@ -38,6 +38,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ProgressMonitor;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.table.TableColumn;
 
@@ -539,13 +540,17 @@ public class TracksPanel extends JPanel implements ActionListener {
 		}
 
 		/**
-		 * The worker runs the stream search, adding blocks of up to 1000 objects to m_tracks and
-		 * refreshing the table after each non-empty block.
+		 * The worker runs the stream search; each block of up to 1000 objects is added to m_tracks
+		 * and the table refreshed on the event thread, which also paints and sorts them.
 		 */
 		public void run() {
 			done = false;
 			count = 0;
-			m_tracks.clear();
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					m_tracks.clear();
+				}
+			});
 			
 			try
 			  { 
@@ -573,12 +578,17 @@ public class TracksPanel extends JPanel implements ActionListener {
 			    // interrupted() also clears the flag, so a cancel ends the loop after the current
 			    // block.
 			    while (block != null && !interrupted ()) {
-			    	for (int i = 0; i < block.size(); i++ ) {
-			    		m_tracks.add (block.get (i));
-			    		count++;
-			    	}
-			    	if (m_tracks.size () > 0) 
-			    		model.refresh (m_server, m_tracks);
+			    	final Vector b = block;
+			    	SwingUtilities.invokeLater(new Runnable() {
+			    		public void run() {
+			    			for (int i = 0; i < b.size(); i++ ) {
+			    				m_tracks.add (b.get (i));
+			    				count++;
+			    			}
+			    			if (m_tracks.size () > 0) 
+			    				model.refresh (m_server, m_tracks);
+			    		}
+			    	});
 			   	
 			    	stime = System.currentTimeMillis();
 			    	block = stream.getNextObjectBlock (1000);   	
@@ -595,8 +605,12 @@ public class TracksPanel extends JPanel implements ActionListener {
 			  }
 			// Runs even after an exception, so the table shows whatever was read. done is set
 			// last, so the monitor closes only after this refresh.
-			model.refresh(m_server, m_tracks);
-			done = true;
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					model.refresh(m_server, m_tracks);
+					done = true;
+				}
+			});
 		}
 	}
 	

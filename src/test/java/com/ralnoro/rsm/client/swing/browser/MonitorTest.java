@@ -995,6 +995,28 @@ class MonitorTest
     assertTrue(teams(s).contains("B GT Sort"));
   }
 
+  /** A streamed track search (Enter) changes the rows of the table on the event thread only. */
+  @Test
+  void tracksStreamOnEventThread() throws Exception
+  {
+    RSMServer s = server.login("rsmroot", "rsmroot1");
+    List<Boolean> onEdt = new java.util.concurrent.CopyOnWriteArrayList<>();
+    TracksPanel p = edt(() -> {
+      javax.swing.JFrame f = new javax.swing.JFrame("GT tracks stream");
+      TracksPanel x = new TracksPanel(f, s);
+      f.getContentPane().add(x);
+      f.setBounds(0, 0, 900, 600);
+      f.setVisible(true);
+      x.getTable().getModel().addTableModelListener(e -> onEdt.add(javax.swing.SwingUtilities.isEventDispatchThread()));
+      find(x, JComboBox.class, c -> true).setSelectedItem("All Tracks");
+      x.doFind();
+      return x;
+    });
+    javax.swing.JButton b = find(p, javax.swing.JButton.class, x -> "Search".equals(x.getText()));
+    waitFor(() -> b.isEnabled() && !onEdt.isEmpty(), "the streamed search to end");
+    assertFalse(onEdt.contains(false), String.valueOf(onEdt));
+  }
+
   /** The Active Date column of the tracks table shows the track's active time, not its creation time. */
   @Test
   void trackActiveDate() throws Exception
