@@ -1146,6 +1146,7 @@ public class QueryPanel extends JPanel implements ActionListener{
         // selection.
         if (o.getType() == this.m_rsmObjectType) {
         		model.refresh(new Vector());
+        	modelLoaded = false;
         	this.doFind();
         }
 			

@@ -1017,6 +1017,29 @@ class MonitorTest
     assertFalse(onEdt.contains(false), String.valueOf(onEdt));
   }
 
+  /** An object of the type chosen after a search reruns the search, which shows that type's results and ends. */
+  @Test
+  void searchRerunForChosenType() throws Exception
+  {
+    Rs.load("-type", "planogram", "-id", "GTRRP", "-name", "GT Rerun gondola", "-width", "100", "-height", "150", "-depth", "50");
+    String fs = Rs.load("-type", "fixture_spec", "-id", "GTRRF", "-name", "GT Rerun spec", "-width", "120", "-depth", "30", "-height", "3");
+    RSMServer s = server.login("rsmroot", "rsmroot1");
+    RSMMonitor m = open(s);
+    javax.swing.JTable t = search(m, 8, "@id='GTRRP'");
+    QueryPanel q = m.getMainPanel().getQueryPanel();
+    edt(() -> {
+      JComboBox<?> c = all(q, JComboBox.class, x -> true).get(0);
+      for (int i = 0; i < c.getItemCount(); i++)
+        if (((QueryPanel.RSMObjectItem) c.getItemAt(i)).getRSMObjectType() == 13)
+          c.setSelectedIndex(i);
+      all(q, javax.swing.JTextArea.class, x -> true).get(0).setText("@id='GTRRF'");
+      q.refresh(s.getObjectManager().getObject(fs));
+      return null;
+    });
+    javax.swing.JButton b = find(q, javax.swing.JButton.class, x -> "Search".equals(x.getText()));
+    waitFor(() -> b.isEnabled() && ((com.ralnoro.rsm.client.TableSorter) t.getModel()).getTableModel() instanceof com.ralnoro.rsm.client.swing.models.FixtureSpecModel && t.getRowCount() == 1, "the fixture spec found");
+  }
+
   /** The Active Date column of the tracks table shows the track's active time, not its creation time. */
   @Test
   void trackActiveDate() throws Exception
