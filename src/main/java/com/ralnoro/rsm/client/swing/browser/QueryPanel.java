@@ -48,6 +48,7 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.ProgressMonitor;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableModel;
@@ -1244,11 +1245,16 @@ public class QueryPanel extends JPanel implements ActionListener{
          * Reads the query results from the server in blocks and refreshes the table.
          */
         public void run() {
-            // Runs on its own thread and fills m_objects, which the panel shares. The monitor
-            // timer polls done, count, max and hittingServer from the event thread.
+            // Runs on its own thread and reads the stream; m_objects, which the panel shares, and
+            // the table are changed on the event thread. The monitor timer polls done, count, max
+            // and hittingServer from the event thread.
             done = false;
             count = 0;
-            m_objects.clear();
+            SwingUtilities.invokeLater(new Runnable() {
+            	public void run() {
+            		m_objects.clear();
+            	}
+            });
             try {
             	int blocksize = 1000;
                 max = 50000;
@@ -1273,15 +1279,20 @@ public class QueryPanel extends JPanel implements ActionListener{
             	// thread. interrupted() also clears the flag. If each read returns a full block, a
             	// stream of 2,500 objects arrives as 1,000, 1,000 and 500 before the null.
             	while (block != null && !interrupted()) {
-            		for (int i = 0; i < block.size(); i++) {
-            			m_objects.add(block.get(i));
-            			count++;
-            		}
-            		// Each refresh passes the whole growing vector, so the table fills block by
-            		// block. modelLoaded stays true after the first call, so later blocks reuse
-            		// the model installed for this type.
-            		if (m_objects.size() > 0)
-            			refreshSearchResults();
+            		final Vector b = block;
+            		SwingUtilities.invokeLater(new Runnable() {
+            			public void run() {
+            				for (int i = 0; i < b.size(); i++) {
+            					m_objects.add(b.get(i));
+            					count++;
+            				}
+            				// Each refresh passes the whole growing vector, so the table fills block
+            				// by block. modelLoaded stays true after the first call, so later blocks
+            				// reuse the model installed for this type.
+            				if (m_objects.size() > 0)
+            					refreshSearchResults();
+            			}
+            		});
     				stime = System.currentTimeMillis();
             		block = os.getNextObjectBlock(blocksize);
     				etime = System.currentTimeMillis();
@@ -1294,8 +1305,12 @@ public class QueryPanel extends JPanel implements ActionListener{
             }
             // Runs even after an exception or with no results, so the type's model is installed
             // and shows whatever was read. done is set last so the monitor sees the final count.
-            refreshSearchResults();
-            done = true;
+            SwingUtilities.invokeLater(new Runnable() {
+            	public void run() {
+            		refreshSearchResults();
+            		done = true;
+            	}
+            });
         }
     }
     

@@ -1040,6 +1040,18 @@ class MonitorTest
     waitFor(() -> b.isEnabled() && ((com.ralnoro.rsm.client.TableSorter) t.getModel()).getTableModel() instanceof com.ralnoro.rsm.client.swing.models.FixtureSpecModel && t.getRowCount() == 1, "the fixture spec found");
   }
 
+  /** The Search tab's streamed search installs its results model for the type on the event thread only. */
+  @Test
+  void searchModelOnEventThread() throws Exception
+  {
+    Rs.load("-type", "planogram", "-id", "GTEDT", "-name", "GT Event thread gondola", "-width", "100", "-height", "150", "-depth", "50");
+    RSMMonitor m = open(server.login("rsmroot", "rsmroot1"));
+    List<Boolean> onEdt = new java.util.concurrent.CopyOnWriteArrayList<>();
+    m.getMainPanel().getQueryPanel().getTable().addPropertyChangeListener("model", e -> onEdt.add(javax.swing.SwingUtilities.isEventDispatchThread()));
+    search(m, 8, "@id='GTEDT'");
+    assertFalse(onEdt.contains(false), String.valueOf(onEdt));
+  }
+
   /** The Active Date column of the tracks table shows the track's active time, not its creation time. */
   @Test
   void trackActiveDate() throws Exception
