@@ -363,6 +363,9 @@ public Object invokeRemoteMethod( String item, String method, Vector args,
     Vector parms )
     throws RemoteException
   {
+    if ( m_context.getAuthLevel() != RSMConstants.AUTH_LEVEL4 ) {
+      throw new RemoteException("Permission denied.");
+    }
     try {
 	  item = item.trim();
 	  method = method.trim();

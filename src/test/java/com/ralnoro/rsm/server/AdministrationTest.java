@@ -76,6 +76,10 @@ public class AdministrationTest
     assertTrue(assertThrows(RemoteException.class, () -> r.setServerProperties(p)).getMessage().contains(denied));
     assertTrue(assertThrows(RemoteException.class, () -> r.getSecurityManager()).getMessage().contains(denied));
     assertEquals(null, s.login("rsmroot", "rsmroot1").getServerProperty("rsm.test.editor", null));
+    // static server methods (the configuration dialog's SAS check) run for administrators only
+    assertTrue(assertThrows(RemoteException.class, () -> r.invokeRemoteMethod("com.ralnoro.rsm.rmi.RSMUtils", "getLocalVersion", null, null)).getMessage().contains(denied));
+    RSMServer root = s.login("rsmroot", "rsmroot1");
+    assertEquals(root.getServerVersion(), root.invokeRemoteMethod("com.ralnoro.rsm.rmi.RSMUtils", "getLocalVersion", null, null));
   }
 
   @Test
