@@ -792,6 +792,10 @@ public class ServerCore {
 	public Object invokeRemoteMethod(RSMUserContext context, String className,
 			String method, Vector signature, Vector parms)
 			throws RemoteException {
+		if (context.getAuthLevel() < RSMConstants.AUTH_LEVEL4) {
+			throw new RemoteException(m_bundle
+					.getString("PermissionDenied.txt"));
+		}
 		try {
 			className = className.trim();
 			method = method.trim();
