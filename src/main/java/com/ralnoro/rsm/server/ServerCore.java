@@ -427,7 +427,7 @@ public class ServerCore {
 		}
 	}
 
-	// return stream for server or default URL - path may contain !RSM_HOME
+	// return stream for a file URL in the app home, jars or report folder - path may contain !RSM_HOME
 	public RSMStream getServerStream(RSMUserContext context, String url)
 			throws RemoteException {
 		try {
@@ -443,7 +443,14 @@ public class ServerCore {
 				url = url.replace('\\', File.separatorChar);
 			}
 			URL urlObject = new URL(url);
-			return new RSMStreamImpl(urlObject.openStream());
+			java.nio.file.Path path = new File(urlObject.getPath()).getCanonicalFile().toPath();
+			if (!urlObject.getProtocol().equals("file")
+					|| !(path.startsWith(RSMUtils.getAppHome().getCanonicalFile().toPath())
+							|| path.startsWith(RSMUtils.getJarsDir().getCanonicalFile().toPath())
+							|| path.startsWith(RSMUtils.getReportDir().getCanonicalFile().toPath()))) {
+				throw new Exception(m_bundle.getString("PermissionDenied.txt"));
+			}
+			return new RSMStreamImpl(new FileInputStream(path.toFile()));
 		} catch (Exception e) {
 			throw new RemoteException(e.getMessage());
 		}

@@ -39,6 +39,11 @@ public class AdministrationTest
     assertEquals("rsmroot", r.getConnectionInfo().getClientUser());
     assertTrue(TestServer.text(r.getLogStream()).contains(TestServer.READY));
     assertTrue(TestServer.text(r.threadDump()).contains("RSM Cleanup thread"));
+    // file streams (rsTool log -wrapper) serve the files of the app home, not those outside it
+    Files.writeString(s.home.resolve("wrapper.log"), "wrapper line");
+    assertEquals("wrapper line", TestServer.text(r.getServerStream("file:///!RSM_HOME/wrapper.log")));
+    String denied = RSMUtils.getResourceBundle().getString("PermissionDenied.txt");
+    assertTrue(assertThrows(RemoteException.class, () -> r.getServerStream(TestServer.ROOT.resolve("pom.xml").toUri().toString())).getMessage().contains(denied));
   }
 
   @Test
