@@ -11453,6 +11453,8 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 		Document doc = null;
 		RSMTrack track = m_wrapper.getObjectManager().getTrack(track_id);
 		if (track != null) {
+			if (!isPlainFileName(filename))
+				throw new RemoteException("Invalid file name: " + filename);
 			RemoteFileManager rfm = m_wrapper.getFileManager();
 			RemoteDirectory rd = rfm.getTrackFilesDirectory(track.getNumber());
 			RemoteFile file = rfm.createFile(rd, filename, stream);

@@ -5,18 +5,24 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.RSMStream;
 import com.ralnoro.rsm.rmi.RSMStreamImpl;
 import com.ralnoro.rsm.rmi.RSMUtils;
 import com.ralnoro.rsm.rmi.files.RemoteDirectory;
 import com.ralnoro.rsm.rmi.files.RemoteFile;
 import com.ralnoro.rsm.rmi.files.RemoteFileManager;
+import com.ralnoro.rsm.rmi.objects.RSMObjectManager;
+import com.ralnoro.rsm.rmi.objects.RSMTeam;
+import com.ralnoro.rsm.server.objects.jdbc.EventTypeImpl;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.rmi.RemoteException;
+import java.sql.Timestamp;
 import java.util.Properties;
+import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.function.Executable;
@@ -86,6 +92,25 @@ public class FileSpaceTest
     assertMessage("PathIsFile.txt", () -> fm.getDir("S5clash\\a.txt"));
     assertMessage("MoveDirNoSup.txt", () -> fm.moveDir(d, fm.createNewDir(null, "S5clash2")));
     assertEquals("a", TestServer.text(fm.getStream(fm.getFile("S5clash\\a.txt"))));
+  }
+
+  /** A track's document, like a team's, is named without folders, even of a folder that the track's folder holds. */
+  @Test
+  public void trackDocumentNamesHoldNoFolders() throws Exception
+  {
+    TestServer s = TestServer.shared();
+    RSMServer r = s.login("rsmroot", "rsmroot1");
+    RSMObjectManager om = r.getObjectManager();
+    Vector<Object> phases = new Vector<>();
+    phases.add(om.newPhase("S5 Review"));
+    om.addEventType(new EventTypeImpl("S5 Event", phases));
+    RSMTeam team = om.writeTeam(om.newTeam("S5 Team", ""));
+    long track = om.writeTrack(om.newTrack("S5 Track", team.getId(), "M", "O", om.getEventType("S5 Event").getId(), new Timestamp(System.currentTimeMillis())), "").getNumber();
+    RemoteFileManager fm = r.getFileManager();
+    fm.createNewDir(fm.getTrackFilesDirectory(track), "sub");
+    assertRefused("Invalid file name: sub/a.txt", () -> om.addTrackDocument(track, "sub/a.txt", stream("a")));
+    assertFalse(Files.exists(s.home.resolve("files/RSM_Track/" + track + "/sub/a.txt")));
+    assertEquals("a.txt", om.addTrackDocument(track, "a.txt", stream("a")).getName());
   }
 
   static RSMStream stream(String text) throws Exception
