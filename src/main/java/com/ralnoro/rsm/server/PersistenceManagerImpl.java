@@ -6389,7 +6389,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 			stmt = c.createStatement();
 
 			String mastTable = "";
-			String pid = JDBCManagerUtils.getMonikerId(moniker);
+			String pid = Long.toString(JDBCManagerUtils.getMonikerKey(moniker));
 
 			mastTable = JDBCManagerUtils.getMasterTable(c, type);
 

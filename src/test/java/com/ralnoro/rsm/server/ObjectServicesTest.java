@@ -86,6 +86,18 @@ public class ObjectServicesTest
     assertEquals(2, r.getAuthLevel());
   }
 
+  /** The persistence manager deletes by a moniker whose id is a number only: an id that is a sum deletes nothing. */
+  @Test
+  public void deleteByMonikerTakesOnlyANumberAsId() throws Exception
+  {
+    RSMServer r = TestServer.shared().login("rsmroot", "rsmroot1");
+    String a = Rs.load("-type", "company", "-id", "OSDA", "-name", "Delete A");
+    String b = Rs.load("-type", "company", "-id", "OSDB", "-name", "Delete B");
+    long step = JDBCManagerUtils.getMonikerKey(b) - JDBCManagerUtils.getMonikerKey(a);
+    assertThrows(RemoteException.class, () -> r.getObjectManager().getPersistenceManager().deleteByMoniker(a + "+" + step));
+    assertTrue(Rs.run("-action", "list", "-type", "company").contains("<moniker>" + b + "</moniker>"));
+  }
+
   /** A filled store roll table is summarized while the product roll table (lv10roll) is empty: no period, no dates. */
   @Test
   public void storeSummaryWithAnEmptyProductRollTable() throws Exception
