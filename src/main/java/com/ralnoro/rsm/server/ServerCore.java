@@ -15,6 +15,7 @@ import com.ralnoro.rsm.rmi.RSMStreamImpl;
 import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.RSMUtils;
 import com.ralnoro.rsm.rmi.objects.RSMObject;
+import com.ralnoro.rsm.server.files.local.LocalFileManager;
 import com.ralnoro.rsm.server.objects.jdbc.JDBCManagerUtils;
 import com.ralnoro.rsm.server.objects.jdbc.OptimizerUtils;
 import com.ralnoro.rsm.server.rsp.RSPObjectFactory;
@@ -443,14 +444,14 @@ public class ServerCore {
 				url = url.replace('\\', File.separatorChar);
 			}
 			URL urlObject = new URL(url);
-			java.nio.file.Path path = new File(urlObject.getPath()).getCanonicalFile().toPath();
+			File file = new File(urlObject.getPath()).getCanonicalFile();
 			if (!urlObject.getProtocol().equals("file")
-					|| !(path.startsWith(RSMUtils.getAppHome().getCanonicalFile().toPath())
-							|| path.startsWith(RSMUtils.getJarsDir().getCanonicalFile().toPath())
-							|| path.startsWith(RSMUtils.getReportDir().getCanonicalFile().toPath()))) {
+					|| !(LocalFileManager.isWithin(RSMUtils.getAppHome(), file)
+							|| LocalFileManager.isWithin(RSMUtils.getJarsDir(), file)
+							|| LocalFileManager.isWithin(RSMUtils.getReportDir(), file))) {
 				throw new Exception(m_bundle.getString("PermissionDenied.txt"));
 			}
-			return new RSMStreamImpl(new FileInputStream(path.toFile()));
+			return new RSMStreamImpl(new FileInputStream(file));
 		} catch (Exception e) {
 			throw new RemoteException(e.getMessage());
 		}

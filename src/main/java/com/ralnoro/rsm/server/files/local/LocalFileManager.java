@@ -45,7 +45,7 @@ public class LocalFileManager extends UnicastRemoteObject implements RemoteFileM
         this.m_context = context;
     }
 
-    private static boolean isWithin(File base, File f) throws IOException {
+    public static boolean isWithin(File base, File f) throws IOException {
         String b = base.getCanonicalPath();
         String p = f.getCanonicalPath();
         String prefix = b.endsWith(File.separator) ? b : b + File.separator;
