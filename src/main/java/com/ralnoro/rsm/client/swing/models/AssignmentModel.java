@@ -14,6 +14,7 @@ import java.text.DateFormat;
 import java.util.ResourceBundle;
 import java.util.Vector;
 
+import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 
 /**
@@ -36,11 +37,11 @@ public class AssignmentModel extends AbstractTableModel
 		m_server = rsmServer;
 		m_parentObject = parentObject;
 
-		// loads the assignments in the background
+		// loads the assignments on the event thread, which also paints the table
 		InitThread it = new InitThread();
-		// The constructor returns before loading finishes. The table stays empty until InitThread
+		// The constructor returns before loading starts. The table stays empty until the load
 		// fires its change event.
-		it.start();
+		SwingUtilities.invokeLater(it);
 	}
 
 	public void refresh(RSMServer rsmServer)
@@ -297,8 +298,8 @@ public class AssignmentModel extends AbstractTableModel
 	private class InitThread extends Thread
 	{
 		/**
-		 * Loads, then fires one change event, so rows that arrive after construction appear in the
-		 * table.
+		 * Passed to invokeLater, so the load and its one change event run on the event thread and
+		 * rows that arrive after construction appear in the table.
 		 */
 		public void run()
 		{

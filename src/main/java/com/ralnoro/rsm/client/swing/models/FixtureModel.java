@@ -14,11 +14,12 @@ import java.text.DateFormat;
 import java.util.ResourceBundle;
 import java.util.Vector;
 
+import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 
 /**
- * Lists either all fixtures (no parent) or the instances of the parent spec. The first load runs
- * on a background thread.
+ * Lists either all fixtures (no parent) or the instances of the parent spec. The first load is
+ * queued on the event thread, which also paints the table.
  */
 public class FixtureModel extends AbstractTableModel
 {
@@ -37,16 +38,16 @@ public class FixtureModel extends AbstractTableModel
 		// The constructor returns before any data is loaded; InitThread fills the list and fires
 		// the change.
 		InitThread it = new FixtureModel.InitThread();
-		it.start();
+		SwingUtilities.invokeLater(it);
 	}
 
 	public FixtureModel(RSMServer rsmServer, RSMObject parentObject)
 	{
 		m_server = rsmServer;
-		// The parent is set before the thread starts, so the first load sees it.
+		// The parent is set before the load is queued, so the first load sees it.
 		m_parentObject = parentObject;
 		InitThread it = new FixtureModel.InitThread();
-		it.start();
+		SwingUtilities.invokeLater(it);
 	}
 
 	public void refresh(RSMServer rsmServer, RSMObject parentObject)
@@ -268,8 +269,8 @@ public class FixtureModel extends AbstractTableModel
 	}
 
 	/**
-	 * Performs the initial load away from the constructing thread. The data-changed event is also
-	 * fired from this thread.
+	 * Passed to invokeLater, so the initial load and its data-changed event run on the event thread
+	 * after the constructor returns.
 	 */
 	private class InitThread extends Thread
 	{

@@ -11,6 +11,7 @@ import java.text.DecimalFormat;
 import java.util.ResourceBundle;
 import java.util.Vector;
 
+import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 
 /**
@@ -29,14 +30,14 @@ public class FixtureSpecModel extends AbstractTableModel implements
 	public FixtureSpecModel() {
 	}
 	/**
-	 * Loads on a separate thread so the constructor returns before the server call finishes. The
-	 * table stays empty until InitThread fires a data change.
+	 * Queues the load on the event thread, which also paints the table, so the constructor returns
+	 * before the server call. The table stays empty until InitThread fires a data change.
 	 */
 	public FixtureSpecModel(RSMServer rsmServer) {
 
 		m_server = rsmServer;
 		InitThread it = new InitThread();
-		it.start();
+		SwingUtilities.invokeLater(it);
 	}
 
 	/**

@@ -17,6 +17,7 @@ import java.text.DateFormat;
 import java.util.ResourceBundle;
 import java.util.Vector;
 
+import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 
 /**
@@ -38,15 +39,15 @@ public class ProductsModel extends AbstractTableModel {
     private int placement = RSMConstants.ALL_PRODUCTS;
     
     /**
-     * Loading runs on a thread that is not joined, so the constructor returns at once and the
-     * table stays empty until the thread finishes.
+     * Loading is queued on the event thread, which also paints the table, so the constructor returns
+     * at once and the table stays empty until the load finishes.
      */
     public ProductsModel(RSMServer rsmServer, RSMObject parentObject, int placement) {
         m_server = rsmServer;
         m_parentObject = parentObject;
         this.placement = placement;
         InitThread it = new InitThread();
-        it.start();
+        SwingUtilities.invokeLater(it);
     }
 
     public void refresh(RSMServer rsmServer, RSMObject parentObject, int placement) {

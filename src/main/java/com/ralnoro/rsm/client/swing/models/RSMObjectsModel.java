@@ -13,6 +13,7 @@ import java.text.DateFormat;
 import java.util.ResourceBundle;
 import java.util.Vector;
 
+import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 
 /**
@@ -62,20 +63,20 @@ public class RSMObjectsModel extends AbstractTableModel implements RSMObjectMode
 	public RSMObjectsModel() {}
 	
 	/**
-	 * The first load runs on a separate thread, so the constructor returns before rows exist. The
+	 * The first load is queued on the event thread, so the constructor returns before rows exist. The
 	 * table is notified when the load finishes.
 	 */
 	public RSMObjectsModel(RSMServer rsmServer) {
 		m_server = rsmServer;
 		InitThread it = new InitThread();
-		it.start();
+		SwingUtilities.invokeLater(it);
 	}
 	
 	public RSMObjectsModel(RSMServer rsmServer, Object parentObject) {
 		m_server 		= rsmServer;
 		m_parentObject	= parentObject;
 		InitThread it = new InitThread();
-		it.start();
+		SwingUtilities.invokeLater(it);
 	}
 	
 	/** 
@@ -94,7 +95,7 @@ public class RSMObjectsModel extends AbstractTableModel implements RSMObjectMode
 		m_when 				= when;
 		m_relative			= relative;
 		InitThread it 		= new InitThread();
-		it.start();
+		SwingUtilities.invokeLater(it);
 	}
 	
 	public void refresh(RSMServer rsmServer) {
@@ -434,7 +435,8 @@ public class RSMObjectsModel extends AbstractTableModel implements RSMObjectMode
 	}
 	
 	/**
-	 * Reloads with whatever parent and criteria the constructor set.
+	 * Reloads with whatever parent and criteria the constructor set. Passed to invokeLater, so the
+	 * rows change and the table is told on the event thread.
 	 */
 	private class InitThread extends Thread {
 		public void run() {

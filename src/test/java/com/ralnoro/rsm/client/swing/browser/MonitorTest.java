@@ -1130,6 +1130,24 @@ class MonitorTest
     assertTrue(inserted[0]);
   }
 
+  /** The table models that load when built with a server change their rows and tell their tables on the event thread. */
+  @Test
+  void modelLoadsOnEventThread() throws Exception
+  {
+    RSMServer s = server.login("rsmroot", "rsmroot1");
+    com.ralnoro.rsm.rmi.objects.RSMObject pog = s.getObjectManager().getObject(Rs.load("-type", "planogram", "-id", "GTMLP", "-name", "GT Load gondola", "-width", "100", "-height", "150", "-depth", "50"));
+    com.ralnoro.rsm.rmi.objects.RSMObject fs = s.getObjectManager().getObject(Rs.load("-type", "fixture_spec", "-id", "GTMLF", "-name", "GT Load spec", "-width", "120", "-depth", "30", "-height", "3"));
+    Map<String, Boolean> onEdt = new java.util.concurrent.ConcurrentHashMap<>();
+    edt(() -> {
+      for (javax.swing.table.TableModel t : List.of(new com.ralnoro.rsm.client.swing.models.AssignmentModel(s, pog), new com.ralnoro.rsm.client.swing.models.FixtureModel(s, fs),
+          new com.ralnoro.rsm.client.swing.models.ProductsModel(s, pog, 7), new com.ralnoro.rsm.client.swing.models.RSMObjectsModel(s, pog), new com.ralnoro.rsm.client.swing.models.FixtureSpecModel(s)))
+        t.addTableModelListener(e -> onEdt.merge(e.getSource().getClass().getSimpleName(), javax.swing.SwingUtilities.isEventDispatchThread(), Boolean::logicalAnd));
+      return null;
+    });
+    waitFor(() -> onEdt.size() == 5, "the five loads");
+    assertFalse(onEdt.containsValue(false), String.valueOf(onEdt));
+  }
+
   static List<String> teams(RSMServer s)
   {
     List<String> l = new ArrayList<>();
