@@ -52,8 +52,7 @@ public class AssignmentModel extends AbstractTableModel
 		if (m_assignments != null)
 			m_assignments.clear();
 
-		// None of the refresh overloads fires a change event. Only InitThread fires one after
-		// loading.
+		// Each refresh overload fires one change event, at the end of populateTableModel.
 		populateTableModel(rsmServer);
 	}
 
@@ -90,7 +89,7 @@ public class AssignmentModel extends AbstractTableModel
 
 	/**
 	 * A null server leaves the current list untouched. A null parent throws inside the try and is
-	 * only printed.
+	 * only printed. Either way the table is told that the data changed.
 	 */
 	public void populateTableModel(RSMServer rsmServer)
 	{
@@ -118,6 +117,7 @@ public class AssignmentModel extends AbstractTableModel
 				System.out.println(e);
 			}
 		}
+		fireTableDataChanged();
 	}
 
 	public int getColumnCount()
@@ -306,7 +306,6 @@ public class AssignmentModel extends AbstractTableModel
 			try
 			{
 				refresh(m_server);
-				fireTableDataChanged();
 			}
 			catch (Exception e)
 			{

@@ -54,7 +54,7 @@ public class FixtureModel extends AbstractTableModel
 	{
 		m_server = rsmServer;
 		m_parentObject = parentObject;
-		// Reloads on the calling thread and fires no table event itself.
+		// Reloads on the calling thread; populateTableModel tells the table.
 		resetTableModel();
 		if (m_fixtures != null)
 		{
@@ -101,6 +101,7 @@ public class FixtureModel extends AbstractTableModel
 				System.out.println(e);
 			}
 		}
+		fireTableDataChanged();
 	}
 
 	public int getColumnCount()
@@ -282,7 +283,6 @@ public class FixtureModel extends AbstractTableModel
 				if (m_fixtures != null)
 					m_fixtures.clear();
 				populateTableModel(m_server);
-				fireTableDataChanged();
 			}
 			catch (Exception e)
 			{

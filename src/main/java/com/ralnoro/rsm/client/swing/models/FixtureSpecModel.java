@@ -42,7 +42,7 @@ public class FixtureSpecModel extends AbstractTableModel implements
 
 	/**
 	 * Rows are cleared before loading, so a failed load leaves an empty table rather than the old
-	 * rows. This method fires no change event itself; InitThread fires one after it.
+	 * rows. populateTableModel then fires the change event.
 	 */
 	public void refresh(RSMServer rsmServer) {
 		m_server = rsmServer;
@@ -79,6 +79,7 @@ public class FixtureSpecModel extends AbstractTableModel implements
 				System.out.println(e);
 			}
 		}
+		fireTableDataChanged();
 	}
 
 	public int getColumnCount() {
@@ -183,7 +184,6 @@ public class FixtureSpecModel extends AbstractTableModel implements
 		public void run() {
 			try {
 				refresh(m_server);
-				fireTableDataChanged();
 			}
 
 			catch (Exception e) {

@@ -70,9 +70,10 @@ public class ProductsModel extends AbstractTableModel {
             try {
                 RSMObjectManager rom = rsmServer.getObjectManager();
                 if( m_parentObject == null ) {
-                    // The server's vector replaces m_products and no event is fired here.
-                    // InitThread fires it afterwards.
+                    // The server's vector replaces m_products, and the table is told, as in the
+                    // branches below.
                     m_products = rom.getObjects( RSMConstants.PRODUCT );
+                    fireTableDataChanged();
                     return;
                 }
                 Vector products = null;

@@ -1148,6 +1148,35 @@ class MonitorTest
     assertFalse(onEdt.containsValue(false), String.valueOf(onEdt));
   }
 
+  /** Reloading the assignments (for another parent or the same), the fixtures, the fixture specs or all products tells the table. */
+  @Test
+  void modelRefreshFiresChange() throws Exception
+  {
+    RSMServer s = server.login("rsmroot", "rsmroot1");
+    com.ralnoro.rsm.rmi.objects.RSMObject pog = s.getObjectManager().getObject(Rs.load("-type", "planogram", "-id", "GTMRP", "-name", "GT Refresh gondola", "-width", "100", "-height", "150", "-depth", "50"));
+    com.ralnoro.rsm.rmi.objects.RSMObject fs = s.getObjectManager().getObject(Rs.load("-type", "fixture_spec", "-id", "GTMRF", "-name", "GT Refresh spec", "-width", "120", "-depth", "30", "-height", "3"));
+    List<String> fired = new java.util.concurrent.CopyOnWriteArrayList<>();
+    javax.swing.table.TableModel[] m = edt(() -> {
+      javax.swing.table.TableModel[] x = { new com.ralnoro.rsm.client.swing.models.AssignmentModel(s, pog), new com.ralnoro.rsm.client.swing.models.FixtureModel(s, fs),
+          new com.ralnoro.rsm.client.swing.models.FixtureSpecModel(s), new com.ralnoro.rsm.client.swing.models.ProductsModel(s, null, 7) };
+      for (javax.swing.table.TableModel t : x)
+        t.addTableModelListener(e -> fired.add(e.getSource().getClass().getSimpleName()));
+      return x;
+    });
+    waitFor(() -> new java.util.HashSet<>(fired).size() == 4, "the first loads");
+    edt(() -> {
+      fired.clear();
+      ((com.ralnoro.rsm.client.swing.models.AssignmentModel) m[0]).refresh(s, pog);
+      ((com.ralnoro.rsm.client.swing.models.AssignmentModel) m[0]).refresh(pog);
+      ((com.ralnoro.rsm.client.swing.models.AssignmentModel) m[0]).refresh(s);
+      ((com.ralnoro.rsm.client.swing.models.FixtureModel) m[1]).refresh(s, fs);
+      ((com.ralnoro.rsm.client.swing.models.FixtureSpecModel) m[2]).refresh(s);
+      ((com.ralnoro.rsm.client.swing.models.ProductsModel) m[3]).refresh(s, null, 7);
+      return null;
+    });
+    assertEquals(List.of("AssignmentModel", "AssignmentModel", "AssignmentModel", "FixtureModel", "FixtureSpecModel", "ProductsModel"), fired);
+  }
+
   static List<String> teams(RSMServer s)
   {
     List<String> l = new ArrayList<>();
