@@ -154,6 +154,21 @@ class MonitorTest
     assertTrue(first[0].isShowing());
   }
 
+  /** A phase panel for a track shows the phase's stored projected start and end dates. */
+  @Test
+  void phasePanelStoredDates() throws Exception
+  {
+    com.ralnoro.rsm.server.objects.jdbc.PhaseImpl ph = new com.ralnoro.rsm.server.objects.jdbc.PhaseImpl("GT Dated phase");
+    ph.setId(7);
+    Timestamp start = Timestamp.valueOf("2031-02-03 00:00:00"), end = Timestamp.valueOf("2031-03-04 00:00:00");
+    TrackImpl tr = new TrackImpl();
+    tr.setPhaseProperties(new Vector<>(List.of(new com.ralnoro.rsm.server.objects.jdbc.PhasePropertiesImpl(1, 7, start, end, true))));
+    com.ralnoro.rsm.client.swing.browser.track.PhasePropertyPanel p = edt(() -> new com.ralnoro.rsm.client.swing.browser.track.PhasePropertyPanel(null, ph, tr));
+    assertEquals(start, p.getStartDate());
+    assertEquals(end, p.getEndDate());
+    assertTrue(texts(p).contains("2031"), texts(p));
+  }
+
   /** Stop the server from the client (on a server of its own). */
   @Test
   void stopServer() throws Exception

@@ -95,8 +95,8 @@ public class PhasePropertyPanel extends JPanel implements ActionListener{
 		enabledCheckBox = new JCheckBox(ClientUtils.formatMessage("PhaseIsEnabled.fmt.txt", phase.getName()));
 		startLabel = new JLabel(m_bundle.getString("ProjectedStartDateColon.txt"));
 		startEntry = new JTextField();
-		// The entries are read-only, so their text changes only in handleValueHelper, together
-		// with startDate and endDate.
+		// The entries are read-only, so their text changes only in setValues and handleValueHelper,
+		// together with startDate and endDate.
 		startEntry.setEditable(false);
 		
 		startDateButton = new JButton(date_icon);
@@ -124,6 +124,12 @@ public class PhasePropertyPanel extends JPanel implements ActionListener{
 		RSMPhaseProperties pp = RSMUtils.getPhaseProperties(track, phase.getId());
 		
 		enabledCheckBox.setSelected(pp.isEnabled());
+		// The stored dates are shown in the same format as a date picked with the calendar.
+		startDate = pp.getStartDate();
+		endDate = pp.getEndDate();
+		DateFormat instance = DateFormat.getDateInstance( DateFormat.MEDIUM, Locale.getDefault() );
+		startEntry.setText( startDate != null ? instance.format(startDate) : "" );
+		endEntry.setText( endDate != null ? instance.format(endDate) : "" );
 		
 		enabledCheckBox.setEnabled(false);
 		startLabel.setEnabled(false);
