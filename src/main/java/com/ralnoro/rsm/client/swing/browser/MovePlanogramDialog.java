@@ -209,8 +209,8 @@ public class MovePlanogramDialog extends JDialog implements ActionListener
 		{
 			try
 			{
-				// With no selection, null is passed to assignToGroup. Failures are only printed,
-				// and okPressed still becomes true. It records the button press, not that the move
+				// With no selection, null is passed to assignToGroup. A failure is shown, and the
+				// dialog stays open with okPressed left false, so post() reports only a move that
 				// succeeded.
 				Object sel = pogGroupList.getSelectedValue();
 				m_server.getObjectManager().assignToGroup((RSMPlanogramGroup)sel, m_planograms);
@@ -218,6 +218,8 @@ public class MovePlanogramDialog extends JDialog implements ActionListener
 			catch (Exception exception)
 			{
 				exception.printStackTrace();
+				ClientUtils.postExceptionDialog(this, exception);
+				return;
 			}
 			okPressed = true;
 			setVisible(false);

@@ -169,6 +169,28 @@ class MonitorTest
     assertTrue(texts(p).contains("2031"), texts(p));
   }
 
+  /** OK with no group chosen: the server refuses the move, the error is shown and post() does not report a move. */
+  @Test
+  void movePlanogramRefused() throws Exception
+  {
+    RSMServer s = server.login("rsmroot", "rsmroot1");
+    Vector<Object> pogs = new Vector<>(List.of(s.getObjectManager().getObject(Rs.load("-type", "planogram", "-id", "GTMOVE", "-name", "GT move", "-width", "100", "-height", "150", "-depth", "50"))));
+    MovePlanogramDialog d = edt(() -> new MovePlanogramDialog(new javax.swing.JFrame("GT move"), s, pogs));
+    Boolean[] moved = new Boolean[1];
+    later(() -> moved[0] = d.post());
+    waitFor(d::isShowing, "the move dialog");
+    click(d, "OK");
+    java.awt.Window[] err = new java.awt.Window[1];
+    for (long end = System.currentTimeMillis() + WAIT; err[0] == null && edt(() -> moved[0]) == null && System.currentTimeMillis() < end; Thread.sleep(50))
+      err[0] = edt(() -> java.util.Arrays.stream(java.awt.Window.getWindows()).filter(w -> w.isShowing() && w instanceof com.ralnoro.rsm.client.ExceptionDialog).findFirst().orElse(null));
+    assertNull(edt(() -> moved[0]), "the refused move reported as done");
+    assertNotNull(err[0], "the refused move");
+    edt(() -> { err[0].dispose(); return null; });
+    click(d, "Cancel");
+    waitFor(() -> moved[0] != null, "the move dialog closed");
+    assertFalse(moved[0]);
+  }
+
   /** Stop the server from the client (on a server of its own). */
   @Test
   void stopServer() throws Exception
