@@ -699,8 +699,10 @@ public class PlanogramFilterPanel extends JPanel implements ActionListener
     Object assSel = assignmentStateCombo.getSelectedItem();
     m_prefs.put("PFPLastAss", assSel.toString());
     
+    // After clear() the store combo is empty and nothing is selected; the search then runs for
+    // all stores, and an empty store is saved, which populate restores as "all stores".
     Object storeSel = storeCombo.getSelectedItem();
-    m_prefs.put("PFPLastStore", storeSel.toString());
+    m_prefs.put("PFPLastStore", storeSel != null ? storeSel.toString() : "");
     
     Object searchBySel = searchByCombo.getSelectedItem();
     m_prefs.put("PFPLastSearchByObjType", searchBySel.toString());

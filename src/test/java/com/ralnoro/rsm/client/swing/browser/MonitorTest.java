@@ -191,6 +191,21 @@ class MonitorTest
     assertFalse(moved[0]);
   }
 
+  /** A planogram filter search after clear(), which empties the store list, runs for all stores. */
+  @Test
+  void planogramFilterAfterClear() throws Exception
+  {
+    RSMMonitor m = open(server.login("rsmroot", "rsmroot1"));
+    PlanogramFilterPanel p = edt(() -> {
+      PlanogramFilterPanel x = new PlanogramFilterPanel(m);
+      x.clear();
+      x.doFind();
+      return x;
+    });
+    javax.swing.JButton b = find(p, javax.swing.JButton.class, x -> "Search".equals(x.getText()));
+    waitFor(b::isEnabled, "the search to end");
+  }
+
   /** Stop the server from the client (on a server of its own). */
   @Test
   void stopServer() throws Exception
