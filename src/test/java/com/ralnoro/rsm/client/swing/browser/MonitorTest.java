@@ -206,6 +206,34 @@ class MonitorTest
     waitFor(b::isEnabled, "the search to end");
   }
 
+  /** OK on a track's properties with the planogram rows untouched keeps the track's planograms. */
+  @Test
+  void trackPropertiesKeepPlanograms() throws Exception
+  {
+    RSMServer s = server.login("rsmroot", "rsmroot1");
+    com.ralnoro.rsm.rmi.objects.RSMObjectManager om = s.getObjectManager();
+    com.ralnoro.rsm.rmi.objects.RSMTeam t = om.writeTeam(om.newTeam("GT Props Team", ""));
+    com.ralnoro.rsm.rmi.objects.RSMTeamMember mem = om.newTeamMember(null, new long[] {0}, s.getUserContext().getUserKey(), true);
+    mem.setTeamId(t.getId());
+    om.updateTeamMembers(t, new Vector<>(List.of(mem)));
+    Vector<Object> phases = new Vector<>(List.of(om.newPhase("GT Props phase")));
+    long et = om.addEventType(new com.ralnoro.rsm.server.objects.jdbc.EventTypeImpl("GT Props Event", phases)).getId();
+    com.ralnoro.rsm.rmi.objects.RSMTrack tr = om.newTrack("GT Props Track", t.getId(), "M", "O", et, new Timestamp(System.currentTimeMillis()));
+    Long pog = Long.valueOf(Rs.load("-type", "planogram", "-id", "GTTRKP", "-name", "GT track planogram", "-width", "100", "-height", "150", "-depth", "50").replace("l7m_", ""));
+    tr.setPlanogramIds(new Vector<>(List.of(pog)));
+    long phase = om.getEventType(et).getFirstPhaseId();
+    tr.setPhaseProperties(new Vector<>(List.of(om.newPhaseProperties(tr.getNumber(), phase, null, null, true))));
+    tr.setRequiredResponders(new Vector<>(List.of(om.newRequiredResponder(tr.getNumber(), phase, s.getUserContext().getUserKey()))));
+    long n = om.writeTrack(tr, "").getNumber();
+    com.ralnoro.rsm.client.swing.browser.track.TrackPropertiesDialog d = edt(() -> new com.ralnoro.rsm.client.swing.browser.track.TrackPropertiesDialog(new javax.swing.JFrame("GT track"), s, om.getTrack(n)));
+    Boolean[] ok = new Boolean[1];
+    later(() -> ok[0] = d.post());
+    waitFor(d::isShowing, "the track properties");
+    click(d, "OK");
+    waitFor(() -> ok[0] != null, "the track properties closed");
+    assertEquals(List.of(pog), new ArrayList<>(om.getTrack(n).getPlanogramIds()));
+  }
+
   /** Stop the server from the client (on a server of its own). */
   @Test
   void stopServer() throws Exception

@@ -123,6 +123,9 @@ public class TrackPropertiesDialog extends JDialog implements ActionListener
 		reqRespPanel = new TrackReqRespPanel(rsmServer, m_track);
 		docPanel = new AssociatedDocumentsPanel(rsmServer, m_track);
 		pogPanel = new TrackPlanogramsPanel(ClientUtils.getParentFrame(this), rsmServer, m_track);
+		// OK keeps only the selected planograms, so the track's planograms start out selected, as
+		// the responders panel selects the track's responders.
+		pogPanel.getTable().selectAll();
 		historyPanel = new TrackHistoryPanel(ClientUtils.getParentFrame(this), rsmServer, m_track);
 
 		// Set up the buttons in a separate, right-aligned panel.
@@ -271,8 +274,8 @@ public class TrackPropertiesDialog extends JDialog implements ActionListener
 			}
 			m_track.setRequiredResponders(rros); 
 			
-			// Only selected rows are kept, so unselected planograms are dropped from the track's
-			// ids.
+			// Only selected rows are kept, so planograms the user unselects are dropped from the
+			// track's ids.
 			Vector pogs = pogPanel.getSelectedPlanograms();
 			Vector pog_ids = new Vector();
 			for(int i=0;i<pogs.size();i++)
