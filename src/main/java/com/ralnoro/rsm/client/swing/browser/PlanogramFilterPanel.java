@@ -39,6 +39,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ProgressMonitor;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.table.TableColumn;
 
@@ -555,10 +556,9 @@ public class PlanogramFilterPanel extends JPanel implements ActionListener
                String attr = ((RSMObject) allObjs.get(i)).getName();
                if (valuesMatch(attr, searchString, matchCase.isSelected()))
                {
-                 objs.add(allObjs.get(i));
                  // The table is refreshed after every match so results appear while the search is
                  // still running. objs only grows, so each refresh shows all matches so far.
-                 model.refresh(monitor.getServerInterface(), objs);
+                 addMatch(objs, allObjs.get(i));
                }
                count++;
              }
@@ -570,8 +570,7 @@ public class PlanogramFilterPanel extends JPanel implements ActionListener
                String attr = ((RSMObject) allObjs.get(i)).getMoniker();
                if (valuesMatch(attr, searchString, matchCase.isSelected()))
                {
-                 objs.add(allObjs.get(i));
-                 model.refresh(monitor.getServerInterface(), objs);
+                 addMatch(objs, allObjs.get(i));
                }
                count++;
              }
@@ -583,8 +582,7 @@ public class PlanogramFilterPanel extends JPanel implements ActionListener
                String attr = ((RSMObject) allObjs.get(i)).getDescription();
                if (valuesMatch(attr, searchString, matchCase.isSelected()))
                {
-                 objs.add(allObjs.get(i));
-                 model.refresh(monitor.getServerInterface(), objs);
+                 addMatch(objs, allObjs.get(i));
                }
                count++;
              }
@@ -596,8 +594,7 @@ public class PlanogramFilterPanel extends JPanel implements ActionListener
                String attr = ((RSMPlanogram) allObjs.get(i)).getVersionGroup();
                if (valuesMatch(attr, searchString, matchCase.isSelected()))
                {
-                 objs.add(allObjs.get(i));
-                 model.refresh(monitor.getServerInterface(), objs);
+                 addMatch(objs, allObjs.get(i));
                }
                count++;
              }
@@ -609,8 +606,7 @@ public class PlanogramFilterPanel extends JPanel implements ActionListener
                String attr = ((RSMPlanogram) allObjs.get(i)).getSubType();
                if (valuesMatch(attr, searchString, matchCase.isSelected()))
                {
-                 objs.add(allObjs.get(i));
-                 model.refresh(monitor.getServerInterface(), objs);
+                 addMatch(objs, allObjs.get(i));
                }
                count++;
              }
@@ -626,8 +622,7 @@ public class PlanogramFilterPanel extends JPanel implements ActionListener
 
                if (valuesMatch(attr, searchString, matchCase.isSelected()))
                {
-                 objs.add(allObjs.get(i));
-                 model.refresh(monitor.getServerInterface(), objs);
+                 addMatch(objs, allObjs.get(i));
                }
                count++;
              }
@@ -637,7 +632,12 @@ public class PlanogramFilterPanel extends JPanel implements ActionListener
          {
            // With no search text every fetched planogram is shown without filtering.
            objs = allObjs;
-           model.refresh(monitor.getServerInterface(), objs);
+           final Vector all = allObjs;
+           SwingUtilities.invokeLater(new Runnable() {
+             public void run() {
+               model.refresh(monitor.getServerInterface(), all);
+             }
+           });
          }
        }
        catch (Exception e)
@@ -645,14 +645,34 @@ public class PlanogramFilterPanel extends JPanel implements ActionListener
          e.printStackTrace();
        }
 
-       int numObjs = 0;
-       if (objs != null)
-         numObjs = objs.size();
-       String m = ClientUtils.formatMessage("POGsDisplay.fmt.txt", Integer.toString(numObjs));
-       monitor.status.setText(m);
-       // Set after the status text on every path, including after an exception, so the polling
-       // timer always gets a signal to stop.
-       done = true;
+       // The count and status text are taken on the event thread, after the matches posted
+       // above. done is set after the status text on every path, including after an exception,
+       // so the polling timer always gets a signal to stop.
+       final Vector shown = objs;
+       SwingUtilities.invokeLater(new Runnable() {
+         public void run() {
+           int numObjs = 0;
+           if (shown != null)
+             numObjs = shown.size();
+           String m = ClientUtils.formatMessage("POGsDisplay.fmt.txt", Integer.toString(numObjs));
+           monitor.status.setText(m);
+           done = true;
+         }
+       });
+	  }
+
+	  /**
+	   * Adds a match to the vector the table shows and refreshes the table, on the event thread,
+	   * which paints and sorts the table from that vector.
+	   */
+	  private void addMatch(final Vector objs, final Object match)
+	  {
+	    SwingUtilities.invokeLater(new Runnable() {
+	      public void run() {
+	        objs.add(match);
+	        model.refresh(monitor.getServerInterface(), objs);
+	      }
+	    });
 	  }
 	}
 

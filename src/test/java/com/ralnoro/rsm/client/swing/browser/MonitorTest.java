@@ -191,19 +191,22 @@ class MonitorTest
     assertFalse(moved[0]);
   }
 
-  /** A planogram filter search after clear(), which empties the store list, runs for all stores. */
+  /** A planogram filter search after clear(), which empties the store list, runs for all stores and changes the table on the event thread only. */
   @Test
   void planogramFilterAfterClear() throws Exception
   {
     RSMMonitor m = open(server.login("rsmroot", "rsmroot1"));
+    List<Boolean> onEdt = new java.util.concurrent.CopyOnWriteArrayList<>();
     PlanogramFilterPanel p = edt(() -> {
       PlanogramFilterPanel x = new PlanogramFilterPanel(m);
+      x.getTable().getModel().addTableModelListener(e -> onEdt.add(javax.swing.SwingUtilities.isEventDispatchThread()));
       x.clear();
       x.doFind();
       return x;
     });
     javax.swing.JButton b = find(p, javax.swing.JButton.class, x -> "Search".equals(x.getText()));
     waitFor(b::isEnabled, "the search to end");
+    assertFalse(onEdt.contains(false), String.valueOf(onEdt));
   }
 
   /** OK on a track's properties with the planogram rows untouched keeps the track's planograms. */
