@@ -6096,6 +6096,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
     */
    public boolean validate(RSMObject obj, RSMStatusObject status)
    throws RemoteException {
+      boolean success = true;
       // Check to make sure all required properties are set...
       RSMTypeMapping mapping = RSMUtils.getTypeMap().getTypeMapping(obj.getType());
       ArrayList props = mapping.getProperties();
@@ -6108,10 +6109,10 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
                // Missing a required property.
                status.setStatus(false);
                status.setMessage(RSMUtils.formatMessage("MissingPropertyReq.fmt.txt",op.getLogicalName()));
+               success = false;
             }
          }
       }
-      boolean success = true;
       // The id is used as both name and id of the status.
       status.setName(obj.getId());
       status.setId(obj.getId());

@@ -7,8 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralnoro.rsm.client.rstool.Rs;
+import com.ralnoro.rsm.rmi.RSMConstants;
 import com.ralnoro.rsm.rmi.RSMSecurityManager;
 import com.ralnoro.rsm.rmi.RSMServer;
+import com.ralnoro.rsm.rmi.RSMTypeMap;
 import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.RSMUtils;
 import com.ralnoro.rsm.rmi.objects.RSMAutoResult;
@@ -260,6 +262,28 @@ public class ObjectServicesTest
       om.updateRSMObjects(new Vector(List.of(pog)));
     }
     assertTrue(connections() < before + 10, before + " -> " + connections());
+  }
+
+  /** A property that the type mapping marks required stops the write of an object that lacks it. */
+  @Test
+  public void missingRequiredPropertyStopsTheWrite() throws Exception
+  {
+    TestServer t = TestServer.start(Map.of());
+    try
+    {
+      RSMObjectManager om = t.login("rsmroot", "rsmroot1").getObjectManager();
+      RSMTypeMap map = om.getTypeMap();
+      map.getTypeMapping(RSMConstants.COMPANY).getProperty("name").setRequired(true);
+      om.setTypeMap(map);
+      RSMObject c = om.newRSMObject(RSMConstants.COMPANY);
+      c.setId("OSREQ");
+      assertTrue(assertThrows(RemoteException.class, () -> om.writeRSMObject(c)).getMessage().contains("The required property name is missing."));
+      assertFalse(Rs.run("-action", "list", "-type", "company").contains("<id>OSREQ</id>"));
+    }
+    finally
+    {
+      t.kill();
+    }
   }
 
   private static int connections() throws Exception
