@@ -7546,7 +7546,6 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 				if (strVal == null || strVal.trim().equalsIgnoreCase("<NULL>")) {
 					stmt.setNull(index, Types.VARCHAR);
 				} else {
-					strVal = escape(strVal);
 					stmt.setString(index, strVal);
 				}
 				break;

@@ -8,15 +8,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralnoro.rsm.client.rstool.Rs;
 import com.ralnoro.rsm.rmi.RSMConstants;
+import com.ralnoro.rsm.rmi.RSMObjectProperty;
 import com.ralnoro.rsm.rmi.RSMSecurityManager;
 import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.RSMTypeMap;
+import com.ralnoro.rsm.rmi.RSMTypeMapping;
 import com.ralnoro.rsm.rmi.RSMUserContext;
 import com.ralnoro.rsm.rmi.RSMUtils;
 import com.ralnoro.rsm.rmi.objects.RSMAutoResult;
 import com.ralnoro.rsm.rmi.objects.RSMObject;
 import com.ralnoro.rsm.rmi.objects.RSMObjectManager;
 import com.ralnoro.rsm.rmi.objects.RSMPlanogram;
+import com.ralnoro.rsm.rmi.objects.RSMProduct;
 import com.ralnoro.rsm.rmi.objects.RSMKPIProfileItem;
 import com.ralnoro.rsm.rmi.objects.RSMSalesSummary;
 import com.ralnoro.rsm.server.objects.jdbc.JDBCManagerUtils;
@@ -279,6 +282,40 @@ public class ObjectServicesTest
       c.setId("OSREQ");
       assertTrue(assertThrows(RemoteException.class, () -> om.writeRSMObject(c)).getMessage().contains("The required property name is missing."));
       assertFalse(Rs.run("-action", "list", "-type", "company").contains("<id>OSREQ</id>"));
+    }
+    finally
+    {
+      t.kill();
+    }
+  }
+
+  /** A product text property of the location table, added to the mapping, is stored as given by the batch write. */
+  @Test
+  public void productBatchStoresTextAsGiven() throws Exception
+  {
+    Map<String, String> m = Rs.build("OSQ");
+    TestServer t = TestServer.start(Map.of());
+    try
+    {
+      RSMObjectManager om = t.login("rsmroot", "rsmroot1").getObjectManager();
+      RSMTypeMap map = om.getTypeMap();
+      RSMTypeMapping pm = map.getTypeMapping(RSMConstants.PRODUCT);
+      Vector props = new Vector(pm.getProperties());
+      for (Object o : om.getPossibleProperties(pm))
+        if (((RSMObjectProperty) o).getVariable().equals("lv10loc_userid"))
+          props.add(o);
+      pm.setProperties(props);
+      om.setTypeMap(map);
+      RSMObject p = om.newRSMObject(RSMConstants.PRODUCT, "", om.getObject(m.get("sub")));
+      ((RSMProduct) p).setSpecObject(m.get("ps1"));
+      p.setProperty("lv10loc_userid", "Joe's");
+      String key = JDBCManagerUtils.getMonikerId(((RSMStatusObject) om.writeRSMObjects(new Vector(List.of(p))).get(0)).getMoniker());
+      try (Connection c = TestServer.db())
+      {
+        java.sql.ResultSet rs = c.createStatement().executeQuery("select lv10loc_userid from maxdata.lv10loc where lv10loc_id = " + key);
+        rs.next();
+        assertEquals("Joe's", rs.getString(1));
+      }
     }
     finally
     {
