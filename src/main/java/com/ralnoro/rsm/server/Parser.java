@@ -857,8 +857,7 @@ public class Parser
 				}
 			}
 			    break;
-			case RSMConstants.ASSIGNMENT:
-			case RSMConstants.SECTION_MASTER: {
+			case RSMConstants.ASSIGNMENT: {
 			    RSMAssignment ass = (RSMAssignment)obj;
 			    if (tagName.equalsIgnoreCase("plan_start")) {
 			        // An empty or blank date, or the literal text "null", leaves the field unset
@@ -905,7 +904,9 @@ public class Parser
 			    }
 			}
 				break;
-			// Types without a case report no match.
+			// Section masters, which have no fields of their own here, and types without a case
+			// report no match.
+			case RSMConstants.SECTION_MASTER:
 			default:
 				return false;
 		}

@@ -323,6 +323,16 @@ public class ObjectServicesTest
     }
   }
 
+  /** A section master element whose child the type mapping does not know is parsed all the same. */
+  @Test
+  public void sectionMasterWithAnUnknownChildIsParsed() throws Exception
+  {
+    Parser p = new Parser(TestServer.shared().login("rsmroot", "rsmroot1").getObjectManager());
+    p.setTarget("RSMSectionMaster");
+    String xml = "<RSMSectionMaster><name>Chips</name><l7l>l7l_1</l7l></RSMSectionMaster>";
+    assertEquals(1, p.parseDocument(new java.io.ByteArrayInputStream(xml.getBytes()), null).size());
+  }
+
   private static int connections() throws Exception
   {
     try (Connection c = TestServer.db(); java.sql.PreparedStatement ps = c.prepareStatement("select count(*) from pg_stat_activity where datname = ?"))
