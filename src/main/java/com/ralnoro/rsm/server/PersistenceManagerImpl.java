@@ -2360,8 +2360,8 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 			long pm_pid = JDBCManagerUtils.generateUniqueKey(23, 4096, new Properties(),1, true);
 			mkr = JDBCManagerUtils.makeMoniker(RSMConstants.ASSIGNMENT,pm_pid);
 			assign.setMoniker(mkr);
-			assign.setName(escape(pog.getVersionGroup()));
-			assign.setId(escape(pog.getVersionGroup()));
+			assign.setName(pog.getVersionGroup());
+			assign.setId(pog.getVersionGroup());
 			
 			// Defaulted after the duplicate check but before the insert, so the actual start
 			// column is filled whenever a planned start exists.
@@ -2390,7 +2390,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 					"values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
 			
 			pogMasterStmt.setLong(1, pm_pid);
-			pogMasterStmt.setString(2, escape(pog.getVersionGroup()));
+			pogMasterStmt.setString(2, pog.getVersionGroup());
 			pogMasterStmt.setLong(3, Long.parseLong(JDBCManagerUtils.getMonikerId(section.getStoreMoniker())));
 			pogMasterStmt.setLong(4, Long.parseLong(JDBCManagerUtils.getMonikerId(pog.getMoniker())));
 			pogMasterStmt.setLong(5, Long.parseLong(JDBCManagerUtils.getMonikerId(section.getMoniker())));

@@ -156,4 +156,14 @@ public class RsToolObjectsTest
     assertTrue(log.matches("(?s).*Planogram locks removed: [1-9].*"), log);
     assertEquals("", ((RSMPlanogram) om.getObject(pog)).getLockedUserId());
   }
+
+  /** The assignment of a planogram whose id holds an apostrophe is named by that id as given. */
+  @Test
+  public void assignmentIsNamedByThePlanogramIdAsGiven() throws Exception
+  {
+    String pog = Rs.load("-type", "planogram", "-id", "OB Joe's", "-name", "Joe's gondola", "-width", "120", "-height", "180", "-depth", "60");
+    Rs.run("-action", "createassignment", "-pog_moniker", pog, "-section_moniker", m.get("section"), "-planned_start", "2026-03-01 00:00:00");
+    String list = Rs.run("-action", "alist", "-store", m.get("store"), "-when", "*");
+    assertTrue(list.contains("<name>OB Joe&apos;s</name>"), list);
+  }
 }
