@@ -4511,7 +4511,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 
       // only set in target if found a value.
       if(val != null) {
-        tgtProps.setProperty(tgtOP.getLogicalName(), escape(val));
+        tgtProps.setProperty(tgtOP.getLogicalName(), val);
       }
 
     }

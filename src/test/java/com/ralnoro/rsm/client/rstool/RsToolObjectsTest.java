@@ -166,4 +166,13 @@ public class RsToolObjectsTest
     String list = Rs.run("-action", "alist", "-store", m.get("store"), "-when", "*");
     assertTrue(list.contains("<name>OB Joe&apos;s</name>"), list);
   }
+
+  /** A fixture takes the name of its spec as given, apostrophe and all. */
+  @Test
+  public void fixtureTakesTheSpecNameAsGiven() throws Exception
+  {
+    String fs = Rs.load("-type", "fixture_spec", "-id", "OBQFS", "-name", "Joe's spec", "-width", "120", "-depth", "30", "-height", "3");
+    String f = Rs.load("-type", "fixture", "-parent", m.get("pog"), "-spec", fs, "-id", "OBQF");
+    assertTrue(Rs.run("-action", "list", "-moniker", f).contains("<name>Joe&apos;s spec</name>"));
+  }
 }
