@@ -1942,9 +1942,9 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 					return new StatusObjectImpl(null, area.getId(), area.getName(), 3, false);
 				}
 
-				monikers.setProperty("desc", escape(area.getDescription()));
-				monikers.setProperty("id", escape(area.getName()));
-				monikers.setProperty("name", escape(area.getName()));
+				monikers.setProperty("desc", area.getDescription());
+				monikers.setProperty("id", area.getName());
+				monikers.setProperty("name", area.getName());
 
 				areaMastId = JDBCManagerUtils.generateUniqueKey(6,1,monikers,1L,true);
 			}
@@ -1952,7 +1952,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 			area.setAreaMaster(JDBCManagerUtils.makeMoniker(RSMConstants.AREA_MASTER,areaMastId));
 
 			monikers.clear();
-			monikers.setProperty("id", escape(area.getId()));
+			monikers.setProperty("id", area.getId());
 			monikers.setProperty("lv6mast_id", areaMastId + "");
 			monikers.setProperty("lv5loc_id", JDBCManagerUtils.getMonikerId(area.getDeptMoniker()));
 			monikers.setProperty("lv4loc_id", JDBCManagerUtils.getMonikerId(area.getStoreMoniker()));
@@ -1989,9 +1989,9 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 			//uniqueness is based on the 3 parameters sent.
 			Properties monikers = new Properties();
 
-			monikers.setProperty("id", escape(deptMast.getId()));
-			monikers.setProperty("desc", escape(deptMast.getDescription()));
-			monikers.setProperty("name", escape(deptMast.getName()));
+			monikers.setProperty("id", deptMast.getId());
+			monikers.setProperty("desc", deptMast.getDescription());
+			monikers.setProperty("name", deptMast.getName());
 
 			long deptMastId = JDBCManagerUtils.generateUniqueKey(5,1,monikers,1L,true);
 
@@ -2035,16 +2035,16 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 			// name used as both id and name.
 			if (lv5mast == -2L) {
 				// need to create a new one
-				props.setProperty("desc", escape(block.getDescription()));
-				props.setProperty("id", escape(block.getName()));
-				props.setProperty("name", escape(block.getName()));				
+				props.setProperty("desc", block.getDescription());
+				props.setProperty("id", block.getName());
+				props.setProperty("name", block.getName());				
 				lv5mast = JDBCManagerUtils.generateUniqueKey(5, 1, props, 1L, true);
 			}
 			block.setDeptMaster(JDBCManagerUtils.makeMoniker(RSMConstants.DEPT_MASTER, lv5mast));
 			
 			// Cleared so the master's desc and name do not go into the location record.
 			props.clear();
-			props.setProperty("id", escape(block.getId()));
+			props.setProperty("id", block.getId());
 			props.setProperty("lv5mast_id", "" + lv5mast);
 			props.setProperty("lv4loc_id", JDBCManagerUtils.getMonikerId(block.getStoreMoniker()));
 			props.setProperty("lv3loc_id", JDBCManagerUtils.getMonikerId(block.getDistrictMoniker()));
@@ -2080,9 +2080,9 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 		try {
 
 			Properties props = new Properties();
-			props.setProperty("id", escape(block.getId()));
-			props.setProperty("name", escape(block.getName()));
-			props.setProperty("desc", escape(block.getDescription()));
+			props.setProperty("id", block.getId());
+			props.setProperty("name", block.getName());
+			props.setProperty("desc", block.getDescription());
 
 			// Logical Level 7
 			// If we have a master moniker - use it
@@ -2096,9 +2096,9 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 			
 			if (sectionMastId == -2L) {
 				// need to create a new one
-				props.setProperty("desc", escape(block.getDescription()));
-				props.setProperty("id", escape(block.getName()));
-				props.setProperty("name", escape(block.getName()));
+				props.setProperty("desc", block.getDescription());
+				props.setProperty("id", block.getName());
+				props.setProperty("name", block.getName());
 				sectionMastId = JDBCManagerUtils.generateUniqueKey(77, 1, props, 1L, true);
 			}
 
@@ -2106,7 +2106,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 
 			// props is not cleared here as it is in writeDept, so when a master was just created
 			// its name and desc stay set. Only id is switched back to the section's own id.
-			props.setProperty("id", escape(block.getId()));
+			props.setProperty("id", block.getId());
 			props.setProperty("lv7mast_id", sectionMastId + "");
 			props.setProperty("lv6loc_id", JDBCManagerUtils.getMonikerId(block.getAreaMoniker()));
 			props.setProperty("lv5loc_id", JDBCManagerUtils.getMonikerId(block.getDeptMoniker()));
@@ -3365,7 +3365,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
             //acquire a unique key for the "LOCATION" number by GROUPMASTER
             long pid = 0;
             Properties p = new Properties();
-            p.setProperty("lv7loc_userid", escape(pog.getId()));//id
+            p.setProperty("lv7loc_userid", pog.getId());//id
             p.setProperty("groupmaster", pog.getPlanogramGroup());
             p.setProperty("record_type", pog.getSubType());//record type
             p.setProperty("lv4loc_id", "-1");//a planogram row belongs to no store; the searches read it so
@@ -3856,7 +3856,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 
             long pid = 0;
             Properties monikers = new Properties();
-            monikers.setProperty("lv8mast_userid", escape(rfs.getId()));
+            monikers.setProperty("lv8mast_userid", rfs.getId());
 
             pid = JDBCManagerUtils.generateUniqueKey(8, 1, monikers, 1, true);
             rfs.setMoniker(JDBCManagerUtils.makeMoniker(RSMConstants.FIXTURE_SPEC, pid));
@@ -3932,7 +3932,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 
             Properties p = new Properties();
             long pid = 0;
-            p.setProperty("lv9mast_userid", escape(rsfs.getId()));
+            p.setProperty("lv9mast_userid", rsfs.getId());
 
             pid = JDBCManagerUtils.generateUniqueKey(9, 1, p, 1, true);
             rsfs.setMoniker(JDBCManagerUtils.makeMoniker(RSMConstants.SUBFIXTURE_SPEC, pid));
@@ -3991,11 +3991,11 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
             }
 
             // Generate moniker for this clusterset
-            String name = escape(clusterSet.getName());
+            String name = clusterSet.getName();
 
             Properties monikers = new Properties();
-            monikers.put("id", escape(clusterSet.getId()));
-            monikers.put("desc", escape(clusterSet.getDescription()));
+            monikers.put("id", clusterSet.getId());
+            monikers.put("desc", clusterSet.getDescription());
             monikers.setProperty("name", name);
             // add the current user key
             String maxUserId = String.valueOf(m_objMgr.getUserKey());
@@ -4035,10 +4035,10 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
             }
 
             // Generate moniker for this cluster criterion
-            String name = escape(clusterCriterion.getName());
+            String name = clusterCriterion.getName();
 
             Properties monikers = new Properties();
-            monikers.put("id", escape(clusterCriterion.getId()));
+            monikers.put("id", clusterCriterion.getId());
             monikers.setProperty("name", name);
             // The parent cluster set's id becomes part of the key properties, so a criterion's key
             // is generated per cluster set.
@@ -4077,8 +4077,8 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
       Properties monikers = new Properties();
 
       // id and name are used for generating the moniker id
-      monikers.put("id", escape(clusterGroup.getId()));
-      String name = escape(clusterGroup.getName());
+      monikers.put("id", clusterGroup.getId());
+      String name = clusterGroup.getName();
 
       monikers.setProperty("name", name);
 
@@ -4121,10 +4121,10 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
         return status;
       }
 
-      String name = escape(company.getName());
+      String name = company.getName();
       Properties monikers = new Properties();
-      monikers.put("id", escape(company.getId()));
-      monikers.put("desc", escape(company.getDescription()));
+      monikers.put("id", company.getId());
+      monikers.put("desc", company.getDescription());
       monikers.put("name", name);
 
       long mast_pid = JDBCManagerUtils.generateUniqueKey(1, 1, monikers, 1L, true);
@@ -4160,11 +4160,11 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
       }
 
 
-      String name = escape(region.getName());
+      String name = region.getName();
       Properties monikers = new Properties();
-      monikers.put("id", escape(region.getId()));
+      monikers.put("id", region.getId());
       monikers.put("name", name);
-      monikers.put("desc", escape(region.getDescription()));
+      monikers.put("desc", region.getDescription());
 
       // check mast first
       long mast_pid = 0;
@@ -4372,15 +4372,15 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
         return status;
       }
 
-      // escape string
-      name = escape(district.getName());
-      String id = escape(district.getId());
+      // name and id of the new rows
+      name = district.getName();
+      String id = district.getId();
 
       Properties monikers = new Properties();
       monikers.setProperty("id", id);
       monikers.setProperty("name", name);
       monikers.setProperty("lv2loc_id", JDBCManagerUtils.getMonikerId(district.getRegionMoniker()));
-      monikers.setProperty("desc", escape(district.getDescription()));
+      monikers.setProperty("desc", district.getDescription());
 
       if((district.getCompanyMoniker() != null) && (district.getCompanyMoniker().trim().length() > 0)) {
         // value for lv1loc_id is used to help moniker creation
@@ -4434,9 +4434,9 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 
     try {
       Properties monikers = new Properties();
-      monikers.setProperty("id", escape(store.getId()));
-      monikers.setProperty("name", escape(store.getName()));
-      monikers.setProperty("desc", escape(store.getDescription()));
+      monikers.setProperty("id", store.getId());
+      monikers.setProperty("name", store.getName());
+      monikers.setProperty("desc", store.getDescription());
 
       // check mast first
       long storeMastId = 0;
@@ -4447,7 +4447,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
       store.setMasterId(storeMastId);
 
       monikers.clear();
-      monikers.setProperty("id", escape(store.getId()));
+      monikers.setProperty("id", store.getId());
       monikers.setProperty("lv4mast_id", "" + storeMastId);
       monikers.setProperty("lv3loc_id", JDBCManagerUtils.getMonikerId(store.getDistrictMoniker()));
       monikers.setProperty("lv2loc_id", JDBCManagerUtils.getMonikerId(store.getRegionMoniker()));
@@ -7060,9 +7060,9 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 				//write section info to lv7mast if name does not exist
 				
 				java.util.Properties p = new java.util.Properties();
-				p.setProperty("id", escape(obj.getId()));
-				p.setProperty("name", escape(obj.getName()));
-				p.setProperty("desc", escape(obj.getDescription()));
+				p.setProperty("id", obj.getId());
+				p.setProperty("name", obj.getName());
+				p.setProperty("desc", obj.getDescription());
 				long sectionMastId = -9999;
 				if ((obj.getSectionMaster() != null) && (obj.getSectionMaster().length() > 0))
 					sectionMastId = JDBCManagerUtils.getMonikerKey(obj.getSectionMaster());
@@ -7070,15 +7070,15 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 					sectionMastId = JDBCManagerUtils.checkForMastRecord(7, obj.getName());
 				if (sectionMastId == -2)
 				{
-					p.setProperty("desc", escape(obj.getDescription()));
-					p.setProperty("id", escape(obj.getName()));
-					p.setProperty("name", escape(obj.getName()));
+					p.setProperty("desc", obj.getDescription());
+					p.setProperty("id", obj.getName());
+					p.setProperty("name", obj.getName());
 					sectionMastId = JDBCManagerUtils.generateUniqueKey(77, 1, p, 1, true);
 				}
 
 				obj.setSectionMaster(JDBCManagerUtils.makeMoniker(RSMConstants.SECTION_MASTER,sectionMastId));
 
-				p.setProperty("id", escape(obj.getId()));
+				p.setProperty("id", obj.getId());
 				p.setProperty("lv7mast_id", sectionMastId+"");
 				p.setProperty("lv6loc_id", JDBCManagerUtils.getMonikerId(obj.getAreaMoniker()));
 				p.setProperty("lv5loc_id", JDBCManagerUtils.getMonikerId(obj.getDeptMoniker()));
@@ -7740,9 +7740,9 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
         status=new StatusObjectImpl();
         if (!validate(sectionMast,status)) return status;
         Properties monikers=new Properties();
-        monikers.setProperty("id",escape(sectionMast.getId()));
-        monikers.setProperty("desc",escape(sectionMast.getDescription()));
-        monikers.setProperty("name",escape(sectionMast.getName()));
+        monikers.setProperty("id",sectionMast.getId());
+        monikers.setProperty("desc",sectionMast.getDescription());
+        monikers.setProperty("name",sectionMast.getName());
 
         long sectionMastId=JDBCManagerUtils.generateUniqueKey(77,
                                           1,
@@ -7770,9 +7770,9 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
         status=new StatusObjectImpl();
         if (!validate(areaMast,status)) return status;
         Properties monikers=new Properties();
-        monikers.setProperty("id",escape(areaMast.getId()));
-        monikers.setProperty("desc",escape(areaMast.getDescription()));
-        monikers.setProperty("name",escape(areaMast.getName()));
+        monikers.setProperty("id",areaMast.getId());
+        monikers.setProperty("desc",areaMast.getDescription());
+        monikers.setProperty("name",areaMast.getName());
 
         long areaMastId=JDBCManagerUtils.generateUniqueKey(6,
                                           1,
@@ -15145,10 +15145,10 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
             Properties monikers = new Properties();
 
             // create the location object for this new block
-            monikers.setProperty("id", escape(merchAss.getId()));
-            monikers.setProperty("name", escape(merchAss.getName()));
-            monikers.setProperty("desc", escape(merchAss.getDescription()));
-            monikers.setProperty("id", escape(merchAss.getId()));
+            monikers.setProperty("id", merchAss.getId());
+            monikers.setProperty("name", merchAss.getName());
+            monikers.setProperty("desc", merchAss.getDescription());
+            monikers.setProperty("id", merchAss.getId());
             monikers.setProperty("lv7mast_id", "0");
 
             // first of all find the section

@@ -175,4 +175,15 @@ public class RsToolObjectsTest
     String f = Rs.load("-type", "fixture", "-parent", m.get("pog"), "-spec", fs, "-id", "OBQF");
     assertTrue(Rs.run("-action", "list", "-moniker", f).contains("<name>Joe&apos;s spec</name>"));
   }
+
+  /** Departments of one name with an apostrophe, in two stores, share one department master of that name. */
+  @Test
+  public void departmentsOfANameWithAnApostropheShareTheirMaster() throws Exception
+  {
+    Rs.load("-type", "dept", "-parent", m.get("store"), "-deptmaster", "x", "-id", "OBMC1", "-name", "OB Men's Care");
+    String store = Rs.load("-type", "store", "-parent", m.get("district"), "-id", "OBMCS", "-name", "OB Store 2");
+    Rs.load("-type", "dept", "-parent", store, "-deptmaster", "x", "-id", "OBMC2", "-name", "OB Men's Care");
+    String masters = Rs.run("-action", "list", "-type", "deptmaster");
+    assertEquals(1, masters.split("<name>OB Men&apos;s Care</name>", -1).length - 1, masters);
+  }
 }
