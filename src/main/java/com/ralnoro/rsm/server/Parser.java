@@ -347,10 +347,6 @@ public class Parser
 	
 	private boolean storePacificInfo(RSMObject obj, String tagName, String data)
 	{
-	    // Single quotes are doubled and null becomes an empty string, so "O'Neil" is set as
-	    // "O''Neil". This applies only to values set here, not to those stored by storeProperties.
-	    data = escape(data);
-	    
 		boolean found = false;
 		// The case labels are the type codes from the constructor map.
 		switch (obj.getType()) {

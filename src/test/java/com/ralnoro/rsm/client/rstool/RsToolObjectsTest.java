@@ -186,4 +186,12 @@ public class RsToolObjectsTest
     String masters = Rs.run("-action", "list", "-type", "deptmaster");
     assertEquals(1, masters.split("<name>OB Men&apos;s Care</name>", -1).length - 1, masters);
   }
+
+  /** A company loaded as XML is named by its mast_name as given. */
+  @Test
+  public void companyLoadedAsXmlKeepsItsMastName() throws Exception
+  {
+    String x = Rs.run("-action", "loadobject", "-parent", m.get("store"), "-dat", "<RSMCompany><id>OBQC</id><mast_name>O'Neil</mast_name></RSMCompany>");
+    assertTrue(Rs.run("-action", "list", "-moniker", Rs.value(x, "<moniker>(l1_\\d+)</moniker>")).contains("<name>O&apos;Neil</name>"), x);
+  }
 }
