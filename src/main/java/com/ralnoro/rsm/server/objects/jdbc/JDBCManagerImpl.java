@@ -3555,7 +3555,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 		}
 
 		RSMStatusObject status = new StatusObjectImpl();
-		status.setStatus(false);
+		status.setStatus(true);
 		return status;
 	}
 

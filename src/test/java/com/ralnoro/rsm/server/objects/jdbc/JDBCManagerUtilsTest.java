@@ -2,13 +2,22 @@ package com.ralnoro.rsm.server.objects.jdbc;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ralnoro.rsm.client.rstool.Rs;
 import com.ralnoro.rsm.rmi.RSMUtils;
+import com.ralnoro.rsm.rmi.objects.RSMAssignment;
+import com.ralnoro.rsm.server.LogImpl;
 import com.ralnoro.rsm.server.ServerCore;
 import com.ralnoro.rsm.server.TestServer;
+import com.ralnoro.rsm.server.UserWrapper;
+import com.ralnoro.rsm.server.security.UserContextImpl;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.sql.Connection;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
@@ -19,7 +28,7 @@ import java.util.concurrent.Future;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The rules under the server jobs: monikers, table names, unique keys (in this JVM, on the test app home). */
+/** The rules under the server jobs: monikers, table names, unique keys, confirming a list of assignments (in this JVM, on the test app home). */
 public class JDBCManagerUtilsTest
 {
   /** Loads the server properties of the shared test server's app home as ServerCore.main does. */
@@ -103,5 +112,21 @@ public class JDBCManagerUtilsTest
       pool.shutdown();
     }
     assertEquals(2 * 25 * 3, keys.size());
+  }
+
+  /** Confirming a list of assignments that all confirm reports success. */
+  @Test
+  public void confirmingAllAssignmentsReportsSuccess() throws Exception
+  {
+    Map<String, String> m = Rs.build("JMC");
+    String a = Rs.value(Rs.run("-action", "createassignment", "-pog_moniker", m.get("pog"), "-section_moniker", m.get("section"),
+        "-planned_start", "2026-01-01 00:00:00"), "%let new_moniker=(az_\\d+);");
+    // the server's log, as ServerCore makes it when the registry cannot start
+    Field log = ServerCore.class.getDeclaredField("m_log");
+    log.setAccessible(true);
+    log.set(null, new LogImpl(null));
+    JDBCManagerImpl om = new JDBCManagerImpl(new UserWrapper(new UserContextImpl("rsmroot", "rsmroot1"), "test", "localhost", null));
+    assertTrue(om.confirmAllAssignment(List.of(om.getObject(a)), null).getStatus());
+    assertEquals(1, ((RSMAssignment) om.getObject(a)).getApprovalStatus());
   }
 }
