@@ -52,7 +52,7 @@ public class RsToolObjectsTest
     assertTrue(xml.contains("<Layer name=\"Walls\" >") && xml.contains("<Vertex x=\"5.0\" y=\"5.0\" />") && xml.contains("</DXF>"), xml);
   }
 
-  /** Sales of a product position (slist) and a store's rolled-up sales (summary), as the sales loads leave them. */
+  /** Sales of a product position (slist), summed by subfixture, and a store's rolled-up sales (summary), as the sales loads leave them. */
   @Test
   public void salesFiguresAndStoreSummary() throws Exception
   {
@@ -69,6 +69,8 @@ public class RsToolObjectsTest
     String sales = Rs.run("-action", "slist", "-moniker", "all");
     assertTrue(sales.contains("<la>" + la + "</la>\n<product>OB Potato Chips</product>") && sales.contains("<total_sales>99.5</total_sales>")
         && sales.contains("<period>7</period>\n<cycle>2026</cycle>"), sales);
+    String bySub = Rs.run("-action", "slist", "-moniker", "all", "-sumlevel", "subfixture", "-details", "true");
+    assertTrue(bySub.contains("<l8>" + m.get("fixture") + "</l8>\n<l9>" + m.get("sub") + "</l9>"), bySub);
     String sum = Rs.run("-action", "summary", "-sumlevel", "store");
     assertTrue(sum.contains("<summary_object>" + m.get("store") + "</summary_object>\n<summary_object_name>OBS - OB Store</summary_object_name>")
         && sum.contains("<total_sales>99.500000</total_sales>") && sum.contains("<start>2026-02-09T00:00:00</start>"), sum);

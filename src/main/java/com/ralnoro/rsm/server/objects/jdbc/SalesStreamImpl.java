@@ -524,8 +524,6 @@ public class SalesStreamImpl extends UnicastRemoteObject implements RSMObjectStr
         sumVars = sumVars + "lv10loc.lv7loc_id";
         break;
 
-      // Levels 9 and 10 group by the same columns and differ only in the level embedded in the
-      // moniker.
       case 9:
         sumVars = "lv7loc.lv1loc_id,";
         sumVars = sumVars + "lv7loc.lv2loc_id,";
@@ -547,7 +545,8 @@ public class SalesStreamImpl extends UnicastRemoteObject implements RSMObjectStr
         sumVars = sumVars + "lv7loc.lv6loc_id,";
         sumVars = sumVars + "lv10finc.live_lv7loc_id,";
         sumVars = sumVars + "lv10loc.lv7loc_id,";
-        sumVars = sumVars + "lv10loc.lv8loc_id";
+        sumVars = sumVars + "lv10loc.lv8loc_id,";
+        sumVars = sumVars + "lv10loc.lv9loc_id";
         break;
       }
       c = JDBCManagerUtils.getConnection();
