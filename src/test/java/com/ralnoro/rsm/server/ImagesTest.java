@@ -11,6 +11,7 @@ import com.ralnoro.rsm.rmi.RSMStream;
 import com.ralnoro.rsm.rmi.RSMStreamAdapter;
 import com.ralnoro.rsm.rmi.objects.RSMObject;
 import com.ralnoro.rsm.rmi.objects.RSMObjectManager;
+import com.ralnoro.rsm.rmi.objects.RSMRenderOptions;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -18,6 +19,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
 
@@ -122,6 +124,23 @@ public class ImagesTest
     Rs.run("-action", "uploadimage", "-name", "s7late.png", "-type", "products", "-location", dir.toString());
     String ps = Rs.load("-type", "productspec", "-parent", parent, "-id", "S7B", "-name", "S7 b", "-upc", "077000000072", "-image_front", "s7late.png");
     assertEquals("s7late.png", TestServer.shared().login("rsmroot", "rsmroot1").getObjectManager().getObject(ps).getProperty("image_front", ""));
+  }
+
+  /** A planogram image rendered from its X3D, as rsTool's png action asks for it, leaves no temp files of the render behind. */
+  @Test
+  public void aRenderedPlanogramImageLeavesNoTempFiles() throws Exception
+  {
+    TestServer s = TestServer.shared();
+    RSMObjectManager om = s.login("rsmroot", "rsmroot1").getObjectManager();
+    RSMRenderOptions o = om.getPrintOptions().getRenderOptions();
+    o.setWidth(30);
+    o.setHeight(20);
+    BufferedImage img = ImageIO.read(new ByteArrayInputStream(bytes(om.getPlanogramImage(FileSpaceTest.stream("<X3D/>"), o, null))));
+    assertEquals(List.of(30, 20), List.of(img.getWidth(), img.getHeight()));
+    try (Stream<Path> tmp = Files.list(s.home.resolve("tmp")))
+    {
+      assertEquals(List.of(), tmp.map(f -> f.getFileName().toString()).filter(n -> n.matches("pog.*\\.(x3d|png)|render.*\\.ini")).toList());
+    }
   }
 
   private static byte[] image(String type) throws Exception

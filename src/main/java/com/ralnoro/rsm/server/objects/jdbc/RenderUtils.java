@@ -8,8 +8,8 @@ import com.ralnoro.rsm.rmi.RSMUtils;
 import com.ralnoro.rsm.rmi.objects.RSMRenderOptions;
 import com.ralnoro.rsm.server.ServerCore;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.rmi.RemoteException;
@@ -37,6 +37,7 @@ public class RenderUtils {
 	public static RSMStream getPlanogramImage(RSMStream x3dStream,
 			RSMRenderOptions options, RSMStream xtra,
 			RSMUserContext userContext) throws RemoteException {
+		File x3dFile = null, pngFile = null, iniFile = null;
 		try {
 			// Record the starting time.
 			long stime = System.currentTimeMillis();
@@ -46,12 +47,12 @@ public class RenderUtils {
 			// We have to create a temporary file and dump the stream
 			// to disk, because SAS3DViewImage.exe reads its input
 			// from a disk file.
-			File x3dFile = File.createTempFile("pog", ".x3d");
+			x3dFile = File.createTempFile("pog", ".x3d");
 			RSMUtils.copyStream(adapter, new FileOutputStream(x3dFile));
 
 			// Another temp file is used to store the exe's output
 			// (i.e., the generated png image).
-			File pngFile = File.createTempFile("pog", ".png");
+			pngFile = File.createTempFile("pog", ".png");
 
 			// Try a few common locations for SAS3DViewImage.exe.
 			// The system property will always override.
@@ -81,9 +82,8 @@ public class RenderUtils {
 			cmd += "-out \"" + pngFile.getAbsolutePath() + "\" ";
 			// The INI file is written here, before the exe runs, and is a new temp file on every
 			// call.
-			cmd += "-init \""
-					+ genRenderConfigFile(options, xtra, userContext)
-							.getAbsolutePath() + "\" ";
+			iniFile = genRenderConfigFile(options, xtra, userContext);
+			cmd += "-init \"" + iniFile.getAbsolutePath() + "\" ";
 			cmd += "-w " + options.getWidth() + " ";
 			cmd += "-h " + options.getHeight() + " ";
 
@@ -129,25 +129,32 @@ public class RenderUtils {
 						+ p.exitValue());
 			}
 
+			// The image is read into memory, so that its temp file goes with the others below.
+			byte[] png = java.nio.file.Files.readAllBytes(pngFile.toPath());
+
 			// If a GUID was given for caching the result, then save the image
 			// into a stream and register it!
 			if ((options.getCacheUID() != null) && options.getStartX()==-1) {
 				// Only whole images are cached. A startX of -1 means no segment was requested, and
-				// segment renders are never registered. The cached stream opens its own reader on
-				// the same PNG file as the stream returned below.
-				RSMStreamImpl rs = new RSMStreamImpl(new FileInputStream(
-						pngFile));
+				// segment renders are never registered. The cached stream has its own reader on
+				// the same image bytes as the stream returned below.
+				RSMStreamImpl rs = new RSMStreamImpl(new ByteArrayInputStream(png));
 				ServerCore.getInternalConnection().getSASManager()
 						.registerStream(options.getCacheUID(), "PNG", rs);
 			}
 
-			// Return a stream wrapped around the temporarily written file.
-			return new RSMStreamImpl(new FileInputStream(pngFile));
+			// Return a stream wrapped around the image read from the temporarily written file.
+			return new RSMStreamImpl(new ByteArrayInputStream(png));
 		} catch (Exception e) {
 			// Every failure, including a missing exe or a non-zero exit, is printed here and
 			// rethrown as a RemoteException that carries only the message.
 			e.printStackTrace();
 			throw new RemoteException(e.getMessage());
+		} finally {
+			// Nothing reads the input, output and config files once the exe has run or failed.
+			if (x3dFile != null) x3dFile.delete();
+			if (pngFile != null) pngFile.delete();
+			if (iniFile != null) iniFile.delete();
 		}
 	}
 
