@@ -255,6 +255,8 @@ implements ActionListener
 			catch(Exception exception)
 			{
 				exception.printStackTrace();
+				ClientUtils.postExceptionDialog(this, exception);
+				return;
 			}
 
 			okPressed = true;

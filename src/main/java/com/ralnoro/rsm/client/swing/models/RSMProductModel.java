@@ -11,6 +11,7 @@ import java.util.Hashtable;
 import java.util.ResourceBundle;
 import java.util.Vector;
 
+import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 
 /**
@@ -37,7 +38,7 @@ public class RSMProductModel extends AbstractTableModel implements RSMObjectMode
 	public RSMProductModel(RSMServer rsmServer) {
 		m_server = rsmServer;
 		InitThread it = new InitThread();
-		it.start();
+		SwingUtilities.invokeLater(it);
 	}
   
 	
@@ -45,7 +46,7 @@ public class RSMProductModel extends AbstractTableModel implements RSMObjectMode
 		m_server = rsmServer;
 		m_products = products;
 		InitThread it = new InitThread();
-		it.start();
+		SwingUtilities.invokeLater(it);
 	}
 	
 	/**

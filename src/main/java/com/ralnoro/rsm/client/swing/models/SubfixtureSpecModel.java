@@ -11,6 +11,7 @@ import java.text.DecimalFormat;
 import java.util.ResourceBundle;
 import java.util.Vector;
 
+import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 
 /**
@@ -40,13 +41,13 @@ public class SubfixtureSpecModel extends AbstractTableModel implements
   }
   
 	/**
-	 * Loads in a background thread, so the table starts empty and fills when that thread fires the
-	 * change.
+	 * Queues the load on the event thread, which also paints the table, so the table starts empty
+	 * and fills when the load fires the change.
 	 */
 	public SubfixtureSpecModel(RSMServer rsmServer) {
     m_server = rsmServer;
     InitThread it = new InitThread();
-    it.start();
+    SwingUtilities.invokeLater(it);
   }
   
 	/**
@@ -76,7 +77,7 @@ public class SubfixtureSpecModel extends AbstractTableModel implements
 				System.out.println(e);
 			}
 		}
-
+		fireTableDataChanged();
 	}
 
 	public int getColumnCount() {
@@ -172,7 +173,7 @@ public class SubfixtureSpecModel extends AbstractTableModel implements
   }
   
   /**
-   * Runs refresh off the constructing thread and notifies listeners from that same thread.
+   * Passed to invokeLater, so refresh loads and notifies listeners on the event thread.
    */
   private class InitThread extends Thread
   {
@@ -185,7 +186,6 @@ public class SubfixtureSpecModel extends AbstractTableModel implements
       try
       {
         refresh(m_server);
-        fireTableDataChanged();
       }
       catch(Exception e)
       {
