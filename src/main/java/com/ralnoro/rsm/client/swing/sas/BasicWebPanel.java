@@ -362,13 +362,15 @@ public class BasicWebPanel extends JPanel
     	    }
     		
         	pos = 0;
-        	for( pos = sbuffer.indexOf( "<SCRIPT", pos );pos != -1 && pos < sbuffer.length();pos = sbuffer.indexOf( "</SCRIPT", pos ) )
+        	for( pos = sbuffer.indexOf( "<SCRIPT", pos );pos != -1 && pos < sbuffer.length();pos = sbuffer.indexOf( "<SCRIPT", pos ) )
     	    {
     	    	int endpos = sbuffer.indexOf( "</SCRIPT>", pos );
     	    	if(endpos != -1)
     	    	{
     	    		sbuffer.delete(pos, endpos + 10);
     	    	}
+    	    	else
+    	    		break;
     	    }
     		
         	pos = 0;
@@ -379,6 +381,8 @@ public class BasicWebPanel extends JPanel
     	    	{
     	    		sbuffer.delete(pos, endpos + 10);
     	    	}
+    	    	else
+    	    		break;
     	    }
     	}
     	catch ( Exception e )

@@ -1260,6 +1260,27 @@ class MonitorTest
     assertEquals(List.of("AssignmentModel", "AssignmentModel", "AssignmentModel", "FixtureModel", "FixtureSpecModel", "ProductsModel"), fired);
   }
 
+  /** The SAS result panel drops upper and lower case script blocks before it shows a page; an unclosed one stays. */
+  @Test
+  void resultPanelDropsScripts() throws Exception
+  {
+    assertEquals("one two three", shown("<html><body><SCRIPT>var a;</SCRIPT>\none <SCRIPT>var b;</SCRIPT>\ntwo <script>var c;</script>\nthree</body></html>"));
+    assertEquals("four", shown("<html><body>four<script>var d;</body></html>"));
+  }
+
+  /** The text a SAS result panel shows for this HTML page. */
+  static String shown(String html) throws Exception
+  {
+    java.io.File f = java.io.File.createTempFile("gtpage", ".html");
+    java.nio.file.Files.writeString(f.toPath(), html);
+    com.ralnoro.rsm.client.swing.sas.BasicWebPanel p = edt(com.ralnoro.rsm.client.swing.sas.BasicWebPanel::new);
+    edt(() -> { p.setContent(f, "text/html"); return null; });
+    javax.swing.JEditorPane e = find(p, javax.swing.JEditorPane.class, x -> true);
+    java.util.concurrent.Callable<String> text = () -> e.getDocument().getText(0, e.getDocument().getLength()).trim();
+    waitFor(() -> { try { return !text.call().matches("|Loading\\.\\.\\."); } catch (Exception x) { return false; } }, "the page shown");
+    return edt(text);
+  }
+
   static List<String> teams(RSMServer s)
   {
     List<String> l = new ArrayList<>();
