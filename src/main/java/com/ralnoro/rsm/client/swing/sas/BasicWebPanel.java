@@ -367,7 +367,7 @@ public class BasicWebPanel extends JPanel
     	    	int endpos = sbuffer.indexOf( "</SCRIPT>", pos );
     	    	if(endpos != -1)
     	    	{
-    	    		sbuffer.delete(pos, endpos + 10);
+    	    		sbuffer.delete(pos, endpos + 9);
     	    	}
     	    	else
     	    		break;
@@ -379,7 +379,7 @@ public class BasicWebPanel extends JPanel
     	    	int endpos = sbuffer.indexOf( "</script>", pos );
     	    	if(endpos != -1)
     	    	{
-    	    		sbuffer.delete(pos, endpos + 10);
+    	    		sbuffer.delete(pos, endpos + 9);
     	    	}
     	    	else
     	    		break;

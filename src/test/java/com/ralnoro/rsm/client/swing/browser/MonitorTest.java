@@ -1266,6 +1266,8 @@ class MonitorTest
   {
     assertEquals("one two three", shown("<html><body><SCRIPT>var a;</SCRIPT>\none <SCRIPT>var b;</SCRIPT>\ntwo <script>var c;</script>\nthree</body></html>"));
     assertEquals("four", shown("<html><body>four<script>var d;</body></html>"));
+    // the text right after a closing tag stays
+    assertEquals("five six", shown("<html><body><script>var e;</script>five <SCRIPT>var f;</SCRIPT>six</body></html>"));
   }
 
   /** The text a SAS result panel shows for this HTML page. */
