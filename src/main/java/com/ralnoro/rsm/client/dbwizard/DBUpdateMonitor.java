@@ -9,6 +9,7 @@ import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.SecondaryLoop;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
@@ -97,7 +98,7 @@ public class DBUpdateMonitor extends JDialog implements ActionListener {
 					DBUpdateMonitor.this.cancelled = true;
 
 					try {
-						DBUpdateMonitor.this.thread.join();
+						DBUpdateMonitor.this.joinThread();
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}
@@ -186,7 +187,7 @@ public class DBUpdateMonitor extends JDialog implements ActionListener {
 			this.cancelled = true;
 
 			try {
-				this.thread.join();
+				joinThread();
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -198,6 +199,26 @@ public class DBUpdateMonitor extends JDialog implements ActionListener {
 		if (e.getSource() == this.okButton) {
 			this.dispose();
 		}
+	}
+
+	/**
+	 * Waits for the script thread to end while the event thread goes on dispatching events, since
+	 * the thread's error prompt is a modal dialog that needs them. Cancel is disabled meanwhile.
+	 */
+	private void joinThread() {
+		final SecondaryLoop loop = getToolkit().getSystemEventQueue().createSecondaryLoop();
+		this.cancelButton.setEnabled(false);
+		new Thread() {
+			public void run() {
+				try {
+					DBUpdateMonitor.this.thread.join();
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+				loop.exit();
+			}
+		}.start();
+		loop.enter();
 	}
 
 	public static void main(String[] args) {
