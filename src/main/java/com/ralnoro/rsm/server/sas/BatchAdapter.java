@@ -79,33 +79,37 @@ public class BatchAdapter {
 	
 	long stime = System.currentTimeMillis();
 	
-	try {
+	// The free slot is checked and taken under lockObject, so two callers cannot both take the
+	// last one.
+	synchronized (lockObject) {
+	    try {
 	
-	    // The count is checked again after every wake-up. Each wait lasts at most 5 seconds, so
-	    // the timeout is tested even if no job finishes and calls notifyAll.
-	    while (con_count >= maxSessions) {
-    		synchronized (lockObject) {
-    		    if (m_debug == true) {
-    		    	if (m_debug)
-    		    		ServerCore.getServerLog().addNote("NOTE: Waiting because maximum batch sessions exceeded.");
-    		    }
-    		    lockObject.wait(5000L);
-    		    long etime = System.currentTimeMillis();
-    		    if (etime - stime > maxBatchWait) {
-    			    throw new Exception("Server too busy, try it again later.");
-    		    }	 
-    		}
+		// The count is checked again after every wake-up. Each wait lasts at most 5 seconds, so
+		// the timeout is tested even if no job finishes and calls notifyAll.
+		while (con_count >= maxSessions) {
+		    synchronized (lockObject) {
+			if (m_debug == true) {
+			    if (m_debug)
+				    ServerCore.getServerLog().addNote("NOTE: Waiting because maximum batch sessions exceeded.");
+			}
+			lockObject.wait(5000L);
+			long etime = System.currentTimeMillis();
+			if (etime - stime > maxBatchWait) {
+				throw new Exception("Server too busy, try it again later.");
+			}	 
+		    }
+		}
 	    }
-	}
-	catch (Exception e) {
-	    // Only the message reaches the caller; the full exception is kept in the server log.
-	    ServerCore.getServerLog().addException(e);
-	    throw new RemoteException(e.getMessage());
-	}
+	    catch (Exception e) {
+		// Only the message reaches the caller; the full exception is kept in the server log.
+		ServerCore.getServerLog().addException(e);
+		throw new RemoteException(e.getMessage());
+	    }
 	
-	// The count goes up only after the wait succeeds, and the finally block below is the only
-	// place that lowers it. Every path from here on releases the slot.
-	incrementCount();
+	    // The count goes up only after the wait succeeds, and the finally block below is the only
+	    // place that lowers it. Every path from here on releases the slot.
+	    incrementCount();
+	}
 
 	try {
 		
@@ -293,26 +297,29 @@ public class BatchAdapter {
 
 	try {
 
-	    // Wait until the counter is free.
-	    while (count_locked) {
+	    // The flag is tested and set, and the count changed, under countLockObject.
+	    synchronized (countLockObject) {
+		// Wait until the counter is free.
+		while (count_locked) {
 
-		// Wait on the lock.
-		synchronized (countLockObject) {
-		    if (m_debug) {
-			ServerCore.getServerLog().addNote("NOTE: Waiting to increment batch session counter.");
+		    // Wait on the lock.
+		    synchronized (countLockObject) {
+			if (m_debug) {
+			    ServerCore.getServerLog().addNote("NOTE: Waiting to increment batch session counter.");
+			}
+			countLockObject.wait(15000L);
 		    }
-		    countLockObject.wait(15000L);
+
 		}
 
+		// We got here - so lock is false and we can take it.
+		count_locked = true;
+
+		con_count++;
+
+		// Release the lock.
+		count_locked = false;
 	    }
-
-	    // We got here - so lock is false and we can take it.
-	    count_locked = true;
-
-	    con_count++;
-
-	    // Release the lock.
-	    count_locked = false;
 
 	    if (m_debug) {
 		ServerCore.getServerLog().addNote("NOTE: Number of currently running SAS jobs is " + con_count);
@@ -337,26 +344,29 @@ public class BatchAdapter {
 
 	    try {
 
-		// Wait until the counter is free.
-		while (count_locked) {
+		// The flag is tested and set, and the count changed, under countLockObject.
+		synchronized (countLockObject) {
+		    // Wait until the counter is free.
+		    while (count_locked) {
 
-		    // Wait on the lock.
-		    synchronized (countLockObject) {
-			if (m_debug) {
-			    ServerCore.getServerLog().addNote("NOTE: Waiting to decrement batch session counter.");
+			// Wait on the lock.
+			synchronized (countLockObject) {
+			    if (m_debug) {
+				ServerCore.getServerLog().addNote("NOTE: Waiting to decrement batch session counter.");
+			    }
+			    countLockObject.wait(15000L);
 			}
-			countLockObject.wait(15000L);
+
 		    }
 
+		    // We got here - so lock is false and we can take it.
+		    count_locked = true;
+
+		    con_count--;
+
+		    // Release the lock.
+		    count_locked = false;
 		}
-
-		// We got here - so lock is false and we can take it.
-		count_locked = true;
-
-		con_count--;
-
-		// Release the lock.
-		count_locked = false;
 
 		if (m_debug) {
 		    ServerCore.getServerLog().addNote("NOTE: Number of currently running SAS jobs is " + con_count);
