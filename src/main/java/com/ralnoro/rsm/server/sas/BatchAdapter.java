@@ -293,33 +293,30 @@ public class BatchAdapter {
      * Waits while another caller holds count_locked, checking again at least every 15 seconds.
      * Exceptions are printed and swallowed, so an interrupt can leave the count unchanged.
      */
-    private static void incrementCount() {
+    private static synchronized void incrementCount() {
 
 	try {
 
-	    // The flag is tested and set, and the count changed, under countLockObject.
-	    synchronized (countLockObject) {
-		// Wait until the counter is free.
-		while (count_locked) {
+	    // Wait until the counter is free.
+	    while (count_locked) {
 
-		    // Wait on the lock.
-		    synchronized (countLockObject) {
-			if (m_debug) {
-			    ServerCore.getServerLog().addNote("NOTE: Waiting to increment batch session counter.");
-			}
-			countLockObject.wait(15000L);
+		// Wait on the lock.
+		synchronized (countLockObject) {
+		    if (m_debug) {
+			ServerCore.getServerLog().addNote("NOTE: Waiting to increment batch session counter.");
 		    }
-
+		    countLockObject.wait(15000L);
 		}
 
-		// We got here - so lock is false and we can take it.
-		count_locked = true;
-
-		con_count++;
-
-		// Release the lock.
-		count_locked = false;
 	    }
+
+	    // We got here - so lock is false and we can take it.
+	    count_locked = true;
+
+	    con_count++;
+
+	    // Release the lock.
+	    count_locked = false;
 
 	    if (m_debug) {
 		ServerCore.getServerLog().addNote("NOTE: Number of currently running SAS jobs is " + con_count);
@@ -340,33 +337,30 @@ public class BatchAdapter {
     /**
      * Mirrors incrementCount. The count goes down without a lower bound.
      */
-    private static void decrementCount() {
+    private static synchronized void decrementCount() {
 
 	    try {
 
-		// The flag is tested and set, and the count changed, under countLockObject.
-		synchronized (countLockObject) {
-		    // Wait until the counter is free.
-		    while (count_locked) {
+		// Wait until the counter is free.
+		while (count_locked) {
 
-			// Wait on the lock.
-			synchronized (countLockObject) {
-			    if (m_debug) {
-				ServerCore.getServerLog().addNote("NOTE: Waiting to decrement batch session counter.");
-			    }
-			    countLockObject.wait(15000L);
+		    // Wait on the lock.
+		    synchronized (countLockObject) {
+			if (m_debug) {
+			    ServerCore.getServerLog().addNote("NOTE: Waiting to decrement batch session counter.");
 			}
-
+			countLockObject.wait(15000L);
 		    }
 
-		    // We got here - so lock is false and we can take it.
-		    count_locked = true;
-
-		    con_count--;
-
-		    // Release the lock.
-		    count_locked = false;
 		}
+
+		// We got here - so lock is false and we can take it.
+		count_locked = true;
+
+		con_count--;
+
+		// Release the lock.
+		count_locked = false;
 
 		if (m_debug) {
 		    ServerCore.getServerLog().addNote("NOTE: Number of currently running SAS jobs is " + con_count);
