@@ -1100,6 +1100,26 @@ class MonitorTest
     assertFalse(onEdt.contains(false), String.valueOf(onEdt));
   }
 
+  /** The team planogram selector's streamed search changes the rows of its table on the event thread only. */
+  @Test
+  void planogramSelectorOnEventThread() throws Exception
+  {
+    Rs.load("-type", "planogram", "-id", "GTPSE", "-name", "GT Selector gondola", "-width", "100", "-height", "150", "-depth", "50");
+    RSMServer s = server.login("rsmroot", "rsmroot1");
+    List<Boolean> onEdt = new java.util.concurrent.CopyOnWriteArrayList<>();
+    com.ralnoro.rsm.client.swing.browser.team.PlanogramSelector p = edt(() -> {
+      com.ralnoro.rsm.client.swing.browser.team.PlanogramSelector x = new com.ralnoro.rsm.client.swing.browser.team.PlanogramSelector(new javax.swing.JDialog(), s, new Vector<>());
+      find(x, javax.swing.JTable.class, t -> true).getModel().addTableModelListener(e -> onEdt.add(javax.swing.SwingUtilities.isEventDispatchThread()));
+      find(x, javax.swing.JTextArea.class, t -> true).setText("@id='GTPSE'");
+      x.doFind();
+      return x;
+    });
+    javax.swing.JButton b = find(p, javax.swing.JButton.class, x -> "Search".equals(x.getText()));
+    javax.swing.JTable t = find(p, javax.swing.JTable.class, x -> true);
+    waitFor(() -> b.isEnabled() && t.getRowCount() == 1, "the selector's search to end");
+    assertFalse(onEdt.contains(false), String.valueOf(onEdt));
+  }
+
   /** An object of the type chosen after a search reruns the search, which shows that type's results and ends. */
   @Test
   void searchRerunForChosenType() throws Exception

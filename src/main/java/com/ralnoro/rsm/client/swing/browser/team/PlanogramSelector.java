@@ -33,6 +33,7 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.ProgressMonitor;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.border.Border;
 import javax.swing.border.EtchedBorder;
@@ -64,7 +65,7 @@ public class PlanogramSelector extends JDialog implements ActionListener
 	int m_rsmObjectType = RSMConstants.PLANOGRAM;
 	
 	/**
-	 * Cleared and filled by FindThread and handed to the model on each refresh.
+	 * Cleared and filled for FindThread on the event thread and handed to the model on each refresh.
 	 */
 	Vector m_objects = new Vector();	//just to hold found objects
 	boolean DEBUG = false;
@@ -480,8 +481,13 @@ public class PlanogramSelector extends JDialog implements ActionListener
         	done = false;
         	count = 0;
         	
-        	// Each search replaces earlier results rather than adding to them.
-        	m_objects.clear();
+        	// Each search replaces earlier results rather than adding to them. m_objects, which the
+        	// table paints and sorts from, is changed on the event thread only.
+        	SwingUtilities.invokeLater(new Runnable() {
+        		public void run() {
+        			m_objects.clear();
+        		}
+        	});
         	
             try
             {               
@@ -508,15 +514,20 @@ public class PlanogramSelector extends JDialog implements ActionListener
                 count = 0;
                 while (l != null && !interrupted())
                 {
-                    for(int i=0; i<l.size(); ++i) {
-                    	m_objects.add(l.get(i));
-                    	++count;
-                    }
-                    
-                    // Refreshing after each block fills the table while reading continues.
-                    if(m_objects.size() > 0) {
-                    	refreshSearchResults();
-                    }
+                    final Vector b = l;
+                    SwingUtilities.invokeLater(new Runnable() {
+                    	public void run() {
+                    		for(int i=0; i<b.size(); ++i) {
+                    			m_objects.add(b.get(i));
+                    			++count;
+                    		}
+                    		
+                    		// Refreshing after each block fills the table while reading continues.
+                    		if(m_objects.size() > 0) {
+                    			refreshSearchResults();
+                    		}
+                    	}
+                    });
                     
                     stime = System.currentTimeMillis();
                     l = os.getNextObjectBlock(1000);
@@ -533,10 +544,14 @@ public class PlanogramSelector extends JDialog implements ActionListener
                 e.printStackTrace();
             }
             
-            // Runs after both success and failure. done must be set last, since it is what stops
-            // the timer and re-enables Search.
-            refreshSearchResults();
-            done = true;
+            // Runs after both success and failure, on the event thread after the blocks posted
+            // above. done must be set last, since it is what stops the timer and re-enables Search.
+            SwingUtilities.invokeLater(new Runnable() {
+            	public void run() {
+            		refreshSearchResults();
+            		done = true;
+            	}
+            });
         }
     }
 	
