@@ -36,6 +36,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ProgressMonitor;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.table.TableColumn;
 import com.ralnoro.rsm.client.swing.models.RSMObjectModelModel;
@@ -1930,45 +1931,56 @@ public class SearchPanel extends JPanel implements ActionListener {
 				e.printStackTrace();
 			}
 			// This runs after a normal end, an interrupt or an exception, so the table always
-			// shows what was found. done is set only afterwards, so a poller that sees done also
-			// sees the final results.
+			// shows what was found. done is set only afterwards, on the event thread after the
+			// refresh, so a poller that sees done also sees the final results.
 			refreshSearchResults();
-			done=true;
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					done=true;
+				}
+			});
 		}
 		
 		/**
-		 * m_model must be the model class that matches the object type, or the cast throws.
+		 * The model is handed a copy of the matches so far on the event thread, which paints and
+		 * sorts the table from it while this thread goes on adding to m_objects. m_model must be
+		 * the model class that matches the object type, or the cast throws.
 		 */
 		private void refreshSearchResults()
 		{
-			if (m_rsmObjectType == RSMConstants.PRODUCT)
-			{
-				((RSMProductModel)m_model).refresh(m_objects);
-			}
-			else if (m_rsmObjectType == RSMConstants.PLANOGRAM)
-			{
-				((PlanogramModel)m_model).refresh(m_server, m_objects);
-			}
-			else if (m_rsmObjectType == RSMConstants.PRODUCT_SPEC)
-			{
-				((ProductSpecModel)m_model).refresh(m_server, m_objects);
-			}
-			else if (m_rsmObjectType == RSMConstants.FIXTURE_SPEC)
-			{
-				((FixtureSpecModel)m_model).refresh(m_server, m_objects);
-			}
-			else if (m_rsmObjectType == RSMConstants.SUBFIXTURE_SPEC)
-			{
-				((SubfixtureSpecModel)m_model).refresh(m_server, m_objects);
-			}
-			else if (m_rsmObjectType == RSMConstants.SECTION)
-			{
-				((SectionModel)m_model).refresh(m_objects);
-			}
-			else
-			{
-				((RSMObjectsModel)m_model).refresh(m_objects);
-			}
+			final Vector shown = new Vector(m_objects);
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					if (m_rsmObjectType == RSMConstants.PRODUCT)
+					{
+						((RSMProductModel)m_model).refresh(shown);
+					}
+					else if (m_rsmObjectType == RSMConstants.PLANOGRAM)
+					{
+						((PlanogramModel)m_model).refresh(m_server, shown);
+					}
+					else if (m_rsmObjectType == RSMConstants.PRODUCT_SPEC)
+					{
+						((ProductSpecModel)m_model).refresh(m_server, shown);
+					}
+					else if (m_rsmObjectType == RSMConstants.FIXTURE_SPEC)
+					{
+						((FixtureSpecModel)m_model).refresh(m_server, shown);
+					}
+					else if (m_rsmObjectType == RSMConstants.SUBFIXTURE_SPEC)
+					{
+						((SubfixtureSpecModel)m_model).refresh(m_server, shown);
+					}
+					else if (m_rsmObjectType == RSMConstants.SECTION)
+					{
+						((SectionModel)m_model).refresh(shown);
+					}
+					else
+					{
+						((RSMObjectsModel)m_model).refresh(shown);
+					}
+				}
+			});
 		}
 		
 		/**

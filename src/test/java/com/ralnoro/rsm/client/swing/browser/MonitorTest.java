@@ -1120,6 +1120,33 @@ class MonitorTest
     assertFalse(onEdt.contains(false), String.valueOf(onEdt));
   }
 
+  /** The search panel's streamed search changes the rows of its results table on the event thread only. */
+  @Test
+  void searchPanelOnEventThread() throws Exception
+  {
+    Rs.load("-type", "planogram", "-id", "GTSPE", "-name", "GT Search panel gondola", "-width", "100", "-height", "150", "-depth", "50");
+    RSMServer s = server.login("rsmroot", "rsmroot1");
+    List<Boolean> onEdt = new java.util.concurrent.CopyOnWriteArrayList<>();
+    SearchPanel p = edt(() -> {
+      javax.swing.JFrame f = new javax.swing.JFrame("GT search panel");
+      SearchPanel x = new SearchPanel(f, s, null, new int[] { 8 });
+      f.getContentPane().add(x);
+      f.pack();
+      f.setVisible(true);
+      javax.swing.JTable t = find(x, javax.swing.JTable.class, c -> true);
+      t.addPropertyChangeListener("model", e -> ((javax.swing.table.TableModel) e.getNewValue()).addTableModelListener(v -> onEdt.add(javax.swing.SwingUtilities.isEventDispatchThread())));
+      List<JComboBox> c = all(x, JComboBox.class, y -> true);
+      c.get(1).setSelectedItem("Name");
+      c.get(2).getEditor().setItem("GT Search panel");
+      x.doFind();
+      return x;
+    });
+    javax.swing.JButton b = find(p, javax.swing.JButton.class, x -> "Search".equals(x.getText()));
+    javax.swing.JTable t = find(p, javax.swing.JTable.class, x -> true);
+    waitFor(() -> b.isEnabled() && t.getRowCount() == 1, "the panel's search to end");
+    assertFalse(onEdt.contains(false), String.valueOf(onEdt));
+  }
+
   /** An object of the type chosen after a search reruns the search, which shows that type's results and ends. */
   @Test
   void searchRerunForChosenType() throws Exception
