@@ -239,9 +239,9 @@ public class TracksPanel extends JPanel implements ActionListener {
     }
     
     /**
-     * Runs the search in one call on the calling thread; the search button takes this path, while
-     * Enter goes through doFind. The search is chosen by comparing the displayed text with the
-     * bundle strings, so combo entries must stay those same strings.
+     * Runs the search in one call on the calling thread; the search button and Enter take this
+     * path. The search is chosen by comparing the displayed text with the bundle strings, so combo
+     * entries must stay those same strings.
      */
     private void doGetTracks () {
     	
@@ -471,7 +471,8 @@ public class TracksPanel extends JPanel implements ActionListener {
 
 
     /**
-      * Starts a search when Enter is pressed.
+      * Starts a search when Enter is pressed: the chosen track search, for the panel's team if it
+      * has one, as the search button runs it. doFind would send the list index as an object type.
       */
      protected class cKeyHandler extends KeyAdapter {
          public void keyPressed(KeyEvent e) {
@@ -479,7 +480,7 @@ public class TracksPanel extends JPanel implements ActionListener {
            switch (eKeyCode) {
              case KeyEvent.VK_ENTER:
                //Enter
-               doFind();
+               doGetTracks();
                break;
            } //end of switch
          } //end of keyPressed

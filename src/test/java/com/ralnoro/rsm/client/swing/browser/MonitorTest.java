@@ -1147,6 +1147,34 @@ class MonitorTest
     assertFalse(onEdt.contains(false), String.valueOf(onEdt));
   }
 
+  /** Enter in the tracks panel of a team runs the chosen search for that team: all its tracks, not another team's. */
+  @Test
+  void teamTracksOnEnter() throws Exception
+  {
+    RSMServer s = server.login("rsmroot", "rsmroot1");
+    Vector<Object> phases = new Vector<>();
+    phases.add(s.getObjectManager().newPhase("GT Enter review"));
+    long et = s.getObjectManager().addEventType(new com.ralnoro.rsm.server.objects.jdbc.EventTypeImpl("GT Enter event", phases)).getId();
+    com.ralnoro.rsm.rmi.objects.RSMTeam[] t = new com.ralnoro.rsm.rmi.objects.RSMTeam[2];
+    for (int i = 0; i < 2; i++)
+    {
+      t[i] = s.getObjectManager().writeTeam(s.getObjectManager().newTeam("GT Enter team " + i, ""));
+      s.getObjectManager().writeTrack(s.getObjectManager().newTrack("GT Enter track " + i, t[i].getId(), "M", "O", et, new Timestamp(System.currentTimeMillis())), "");
+    }
+    TracksPanel p = edt(() -> {
+      javax.swing.JDialog d = new javax.swing.JDialog(new javax.swing.JFrame("GT team tracks"), "GT team tracks");
+      TracksPanel x = new TracksPanel(d, s, t[0]);
+      d.getContentPane().add(x);
+      d.setBounds(0, 0, 900, 600);
+      d.setVisible(true);
+      JComboBox<?> c = find(x, JComboBox.class, b -> true);
+      c.setSelectedItem("All Tracks for This Team");
+      c.dispatchEvent(new java.awt.event.KeyEvent(c, java.awt.event.KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, java.awt.event.KeyEvent.VK_ENTER, '\n'));
+      return x;
+    });
+    waitFor(() -> column(p.getTable()).equals(List.of("GT Enter track 0")), "the team's track");
+  }
+
   /** An object of the type chosen after a search reruns the search, which shows that type's results and ends. */
   @Test
   void searchRerunForChosenType() throws Exception
