@@ -933,6 +933,9 @@ public class QueryPanel extends JPanel implements ActionListener{
 	        // Fetches all matches in one call, unlike the block reads in FindThread, and uses the
 	        // query last captured by doFind.
 	        m_objects = m_server.getObjectManager().getObjects(m_rsmObjectType, query, "");
+	        // Cleared as the Search button does, so the model of this type replaces the one an
+	        // earlier search of another type left installed.
+	        modelLoaded = false;
 	        refreshSearchResults();
 	        pdlg.dispose();
     	} catch (Exception e) {

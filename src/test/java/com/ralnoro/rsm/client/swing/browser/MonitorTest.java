@@ -1198,6 +1198,28 @@ class MonitorTest
     waitFor(() -> b.isEnabled() && ((com.ralnoro.rsm.client.TableSorter) t.getModel()).getTableModel() instanceof com.ralnoro.rsm.client.swing.models.FixtureSpecModel && t.getRowCount() == 1, "the fixture spec found");
   }
 
+  /** An immediate search for another type than the last search shows its results in that type's model. */
+  @Test
+  void immediateSearchOtherType() throws Exception
+  {
+    Rs.load("-type", "planogram", "-id", "GTIMM", "-name", "GT Immediate gondola", "-width", "100", "-height", "150", "-depth", "50");
+    Rs.load("-type", "fixture_spec", "-id", "GTIMM", "-name", "GT Immediate spec", "-width", "120", "-depth", "30", "-height", "3");
+    RSMMonitor m = open(server.login("rsmroot", "rsmroot1"));
+    javax.swing.JTable t = search(m, 8, "@id='GTIMM'");
+    QueryPanel q = m.getMainPanel().getQueryPanel();
+    javax.swing.JButton b = find(q, javax.swing.JButton.class, x -> "Search".equals(x.getText()));
+    waitFor(b::isEnabled, "the planogram search to end");
+    com.ralnoro.visuals.common.ProgressDialog pd = edt(() -> {
+      JComboBox<?> c = all(q, JComboBox.class, x -> true).get(0);
+      for (int i = 0; i < c.getItemCount(); i++)
+        if (((QueryPanel.RSMObjectItem) c.getItemAt(i)).getRSMObjectType() == 13)
+          c.setSelectedIndex(i);
+      return new com.ralnoro.visuals.common.ProgressDialog(q);
+    });
+    later(() -> q.doFindImmediate(pd));
+    waitFor(() -> ((com.ralnoro.rsm.client.TableSorter) t.getModel()).getTableModel() instanceof com.ralnoro.rsm.client.swing.models.FixtureSpecModel && t.getRowCount() == 1, "the fixture spec found");
+  }
+
   /** The Search tab's streamed search installs its results model for the type on the event thread only. */
   @Test
   void searchModelOnEventThread() throws Exception
