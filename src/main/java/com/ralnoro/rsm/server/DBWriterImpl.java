@@ -264,13 +264,13 @@ long stime, etime;
 					throw new java.rmi.RemoteException(e.getMessage());
 			}
 
-			String pmon = null;	
+			String pmon = debug_pmon;	
 
 			boolean exceptionCaught = false;
 			try {
 
-                                // pmon is set only when clean is on. Without clean it stays null,
-                                // and the peg case below then has no fallback planogram moniker to set.
+                                // pmon is the planogram of the first list element, with clean on or
+                                // off; the peg case below sets it on a product that names none.
                                 if (clean) {
                                         RSMObject tempP = (RSMObject)list.get(0);
                                         if ( tempP.getType() == RSMConstants.PRODUCT )

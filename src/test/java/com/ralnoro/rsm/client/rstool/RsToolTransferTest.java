@@ -4,11 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ralnoro.rsm.rmi.RSMConstants;
+import com.ralnoro.rsm.rmi.objects.RSMObjectManager;
+import com.ralnoro.rsm.rmi.objects.RSMReader;
+import com.ralnoro.rsm.server.DBWriter;
 import com.ralnoro.rsm.server.TestServer;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
+import java.util.Properties;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -87,6 +92,29 @@ public class RsToolTransferTest
     assertTrue(d.contains("<l9>" + sub + "</l9>") && d.contains("<x>0.4</x>") && d.contains("<prop_xcoord_facings>3.000000</prop_xcoord_facings>"), d);
     // the products loadobject made are placed too
     assertEquals(2, Rs.run("-action", "listflex", "-moniker", m.get("pog"), "-recurse", "true").split("type=\"11\"", -1).length - 1);
+  }
+
+  /** Without clean, a pegged product that names no planogram goes to the planogram of the list's first product. */
+  @Test
+  public void pegProductWithoutPlanogramIsWrittenWithoutClean() throws Exception
+  {
+    String pog = Rs.value(Rs.run("-action", "copypog", "-moniker", m.get("pog"), "-pog_name", "TR peg"), "%let pog_msg=%nrstr\\((l7m_\\d+):");
+    String sub = Rs.value(Rs.run("-action", "pogdetails", "-moniker", pog, "-showSubFixtures", "true"), "<moniker>(l9_\\d+)</moniker>");
+    String peg = Rs.load("-type", "subfixture_spec", "-id", "TRPEG", "-name", "Peg", "-width", "1", "-depth", "10", "-height", "1");
+    String merch = "<merch_method>" + m.get("ps1").split("_")[2] + "</merch_method>";
+    Properties in = new Properties();
+    in.setProperty("xmlString", "<LIBRARY><POG><sh_assign>" + sub + "</sh_assign><specification>" + m.get("ps1") + "</specification>" + merch + "</POG>"
+        + "<POG><peg_moniker>" + peg + "</peg_moniker><specification>" + m.get("ps2") + "</specification>" + merch + "</POG></LIBRARY>");
+    RSMObjectManager om = TestServer.shared().login("rsmroot", "rsmroot1").getObjectManager();
+    RSMReader reader = om.getPersistenceManager().getReader(RSMConstants.SASXML, om);
+    reader.setProperties(in);
+    DBWriter w = om.getDBWriter();
+    Properties noClean = new Properties();
+    noClean.setProperty("clean", "false");
+    w.setProperties(noClean);
+    assertEquals(2, w.writeProducts(reader.read()));
+    String d = Rs.run("-action", "pogdetails", "-moniker", pog, "-showProducts", "true");
+    assertEquals(4, d.split("<typename>product</typename>", -1).length - 1, d);
   }
 
   @Test
