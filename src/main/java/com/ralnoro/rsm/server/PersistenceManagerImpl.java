@@ -4296,7 +4296,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
         long mast_pid = 0;
         String m = null;
         if (hack != null) {
-           m = hack.getProperty(name);
+           m = hack.getProperty(district.getId());
         }
         if (m != null) {
           mast_pid = Long.parseLong(m);
@@ -4304,8 +4304,10 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
           mast_pid = mpid++;
         }
         String desc = district.getDescription() == null ? null : escape(district.getDescription());
-        sql = "insert into " + mastTable + " (lv3mast_id, lv3mast_userid, name, long_name) values (" + mast_pid + ", '" + name + "', '" + name + "', '" + desc + "')";
-        stmt.addBatch(sql);
+        sql = "insert into " + mastTable + " (lv3mast_id, lv3mast_userid, name, long_name) values (" + mast_pid + ", '" + escape(district.getId()) + "', '" + name + "', '" + desc + "')";
+        // an existing master record is used as it is
+        if (m == null)
+          stmt.addBatch(sql);
 
         // insert record
         long uc = lpid++;

@@ -22,6 +22,7 @@ import com.ralnoro.rsm.rmi.objects.RSMPlanogram;
 import com.ralnoro.rsm.rmi.objects.RSMProduct;
 import com.ralnoro.rsm.rmi.objects.RSMKPIProfileItem;
 import com.ralnoro.rsm.rmi.objects.RSMSalesSummary;
+import com.ralnoro.rsm.server.objects.jdbc.DistrictImpl;
 import com.ralnoro.rsm.server.objects.jdbc.JDBCManagerUtils;
 import com.ralnoro.rsm.server.objects.jdbc.KPIProfileImpl;
 import com.ralnoro.rsm.server.objects.jdbc.KPIProfileItemImpl;
@@ -39,6 +40,7 @@ import java.rmi.RemoteException;
 import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -331,6 +333,36 @@ public class ObjectServicesTest
     p.setTarget("RSMSectionMaster");
     String xml = "<RSMSectionMaster><name>Chips</name><l7l>l7l_1</l7l></RSMSectionMaster>";
     assertEquals(1, p.parseDocument(new java.io.ByteArrayInputStream(xml.getBytes()), null).size());
+  }
+
+  /** The batch district write reuses the master record of a district id that has one. */
+  @Test
+  public void districtBatchReusesTheMaster() throws Exception
+  {
+    String c = Rs.load("-type", "company", "-id", "OSWC", "-name", "batch co");
+    Rs.load("-type", "district", "-parent", Rs.load("-type", "region", "-parent", c, "-id", "OSWR1", "-name", "r1"), "-id", "OSWD", "-name", "Metro");
+    String r2 = Rs.load("-type", "region", "-parent", c, "-id", "OSWR2", "-name", "r2");
+    System.setProperty("rsm.home", TestServer.shared().home.toString());
+    java.lang.reflect.Method load = ServerCore.class.getDeclaredMethod("loadServerProperties");
+    load.setAccessible(true);
+    load.invoke(null);
+    PersistenceManagerImpl pm = new PersistenceManagerImpl(null, null);
+    DistrictImpl d = new DistrictImpl();
+    d.setId("OSWD");
+    d.setName("Metro");
+    d.setCompanyMoniker(c);
+    d.setRegionMoniker(r2);
+    assertTrue(((RSMStatusObject) pm.writeDistricts(new HashMap(Map.of("OSWD", d))).get(0)).getStatus());
+    try (Connection db = TestServer.db())
+    {
+      java.sql.ResultSet rs = db.createStatement().executeQuery("select count(*), min(lv3mast_id) from maxdata.lv3mast where lv3mast_userid = 'OSWD'");
+      rs.next();
+      long mast = rs.getLong(2);
+      assertEquals(1, rs.getInt(1));
+      rs = db.createStatement().executeQuery("select lv3mast_id from maxdata.lv3loc where lv3loc_userid = 'OSWD' and lv2loc_id = " + JDBCManagerUtils.getMonikerId(r2));
+      rs.next();
+      assertEquals(mast, rs.getLong(1));
+    }
   }
 
   private static int connections() throws Exception
