@@ -4269,6 +4269,9 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
       long lpid = JDBCManagerUtils.generateUniqueKey(3, 2, new Properties(), 1L, false, c);
 
       int mkrIdx = 0;
+      // batch index of each written district's location insert, the last of its statements
+      int[] locStmt = new int[mkrs.length];
+      int stmtCount = 0;
       Iterator distIter = disticts.keySet().iterator();
       while(distIter.hasNext()) {
         String key = (String) distIter.next();
@@ -4306,11 +4309,15 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
         String desc = district.getDescription() == null ? null : escape(district.getDescription());
         sql = "insert into " + mastTable + " (lv3mast_id, lv3mast_userid, name, long_name) values (" + mast_pid + ", '" + escape(district.getId()) + "', '" + name + "', '" + desc + "')";
         // an existing master record is used as it is
-        if (m == null)
+        if (m == null) {
           stmt.addBatch(sql);
+          stmtCount++;
+        }
 
         // insert record
         long uc = lpid++;
+        userIdArray[mkrIdx] = district.getId();
+        locStmt[mkrIdx] = stmtCount++;
         mkrs[mkrIdx++] = JDBCManagerUtils.makeMoniker(RSMConstants.DISTRICT, uc);
 
         sql = "insert into " + table + " (lv3loc_id, lv3loc_userid, lv3mast_id, lv2loc_id, lv1loc_id, x_coord, y_coord, z_coord, "
@@ -4329,8 +4336,8 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
         int[] uc = bue.getUpdateCounts();
         // see where it died and pull out correct user id
         for(int statusIdx = 0; statusIdx < mkrs.length; statusIdx++) {
-          if(uc[statusIdx] == Statement.EXECUTE_FAILED) {
-            stati.add(new StatusObjectImpl("", userIdArray[1], userIdArray[statusIdx], 666, false));
+          if(statusIdx < mkrIdx && uc[locStmt[statusIdx]] == Statement.EXECUTE_FAILED) {
+            stati.add(new StatusObjectImpl("", userIdArray[statusIdx], userIdArray[statusIdx], 666, false));
           }
           else {
             stati.add(new StatusObjectImpl(mkrs[statusIdx]));

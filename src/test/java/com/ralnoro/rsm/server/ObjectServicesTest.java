@@ -335,9 +335,9 @@ public class ObjectServicesTest
     assertEquals(1, p.parseDocument(new java.io.ByteArrayInputStream(xml.getBytes()), null).size());
   }
 
-  /** The batch district write reuses the master record of a district id that has one. */
+  /** The batch district write reuses the master record of a district id that has one, and reports a row that fails by its district. */
   @Test
-  public void districtBatchReusesTheMaster() throws Exception
+  public void districtBatchReusesTheMasterAndReportsAFailedRow() throws Exception
   {
     String c = Rs.load("-type", "company", "-id", "OSWC", "-name", "batch co");
     Rs.load("-type", "district", "-parent", Rs.load("-type", "region", "-parent", c, "-id", "OSWR1", "-name", "r1"), "-id", "OSWD", "-name", "Metro");
@@ -363,6 +363,11 @@ public class ObjectServicesTest
       rs.next();
       assertEquals(mast, rs.getLong(1));
     }
+    d.setId("OSWD2");
+    d.setDescription("x".repeat(81));
+    RSMStatusObject failed = (RSMStatusObject) pm.writeDistricts(new HashMap(Map.of("OSWD2", d))).get(0);
+    assertFalse(failed.getStatus());
+    assertEquals("OSWD2", failed.getId());
   }
 
   private static int connections() throws Exception
