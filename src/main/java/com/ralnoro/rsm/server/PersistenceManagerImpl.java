@@ -4265,8 +4265,8 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
       }
       rs.close();
 
-      long mpid = JDBCManagerUtils.generateUniqueKey(3, 1, new Properties(), 1L, false, c);
-      long lpid = JDBCManagerUtils.generateUniqueKey(3, 2, new Properties(), 1L, false, c);
+      long mpid = JDBCManagerUtils.generateUniqueKey(3, 1, new Properties(), disticts.size(), false, c);
+      long lpid = JDBCManagerUtils.generateUniqueKey(3, 2, new Properties(), disticts.size(), false, c);
 
       int mkrIdx = 0;
       // batch index of each written district's location insert, the last of its statements

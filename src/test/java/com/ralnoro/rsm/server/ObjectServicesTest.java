@@ -370,6 +370,31 @@ public class ObjectServicesTest
     assertEquals("OSWD2", failed.getId());
   }
 
+  /** Districts written in one batch take keys reserved for all of them, so a district written after them gets a free key. */
+  @Test
+  public void districtBatchReservesAKeyForEachDistrict() throws Exception
+  {
+    String c = Rs.load("-type", "company", "-id", "OSKC", "-name", "keys co");
+    String r = Rs.load("-type", "region", "-parent", c, "-id", "OSKR", "-name", "r");
+    System.setProperty("rsm.home", TestServer.shared().home.toString());
+    java.lang.reflect.Method load = ServerCore.class.getDeclaredMethod("loadServerProperties");
+    load.setAccessible(true);
+    load.invoke(null);
+    Map districts = new HashMap();
+    for (String id : new String[] { "OSK1", "OSK2" })
+    {
+      DistrictImpl d = new DistrictImpl();
+      d.setId(id);
+      d.setName(id);
+      d.setCompanyMoniker(c);
+      d.setRegionMoniker(r);
+      districts.put(id, d);
+    }
+    for (Object st : new PersistenceManagerImpl(null, null).writeDistricts(districts))
+      assertTrue(((RSMStatusObject) st).getStatus());
+    assertTrue(Rs.run("-action", "loadobject", "-type", "district", "-parent", r, "-id", "OSK3", "-name", "after").contains("%let rsm_rc=0;"));
+  }
+
   private static int connections() throws Exception
   {
     try (Connection c = TestServer.db(); java.sql.PreparedStatement ps = c.prepareStatement("select count(*) from pg_stat_activity where datname = ?"))
