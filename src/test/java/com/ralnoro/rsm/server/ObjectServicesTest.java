@@ -269,6 +269,17 @@ public class ObjectServicesTest
     assertTrue(connections() < before + 10, before + " -> " + connections());
   }
 
+  /** Listing the possible properties of a type gives back the connection taken for each numeric column. */
+  @Test
+  public void possiblePropertiesGiveTheirConnectionsBack() throws Exception
+  {
+    RSMObjectManager om = TestServer.shared().login("rsmroot", "rsmroot1").getObjectManager();
+    int before = connections();
+    for (int i = 0; i < 3; i++)
+      om.getPossibleProperties(RSMConstants.PLANOGRAM);
+    assertTrue(connections() < before + 10, before + " -> " + connections());
+  }
+
   /** A property that the type mapping marks required stops the write of an object that lacks it. */
   @Test
   public void missingRequiredPropertyStopsTheWrite() throws Exception

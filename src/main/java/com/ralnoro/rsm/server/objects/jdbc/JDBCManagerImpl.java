@@ -1450,6 +1450,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
           Connection c = JDBCManagerUtils.getConnection();
 
           int dbType = JDBCManagerUtils.getDataProvider(c);
+          JDBCManagerUtils.closeConnection(c);
 
           // for this provider, a numeric column without
           // a scale is treated as an integer.
