@@ -280,6 +280,22 @@ public class ObjectServicesTest
     assertTrue(connections() < before + 10, before + " -> " + connections());
   }
 
+  /** Saving a planogram whose fixture type name belongs to another planogram is refused and turns block loading off again. */
+  @Test
+  public void refusedPlanogramSaveEndsBlockLoading() throws Exception
+  {
+    RSMObjectManager om = TestServer.shared().login("rsmroot", "rsmroot1").getObjectManager();
+    RSMPlanogram pog = (RSMPlanogram) om.getObject(Rs.load("-type", "planogram", "-id", "OSFXT", "-name", "fixture type", "-width", "120", "-height", "180", "-depth", "60"));
+    try (Connection c = TestServer.db())
+    {
+      c.createStatement().executeUpdate("insert into maxdata.fixture_type_lkup values (-7, 'OSFXT', -7)");
+    }
+    pog.setProperty("fixture_type_id", "-1");
+    List st = om.savePlanogram(new ArrayList(List.of(pog)), -1, -1);
+    assertFalse(((RSMStatusObject) st.get(st.size() - 1)).getStatus());
+    assertFalse(om.isBlockLoading());
+  }
+
   /** A property that the type mapping marks required stops the write of an object that lacks it. */
   @Test
   public void missingRequiredPropertyStopsTheWrite() throws Exception
