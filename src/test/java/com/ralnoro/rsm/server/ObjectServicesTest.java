@@ -296,6 +296,19 @@ public class ObjectServicesTest
     assertFalse(om.isBlockLoading());
   }
 
+  /** Saving a fixture type planogram again and again gives back the connection of its fixture type lookup. */
+  @Test
+  public void fixtureTypePlanogramSaveGivesItsConnectionBack() throws Exception
+  {
+    RSMObjectManager om = TestServer.shared().login("rsmroot", "rsmroot1").getObjectManager();
+    RSMPlanogram pog = (RSMPlanogram) om.getObject(Rs.load("-type", "planogram", "-id", "OSFXC", "-name", "fixture type", "-width", "120", "-height", "180", "-depth", "60"));
+    pog.setProperty("fixture_type_id", "-1");
+    int before = connections();
+    for (int i = 0; i < 20; i++)
+      om.savePlanogram(new ArrayList(List.of(pog)), -1, -1);
+    assertTrue(connections() < before + 10, before + " -> " + connections());
+  }
+
   /** A property that the type mapping marks required stops the write of an object that lacks it. */
   @Test
   public void missingRequiredPropertyStopsTheWrite() throws Exception

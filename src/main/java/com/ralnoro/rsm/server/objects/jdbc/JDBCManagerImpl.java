@@ -7704,8 +7704,9 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 						int fix_type_id = Integer.parseInt(obj.getProperty("fixture_type_id",
 								"0"));
 						if (fix_type_id == -1) {
+							Connection c = null;
 							try {
-							Connection c = JDBCManagerUtils.getConnection();
+							c = JDBCManagerUtils.getConnection();
 							PreparedStatement s = c
 									.prepareStatement("select lv7loc_id from maxdata.fixture_type_lkup where fixture_type_name = ?");
 							s.setString(1, obj.getId());
@@ -7744,6 +7745,8 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 								e.printStackTrace();
 							} catch(Exception e) {
 								e.printStackTrace();
+							} finally {
+								JDBCManagerUtils.closeConnection(c);
 							}
 						}
 					} else if (obj.getType() == RSMConstants.PRODUCT) {
