@@ -20,6 +20,7 @@ import com.ralnoro.rsm.rmi.objects.RSMObject;
 import com.ralnoro.rsm.rmi.objects.RSMObjectManager;
 import com.ralnoro.rsm.rmi.objects.RSMPlanogram;
 import com.ralnoro.rsm.rmi.objects.RSMProduct;
+import com.ralnoro.rsm.rmi.objects.RSMSection;
 import com.ralnoro.rsm.rmi.objects.RSMKPIProfileItem;
 import com.ralnoro.rsm.rmi.objects.RSMSalesSummary;
 import com.ralnoro.rsm.server.objects.jdbc.DistrictImpl;
@@ -306,6 +307,24 @@ public class ObjectServicesTest
     int before = connections();
     for (int i = 0; i < 20; i++)
       om.savePlanogram(new ArrayList(List.of(pog)), -1, -1);
+    assertTrue(connections() < before + 10, before + " -> " + connections());
+  }
+
+  /** Writing a fixture type planogram for a section gives back the connections of its two lookups. */
+  @Test
+  public void fixtureTypePlanogramWriteGivesItsConnectionsBack() throws Exception
+  {
+    Map<String, String> m = Rs.build("OSFW");
+    RSMObjectManager om = TestServer.shared().login("rsmroot", "rsmroot1").getObjectManager();
+    RSMPlanogram pog = (RSMPlanogram) om.getObject(m.get("pog"));
+    pog.setProperty("fixture_type_id", "-1");
+    try (Connection c = TestServer.db())
+    {
+      c.createStatement().executeUpdate("insert into maxdata.fixture_type_lkup values (-8, 'OSFWPOG', " + JDBCManagerUtils.getMonikerId(m.get("pog")) + ")");
+    }
+    int before = connections();
+    for (int i = 0; i < 10; i++)
+      assertTrue(((RSMStatusObject) om.writeFixtureTypePlanogram((RSMSection) om.getObject(m.get("section")), pog).get(0)).getStatus());
     assertTrue(connections() < before + 10, before + " -> " + connections());
   }
 

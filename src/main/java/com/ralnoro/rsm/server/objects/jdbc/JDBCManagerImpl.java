@@ -11438,8 +11438,9 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
           //
           // Retrieve the fixture type id from this pog.
           //
+          Connection c = null;
           try {
-            Connection c = JDBCManagerUtils.getConnection();
+            c = JDBCManagerUtils.getConnection();
             String tblSpec = JDBCManagerUtils.getTableSpec(c, "fixture_type_lkup");
             String sql = "select fixture_type_id from " + tblSpec +
                          " where lv7loc_id = ?";
@@ -11458,6 +11459,9 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
           catch (Exception se) {
             throw new java.rmi.RemoteException(se.getMessage());
           }
+          finally {
+            JDBCManagerUtils.closeConnection(c);
+          }
 
           fixtureTypePog.setProperty("fixture_type_id", pid + "");
           results.add(0, getPersistenceManager().updateObject(fixtureTypePog));
@@ -11475,6 +11479,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
         if (rs.next()) {
           leadTime = rs.getInt(1);
         }
+        JDBCManagerUtils.closeConnection(c);
         // The calendar is lenient by default, so days past the month end roll over. With a lead
         // time of 10 days, the 28th of a 30-day month becomes the 8th of the next month. The time
         // of day stays the current time.
