@@ -322,6 +322,7 @@ public class SASXMLReader extends UnicastRemoteObject implements RSMReader {
                             } catch( Exception se ) {
                                 se.printStackTrace();
                                 buildOutputStream(output);
+                                throw new RemoteException(se.getMessage(), se);
                             }
                         }
                 }

@@ -117,6 +117,17 @@ public class RsToolTransferTest
     assertEquals(4, d.split("<typename>product</typename>", -1).length - 1, d);
   }
 
+  /** A pogload entry whose position is not a number fails the load instead of being left out of it. */
+  @Test
+  public void pogloadOfANonNumericPositionFails() throws Exception
+  {
+    String sub = Rs.value(Rs.run("-action", "pogdetails", "-moniker", m.get("pog"), "-showSubFixtures", "true"), "<moniker>(l9_\\d+)</moniker>");
+    Files.writeString(dir.resolve("bad.xml"), "<LIBRARY><POG><sh_assign>" + sub + "</sh_assign><specification>" + m.get("ps1") + "</specification><merch_method>"
+        + m.get("ps1").split("_")[2] + "</merch_method><pos>left</pos></POG></LIBRARY>");
+    String out = Rs.run("-action", "pogload", "-xmlFile", dir.resolve("bad.xml").toString());
+    assertTrue(out.contains("%let pog_rc=-2;") && out.contains("left"), out);
+  }
+
   @Test
   public void psaImportCreatesPlanogramFixtureAndPositionOfAKnownProduct() throws Exception
   {
