@@ -7563,285 +7563,285 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 		String subfixMoniker = null;
 		setBlockLoading(true);
 		try {
-			Hashtable fxtMonikers = new Hashtable();
-			Hashtable sfxMonikers = new Hashtable();
-			Iterator i = objects.iterator();
-			while (i.hasNext()) {
-				RSMObject obj = (RSMObject) i.next();
+		Hashtable fxtMonikers = new Hashtable();
+		Hashtable sfxMonikers = new Hashtable();
+		Iterator i = objects.iterator();
+		while (i.hasNext()) {
+			RSMObject obj = (RSMObject) i.next();
 
-				boolean newObj = ((obj.getMoniker() == null) || obj.getMoniker().trim()
-						.length() == 0 || obj.getMoniker().trim().endsWith("_lcl") || obj
-						.getMoniker().trim().contains("_fil"));
+			boolean newObj = ((obj.getMoniker() == null) || obj.getMoniker().trim()
+					.length() == 0 || obj.getMoniker().trim().endsWith("_lcl") || obj
+					.getMoniker().trim().contains("_fil"));
 
-				if (newObj) {
-					if (obj.getDeleted()) {
-						// A deleted new object is skipped
-					} else {
-						// If it is a new object, just write it to the DB
-						String tmpMoniker = obj.getMoniker();
-						switch (obj.getType()) {
-						case RSMConstants.FIXTURE:
-							((RSMFixture) obj).setPlanogramMoniker(pogMoniker);
-							break;
-						case RSMConstants.SUBFIXTURE:
-							((RSMSubFixture) obj).setPlanogramMoniker(pogMoniker);
-							if (fixMoniker != null
-									&& ((RSMSubFixture) obj).getFixtureMoniker() != null
-									&& ((RSMSubFixture) obj).getFixtureMoniker().trim()
-											.length() > 0) {
-								((RSMSubFixture) obj).setFixtureMoniker(fixMoniker);
-							}
-							break;
-						case RSMConstants.PRODUCT:
-							((RSMProduct) obj).setPlanogramMoniker(pogMoniker);
-							if (((RSMProduct) obj).getPlaced() != 0) {
-								String fxtMkr = ((RSMProduct) obj).getFixtureMoniker();
-								String newFixtureMoniker = (String) fxtMonikers.get(fxtMkr);
-								if (newFixtureMoniker != null) {
-									((RSMProduct) obj).setFixtureMoniker(newFixtureMoniker);
-								}
-								String sfxMkr = ((RSMProduct) obj).getSubFixtureMoniker();
-								String newSubfixMoniker = (String) sfxMonikers.get(sfxMkr);
-								if (newSubfixMoniker != null) {
-									((RSMProduct) obj).setSubFixtureMoniker(newSubfixMoniker);
-								}
-							}
-							break;
-						// Overlays are written later
-						case RSMConstants.OVERLAY:
-							overlayList.add(obj);
-							continue;
-						}
-
-						// now write the object
-						if ((obj.getType() != RSMConstants.PRODUCT)
-								&& (obj.getType() != RSMConstants.OVERLAY)) {
-							RSMStatusObject stat = writeRSMObject(obj);
-							if (obj.getType() == RSMConstants.PLANOGRAM && newObj)
-							{
-								@SuppressWarnings("unused")
-								String moniker = stat.getMoniker();
-
-								// Hold on to the planogram object
-								pogMoniker = pog.getMoniker();
-								long key = JDBCManagerUtils.getMonikerKey(pog.getMoniker());
-								pog.setKey(key);
-								stat.setVersion(pog.getVersion());
-								// Create a system annotation
-								createSystemAnnotation(pog,
-										"system",
-										m_bundle.getString("NewPlanogram.txt"));
-							}
-							if (obj.getType() == RSMConstants.FIXTURE && tmpMoniker != null) {
-								fxtMonikers.put(tmpMoniker, stat.getMoniker());
-								fixMoniker = stat.getMoniker();
-							} else if (obj.getType() == RSMConstants.SUBFIXTURE
-									&& tmpMoniker != null) {
-								sfxMonikers.put(tmpMoniker, stat.getMoniker());
-								subfixMoniker = stat.getMoniker();
-								RSMLocationObject lo = (RSMLocationObject) obj;
-								// Peg subfixture types
-								if (lo.getPhysType() == 4
-										|| lo.getPhysType() == 6
-										|| lo.getPhysType() == 12) {
-									String linkIdStr = lo.getProperty("peg_link_id", "0");
-									long pegLinkId = 0L;
-									if (linkIdStr != null && linkIdStr.length() > 0)
-										pegLinkId = Long.parseLong(linkIdStr);
-									if (pegLinkId > 0)
-										parentPegs.add(lo);
-									else if (pegLinkId < 0)
-										linkedPegs.add(lo);
-								}
-							}
-							statusList.add(stat);
-
-							// add the new moniker to the list of writes
-							monikerList.add(obj.getMoniker());
-							continue;
-						} else { // new products are written in a batch later
-							if (obj.getType() == RSMConstants.PRODUCT)
-								writeProductsVec.add(obj);
-						}
-					}
-
-					continue;
+			if (newObj) {
+				if (obj.getDeleted()) {
+					// A deleted new object is skipped
 				} else {
-					// At this point, we should only have existing objects
-
-					// See if user is deleting any of the objects
-					if (obj.getDeleted()) {
-						// Delete it only if it exists!
-						try {
-							// Check this to see if it exists!
-							getObject(obj.getMoniker());
-							deleteVec.add(obj.getMoniker());
-							monikerList.add(obj.getMoniker());
-							continue;
-						} catch (Exception de) {
-							if (JDBCManagerUtils.getJDBCDebug())
-								System.out.println("WARNING: Object " + obj.getMoniker()
-										+ " already deleted.");
-							// The object doesn't exist
-							continue;
+					// If it is a new object, just write it to the DB
+					String tmpMoniker = obj.getMoniker();
+					switch (obj.getType()) {
+					case RSMConstants.FIXTURE:
+						((RSMFixture) obj).setPlanogramMoniker(pogMoniker);
+						break;
+					case RSMConstants.SUBFIXTURE:
+						((RSMSubFixture) obj).setPlanogramMoniker(pogMoniker);
+						if (fixMoniker != null
+								&& ((RSMSubFixture) obj).getFixtureMoniker() != null
+								&& ((RSMSubFixture) obj).getFixtureMoniker().trim()
+										.length() > 0) {
+							((RSMSubFixture) obj).setFixtureMoniker(fixMoniker);
 						}
-					}
-
-					// Don't perform updates to these objects here
-					if (obj.getType() == RSMConstants.OVERLAY) {
+						break;
+					case RSMConstants.PRODUCT:
+						((RSMProduct) obj).setPlanogramMoniker(pogMoniker);
+						if (((RSMProduct) obj).getPlaced() != 0) {
+							String fxtMkr = ((RSMProduct) obj).getFixtureMoniker();
+							String newFixtureMoniker = (String) fxtMonikers.get(fxtMkr);
+							if (newFixtureMoniker != null) {
+								((RSMProduct) obj).setFixtureMoniker(newFixtureMoniker);
+							}
+							String sfxMkr = ((RSMProduct) obj).getSubFixtureMoniker();
+							String newSubfixMoniker = (String) sfxMonikers.get(sfxMkr);
+							if (newSubfixMoniker != null) {
+								((RSMProduct) obj).setSubFixtureMoniker(newSubfixMoniker);
+							}
+						}
+						break;
+					// Overlays are written later
+					case RSMConstants.OVERLAY:
 						overlayList.add(obj);
 						continue;
 					}
 
-					// Here it's an object to update...
-					// Add an annotation if its a planogram
-					if (obj.getType() == RSMConstants.PLANOGRAM) {
-						createSystemAnnotation((RSMPlanogram) obj,
-								"system",
-								m_bundle.getString("SaveChangesToPlanogram.txt"));
+					// now write the object
+					if ((obj.getType() != RSMConstants.PRODUCT)
+							&& (obj.getType() != RSMConstants.OVERLAY)) {
+						RSMStatusObject stat = writeRSMObject(obj);
+						if (obj.getType() == RSMConstants.PLANOGRAM && newObj)
+						{
+							@SuppressWarnings("unused")
+							String moniker = stat.getMoniker();
 
-						// Check the fixture type creation and assignment for planogram
-						int fix_type_id = Integer.parseInt(obj.getProperty("fixture_type_id",
-								"0"));
-						if (fix_type_id == -1) {
-							Connection c = null;
-							try {
-							c = JDBCManagerUtils.getConnection();
-							PreparedStatement s = c
-									.prepareStatement("select lv7loc_id from maxdata.fixture_type_lkup where fixture_type_name = ?");
-							s.setString(1, obj.getId());
-							ResultSet rs = s.executeQuery();
-							if (!rs.next()) {
-							
-									// Need to fixture_type_id
-									Properties props = new Properties();
-									props.setProperty("fixture_type_name", obj.getId());
-									props.setProperty("lv7loc_id", ""
-											+ JDBCManagerUtils.getMonikerId(obj.getMoniker()));
-									try {
-										JDBCManagerUtils.generateUniqueKey(
-												1116, 0, props,
-												1L, true);
-									} catch (SQLException se) {
-										throw new RemoteException(se.getMessage());
-									}
-							
-							} else {
-								// Maybe assigned to another planogram!
-								String lv7loc_id = rs.getString(1);
-								rs.close();
-								s.close();
+							// Hold on to the planogram object
+							pogMoniker = pog.getMoniker();
+							long key = JDBCManagerUtils.getMonikerKey(pog.getMoniker());
+							pog.setKey(key);
+							stat.setVersion(pog.getVersion());
+							// Create a system annotation
+							createSystemAnnotation(pog,
+									"system",
+									m_bundle.getString("NewPlanogram.txt"));
+						}
+						if (obj.getType() == RSMConstants.FIXTURE && tmpMoniker != null) {
+							fxtMonikers.put(tmpMoniker, stat.getMoniker());
+							fixMoniker = stat.getMoniker();
+						} else if (obj.getType() == RSMConstants.SUBFIXTURE
+								&& tmpMoniker != null) {
+							sfxMonikers.put(tmpMoniker, stat.getMoniker());
+							subfixMoniker = stat.getMoniker();
+							RSMLocationObject lo = (RSMLocationObject) obj;
+							// Peg subfixture types
+							if (lo.getPhysType() == 4
+									|| lo.getPhysType() == 6
+									|| lo.getPhysType() == 12) {
+								String linkIdStr = lo.getProperty("peg_link_id", "0");
+								long pegLinkId = 0L;
+								if (linkIdStr != null && linkIdStr.length() > 0)
+									pegLinkId = Long.parseLong(linkIdStr);
+								if (pegLinkId > 0)
+									parentPegs.add(lo);
+								else if (pegLinkId < 0)
+									linkedPegs.add(lo);
+							}
+						}
+						statusList.add(stat);
 
-								if (!JDBCManagerUtils.getMonikerId(obj.getMoniker()).equals(
-										lv7loc_id)) {
-									RSMStatusObject fail = new StatusObjectImpl(obj
-											.getMoniker(), 1,
-											false);
-									statusList.add(fail);
-									return statusList;
+						// add the new moniker to the list of writes
+						monikerList.add(obj.getMoniker());
+						continue;
+					} else { // new products are written in a batch later
+						if (obj.getType() == RSMConstants.PRODUCT)
+							writeProductsVec.add(obj);
+					}
+				}
+
+				continue;
+			} else {
+				// At this point, we should only have existing objects
+
+				// See if user is deleting any of the objects
+				if (obj.getDeleted()) {
+					// Delete it only if it exists!
+					try {
+						// Check this to see if it exists!
+						getObject(obj.getMoniker());
+						deleteVec.add(obj.getMoniker());
+						monikerList.add(obj.getMoniker());
+						continue;
+					} catch (Exception de) {
+						if (JDBCManagerUtils.getJDBCDebug())
+							System.out.println("WARNING: Object " + obj.getMoniker()
+									+ " already deleted.");
+						// The object doesn't exist
+						continue;
+					}
+				}
+
+				// Don't perform updates to these objects here
+				if (obj.getType() == RSMConstants.OVERLAY) {
+					overlayList.add(obj);
+					continue;
+				}
+
+				// Here it's an object to update...
+				// Add an annotation if its a planogram
+				if (obj.getType() == RSMConstants.PLANOGRAM) {
+					createSystemAnnotation((RSMPlanogram) obj,
+							"system",
+							m_bundle.getString("SaveChangesToPlanogram.txt"));
+
+					// Check the fixture type creation and assignment for planogram
+					int fix_type_id = Integer.parseInt(obj.getProperty("fixture_type_id",
+							"0"));
+					if (fix_type_id == -1) {
+						Connection c = null;
+						try {
+						c = JDBCManagerUtils.getConnection();
+						PreparedStatement s = c
+								.prepareStatement("select lv7loc_id from maxdata.fixture_type_lkup where fixture_type_name = ?");
+						s.setString(1, obj.getId());
+						ResultSet rs = s.executeQuery();
+						if (!rs.next()) {
+							
+								// Need to fixture_type_id
+								Properties props = new Properties();
+								props.setProperty("fixture_type_name", obj.getId());
+								props.setProperty("lv7loc_id", ""
+										+ JDBCManagerUtils.getMonikerId(obj.getMoniker()));
+								try {
+									JDBCManagerUtils.generateUniqueKey(
+											1116, 0, props,
+											1L, true);
+								} catch (SQLException se) {
+									throw new RemoteException(se.getMessage());
 								}
-							}
-							} catch(SQLException e) {
-								e.printStackTrace();
-							} catch(Exception e) {
-								e.printStackTrace();
-							} finally {
-								JDBCManagerUtils.closeConnection(c);
+							
+						} else {
+							// Maybe assigned to another planogram!
+							String lv7loc_id = rs.getString(1);
+							rs.close();
+							s.close();
+
+							if (!JDBCManagerUtils.getMonikerId(obj.getMoniker()).equals(
+									lv7loc_id)) {
+								RSMStatusObject fail = new StatusObjectImpl(obj
+										.getMoniker(), 1,
+										false);
+								statusList.add(fail);
+								return statusList;
 							}
 						}
-					} else if (obj.getType() == RSMConstants.PRODUCT) {
-						// Products on a local subfixture get the last written subfixture
-						RSMProduct prd = (RSMProduct) obj;
-						String subfixtureMoniker = prd.getSubFixtureMoniker() == null ? null
-								: prd.getSubFixtureMoniker().toLowerCase();
-						if (subfixtureMoniker != null && subfixtureMoniker.startsWith("l9_")
-								&& subfixtureMoniker.endsWith("_lcl")) {
-							prd.setSubFixtureMoniker(subfixMoniker);
+						} catch(SQLException e) {
+							e.printStackTrace();
+						} catch(Exception e) {
+							e.printStackTrace();
+						} finally {
+							JDBCManagerUtils.closeConnection(c);
 						}
 					}
-					if (obj.getType() == RSMConstants.PRODUCT && batchUpdates)
-						updateProductsVec.add(obj);
-					else
-						updateVec.add(obj);
-
-					monikerList.add(obj.getMoniker());
-				}
-			}
-
-			// Write overlays
-			if (overlayList.size() > 0) {
-				HashMap monikerMap = new HashMap();
-				RSMStatusObject status = getPersistenceManager().writeOverlays(overlayList,
-						monikerMap);
-				if (status.getStatus()) {
-					// Set the overlay property and re-save
-					pog.setProperty("overlvls_id", status.getId());
-
-					updateRSMObject(pog);
-
-					// Loop the overlays to make up a status list!
-					Iterator ii = overlayList.iterator();
-					while (ii.hasNext()) {
-						RSMOverlay ol = (RSMOverlay) ii.next();
-						monikerList.add(ol.getMoniker());
-						RSMStatusObject s2 = new StatusObjectImpl(ol.getMoniker());
-						s2.setStatus(true);
-						s2.setLocalMoniker((String) monikerMap.get(ol.getMoniker()));
-						statusList.add(s2);
+				} else if (obj.getType() == RSMConstants.PRODUCT) {
+					// Products on a local subfixture get the last written subfixture
+					RSMProduct prd = (RSMProduct) obj;
+					String subfixtureMoniker = prd.getSubFixtureMoniker() == null ? null
+							: prd.getSubFixtureMoniker().toLowerCase();
+					if (subfixtureMoniker != null && subfixtureMoniker.startsWith("l9_")
+							&& subfixtureMoniker.endsWith("_lcl")) {
+						prd.setSubFixtureMoniker(subfixMoniker);
 					}
 				}
-			}
+				if (obj.getType() == RSMConstants.PRODUCT && batchUpdates)
+					updateProductsVec.add(obj);
+				else
+					updateVec.add(obj);
 
-			// Write new products in a batch
-			if (writeProductsVec.size() > 0) {
-				statusList.addAll(writeRSMObjects(writeProductsVec, true));
+				monikerList.add(obj.getMoniker());
 			}
+		}
 
-			// Update products in a batch
-			if (updateProductsVec.size() > 0) {
-				writeRSMObjects(updateProductsVec, false);
-			}
+		// Write overlays
+		if (overlayList.size() > 0) {
+			HashMap monikerMap = new HashMap();
+			RSMStatusObject status = getPersistenceManager().writeOverlays(overlayList,
+					monikerMap);
+			if (status.getStatus()) {
+				// Set the overlay property and re-save
+				pog.setProperty("overlvls_id", status.getId());
 
-			// Update everything else
-			if (updateVec.size() > 0) {
-				statusList.addAll(getPersistenceManager().updateObjects(updateVec));
-			}
+				updateRSMObject(pog);
 
-			if (deleteVec.size() > 0) {
-				// Sort the moniker list and reverse it.
-				Collections.sort(deleteVec);
-				Collections.reverse(deleteVec);
-				RSMStatusObject[] stats = deleteMonikers(deleteVec);
-				for (int k = 0; k < stats.length; k++) {
-					statusList.add(stats[k]);
+				// Loop the overlays to make up a status list!
+				Iterator ii = overlayList.iterator();
+				while (ii.hasNext()) {
+					RSMOverlay ol = (RSMOverlay) ii.next();
+					monikerList.add(ol.getMoniker());
+					RSMStatusObject s2 = new StatusObjectImpl(ol.getMoniker());
+					s2.setStatus(true);
+					s2.setLocalMoniker((String) monikerMap.get(ol.getMoniker()));
+					statusList.add(s2);
 				}
 			}
+		}
+
+		// Write new products in a batch
+		if (writeProductsVec.size() > 0) {
+			statusList.addAll(writeRSMObjects(writeProductsVec, true));
+		}
+
+		// Update products in a batch
+		if (updateProductsVec.size() > 0) {
+			writeRSMObjects(updateProductsVec, false);
+		}
+
+		// Update everything else
+		if (updateVec.size() > 0) {
+			statusList.addAll(getPersistenceManager().updateObjects(updateVec));
+		}
+
+		if (deleteVec.size() > 0) {
+			// Sort the moniker list and reverse it.
+			Collections.sort(deleteVec);
+			Collections.reverse(deleteVec);
+			RSMStatusObject[] stats = deleteMonikers(deleteVec);
+			for (int k = 0; k < stats.length; k++) {
+				statusList.add(stats[k]);
+			}
+		}
 		
-			// Patch parent and linked pegs with their ids
-			for (int pi=0; pi < parentPegs.size(); pi++)
-			{
-				RSMSubFixture pPeg = (RSMSubFixture) parentPegs.get(pi);
-				String lv9loc_id = JDBCManagerUtils.getMonikerId(pPeg.getMoniker());
-				long parentLinkId = Long.parseLong(pPeg.getProperty("peg_link_id", "0"));
+		// Patch parent and linked pegs with their ids
+		for (int pi=0; pi < parentPegs.size(); pi++)
+		{
+			RSMSubFixture pPeg = (RSMSubFixture) parentPegs.get(pi);
+			String lv9loc_id = JDBCManagerUtils.getMonikerId(pPeg.getMoniker());
+			long parentLinkId = Long.parseLong(pPeg.getProperty("peg_link_id", "0"));
 			
-				for (int j=0; j < linkedPegs.size(); j++)
-				{
-					RSMSubFixture lPeg = (RSMSubFixture) linkedPegs.get(j);
-					long linkedLinkId = Long.parseLong(lPeg.getProperty("peg_link_id", "0"));
-					if (linkedLinkId == (-parentLinkId))
-					{
-						lPeg.setProperty("peg_link_id", lv9loc_id);
-					}
-				}
-				pPeg.setProperty("peg_link_id", lv9loc_id);
-			}
-			if (parentPegs.size() > 0)
+			for (int j=0; j < linkedPegs.size(); j++)
 			{
-				statusList.addAll(getPersistenceManager().updateObjects(parentPegs));
-				statusList.addAll(getPersistenceManager().updateObjects(linkedPegs));
+				RSMSubFixture lPeg = (RSMSubFixture) linkedPegs.get(j);
+				long linkedLinkId = Long.parseLong(lPeg.getProperty("peg_link_id", "0"));
+				if (linkedLinkId == (-parentLinkId))
+				{
+					lPeg.setProperty("peg_link_id", lv9loc_id);
+				}
 			}
+			pPeg.setProperty("peg_link_id", lv9loc_id);
+		}
+		if (parentPegs.size() > 0)
+		{
+			statusList.addAll(getPersistenceManager().updateObjects(parentPegs));
+			statusList.addAll(getPersistenceManager().updateObjects(linkedPegs));
+		}
 		} finally {
-			setBlockLoading(false);
+		setBlockLoading(false);
 		}
 		Iterator miter = monikerList.iterator();
 		while ( miter.hasNext() )
