@@ -44,20 +44,19 @@ public class rsDxflistCommand implements rsCommandInterface {
 			t0 = System.currentTimeMillis();
 			DXFParser dxfParser = new DXFParser();
 			dxfParser.setFileName(theFileName);
-			// Parse failures go to the console, not to out. The outer catch swallows everything
-			// else, so the caller never sees an exception.
+			// A file that cannot be read or parsed is thrown to the caller, which reports the error.
 			try {
 				dxfParser.parse(inputStream,"");
 				out.write(dxfParser.toXML());
 			}
 			catch (Exception e) {
-				e.printStackTrace();
+				throw e;
 			}
 			finally {
 				inputStream.close();
 			}
 			t1 = System.currentTimeMillis();
-		} catch (Exception e) {};
+		} catch (Exception e) { throw e; }
 	}
 	
 	/**

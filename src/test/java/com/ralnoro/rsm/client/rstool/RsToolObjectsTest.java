@@ -52,6 +52,17 @@ public class RsToolObjectsTest
     assertTrue(xml.contains("<Layer name=\"Walls\" >") && xml.contains("<Vertex x=\"5.0\" y=\"5.0\" />") && xml.contains("</DXF>"), xml);
   }
 
+  /** dxflist of a file that is not there, or whose coordinate is no number, is an error. */
+  @Test
+  public void dxflistOfAMissingOrUnreadableFileIsAnError(@TempDir Path dir) throws Exception
+  {
+    String none = Rs.run("-action", "dxflist", "-name", "none.dxf", "-location", dir.toString());
+    assertTrue(none.contains("ERROR: ") && none.contains("none.dxf"), none);
+    Files.writeString(dir.resolve("bad.dxf"), "  0\nSECTION\n  2\nENTITIES\n  0\nLWPOLYLINE\n  8\nWalls\n 10\n0.0\n 20\nzero\n  0\nENDSEC\n  0\nEOF\n");
+    String bad = Rs.run("-action", "dxflist", "-name", "bad.dxf", "-location", dir.toString());
+    assertTrue(bad.contains("ERROR: ") && bad.contains("zero"), bad);
+  }
+
   /** Sales of a product position (slist), summed by subfixture, and a store's rolled-up sales (summary), as the sales loads leave them. */
   @Test
   public void salesFiguresAndStoreSummary() throws Exception
