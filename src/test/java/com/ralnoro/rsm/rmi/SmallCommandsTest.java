@@ -1,11 +1,14 @@
 package com.ralnoro.rsm.rmi;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ralnoro.rsm.rmi.dxf.DXFParser;
 import com.ralnoro.rsm.server.security.SecurityUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileNotFoundException;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -52,6 +55,13 @@ public class SmallCommandsTest
     String pv = stdout(() -> com.ralnoro.rsm.client.blazeds.PlanogramViewPreferences.main(new String[0]));
     assertTrue(pv.contains("<LabelSet>homey</LabelSet>") && pv.contains("<BreakPoint>0.1101020514433634</BreakPoint>")
         && pv.contains("<SubrangeColor>16711680</SubrangeColor>\n</Colors>"), pv);
+  }
+
+  /** DXFParser.parse of a path that is not there throws instead of leaving an empty drawing. */
+  @Test
+  public void dxfParserThrowsForAMissingFile(@TempDir Path dir)
+  {
+    assertThrows(FileNotFoundException.class, () -> new DXFParser().parse(dir.resolve("none.dxf").toString()));
   }
 
   interface Run { void run() throws Exception; }

@@ -39,8 +39,7 @@ public class DXFParser {
 
 	public void parse( String file, String encoding ) throws Exception {
 		try {
-			// A missing file is only printed to stderr. This call then returns normally with
-			// nothing parsed.
+			// A missing file is thrown to the caller.
 			FileInputStream fis = new FileInputStream(file);
 			try {
 				parse(fis, encoding);
@@ -48,7 +47,7 @@ public class DXFParser {
 				fis.close();
 			}
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw e;
 		}
 	}
 	
