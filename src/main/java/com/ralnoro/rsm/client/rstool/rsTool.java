@@ -7,7 +7,6 @@ import com.ralnoro.text.Message;
 
 import java.lang.reflect.Method;
 import java.util.Properties;
-import java.util.StringTokenizer;
 
 public class rsTool {
 
@@ -292,17 +291,16 @@ public class rsTool {
 	}
 
     public static void ebtool (java.io.PrintWriter out, String args) throws Exception {
-        StringTokenizer st = new StringTokenizer(args);
-        int argc = st.countTokens();
-        String argv[] = new String[argc];
-        int i=0;
-        while (st.hasMoreTokens()) {
-            String arg = st.nextToken();
+        // A token is a double-quoted value, spaces and all, or a run of non-blank characters.
+        java.util.regex.Matcher st = java.util.regex.Pattern.compile("\"[^\"]*\"|\\S+").matcher(args);
+        java.util.List<String> argv = new java.util.ArrayList<String>();
+        while (st.find()) {
+            String arg = st.group();
             if (arg.startsWith("\"") && arg.endsWith("\""))
                 arg=arg.substring(1, arg.length()-1);
-            argv[i++]=arg;
+            argv.add(arg);
         }
-        rstool(out,argv,false);
+        rstool(out,argv.toArray(new String[0]),false);
     }
 
     public static void main (String[] args) {

@@ -8,6 +8,8 @@ import com.ralnoro.rsm.rmi.objects.RSMObjectManager;
 import com.ralnoro.rsm.rmi.objects.RSMPlanogram;
 import com.ralnoro.rsm.server.TestServer;
 
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -40,6 +42,16 @@ public class RsToolObjectsTest
     assertTrue(Rs.run("-action", "listflex", "-type", "store").contains("moniker=\"" + m.get("store") + "\""));
     assertTrue(Rs.run("-action", "clist").contains("<name>OB subcategory5</name>"));
     assertTrue(Rs.run("-action", "scan", "-moniker", m.get("pog")).contains("<moniker>" + m.get("pog") + "</moniker>"));
+  }
+
+  /** rsTool's one-string form (ebtool) keeps a double-quoted value with spaces as one argument. */
+  @Test
+  public void oneStringArgumentsKeepAQuotedValue() throws Exception
+  {
+    StringWriter w = new StringWriter();
+    rsTool.ebtool(new PrintWriter(w), "-server localhost:" + TestServer.shared().port + " -user rsmroot -password rsmroot1 -nobanner"
+        + " -action list -type store -where \"@store.name='OB Store'\"");
+    assertTrue(w.toString().contains("<id>OBS</id>"), w.toString());
   }
 
   /** dxflist of a drawing whose INSERT names a block the file does not define. */
