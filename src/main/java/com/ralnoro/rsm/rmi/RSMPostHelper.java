@@ -123,9 +123,7 @@ public class RSMPostHelper
 
     		String in = RSMUtils.getStreamString(fis, "UTF-8");
 
-    		// The contents are encoded twice, so a space becomes "+" and then "%2B", and "%"
-    		// becomes "%25" and then "%2525".
-    		parms += "&dat=" + URLEncoder.encode(URLEncoder.encode(in,"UTF-8"),"UTF-8");
+    		parms += "&dat=" + URLEncoder.encode(in,"UTF-8");
     	}
     	
     	InputStream is = RSMPostHelper.postThis(RSM_WEB_URL,parms);

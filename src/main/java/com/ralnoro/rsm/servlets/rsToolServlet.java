@@ -16,7 +16,6 @@ import java.io.StringWriter;
 import java.lang.reflect.Method;
 import java.net.URI;
 import java.net.URL;
-import java.net.URLDecoder;
 import java.rmi.RemoteException;
 import java.sql.Timestamp;
 import java.util.Enumeration;
@@ -120,7 +119,6 @@ public class rsToolServlet extends HttpServlet
             {
                 String name = (String)e.nextElement();
                 String value = request.getParameter(name);
-                try { value = URLDecoder.decode(value, "UTF-8"); } catch(Exception ignore) { }
                 cmdLineArguments.setProperty(name, value);
             }
 

@@ -12,6 +12,7 @@ import com.ralnoro.rsm.client.blazeds.ServerProperties;
 import com.ralnoro.rsm.client.rstool.Rs;
 import com.ralnoro.rsm.client.rstool.rsTool;
 import com.ralnoro.rsm.rmi.RSMClientConnectionFactory;
+import com.ralnoro.rsm.rmi.RSMPostHelper;
 import com.ralnoro.rsm.rmi.RSMSecurityManager;
 import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.RSMUserContext;
@@ -50,6 +51,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
+import java.net.URLEncoder;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
@@ -230,6 +232,18 @@ public class WebAppTest
     assertTrue(post(q, "text/xml", "<a>1 & 2</a>").body().contains("<dat>&lt;a&gt;1 &amp; 2&lt;/a&gt;</dat>"));
     assertTrue(post(q, "application/octet-stream", "bytes").body().contains("<dat>bytes</dat>"));
     assertFalse(post(q, "text/plain", "plain").body().contains("<dat>"));
+  }
+
+  /** A value reaches the action as sent, a plus or percent sign included, whether in the URL or as RSMPostHelper's posted dat. */
+  @Test
+  public void parameterValuesAreDecodedOnce() throws Exception
+  {
+    String sql = "select '1+1=2 at 50%41' as x";
+    String got = get("/rstool?action=sql&" + login + "&sql=" + URLEncoder.encode(sql, StandardCharsets.UTF_8)).body();
+    assertTrue(got.contains("<X>1+1=2 at 50%41</X>"), got);
+    Path out = dir.resolve("post.out");
+    RSMPostHelper.doPost(base + "/rstool", "sql", rsm, "rsmroot", "rsmroot1", Files.writeString(dir.resolve("post.sql"), sql).toString(), out.toString());
+    assertTrue(Files.readString(out).contains("<X>1+1=2 at 50%41</X>"), Files.readString(out));
   }
 
   /** restricted=true (the init-param of web.xml) refuses users above auth level 1 with its message. */
