@@ -68,6 +68,9 @@ public class rsToolServlet extends HttpServlet
             e.printStackTrace();
         }
 
+        // Set before the first parameter is read, so form values are decoded as UTF-8.
+        try { request.setCharacterEncoding("UTF-8"); } catch(Exception e) { }
+
         validate = request.getParameter("validate");
         if(validate != null && (validate.equalsIgnoreCase("ping")))
         {
@@ -86,9 +89,6 @@ public class rsToolServlet extends HttpServlet
             response.getWriter().println("</rstool>");
             return;
         }
-
-
-        try { request.setCharacterEncoding("UTF-8"); } catch(Exception e) { }
 
         boolean debug = false;
         RSMServer rsmIface = null;
