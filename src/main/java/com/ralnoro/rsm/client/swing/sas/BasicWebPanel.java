@@ -349,6 +349,8 @@ public class BasicWebPanel extends JPanel
     	    		// Removes the whole meta tag, including its '>'.
     	    		sbuffer.delete(pos, endpos + 1);
     	    	}
+    	    	else
+    	    		break;
     	    }
     		
         	pos = 0;
@@ -359,6 +361,8 @@ public class BasicWebPanel extends JPanel
     	    	{
     	    		sbuffer.delete(pos, endpos + 1);
     	    	}
+    	    	else
+    	    		break;
     	    }
     		
         	pos = 0;

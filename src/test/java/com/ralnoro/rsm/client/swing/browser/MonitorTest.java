@@ -1367,6 +1367,13 @@ class MonitorTest
     assertEquals("five six", shown("<html><body><script>var e;</script>five <SCRIPT>var f;</SCRIPT>six</body></html>"));
   }
 
+  /** A page cut off inside a meta tag is still shown. */
+  @Test
+  void resultPanelShowsCutPage() throws Exception
+  {
+    assertEquals("seven", shown("<html><body>seven</body></html><meta"));
+  }
+
   /** The text a SAS result panel shows for this HTML page. */
   static String shown(String html) throws Exception
   {
