@@ -192,8 +192,9 @@ public class BasicWebPanel extends JPanel
     	    }
     		
         	pos = 0;
-    		// For self-closing tags the two characters before '>' are cut, so "<area href=x />"
-    		// becomes "<area href=x>". The next search starts from pos, after this tag.
+    		// For self-closing tags the '/' before '>' is cut, so "<area href=x />" becomes
+    		// "<area href=x >" and "<br/>" becomes "<br>". The next search starts from pos, after
+    		// this tag.
     		for( pos = sbuffer.indexOf( "<area", pos );pos != -1 && pos < sbuffer.length();pos = sbuffer.indexOf( "<area", pos ) )
     	    {
     	    	while(pos < sbuffer.length() )
@@ -208,11 +209,8 @@ public class BasicWebPanel extends JPanel
     		    		// see if the tag ends with '/>'
     		    		if ( sbuffer.charAt( pos - 1 ) == '/' )
     		    		{
-    		    			// drop the two characters before '>'
-    		    			sbuffer.delete( pos - 2, pos );
-    		    			// Two characters went before '>', so pos-1 now points just past the
-    		    			// tag.
-    		    			pos--;
+    		    			// drop the '/' before '>'; pos now points just past the tag
+    		    			sbuffer.delete( pos - 1, pos );
     		    		}
     		    		break;
     		    	}
@@ -234,9 +232,8 @@ public class BasicWebPanel extends JPanel
     		    		// see if the tag ends with '/>'
     		    		if ( sbuffer.charAt( pos - 1 ) == '/' )
     		    		{
-    		    			// drop the two characters before '>'
-    		    			sbuffer.delete( pos - 2, pos );
-    		    			pos--;
+    		    			// drop the '/' before '>'
+    		    			sbuffer.delete( pos - 1, pos );
     		    		}
     		    		break;
     		    	}
@@ -258,9 +255,8 @@ public class BasicWebPanel extends JPanel
     		    		// see if the tag ends with '/>'
     		    		if ( sbuffer.charAt( pos - 1 ) == '/' )
     		    		{
-    		    			// drop the two characters before '>'
-    		    			sbuffer.delete( pos - 2, pos );
-    		    			pos--;
+    		    			// drop the '/' before '>'
+    		    			sbuffer.delete( pos - 1, pos );
     		    		}
     		    		break;
     		    	}
@@ -283,9 +279,8 @@ public class BasicWebPanel extends JPanel
     		    		// see if the tag ends with '/>'
     		    		if ( sbuffer.charAt( pos - 1 ) == '/' )
     		    		{
-    		    			// drop the two characters before '>'
-    		    			sbuffer.delete( pos - 2, pos );
-    		    			pos--;
+    		    			// drop the '/' before '>'
+    		    			sbuffer.delete( pos - 1, pos );
     		    		}
     		    		break;
     		    	}
@@ -307,9 +302,8 @@ public class BasicWebPanel extends JPanel
     		    		// see if the tag ends with '/>'
     		    		if ( sbuffer.charAt( pos - 1 ) == '/' )
     		    		{
-    		    			// drop the two characters before '>'
-    		    			sbuffer.delete( pos - 2, pos );
-    		    			pos--;
+    		    			// drop the '/' before '>'
+    		    			sbuffer.delete( pos - 1, pos );
     		    		}
     		    		break;
     		    	}
@@ -331,9 +325,8 @@ public class BasicWebPanel extends JPanel
     		    		// see if the tag ends with '/>'
     		    		if ( sbuffer.charAt( pos - 1 ) == '/' )
     		    		{
-    		    			// drop the two characters before '>'
-    		    			sbuffer.delete( pos - 2, pos );
-    		    			pos--;
+    		    			// drop the '/' before '>'
+    		    			sbuffer.delete( pos - 1, pos );
     		    		}
     		    		break;
     		    	}

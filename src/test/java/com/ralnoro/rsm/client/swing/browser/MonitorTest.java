@@ -1367,6 +1367,14 @@ class MonitorTest
     assertEquals("five six", shown("<html><body><script>var e;</script>five <SCRIPT>var f;</SCRIPT>six</body></html>"));
   }
 
+  /** A self-closing break or image tag written without a space before the slash keeps its name and attributes. */
+  @Test
+  void resultPanelKeepsSelfClosingTags() throws Exception
+  {
+    assertEquals("one two", shown("<html><body>one<br/>two</body></html>"));
+    assertEquals("three", shown("<html><body><img src=\"a.gif\"/>three</body></html>").replaceAll("[^a-z]", ""));
+  }
+
   /** A page cut off inside a meta tag is still shown. */
   @Test
   void resultPanelShowsCutPage() throws Exception
