@@ -290,7 +290,7 @@ public class BasicWebPanel extends JPanel
         	pos = 0;
     		for( pos = sbuffer.indexOf( "<br", pos );pos != -1 && pos < sbuffer.length();pos = sbuffer.indexOf( "<br", pos ) )
     	    {
-    	    	while(pos <= sbuffer.length() )
+    	    	while(pos < sbuffer.length() )
     	    	{
     		    	char b = sbuffer.charAt(pos);
     		    	

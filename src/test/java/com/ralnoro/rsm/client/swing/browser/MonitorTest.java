@@ -1375,11 +1375,12 @@ class MonitorTest
     assertEquals("three", shown("<html><body><img src=\"a.gif\"/>three</body></html>").replaceAll("[^a-z]", ""));
   }
 
-  /** A page cut off inside a meta tag is still shown. */
+  /** A page cut off inside a meta tag or a break tag is still shown. */
   @Test
   void resultPanelShowsCutPage() throws Exception
   {
     assertEquals("seven", shown("<html><body>seven</body></html><meta"));
+    assertEquals("eight", shown("<html><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\"></head><body>eight</body></html><br"));
   }
 
   /** The text a SAS result panel shows for this HTML page. */
