@@ -13,6 +13,7 @@ import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 
 /**
  * A Basic web panel that is capable of displaying HTML or GIF contents.<br><br>
@@ -36,6 +37,8 @@ public class BasicWebPanel extends JPanel
      * error message.
      */
     private CardLayout m_card_layout = new CardLayout();
+    /** Counts the contents set, so a loader shows its file only if no newer content came since. */
+    private int m_loads = 0;
     private ResourceBundle m_bundle = ClientUtils.getClientResourceBundle();
 
     public BasicWebPanel()
@@ -71,6 +74,9 @@ public class BasicWebPanel extends JPanel
     /* Configures the panel depending on what is currently set in m_ct and m_file. */
     private void configurePanel()
     {
+        final int load = ++m_loads;
+        final File file = m_file;
+        final String ct = m_ct;
         if ( m_file == null )
         {
             m_gif_pane.setText( "No content to display." );
@@ -97,35 +103,55 @@ public class BasicWebPanel extends JPanel
 
                 m_html_pane.setText( m_bundle.getString("BasicWebPanel.Loading.txt") );
                 // The file is read on a separate thread so a large file does not block the caller
-                // while it loads.
+                // while it loads; the result is shown on the event thread, unless newer content
+                // was set meanwhile.
                 Thread t = new Thread()
                 {
                 	public void run()
                 	{
                         try
                         {
-                            String text = RSMUtils.getStreamString( new FileInputStream( m_file ), "UTF-8" );
+                            String text = RSMUtils.getStreamString( new FileInputStream( file ), "UTF-8" );
+                            String type;
                             
                             // Boolean.getBoolean reads the system property, so -DShowHtmlText=true
                             // shows the markup as raw text and skips the fixup.
                             if(Boolean.getBoolean("ShowHtmlText"))
                             {
-                            	m_html_pane.setContentType( "text/plain" );
+                            	type = "text/plain";
                             }
                             else
                             {
-                            	m_html_pane.setContentType( m_ct );
+                            	type = ct;
                                 text = fixupHtml( text );
                             }
-                            m_html_pane.setText( text );
+                            final String shownType = type, shownText = text;
+                            SwingUtilities.invokeLater( new Runnable()
+                            {
+                            	public void run()
+                            	{
+                            		if ( load != m_loads )
+                            			return;
+                            		m_html_pane.setContentType( shownType );
+                            		m_html_pane.setText( shownText );
+                            	}
+                            });
                         }
                         catch ( Exception e )
                         {
                         	e.printStackTrace();
                         	// A read failure switches to the "gif" card, which also carries error
                         	// text.
-                        	m_gif_pane.setText( "Error displaying content." );
-                        	m_card_layout.show( m_me, "gif" );
+                            SwingUtilities.invokeLater( new Runnable()
+                            {
+                            	public void run()
+                            	{
+                            		if ( load != m_loads )
+                            			return;
+                            		m_gif_pane.setText( "Error displaying content." );
+                            		m_card_layout.show( m_me, "gif" );
+                            	}
+                            });
                         }
                 	}
                 };
