@@ -284,7 +284,7 @@ public class JDBCStreamImpl extends UnicastRemoteObject
     			switch (dbtype) {
                 case 1:
                 case 2:
-    				if (mtable != null && mtable.trim().length() > 0) {
+    				if (mtable != null && mtable.trim().length() > 0 && !mtable.equalsIgnoreCase(table)) {
     					sql += " from " + table + " as " + mapping.getTable() +
                             " ," + mtable + " as " + mapping.getMasterTable();
     				}
@@ -293,7 +293,7 @@ public class JDBCStreamImpl extends UnicastRemoteObject
     				}
     				break;
     			default:
-    				if (mtable != null && mtable.trim().length() > 0) {
+    				if (mtable != null && mtable.trim().length() > 0 && !mtable.equalsIgnoreCase(table)) {
     					sql += " from " + table + "," + mtable;
     				}
     				else {
