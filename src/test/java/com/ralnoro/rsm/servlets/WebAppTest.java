@@ -27,6 +27,7 @@ import com.ralnoro.rsm.rmi.objects.RSMObject;
 import com.ralnoro.rsm.rmi.objects.RSMScoreCard;
 import com.ralnoro.rsm.server.TestServer;
 import com.ralnoro.rsm.server.objects.jdbc.AffinityGroupImpl;
+import com.ralnoro.rsm.server.objects.jdbc.AffinitySubgroupImpl;
 import com.ralnoro.rsm.server.objects.jdbc.DisplayCategoryTemplateImpl;
 import com.ralnoro.rsm.server.objects.jdbc.DistributionLevelImpl;
 import com.ralnoro.rsm.server.objects.jdbc.DistributionPackageImpl;
@@ -472,6 +473,44 @@ public class WebAppTest
     }
     String v = Rs.run("-action", "optimization", "-bpt_validate");
     assertTrue(v.matches("(?s).*NOTE: Sequence template SQ sequence \\|[^\n]* was validated\\..*"), v);
+  }
+
+  /** Sequence templates: of a template read back, the subgroup and then its affinity group are deleted. */
+  @Test
+  public void affinitySubgroupAndGroupOfATemplateDeleted() throws Exception
+  {
+    Map<String, String> m = Rs.build("SD");
+    DisplayCategoryTemplateImpl t = new DisplayCategoryTemplateImpl();
+    t.setName("SD sequence");
+    t.setProperty("merch_id", JDBCManagerUtils.getMonikerId(m.get("merch")));
+    t.setProperty("merch_level", "9");
+    ProductImpl p1 = new ProductImpl();
+    p1.setSpecObject(m.get("ps1"));
+    ProductImpl p2 = new ProductImpl();
+    p2.setSpecObject(m.get("ps2"));
+    AffinitySubgroupImpl s = new AffinitySubgroupImpl();
+    s.setProperty("aff_name", "Corn");
+    s.setProductObjects(new ArrayList<>(List.of(p2)));
+    AffinityGroupImpl g = new AffinityGroupImpl();
+    g.setProperty("aff_name", "Salty");
+    g.setAffinityGroupProductObjects(new ArrayList<>(List.of(p1)));
+    g.setAffinitySubgroupObjects(new ArrayList<>(List.of(s)));
+    t.setAffinityGroups(new ArrayList<>(List.of(g)));
+    AMFConnection c = amf("/messagebroker/amf");
+    try
+    {
+      String made = ((RSMObject) c.call("ObjectService.createSequenceTemplate", rsm, "rsmroot", "rsmroot1", t, false)).getMoniker();
+      RSMDisplayCategoryTemplate read = (RSMDisplayCategoryTemplate) c.call("ObjectService.getSequenceTemplate", rsm, "rsmroot", "rsmroot1", made);
+      RSMAffinityGroup group = (RSMAffinityGroup) read.getAffinityGroupObjects().get(0);
+      c.call("ObjectService.deleteObject", rsm, "rsmroot", "rsmroot1", ((RSMObject) group.getAffinitySubgroupObjects().get(0)).getMoniker());
+      c.call("ObjectService.deleteObject", rsm, "rsmroot", "rsmroot1", group.getMoniker());
+      read = (RSMDisplayCategoryTemplate) c.call("ObjectService.getSequenceTemplate", rsm, "rsmroot", "rsmroot1", made);
+      assertEquals(0, read.getAffinityGroupObjects().size());
+    }
+    finally
+    {
+      c.close();
+    }
   }
 
   /** Distribution packages: what the package editor saves comes back, also in a copy, and the packages list. */

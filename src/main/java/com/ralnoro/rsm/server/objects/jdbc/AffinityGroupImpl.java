@@ -83,11 +83,14 @@ public class AffinityGroupImpl extends BaseImpl implements RSMAffinityGroup
     }
 
     /**
-     * The list must already exist through an add or a set before this is called.
+     * A group read from the database has no list until an add or a set; there is nothing to
+     * remove then.
      */
     public void removeAffinitySubgroup(String ab)
     {
-    	affinitySubgroups.remove(ab);
+    	if(affinitySubgroups != null) {
+    		affinitySubgroups.remove(ab);
+    	}
     }
 
 	/**

@@ -83,7 +83,10 @@ public class DisplayCategoryTemplateImpl extends BaseImpl implements
 	}
 
 	public void removeAffinityGroup(String ag) {
-		affinityGroups.remove(ag);
+		// A template read from the database has no list; there is nothing to remove then.
+		if (affinityGroups != null) {
+			affinityGroups.remove(ag);
+		}
 	}
 
 	private ArrayList affinityGroupObjects = null;
