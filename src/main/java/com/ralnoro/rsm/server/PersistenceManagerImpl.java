@@ -9573,12 +9573,13 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 	{
 		String sql = "";
 		int key = 0;
+		Connection c = null;
+		Statement s = null;
 		try
 		{
-			JDBCManagerUtils.getConnection();
-			Connection c = JDBCManagerUtils.getConnection();
+			c = JDBCManagerUtils.getConnection();
 			String table = JDBCManagerUtils.getTableSpec(c, "teams");
-			Statement s = c.createStatement();
+			s = c.createStatement();
 			sql = "select max(team_id) from " + table;
 			ResultSet rs = s.executeQuery(sql);
 			rs.next();
@@ -9590,6 +9591,20 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 		catch (Exception e)
 		{
 			throw new SQLException(e.getMessage());
+		}
+		finally
+		{
+			if (s != null)
+			{
+				try
+				{
+					s.close();
+				}
+				catch (Exception e2)
+				{
+				}
+			}
+			JDBCManagerUtils.closeConnection(c);
 		}
 	}
 

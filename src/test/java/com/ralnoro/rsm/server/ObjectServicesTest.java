@@ -281,6 +281,17 @@ public class ObjectServicesTest
     assertTrue(connections() < before + 10, before + " -> " + connections());
   }
 
+  /** Creating teams gives back the connection taken for each new team's key. */
+  @Test
+  public void createdTeamsGiveTheirConnectionsBack() throws Exception
+  {
+    RSMObjectManager om = TestServer.shared().login("rsmroot", "rsmroot1").getObjectManager();
+    int before = connections();
+    for (int i = 0; i < 10; i++)
+      om.writeTeam(om.newTeam("OS team " + i, ""));
+    assertTrue(connections() < before + 10, before + " -> " + connections());
+  }
+
   /** Saving a planogram whose fixture type name belongs to another planogram is refused and turns block loading off again. */
   @Test
   public void refusedPlanogramSaveEndsBlockLoading() throws Exception
