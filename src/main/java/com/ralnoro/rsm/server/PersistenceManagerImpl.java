@@ -9646,6 +9646,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				throw new RemoteException(e.getMessage(), e);
 			}
 			finally
 			{

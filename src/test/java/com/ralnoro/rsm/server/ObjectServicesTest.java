@@ -292,6 +292,14 @@ public class ObjectServicesTest
     assertTrue(connections() < before + 10, before + " -> " + connections());
   }
 
+  /** A team whose row cannot be written is refused instead of being read back as nothing. */
+  @Test
+  public void unwrittenTeamIsRefused() throws Exception
+  {
+    RSMObjectManager om = TestServer.shared().login("rsmroot", "rsmroot1").getObjectManager();
+    assertThrows(RemoteException.class, () -> om.writeTeam(om.newTeam("OS long team", "d".repeat(300))));
+  }
+
   /** Saving a planogram whose fixture type name belongs to another planogram is refused and turns block loading off again. */
   @Test
   public void refusedPlanogramSaveEndsBlockLoading() throws Exception
