@@ -5240,10 +5240,11 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
         }
 
         Connection c = null;
+        Statement s = null;
         try
         {
             c = JDBCManagerUtils.getConnection();
-            Statement s = c.createStatement();
+            s = c.createStatement();
             for (Iterator j = statementVec.iterator(); j.hasNext();)
             {
                 s.addBatch((String) j.next());
@@ -5291,6 +5292,16 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
         }
         finally
         {
+            if (s != null)
+            {
+                try
+                {
+                    s.close();
+                }
+                catch (Exception e2)
+                {
+                }
+            }
             JDBCManagerUtils.closeConnection(c);
         }
         return statusList;
