@@ -1154,6 +1154,10 @@ public class RSMTransporter
     private Element parseXML(InputStream inputStream) throws Exception
     {
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        // do not resolve external entities or load external DTDs
+        factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+        factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+        factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
         Document doc = factory.newDocumentBuilder().parse(inputStream);
         return doc.getDocumentElement();
     }

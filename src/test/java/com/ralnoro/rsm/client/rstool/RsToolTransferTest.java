@@ -172,6 +172,15 @@ public class RsToolTransferTest
     assertTrue(Rs.run("-action", "storeimport", "-name", "store.xml", "-location", dir.toString()).contains("A parent moniker must be specified"));
   }
 
+  /** A store file whose document type names a DTD that is not at hand is read without it. */
+  @Test
+  public void storeimportOfAFileNamingADtd() throws Exception
+  {
+    Files.writeString(dir.resolve("dtd.xml"), "<?xml version=\"1.0\"?>\n<!DOCTYPE Store SYSTEM \"store.dtd\">\n<Store><Property name=\"id\">TRDTD</Property></Store>");
+    String imp = Rs.run("-action", "storeimport", "-name", "dtd.xml", "-location", dir.toString(), "-parent", m.get("district"));
+    assertTrue(imp.contains("%let rsm_rc=0;"), imp);
+  }
+
   /** Outline points are stored and exported, and x3d (on a server with config/ as shipped, whose rsm.mid.url names the web app)
    * draws the department and area by them and writes a planogram's X3D to its outfile. */
   @Test
