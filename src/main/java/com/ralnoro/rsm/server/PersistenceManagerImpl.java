@@ -14159,7 +14159,6 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 			// Mark the template as not yet validated
 	   		String strSQL = "UPDATE maxdata.bpt_mast SET valid_status = 0 WHERE lv7loc_id = " + lv7loc_id;
 
-			c = JDBCManagerUtils.getConnection();			
 	   		Statement stmt = c.createStatement(java.sql.ResultSet.TYPE_FORWARD_ONLY, java.sql.ResultSet.CONCUR_READ_ONLY);
 	   		stmt.executeUpdate(strSQL);
 	   		stmt.close();

@@ -23,6 +23,7 @@ import com.ralnoro.rsm.rmi.objects.RSMProduct;
 import com.ralnoro.rsm.rmi.objects.RSMSection;
 import com.ralnoro.rsm.rmi.objects.RSMKPIProfileItem;
 import com.ralnoro.rsm.rmi.objects.RSMSalesSummary;
+import com.ralnoro.rsm.server.objects.jdbc.DisplayCategoryTemplateImpl;
 import com.ralnoro.rsm.server.objects.jdbc.DistrictImpl;
 import com.ralnoro.rsm.server.objects.jdbc.JDBCManagerUtils;
 import com.ralnoro.rsm.server.objects.jdbc.KPIProfileImpl;
@@ -344,6 +345,27 @@ public class ObjectServicesTest
     int before = connections();
     for (int i = 0; i < 10; i++)
       assertTrue(((RSMStatusObject) om.writeFixtureTypePlanogram((RSMSection) om.getObject(m.get("section")), pog).get(0)).getStatus());
+    assertTrue(connections() < before + 10, before + " -> " + connections());
+  }
+
+  /** Making sequence templates gives each database connection back. */
+  @Test
+  public void sequenceTemplatesGiveTheirConnectionsBack() throws Exception
+  {
+    Rs.load("-type", "company", "-id", "OSSTC", "-name", "sequence co");
+    String merch = Rs.load("-type", "gma", "-id", "OSSTG", "-name", "OSST gma");
+    for (String t : new String[] { "division", "subdivision", "category", "subcategory1", "subcategory2", "subcategory3", "subcategory4", "subcategory5" })
+      merch = Rs.load("-type", t, "-parent", merch, "-id", "OSST" + t, "-name", "OSST " + t);
+    RSMObjectManager om = TestServer.shared().login("rsmroot", "rsmroot1").getObjectManager();
+    int before = connections();
+    for (int i = 0; i < 20; i++)
+    {
+      DisplayCategoryTemplateImpl t = new DisplayCategoryTemplateImpl();
+      t.setName("OS sequence " + i);
+      t.setProperty("merch_id", JDBCManagerUtils.getMonikerId(merch));
+      t.setProperty("merch_level", "9");
+      om.createSequenceTemplate(t, false);
+    }
     assertTrue(connections() < before + 10, before + " -> " + connections());
   }
 
