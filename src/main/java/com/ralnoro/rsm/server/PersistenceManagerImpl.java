@@ -6939,6 +6939,12 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 			}
 		} catch (Exception e) {
 			throw new RemoteException(e.getMessage());
+		} finally {
+			try {
+				if (stmt != null) stmt.close();
+			} catch (SQLException e) {
+			}
+			JDBCManagerUtils.closeConnection(c);
 		}
 	}
 	

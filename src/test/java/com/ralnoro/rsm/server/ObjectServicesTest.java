@@ -348,15 +348,16 @@ public class ObjectServicesTest
     assertTrue(connections() < before + 10, before + " -> " + connections());
   }
 
-  /** Making sequence templates gives each database connection back. */
+  /** Making sequence templates and deleting them again gives each database connection back. */
   @Test
-  public void sequenceTemplatesGiveTheirConnectionsBack() throws Exception
+  public void sequenceTemplatesMadeAndDeletedGiveTheirConnectionsBack() throws Exception
   {
     Rs.load("-type", "company", "-id", "OSSTC", "-name", "sequence co");
     String merch = Rs.load("-type", "gma", "-id", "OSSTG", "-name", "OSST gma");
     for (String t : new String[] { "division", "subdivision", "category", "subcategory1", "subcategory2", "subcategory3", "subcategory4", "subcategory5" })
       merch = Rs.load("-type", t, "-parent", merch, "-id", "OSST" + t, "-name", "OSST " + t);
     RSMObjectManager om = TestServer.shared().login("rsmroot", "rsmroot1").getObjectManager();
+    List<String> made = new ArrayList<>();
     int before = connections();
     for (int i = 0; i < 20; i++)
     {
@@ -364,8 +365,12 @@ public class ObjectServicesTest
       t.setName("OS sequence " + i);
       t.setProperty("merch_id", JDBCManagerUtils.getMonikerId(merch));
       t.setProperty("merch_level", "9");
-      om.createSequenceTemplate(t, false);
+      made.add(om.createSequenceTemplate(t, false).getMoniker());
     }
+    assertTrue(connections() < before + 10, before + " -> " + connections());
+    before = connections();
+    for (String m : made)
+      om.deleteByMoniker(m);
     assertTrue(connections() < before + 10, before + " -> " + connections());
   }
 
