@@ -15035,7 +15035,8 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
            long fieldId = kpiProfileItem.getFieldId();
            // Weights arrive as percentages and are stored as fractions: 25 is stored as 0.25.
            double weight = kpiProfileItem.getWeight()/100.0;
-           connection = com.ralnoro.rsm.server.objects.jdbc.JDBCManagerUtils.getConnection();
+           if (connection == null)
+             connection = com.ralnoro.rsm.server.objects.jdbc.JDBCManagerUtils.getConnection();
            String table = com.ralnoro.rsm.server.objects.jdbc.JDBCManagerUtils.getTableSpec( connection, "kpi_profile_item");
            sql = "insert into " + table + "(kpi_prof_item_id, kpi_profile_id, mapfile_field_id, profile_item_pct, table_name, field_name) values (";
            sql = sql + kpi_prof_item_id++ + ", ";
@@ -15048,6 +15049,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
            pstmt.setString( 1, kpiProfileItem.getTableName());
            pstmt.setString( 2, kpiProfileItem.getFieldName());
            pstmt.executeUpdate();
+           pstmt.close();
         }
         // no statement is created when the profile has no items
         if (statement != null) {

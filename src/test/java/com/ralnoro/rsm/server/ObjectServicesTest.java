@@ -256,6 +256,27 @@ public class ObjectServicesTest
     assertEquals(29, ((RSMKPIProfileItem) items.get(0)).getWeight());
   }
 
+  /** Saving KPI profiles of several items gives each database connection back. */
+  @Test
+  public void kpiProfilesOfSeveralItemsGiveTheirConnectionsBack() throws Exception
+  {
+    KPIProfileItemImpl item = new KPIProfileItemImpl();
+    item.setFieldId(1);
+    item.setTableName("lv10finc");
+    item.setFieldName("total_sales");
+    item.setWeight(25);
+    RSMObjectManager om = TestServer.shared().login("rsmroot", "rsmroot1").getObjectManager();
+    int before = connections();
+    for (int i = 0; i < 5; i++)
+    {
+      KPIProfileImpl p = new KPIProfileImpl();
+      p.setName("OS KPI items " + i);
+      p.setKPIProfileItems(new Vector(Collections.nCopies(4, item)));
+      om.writeKPIProfile(p);
+    }
+    assertTrue(connections() < before + 10, before + " -> " + connections());
+  }
+
   /** Saving objects, one by one and as a batch, gives each database connection back: the server does not run out of them. */
   @Test
   public void savedObjectsGiveTheirConnectionBack() throws Exception
