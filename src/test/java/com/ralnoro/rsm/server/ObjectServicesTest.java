@@ -395,6 +395,19 @@ public class ObjectServicesTest
     assertTrue(connections() < before + 10, before + " -> " + connections());
   }
 
+  /** Defining a planogram as a fixture type again and again is refused by its name check, which gives its connection back. */
+  @Test
+  public void fixtureTypeNameCheckGivesItsConnectionBack() throws Exception
+  {
+    RSMObjectManager om = TestServer.shared().login("rsmroot", "rsmroot1").getObjectManager();
+    RSMPlanogram pog = (RSMPlanogram) om.getObject(Rs.load("-type", "planogram", "-id", "OSFXN", "-name", "fixture type", "-width", "120", "-height", "180", "-depth", "60"));
+    assertTrue(om.createFixtureTypePog(pog, true, true, false).getStatus());
+    int before = connections();
+    for (int i = 0; i < 20; i++)
+      assertFalse(om.createFixtureTypePog(pog, true, true, false).getStatus());
+    assertTrue(connections() < before + 10, before + " -> " + connections());
+  }
+
   /** A property that the type mapping marks required stops the write of an object that lacks it. */
   @Test
   public void missingRequiredPropertyStopsTheWrite() throws Exception

@@ -13848,15 +13848,17 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 
 	private RSMStatusObject checkDuplicateFixtureTypePlanogram(RSMPlanogram p) {
 		ArrayList failset = new ArrayList();
+		Connection c = null;
+		Statement s = null;
 		try {
-			Connection c = JDBCManagerUtils.getConnection();
+			c = JDBCManagerUtils.getConnection();
 			String table = JDBCManagerUtils.getTableSpec(c, "fixture_type_lkup");
 			String lv7locId = JDBCManagerUtils.getMonikerId(p.getMoniker());
 			String qry = "select lv7loc_id, fixture_type_id from " + table + " where fixture_type_name='"+RSMUtils.sqlEscape(p.getId())+"'";
 			if (JDBCManagerUtils.getJDBCDebug()) {
 					ServerCore.getServerLog().addDebugNote("checkDuplicateFixtureTypePlanogram() SQL - " + qry);
 			}
-			Statement s = c.createStatement();
+			s = c.createStatement();
 			ResultSet rs = s.executeQuery(qry);
 			while (rs.next()) {
 				long l = rs.getLong(1);
@@ -13867,6 +13869,13 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 			}
 		} catch(Exception e) {
 			e.printStackTrace();
+		} finally {
+			try{
+				if (s!=null) s.close();
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
+			JDBCManagerUtils.closeConnection(c);
 		}
 		RSMStatusObject success = new StatusObjectImpl(p.getMoniker(),0,true);
 		return success;
