@@ -408,6 +408,18 @@ public class ObjectServicesTest
     assertTrue(connections() < before + 10, before + " -> " + connections());
   }
 
+  /** Looking up the sections of a product in a store again and again gives the lookup's connection back. */
+  @Test
+  public void productLocationLookupGivesItsConnectionBack() throws Exception
+  {
+    Map<String, String> m = Rs.build("OSLP");
+    RSMObjectManager om = TestServer.shared().login("rsmroot", "rsmroot1").getObjectManager();
+    int before = connections();
+    for (int i = 0; i < 20; i++)
+      om.getProductLocationInfo("@product.upc='" + m.get("upc1") + "'", m.get("store"));
+    assertTrue(connections() < before + 10, before + " -> " + connections());
+  }
+
   /** A property that the type mapping marks required stops the write of an object that lacks it. */
   @Test
   public void missingRequiredPropertyStopsTheWrite() throws Exception

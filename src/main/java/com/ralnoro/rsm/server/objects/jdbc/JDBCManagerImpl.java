@@ -13948,6 +13948,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
+			JDBCManagerUtils.closeConnection(c);
 		}
 		return results;
 	}
