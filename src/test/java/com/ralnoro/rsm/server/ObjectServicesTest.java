@@ -395,16 +395,19 @@ public class ObjectServicesTest
     assertTrue(connections() < before + 10, before + " -> " + connections());
   }
 
-  /** Defining a planogram as a fixture type again and again is refused by its name check, which gives its connection back. */
+  /** Defining a planogram as a fixture type, a second definition refused by its name check, and undefining it give their connections back, again and again. */
   @Test
-  public void fixtureTypeNameCheckGivesItsConnectionBack() throws Exception
+  public void fixtureTypeDefinitionAndUndefinitionGiveTheirConnectionsBack() throws Exception
   {
     RSMObjectManager om = TestServer.shared().login("rsmroot", "rsmroot1").getObjectManager();
-    RSMPlanogram pog = (RSMPlanogram) om.getObject(Rs.load("-type", "planogram", "-id", "OSFXN", "-name", "fixture type", "-width", "120", "-height", "180", "-depth", "60"));
-    assertTrue(om.createFixtureTypePog(pog, true, true, false).getStatus());
+    String m = Rs.load("-type", "planogram", "-id", "OSFXN", "-name", "fixture type", "-width", "120", "-height", "180", "-depth", "60");
     int before = connections();
     for (int i = 0; i < 20; i++)
-      assertFalse(om.createFixtureTypePog(pog, true, true, false).getStatus());
+    {
+      assertTrue(om.createFixtureTypePog((RSMPlanogram) om.getObject(m), true, true, false).getStatus());
+      assertFalse(om.createFixtureTypePog((RSMPlanogram) om.getObject(m), true, true, false).getStatus());
+      assertTrue(om.undefineFixtureType((RSMPlanogram) om.getObject(m)).getStatus());
+    }
     assertTrue(connections() < before + 10, before + " -> " + connections());
   }
 

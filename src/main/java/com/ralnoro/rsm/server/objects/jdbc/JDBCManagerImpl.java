@@ -13964,9 +13964,11 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 		updateRSMObject(planogram);
 
 		// delete entry from lkup table
+		Connection c = null;
+		Statement s = null;
 		try {
-			Connection c = JDBCManagerUtils.getConnection();
-			Statement s = c.createStatement();
+			c = JDBCManagerUtils.getConnection();
+			s = c.createStatement();
 
 			String tableName = JDBCManagerUtils.getTableSpec(c, "fixture_type_lkup");
 			long pid = JDBCManagerUtils.getMonikerKey(planogram.getMoniker());
@@ -13984,6 +13986,14 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+		}
+		finally {
+			try{
+				if (s!=null) s.close();
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
+			JDBCManagerUtils.closeConnection(c);
 		}
 		return status;
 	}
