@@ -21,8 +21,10 @@ import com.ralnoro.rsm.rmi.objects.RSMObjectManager;
 import com.ralnoro.rsm.rmi.objects.RSMPlanogram;
 import com.ralnoro.rsm.rmi.objects.RSMProduct;
 import com.ralnoro.rsm.rmi.objects.RSMSection;
+import com.ralnoro.rsm.rmi.objects.RSMStore;
 import com.ralnoro.rsm.rmi.objects.RSMKPIProfileItem;
 import com.ralnoro.rsm.rmi.objects.RSMSalesSummary;
+import com.ralnoro.rsm.server.objects.jdbc.BaseImpl;
 import com.ralnoro.rsm.server.objects.jdbc.DisplayCategoryTemplateImpl;
 import com.ralnoro.rsm.server.objects.jdbc.DistrictImpl;
 import com.ralnoro.rsm.server.objects.jdbc.JDBCManagerUtils;
@@ -30,6 +32,7 @@ import com.ralnoro.rsm.server.objects.jdbc.KPIProfileImpl;
 import com.ralnoro.rsm.server.objects.jdbc.KPIProfileItemImpl;
 import com.ralnoro.rsm.server.objects.jdbc.ObjectiveImpl;
 import com.ralnoro.rsm.server.objects.jdbc.ProfileImpl;
+import com.ralnoro.rsm.server.objects.jdbc.StoreImpl;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -123,6 +126,21 @@ public class ObjectServicesTest
     RSMSalesSummary ss = (RSMSalesSummary) v.stream().filter(o -> store.equals(((RSMSalesSummary) o).getSummarizedMoniker())).findFirst().orElseThrow();
     assertEquals("125.000000", ss.getProperty("total_sales", ""));
     assertNull(ss.getEndDate());
+  }
+
+  /** A store copied under a region of another company takes that region and its company; one copied under a company takes the company. */
+  @Test
+  public void storeCopiedUnderARegionOrCompanyTakesItsParents() throws Exception
+  {
+    String store = Rs.load("-type", "store", "-parent", Rs.load("-type", "district", "-parent",
+        Rs.load("-type", "region", "-parent", Rs.load("-type", "company", "-id", "OSCYC", "-name", "copy co"), "-id", "OSCYR", "-name", "r"), "-id", "OSCYD", "-name", "d"), "-id", "OSCYS", "-name", "copied");
+    String c = Rs.load("-type", "company", "-id", "OSCTC", "-name", "target co");
+    String r = Rs.load("-type", "region", "-parent", c, "-id", "OSCTR", "-name", "target r");
+    RSMObjectManager om = TestServer.shared().login("rsmroot", "rsmroot1").getObjectManager();
+    RSMStore copy = om.copyStore((StoreImpl) om.getObject(store), (BaseImpl) om.getObject(r), "under r", "OSCY2", false, false);
+    assertEquals(r, copy.getRegionMoniker());
+    assertEquals(c, copy.getCompanyMoniker());
+    assertEquals(c, om.copyStore((StoreImpl) om.getObject(store), (BaseImpl) om.getObject(c), "under c", "OSCY3", false, false).getCompanyMoniker());
   }
 
   /** Level 10 with a product-class filter gives that class's summaries by the lv9mrll rows. */

@@ -12793,7 +12793,7 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
                         // moniker and name, then falls through to also take region and company.
                         case RSMConstants.COMPANY:
                             oldCompanyMoniker = store.getCompanyMoniker();
-                            store.setCompanyMoniker(((RSMDistrict) parent).getCompanyMoniker());
+                            store.setCompanyMoniker(parent.getMoniker());
                             break;
                         case RSMConstants.DISTRICT:
                             oldDistrictMoniker = store.getDistrictMoniker();
@@ -12803,9 +12803,9 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
                             //fall through: region and company are taken from the parent as well
                         case RSMConstants.REGION:
                             oldRegionMoniker = store.getRegionMoniker();
-                            store.setRegionMoniker(((RSMDistrict) parent).getRegionMoniker());
+                            store.setRegionMoniker(parent.getType() == RSMConstants.DISTRICT ? ((RSMDistrict) parent).getRegionMoniker() : parent.getMoniker());
                             oldCompanyMoniker = store.getCompanyMoniker();
-                            store.setCompanyMoniker(((RSMDistrict) parent).getCompanyMoniker());
+                            store.setCompanyMoniker(parent.getType() == RSMConstants.DISTRICT ? ((RSMDistrict) parent).getCompanyMoniker() : ((RSMRegion) parent).getCompanyMoniker());
                             break;
                         default:
                             break;
