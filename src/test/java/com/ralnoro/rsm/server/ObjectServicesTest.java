@@ -340,6 +340,27 @@ public class ObjectServicesTest
     assertThrows(RemoteException.class, () -> om.writeTeam(om.newTeam("OS long team", "d".repeat(300))));
   }
 
+  /** Starting a planogram job again and again gives back the connection that marks the job's status; a server of its own drops the job threads' connections at the end. */
+  @Test
+  public void planogramJobRunGivesItsStatusConnectionBack() throws Exception
+  {
+    TestServer t = TestServer.start(Map.of());
+    try (Connection c = TestServer.db(); java.sql.PreparedStatement ps = c.prepareStatement("select count(*) from pg_stat_activity where datname = ? and query = 'update maxdata.auto_job set status_id=9 where job_id=7301'"))
+    {
+      RSMObjectManager om = t.login("rsmroot", "rsmroot1").getObjectManager();
+      for (int i = 0; i < 10; i++)
+        om.runPlanogramJob(7301, false);
+      ps.setString(1, TestServer.DB);
+      java.sql.ResultSet rs = ps.executeQuery();
+      rs.next();
+      assertTrue(rs.getInt(1) < 5, rs.getInt(1) + " connections kept");
+    }
+    finally
+    {
+      t.kill();
+    }
+  }
+
   /** Saving a planogram whose fixture type name belongs to another planogram is refused and turns block loading off again. */
   @Test
   public void refusedPlanogramSaveEndsBlockLoading() throws Exception

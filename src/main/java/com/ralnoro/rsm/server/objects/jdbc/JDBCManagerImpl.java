@@ -12242,10 +12242,11 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
    */
   public void runPlanogramJob(long jobid, boolean reset) throws java.rmi.RemoteException
   {
+    Connection c = null;
     try {
 
 			// - set the job status here 
-			Connection c = JDBCManagerUtils.getConnection();
+			c = JDBCManagerUtils.getConnection();
 			Statement s = c.createStatement();
 			// jobid is a long, so only a number can be concatenated into this update.
 			String sql = "update maxdata.auto_job set status_id=9 where job_id=" + jobid;
@@ -12259,6 +12260,9 @@ public class JDBCManagerImpl extends UnicastRemoteObject implements RSMObjectMan
 
     }
 	catch (Exception e) { e.printStackTrace(); }
+    finally {
+      JDBCManagerUtils.closeConnection(c);
+    }
 
     PlanogramJobThread t = new PlanogramJobThread(jobid, reset);
     t.start();
