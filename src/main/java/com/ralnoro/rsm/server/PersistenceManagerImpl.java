@@ -7152,8 +7152,18 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 				stmt.executeBatch();
 			} catch (SQLException se) {
 				se.printStackTrace();
+				for (Iterator its = retval.iterator(); its.hasNext();) {
+					RSMStatusObject status = (RSMStatusObject) its.next();
+					status.setStatus(false);
+					status.setMessage(se.getMessage());
+				}
 			} catch (Exception e)	{
 				e.printStackTrace();
+				for (Iterator its = retval.iterator(); its.hasNext();) {
+					RSMStatusObject status = (RSMStatusObject) its.next();
+					status.setStatus(false);
+					status.setMessage(e.getMessage());
+				}
 			} finally {
 				try {
 					if (stmt != null) stmt.close();

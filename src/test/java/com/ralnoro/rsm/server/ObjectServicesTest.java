@@ -462,6 +462,19 @@ public class ObjectServicesTest
     assertTrue(connections() < before + 10, before + " -> " + connections());
   }
 
+  /** Sections written as a batch are reported as failed when their property updates are not saved. */
+  @Test
+  public void sectionBatchReportsUnsavedUpdates() throws Exception
+  {
+    Map<String, String> m = Rs.build("OSSB");
+    RSMObjectManager om = TestServer.shared().login("rsmroot", "rsmroot1").getObjectManager();
+    RSMObject area = om.getObject(((RSMSection) om.getObject(m.get("section"))).getAreaMoniker());
+    RSMObject s = om.newRSMObject(RSMConstants.SECTION, "Nuts", area);
+    s.setId("OSSBN");
+    s.setProperty("width", "12345678901234");
+    assertFalse(((RSMStatusObject) om.writeRSMObjects(new Vector(List.of(s))).get(0)).getStatus());
+  }
+
   /** A property that the type mapping marks required stops the write of an object that lacks it. */
   @Test
   public void missingRequiredPropertyStopsTheWrite() throws Exception
