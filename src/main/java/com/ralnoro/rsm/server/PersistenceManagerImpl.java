@@ -7118,13 +7118,14 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 				
 				obj.setMoniker(JDBCManagerUtils.makeMoniker(RSMConstants.SECTION, locId));
 
-				updateObject(obj, writeStmts);
+				RSMStatusObject updated = updateObject(obj, writeStmts);
 
 				RSMStatusObject status = new StatusObjectImpl();
 				status.setId(obj.getId());
 				status.setName(obj.getName());
 				status.setMoniker(obj.getMoniker());
-				status.setStatus(true);
+				status.setStatus(updated == null || updated.getStatus());
+				if (updated != null) status.setMessage(updated.getMessage());
 				retval.add(status);
 			} catch (SQLException se) {
 				se.printStackTrace();

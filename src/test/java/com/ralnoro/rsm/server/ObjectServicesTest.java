@@ -473,6 +473,10 @@ public class ObjectServicesTest
     s.setId("OSSBN");
     s.setProperty("width", "12345678901234");
     assertFalse(((RSMStatusObject) om.writeRSMObjects(new Vector(List.of(s))).get(0)).getStatus());
+    RSMObject c = om.newRSMObject(RSMConstants.SECTION, "Cans", area);
+    c.setId("OSSBC");
+    c.setProperty("color", "x".repeat(81));
+    assertFalse(((RSMStatusObject) om.writeRSMObjects(new Vector(List.of(c))).get(0)).getStatus());
   }
 
   /** A property that the type mapping marks required stops the write of an object that lacks it. */
