@@ -7078,7 +7078,7 @@ public class PersistenceManagerImpl extends java.rmi.server.UnicastRemoteObject
 			if (!validate(obj, ret))
 			{
 				retval.add(ret);
-				return retval;
+				break;
 			}
 			
 			try {

@@ -462,7 +462,7 @@ public class ObjectServicesTest
     assertTrue(connections() < before + 10, before + " -> " + connections());
   }
 
-  /** Sections written as a batch are reported as failed when their property updates are not saved. */
+  /** Sections written as a batch are reported as failed when their property updates are not saved, and saved when a later one is refused. */
   @Test
   public void sectionBatchReportsUnsavedUpdates() throws Exception
   {
@@ -477,6 +477,19 @@ public class ObjectServicesTest
     c.setId("OSSBC");
     c.setProperty("color", "x".repeat(81));
     assertFalse(((RSMStatusObject) om.writeRSMObjects(new Vector(List.of(c))).get(0)).getStatus());
+    RSMObject a = om.newRSMObject(RSMConstants.SECTION, "Soda", area);
+    a.setId("OSSBA");
+    a.setProperty("width", "1.5");
+    RSMObject b = om.newRSMObject(RSMConstants.SECTION, "Tea", area);
+    b.setId("OSSBB");
+    b.setDescription("x".repeat(81));
+    om.writeRSMObjects(new Vector(List.of(a, b)));
+    try (Connection db = TestServer.db())
+    {
+      java.sql.ResultSet rs = db.createStatement().executeQuery("select width from maxdata.lv7loc where lv7loc_userid = 'OSSBA'");
+      rs.next();
+      assertEquals(1.5, rs.getDouble(1));
+    }
   }
 
   /** A property that the type mapping marks required stops the write of an object that lacks it. */
