@@ -31,6 +31,7 @@ import com.ralnoro.rsm.server.objects.jdbc.JDBCManagerUtils;
 import com.ralnoro.rsm.server.objects.jdbc.KPIProfileImpl;
 import com.ralnoro.rsm.server.objects.jdbc.KPIProfileItemImpl;
 import com.ralnoro.rsm.server.objects.jdbc.ObjectiveImpl;
+import com.ralnoro.rsm.server.objects.jdbc.PlanogramJobImpl;
 import com.ralnoro.rsm.server.objects.jdbc.ProfileImpl;
 import com.ralnoro.rsm.server.objects.jdbc.StoreImpl;
 
@@ -340,20 +341,27 @@ public class ObjectServicesTest
     assertThrows(RemoteException.class, () -> om.writeTeam(om.newTeam("OS long team", "d".repeat(300))));
   }
 
-  /** Starting a planogram job again and again gives back the connection that marks the job's status; a server of its own drops the job threads' connections at the end. */
+  /** Starting a planogram job again and again gives back the connections that mark and check the job's status, read the job and queue it, so each job thread leaves only the one it gave back to the pool; a server of its own keeps the count apart and drops them at the end. */
   @Test
   public void planogramJobRunGivesItsStatusConnectionBack() throws Exception
   {
     TestServer t = TestServer.start(Map.of());
-    try (Connection c = TestServer.db(); java.sql.PreparedStatement ps = c.prepareStatement("select count(*) from pg_stat_activity where datname = ? and query = 'update maxdata.auto_job set status_id=9 where job_id=7301'"))
+    try
     {
       RSMObjectManager om = t.login("rsmroot", "rsmroot1").getObjectManager();
-      for (int i = 0; i < 10; i++)
-        om.runPlanogramJob(7301, false);
-      ps.setString(1, TestServer.DB);
-      java.sql.ResultSet rs = ps.executeQuery();
-      rs.next();
-      assertTrue(rs.getInt(1) < 5, rs.getInt(1) + " connections kept");
+      PlanogramJobImpl job = new PlanogramJobImpl();
+      job.setName("OS job");
+      job.setMerchMonikers(new Vector(List.of("c9_1")));
+      job.setLocationMonikers(new Vector(List.of("l4_1")));
+      long id = om.writePlanogramJob(job).getId();
+      int before = connections();
+      for (int i = 1; i <= 10; i++)
+      {
+        int run = i;
+        om.runPlanogramJob(id, false);
+        UsersAndGroupsTest.until(() -> t.out.toString().split("Planogram job thread has completed").length > run);
+        assertTrue(connections() < before + 15, before + " -> " + connections() + " after run " + run);
+      }
     }
     finally
     {

@@ -2447,6 +2447,7 @@ public class OptimizerUtils {
 		}
 
 		stmt.close();
+		JDBCManagerUtils.closeConnection(c);
 
 		if (job == null)
 			throw new Exception("No job found with id " + jobid);
@@ -2494,6 +2495,7 @@ public class OptimizerUtils {
 		}
 
 		stmt.close();
+		JDBCManagerUtils.closeConnection(c);
 
 		Set set = merch_monikers.keySet();
 		Object[] keys = set.toArray();
@@ -2884,6 +2886,7 @@ public class OptimizerUtils {
 		}
 
 		stmt.close();
+		JDBCManagerUtils.closeConnection(c);
 
 		if (nAutoInitFlag == 1) {
 
@@ -2950,6 +2953,7 @@ public class OptimizerUtils {
 
 		rs.close();
 		stmt.close();
+		JDBCManagerUtils.closeConnection(c);
 
 		return m_nCurrentJobStatus;
 
@@ -3184,6 +3188,7 @@ public class OptimizerUtils {
 		}
 		rsPreprocessJob preprocessor = new rsPreprocessJob();
 		bRet = preprocessor.PreprocessJob(c,jobid,1,false,debug,ServerCore.getServerProperties());
+		JDBCManagerUtils.closeConnection(c);
 
 		if(bRet) {
 			System.out.println("NOTE: Job "+strName+" queued.");
