@@ -341,7 +341,7 @@ public class ObjectServicesTest
     assertThrows(RemoteException.class, () -> om.writeTeam(om.newTeam("OS long team", "d".repeat(300))));
   }
 
-  /** Starting a planogram job again and again gives back the connections that mark and check the job's status, read the job and queue it, so each job thread leaves only the one it gave back to the pool; a server of its own keeps the count apart and drops them at the end. */
+  /** Resetting and starting a planogram job again and again gives back the connections that mark and check the job's status, reset the job, read it and queue it, so each job thread leaves only the one it gave back to the pool; a server of its own keeps the count apart and drops them at the end. */
   @Test
   public void planogramJobRunGivesItsStatusConnectionBack() throws Exception
   {
@@ -358,7 +358,7 @@ public class ObjectServicesTest
       for (int i = 1; i <= 10; i++)
       {
         int run = i;
-        om.runPlanogramJob(id, false);
+        om.runPlanogramJob(id, true);
         UsersAndGroupsTest.until(() -> t.out.toString().split("Planogram job thread has completed").length > run);
         assertTrue(connections() < before + 15, before + " -> " + connections() + " after run " + run);
       }

@@ -3135,6 +3135,7 @@ public class OptimizerUtils {
 			return bSuccess;
 		} finally {
 			stmt.close();
+			JDBCManagerUtils.closeConnection(c);
 		}
 		return bSuccess;
 	}
