@@ -5,6 +5,7 @@ import com.ralnoro.rsm.rmi.RSMObjectProperty;
 import com.ralnoro.rsm.rmi.RSMServer;
 import com.ralnoro.rsm.rmi.RSMTypeMap;
 import com.ralnoro.rsm.rmi.RSMTypeMapping;
+import com.ralnoro.rsm.rmi.RSMUtils;
 import com.ralnoro.rsm.rmi.objects.RSMArea;
 import com.ralnoro.rsm.rmi.objects.RSMDept;
 import com.ralnoro.rsm.rmi.objects.RSMDistrict;
@@ -55,8 +56,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
 import java.util.Vector;
-
-import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
  * Moves planograms and stores between files and the database. Planogram files are read into
@@ -1153,12 +1152,8 @@ public class RSMTransporter
 
     private Element parseXML(InputStream inputStream) throws Exception
     {
-        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-        // do not resolve external entities or load external DTDs
-        factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-        factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-        factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-        Document doc = factory.newDocumentBuilder().parse(inputStream);
+        // parsed without resolving external entities or loading external DTDs
+        Document doc = RSMUtils.parseXML(inputStream);
         return doc.getDocumentElement();
     }
 
