@@ -160,7 +160,7 @@ public class UsersAndGroupsTest
   }
 
   /** The manager reloads its users and groups on a thread of its own after each change. */
-  static void until(Callable<Boolean> c) throws Exception
+  public static void until(Callable<Boolean> c) throws Exception
   {
     for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(100))
     {

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralnoro.rsm.rmi.RSMUtils;
 import com.ralnoro.rsm.server.TestServer;
+import com.ralnoro.rsm.server.UsersAndGroupsTest;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -31,7 +32,8 @@ public class RsToolAdminTest
     assertTrue(Rs.run("-action", "threads").contains("RSM Cleanup thread"));
     assertTrue(Rs.run("-action", "log").contains(RSMUtils.getResourceBundle().getString("InitComplete.txt")));
     Rs.run("-action", "fireevent", "-msg", "rstoolEvent1");
-    assertTrue(Rs.run("-action", "events").contains("reason=\"rstoolEvent1\""));
+    // the server records a fired event on its dispatch thread, after fireevent has returned
+    UsersAndGroupsTest.until(() -> Rs.run("-action", "events").contains("reason=\"rstoolEvent1\""));
     assertTrue(Rs.run("-action", "properties", "-prop_name", "rsm.rstool.test", "-prop_value", "42").contains("rsm.rstool.test=42"));
     assertEquals("42", TestServer.shared().login("rsmroot", "rsmroot1").getServerProperty("rsm.rstool.test", null));
     // password values are listed encoded, as in the xml listing
